@@ -1,0 +1,5 @@
+package android.alibaba.hermes.atm;
+
+public interface AtmMsgUnreadCountChangeListener {
+    void onAtmMsgUnreadCountChange(int unreadAtmMsgCount);
+}

@@ -1,0 +1,7 @@
+package android.alibaba.member.activity;
+
+/**
+ * Edit Member Profile
+ */
+public class ActivityMemberProfileEdit {
+}

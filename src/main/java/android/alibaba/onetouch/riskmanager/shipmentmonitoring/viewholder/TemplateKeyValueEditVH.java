@@ -1,0 +1,8 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.viewholder;
+
+/**
+ * Empty class with no members; nothing in this file binds views.
+ */
+public class TemplateKeyValueEditVH {
+
+}

@@ -1,0 +1,53 @@
+package android.alibaba.openatm.util;
+
+import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.model.ImUser;
+import android.text.TextUtils;
+
+import com.alibaba.mobileim.channel.util.AccountUtils;
+
+import pnf.this_.object.does.not.Exist;
+
+public class ImUtils {
+    /**
+     * A tribe id is a non-empty, all-digit string; null or "" is never a tribe.
+     */
+    public static boolean isTribe(String str) {
+        Exist.b(Exist.a() ? 1 : 0);
+        return TextUtils.isEmpty(str) ? false : TextUtils.isDigitsOnly(str);
+    }
+
+    public static String getTribeConversationId(String str) {
+        Exist.b(Exist.a() ? 1 : 0);
+        return "tribe" + str;
+    }
+
+    public static String getUserIdByConversationId(String str) {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Tribe ids pass through unchanged; any other id is shortened by
+        // AccountUtils.getShortUserID.
+        return !isTribe(str) ? AccountUtils.getShortUserID(str) : str;
+    }
+
+    public static boolean isEnAliIntAccount(String str) {
+        Exist.b(Exist.a() ? 1 : 0);
+        return AccountUtils.isEnAliIntUserId(str);
+    }
+
+    public static boolean isEnAliIntAccountByAppKey(String str) {
+        Exist.b(Exist.a() ? 1 : 0);
+        // Also matches the app key of the IM service held by ImContext.
+        return TextUtils.equals("enaliint", str) || TextUtils.equals(ImContext.getInstance().getImService().getAppKey(), str);
+    }
+
+    public static boolean isEnAliIntAccount(ImUser imUser) {
+        Exist.b(Exist.a() ? 1 : 0);
+        // True when either the id or the user's app key marks the account.
+        return isEnAliIntAccount(imUser.getId()) || isEnAliIntAccountByAppKey(imUser.getAppKey());
+    }
+
+    public static String addEnAliIntPrefix(String str) {
+        Exist.b(Exist.a() ? 1 : 0);
+        return AccountUtils.addEnAliIntPrefix(str);
+    }
+}

@@ -1,0 +1,226 @@
+package android.alibaba.support;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+
+import unnamed.JsonUtil;
+
+public class GlobalConfig {
+    public static final String _APP_CONFIG_FILE = "app_global_config";
+    public static final String KEY_WHITE_LIST = "_key_white_list";
+    public static final String KEY_DOMAIN_MAPPING = "_key_domain_mapping";
+    private Context mContext;
+    private HashSet<String> mDefaultWhiteList = new HashSet<>();
+    private HashSet<String> mExtendWhiteList = new HashSet<>();
+    private HashSet<String> mIpWhiteList = new HashSet<>();
+    private HashMap<String, String> mDomainMapping = new HashMap<>();
+    private boolean mIsSmartLockEnabled = false;
+
+    private GlobalConfig() {
+    }
+
+    public void init(Context context) {
+        this.mContext = context;
+        // 默认白名单
+        mDefaultWhiteList.addAll(Arrays.asList(context.getResources().getStringArray(R.array.white_link_url)));
+        // 配置白名单
+        mExtendWhiteList = readExtendWhiteList();
+        // 域名转换
+        mDomainMapping = readDomainMapping();
+    }
+
+    public void setExtendWhiteList(Collection<String> whiteList) {
+        if (whiteList != null) {
+            mExtendWhiteList.clear();
+            mExtendWhiteList.addAll(whiteList);
+            saveExtendWhiteList(mExtendWhiteList);
+        }
+    }
+
+    public void addIpWhiteList(String ip) {
+        mIpWhiteList.add(ip);
+    }
+
+    public HashSet<String> getWhiteList() {
+        HashSet<String> whiteList = new HashSet<>();
+        whiteList.addAll(mDefaultWhiteList);
+        whiteList.addAll(mExtendWhiteList);
+        whiteList.addAll(mIpWhiteList); //将IP地址添加到白名单中
+        return whiteList;
+    }
+
+    private HashSet<String> readExtendWhiteList() {
+        HashSet<String> whiteList;
+        String ret = AppCacheSharedPreferences.getCacheString(mContext, _APP_CONFIG_FILE, KEY_WHITE_LIST);
+        if (!TextUtils.isEmpty(ret)) {
+            try {
+                whiteList = new HashSet<String>(JsonUtil.fromJson(ret, String.class));
+                return whiteList;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return new HashSet<>();
+    }
+
+    private void saveExtendWhiteList(HashSet<String> whiteList) {
+        try {
+            String json = JsonUtil.toJson(whiteList);
+            AppCacheSharedPreferences.putCacheString(mContext, _APP_CONFIG_FILE, KEY_WHITE_LIST, json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isUrlInWhiteList(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (url.contains("file:///android_asset/www/")) {
+            return true;
+        }
+        try {
+            if (url.startsWith("//")) {
+                URL urlObj = new URL("http:" + url);
+                String host = urlObj.getHost();
+                return isHostInWhiteList(host);
+            } else if (url.toLowerCase(Locale.ENGLISH).startsWith("http")) {
+                URL urlObj = new URL(url);
+                String host = urlObj.getHost();
+                return isHostInWhiteList(host);
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public boolean isHostInWhiteList(String host) {
+        return isHostInWhiteList(host, getWhiteList());
+    }
+
+    private boolean isHostInWhiteList(String host, HashSet<String> whiteList) {
+        if (whiteList == null || whiteList.isEmpty()) {
+            whiteList = getWhiteList();
+        }
+        if (whiteList.isEmpty()) {
+            return true;
+        } else {
+            for (String white : whiteList) {
+                if (isHostMappingDomain(host, white)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 设置域名转换规则
+     */
+    public void addDomainMapping(Map<String, String> domainMapping) {
+        if (domainMapping != null) {
+            mDomainMapping.clear();
+            mDomainMapping.putAll(domainMapping);
+            saveDomainMapping(mDomainMapping);
+        }
+    }
+
+    private HashMap<String, String> readDomainMapping() {
+
+        String ret = AppCacheSharedPreferences.getCacheString(mContext, _APP_CONFIG_FILE, KEY_DOMAIN_MAPPING);
+        if (!TextUtils.isEmpty(ret)) {
+            try {
+                return JsonUtil.fromJson(ret, String.class, String.class);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return new HashMap<>();
+    }
+
+    private void saveDomainMapping(HashMap<String, String> domainMapping) {
+        try {
+            String json = JsonUtil.toJson(domainMapping);
+            AppCacheSharedPreferences.putCacheString(mContext, _APP_CONFIG_FILE, KEY_DOMAIN_MAPPING, json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public HashMap<String, String> getDomainMapping() {
+        return new HashMap<>(mDomainMapping);
+    }
+
+    public String processUrlByDomainMapping(String rawUrlString) {
+        if (!TextUtils.isEmpty(rawUrlString)) {
+            // 读取域名映射表
+            HashMap<String, String> domainMapping = getDomainMapping();
+            if (domainMapping != null && !domainMapping.isEmpty()) {
+                // 采用域名映射
+                try {
+                    String rawUrlLower = rawUrlString.toLowerCase();
+                    URL rawUrl = new URL(rawUrlLower);
+                    URI dstUri = rawUrl.toURI();
+                    String rawHost = dstUri.getHost();
+                    if (!TextUtils.isEmpty(rawHost)) {
+                        for (String domain : domainMapping.keySet()) {
+                            String dstDomain = domainMapping.get(domain);
+                            if (!TextUtils.isEmpty(dstDomain) &&
+                                    isHostMappingDomain(rawHost, domain)) {
+                                String dstHost = rawHost.replace(domain, dstDomain);
+                                dstUri = new URI(dstUri.getScheme(), dstUri.getUserInfo(),
+                                        dstHost, dstUri.getPort(),
+                                        dstUri.getPath(), dstUri.getQuery(),
+                                        dstUri.getFragment());
+                                rawUrlString = dstUri.toString();
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return rawUrlString;
+    }
+
+    private static boolean isHostMappingDomain(String rawHost, String domain) {
+        if (TextUtils.isEmpty(rawHost) || TextUtils.isEmpty(domain)) {
+            return false;
+        }
+        if (domain.startsWith(".")) {
+            return rawHost.endsWith(domain);
+        }
+        return rawHost.equals(domain) || rawHost.endsWith("." + domain);
+    }
+
+    private static final GlobalConfig sInstance = new GlobalConfig();
+
+    public static GlobalConfig getInstance() {
+        return sInstance;
+    }
+
+    public void setIsSmartLockEnabled(boolean isSmartLockEnabled) {
+        mIsSmartLockEnabled = isSmartLockEnabled;
+    }
+
+    public boolean isSmartLockEnabled() {
+        return mIsSmartLockEnabled;
+    }
+
+}

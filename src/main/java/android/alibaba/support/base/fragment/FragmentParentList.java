@@ -1,0 +1,7 @@
+package android.alibaba.support.base.fragment;
+
+/**
+ * Adds nothing; every behaviour comes from FragmentParentBase.
+ */
+public class FragmentParentList extends FragmentParentBase {
+}

@@ -1,0 +1,99 @@
+package com.alibaba.tcms.service;
+
+import android.util.Log;
+
+import com.alibaba.wxlib.jnilib.CallJNI;
+
+import java.util.Map;
+
+public class TCMPush {
+	private static final String TAG = "TCMPush";
+
+	private static TCMPush sPush;
+
+	static {
+		CallJNI.init();
+		Log.i("SdkInfo", "TCMS gitCommit:d350a0f6a120994efea77e3ac78c5476cede978a");
+		Log.i("SdkInfo", "TCMS gitBranch:release-a-bugfix-1.9.7");
+		sPush = new TCMPush();
+	}
+
+	public static final int TCM_STATUS_OFFLINE = 0;
+	public static final int TCM_STATUS_ONLINE = 1;
+	public static final int TCM_STATUS_LOGINING = 2;
+	public static final int TCM_STATUS_FORCEDISCONNECT = 3;
+
+	public static TCMPush getInstance() {
+		return sPush;
+	}
+
+	private int nTCMPush = 0;
+
+	public native void init();
+
+	public native void setListener(ITCMPushListener listener);
+
+	public native void start(String appkey, String clientid, String userid,
+			String domain, String wua, String extra);
+
+	public native void stop();
+
+	public native int report(String userid, int heartbeatInterval, String logPath);
+	
+	public native int auth(Map<String, String> request, String appKey, String secret, String userId);
+
+	public native int register(Map<String, String> request,
+			String deviceId, StringBuffer apiToken, StringBuffer errCode);
+
+	public native void sendHeartbeat(boolean forceHeartbeat);
+
+	public native int getTcmsStatus();
+
+	public native long getServerTime();
+
+	public native int getHeartbeatInterval();
+
+	public native int getHeartRemainTime();
+
+	public native void setHeartbeatInterval(String wua, int ms, boolean urgent);
+
+	public native void setTcpDataNetworkType(int type);
+
+	public native void setTcmsDataNetworkType(int type);
+
+	public native int getXpushStatus();
+
+	public native void startMonitor(String host);
+
+	public native void stopMonitor();
+
+	public native int checkSign(String data, String sign);
+
+	public native int getClientId(String clientIdType, String wua,
+			StringBuffer error);
+
+	public native int unregClientId(String clientIdType);
+
+	public native int bindAlias(String alias, String aliasType);
+
+	public native int unbindAlias(String alias, String aliasType);
+
+	public native int setTag(String tag, String tagType);
+
+	public native int unsetTag(String clientIdType, String tag);
+
+	public native void uninit();
+
+	public native int getClientIdV1(String clientIdType, String wua, Map<Integer, String> data, StringBuffer error);
+	
+	public native int enableMsgPush(String aliasName, int enable);
+	
+	@Override
+	protected void finalize() {
+		uninit();
+	}
+
+	public TCMPush() {
+		init();
+	}
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.mobileim.channel.IMChannel;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspAddblack;
+import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.lib.model.contact.Contact;
+import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
+import com.alibaba.mobileim.lib.presenter.conversation.IConversationManager;
+import com.pnf.dex2jar3;
+
+public class AddBlackCallback implements IWxCallback {
+    private IWxCallback callback;
+    private Contact contact;
+    private WxAccount account;
+    private ContactManager2 contactManager;
+    private ContactManagerImpl2 listener;
+
+    public AddBlackCallback(WxAccount account2, IWxCallback callback2, Contact contact2, ContactManager2 contactManager2, ContactManagerImpl2 listener2) {
+        this.callback = callback2;
+        this.contact = contact2;
+        this.account = account2;
+        this.contactManager = contactManager2;
+        this.listener = listener2;
+    }
+
+    public void onSuccess(Object... objs) {
+        dex2jar3.b(dex2jar3.a() ? 1 : 0);
+        if (objs == null || objs.length != 1 || !(objs[0] instanceof CntRspAddblack) || ((CntRspAddblack) objs[0]).getRetcode() != 0) {
+            if (IMChannel.DEBUG) {
+                WxLog.d("test", "加入黑名单失败");
+            }
+            if (this.callback != null) {
+                this.callback.onError(11, "");
+                return;
+            }
+            return;
+        }
+        CntRspAddblack cntRspAddblack = (CntRspAddblack) objs[0];
+        if (IMChannel.DEBUG) {
+            WxLog.d("test", "加入黑名单成功");
+        }
+        String blackId = cntRspAddblack.getBlackId();
+        if (this.contact != null && this.contact.getLid().equals(blackId)) {
+            this.contactManager.updateContactType(this.contact, 5);
+            ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.m.b, this.account.getWXContext().getID(), this.contact.getContentValues());
+            IConversationManager conversationProvider = this.account.getConversationManager();
+            if (conversationProvider != null) {
+                conversationProvider.removeConversation(this.contact.getLid());
+            }
+            if (this.callback != null) {
+                this.callback.onSuccess();
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    dex2jar3.b(dex2jar3.a() ? 1 : 0);
+                    AddBlackCallback.this.listener.onChange(1);
+                }
+            });
+        } else {
+            if (IMChannel.DEBUG) {
+                WxLog.d("test", "加入黑名单失败");
+            }
+            if (this.callback != null) {
+                this.callback.onError(11, "");
+            }
+        }
+    }
+
+    public void onError(int arg0, String arg1) {
+        if (this.callback != null) {
+            this.callback.onError(arg0, arg1);
+        }
+    }
+
+    public void onProgress(int arg0) {
+    }
+}

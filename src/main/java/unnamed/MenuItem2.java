@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Leaf menu node without children. It reports KIND_ITEM.
+ */
+public class MenuItem2 extends MenuNode {
+
+	@Override
+	public int getKind() {
+		return KIND_ITEM;
+	}
+}
