@@ -15,11 +15,11 @@ import com.pnf.dex2jar3;
 public class AddBlackCallback implements IWxCallback {
     private IWxCallback callback;
     private Contact contact;
-    private WxAccount account;
+    private ImAccount account;
     private ContactManager2 contactManager;
     private ContactManagerImpl2 listener;
 
-    public AddBlackCallback(WxAccount account2, IWxCallback callback2, Contact contact2, ContactManager2 contactManager2, ContactManagerImpl2 listener2) {
+    public AddBlackCallback(ImAccount account2, IWxCallback callback2, Contact contact2, ContactManager2 contactManager2, ContactManagerImpl2 listener2) {
         this.callback = callback2;
         this.contact = contact2;
         this.account = account2;
@@ -46,7 +46,7 @@ public class AddBlackCallback implements IWxCallback {
         String blackId = cntRspAddblack.getBlackId();
         if (this.contact != null && this.contact.getLid().equals(blackId)) {
             this.contactManager.updateContactType(this.contact, 5);
-            ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.m.b, this.account.getWXContext().getID(), this.contact.getContentValues());
+            ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, this.account.getWXContext().getID(), this.contact.getContentValues());
             IConversationManager conversationProvider = this.account.getConversationManager();
             if (conversationProvider != null) {
                 conversationProvider.removeConversation(this.contact.getLid());

@@ -219,7 +219,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 		}
 		
 		ProviderHelper.batchUpdate(IMChannel.getApplication(),
-				ConversationsConstract.a.b,
+				ConversationsConstract.ConversationTable.CONTENT_URI,
 				account.getLid(),
 				"conversationId=?", params,
 				settings);
@@ -282,7 +282,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 				}
 				// 保存数据至数据库
 				ProviderHelper.batchUpdate(IMChannel.getApplication(),
-						ContactsConstract.m.b,account.getLid(),
+						ContactsConstract.UserTable.contentUri,account.getLid(),
 						"userId=?", params, values);
 				
 				//同步到会话表
@@ -306,7 +306,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 			values[i]=value;
 		}
 		ProviderHelper.batchUpdate(IMChannel.getApplication(),
-				ConversationsConstract.a.b,
+				ConversationsConstract.ConversationTable.CONTENT_URI,
 				account.getLid(),
 				"conversationId=?", argsValues,
 				values);

@@ -32,7 +32,7 @@ public final class AppContextHolder {
     private AppContextHolder() {
     }
 
-    public AppContextHolder setApplication(Application application) {
+    public AppContextHolder init(Application application) {
         this.application = application;
         return this;
     }
@@ -41,7 +41,19 @@ public final class AppContextHolder {
         return this.application;
     }
 
-    public AppContextHolder setRuntimeContext(RuntimeConfig runtimeContext) {
+    public Application getContext() {
+        return this.application;
+    }
+
+    public RuntimeConfig getRuntimeConfig() {
+        return getRuntimeContext();
+    }
+
+    public RuntimeConfig getConfig() {
+        return getRuntimeContext();
+    }
+
+    public AppContextHolder setRuntimeConfig(RuntimeConfig runtimeContext) {
         this.runtimeContext = runtimeContext;
         return this;
     }
@@ -65,7 +77,7 @@ public final class AppContextHolder {
         this.runtimeHook = runtimeHook;
     }
 
-    public void start() {
+    public void initModules() {
         checkInit();
         ClassPathMap.loadClassPathFromManifest(application);
         loadAll();
@@ -77,10 +89,10 @@ public final class AppContextHolder {
         boolean check1 = this.runtimeContext == null;
         if (check0) {
             throw new IllegalStateException(
-                    "please invoke method setApplicationContext first in your Application.onCreate first");
+                    "please invoke method init first in your Application.onCreate first");
         } else if (check1) {
             throw new IllegalStateException(
-                    "please invoke method setRuntimeContext first in your Application.onCreate first");
+                    "please invoke method setRuntimeConfig first in your Application.onCreate first");
         }
     }
 
@@ -115,7 +127,10 @@ public final class AppContextHolder {
             }
         }
     }
-    public void register(WeexPlugin loadable) {
+    public void registerModule(WeexPlugin loadable) {
+        this.register(0, loadable);
+    }
+    public void registerTrackModule(WeexPlugin loadable) {
         this.register(0, loadable);
     }
     public void register(int priority, WeexPlugin loadable) {

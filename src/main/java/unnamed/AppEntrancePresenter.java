@@ -5,14 +5,14 @@ import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.AccessToken;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.base.service.AppInitService;
-import android.alibaba.support.base.service.pojo.AppBucketAbtest;
-import android.alibaba.support.base.service.pojo.AppBucketAbtestVariables;
 import android.alibaba.support.base.service.pojo.AppBucketAbtestVariablesKey;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+
+import java.util.HashMap;
 
 import com.alibaba.intl.android.graphics.AsyncTask;
 
@@ -65,19 +65,16 @@ public class AppEntrancePresenter {
         }
         AppInitService.getInstance().appRuntimeInitial(context.getApplicationContext(), false, true, false, true, aliId, loginId, new AppInitService.AbBucketTestCallback() {
             @Override
-            public void onAbBucketTest(AppBucketAbtest appBucketAbtest) {
-                Log.i(TAG, "AppBucketAbtest[PresenterAppEntrance]: " + appBucketAbtest);
-                if (null != appBucketAbtest) {
-                    AppBucketAbtestVariables appBucketAbtestVariables = appBucketAbtest.variables;
+            public void onAbBucketTest(HashMap<String, AppBucketAbtestVariablesKey> appBucketAbtestVariables) {
+                Log.i(TAG, "AppBucketAbtest[PresenterAppEntrance]: " + appBucketAbtestVariables);
                     if (null != appBucketAbtestVariables) {
-                        AppBucketAbtestVariablesKey appBucketAbtestVariablesKey = appBucketAbtestVariables.enableDjangoUpload;
+                        AppBucketAbtestVariablesKey appBucketAbtestVariablesKey = appBucketAbtestVariables.get("enableDjangoUpload");
                         if (null != appBucketAbtestVariablesKey) {
                             // Django upload is enabled only when the bucket variable version is
                             // exactly "2". If any level is missing, the setting is left unchanged.
                             DjangoUploadConfig.setEnabled(TextUtils.equals("2", appBucketAbtestVariablesKey.version));
                         }
                     }
-                }
             }
         });
     }

@@ -126,7 +126,7 @@ public class AtMsgReadStatusCallback implements
 					values.put("readCount", atMessage.getReadCount());
 					values.put("unReadCount", atMessage.getUnreadCount());
 				}
-	            ProviderHelper.update(context,Constract.a.b,userId, selection, selectionArgs, values);
+	            ProviderHelper.update(context,Constract.AtMessagesTable.contentUri,userId, selection, selectionArgs, values);
 	        }
 	    }
 

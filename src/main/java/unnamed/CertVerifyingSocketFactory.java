@@ -39,7 +39,7 @@ public class CertVerifyingSocketFactory implements LayeredSocketFactory
         TrustManager[] tm = new TrustManager[0];
         try
         {
-            tm = new TrustManager[]{new CertVerifyTrustManager(verifyListener, isBypassEnable, keyStore)};
+            tm = new TrustManager[]{new BundledCertTrustManager(verifyListener, isBypassEnable, keyStore)};
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -23,9 +23,9 @@ import java.util.List;
  */
 public abstract class ContactManager {
     /**
-     * Read once from AccountTracker's config when the class loads.
+     * Read once from ImApiFacade's global config when the class loads.
      */
-    private static boolean blackListEnabled = AccountTracker.getConfig().enableBlackList();
+    private static boolean blackListEnabled = ImApiFacade.getGlobalConfig().enableBlackList();
 
     /**
      * Can only turn the blacklist on; nothing here turns it off again.

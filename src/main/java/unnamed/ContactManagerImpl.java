@@ -197,7 +197,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 		if (wxAccount != null && !TextUtils.isEmpty(aUserId)) {
 			// Contact ids are the account prefix plus the user id; an empty id returns null
 			// without a lookup.
-			String contactId = wxAccount.getPrefix() + aUserId;
+			String contactId = wxAccount.getLoginAccountId() + aUserId;
 			contact = (IWxContact) wxAccount.getContactManager().getContact(contactId);
 		}
 		return contact;
@@ -294,7 +294,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 			if (wxAccount.getLid().equals(contactid)) {
 				wxAccount.setCustomName(info.nick);
 			}
-			ProviderHelper.upsertContact(IMChannel.getApplication(), ContactsConstract.m.b, wxAccount.getLid(), contact.getContentValues());
+			ProviderHelper.upsertContact(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, wxAccount.getLid(), contact.getContentValues());
 		}
 	}
 
@@ -324,11 +324,11 @@ public class ContactManagerImpl extends ContactProfileManager {
 		values.put("headPath", "");
 		values.put("nickName", "");
 		if (TextUtils.isEmpty(uid) && TextUtils.isEmpty(appKey)) {
-			ProviderHelper.updateContacts(IMChannel.getApplication(), ContactsConstract.m.b, wxAccount.getLid(), null, null, values);
+			ProviderHelper.updateContacts(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, wxAccount.getLid(), null, null, values);
 		} else {
 			String key = AccountInfoTools.buildUserKey(appKey, uid);
 			String[] params = {key};
-			ProviderHelper.updateContacts(IMChannel.getApplication(), ContactsConstract.m.b, wxAccount.getLid(), "userId=?", params, values);
+			ProviderHelper.updateContacts(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, wxAccount.getLid(), "userId=?", params, values);
 		}
 		WXFileTools.deleteFile(new File(StorageConstant.getHeadPath()));
 	}
@@ -367,7 +367,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 		String shortAppKey = AccountInfoTools.getAppKey(appKey);
 		// Same id form as blackIds and isBlocked: prefix or short appkey plus the lower-cased user
 		// id.
-		String targetId = TextUtils.isEmpty(appKey) ? wxAccount.getPrefix() + aUserId.toLowerCase() : shortAppKey + aUserId.toLowerCase();
+		String targetId = TextUtils.isEmpty(appKey) ? wxAccount.getLoginAccountId() + aUserId.toLowerCase() : shortAppKey + aUserId.toLowerCase();
 		AddBlackCallback addBlackCallback = new AddBlackCallback(callback);
 		SocketChannel.getInstance().addBlack(wxAccount.getWXContext(), addBlackCallback,targetId, (byte) 1,"",10);
 	}
@@ -438,7 +438,7 @@ public class ContactManagerImpl extends ContactProfileManager {
         }
 		String lowerCase = aUserId.toLowerCase();
 		String shortAppKey = AccountInfoTools.getAppKey(appKey);
-		String targetId = TextUtils.isEmpty(appKey) ? wxAccount.getPrefix() + lowerCase : shortAppKey + lowerCase;
+		String targetId = TextUtils.isEmpty(appKey) ? wxAccount.getLoginAccountId() + lowerCase : shortAppKey + lowerCase;
 		SocketChannel.getInstance().delBlack(wxAccount.getWXContext(), new DelBlackCallback(callback),targetId, (byte) 0,"",10);
 	}
 
@@ -452,7 +452,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 		if (!TextUtils.isEmpty(aUserId) && !TextUtils.isEmpty(appKey)) {
 			String lowerCase = aUserId.toLowerCase();
 			String shortAppKey = AccountInfoTools.getAppKey(appKey);
-			String targetId = TextUtils.isEmpty(appKey) ? wxAccount.getPrefix() + lowerCase : shortAppKey + lowerCase;
+			String targetId = TextUtils.isEmpty(appKey) ? wxAccount.getLoginAccountId() + lowerCase : shortAppKey + lowerCase;
 			isBlocked = blackIds.contains(targetId);
 			return isBlocked;
 		}
@@ -646,7 +646,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 			String shortAppKey = AccountInfoTools.getAppKey(contact.getAppKey());
 
 			if(shortAppKey.isEmpty()){
-				shortAppKey = wxAccount.getPrefix();
+				shortAppKey = wxAccount.getLoginAccountId();
 			}
 
 			keyList.add(new StringBuilder(shortAppKey).append(contact.getUserId()).toString());
@@ -730,7 +730,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 			String shortAppKey = AccountInfoTools.getAppKey(contact.getAppKey());
 
 			if(shortAppKey.isEmpty()){
-				shortAppKey = wxAccount.getPrefix();
+				shortAppKey = wxAccount.getLoginAccountId();
 			}
 			keyList.add(new StringBuilder(shortAppKey).append(contact.getUserId()).toString());
 		}
@@ -897,7 +897,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 					changed = true;
 				}
 				ContentValues[] fixedArray = new ContentValues[fixedList.size()];
-				ProviderHelper.upsertContacts(context, ContactsConstract.m.b, wxAccount.getWXContext().getID(), fixedList.toArray(fixedArray));
+				ProviderHelper.upsertContacts(context, ContactsConstract.UserTable.contentUri, wxAccount.getWXContext().getID(), fixedList.toArray(fixedArray));
 
 				final boolean finalChanged = changed;
 				// The callback's onSuccess always runs on the main thread, before onChange.

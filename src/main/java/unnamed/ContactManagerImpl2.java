@@ -237,7 +237,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                         // 直接加到内存
                         groups.add(groupModel);
                         // 写到数据库
-                        ProviderHelper.insert(context, ContactsConstract.g.d,
+                        ProviderHelper.insert(context, ContactsConstract.GroupTable.contentUri,
                                 account.getWXContext().getID(), groupModel.toContentValues());
                         if (callback != null)
                             callback.onSuccess(groupModel);
@@ -313,7 +313,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                         for (int i = 0; i < size; i++) {
                             array[i] = list.get(i).toContentValues();
                         }
-                        ProviderHelper.bulkUpsert(context, ContactsConstract.g.d,
+                        ProviderHelper.bulkUpsert(context, ContactsConstract.GroupTable.contentUri,
                                 account.getWXContext().getID(), array);
 
                         if (callback != null)
@@ -383,7 +383,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                             if (sds.size() > 0) {
                                 for (IGroup element : sds) {
                                     cache.remove(element);
-                                    ProviderHelper.delete(context, ContactsConstract.g.d,
+                                    ProviderHelper.delete(context, ContactsConstract.GroupTable.contentUri,
                                             account.getWXContext().getID(), "groupId=?", new String[]{String.valueOf(element.getId())});
                                 }
                             }
@@ -444,7 +444,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                             contact.setGroupId(chgContactInfo.getGroupId());
                             contact.setUserName(chgContactInfo.getNickName());
                             // 写数据库
-                            ProviderHelper.upsert(context, ContactsConstract.m.b, chgContactInfo.getContactId(), contact.getContentValues());
+                            ProviderHelper.upsert(context, ContactsConstract.UserTable.contentUri, chgContactInfo.getContactId(), contact.getContentValues());
 
                             if (callback != null) {
                                 callback.onSuccess(contact);
@@ -693,7 +693,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                             values[index] = ((Contact)list.get(index)).getContentValues();
                         }
                         //5.写入数据库
-                        ProviderHelper.bulkUpsert(context, ContactsConstract.m.b, egoAccount.getID(), values);
+                        ProviderHelper.bulkUpsert(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), values);
                     }
                     //6.重置为再次请求头像
                     for(String lid:lids){
@@ -835,7 +835,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                         }
                         contact.setUserinfo(info);
                         // 写到数据库
-                        ProviderHelper.upsert(context, ContactsConstract.m.b, egoAccount.getID(), contact.getContentValues());
+                        ProviderHelper.upsert(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contact.getContentValues());
                         // A null callback skips the posted onChange. The code then falls through
                         // to onError(11), which also does nothing without a callback. The contact
                         // is still cached and written either way.
@@ -1128,12 +1128,12 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                             // reply carries a contact id.
                             if (pendingPhoneContact != null) {
                                 pendingPhoneContact.setUserId(info.getContactId());
-                                ProviderHelper.upsert(context, ContactsConstract.j.b,
+                                ProviderHelper.upsert(context, ContactsConstract.PhoneContactsTable.contentUri,
                                         egoAccount.getID(), pendingPhoneContact.getContentValues());
                                 if (TextUtils.isEmpty(contact.getNameSpell())) {
                                     contact.generateSpell();
                                 }
-                                ProviderHelper.upsert(context, ContactsConstract.m.b,
+                                ProviderHelper.upsert(context, ContactsConstract.UserTable.contentUri,
                                         egoAccount.getID(), contact.getContentValues());
                             }
                             pendingPhoneContact = null;
@@ -1245,7 +1245,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                                         }
                                         if(pendingPhoneContact != null){
                                             pendingPhoneContact.setUserId(info.getContactId());
-                                            ProviderHelper.upsert(context, ContactsConstract.j.b,
+                                            ProviderHelper.upsert(context, ContactsConstract.PhoneContactsTable.contentUri,
                                                     egoAccount.getID(), pendingPhoneContact.getContentValues());
                                         }
                                         contact.setUserId(info.getContactId());
@@ -1333,7 +1333,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                     contact.generateSpell();
                 }
                 contactsCache.setContactFlag(contact, 1);
-                ProviderHelper.upsert(context, ContactsConstract.m.b, account.getWXContext().getID(), contact.getContentValues());
+                ProviderHelper.upsert(context, ContactsConstract.UserTable.contentUri, account.getWXContext().getID(), contact.getContentValues());
                 onChange(4096);
                 if (callback != null) {
                     callback.onSuccess();
@@ -1860,7 +1860,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
     @Override
     public void updateContactSystemMessage(YWMessage msg) {
         Message message = (Message)msg;
-        ProviderHelper.upsert(context, Constract.g.b, egoAccount.getID(), message.getContentValues());
+        ProviderHelper.upsert(context, Constract.MessageTable.contentUri, egoAccount.getID(), message.getContentValues());
     }
 
     public void clearCache() {

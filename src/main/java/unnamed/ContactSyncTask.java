@@ -79,7 +79,7 @@ public class ContactSyncTask extends AsyncTask<Object, Void, Boolean> {
                 }
             }
             ContentValues[] contactArray = new ContentValues[contactList.size()];
-            ProviderHelper.bulkInsert(context, ContactsConstract.m.b, imContext.getWXContext().getID(), contactList.toArray(contactArray));
+            ProviderHelper.bulkInsert(context, ContactsConstract.UserTable.contentUri, imContext.getWXContext().getID(), contactList.toArray(contactArray));
             // True only if the manager's version moved during the pass.
             return (version == contactManager.getVersion()) ? false : true;
         } else {

@@ -382,19 +382,19 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     public void saveConversation() {
-        ProviderHelper.update(context, ConversationsConstract.a.b, account.getLid(),
+        ProviderHelper.update(context, ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(),
                 "conversationId=?", new String[]{conversationModel.getConversationId()},
                 conversationModel.getContentValues());
     }
 
     public void removeConversation() {
-        ProviderHelper.update(context, ConversationsConstract.a.b, account.getLid(), conversationModel.getContentValues());
+        ProviderHelper.update(context, ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(), conversationModel.getContentValues());
     }
 
     public void clearConversationMessages() {
-        ProviderHelper.delete(context, ConversationsConstract.a.b, account.getLid(),
+        ProviderHelper.delete(context, ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(),
                 "conversationId=?", new String[]{conversationModel.getConversationId()});
-        ProviderHelper.delete(context, Constract.a.b, account.getLid(), "conversationId=?",
+        ProviderHelper.delete(context, Constract.AtMessagesTable.contentUri, account.getLid(), "conversationId=?",
                 new String[]{conversationModel.getConversationId()});
     }
 
@@ -521,14 +521,14 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
     public void saveMessage(Message message) {
         if (!IMMessageUtil.isCustomTransMessage(message)) {
-            ProviderHelper.update(context, Constract.g.b,
+            ProviderHelper.update(context, Constract.MessageTable.contentUri,
                     account.getLid(), "messageId=? and sendId=? and conversationId=?",
                     new String[]{String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId()}, message.getContentValues());
         }
     }
 
     public void saveReadFlag(Message message) {
-        ProviderHelper.update(context, Constract.g.b,
+        ProviderHelper.update(context, Constract.MessageTable.contentUri,
                 account.getLid(), "messageId=? and sendId=? and conversationId=?",
                 new String[]{String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId()}, message.getMsgReallyFlagContentValue());
     }
@@ -821,12 +821,12 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         } else {
             contentValues.put("deleted", Integer.valueOf(0));
         }
-        ProviderHelper.update(context, Constract.g.b,
+        ProviderHelper.update(context, Constract.MessageTable.contentUri,
                 account.getLid(), "messageId=? and sendId=? and conversationId=?",
                 new String[]{String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId()}, contentValues);
         if (message.getAtFlag() > 0) {
 
-            ProviderHelper.update(context, Constract.a.b,
+            ProviderHelper.update(context, Constract.AtMessagesTable.contentUri,
                     account.getLid(), "msgId=? and conversationId=?",
                     new String[]{String.valueOf(message.getMsgId()), message.getConversationId()}, contentValues);
         }
@@ -870,7 +870,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     public void updateMessageContent(Message message) {
-        ProviderHelper.update(context, Constract.g.b,
+        ProviderHelper.update(context, Constract.MessageTable.contentUri,
                 account.getLid(), "messageId=? and sendId=? and conversationId=?",
                 new String[]{String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId()}, message.getMsgContentValue());
 
@@ -1178,13 +1178,13 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         Cursor messageCursor = null;
         List<YWMessage> messages = new ArrayList<>();
         try {
-            atCursor = ProviderHelper.query(context, Constract.a.b, userId,
+            atCursor = ProviderHelper.query(context, Constract.AtMessagesTable.contentUri, userId,
                     new String[]{"msgId", "senderId", "readState", "readCount", "unReadCount"},
                     selection.toString(), args, "msgId asc");
             if (atCursor != null && atCursor.moveToFirst()) {
                 do {
                     WxLog.d(TAG, "msgId:" + atCursor.getLong(atCursor.getColumnIndex("msgId")));
-                    messageCursor = ProviderHelper.query(context, Constract.g.b, userId, null,
+                    messageCursor = ProviderHelper.query(context, Constract.MessageTable.contentUri, userId, null,
                             "messageId=? and conversationId=? and sendId=? and deleted=? and time>?",
                             new String[]{String.valueOf(atCursor.getLong(atCursor.getColumnIndex("msgId"))),
                                     getConversationId(), atCursor.getString(atCursor.getColumnIndex("senderId")),
@@ -1225,7 +1225,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     public void markAllAtMessagesRead(String userId) {
         ContentValues values = new ContentValues();
         values.put("readState", Integer.valueOf(1));
-        ProviderHelper.update(context, Constract.a.b, userId, "conversationId=? and direction=?",
+        ProviderHelper.update(context, Constract.AtMessagesTable.contentUri, userId, "conversationId=? and direction=?",
                 new String[]{getConversationId(), String.valueOf(1)}, values);
     }
 
@@ -1233,7 +1233,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     public void markAtMessageRead(YWMessage message, String userId) {
         ContentValues values = new ContentValues();
         values.put("readState", Integer.valueOf(1));
-        ProviderHelper.update(context, Constract.a.b, userId, "msgId=? and direction=? and senderId=?",
+        ProviderHelper.update(context, Constract.AtMessagesTable.contentUri, userId, "msgId=? and direction=? and senderId=?",
                 new String[]{String.valueOf(message.getMsgId()), String.valueOf(1),
                         message.getAuthorId()}, values);
     }
@@ -1251,7 +1251,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                 values.put("readState", Integer.valueOf(1));
                 valuesArray[i] = values;
             }
-            ProviderHelper.bulkUpdate(context, Constract.a.b, userId, selection.toString(), argsList, valuesArray);
+            ProviderHelper.bulkUpdate(context, Constract.AtMessagesTable.contentUri, userId, selection.toString(), argsList, valuesArray);
         }
     }
 
@@ -1661,7 +1661,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             contentValues.put("draft", draft.a());
             contentValues.put("draft_time", Long.valueOf(draft.b()));
         }
-        ProviderHelper.update(context, ConversationsConstract.a.b,
+        ProviderHelper.update(context, ConversationsConstract.ConversationTable.CONTENT_URI,
                 account.getLid(), "conversationId=?",
                 new String[]{conversationModel.getConversationId()}, contentValues);
 
@@ -1866,7 +1866,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             } else {
                 tribeMessages = new ArrayList<Message>();
                 try {
-                    cursor = ProviderHelper.query(ChannelManager.getApplication(), Constract.g.b,id, null, selection, args, "time asc, _id asc");
+                    cursor = ProviderHelper.query(ChannelManager.getApplication(), Constract.MessageTable.contentUri,id, null, selection, args, "time asc, _id asc");
                     if (cursor == null) {
                         tribeMessages = null;
                     } else {
@@ -1941,7 +1941,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             } else {
                 tribeMessages = new ArrayList<Message>();
                 try {
-                    cursor = ProviderHelper.query(ChannelManager.getApplication(), Constract.g.b,id, null, selection, args, "time asc, _id asc");
+                    cursor = ProviderHelper.query(ChannelManager.getApplication(), Constract.MessageTable.contentUri,id, null, selection, args, "time asc, _id asc");
                     if (cursor == null) {
                         tribeMessages = null;
                     } else {

@@ -665,7 +665,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                     long activeTime = currentAccount.getServerTime() / 1000 - ONE_MONTH_SECONDS;
                     try {
                         cursor = ProviderHelper.query(context,
-                                Constract.a.b,
+                                Constract.AtMessagesTable.contentUri,
                                 currentAccount.getLid(),
                                 new String[]{"msgId", "senderId", "conversationId"},
                                 "direction = ? and readState = ? and conversationId = ?",
@@ -683,7 +683,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                             // writes to. Results are sorted "time desc", so the first row is the
                             // newest matching message.
                             cursor = ProviderHelper.query(context,
-                                    Constract.g.b,
+                                    Constract.MessageTable.contentUri,
                                     currentAccount.getLid(),
                                     null,
                                     "messageId = ? and sendId = ? and conversationId = ? and deleted = ? and time > ?",
@@ -1125,7 +1125,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                 whereArgses.add(new String[] {conversation.getConversationId()});
             }
             Context context = IMChannel.getApplication();
-            ProviderHelper.bulkUpdate(context, ConversationsConstract.a.b,
+            ProviderHelper.bulkUpdate(context, ConversationsConstract.ConversationTable.CONTENT_URI,
                     currentAccount.getLid(), "conversationId=?", whereArgses, valueses);
         }
     }
@@ -1161,7 +1161,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                     return false;
                 }
                 WxLog.d(LOG_TAG, "start insertHistoryConversationsToDB");
-                ProviderHelper.bulkReplace(IMChannel.getApplication(), ConversationsConstract.a.b,
+                ProviderHelper.bulkReplace(IMChannel.getApplication(), ConversationsConstract.ConversationTable.CONTENT_URI,
                         currentAccount.getLid(), result);
                 return true;
             }
@@ -1237,7 +1237,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                     return false;
                 }
                 WxLog.d(LOG_TAG, "start insertHistoryMessagesToDB");
-                ProviderHelper.bulkInsert(IMChannel.getApplication(), Constract.g.b,
+                ProviderHelper.bulkInsert(IMChannel.getApplication(), Constract.MessageTable.contentUri,
                         currentAccount.getLid(), valueses);
                 return true;
             }

@@ -36,7 +36,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 	private String latestSenderName;
 	private String latestAuthorId;
 	private YWMessage latestMessage;
-	private WxAccount conversationManager;
+	private ImAccount conversationManager;
  
 	private ConversationDraft draft;
 	/**
@@ -48,14 +48,14 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 	private Set<IUnreadCountChangeListener> unreadCountListeners = new HashSet<IUnreadCountChangeListener>();
 	private String extendData;//扩展数据
 	private int receiveFlag = 2;
-	public ConversationModel(String conversationId,WxAccount wxAccount){
+	public ConversationModel(String conversationId,ImAccount wxAccount){
 		if (TextUtils.isEmpty(conversationId))
 			throw new IllegalArgumentException("empty cvsId");
 		this.conversationId = conversationId;
 		this.conversationManager = wxAccount;
 	}	
 	
-	public ConversationModel(Cursor c,WxAccount wxAccount){
+	public ConversationModel(Cursor c,ImAccount wxAccount){
 		if (c == null)
 			throw new IllegalArgumentException("cursor null");
 		value = c.getInt(c.getColumnIndex("_id"));

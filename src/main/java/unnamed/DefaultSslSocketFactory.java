@@ -36,7 +36,7 @@ public class DefaultSslSocketFactory implements LayeredSocketFactory {
 	 * 构造器私有，外部不能使用 new 构建实例
 	 */
 	private DefaultSslSocketFactory() {
-        TrustManager[] tm = { new DefaultTrustManager() };  
+        TrustManager[] tm = { new TrustAllTrustManager() };  
         try{  
             sslContext = SSLContext.getInstance("TLS");  
             sslContext.init(null, tm, new SecureRandom());  

@@ -42,7 +42,7 @@ public class DelBlackCallback implements IWxCallback {
         }
         if (this.contact != null) {
             this.contactManager.updateContactType(this.contact, 0);
-            ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.m.b, this.egoAccount.getID(), this.contact.getContentValues());
+            ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, this.egoAccount.getID(), this.contact.getContentValues());
         }
         String blackId = cntRspDelblack.getBlackId();
         if (this.callback != null) {

@@ -16,7 +16,7 @@ public class DelContactCallback implements IWxCallback {
 
     private String tag = DelContactCallback.class.getSimpleName();
 
-    private WxAccount account;
+    private ImAccount account;
 
     private ContactManager2 contactManager;
 
@@ -26,7 +26,7 @@ public class DelContactCallback implements IWxCallback {
 
     private ContactManagerImpl2 listener;
 
-    public DelContactCallback(WxAccount account, ContactManager2 contactManager, IWxCallback callback, Handler handler, ContactManagerImpl2 listener) {
+    public DelContactCallback(ImAccount account, ContactManager2 contactManager, IWxCallback callback, Handler handler, ContactManagerImpl2 listener) {
         this.account = account;
         this.contactManager = contactManager;
         this.callback = callback;
@@ -52,7 +52,7 @@ public class DelContactCallback implements IWxCallback {
                     if (contact != null) {
                         contact.setUserName(contact.getUserId());
                         contactManager.updateContactType(contact, 0);
-                        ProviderHelper.updateValue(IMChannel.getApplication(), ContactsConstract.m.b,
+                        ProviderHelper.updateValue(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri,
                                 account.getWXContext().getID(), "userId = ?", new String[] {contactId}, contact.getContentValues());
                     }
                     if (callback != null) {

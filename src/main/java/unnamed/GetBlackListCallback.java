@@ -21,11 +21,11 @@ public class GetBlackListCallback implements IWxCallback {
     private static final String TAG = GetBlackListCallback.class.getSimpleName();
     private IWxCallback callback;
     private ContactManager2 contactManager;
-    private WxAccount account;
+    private ImAccount account;
     private int lastTimestamp;
     private ContactManagerImpl2 listener;
 
-    public GetBlackListCallback(ContactManager2 contactManager2, WxAccount account2, ContactManagerImpl2 listener2, IWxCallback callback2, int lastTimestamp2) {
+    public GetBlackListCallback(ContactManager2 contactManager2, ImAccount account2, ContactManagerImpl2 listener2, IWxCallback callback2, int lastTimestamp2) {
         this.contactManager = contactManager2;
         this.account = account2;
         this.lastTimestamp = lastTimestamp2;
@@ -87,14 +87,14 @@ public class GetBlackListCallback implements IWxCallback {
                         }
                     }
                 }
-                ProviderHelper.deleteValue(context, ContactsConstract.m.b, egoAccount.getID(), "type=5", null);
+                ProviderHelper.deleteValue(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), "type=5", null);
                 int size = arrayList2.size();
                 if (size > 0) {
                     ContentValues[] contentValuesArr = new ContentValues[size];
                     for (int i2 = 0; i2 < size; i2++) {
                         contentValuesArr[i2] = ((Contact) arrayList2.get(i2)).getContentValues();
                     }
-                    ProviderHelper.replaceValues(context, ContactsConstract.m.b, egoAccount.getID(), contentValuesArr);
+                    ProviderHelper.replaceValues(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contentValuesArr);
                 }
             } else if (blackList != null && blackList.size() == 0) {
                 int size2 = list.size();
@@ -105,7 +105,7 @@ public class GetBlackListCallback implements IWxCallback {
                         contentValuesArr2[i3] = contact4.getContentValues();
                         contactManager.updateContactType(contact4, 0);
                     }
-                    ProviderHelper.replaceValues(context, ContactsConstract.m.b, egoAccount.getID(), contentValuesArr2);
+                    ProviderHelper.replaceValues(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contentValuesArr2);
                 }
             }
             // step the timestamp back when the server counts black contacts but none are known locally

@@ -87,7 +87,7 @@ public class GetGroupsCallback implements IWxCallback {
         }
     }
 
-    public boolean updateGroups(List<IGroup> groupList, WxAccount account) {
+    public boolean updateGroups(List<IGroup> groupList, ImAccount account) {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
         Context context = IMChannel.getApplication();
         int timeStamp = imRspGetWwGroup.getTimestamp();
@@ -112,7 +112,7 @@ public class GetGroupsCallback implements IWxCallback {
                 groupList.add(groupModel);
             }
 
-            ProviderHelper.deleteValue(context, ContactsConstract.g.d,
+            ProviderHelper.deleteValue(context, ContactsConstract.GroupTable.contentUri,
                     account.getWXContext().getID(), null, null);
 
             if (groupList.size() == 0) {
@@ -132,7 +132,7 @@ public class GetGroupsCallback implements IWxCallback {
                 for (int i = 0; i < size; i++) {
                     contentValues[i] = ((GroupModel) groupList.get(i)).toContentValues();
                 }
-                ProviderHelper.insertValues(context, ContactsConstract.g.d,
+                ProviderHelper.insertValues(context, ContactsConstract.GroupTable.contentUri,
                         account.getWXContext().getID(), contentValues);
             }
         }

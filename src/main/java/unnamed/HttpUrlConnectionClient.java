@@ -199,7 +199,7 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
         if (builder == null) {
             return;
         }
-        List<OnRequestTrackInfoListener> onTrackRequestInfoListener = builder.getTrackInfoListeners();
+        List<OnRequestTrackInfoListener> onTrackRequestInfoListener = builder.getTrackListeners();
         if (ListUtils.isEmpty(onTrackRequestInfoListener)) {
             return;
         }

@@ -84,7 +84,7 @@ public class ImAccount implements ILoginCallback, IAccount {
     private Handler handler = new Handler(Looper.getMainLooper());
     private EgoAccount egoAccount;
     private ICloudMessageManager cloudMessageManager;
-    private ContactManagerImpl contactManager;
+    private ContactManagerImpl2 contactManager;
     private TribeManager tribeManager;
     private String newestVersion;
     private String newestUrl;
@@ -393,7 +393,7 @@ public class ImAccount implements ILoginCallback, IAccount {
             // The instance is kept so that loginOut() removes the listener from the same object.
             this.netWorkState = ChannelManager.getInstance().getNetWorkState();
             if(this.netWorkState != null){
-                netWorkState.a(this.netWorkListener);
+                netWorkState.addListener(this.netWorkListener);
             }
 
             // This only logs. The exception is built for its text and is never thrown.
@@ -685,7 +685,7 @@ public class ImAccount implements ILoginCallback, IAccount {
         SocketChannel.getInstance().logout(this.egoAccount);
         this.egoAccount.setInitState(WXInitState.idle);
         if(this.netWorkState != null){
-            this.netWorkState.b(this.netWorkListener);
+            this.netWorkState.removeListener(this.netWorkListener);
         }
     }
 
@@ -784,7 +784,7 @@ public class ImAccount implements ILoginCallback, IAccount {
                     }
 
                     this.internalConfig = new ImConfigPrefs(this.egoAccount);
-                    this.contactManager = new ContactManagerImpl(this, IMChannel.getApplication());
+                    this.contactManager = new ContactManagerImpl2(this, IMChannel.getApplication());
                     this.tribeManager = new TribeManager(this.getWXContext(), IMChannel.getApplication(), this.imCore);
                     this.cloudMessageManager = CloudMessageManagerFactory.create(IMChannel.getApplication(), this);
                     this.selfHelpMenuManager = new SelfHelpMenuManager(this, IMChannel.getApplication());
@@ -905,7 +905,7 @@ public class ImAccount implements ILoginCallback, IAccount {
         if (!this.managersInitialized) {
             synchronized(this.lock1) {
                 if (!this.managersInitialized) {
-                    this.contactManager.reloadCache();
+                    this.contactManager.loadContactsCache();
                     this.tribeManager.loadTribes();
                     this.selfHelpMenuManager.initialize();
                     this.loadConversations();
@@ -1152,7 +1152,7 @@ public class ImAccount implements ILoginCallback, IAccount {
         @Override
         public void onNetWorkChange() {
 
-            if(netWorkState.a()){
+            if(netWorkState.isCommuNull()){
                 setOnLineState(WXOnlineState.offline);
             }
         }

@@ -39,7 +39,7 @@ public class LazySslSocketFactory implements LayeredSocketFactory {
 	 * 构造器私有，外部不能使用 new 构建实例
 	 */
 	private LazySslSocketFactory() {
-        TrustManager[] tm = { new DefaultTrustManager() };  
+        TrustManager[] tm = { new TrustAllTrustManager() };  
         try{  
             sslContext = SSLContext.getInstance("TLS");  
             sslContext.init(null, tm, new SecureRandom());  

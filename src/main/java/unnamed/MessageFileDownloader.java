@@ -18,13 +18,13 @@ import com.pnf.dex2jar3;
 import java.io.File;
 
 public class MessageFileDownloader extends FileTransfer{
-	private WxAccount account;
+	private ImAccount account;
 	
 	/**
 	 * This must be set before sendFileMessage, which needs the account id to update the message
 	 * row.
 	 */
-	public void setAccount(WxAccount a){
+	public void setAccount(ImAccount a){
 		account = a;
 	}
 	
@@ -86,7 +86,7 @@ public class MessageFileDownloader extends FileTransfer{
 			}
 			// The row is matched by message id, sender and conversation id. Progress is set to 100
 			// only after the row is written.
-			ProviderHelper.update(IMChannel.getApplication(), Constract.g.b,account.getLid(), "messageId=? and sendId=? and conversationId=?", new String[] {
+			ProviderHelper.update(IMChannel.getApplication(), Constract.MessageTable.contentUri,account.getLid(), "messageId=? and sendId=? and conversationId=?", new String[] {
 					String.valueOf(fileMessage.getMsgId()), fileMessage.getAuthorId(), fileMessage.getConversationId() }, fileMessage.getContentValues());
 			fileMessage.setDownloadProgress(100);
 			if (callback != null) {
@@ -95,7 +95,7 @@ public class MessageFileDownloader extends FileTransfer{
 		} else {
 			// Failure is also written to the row so the download state persists.
 			fileMessage.setHasDownload(YWMessageType.DownloadState.fail);
-			ProviderHelper.update(IMChannel.getApplication(), Constract.g.b, account.getLid(), "messageId=? and sendId=? and conversationId=?", new String[] {
+			ProviderHelper.update(IMChannel.getApplication(), Constract.MessageTable.contentUri, account.getLid(), "messageId=? and sendId=? and conversationId=?", new String[] {
 					String.valueOf(fileMessage.getMsgId()), fileMessage.getAuthorId(), fileMessage.getConversationId() }, fileMessage.getContentValues());
 			if (callback != null) {
 				callback.onError(8, "下载文件失败");

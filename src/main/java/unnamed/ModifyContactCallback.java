@@ -16,9 +16,9 @@ public class ModifyContactCallback implements IWxCallback {
     private IWxCallback callback;
     private ContactManagerImpl2 listener;
     private String userName;
-    private WxAccount account;
+    private ImAccount account;
 
-    public ModifyContactCallback(String contactId, String userName, IWxCallback callback, ContactManagerImpl2 listener, WxAccount account) {
+    public ModifyContactCallback(String contactId, String userName, IWxCallback callback, ContactManagerImpl2 listener, ImAccount account) {
         this.contactId = contactId;
         this.callback = callback;
         this.listener = listener;
@@ -49,7 +49,7 @@ public class ModifyContactCallback implements IWxCallback {
                 contact.setUserName(userName);
                 contact.generateSpell();
                 listener.replaceContact(contact);
-                ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.m.b, this.account.getWXContext().getID(), contact.getContentValues());
+                ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, this.account.getWXContext().getID(), contact.getContentValues());
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         dex2jar3.b(dex2jar3.a() ? 1 : 0);

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class PluginQueryCallback extends JsonResponseCallback{
 
 	private static final String TAG = "PluginQueryCallback";
-	private WxAccount account;
-	public PluginQueryCallback(WxAccount account, IWxCallback callback) {
+	private ImAccount account;
+	public PluginQueryCallback(ImAccount account, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 	}

@@ -12,9 +12,9 @@ public class PluginSettingCallback extends SettingsCallback{
 	private static final String TAG = "PluginSettingCallback";
 	private int receiveFlag;
 	private Long userId;
-	private WxAccount account;
+	private ImAccount account;
 
-	public PluginSettingCallback(WxAccount account, Long settingId,int receiveFlag, IWxCallback callback) {
+	public PluginSettingCallback(ImAccount account, Long settingId,int receiveFlag, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 		this.userId = settingId;

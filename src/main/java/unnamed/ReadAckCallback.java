@@ -20,12 +20,12 @@ public class ReadAckCallback implements
     public final static String TAG = ReadAckCallback.class.getSimpleName() + "@tribe";
     private Conversation target;
 
-    private WxAccount account;
+    private ImAccount account;
 
     private IWxCallback callback;
     private List<IMsg> messages;
 
-    public ReadAckCallback(WxAccount account, Conversation target, IWxCallback callback,
+    public ReadAckCallback(ImAccount account, Conversation target, IWxCallback callback,
                            List<IMsg> messages) {
         this.target = target;
         this.account = account;
@@ -36,7 +36,7 @@ public class ReadAckCallback implements
     /**
      * This constructor sets no callback, so success and failure go no further than the log.
      */
-    public ReadAckCallback(WxAccount tribeAccount,
+    public ReadAckCallback(ImAccount tribeAccount,
                            Conversation target, List<IMsg> messages) {
         this.target = target;
         this.account = tribeAccount;
@@ -44,7 +44,7 @@ public class ReadAckCallback implements
 
     }
 
-    public ReadAckCallback(WxAccount tribeAccount,
+    public ReadAckCallback(ImAccount tribeAccount,
                            Conversation target, Message message) {
         this.target = target;
         this.account = tribeAccount;

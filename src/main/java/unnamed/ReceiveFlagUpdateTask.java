@@ -17,11 +17,11 @@ public class ReceiveFlagUpdateTask extends SettingsCallback {
 	final String authority = "com.alibaba.mobileim.gingko.model.provider";
 	final Uri contentUri = Uri.parse("content://" + authority);
 	final String userType = "user";
-	private WxAccount account;
+	private ImAccount account;
     private String userId;
     private int receiveFlag;
 
-	public ReceiveFlagUpdateTask(WxAccount account, String userId,int receiveFlag, IWxCallback callback) {
+	public ReceiveFlagUpdateTask(ImAccount account, String userId,int receiveFlag, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 		this.userId = userId;
@@ -38,7 +38,7 @@ public class ReceiveFlagUpdateTask extends SettingsCallback {
 		if(contact != null && account.getContactManager().getContactsCache() != null){
 			// The msg-flag cache key is built from the contact's app key prefix plus its own user
 			// id, not from the userId passed in.
-			String key = AccountHelper.getAppKey(contact.getAppKey()) + contact.getUserId();
+			String key = AccountInfoTools.getAppKey(contact.getAppKey()) + contact.getUserId();
 			account.getContactManager().getContactsCache().getMsgRecFlagCache().put(key,receiveFlag);
 		}
 		if(PersonalSettingsManager.getInstance().getContactSettingsCache() != null){
@@ -50,11 +50,11 @@ public class ReceiveFlagUpdateTask extends SettingsCallback {
 		
 		ContentValues cv = new ContentValues();
 		cv.put("receiveFlag", receiveFlag);
-		ProviderHelper.update(IMChannel.getApplication(), ContactsConstract.m.b, account.getLid(), "userId=?",
+		ProviderHelper.update(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, account.getLid(), "userId=?",
 				new String[]{userId}, cv);
 		ContentValues cv_conversation = new ContentValues();
 		cv_conversation.put("msgReceiveFlag", receiveFlag);
-		ProviderHelper.update(IMChannel.getApplication(), ConversationsConstract.a.b, account.getLid(),
+		ProviderHelper.update(IMChannel.getApplication(), ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(),
 				"conversationId=?", new String[]{userId}, cv_conversation);
 	}
 		

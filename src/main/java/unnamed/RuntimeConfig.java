@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.app.Application;
+import android.content.SharedPreferences;
+
 import com.alibaba.android.sourcingbase.BaseRuntimeHook;
+
+import java.util.UUID;
 
 public class RuntimeConfig {
 
@@ -21,6 +26,16 @@ public class RuntimeConfig {
     private int versionCode;
 
     private boolean online;
+
+    private boolean monkeyEnabled;
+
+    private boolean httpsHookEnabled;
+
+    private int appKeySet;
+
+    private String versionName;
+
+    private String installId;
 
     public String getPackageName() {
         return packageName;
@@ -98,6 +113,78 @@ public class RuntimeConfig {
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
+    }
+
+    public void setMtopAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getMtopKey() {
+        return appKey;
+    }
+
+    public String getAppMonitorKey() {
+        return appKey;
+    }
+
+    public void setDebugEnabled(boolean debuggable) {
+        this.debuggable = debuggable;
+    }
+
+    public boolean isDebug() {
+        return debuggable;
+    }
+
+    public boolean isPrintLogEnabled() {
+        return debuggable;
+    }
+
+    public void setMonkeyEnabled(boolean monkeyEnabled) {
+        this.monkeyEnabled = monkeyEnabled;
+    }
+
+    public void setHttpsHookEnabled(boolean httpsHookEnabled) {
+        this.httpsHookEnabled = httpsHookEnabled;
+    }
+
+    public void setAppKeySet(int appKeySet) {
+        this.appKeySet = appKeySet;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getAppVersion() {
+        return versionName;
+    }
+
+    public String getAppId() {
+        return packageName != null ? packageName : AppContextHolder.getInstance().getApplication().getPackageName();
+    }
+
+    public String getAppName() {
+        Application app = AppContextHolder.getInstance().getApplication();
+        return String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager()));
+    }
+
+    public String getTtid() {
+        return channel + "@" + versionName;
+    }
+
+    /**
+     * Made once per install and kept in the app's preferences.
+     */
+    public synchronized String getInstallId() {
+        if (installId == null) {
+            SharedPreferences sp = AppContextHolder.getInstance().getApplication().getSharedPreferences("_runtime_config", 0);
+            installId = sp.getString("_install_id", null);
+            if (installId == null) {
+                installId = UUID.randomUUID().toString();
+                sp.edit().putString("_install_id", installId).apply();
+            }
+        }
+        return installId;
     }
 
     static RuntimeConfig newInstance(){

@@ -21,7 +21,7 @@ public class ShopConversation extends P2PConversation implements IShopConversati
 	private static final String TAG4 = "ShopConversation";
 	private boolean needNotify;
 
-	public ShopConversation(WxAccount account,
+	public ShopConversation(ImAccount account,
 			IConversation.IConversationListListener cl, ConversationModel model, Context context) {
 		super(account,cl, model, context);
 		// The last queued user is the current agent, so it becomes the target.

@@ -14,7 +14,7 @@ public class Switches {
 
     public static boolean isAvailable() {
         // App ID 2 is never available, whatever the switch says.
-        if (AccountEnvironment.getAppId() == 2) {
+        if (ChannelManager.getAppId() == 2) {
             return false;
         }
         return isEnabled();

@@ -97,7 +97,7 @@ public class SyncAtMsgReadCallback implements IWxCallback {
 				// The read and unread counts were set from the list sizes before these values are
 				// taken. For example, 3 readers and 2 non-readers give counts of 3 and 2.
 				ContentValues atMsgContentValues = ((Message) message).getAtMsgContentValues();
-				ProviderHelper.insert(context, Constract.a.b, accountId, atMsgContentValues);
+				ProviderHelper.insert(context, Constract.AtMessagesTable.contentUri, accountId, atMsgContentValues);
 			}
 		}
 		// The lists are reread from the provider, not taken from the result, so they include rows

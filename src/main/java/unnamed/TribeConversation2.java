@@ -43,7 +43,7 @@ public class TribeConversation2 extends ConversationImpl implements ITribeConver
     private long latestTime;
     private YWMessage latestMessage;
 
-	public TribeConversation2(WxAccount account, IConversation.IConversationListListener cl, ConversationModel model, Context context) {
+	public TribeConversation2(ImAccount account, IConversation.IConversationListListener cl, ConversationModel model, Context context) {
         super(account, cl, model, context);
 		this.tribeManager=account.getTribeManager();
 		// The blocked state is read once here, so a later change does not reach this message list.

@@ -1458,13 +1458,13 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
     @Override
     public void updateTribeSystemMessage(YWMessage message) {
         Message msg = (Message) message;
-        ProviderHelper.insert(context, Constract.g.b, account.getID(), msg.getContentValues());
+        ProviderHelper.insert(context, Constract.MessageTable.contentUri, account.getID(), msg.getContentValues());
     }
 
     @Override
     public void clearTribeSystemMessages() {
         try {
-            ProviderHelper.delete(context, Constract.g.b, account.getID(),
+            ProviderHelper.delete(context, Constract.MessageTable.contentUri, account.getID(),
                     "conversationId=? ",
                     new String[]{"sysTribe"});
         }catch (Exception e) {
@@ -1746,7 +1746,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
         try {
             // System messages of a tribe are stored under conversation "sysTribe" with the tribe
             // id in sendId. Failures are only logged.
-            ProviderHelper.delete(context, Constract.g.b, account.getID(),
+            ProviderHelper.delete(context, Constract.MessageTable.contentUri, account.getID(),
                     "conversationId=? and sendId=? ", new String[]{"sysTribe", String.valueOf(tribeId)});
         }catch (Exception e) {
             WxLog.w(TAG, "clearTribeSystemMessages: ");

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public class TribeSettingsCallback extends JsonResponseCallback{
 	final String authority = "com.alibaba.mobileim.gingko.model.provider";
 	final Uri contentUri = Uri.parse("content://" + authority);
-	private WxAccount account;
+	private ImAccount account;
 	
-	public TribeSettingsCallback(WxAccount account, IWxCallback callback) {
+	public TribeSettingsCallback(ImAccount account, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 	}
@@ -85,7 +85,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 				}
 				
 				ProviderHelper.updateBatch(IMChannel.getApplication(),
-						ContactsConstract.m.b, account.getLid(), "userId=?", keys, cv);
+						ContactsConstract.UserTable.contentUri, account.getLid(), "userId=?", keys, cv);
 				// Conversation rows take the same flag as the contact rows, under the column name
 				// msgReceiveFlag.
 				ContentValues[] conversationValues = new ContentValues[peers.length()];
@@ -95,7 +95,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 					conversationValues[i] = value;
 				}
 				
-				ProviderHelper.updateBatch(IMChannel.getApplication(), ConversationsConstract.a.b, account.getLid(),
+				ProviderHelper.updateBatch(IMChannel.getApplication(), ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(),
 						"conversationId=?", keys, conversationValues);
 			}
 		} catch (JSONException e) {
@@ -112,7 +112,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 
 	
 	private PeerSettingsModel createContactFlag(String nick, int receiveFlag) {
-        String cntAccountId = AccountHelper.getPrefixForUserId(nick);
+        String cntAccountId = AccountInfoTools.getPrefixForUserId(nick);
 		String cntShortId = AccountUtils.getShortUserID(nick);
         PeerSettingsModel item = new PeerSettingsModel(cntShortId, cntAccountId, receiveFlag);
         return item;

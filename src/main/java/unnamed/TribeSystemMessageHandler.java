@@ -25,7 +25,7 @@ public class TribeSystemMessageHandler extends CustomConversation {
     private ITribeManager tribeManager;
     private IYWTribeService tribeService;
 
-    public TribeSystemMessageHandler(WxAccount initContext,
+    public TribeSystemMessageHandler(ImAccount initContext,
             IConversation.IConversationListListener conversationList, ConversationModel conversationModel,
             Context context) {
         super(initContext, conversationList, conversationModel, context);

@@ -46,7 +46,7 @@ public class VerifyingSocketFactory implements LayeredSocketFactory {
 	private VerifyingSocketFactory(CertVerifyListener verifyListener,boolean isBypassEnable,X509TrustManager keyStore) {
         TrustManager[] tm = new TrustManager[0]; 
         try {
-			tm = new TrustManager[] {new CertVerifyTrustManager(verifyListener,isBypassEnable,keyStore)};
+			tm = new TrustManager[] {new BundledCertTrustManager(verifyListener,isBypassEnable,keyStore)};
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

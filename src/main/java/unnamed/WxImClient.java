@@ -102,7 +102,7 @@ public class WxImClient implements IOpenWxUiApi, com.taobao.tae.sdk.api.IOpenWxU
     }
 
     private void initUiApi(String selfId, String appKey) {
-        this.uiApi = (YWUIAPI) AccountTracker.getIMKitInstance(selfId, appKey);
+        this.uiApi = (YWUIAPI) ImApiFacade.getIMKitInstance(selfId, appKey);
         uiApi.setResId(resId);
         this.account = uiApi.getAccount();
 

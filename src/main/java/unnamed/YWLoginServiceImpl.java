@@ -45,18 +45,18 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class YWLoginServiceImpl implements IYWLoginService {
+public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
     private static final String TAG = "YWAccount";
 
     private IYWLoginStateCallback loginStateCallback;
 
     private WXWeakHashSet connectionListeners = new WXWeakHashSet();
 
-    private ConversationManager conversationManager = new ConversationManager();
+    private ConversationManagerImpl conversationManager = new ConversationManagerImpl();
     private CacheService2 cacheService = new CacheService2();
-    private TribeService tribeService = new TribeService();
+    private TribeServiceImpl tribeService = new TribeServiceImpl();
     private ProfileManagerImpl profileManager = new ProfileManagerImpl();
-    private FriendManagerImpl friendManager = new FriendManagerImpl();
+    private ContactManagerImpl friendManager = new ContactManagerImpl();
     private CloudManagerImpl cloudManager = new CloudManagerImpl();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -69,7 +69,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
     private String cachedShowName;
 
 
-    private  WxAccount wxAccount;
+    private  ImAccount wxAccount;
 
     protected YWLoginServiceImpl() {
     }
@@ -97,12 +97,12 @@ public class YWLoginServiceImpl implements IYWLoginService {
 
         this.appKey = appKey;
 
-        this.prefix = AccountHelper.getAppKey(appKey);
+        this.prefix = AccountInfoTools.getAppKey(appKey);
 
         // When the key is already ready, the account is created synchronously on the calling
         // thread. Otherwise creation is deferred to a worker thread, because createWangXinAccount
         // throws on the main thread before the key is ready.
-        if(AccountHelper.isAppKeyReady(appKey)) {
+        if(AccountInfoTools.isAppKeyReady(appKey)) {
             createWangXinAccount(prefix);
         }else{
 
@@ -170,7 +170,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
     @Override
     public void login(String userId, String pwd, YWPwdType pwdType, long timeout,
                       IWxCallback listener) {
-        YWLoginParam param = YWLoginParam.create(userId, pwd);
+        LoginParam2 param = LoginParam2.create(userId, pwd);
         param.setPwdType(pwdType);
         param.setTimeout(timeout);
 
@@ -181,7 +181,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
      * 登录开放IM服务
      */
     @Override
-    public void login(YWLoginParam param, IWxCallback callback) {
+    public void login(LoginParam2 param, IWxCallback callback) {
 
         if(param!=null){
             LogHelper.i("im@login", "[Login-login]用户：" + param.getAppKey()+" 开始登录！");
@@ -193,11 +193,11 @@ public class YWLoginServiceImpl implements IYWLoginService {
         loginImpl(param, callback);
     }
 
-    private void loginImpl(YWLoginParam param, IWxCallback callback) {
+    private void loginImpl(LoginParam2 param, IWxCallback callback) {
 
         // Login is refused outside the main process. No callback is invoked in that case, only a
         // monitor alarm is raised.
-        if (!WXUtil.isMainProcess(AccountEnvironment.getApplication())) {
+        if (!WXUtil.isMainProcess(ChannelManager.getApplication())) {
             WxLog.w(TAG, "只能在主进程调用登录");
             AppMonitorWrapper.alarmCommitFailWithNetStatus("Login_WangXinAccount",
                     "login", "-102", "只能在主进程调用登录");
@@ -210,12 +210,12 @@ public class YWLoginServiceImpl implements IYWLoginService {
             callback.onProgress(0);
         }
 
-        // A null param means an openID login that takes all credentials from AccountEnvironment.
+        // A null param means an openID login that takes all credentials from ChannelManager.
         // The retry at the end of loginAccount relies on this.
         if (param == null) {
-            param = new YWLoginParam("", "", "");
+            param = new LoginParam2("", "", "");
             param.setPwdType(YWPwdType.openID);
-            LogHelper.d("im@login", "[Login-loginImpl]YWLoginParam is null sessionId empty=" + TextUtils.isEmpty(AccountEnvironment.getSessionId()) + " openId=" + AccountEnvironment.getOpenId());
+            LogHelper.d("im@login", "[Login-loginImpl]LoginParam2 is null sessionId empty=" + TextUtils.isEmpty(ChannelManager.getSessionId()) + " openId=" + ChannelManager.getOpenId());
             WxLog.d(TAG, " param is null");
         }
 
@@ -224,9 +224,9 @@ public class YWLoginServiceImpl implements IYWLoginService {
         // openId.
         if (param.getPwdType() == YWPwdType.openID) {
 
-            WxLog.d(TAG, "YWLoginParam is null sessionId empty=" + TextUtils.isEmpty(AccountEnvironment.getSessionId()) + " openId=" + AccountEnvironment.getOpenId());
+            WxLog.d(TAG, "LoginParam2 is null sessionId empty=" + TextUtils.isEmpty(ChannelManager.getSessionId()) + " openId=" + ChannelManager.getOpenId());
             if (TextUtils.isEmpty(param.getAppKey())) {
-                if (TextUtils.isEmpty(AccountEnvironment.getOpenId())) {
+                if (TextUtils.isEmpty(ChannelManager.getOpenId())) {
                     if (callback != null) {
                         LogHelper.i("im@login", "[Login-loginImpl]当前请求的参数有误，需要重新设置参数！");
                         LogHelper.d("im@login", "[Login-loginImpl]openID is empty");
@@ -237,13 +237,13 @@ public class YWLoginServiceImpl implements IYWLoginService {
                     return;
                 } else {
                     // appKey没有设置
-                    param.setAppKey(AccountEnvironment.getOpenId());
+                    param.setAppKey(ChannelManager.getOpenId());
                 }
             }
 
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("openidtoken", AccountEnvironment.getSessionId());
+                jsonObject.put("openidtoken", ChannelManager.getSessionId());
             } catch (JSONException e) {
                 if (callback != null) {
                     LogHelper.i("im@login", "[Login-loginImpl]当前请求的参数有误，需要重新设置参数！");
@@ -273,7 +273,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
 
         // Group accounts are forced to server type 0. When Taobao init is detected, they also
         // switch to plain password type.
-        if(AccountUtils.isAliGroupAccount(AccountHelper.getAppKey(appKey))) {
+        if(AccountUtils.isAliGroupAccount(AccountInfoTools.getAppKey(appKey))) {
             param.setServerType(0);
 
             if(SysUtil.isCnTaobaoInit()){
@@ -311,7 +311,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
                 //当前已有登录用户,并且不是正在登录或者已经登录用户，需调用logout接口进行登出
                 LogHelper.d("im@login", "[Login-loginImpl]currently logged user start logout");
 
-                final YWLoginParam finalLoginParam = param;
+                final LoginParam2 finalLoginParam = param;
                 // Any other state of the previous account is logged out first. The new account is
                 // created and logged in only from the logout success callback. The logout error
                 // callback does nothing.
@@ -357,7 +357,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
 
         }
 
-        final YWLoginParam finalLoginParam = param;
+        final LoginParam2 finalLoginParam = param;
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
@@ -412,23 +412,23 @@ public class YWLoginServiceImpl implements IYWLoginService {
             // When the key is not ready yet, this may only run on a worker thread; on the main
             // thread it throws. The constructor and loginImpl therefore dispatch it through
             // WXThreadPoolMgr.
-            if(!AccountHelper.isAppKeyReady(this.appKey)){
+            if(!AccountInfoTools.isAppKeyReady(this.appKey)){
 
                 if(Looper.getMainLooper().getThread()==Thread.currentThread()){
                     throw new WXRuntimeException("createWangXinAccount 需要在工作线程中调用");
                 }
             }
 
-            AccountHelper.setTargetKey(this.appKey);
+            AccountInfoTools.setTargetKey(this.appKey);
 
             // Returns false only when the target fails to load. Every later path returns true even
             // if account creation yielded null, so callers must check wxAccount separately, as the
             // login runnable does.
-            if(!AccountHelper.ensureTargetLoaded()){
+            if(!AccountInfoTools.ensureTargetLoaded()){
                 return false;
             }
 
-            prefix = AccountHelper.getAppKey(this.appKey);
+            prefix = AccountInfoTools.getAppKey(this.appKey);
 
             if (wxAccount == null) {
 
@@ -437,9 +437,9 @@ public class YWLoginServiceImpl implements IYWLoginService {
                 // A non-empty prefix selects the suffixed account factory; an empty one falls back
                 // to the plain factory.
                 if (!TextUtils.isEmpty(prefix)) {
-                    wxAccount = AccountEnvironment.getInstance().createAccountWithSuffix(prefix, appKey, this);
+                    wxAccount = ChannelManager.getInstance().createAccountWithSuffix(prefix, appKey, this);
                 } else {
-                    wxAccount = AccountEnvironment.getInstance().createAccount(appKey, this);
+                    wxAccount = ChannelManager.getInstance().createAccount(appKey, this);
                 }
                 if (wxAccount != null) {
                     wxAccount.addLoginCallback(this);
@@ -462,14 +462,14 @@ public class YWLoginServiceImpl implements IYWLoginService {
      * Binds every manager to the account before initManagerData runs. initManagerData is always
      * moved off the main thread.
      */
-    private void initDataBeforeLogin(final WxAccount account) {
+    private void initDataBeforeLogin(final ImAccount account) {
         WxLog.d(TAG, "initDataBeforeLogin: " + account.getLid());
         profileManager.setAccount(account);
         this.conversationManager.setCurrentAccount(account);
         friendManager.bindAccount(account);
         tribeService.setContext(account);
         cloudManager.attach(account);
-        AccountTracker.setCurrentUserId(wxAccount.getLid());
+        ImApiFacade.setCurrentUserId(wxAccount.getLid());
 
         account.initComponents();
 
@@ -490,7 +490,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
         inited = true;
     }
 
-    private void loginAccount(final WxAccount account, final YWLoginParam param, final IWxCallback callback) {
+    private void loginAccount(final ImAccount account, final LoginParam2 param, final IWxCallback callback) {
         if (account == null) {
             LogHelper.d("im@login", "[Login-loginAccount]fail loginAccount because wxAccount is null");
             if (callback != null) {
@@ -509,7 +509,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
         //ID 为空时从本地恢复账号信息
         if (TextUtils.isEmpty(account.getWXContext().getID())) {
             LogHelper.d("im@login", "[Login-loginAccount]wxAccount.getWXContext().getID() is empty start recoverAccount");
-            AccountHelper.loadAccountInfo(account);
+            AccountInfoTools.loadAccountInfo(account);
         }
 
         EgoAccount contact = account.getWXContext();
@@ -520,7 +520,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
         // An explicitly set sessionId takes precedence. The environment value is fetched only when
         // the field is empty and is then cached in the field.
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = AccountEnvironment.getInstance().getSessionId();
+            sessionId = ChannelManager.getInstance().getSessionId();
             LogHelper.d("im@login", "[Login-loginAccount]mSessionId is emplty get sessionId empty=" + TextUtils.isEmpty(sessionId));
         }
         if (TextUtils.isEmpty(sessionId)) {
@@ -552,8 +552,8 @@ public class YWLoginServiceImpl implements IYWLoginService {
 
         try {
 
-            if (!TextUtils.isEmpty(AccountEnvironment.getInstance().getAppKey())) {
-                jsonObject.put("appkey", AccountEnvironment.getInstance().getAppKey());
+            if (!TextUtils.isEmpty(ChannelManager.getInstance().getAppKey())) {
+                jsonObject.put("appkey", ChannelManager.getInstance().getAppKey());
             }
             if (!TextUtils.isEmpty(sessionId)) {
                 jsonObject.put("sessionId", sessionId);
@@ -673,7 +673,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
                 LogHelper.d("im@login", "[Login-onError]login error! code" + errCode + " info:" + description);
 
                 // Error 78 on an openID login refreshes the session id once and retries with a
-                // null param, which rebuilds the openID credentials from AccountEnvironment.
+                // null param, which rebuilds the openID credentials from ChannelManager.
                 // openIdRetried is only ever set to true here, so this retry happens at most once
                 // per service instance.
                 if (param.getPwdType() == YWPwdType.openID
@@ -684,7 +684,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
                         @Override
                         public void run() {
                             WxLog.d(TAG, "call refreshSId()");
-                            AccountEnvironment.refreshSessionId();
+                            ChannelManager.refreshSessionId();
                             login(null, callback);
                         }
                     });
@@ -764,7 +764,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
         // createWangXinAccount.
         synchronized (this) {
             WxLog.i(TAG, "logout ");
-            AccountTracker.setLoggedIn(false);
+            ChannelManager.setAutoLoginEnabled(false);
             if (wxAccount != null) {
 
                 wxAccount.loginOut(listener);
@@ -779,7 +779,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
                 listener.onSuccess();
             }
             if (wxAccount != null) {
-                AccountTracker.removeAccount(wxAccount.getLid());
+                ImApiFacade.removeAccount(wxAccount.getLid());
             }
             conversationManager.detachListeners();
             friendManager.unbindAccount();
@@ -789,7 +789,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
             // Clearing wxAccount is what makes a pending login success turn into error 255.
             wxAccount = null;
             inited = false;
-            SessionCleaner.markLogout();
+            ImApiFacade.setCurrentUserId(null);
         }
 
     }
@@ -817,7 +817,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
         return tribeService;
     }
 
-    public FriendManager getFriendManager() {
+    public ContactManager getFriendManager() {
         return friendManager;
     }
 
@@ -842,7 +842,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
         return wxAccount != null ? wxAccount.getServerTime() : System.currentTimeMillis();
     }
 
-    public WxAccount getWxAccount() {
+    public ImAccount getWxAccount() {
         return wxAccount;
     }
 
@@ -869,7 +869,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
     public String getAppKey() {
         // Lazily filled from AccountEnvironment when empty, and then kept.
         if (TextUtils.isEmpty(appKey)) {
-            appKey = AccountEnvironment.getInstance().getAppKey();
+            appKey = ChannelManager.getInstance().getAppKey();
         }
 
         return appKey;
@@ -883,7 +883,7 @@ public class YWLoginServiceImpl implements IYWLoginService {
 
     public String getAccountId() {
 
-        return wxAccount != null?wxAccount.getAccountToken():"";
+        return wxAccount != null?wxAccount.getToken():"";
     }
 
     public boolean isDataLoaded() {
@@ -902,6 +902,27 @@ public class YWLoginServiceImpl implements IYWLoginService {
 
     public IYWCacheService getCacheService() {
         return this.cacheService;
+    }
+
+    /**
+     * The core is a login callback of its account: login results reach the login state callback.
+     */
+    @Override
+    public void onSuccess(Object... result) {
+        if (loginStateCallback != null) {
+            loginStateCallback.onLoginStateChanged(YWLoginState.success);
+        }
+    }
+
+    @Override
+    public void onError(int code, String info) {
+        if (loginStateCallback != null) {
+            loginStateCallback.onLoginStateChanged(YWLoginState.fail);
+        }
+    }
+
+    @Override
+    public void onProgress(int progress) {
     }
 
     public IYWDebugToolService getDebugToolService() {

@@ -55,6 +55,7 @@ import android.alibaba.support.hybird.HybridFacade;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -171,7 +172,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         Exist.mark(Exist.check() ? 1 : 0);
         Intent intent = new Intent(context, ActivityKnockMessageDetail.class);
         intent.putExtra("_name_knock_id", knockId);
-        intent.putExtra("_name_action_param", actionParam);
+        intent.putExtra("_name_action_param", (Parcelable) actionParam);
         return intent;
     }
 

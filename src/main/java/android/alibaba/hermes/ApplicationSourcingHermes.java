@@ -19,7 +19,7 @@ import android.util.Log;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.dx;
+import unnamed.PriorityThreadExecutor;
 
 /**
  * Hermes模块Application
@@ -72,7 +72,7 @@ public class ApplicationSourcingHermes extends ApplicationSourcingMember impleme
         // imcore 初始化准备
         mAtmModule = new LazyStartUpModule(this, "HermesAtmModule", 8000L) {
         @Override
-        protected synchronized void doInit() {
+        public synchronized void doInit() {
             // This only logs into ATM when a member account is already logged in; otherwise login
             // happens later in onLoginCallback.
             initAtmRuntimeEnv();
@@ -99,7 +99,7 @@ public class ApplicationSourcingHermes extends ApplicationSourcingMember impleme
 
         AbstractStartUpModule commonModule = new AbstractStartUpModule(this, "HermesCommonModule") {
         @Override
-        protected void doInit() {
+        public void doInit() {
             Exist.b(Exist.a() ? 1 : 0);
             initUnreadStatusObserverEnv();
             initSupportCardTypeRuntimeEnv();
@@ -155,7 +155,7 @@ public class ApplicationSourcingHermes extends ApplicationSourcingMember impleme
         // Card types are fetched only in the seller app style; other styles skip the whole
         // background task.
         if (HermesConstants.isSellerAppStyle()) {
-            dx.a().submit(new Runnable() {
+            PriorityThreadExecutor.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     Exist.b(Exist.a() ? 1 : 0);

@@ -46,6 +46,10 @@ public class HermesModuleOptions {
      * 是否显示通信录页面的加好友
      */
     private boolean mEnableAddContacts;
+    /**
+     * 是否显示下单(发起订单)入口
+     */
+    private boolean mEnableShowOrder;
 
     /**
      * The arguments are positional and mostly boolean, so swapping two of them still compiles.
@@ -58,7 +62,8 @@ public class HermesModuleOptions {
                                boolean enableInputCard, boolean enableMemberProfile,
                                boolean enableOrderHistory,
                                boolean showCompanyInConversation ,
-                               boolean enableAddContacts){
+                               boolean enableAddContacts,
+                               boolean enableShowOrder){
         mShowMessageBoxAdditionalItemSettings = showMessageBoxAdditionalItemSettings;
         mEnableImGroup = enableImGroup;
         mEnableSystemMessage = enableSystemMessage ;
@@ -70,6 +75,7 @@ public class HermesModuleOptions {
         mEnableOrderHistory = enableOrderHistory ;
         mShowCompanyInConversation = showCompanyInConversation ;
         mEnableAddContacts = enableAddContacts ;
+        mEnableShowOrder = enableShowOrder;
     }
 
     public boolean isShowMessageBoxAdditionalItemSettings() {
@@ -102,6 +108,8 @@ public class HermesModuleOptions {
     public boolean isShowCompanyInConversation() { Exist.consume(Exist.isEnabled() ? 1 : 0); return mShowCompanyInConversation;}
 
     public boolean isEnableAddContacts(){ Exist.consume(Exist.isEnabled() ? 1 : 0); return mEnableAddContacts;}
+
+    public boolean isEnableShowOrder(){ return mEnableShowOrder;}
 
     /**
      * Defaults: every flag starts true except mEnableOneTouchPushMessage, and
@@ -146,6 +154,11 @@ public class HermesModuleOptions {
          * 是否显示通信录页面的加好友
          */
         private boolean mEnableAddContacts = true;
+
+        /**
+         * 是否显示下单(发起订单)入口
+         */
+        private boolean mEnableShowOrder = true;
 
 
         public Builder setShowMessageBoxAdditionalItemSettings(boolean showMessageBoxAdditionalItemSettings){
@@ -213,6 +226,11 @@ public class HermesModuleOptions {
             return this ;
         }
 
+        public Builder setEnableShowOrder(boolean enableShowOrder){
+            mEnableShowOrder = enableShowOrder;
+            return this;
+        }
+
         /**
          * Each call creates a new options object from the builder's current values, so one builder
          * can produce several differing instances. Setter calls made afterwards do not affect
@@ -225,7 +243,7 @@ public class HermesModuleOptions {
                     mHermesConversationLayoutRes , mEnableTranslate ,
                     mEnableInputCard , mEnableMemberProfile,
                     mEnableOrderHistory,mShowCompanyInConversation,
-                    mEnableAddContacts);
+                    mEnableAddContacts, mEnableShowOrder);
         }
     }
 }

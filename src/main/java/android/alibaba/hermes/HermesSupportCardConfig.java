@@ -39,7 +39,7 @@ public class HermesSupportCardConfig {
      * enable more types. A null list leaves the defaults, and unknown codes are ignored.
      */
     public void initSupportCardType() {
-        Context context = ApplicationSourcingHermes.getInstance().getApplicationContext();
+        Context context = HermesManager.getApplication().getApplicationContext();
         String cards[] = SupportCardUtil.getSupportCardType(context);
         if (cards != null) {
             for (String c : cards) {

@@ -64,7 +64,7 @@ public class GlobalConfig {
         String ret = AppCacheSharedPreferences.getCacheString(mContext, _APP_CONFIG_FILE, KEY_WHITE_LIST);
         if (!TextUtils.isEmpty(ret)) {
             try {
-                whiteList = new HashSet<String>(JsonUtil.fromJson(ret, String.class));
+                whiteList = new HashSet<String>(JsonUtil.parseList(ret, String.class));
                 return whiteList;
             } catch (IOException e) {
                 e.printStackTrace();

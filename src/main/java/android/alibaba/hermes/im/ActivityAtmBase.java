@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.atm.AtmTaskManager;
 import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.callback.ImConnectionListener;
@@ -53,7 +53,7 @@ public class ActivityAtmBase extends ActivityParentSecondary implements ImConnec
 
     @Override
     protected void onCreate(Bundle bundle) {
-        ((ApplicationSourcingHermes) getApplication()).initAtmModule();
+        HermesManager.initAtmModule();
         super.onCreate(bundle);
         AtmTaskManager.getInstance().pushActivity(this);
         registerObserverAtmStatus();

@@ -66,7 +66,7 @@ public class ActivityClipImage extends Activity {
                         bitmap = BitmapUtil.scaleToFit(bitmap, 300 - i * 60, 300 - i * 60);
 
                         //image may be over 200k
-                        ImageCacheUtils.saveBitmapAsPng(bitmap, outputImageFile.getAbsolutePath());
+                        ImageCacheUtils.saveBitmap(bitmap, outputImageFile.getAbsolutePath());
                         if (outputImageFile.length() < MAX_IMAGE_FILE_SIZE) {
                             break;
                         }

@@ -287,7 +287,7 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
     private void onClickCancelAction() {
         if (isInputMethodActive) {
             isInputMethodActive = false;
-            SoftInputUtil.hideSoftInput(getApplicationContext());
+            SoftInputUtil.hideKeyboard(getApplicationContext());
         }
         onBackPressed();
     }

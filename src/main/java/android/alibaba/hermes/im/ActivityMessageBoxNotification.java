@@ -137,12 +137,12 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.activity_message;
     }
 
     @Override
-    protected void initHeadControl() {
+    public void initHeadControl() {
         super.initHeadControl();
         new LoadGroupInfoAsyncTask().execute(2);
     }
@@ -175,7 +175,7 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     }
 
     @Override
-    protected void onSelected(String section) {
+    public void onSelected(String section) {
         super.onSelected(section);
         // No fragment transaction is attempted while paused. The section is kept and applied in
         // onResumeFragments.
@@ -261,7 +261,7 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     }
 
     @Override
-    protected boolean redirectSectionOnInitializedSection() {
+    public boolean redirectSectionOnInitializedSection() {
         // A redirect happens only when a type came from the intent or URI.
         return this.mRedirectSection != null;
     }

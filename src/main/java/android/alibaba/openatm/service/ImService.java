@@ -66,6 +66,33 @@ public interface ImService {
 	public void init(Context context);
 
 	/**
+	 * IM初始化，ttid为渠道标识
+	 */
+	public void init(Context context, String ttid);
+
+	/**
+	 * 第三方帐号的IM初始化
+	 */
+	public void thirdPartyInit(Context context, String user);
+
+	/**
+	 * 当前帐号的前缀
+	 */
+	public String getPrefix();
+
+	/**
+	 * 修改在线状态
+	 */
+	public void changeOnlineStatus(OnlineStatus status);
+
+	/**
+	 * 在线状态
+	 */
+	public enum OnlineStatus {
+		online, offline, stealth
+	}
+
+	/**
 	 * IM登陆
 	 * 
 	 * @param loginParam

@@ -276,4 +276,73 @@ public class AliMonitorConfig {
 		builder.add("downgradeCount", String.valueOf(downgradeCount));
 		builder.sendBusinessCommitEvent(eventName);
 	}
+
+	/***********OneTouch capture and upload***************/
+	public static void videoCaptureError(String errorMsg) {
+		new AliMonitorBuilder().add("errorMsg", errorMsg)
+				.send("videoCaptureError");
+	}
+
+	public static void unexceptedAction(String action) {
+		new AliMonitorBuilder().add("action", action)
+				.send("unexceptedAction");
+	}
+
+	public static void exceptNotEquals(String checkName, String detail) {
+		new AliMonitorBuilder().add("checkName", checkName).add("detail", detail)
+				.send("exceptNotEquals");
+	}
+
+	public static void fileEncryptError(String encryptType, String errorMsg) {
+		new AliMonitorBuilder().add("encryptType", encryptType).add("errorMsg", errorMsg)
+				.send("fileEncryptError");
+	}
+
+	public static void oneTouchTaskUploadSuccess(String type, String taskId) {
+		new AliMonitorBuilder().add("type", type).add("taskId", taskId)
+				.send("oneTouchTaskUploadSuccess");
+	}
+
+	public static void oneTouchUploadFailed(String taskId, String taskType, String step, String errorMsg) {
+		new AliMonitorBuilder().add("taskId", taskId).add("taskType", taskType).add("step", step).add("errorMsg", errorMsg)
+				.send("oneTouchUploadFailed");
+	}
+
+	public static void oneTouchTaskFileMD5Report(String taskType, String taskId, String aliId) {
+		new AliMonitorBuilder().add("taskType", taskType).add("taskId", taskId).add("aliId", aliId)
+				.send("oneTouchTaskFileMD5Report");
+	}
+
+	public static void oneTouchTaskFileCheckReport(String identity, String fileName, String aliId) {
+		new AliMonitorBuilder().add("identity", identity).add("fileName", fileName).add("aliId", aliId)
+				.send("oneTouchTaskFileCheckReport");
+	}
+
+	public static void oneTouchVideoCapture(String videoType) {
+		new AliMonitorBuilder().add("videoType", videoType)
+				.send("oneTouchVideoCapture");
+	}
+
+	public static void oneTouchVideoCapture(String videoType, String errorMsg) {
+		new AliMonitorBuilder().add("videoType", videoType).add("errorMsg", errorMsg)
+				.send("oneTouchVideoCapture");
+	}
+
+	public static void oneTouchPicCapture(String errorMsg) {
+		new AliMonitorBuilder().add("errorMsg", errorMsg)
+				.send("oneTouchPicCapture");
+	}
+
+	/**
+	 * One GPS fix of a capture: provider, location type, accuracy, location detail, coordinates
+	 * and address.
+	 */
+	public static void trackGps(String identity, String provider, int locationType, float accuracy, String locationDetail,
+								double longitude, double latitude, String address) {
+		new AliMonitorBuilder().add("identity", identity).add("provider", provider)
+				.add("locationType", String.valueOf(locationType)).add("accuracy", String.valueOf(accuracy))
+				.add("locationDetail", locationDetail).add("longitude", String.valueOf(longitude))
+				.add("latitude", String.valueOf(latitude)).add("address", address)
+				.send("trackGps");
+	}
 }

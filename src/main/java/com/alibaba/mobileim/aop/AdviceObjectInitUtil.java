@@ -2,6 +2,8 @@ package com.alibaba.mobileim.aop;
 
 import android.text.TextUtils;
 
+import com.alibaba.mobileim.lib.presenter.aop.AdviceBinder;
+
 import java.lang.reflect.Constructor;
 
 public class AdviceObjectInitUtil {

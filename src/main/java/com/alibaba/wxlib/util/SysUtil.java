@@ -63,6 +63,16 @@ public class SysUtil {
     /*
      * Set app context
      */
+    private static boolean sCnTaobaoInit;
+
+    public static void setCnTaobaoInit(boolean init) {
+        sCnTaobaoInit = init;
+    }
+
+    public static boolean isCnTaobaoInit() {
+        return sCnTaobaoInit;
+    }
+
     public static void setApplication(Context context) {
         sApp = context;
     }

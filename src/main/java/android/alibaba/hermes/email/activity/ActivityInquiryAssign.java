@@ -144,7 +144,7 @@ public class ActivityInquiryAssign extends ActivityParentSecondary implements
 
         // Preselects the first row, which is the current owner after the reorder.
         if (null != mAdapterAccountList.getArrayList() && mAdapterAccountList.getArrayList().size() > 0) {
-            FeedbackSubAccount obj = mAdapterAccountList.getArrayList().get(0);
+            FeedbackSubAccount obj = (FeedbackSubAccount) mAdapterAccountList.getArrayList().get(0);
             mAssignAccountSeq = obj.memberSeq;
         }
     }
@@ -183,9 +183,9 @@ public class ActivityInquiryAssign extends ActivityParentSecondary implements
      */
     @Override
     public void onItemClick(View itemView, int position) {
-        FeedbackSubAccount feedbackSubAccount = mAdapterAccountList.getItem(position);
+        FeedbackSubAccount feedbackSubAccount = (FeedbackSubAccount) mAdapterAccountList.getItem(position);
         if (feedbackSubAccount != null) {
-            for (FeedbackSubAccount obj:mAdapterAccountList.getArrayList()) {
+            for (FeedbackSubAccount obj:(ArrayList<FeedbackSubAccount>) mAdapterAccountList.getArrayList()) {
                 if (obj.memberSeq == feedbackSubAccount.memberSeq) {
                     obj.isFeedbackOwner = true;
                 } else {

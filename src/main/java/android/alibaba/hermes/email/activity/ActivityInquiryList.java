@@ -69,7 +69,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.activity_message;
     }
 
@@ -222,7 +222,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
      * outer type logs nothing, while every inner (folder) pick logs "Folder".
      */
     @Override
-    protected void onExpandedSelected(ItemExpandList item, boolean isOuter) {
+    public void onExpandedSelected(ItemExpandList item, boolean isOuter) {
         switchSection(item.title);
         replaceFragment(item.type, item.title, isOuter);
         if (isOuter) {
@@ -278,13 +278,13 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected void onClickArrowUnFold() {
+    public void onClickArrowUnFold() {
         super.onClickArrowUnFold();
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Filter_On", "", 0);
     }
 
     @Override
-    protected void onClickArrowFold() {
+    public void onClickArrowFold() {
         super.onClickArrowFold();
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Filter_Off", "", 0);
     }

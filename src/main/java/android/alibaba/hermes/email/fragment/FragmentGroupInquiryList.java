@@ -81,14 +81,14 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 		// Pull-to-refresh is turned off because this screen only shows the list it was given.
 		rootView.findViewById(R.id.id_swipe_refresh_layout).setEnabled(false);
 		mListMessages = (RecyclerViewExtended) rootView.findViewById(R.id.id_list_frag_messages);
-		final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity_2());
+		final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mListMessages.setLayoutManager(linearLayoutManager);
-		mAdapterMessages = new AdapterInquiryList(getActivity_2());
+		mAdapterMessages = new AdapterInquiryList(getActivity());
 		mListMessages.setAdapter(mAdapterMessages);
 		mAdapterMessages.setArrayList(mSubjectInquiries);
 		mAdapterMessages.setOnItemClickListener(this);
-		View emptyView = LayoutInflater.from(getActivity_2()).inflate(R.layout.layout_empty_pull_lv, null);
+		View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty_pull_lv, null);
 		mListMessages.setEmptyView(emptyView);
 		return rootView;
 	}
@@ -126,7 +126,7 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 		// send it a second time.
 		if(subjectInquiry.sessionList != null && subjectInquiry.sessionList.size() > 0){
 			if(!subjectInquiry.sessionList.get(0).alreadyRead){
-				LocalBroadcastManager.getInstance(getActivity_2()).sendBroadcast(new Intent("action_broadcast_inquiry_title_number"));
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action_broadcast_inquiry_title_number"));
 				subjectInquiry.sessionList.get(0).alreadyRead = true;
 				// Hides the unread marker on the visible row at once rather than rebinding the
 				// whole list.
@@ -167,7 +167,7 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 				intent.putExtra("_mobile_encry_feedback_id", mobileEncryFeedbackId);
 				intent.putExtra("_mobile_encry_trade_id", mobileEncryTradeId);
 			}
-			intent.setClass(getActivity_2(), ActivityInquirySubList.class);
+			intent.setClass(getActivity(), ActivityInquirySubList.class);
 			startActivity(intent);
 		}
 	}
@@ -186,7 +186,7 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 	}
 
 	private void showDialogContextMenu(final SubjectInquiry subjectInquiry) {
-		final DialogContextMenu dialogContextMenu = new DialogContextMenu(getActivity_2());
+		final DialogContextMenu dialogContextMenu = new DialogContextMenu(getActivity());
 		ArrayList<String> menuArray = new ArrayList<String>();
 		menuArray.add(getString(R.string.str_context_menu_delete));
 		dialogContextMenu.setMenuArray(menuArray);
@@ -207,7 +207,7 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 	}
 
 	private void showDialogConfirm(final SubjectInquiry subjectInquiry) {
-		final DialogConfirm dialogConfirm = new DialogConfirm(getActivity_2());
+		final DialogConfirm dialogConfirm = new DialogConfirm(getActivity());
 		dialogConfirm.setTextContent(getString(R.string.str_message_delete_tips));
 		dialogConfirm.setConfirmLabel(getString(R.string.common_yes));
 		dialogConfirm.setCancelLabel(getString(R.string.common_no));
@@ -298,7 +298,7 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 	public void onCallSetActivityResult() {
 		Intent intent = new Intent();
 		intent.putParcelableArrayListExtra(FEEDBACK_SUBJECT_INFO, mAdapterMessages.getArrayList());
-		getActivity_2().setResult(Activity.RESULT_OK, intent);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 	}
 
 	/**

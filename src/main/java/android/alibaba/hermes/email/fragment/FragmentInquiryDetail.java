@@ -390,7 +390,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
             try {
                 listFeedbackMessagesBySubject = HermesConstants.isSellerAppStyle()
                         ? HermesSellerExt.getInstance().getListFeedbackMessage().getOnePageSessionDetail(mPageSize, start, true, mEncryFeedbackId, mEncryTradeId, mTradeId)
-                        : BizMessage.getInstance().getOnePageSessionDetail(mPageSize, start, true, mEncryFeedbackId, mEncryTradeId, mTradeId);
+                        : BizMessage.getInstance().getOnePageSessionDetail(mPageSize, start, true, mEncryFeedbackId, mEncryTradeId, mTradeId).second;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -183,7 +183,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
     public void onCreate(Bundle savedInstanceState) {
         Exist.touch(Exist.isSet() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        mContext = getActivity_2();
+        mContext = getActivity();
         /**
          * 接收上个页面传递的参数
          */
@@ -251,7 +251,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
         mSwipeRefreshLayout.setColorSchemeResources(R.color.orange);
         mListMessages = (RecyclerViewExtended) root
                 .findViewById(R.id.id_lv_email_item_message_detail);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity_2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListMessages.setLayoutManager(layoutManager);
 
@@ -259,7 +259,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mListMessages.setOnLoadMoreListener(this);
         mAdapterMessageList.setOnItemClickListener(this);
-        mListMessages.setEmptyView(LayoutInflater.from(getActivity_2()).inflate(
+        mListMessages.setEmptyView(LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_empty_pull_lv, null));
         // The header views are looked up here. The load started later writes to them in
         // onProgressUpdate and displayPayInfo, so this has to run before loadFromNet.
@@ -299,7 +299,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
     }
 
     @Override
-    protected boolean isCancelable() {
+    public boolean isCancelable() {
         Exist.touch(Exist.isSet() ? 1 : 0);
         return true;
     }
@@ -308,7 +308,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
      * 开启
      */
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         Exist.touch(Exist.isSet() ? 1 : 0);
         return true;
     }
@@ -454,7 +454,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
             onNextPageStart("Chat");
             // The chat target comes from the last message in the adapter. Its counterparty is
             // whichever of sender and receiver is not the current user.
-            Message message = mAdapterMessageList.getArrayList().get(
+            Message message = (Message) mAdapterMessageList.getArrayList().get(
                     mAdapterMessageList.getArrayList().size() - 1);
             Owner owner;
             if (!message.sender.isMe) {
@@ -491,7 +491,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AliSourcingHermesRouteImpl.getInstance().jumpToPageHermesChatting(getActivity_2(),
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageHermesChatting(getActivity(),
                     uriBuilder.toString(), intent);
         }
     }
@@ -577,7 +577,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
                             .getOnePageSessionDetail(mPageSize, startIndex, false, mEncryFeedbackId, mEncryTradeId, mTradeId);
                 } else {
                     listFeedbackMessagesBySubject = BizMessage.getInstance().getOnePageSessionDetail(
-                            mPageSize, startIndex, false, mEncryFeedbackId, mEncryTradeId, mTradeId);
+                            mPageSize, startIndex, false, mEncryFeedbackId, mEncryTradeId, mTradeId).second;
                 }
 
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.email.util;
 
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.provider.MediaStore;
 
 import pnf.this_.object.does.not.Exist;
@@ -18,7 +18,7 @@ public class MediaUtil {
 
         if (!StringUtil2.isEmpty(path)) {
             try {
-                ApplicationSourcingHermes.getAppInstance().getContentResolver()
+                HermesManager.getApplication().getContentResolver()
                         .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
             } catch (Exception e) {
                 e.printStackTrace();

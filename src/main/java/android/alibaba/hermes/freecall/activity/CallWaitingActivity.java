@@ -132,7 +132,7 @@ public class CallWaitingActivity extends ActivityParentBase implements View.OnCl
 	private String countryAbbr;
 	
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_freecall_activity_callwaiting);
     

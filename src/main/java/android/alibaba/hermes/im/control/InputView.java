@@ -2,7 +2,7 @@ package android.alibaba.hermes.im.control;
 
 import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.HermesModuleOptions;
 import android.alibaba.hermes.HermesSupportCardConfig;
@@ -353,7 +353,7 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
      */
     private void init(Context context) {
         mContext = context;
-        mHermesModuleOptions = ((ApplicationSourcingHermes) mContext.getApplicationContext()).getHermesModuleOptions();
+        mHermesModuleOptions = HermesManager.getHermesModuleOptions();
         // Depends on mHermesModuleOptions, so it must stay after the line above.
         initChatCardInfo();
         mRootView = LayoutInflater.from(context).inflate(R.layout.view_input_content, this);
@@ -388,6 +388,10 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
             // Buyer style has no product or trade-assurance cards.
             mChatCardInfoLinkedHashMap.remove(R.string.str_my_products);
             mChatCardInfoLinkedHashMap.remove(R.string.messenger_chatlist_lastassurance);
+        }
+        // The start-order card is shown only when the module options enable it.
+        if (!mHermesModuleOptions.isEnableShowOrder()) {
+            mChatCardInfoLinkedHashMap.remove(R.string.str_start_order);
         }
 
         mFastReplyGroup = findViewById(R.id.id_fast_reply_group);

@@ -304,7 +304,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             mAliLayouLL.setVisibility(View.VISIBLE);
         }
         // Created once per view, and released in onDestroy.
-        mPresenterRelationImpl = new PresenterRelationImpl(getActivity_2(), this, mTargetId);
+        mPresenterRelationImpl = new PresenterRelationImpl(getActivity(), this, mTargetId);
     }
 
     private void initBindView() {
@@ -413,7 +413,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                 }
             }
             listRD.add(cacheRD);
-            AliSourcingHermesRouteImpl.getInstance().jumpToPageImageGalleryBrowserExt(getActivity_2(), listRD, 0);
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageImageGalleryBrowserExt(getActivity(), listRD, 0);
         } else if (viewId == R.id.fg_hermes_im_business_card_op_friend_tv) {
             if (!mIsFriend) {// 加好友
                 opAddContact();
@@ -422,7 +422,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Chat", "", 0);
             onNextPageStart("Chat");
             Intent intent = new Intent();
-            intent.setClass(getActivity_2(), ActivityChatting.class);
+            intent.setClass(getActivity(), ActivityChatting.class);
             intent.putExtra("_target_id", mTargetId);
             intent.putExtra("_from_page", getPageInfo().getPageName());
             // CLEAR_TOP reuses a chat activity already in the task, removing the activities above
@@ -432,14 +432,14 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         } else if (viewId == R.id.fg_hermes_im_business_card_op_more_tv) {
             onMoreDialog();
         } else if (viewId == R.id.business_card_tag_bciv) {
-            Intent it = new Intent(getActivity_2(), ActivityBusinessCardTag.class);
+            Intent it = new Intent(getActivity(), ActivityBusinessCardTag.class);
             it.putExtra("_target_id", mTargetId);
             startActivityForResult(it, REQUEST_CODE_GROUPS_TAG);
         } else if (viewId == R.id.business_card_comporation_bciv) {
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Minisite", "", 0);
             if (!HermesConstants.isSellerAppStyle()) {
                 if (mContactInfo != null && mContactInfo.isCompanyEnabled) {
-                    AliSourcingHermesRouteImpl.getInstance().jumpToPageCompanyMinisite(getActivity_2(), mContactInfo.companyId);
+                    AliSourcingHermesRouteImpl.getInstance().jumpToPageCompanyMinisite(getActivity(), mContactInfo.companyId);
                 }
             } else {
                 if (mContactData != null && mContactInfo != null) {
@@ -452,13 +452,13 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             // For your own card the history uses the send target id. Otherwise it uses the short
             // user id derived from the target id.
             if (mIsSelf && !TextUtils.isEmpty(mSendTagetId)) {
-                AliSourcingHermesRouteImpl.getInstance().jumpToPageHistoryList(getActivity_2(), mSendTagetId);
+                AliSourcingHermesRouteImpl.getInstance().jumpToPageHistoryList(getActivity(), mSendTagetId);
             } else {
-                AliSourcingHermesRouteImpl.getInstance().jumpToPageHistoryList(getActivity_2(), AccountUtils.getShortUserID(mTargetId));
+                AliSourcingHermesRouteImpl.getInstance().jumpToPageHistoryList(getActivity(), AccountUtils.getShortUserID(mTargetId));
             }
         } else if (viewId == R.id.business_card_fax_bciv) {
         } else if (viewId == R.id.business_card_90_action_bciv) {
-            AliSourcingHermesRouteImpl.getInstance().jumpToPagePrivacyBehaivor(getActivity_2(), mPrivacyContent, mTargetName);
+            AliSourcingHermesRouteImpl.getInstance().jumpToPagePrivacyBehaivor(getActivity(), mPrivacyContent, mTargetName);
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "BehaviorInfo", "", 0);
         } else if (viewId == R.id.fg_hermes_im_business_card_op_black_tv) {
             opRemoveBlockList();
@@ -478,7 +478,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         // With no signed-in account the sign-in screen opens. onActivityResult retries on
         // RESULT_OK and finishes the activity on any other result.
         if (accountInfo == null || accountInfo.loginId == null) {
-            Intent intent = new Intent(getActivity_2(), ActivityMemberSignIn.class);
+            Intent intent = new Intent(getActivity(), ActivityMemberSignIn.class);
             startActivityForResult(intent, REQUEST_CODE_LOGIN);
         } else {
             // Self is detected by comparing the signed-in login id with the account id argument.
@@ -489,13 +489,13 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                 // The edit button is offered only on your own card, and only for target ids with
                 // this prefix. updateUI repeats the same rule after each render.
                 if (mTargetId.startsWith("enaliint")) {
-                    ((ActivityMemberProfile) getActivity_2()).displayEdit();
+                    ((ActivityMemberProfile) getActivity()).displayEdit();
                 } else {
-                    ((ActivityMemberProfile) getActivity_2()).hideEdit();
+                    ((ActivityMemberProfile) getActivity()).hideEdit();
                 }
             } else {
                 mIsSelf = false;
-                ((ActivityMemberProfile) getActivity_2()).hideEdit();
+                ((ActivityMemberProfile) getActivity()).hideEdit();
             }
             // This starts the loading state, which onPostExecute of ProfileAsyncTask ends even
             // when the lookup fails.
@@ -520,7 +520,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         }
         AccountInfo accountInfo = MemberApiDelegate.getInstance().getLoginAccountInfo();
         if (accountInfo == null || accountInfo.loginId == null) {
-            Intent intent = new Intent(getActivity_2(), ActivityMemberSignIn.class);
+            Intent intent = new Intent(getActivity(), ActivityMemberSignIn.class);
             startActivityForResult(intent, REQUEST_CODE_LOGIN);
         } else {
             new FragmentBusinessCard.VercifyAsyncTask().execute(2, new String[]{mAccountId});
@@ -536,7 +536,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             }
             AccountInfo accountInfo = MemberApiDelegate.getInstance().getLoginAccountInfo();
             if (accountInfo == null || accountInfo.loginId == null) {
-                Intent intent = new Intent(getActivity_2(), ActivityMemberSignIn.class);
+                Intent intent = new Intent(getActivity(), ActivityMemberSignIn.class);
                 startActivityForResult(intent, REQUEST_CODE_LOGIN);
             } else {
                 new FragmentBusinessCard.PrivateAsyncTask().execute(2, new String[]{mSendTagetId});
@@ -732,7 +732,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Chat", "", 0);
             onNextPageStart("Chat");
             Intent intent = new Intent();
-            intent.setClass(getActivity_2(), ActivityChatting.class);
+            intent.setClass(getActivity(), ActivityChatting.class);
             intent.putExtra("_target_id", mTargetId);
             intent.putExtra("_from_page", getPageInfo().getPageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -915,7 +915,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                           String countryFlagUrl, int certifyIcon, int goldYearIcon,
                           boolean isGoldSupplier, String countryName,
                           boolean canViewActionData, String mLacation, String LocalTime) {
-        Activity activity = getActivity_2();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -932,7 +932,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         // the cached order permission is set and contact info has loaded. Otherwise it is hidden.
         if (mIsSelf && !TextUtils.isEmpty(mSendTagetId)) {
             mOrderHisBCIV.setVisibility(View.VISIBLE);
-        } else if (AppCacheSharedPreferences.getCacheBoolean(getActivity_2(), "has_order_permission", false) && mContactInfo != null) {
+        } else if (AppCacheSharedPreferences.getCacheBoolean(getActivity(), "has_order_permission", false) && mContactInfo != null) {
             mOrderHisBCIV.setVisibility(View.VISIBLE);
         } else {
             mOrderHisBCIV.setVisibility(View.GONE);
@@ -1254,7 +1254,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                         bci.hideIcon();
                     }
                     bci.setContentColor(R.color.color_free_call_blue);
-                    String callUrl = AppCacheSharedPreferences.getCacheString(getActivity_2(), "businessCard");
+                    String callUrl = AppCacheSharedPreferences.getCacheString(getActivity(), "businessCard");
                     // The cached "businessCard" flag chooses the flow. "y" (any case) offers the
                     // free call dialog, and anything else, including a missing value, falls back
                     // to a charged call through the system dialer.
@@ -1295,7 +1295,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
      */
     private void showSimpleDialog() {
         String action = mIsSelf ? getString(R.string.hermes_business_card_action_self) : getString(R.string.hermes_business_card_action_private);
-        DialogConfirm dialogConfirm = new DialogConfirm(getActivity_2());
+        DialogConfirm dialogConfirm = new DialogConfirm(getActivity());
         dialogConfirm.setTextContent(action);
         dialogConfirm.setConfirmLabel(getString(R.string.hermes_business_card_action_know));
         dialogConfirm.show();
@@ -1316,7 +1316,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         // Seller style uses a bottom menu that calls back through onMenuSelected(DialogBottomMenu,
         // ...). Buyer style uses a context menu that calls onMenuSelected(String) directly.
         if (HermesConstants.isSellerAppStyle()) {
-            new DialogBottomMenu(getActivity_2()).setItems(menu).setStyleResources(menuStyle)
+            new DialogBottomMenu(getActivity()).setItems(menu).setStyleResources(menuStyle)
                     .setOnMenuSelectListener(this).show();
         } else {
             showDialogContextMenu(null, menu);
@@ -1324,7 +1324,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
     }
 
     private void showDialogContextMenu(String title, final ArrayList<String> items) {
-        final DialogContextMenu mDialogContextMenu = new DialogContextMenu(getActivity_2());
+        final DialogContextMenu mDialogContextMenu = new DialogContextMenu(getActivity());
         mDialogContextMenu.setTitleLabel(title);
         mDialogContextMenu.setMenuArray(items).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1342,7 +1342,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
     }
 
     private void showDialogConfirm(String title, String message) {
-        DialogConfirm dialogConfirm = new DialogConfirm(getActivity_2());
+        DialogConfirm dialogConfirm = new DialogConfirm(getActivity());
         if (!TextUtils.isEmpty(title)) {
             dialogConfirm.setCustomTitle(title);
         }
@@ -1410,7 +1410,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             // In seller style the first cell is disabled and serves as the notice text. Picking
             // the enabled confirm cell re-enters this method with the confirm label.
             if (HermesConstants.isSellerAppStyle()) {
-                new DialogBottomMenu(getActivity_2()).setItems(items).setStyleResources(styles)
+                new DialogBottomMenu(getActivity()).setItems(items).setStyleResources(styles)
                         .setCellDisabled(isCellDisabledList).setOnMenuSelectListener(this).show();
             } else {
                 showDialogConfirm(null, getString(R.string.messenger_businesscard_tips_addblockedlist));
@@ -1458,7 +1458,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             mDialogType = DIALOG_DELETE_CONTACT;
 
             if (HermesConstants.isSellerAppStyle()) {
-                new DialogBottomMenu(getActivity_2()).setItems(items).setStyleResources(styles)
+                new DialogBottomMenu(getActivity()).setItems(items).setStyleResources(styles)
                         .setCellDisabled(isCellDisabledList).setOnMenuSelectListener(this).show();
             } else {
                 showDialogConfirm(null, getString(R.string.messenger_businesscard_tips_deletenotice));
@@ -1535,7 +1535,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             return;
         }
         if (HermesConstants.isSellerAppStyle()) {
-            new DialogBottomMenu(getActivity_2()).setItems(items).setStyleResources(styles)
+            new DialogBottomMenu(getActivity()).setItems(items).setStyleResources(styles)
                     .setOnMenuSelectListener(new DialogBottomMenu.OnMenuSelectListener() {
 
                         @Override
@@ -1583,7 +1583,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                         }
                     }).show();
         } else {
-            new DialogContextMenu(getActivity_2()).
+            new DialogContextMenu(getActivity()).
                     setTitleLabel(getString(R.string.messenger_businesscard_freecall)).
                             setMenuArray(items).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -1631,7 +1631,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         authUtil.setOnAuthResultListener(new FreecallAuthUtil.OnAuthResultListener() {
             @Override
             public void onSuccessed(FreecallAuthUtil auth, int code, String cid, String key, String callerId) {
-                if (getActivity_2() == null || getActivity_2().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 dismisLoadingControl();
@@ -1642,14 +1642,14 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                     // the raw first and last names from ContactInfo are passed.
                     if (!TextUtils.isEmpty(mTargetName)) {
                         AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsFromInner
-                                (getActivity_2(), "_name_free_call_from_chat", cid,
+                                (getActivity(), "_name_free_call_from_chat", cid,
                                         mContactInfo.phoneCountry, key, phoneNumberResult,
                                         mContactInfo.loginId,
                                         mContactInfo.memberSeq, mPortraitPath,
                                         mTargetName, "", mContactInfo.countryAbbr);
                     } else {
                         AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsFromInner
-                                (getActivity_2(), "_name_free_call_from_chat", cid,
+                                (getActivity(), "_name_free_call_from_chat", cid,
                                         mContactInfo.phoneCountry, key, phoneNumberResult,
                                         mContactInfo.loginId,
                                         mContactInfo.memberSeq, mPortraitPath,
@@ -1657,12 +1657,12 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                     }
                 } else {
                     if (!TextUtils.isEmpty(mTargetName)) {
-                        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsVerification(getActivity_2(), "_name_free_call_from_chat", cid, mContactInfo.phoneCountry, key, phoneNumberResult,
+                        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsVerification(getActivity(), "_name_free_call_from_chat", cid, mContactInfo.phoneCountry, key, phoneNumberResult,
                                 mContactInfo.loginId,
                                 mContactInfo.memberSeq, mPortraitPath,
                                 mTargetName, "", mContactInfo.countryAbbr, callerId);
                     } else {
-                        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsVerification(getActivity_2(), "_name_free_call_from_chat", cid, mContactInfo.phoneCountry, key, phoneNumberResult,
+                        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsVerification(getActivity(), "_name_free_call_from_chat", cid, mContactInfo.phoneCountry, key, phoneNumberResult,
                                 mContactInfo.loginId,
                                 mContactInfo.memberSeq, mPortraitPath,
                                 mContactInfo.firstName, mContactInfo.lastName, mContactInfo.countryAbbr, callerId);
@@ -1677,7 +1677,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
 
             @Override
             public void onFailed(FreecallAuthUtil auth, String msg, int code) {
-                if (getActivity_2() == null || getActivity_2().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 dismisLoadingControl();
@@ -1690,7 +1690,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
 
             @Override
             public void onError(FreecallAuthUtil auth) {
-                if (getActivity_2() == null || getActivity_2().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 dismisLoadingControl();
@@ -1707,7 +1707,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             items.add(getString(R.string.messenger_businesscard_freetimenotenough));
             items.add(getString(R.string.messenger_businesscard_confirm));
             styles.add(new Integer(R.style.freecall_bottom_menu));
-            new DialogBottomMenu(getActivity_2()).setItems(items).setStyleResources(styles)
+            new DialogBottomMenu(getActivity()).setItems(items).setStyleResources(styles)
                     .setOnMenuSelectListener(new DialogBottomMenu.OnMenuSelectListener() {
 
                         @Override
@@ -1723,7 +1723,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                                     // ACTION_DIAL only opens the dialer pre-filled and does not
                                     // place the call. The resolveActivity check avoids
                                     // ActivityNotFoundException on devices with no dialer.
-                                    if (intent.resolveActivity(getActivity_2().getPackageManager()) != null) {
+                                    if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                         startActivity(intent);
                                     }
                                     break;
@@ -1738,7 +1738,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                         }
                     }).show();
         } else {
-            new DialogConfirm(getActivity_2()).
+            new DialogConfirm(getActivity()).
                     setTextContent(getString(R.string.messenger_businesscard_freetimenotenough)).
                     setConfirmLabel(getString(R.string.common_confirm)).
                     setCancelLabel(getString(R.string.common_cancel)).
@@ -1749,7 +1749,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                                 Intent intent = new Intent(Intent.ACTION_DIAL);
                                 Uri data = Uri.parse("tel:" + phoneNumberResult);
                                 intent.setData(data);
-                                if (intent.resolveActivity(getActivity_2().getPackageManager()) != null) {
+                                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                     startActivity(intent);
                                 }
                             }
@@ -1764,7 +1764,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
     }
 
     private void showCommonCallDialog(final String mobileNo) {
-        DialogConfirm dialogConfirm = new DialogConfirm(getActivity_2());
+        DialogConfirm dialogConfirm = new DialogConfirm(getActivity());
         dialogConfirm.setTextContent(getString(R.string.alicall_businesscard_chargedcall));
         dialogConfirm.setCancelLabel(getString(R.string.alicall_businesscard_chargecallno));
         dialogConfirm.setConfirmLabel(getString(R.string.alicall_businesscard_chargedcallyes));
@@ -1775,7 +1775,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse("tel:" + mobileNo);
                     intent.setData(data);
-                    if (intent.resolveActivity(getActivity_2().getPackageManager()) != null) {
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                         startActivity(intent);
                     }
                 }
@@ -1820,7 +1820,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             @Override
             public boolean handleMessage(Message msg) {
                 // The reload happens only while the host activity is alive.
-                if (getActivity_2() != null && !getActivity_2().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     requestOnlineAccount();
                 }
                 return true;
@@ -1843,7 +1843,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                     case REMOVE_BLACK_LIST_FAILED:
                     case DEL_BLACK_FOR_FRIEND_FAILED:
                     case DEL_BLACK_FOR_ACCEPT_FAILED:
-                        if (getActivity_2() != null && !getActivity_2().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             new Intent();
                         }
                         break;
@@ -1882,7 +1882,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         Handler.Callback handler = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (getActivity_2() != null && !getActivity_2().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     int what = msg.what;
                 }
                 return true;
@@ -2013,7 +2013,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         // Opens the login screen and returns false. Callers then skip their action, and nothing
         // resumes it automatically.
         if (!ImContext.getInstance().isLogin()) {// 未登录
-            AliSourcingHermesRouteImpl.getInstance().startLoginActivity(getActivity_2(), false);
+            AliSourcingHermesRouteImpl.getInstance().startLoginActivity(getActivity(), false);
             return false;
         }
         return true;
@@ -2054,10 +2054,10 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         if (mIsSelf) {
             if (HermesConstants.isSellerAppStyle()) {
                 isClickSellerEdit = true;
-                Intent intent = new Intent(getActivity_2(), ActivityMyProfile.class);
+                Intent intent = new Intent(getActivity(), ActivityMyProfile.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT_PROFILE);
             } else {
-                Intent intent2 = new Intent(getActivity_2(), ActivityMyProfile.class);
+                Intent intent2 = new Intent(getActivity(), ActivityMyProfile.class);
                 startActivityForResult(intent2, REQUEST_CODE_EDIT_PROFILE);
             }
         }
@@ -2108,7 +2108,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             updateOpView();
 
             updateTagView();
-            showToastImageAndText(getActivity_2(), true, R.string.messenger_chatlist_block);
+            showToastImageAndText(getActivity(), true, R.string.messenger_chatlist_block);
         }
     }
 
@@ -2119,7 +2119,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
             updateOpView();
 
             updateTagView();
-            showToastImageAndText(getActivity_2(), true, R.string.messenger_chat_notice_unblocksucess);
+            showToastImageAndText(getActivity(), true, R.string.messenger_chat_notice_unblocksucess);
         }
     }
 

@@ -1,7 +1,7 @@
 package android.alibaba.hermes.im.fragment;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.HermesModuleOptions;
 import android.alibaba.hermes.HermesSupportCardConfig;
@@ -676,7 +676,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
             inputView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SoftInputUtil.showSoftInput(getActivity());
+                    SoftInputUtil.showKeyboard(getActivity());
                 }
             }, 100);
         }
@@ -924,7 +924,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
     }
 
     protected void initRuntimeEnv(Bundle arg) {
-        mHermesModuleOptions = ((ApplicationSourcingHermes) getActivity().getApplication()).getHermesModuleOptions();
+        mHermesModuleOptions = HermesManager.getHermesModuleOptions();
         if (arg != null) {
             // The class loader must be set before any getParcelable call. Without it, the ImUser
             // and ActionParam values cannot be unparceled from a restored Bundle.
@@ -1464,7 +1464,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
             // With the fragment gone or detached, nothing is sent and the result stays false.
             if (object != null && object.getActivity() != null) {
                 try {
-                    result = BizKnock.getInstance().replyKnockMessage(object.getActivity(), mLoginId, mKnockId, mActionParam);
+                    result = BizKnock.getInstance().replyKnockMessage(object.getActivity(), mLoginId, mKnockId);
                 } catch (InvokeException e) {
                     e.printStackTrace();
                     // A network or server failure yields null, which is kept apart from a plain
@@ -1485,7 +1485,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                 // Clearing the knock id stops replyKnockMessage and sendFloatCardKnock from acting
                 // again after the reply succeeded.
                 object.mKnockId = null;
-                KnockPresenter.getInstance().postKnockMessageReply(mActionParam);
+                KnockPresenter.getInstance().postKnockMessageReply(mKnockId);
             }
         }
     }
@@ -1838,10 +1838,10 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                         array.set(j, new_);
                         boolean needShowAvatar = false;
                         if (item instanceof ContactsChattingItem) {
-                            needShowAvatar = ((ContactsChattingItem<ImMessage>) item).isNeedShowAvatar();
+                            needShowAvatar = ((ContactsChattingItem) item).isNeedShowAvatar();
                         }
                         if (new_ instanceof ContactsChattingItem) {
-                            ((ContactsChattingItem<ImMessage>) new_).setNeedShowAvatar(needShowAvatar);
+                            ((ContactsChattingItem) new_).setNeedShowAvatar(needShowAvatar);
                         }
                     }
                     break;

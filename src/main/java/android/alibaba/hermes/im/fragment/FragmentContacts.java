@@ -108,7 +108,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 	}
 
 	@Override
-	protected void initBodyControl(View panelBody) {
+	public void initBodyControl(View panelBody) {
 		mListViewContacts = (ListView) panelBody.findViewById(R.id.id_list_fragment_hermes_contacts);
 		View contactsHeader = initContactsHeader();
 		if (contactsHeader != null) {
@@ -167,7 +167,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 	}
 
 	protected void jumpToProfilePage(ImUser imuser) {
-		AliSourcingHermesRouteImpl.getInstance().jumpToPageContactProfile(getActivity_2(), imuser);
+		AliSourcingHermesRouteImpl.getInstance().jumpToPageContactProfile(getActivity(), imuser);
 	}
 
 	@SuppressLint("InflateParams")
@@ -188,16 +188,16 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.id_search_group_item_hermes_contacts_header) {
-			AliSourcingHermesRouteImpl.getInstance().jumpToPageContactSearch(getActivity_2());
+			AliSourcingHermesRouteImpl.getInstance().jumpToPageContactSearch(getActivity());
 			AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Search", "", 0);
 		} else if (id == R.id.id_tag_group_item_hermes_contacts_header) {
-			AliSourcingHermesRouteImpl.getInstance().jumpToPageContactTagsList(getActivity_2());
+			AliSourcingHermesRouteImpl.getInstance().jumpToPageContactTagsList(getActivity());
 			AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Tag", "", 0);
 		} else if (id == R.id.id_group_group_item_hermes_contacts_header) {
-			AliSourcingHermesRouteImpl.getInstance().jumpToPageGroupContactList(getActivity_2());
+			AliSourcingHermesRouteImpl.getInstance().jumpToPageGroupContactList(getActivity());
 			AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Group", "", 0);
 		} else if (id == R.id.id_new_contacts_item_hermes_contacts_header) {
-			AliSourcingHermesRouteImpl.getInstance().jumpToPageAddNewContactList(getActivity_2());
+			AliSourcingHermesRouteImpl.getInstance().jumpToPageAddNewContactList(getActivity());
 			AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "newconrequest", "", 0);
 		}
 	}
@@ -411,7 +411,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 	private HashMap<String, ImUser> mImUserHashMap = new HashMap<>();
 	
 	private void showDialogContextMenu(final String profileName, final String memberSeq) {
-		final DialogContextMenu dialogContextMenu = new DialogContextMenu(getActivity_2());
+		final DialogContextMenu dialogContextMenu = new DialogContextMenu(getActivity());
 		final ArrayList<String> strings = new ArrayList<String>();
 		strings.add(getString(R.string.im_contact_remove));
 
@@ -483,12 +483,12 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 	public AdapterParentBase<ContactDataH> getListAdapter() {
 		if(isMaterialStyle){
 			if (mAdapterContactsFastScroll == null) {
-				mAdapterContactsFastScroll = new AdapterContactsFastScroll(getActivity_2());
+				mAdapterContactsFastScroll = new AdapterContactsFastScroll(getActivity());
 			}
 			return mAdapterContactsFastScroll;
 		}else{
 			if (mAdapterContacts == null) {
-				mAdapterContacts = new AdapterContacts(getActivity_2());
+				mAdapterContacts = new AdapterContacts(getActivity());
 			}
 			return mAdapterContacts;
 		}

@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.fragment;
 
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.HermesModuleOptions;
 import android.alibaba.hermes.R;
@@ -81,7 +81,7 @@ public class FragmentConversation extends FragmentMaterialParentBase implements 
         List<ConversationModel> mModels;
 
         @Override
-        protected void showConversations(List<ConversationModel> models) {
+        public void showConversations(List<ConversationModel> models) {
             // This replaces rather than appends, so a source's previous models are dropped on
             // every update.
             mModels = models;
@@ -103,26 +103,26 @@ public class FragmentConversation extends FragmentMaterialParentBase implements 
 
     class SystemViewAdapter extends BaseViewAdapter<PushedMessageTraceEntrance> {
         @Override
-        protected ConversationModel convertData(PushedMessageTraceEntrance data) {
+        public ConversationModel convertData(PushedMessageTraceEntrance data) {
             return new SystemConversationModel(getActivity(), getPageInfo(), data);
         }
     }
 
     class ChatViewAdapter extends BaseViewAdapter<ImConversation> {
         @Override
-        protected ConversationModel convertData(ImConversation data) {
+        public ConversationModel convertData(ImConversation data) {
             // Tribe conversations are turned into null instead of a model when group IM is
             // disabled in the module options.
             if (! mHermesModuleOptions.isEnableImGroup() && data.getConversationType() == ImConversation.ImConversationType.Tribe) {
                 return null;
             }
-            return new ImConversationModel(getActivity(), getPageInfo(), data, mPresenterChatConversation);
+            return new ImConversationModel(getActivity(), getPageInfo(), data, null, mPresenterChatConversation);
         }
     }
 
     class OneTouchMessageAdapter extends BaseViewAdapter<MessageInfo> {
         @Override
-        protected ConversationModel convertData(MessageInfo data) {
+        public ConversationModel convertData(MessageInfo data) {
             return new MessageInfoConversation(getActivity(), getPageInfo(), data);
         }
     }
@@ -138,7 +138,7 @@ public class FragmentConversation extends FragmentMaterialParentBase implements 
             mViewSearchNoMatch.setVisibility(View.GONE);
         }
 
-        List<ConversationModel> dataList = new ArrayList<ConversationModel>();
+        ArrayList<ConversationModel> dataList = new ArrayList<ConversationModel>();
 
         // 添加聊天消息
         if (mSystemViewAdapter.mModels != null) {
@@ -173,7 +173,7 @@ public class FragmentConversation extends FragmentMaterialParentBase implements 
     }
 
     private void initRuntimeEnv() {
-        mHermesModuleOptions = ((ApplicationSourcingHermes) (getActivity().getApplication())).getHermesModuleOptions();
+        mHermesModuleOptions = HermesManager.getHermesModuleOptions();
 
         mAdapterConversation = new AdapterConversation(getActivity());
         mAdapterConversation.setShowCompany(mHermesModuleOptions.isShowCompanyInConversation());
@@ -197,7 +197,7 @@ public class FragmentConversation extends FragmentMaterialParentBase implements 
     }
 
     @Override
-    protected void initBodyControl(View parent) {
+    public void initBodyControl(View parent) {
         mSwipeRefreshLayout = (SwipeRefreshLayout) parent.findViewById(R.id.id_swipe_refresh_layout);
         if (HermesConstants.isSellerAppStyle()) {
             mSwipeRefreshLayout.setColorSchemeResources(R.color.color_standard_B2_8);

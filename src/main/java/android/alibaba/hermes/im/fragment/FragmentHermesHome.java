@@ -86,7 +86,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
     }
 
     @Override
-    protected void initHeadControl(View view) {
+    public void initHeadControl(View view) {
         super.initHeadControl(view);
         if(HermesConstants.isSellerAppStyle()){
             if(mToolbar != null)
@@ -95,7 +95,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
     }
 
     @Override
-    protected void initBodyControl(View rootView) {
+    public void initBodyControl(View rootView) {
         super.initBodyControl(rootView);
         mViewHermesHome = rootView;
 
@@ -265,7 +265,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return isMaterialDesignStyle ? R.layout.fragment_hermes_home_material : R.layout.fragment_hermes_home;
     }
 
@@ -280,7 +280,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
     }
 
     @Override
-    protected void onScreenRotate(int orientation) {
+    public void onScreenRotate(int orientation) {
         super.onScreenRotate(orientation);
         // Runs head setup again so the toolbar stays hidden in seller style after rotation, then
         // refreshes the sign-in view.

@@ -151,7 +151,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -180,7 +180,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
                 // Any exception from the seller jump is swallowed, and the item stays marked read.
                 try {
                     if (messageInfo.actionParam != null) {
-                        HermesSellerExt.getInstance().jump2PluginDetail(messageInfo);
+                        HermesSellerExt.getInstance().jump2PluginDetail(messageInfo.actionParam.id);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
                             AnalyticsTrackerUtil.onAnalyticsTrackEvent("Allnotifications", "ClickWholesale", "", 0);
                             break;
                         case "icbu_sc_trade_push"://Alibaba Trade Order Status Change，seller端的  交易保障订单
-                            AliSourcingHermesRouteImpl.getInstance().jumpToPagePurposeOrderDetail(getActivity(), messageInfo.actionParam.tid, intent);
+                            AliSourcingHermesRouteImpl.getInstance().jumpToPagePurposeOrderDetail(getActivity(), messageInfo.actionParam.tid);
                             AnalyticsTrackerUtil.onAnalyticsTrackEvent("Allnotifications", "ClickTradeAssurance", "", 0);
                             break;
                         case "icbu_sc_market_push"://第三方活动

@@ -66,7 +66,7 @@ public class PresenterChatImpl implements PresenterChat, ImPushListener<ImMessag
             if (!mThirdParty) {
                 ImContext.getInstance().getContactsService().addContactSupplementListener(this);
             } else {
-                ImContext.getInstance().getContactsService().fetchImUserProfile(Collections.singletonList(singleTargetUser), new ImCallback<List<ImUser>>() {
+                ImContext.getInstance().getContactsService().fetchImUser(singleTargetUser, new ImCallback<List<ImUser>>() {
                     @Override
                     public void onSuccess(List<ImUser> imUsers) {
                         // Only the first returned user is shown. An empty or null result leaves

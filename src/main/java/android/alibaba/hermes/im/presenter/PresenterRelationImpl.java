@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.presenter;
 
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.AtmAddContactValidationActivity;
 import android.alibaba.openatm.ImContext;
@@ -386,7 +386,7 @@ public class PresenterRelationImpl implements PresenterRelation {
             mActivity);
         mDialogConfirm.setConfirmLabel(mActivity.getString(R.string.common_ok));
         mDialogConfirm.setCancelLabel(mActivity.getString(R.string.common_cancel));
-        mDialogConfirm.setCustomTitle(ApplicationSourcingHermes.getAppInstance().getString(
+        mDialogConfirm.setCustomTitle(HermesManager.getApplication().getString(
                 R.string.im_pro_current_contact_block_can_add_friend
         ));
         mDialogConfirm.setOnDialogClickListener(new DialogConfirm.OnDialogClickListener() {

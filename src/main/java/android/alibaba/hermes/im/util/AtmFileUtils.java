@@ -1,6 +1,6 @@
 package android.alibaba.hermes.im.util;
 
-import android.alibaba.hermes.ApplicationSourcingHermes;
+import android.alibaba.hermes.HermesManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class AtmFileUtils {
         if (checkSaveLocationExists())
             dir = Environment.getExternalStorageDirectory();
         else {
-            dir = ApplicationSourcingHermes.getAppInstance().getFilesDir();
+            dir = HermesManager.getApplication().getFilesDir();
         }
 
         File appRootDir = new File(dir, APP_DIR_NAME);

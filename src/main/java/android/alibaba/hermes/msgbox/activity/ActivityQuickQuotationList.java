@@ -49,7 +49,7 @@ public class ActivityQuickQuotationList extends ActParentExpandableListSelector 
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.activity_message;
     }
 
@@ -102,7 +102,7 @@ public class ActivityQuickQuotationList extends ActParentExpandableListSelector 
     }
 
     @Override
-    protected void onExpandedSelected(ItemExpandList itemExpandList, boolean b) {
+    public void onExpandedSelected(ItemExpandList itemExpandList, boolean b) {
         super.onExpandedSelected(itemExpandList, b);
         if (itemExpandList != null) {
             HashMap<String, String> params = new HashMap<String, String>();

@@ -149,7 +149,7 @@ public class FragmentAnswerList extends FragmentParentBase implements
 	}
 
 	@Override
-	protected boolean isNeedDisplayNetworkUnavailable() {
+	public boolean isNeedDisplayNetworkUnavailable() {
 		return true;
 	}
 

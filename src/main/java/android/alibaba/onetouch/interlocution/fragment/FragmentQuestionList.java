@@ -155,7 +155,7 @@ public class FragmentQuestionList extends FragmentParentBase implements SwipeRef
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

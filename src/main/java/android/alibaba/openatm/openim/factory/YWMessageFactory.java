@@ -21,7 +21,7 @@ import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
 
-import unnamed.MessageFactory;
+import unnamed.MessageFactory2;
 
 /**
  * Converts messages both ways between the app's ImMessage model and the YWMessage objects of the
@@ -63,7 +63,7 @@ public class YWMessageFactory {
      * 创建一个空消息
      */
     private YWMessage createEmptyMessage() {
-        return MessageFactory.createTextMessage("");
+        return MessageFactory2.createTextMessage("");
     }
 
     /**
@@ -177,7 +177,7 @@ public class YWMessageFactory {
         // class.
         ImAudioMessageElement audioMessageElement = (ImAudioMessageElement) elements;
         Log.i(TAG, "convertAudioMessage: " + audioMessageElement);
-        return MessageFactory.createVoiceMessage(audioMessageElement.getAudioPath(), audioMessageElement.getDuration(), (int) audioMessageElement.getAudioFileSize(), audioMessageElement.getMimeType());
+        return MessageFactory2.createAudioMessage(audioMessageElement.getAudioPath(), audioMessageElement.getDuration(), (int) audioMessageElement.getAudioFileSize(), audioMessageElement.getMimeType());
     }
 
     private YWMessage convertImageMessage(ImMessageElement elements) {
@@ -185,13 +185,13 @@ public class YWMessageFactory {
         // type throws ClassCastException. The image is always sent at original resolution.
         WxImImageMessageElement imageMessageElement = (WxImImageMessageElement) elements;
         Log.i(TAG, "convertImageMessage: " + imageMessageElement);
-        YWMessage message = MessageFactory.createImageMessage(imageMessageElement.getImageUrl(), imageMessageElement.getImagePreviewUrl(), imageMessageElement.getWidth(), imageMessageElement.getHeight(),
+        YWMessage message = MessageFactory2.createImageMessage(imageMessageElement.getImageUrl(), imageMessageElement.getImagePreviewUrl(), imageMessageElement.getWidth(), imageMessageElement.getHeight(),
                 imageMessageElement.getWidth(), imageMessageElement.getMimeType(), YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
         return message;
     }
 
     private YWMessage convertTextMessage(ImMessageElement elements) {
-        return MessageFactory.createTextMessage(elements.content());
+        return MessageFactory2.createTextMessage(elements.content());
     }
 
     private ImMessageElement convertTextMessage(YWMessage message) {

@@ -35,7 +35,7 @@ public abstract class AbstractBaseImService {
      */
     public ImUser getUser(String userId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        IYWContact contact = getOpenImContext().getImCore().z().a(userId);
+        IYWContact contact = getOpenImContext().getImCore().getLoginHelper().getContact2(userId);
         return WxImUserFactory.getInstance().createContact(contact);
     }
     /**
@@ -45,7 +45,7 @@ public abstract class AbstractBaseImService {
      */
     public ImUser getUser(String appKey,String userId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        IYWContact contact = getOpenImContext().getImCore().z().c(appKey,userId);
+        IYWContact contact = getOpenImContext().getImCore().getLoginHelper().findContact(appKey,userId);
         return WxImUserFactory.getInstance().createContact(contact);
     }
     /**
@@ -53,7 +53,7 @@ public abstract class AbstractBaseImService {
      */
     public ImUser getTribe(String tribeId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        YWTribe ywTribe = getOpenImContext().getImCore().i().getTribe(Long.parseLong(tribeId));
+        YWTribe ywTribe = getOpenImContext().getImCore().getTribeService().getTribe(Long.parseLong(tribeId));
         return WxImUserFactory.getInstance().createTribe(ywTribe);
     }
 

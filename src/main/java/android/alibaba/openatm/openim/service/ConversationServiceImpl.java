@@ -32,14 +32,14 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
     @Override
     public List<ImConversation> listAllConversations(ImCallback<List<ImConversation>> imCallback) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        List conversationList = getOpenImContext().getImCore().f().getConversationList();
+        List conversationList = getOpenImContext().getImCore().getConversationService().getConversationList();
         return WxIMConversationFactory.getInstance().createImConversation(new ArrayList(conversationList));
     }
 
     @Override
     public void syncConversation(final ImCallback imCallback) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        getOpenImContext().getImCore().f().syncRecentConversations(new IWxCallback() {
+        getOpenImContext().getImCore().getConversationService().syncRecentConversations(new IWxCallback() {
             @Override
             public void onSuccess(Object... args) {
                 if (imCallback != null) {
@@ -65,33 +65,33 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
     @Override
     public void deleteConversation(String contactId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        Conversation conversation = getOpenImContext().getImCore().f().getConversationByConversationId(contactId);
+        Conversation conversation = getOpenImContext().getImCore().getConversationService().getConversationByConversationId(contactId);
         if (conversation != null) {
-            getOpenImContext().getImCore().f().deleteConversation(conversation);
+            getOpenImContext().getImCore().getConversationService().deleteConversation(conversation);
         }
     }
 
     @Override
     public int getUnreadNum(ImConversation imConversation) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        return getOpenImContext().getImCore().f().getConversationByUserId(imConversation.getId()).getUnreadCount();
+        return getOpenImContext().getImCore().getConversationService().getConversationByUserId(imConversation.getId()).getUnreadCount();
     }
 
     @Override
     public int getUnreadNum(String contactId) {
-        return getOpenImContext().getImCore().f().getConversationByUserId(contactId).getUnreadCount();
+        return getOpenImContext().getImCore().getConversationService().getConversationByUserId(contactId).getUnreadCount();
     }
 
     @Override
     public int getUnreadCount() {
-        return getOpenImContext().getImCore().f().getAllUnreadCount();
+        return getOpenImContext().getImCore().getConversationService().getAllUnreadCount();
     }
 
     @Override
     public void markReaded(String contactId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        Conversation conversation = getOpenImContext().getImCore().f().getConversationByConversationId(contactId);
-        getOpenImContext().getImCore().f().markReaded(conversation);
+        Conversation conversation = getOpenImContext().getImCore().getConversationService().getConversationByConversationId(contactId);
+        getOpenImContext().getImCore().getConversationService().markReaded(conversation);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
             };
         }
         if (ImContext.getInstance().isLogin()) {
-            getOpenImContext().getImCore().f().addConversationListener(mConversationListener);
+            getOpenImContext().getImCore().getConversationService().addConversationListener(mConversationListener);
         }
         if (imCallback != null) {
             mConversationListenerSet.add(imCallback);
@@ -126,7 +126,7 @@ public class ConversationServiceImpl extends AbstractBaseImService implements Co
     @Override
     public ImConversation getConversationByConversationId(String conversationId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        Conversation con = getOpenImContext().getImCore().f().getConversationByConversationId(conversationId);
+        Conversation con = getOpenImContext().getImCore().getConversationService().getConversationByConversationId(conversationId);
         return WxIMConversationFactory.getInstance().createImConversation(con);
     }
 }

@@ -17,7 +17,7 @@ public class DebugToolServiceImpl extends AbstractBaseImService implements Debug
     @Override
     public void uploadImLog(String content) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        getOpenImContext().getImCore().A().uploadIMLog(content, new IWxCallback() {
+        getOpenImContext().getImCore().getDebugToolService().uploadIMLog(content, new IWxCallback() {
             @Override
             public void onSuccess(Object... args) {
 

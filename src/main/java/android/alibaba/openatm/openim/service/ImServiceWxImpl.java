@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import unnamed.ImApiFacade;
-import unnamed.SdkLoginParam;
+import unnamed.LoginParam2;
 
 public class ImServiceWxImpl extends AbstractBaseImService implements ImService {
 
@@ -104,15 +104,15 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
     @Override
     public void login(final ImLoginParam loginParam, final ImCallback callback) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        SdkLoginParam imLoginParam = null;
+        LoginParam2 imLoginParam = null;
         if (loginParam != null) {
             mLoginParam = loginParam;
             // 记录成功使用的对象
             getOpenImContext().setUserId(mLoginParam.getUsername());
             if (mThirdPartyAccount) {
-                imLoginParam = SdkLoginParam.create(mLoginParam.getUsername(), mLoginParam.getPassword());
+                imLoginParam = LoginParam2.create(mLoginParam.getUsername(), mLoginParam.getPassword());
             } else {
-                imLoginParam = new SdkLoginParam(mLoginParam.getUsername(), mLoginParam.getPassword(), getOpenImContext().getAppKey());
+                imLoginParam = new LoginParam2(mLoginParam.getUsername(), mLoginParam.getPassword(), getOpenImContext().getAppKey());
                 imLoginParam.setPwdType(YWPwdType.havana_token);
             }
             // 可以设置登陆超时时间,单位为毫秒,若超时则会返回登陆失败
@@ -155,7 +155,7 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
     @Override
     public void logout(final ImCallback callback) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        getOpenImContext().getImCore().y().logout(new IWxCallback() {
+        getOpenImContext().getImCore().asLoginService().logout(new IWxCallback() {
             @Override
             public void onSuccess(Object... args) {
                 unableListener();
@@ -183,14 +183,14 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
 
     @Override
     public boolean isPcOnline() {
-        return getOpenImContext().getImCore().r();
+        return getOpenImContext().getImCore().isConnected();
     }
 
     @Override
     public ImLoginState getLoginState() {
         ImLoginState imLoginState = ImLoginState.idle;
         if (!TextUtils.isEmpty(getOpenImContext().getUserId())) {
-            imLoginState = ImLoginState.valueOf(getOpenImContext().getImCore().d().getValue());
+            imLoginState = ImLoginState.valueOf(getOpenImContext().getImCore().getLoginState().getValue());
         }
         return imLoginState;
     }
@@ -209,8 +209,8 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
     public String getPrefix() {
         if (getOpenImContext() != null
                 && getOpenImContext().getImCore() != null
-                && getOpenImContext().getImCore().p() != null) {
-            return getOpenImContext().getImCore().p().k();
+                && getOpenImContext().getImCore().getWxAccount() != null) {
+            return getOpenImContext().getImCore().getWxAccount().getLoginAccountId();
         }
 
         return null;
@@ -221,8 +221,8 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (getOpenImContext() != null
                 && getOpenImContext().getImCore() != null
-                && getOpenImContext().getImCore().p() != null
-                && getOpenImContext().getImCore().p().getWXContext() != null) {
+                && getOpenImContext().getImCore().getWxAccount() != null
+                && getOpenImContext().getImCore().getWxAccount().getWXContext() != null) {
             WXType.WXOnlineState state;
             switch (type) {
                 case offline:
@@ -238,7 +238,7 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
                     state = WXType.WXOnlineState.online;
                     break;
             }
-            SocketChannel.getInstance().changeOnlineStatus(getOpenImContext().getImCore().p().getWXContext(), state, 8000);
+            SocketChannel.getInstance().changeOnlineStatus(getOpenImContext().getImCore().getWxAccount().getWXContext(), state, 8000);
         }
     }
 
@@ -278,7 +278,7 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
                 mCacheConnectionListeners.add(connectionListener);
             }
             if (!TextUtils.isEmpty(getOpenImContext().getUserId())) {
-                getOpenImContext().getImCore().a(mConnectionListener);
+                getOpenImContext().getImCore().addConnectionListener(mConnectionListener);
             }
         }
     }
@@ -331,7 +331,7 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
                         public void run() {
                             dex2jar2.b(dex2jar2.a() ? 1 : 0);
                             for (ImUnreadChangeListener changeListener : mUnreadListenerSet) {
-                                changeListener.onChangeUnread(getOpenImContext().getImCore().f()
+                                changeListener.onChangeUnread(getOpenImContext().getImCore().getConversationService()
                                         .getAllUnreadCount());
                             }
                         }
@@ -339,7 +339,7 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
                 }
             };
         }
-        getOpenImContext().getImCore().f().addTotalUnreadChangeListener(mIYWConversationUnreadChangeListener);
+        getOpenImContext().getImCore().getConversationService().addTotalUnreadChangeListener(mIYWConversationUnreadChangeListener);
         if (mIYWPushListener == null) {
             mIYWPushListener = new IYWPushListener() {
                 @Override
@@ -384,13 +384,13 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
                 }
             };
         }
-        getOpenImContext().getImCore().f().addPushListener(mIYWPushListener);
+        getOpenImContext().getImCore().getConversationService().addPushListener(mIYWPushListener);
     }
     
     private void unableListener() {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        getOpenImContext().getImCore().f().removeTotalUnreadChangeListener(mIYWConversationUnreadChangeListener);
-        getOpenImContext().getImCore().f().removePushListener(mIYWPushListener);
+        getOpenImContext().getImCore().getConversationService().removeTotalUnreadChangeListener(mIYWConversationUnreadChangeListener);
+        getOpenImContext().getImCore().getConversationService().removePushListener(mIYWPushListener);
 
         for (ImPushListener<ImMessage> pushListener : mPushListenerSet) {
             pushListener.logout();

@@ -135,6 +135,7 @@ public interface ApiMessage {
             @_HTTP_PARAM("listModel") String listModel,
             @_HTTP_PARAM("readStatus") String readStatus,
             @_HTTP_PARAM("folderIds") String folderIds,
+            @_HTTP_PARAM("includeText") boolean includeText,
             @_HTTP_PARAM("appkey") int appKey) throws InvokeException, ServerStatusException;
 
     //消息卡 - 询盘反馈

@@ -28,14 +28,6 @@ public class FeedbackChattingType extends ContactChattingType {
         return null;
     }
 
-    @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data,
-                                                   PresenterChat presenter, boolean needShowAvator, PageTrackInfo pageTrackInfo) {
-        // Bridges the untyped call to the ImMessage overload. Data of any other type throws
-        // ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenter, needShowAvator, pageTrackInfo);
-    }
-
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage data,
                                                    PresenterChat presenter, boolean needShowAvator, PageTrackInfo pageTrackInfo) {
         return new FeedbackChattingItem(context, data, type, presenter, pageTrackInfo, needShowAvator);

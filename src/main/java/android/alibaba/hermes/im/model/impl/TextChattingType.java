@@ -17,15 +17,6 @@ import android.view.ViewGroup;
 public class TextChattingType extends ContactChattingType {
 
     @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data,
-                                                   PresenterChat presenter,
-                                                   boolean isMeSentMsg,
-                                                   PageTrackInfo pageTrackInfo) {
-        // This casts to ImMessage. Data of any other type throws ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenter, isMeSentMsg, pageTrackInfo);
-    }
-
-    @Override
     public String getSchema() {
         // The schema string identifies this type and is distinct from
         // "_default_schema_text_translate" used by the translated variant.

@@ -19,14 +19,6 @@ public class TextWithTranslateChattingType extends ContactChattingType {
      * This casts to ImMessage. Data of any other type throws ClassCastException.
      */
     @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data,
-                                                   PresenterChat presenter,
-                                                   boolean isMeSentMsg,
-                                                   PageTrackInfo pageTrackInfo) {
-        return convertDataToItemView(context, (ImMessage) data, presenter, isMeSentMsg, pageTrackInfo);
-    }
-
-    @Override
     public String getSchema() {
         // The schema distinguishes this type from the plain text type's "_default_schema_text".
         return "_default_schema_text_translate";

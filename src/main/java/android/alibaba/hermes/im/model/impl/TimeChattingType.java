@@ -27,15 +27,6 @@ public class TimeChattingType extends AbstractChattingType {
 	}
 
 	@Override
-	public ChattingMultiItem convertDataToItemView(Context context,
-			Object data, PresenterChat presenter, boolean isSentMessage,
-			PageTrackInfo pageTrackInfo) {
-		// Callers must pass an ImMessage; any other object fails the cast with ClassCastException.
-		return convertDataToItemView(context, (ImMessage) data, presenter,
-				isSentMessage, pageTrackInfo);
-	}
-
-	@Override
 	public View newItemView(Context context, ViewGroup parent) {
 		View convertView = LayoutInflater.from(context).inflate(
 				R.layout.item_hermes_chatting_type_system, parent, false);

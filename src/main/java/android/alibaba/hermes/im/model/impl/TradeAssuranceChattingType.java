@@ -36,12 +36,6 @@ public class TradeAssuranceChattingType extends ContactChattingType {
         return convertView;
     }
 
-    @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data, PresenterChat presenter, boolean isSentMessage, PageTrackInfo pageTrackInfo) {
-        // Callers must pass an ImMessage; any other object fails the cast with ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenter, isSentMessage, pageTrackInfo);
-    }
-
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage message,
                                                               PresenterChat presenter, boolean isSentMessage, PageTrackInfo pageTrackInfo) {
         // The item fetches or requests its card data when it is constructed, once per conversion.

@@ -25,15 +25,6 @@ public class TribeSystemMessageChattingType extends AbstractChattingType {
 	}
 
 	@Override
-	public ChattingMultiItem convertDataToItemView(Context context,
-			Object data, PresenterChat presenter, boolean isSentMessage,
-			PageTrackInfo pageTrackInfo) {
-		// Callers must pass an ImMessage; any other object fails the cast with ClassCastException.
-		return convertDataToItemView(context, (ImMessage) data, presenter,
-				isSentMessage, pageTrackInfo);
-	}
-
-	@Override
 	public View newItemView(Context context, ViewGroup parent) {
 		// Same layout as TimeChattingType, but the layout's own background and text colour are
 		// kept here.

@@ -40,12 +40,6 @@ public class VoiceChattingType extends ContactChattingType {
         return convertView;
     }
 
-    @Override
-    public ChattingMultiItem convertDataToItemView(Context context, Object data, PresenterChat presenter, boolean isSentMessage, PageTrackInfo pageTrackInfo) {
-        // Callers must pass an ImMessage; any other object fails the cast with ClassCastException.
-        return convertDataToItemView(context, (ImMessage) data, presenter, isSentMessage, pageTrackInfo);
-    }
-
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage message,
                                                               PresenterChat presenter, boolean isSentMessage, PageTrackInfo pageTrackInfo) {
         // Each new item recomputes the shared static width bounds from this context.

@@ -164,9 +164,9 @@ public class ApiChat_ApiWorker extends DefaultApiWorker implements ApiChat {
                     @Override
                     public HttpRequest call(RequestTrigger requestTrigger) throws Throwable {
                         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-                        Map<String, String> params = new HashMap<String, String>();
-                        Map<String, String> originalParams = new HashMap<String, String>();
-                        Map<String, File> files = new HashMap<String, File>();
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        HashMap<String, String> originalParams = new HashMap<String, String>();
+                        HashMap<String, File> files = new HashMap<String, File>();
                         // Every field below is passed with the same "none" auto-sign mode. A field
                         // that needs a different mode has to use its own value here.
                         String paramAutoSign = "none";
@@ -267,9 +267,9 @@ public class ApiChat_ApiWorker extends DefaultApiWorker implements ApiChat {
                     @Override
                     public HttpRequest call(RequestTrigger requestTrigger) throws Throwable {
                         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-                        Map<String, String> params = new HashMap<String, String>();
-                        Map<String, String> originalParams = new HashMap<String, String>();
-                        Map<String, File> files = new HashMap<String, File>();
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        HashMap<String, String> originalParams = new HashMap<String, String>();
+                        HashMap<String, File> files = new HashMap<String, File>();
                         String paramAutoSign = "none";
                         parseParams("access_token", accessToken, paramAutoSign, params, originalParams, files);
                         // cardId is added right after the token, in the same way as every other
@@ -336,9 +336,9 @@ public class ApiChat_ApiWorker extends DefaultApiWorker implements ApiChat {
                     @Override
                     public HttpRequest call(RequestTrigger requestTrigger) throws Throwable {
                         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-                        Map<String, String> params = new HashMap<String, String>();
-                        Map<String, String> originalParams = new HashMap<String, String>();
-                        Map<String, File> files = new HashMap<String, File>();
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        HashMap<String, String> originalParams = new HashMap<String, String>();
+                        HashMap<String, File> files = new HashMap<String, File>();
                         String paramAutoSign = "none";
                         parseParams("access_token", accessToken, paramAutoSign, params, originalParams, files);
                         parseParams("cardId", cardId, paramAutoSign, params, originalParams, files);

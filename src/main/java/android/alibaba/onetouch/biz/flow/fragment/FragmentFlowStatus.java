@@ -117,12 +117,12 @@ public class FragmentFlowStatus extends FragmentParentBase implements SwipeRefre
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData();
     }

@@ -155,12 +155,12 @@ public class FragmentBizHome extends FragmentParentBase implements SwipeRefreshL
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
 
         loadData();

@@ -290,7 +290,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
 
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // A refresh is ignored while the swipe indicator is already showing.
         if (!mSwipeRefreshLayout.isRefreshing()) {
@@ -355,7 +355,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -192,7 +192,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData(true);
     }
@@ -207,7 +207,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         // The offline notice shows only when nothing is listed yet.
         return mAdapterOrderFuture.getArrayList() == null || mAdapterOrderFuture.getArrayList().isEmpty() ;
     }

@@ -52,7 +52,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
 
     private StringBuilder mStringBuilder;
 
-    protected void initRuntimeEnv(){
+    public void initRuntimeEnv(){
         super.initRuntimeEnv();
         // Without a task id the template cannot be loaded or uploaded, so the screen closes.
         mTaskId = getIntent().getStringExtra("_name_task_id");
@@ -81,7 +81,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected SimpleTaskMonitorContext buildTaskMonitorContext() {
+    public SimpleTaskMonitorContext buildTaskMonitorContext() {
         // The track task is keyed by "good" and the raw intent extra.
         return new SimpleTaskMonitorContext(
                   MediaCaptureTransferActivity.buildTrackTask(
@@ -90,7 +90,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
                 ));
     }
 
-    protected void initBodyControl() {
+    public void initBodyControl() {
         super.initBodyControl();
         // The submit button stays hidden until a template arrives in onLoadData.
         getSubmitView().setVisibility(View.GONE);
@@ -123,13 +123,13 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
         showDialogLoading();
 
         BizGoodsMonitor.getInstance().getGoodsMixTemplateFromCache(mTaskId)
-                .a(RxCompat.<GoodsMixTemplate>observeOnMain())
-                .a(RxCompat.<GoodsMixTemplate>doOnNextOrError(new AFunc() {
+                .compose(RxCompat.<GoodsMixTemplate>observeOnMain())
+                .compose(RxCompat.<GoodsMixTemplate>doOnNextOrError(new AFunc() {
                     public void call() {
                         dismissDialogLoading();
                     }
                 }))
-                .b(new CompatSubscriberNext<GoodsMixTemplate>() {
+                .subscribe(new CompatSubscriberNext<GoodsMixTemplate>() {
 
                     public void onNext(GoodsMixTemplate template) {
                         callback.call(template);
@@ -177,14 +177,14 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected boolean isFormNeedLocked(){
+    public boolean isFormNeedLocked(){
         // Assumes the template has loaded. The form is locked when the template is submitted or
         // its slot is paused (3).
         return getGoodsMixTemplate().isSubmitted() || getGoodsMixTemplate().getFormStatus()[getFormIndex()] == 3;
     }
 
     @Override
-    protected void doSaveForm() {
+    public void doSaveForm() {
         super.doSaveForm();
         // The template is cached under the task id after the parent save, so slot statuses survive
         // leaving the screen.
@@ -339,7 +339,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected void onLaterUploadFormCaptureItems(){
+    public void onLaterUploadFormCaptureItems(){
         // Only the initial state 0 moves to 1; every other state is kept.
         if (getUploadSate() == 0){
             setUploadSate(1);
@@ -348,7 +348,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected void onUploadFormCaptureItems() {
+    public void onUploadFormCaptureItems() {
         // The form is locked before the upload starts.
         super.onUploadFormCaptureItems();
         mForm.lock();
@@ -356,7 +356,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected void onPauseUploadFormCaptureItems() {
+    public void onPauseUploadFormCaptureItems() {
         super.onPauseUploadFormCaptureItems();
          //1.停止上传
         if (mUploadTask != null){
@@ -369,12 +369,12 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected void onResumeUploadFormCaptureItems(){
+    public void onResumeUploadFormCaptureItems(){
         super.onResumeUploadFormCaptureItems();
         uploadTemplate();
     }
 
-    protected void onCloseAllDialog(){
+    public void onCloseAllDialog(){
         super.onCloseAllDialog();
         if (mDialogConfirmUploadFailed!=null) {
             mDialogConfirmUploadFailed.dismiss();
@@ -389,7 +389,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected boolean checkFormCompleted(){
+    public boolean checkFormCompleted(){
         // The slot is set to 1 or 0 and saved in both cases. Returns true only when the form is
         // complete.
         boolean needSave = false;
@@ -410,14 +410,14 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     @Override
-    protected void onFormComponentViewChanged(ComponentView ignored){
+    public void onFormComponentViewChanged(ComponentView ignored){
         // Any component edit resets the slot to 0 before the parent handles the change.
         this.getGoodsMixTemplate().getFormStatus()[getFormIndex()] = 0;
         super.onFormComponentViewChanged(ignored);
     }
 
     @Override
-    protected void checkFormChanged() {
+    public void checkFormChanged() {
         super.checkFormChanged();
         // A detected change resets the slot to 0 unless it is uploaded (4), paused (3) or in state
         // 1.

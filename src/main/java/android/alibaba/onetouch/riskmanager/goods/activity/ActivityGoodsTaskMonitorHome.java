@@ -7,7 +7,7 @@ import android.alibaba.onetouch.riskmanager.goods.fragment.FragmentGoodsTaskMoni
 
 public class ActivityGoodsTaskMonitorHome extends ActivityTaskMonitorHome {
 
-      protected FragmentTaskMonitorHome getTaskMonitorFragment() {
+      public FragmentTaskMonitorHome getTaskMonitorFragment() {
             // The fragment receives the same "_name_task_id" extra the form screens read.
             return FragmentGoodsTaskMonitorHome.newInstance(getIntent().getStringExtra("_name_task_id"));
       }

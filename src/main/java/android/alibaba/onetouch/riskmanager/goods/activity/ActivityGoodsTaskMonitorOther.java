@@ -38,7 +38,7 @@ public class ActivityGoodsTaskMonitorOther extends ActivityGoodsTaskMonitorForm 
     }
 
     @Override
-    protected void onBeforeSaveForm(){
+    public void onBeforeSaveForm(){
         super.onBeforeSaveForm();
         if (mRemarkComponent != null){
             StepComponentModel model = (StepComponentModel)mRemarkComponent.saveData();

@@ -104,7 +104,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected ArrayList<TaskMonitorSection> getTaskMonitorSection() {
+    public ArrayList<TaskMonitorSection> getTaskMonitorSection() {
         ArrayList<TaskMonitorSection> list = new ArrayList<>();
         int length = _TITLE_RES.length;
         for (int i = 0; i < length; i++) {
@@ -124,13 +124,13 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected SimpleTaskMonitorContext buildTaskMonitorContext() {
+    public SimpleTaskMonitorContext buildTaskMonitorContext() {
         return new SimpleTaskMonitorContext(MediaCaptureTransferActivity.buildTrackTask("good",
                 mTaskId));
     }
 
     @Override
-    protected String getTipsText() {
+    public String getTipsText() {
         return getString(R.string.otp_factoryTemp_all_default_hint);
     }
 
@@ -284,12 +284,12 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected String getRemarkText() {
+    public String getRemarkText() {
         return getString(R.string.action_shipment_task_reject);
     }
 
     @Override
-    protected void initRuntimeEnv() {
+    public void initRuntimeEnv() {
         super.initRuntimeEnv();
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -302,12 +302,12 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected String getOneTouchTaskId() {
+    public String getOneTouchTaskId() {
         return mTaskId;
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         super.initBodyControl(view);
         // Disabled until updateStatus sees both forms completed.
         getSubmitButton().setEnabled(false);
@@ -317,14 +317,14 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     private void loadData() {
         showLoadingControl();
         BizGoodsMonitor.getInstance().getGoodsCheckMixTemplate(mTaskId)
-                .a(RxCompat.observeOnMain())
-                .a(RxCompat.doOnNextOrError(new AFunc() {
+                .compose(RxCompat.observeOnMain())
+                .compose(RxCompat.doOnNextOrError(new AFunc() {
                     @Override
                     public void call() {
                         dismisLoadingControl();
                     }
                 }))
-                .b(new CompatSubscriberNext<GoodsMixTemplate>() {
+                .subscribe(new CompatSubscriberNext<GoodsMixTemplate>() {
                     @Override
                     public void onErrorCompat(RxCompatThrowable throwable) {
                         super.onErrorCompat(throwable);
@@ -413,7 +413,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected void onSaveData() {
+    public void onSaveData() {
         // The superclass save runs first, then the cached template is written back under the task
         // id.
         super.onSaveData();
@@ -441,7 +441,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected void onRemarkTextClicked() {
+    public void onRemarkTextClicked() {
         super.onRemarkTextClicked();
         // Opens the capture screen for a failed template with this task id and the "HAS_ASSOCIATE"
         // marker.
@@ -502,14 +502,14 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected boolean isNeedShowNetworkUploadNotice() {
+    public boolean isNeedShowNetworkUploadNotice() {
         // When every capture item is already uploaded, the network notice is skipped.
         return CaptureUtils.getNonUploadCaptureModels(getAllUploadCaptureModels()).isEmpty() ?
                 false : super.isNeedShowNetworkUploadNotice();
     }
 
     @Override
-    protected void doSubmitForm() {
+    public void doSubmitForm() {
         super.doSubmitForm();
         getRemarkTextView().setVisibility(View.GONE);
         getTemplate(new AFunc1<GoodsMixTemplate>() {
@@ -526,7 +526,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected void onPauseUploadFormCaptureItems() {
+    public void onPauseUploadFormCaptureItems() {
         super.onPauseUploadFormCaptureItems();
         if (mUploadTask != null) {
             // mUploadTask is null if no upload was started on this page. The pause state and label
@@ -538,7 +538,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected void onResumeUploadFormCaptureItems() {
+    public void onResumeUploadFormCaptureItems() {
         super.onResumeUploadFormCaptureItems();
         // Resuming restarts the whole submit. The uploader is fed only models that are not
         // uploaded yet, through getMediaFileWaitUpload.
@@ -591,7 +591,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     }
 
     @Override
-    protected void onSubmitTemplate() {
+    public void onSubmitTemplate() {
         getTemplate(new AFunc1<GoodsMixTemplate>() {
             @Override
             public void call(GoodsMixTemplate t) {
@@ -771,8 +771,8 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
         // Always reads the cached template, not the server copy. The callback runs on the main
         // thread and only when a template is emitted.
         BizGoodsMonitor.getInstance().getGoodsMixTemplateFromCache(mTaskId)
-                .a(RxCompat.observeOnMain())
-                .a(RxCompat.doOnNextOrError(new AFunc() {
+                .compose(RxCompat.observeOnMain())
+                .compose(RxCompat.doOnNextOrError(new AFunc() {
                     @Override
                     public void call() {
                         // The spinner is dismissed on both success and error, but only if this
@@ -782,7 +782,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
                         }
                     }
                 }))
-                .b(new CompatSubscriberNext<GoodsMixTemplate>() {
+                .subscribe(new CompatSubscriberNext<GoodsMixTemplate>() {
                     @Override
                     public void onNext(GoodsMixTemplate result) {
                         callback.call(result);
@@ -796,8 +796,8 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
 
     public void setResultUploadProgress() {
         BizGoodsMonitor.getInstance().getGoodsMixTemplateFromCache(mTaskId)
-                .a(RxCompat.observeOnMain())
-                .b(new CompatSubscriberNext<GoodsMixTemplate>() {
+                .compose(RxCompat.observeOnMain())
+                .subscribe(new CompatSubscriberNext<GoodsMixTemplate>() {
                     @Override
                     public void onNext(GoodsMixTemplate result) {
                         // Passes the uploaded and total counts from the cached template to the
@@ -837,14 +837,14 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     private void submitTemplate(final GoodsMixTemplate template) {
         showLoadingControl();
         BizGoodsMonitor.getInstance().submitGoodsCheckMixTemplate(mTaskId, template)
-                .a(RxCompat.observeOnMain())
-                .a(RxCompat.doOnNextOrError(new AFunc() {
+                .compose(RxCompat.observeOnMain())
+                .compose(RxCompat.doOnNextOrError(new AFunc() {
                     @Override
                     public void call() {
                         dismisLoadingControl();
                     }
                 }))
-                .b(new CompatSubscriberNext<BoolResult>() {
+                .subscribe(new CompatSubscriberNext<BoolResult>() {
                     @Override
                     public void onErrorCompat(RxCompatThrowable throwable) {
                         super.onErrorCompat(throwable);

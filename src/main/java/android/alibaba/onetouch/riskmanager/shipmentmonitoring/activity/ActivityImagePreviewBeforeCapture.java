@@ -169,12 +169,12 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 	}
 
 	@Override
-	protected void onImageClicked(LoadableGalleryImageView imageView, int position, String url) {
+	public void onImageClicked(LoadableGalleryImageView imageView, int position, String url) {
 
 	}
 
 	@Override
-	protected void initControl() {
+	public void initControl() {
         super.initControl();
 		String title = getIntent().getStringExtra("_name_title");
 		mTextViewTitle = (TextView) findViewById(R.id.title);
@@ -378,7 +378,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Dismissed before destruction so the popup does not outlive the window it is attached to.
 		if(mPopupWindow != null){
 			mPopupWindow.dismiss();
@@ -443,7 +443,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 	}
 
 	@Override
-	protected int getInitLayout() {
+	public int getInitLayout() {
 		return R.layout.activity_image_preview_before_capture;
 	}
 

@@ -368,7 +368,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return false;
     }
 
@@ -388,7 +388,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         initCaptureEnvAndCheckLocalMediaFile();
     }

@@ -210,12 +210,12 @@ public class ActivityShipmentMonitoringFailedReason extends ActivityParentSecond
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
 
         AnalyticsTrackerUtil.onAnalyticsTrackEvent("task_factory_reject", "emptyPull", "", 0);

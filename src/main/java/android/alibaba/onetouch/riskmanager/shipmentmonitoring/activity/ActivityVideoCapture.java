@@ -348,7 +348,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     	SecurityGuard.report(SecurityGuard.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_capture);
@@ -427,13 +427,13 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
      * drops an unsaved recording.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         finish();
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         SecurityGuard.report(SecurityGuard.check() ? 1 : 0);
         super.onDestroy();
         if (mPopupWindow.isShowing()) {
@@ -678,7 +678,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Opens the camera ahead of the surface; startPreview also opens it if this has not
         // happened yet.

@@ -120,7 +120,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
 		initBodyControl();
@@ -185,11 +185,11 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.pause();
@@ -199,7 +199,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		mSurfaceHolder = null;
 		// Only the first-frame bitmap is stored in this field. A frame from getBitmapsFromVideo is

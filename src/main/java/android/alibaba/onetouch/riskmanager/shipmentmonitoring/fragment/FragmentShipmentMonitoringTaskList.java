@@ -374,7 +374,7 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
     }
 
     @Override
-    protected boolean isCancelable() {
+    public boolean isCancelable() {
         return true;
     }
 
@@ -447,12 +447,12 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         onLoadShipmentMonitoringTaskAction();
     }

@@ -77,7 +77,7 @@ public interface IBizApi {
      * Also declares only the typed factory exceptions, so a failed forward reports the same causes
      * as a save or submit.
      */
-    public boolean forwardFactoryTask(String taskId, String contactName, String contactMobile, String contactEmail, String verifyMobile, String comment, String forwardTaskTargetMemberId, long requestSubmitTime) throws NetworkException, TaskFactoryExpiredException, TaskFactoryStatusChangedException, TaskFactoryNotFoundException;
+    public boolean forwardFactoryTask(String taskId, String phone, String mobileStateCode, String mobileSubStateCode, String targetUserId, String targetUserName, String targetPartnerId, String targetPartnerName, long stateBeginDate) throws NetworkException, TaskFactoryExpiredException, TaskFactoryStatusChangedException, TaskFactoryNotFoundException;
 
     public boolean deleteTaskFactory(String taskFactoryId) throws Exception;
 

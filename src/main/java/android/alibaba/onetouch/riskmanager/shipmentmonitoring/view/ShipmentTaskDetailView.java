@@ -296,7 +296,7 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
      */
     protected void onCallPhoneAction(List<KeyValue<String, String>> numbers) {
 
-        List<String> names = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         final List<String> valueNumbers = new ArrayList<>();
         for (int i = 0; i < numbers.size(); i++) {
             if (att.b(numbers.get(i).getValue()) && TextUtils.isDigitsOnly(numbers.get(i).getValue())) {

@@ -95,7 +95,7 @@ public class WXProvider extends ContentProvider {
         this.daos.add(new ConversationsConstract.ConversationDao());
         this.daos.add(new ConversationsConstract.ConversationItemDao());
         this.daos.add(new Constract.MessageDao());
-        this.daos.add(new Constract.MessageItem2());
+        this.daos.add(new Constract.MessageItem());
         this.daos.add(new PositionProviderContract.PositionDao());
         this.daos.add(new PositionProviderContract.PositionItemDao());
         this.daos.add(new ContactsConstract.CloudMsgTimeLineDao());

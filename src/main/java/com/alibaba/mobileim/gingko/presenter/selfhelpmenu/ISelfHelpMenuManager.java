@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.gingko.presenter.selfhelpmenu;
 
-import com.alibaba.wxlib.util.IWxCallback;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 
 import unnamed.SelfHelpMenuConfig;
 

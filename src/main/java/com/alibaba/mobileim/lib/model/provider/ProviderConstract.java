@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.lib.model.provider;
 
-import android.database.sqlite.SQLiteDatabase;
+import com.alibaba.mobileim.gingko.model.ywsqlite.IYWSQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -29,7 +29,7 @@ public interface ProviderConstract {
 
         public boolean isIDDao();
 
-        public void createTable(SQLiteDatabase db);
+        public void createTable(IYWSQLiteDatabase db);
     }
     
 }

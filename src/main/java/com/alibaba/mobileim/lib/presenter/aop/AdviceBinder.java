@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.lib.presenter.aop;
 
+import com.alibaba.mobileim.aop.PointCutEnum;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,22 @@ public class AdviceBinder {
 	
 	public static IAccountAdvice getAccountAdvice(String userId){
 		return sMap.get(userId);
+	}
+
+	/**
+	 * Advice classes by point cut: the full class name that customizes each point cut.
+	 */
+	private static final Map<PointCutEnum, String> sAdviceMap = new HashMap<PointCutEnum, String>();
+
+	public static void bindAdvice(PointCutEnum pointCut, Class<?> adviceClass) {
+		sAdviceMap.put(pointCut, adviceClass.getName());
+	}
+
+	/**
+	 * The class name bound to the point cut, or null when none is.
+	 */
+	public static String getAdviceByPointCutName(PointCutEnum pointCut) {
+		return sAdviceMap.get(pointCut);
 	}
 
 }

@@ -105,4 +105,6 @@ public interface IAccountAdvice {
 	 */
 	public WXType.WXOnlineState getOnlineState();
 
+	public void initManagerData();
+
 }

@@ -43,7 +43,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AccountEnvironment;
+import unnamed.ChannelManager;
 import unnamed.CloudFlagStore;
 import unnamed.CloudManagerFactory;
 import unnamed.CloudMessageManager;
@@ -51,7 +51,6 @@ import unnamed.ContactFilter;
 import unnamed.MessageConverter;
 import unnamed.ProviderHelper;
 import unnamed.SystemMessageKeyHelper;
-import unnamed.WxAccount;
 
 public class MessageList extends SystemMessageKeyHelper implements AutoCloudChatNotify {
 	private static final String TAG = MessageList.class.getSimpleName();
@@ -90,7 +89,7 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 	
     
 	
-	public MessageList(Context context, WxAccount accountInfo, String conversationId, YWConversationType conversationType) {
+	public MessageList(Context context, ImAccount accountInfo, String conversationId, YWConversationType conversationType) {
 		super(context, accountInfo, conversationId, conversationType);
 		// Cloud loading is on only for these four conversation types.
 		if (this.conversationType == YWConversationType.P2P || this.conversationType == YWConversationType.Tribe
@@ -98,20 +97,20 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 			cloudEnabled = true;
 		}
 		//appId为100时，群聊禁用云端
-		if(AccountEnvironment.getAppId() == 100 && this.conversationType == YWConversationType.Tribe ) {
+		if(ChannelManager.getAppId() == 100 && this.conversationType == YWConversationType.Tribe ) {
 			cloudEnabled = false;
 		}
 		messageConverter = new MessageConverter(this.context, accountId);
 	}
 	
-	public MessageList(Context context, WxAccount accountInfo, String conversationId, YWConversationType conversationType, long fromTime, boolean fromCloud) {
+	public MessageList(Context context, ImAccount accountInfo, String conversationId, YWConversationType conversationType, long fromTime, boolean fromCloud) {
 		super(context, accountInfo, conversationId, conversationType, fromTime);
 		if (this.conversationType == YWConversationType.P2P || this.conversationType == YWConversationType.Tribe
 					|| this.conversationType == YWConversationType.SHOP|| this.conversationType == YWConversationType.HJTribe) {
 			cloudEnabled = true;
 		}
 		//appId为100时，群聊禁用云端
-		if(AccountEnvironment.getAppId() == 100 && this.conversationType == YWConversationType.Tribe) {
+		if(ChannelManager.getAppId() == 100 && this.conversationType == YWConversationType.Tribe) {
 			cloudEnabled = false;
 		}
 		messageConverter = new MessageConverter(this.context, accountId);

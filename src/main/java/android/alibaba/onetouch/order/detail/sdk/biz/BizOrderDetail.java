@@ -56,7 +56,7 @@ public class BizOrderDetail {
         if (account != null) {
             OceanServerResponse response = mApiOrderDetail.orderDetail(account.accessToken, billID);
             if (response != null && response.responseCode == 200) {
-                orderDetail = response.getBody(OrderDetail.class);
+                orderDetail = (OrderDetail) response.getBody(OrderDetail.class);
             }
         }
         return orderDetail;
@@ -95,7 +95,7 @@ public class BizOrderDetail {
         if (account != null) {
             OceanServerResponse response = mApiOrderDetail.checkEmail(account.accessToken, email);
             if (response != null && response.responseCode == 200) {
-                checkEmail = response.getBody(CheckEmail.class);
+                checkEmail = (CheckEmail) response.getBody(CheckEmail.class);
             }
         }
         return checkEmail;
@@ -139,7 +139,7 @@ public class BizOrderDetail {
 
             OceanServerResponse response = mApiOrderDetail.confirmSign(account.accessToken, code, aopNonce, umidToken, ua, actionTime);
             if (response != null && response.responseCode == 200) {
-                checkEmail = response.getBody(ConfirmSign.class);
+                checkEmail = (ConfirmSign) response.getBody(ConfirmSign.class);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -34,7 +34,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import unnamed.AppContextHolder;
-import unnamed.Subscriber;
+import rx.Subscriber;
 import unnamed.JsonNodeMapper;
 
 public class BizGoodsMonitor {
@@ -69,17 +69,17 @@ public class BizGoodsMonitor {
         if (memberTemplate != null) {
             // A memory hit is returned directly, without the network scheduler that the other path
             // uses.
-            return Observable.a(memberTemplate);
+            return Observable.just(memberTemplate);
         }
 
-        return getGoodsMixTemplateFromCache(oneTouchTaskId).h(getGoodsCheckMixTemplateFromServer(oneTouchTaskId).c(new Action1<GoodsMixTemplate>() {
+        return getGoodsMixTemplateFromCache(oneTouchTaskId).switchIfEmpty(getGoodsCheckMixTemplateFromServer(oneTouchTaskId).doOnNext(new Action1<GoodsMixTemplate>() {
             @Override
             public void call(GoodsMixTemplate goodsMixTemplate) {
                 // Each template fetched from the server is written to the database and the memory
                 // cache through saveGoodsMixTemplateToCache.
                 saveGoodsMixTemplateToCache(oneTouchTaskId, goodsMixTemplate);
             }
-        })).a(RxCompat.<GoodsMixTemplate>subscribeOnNet());
+        })).compose(RxCompat.<GoodsMixTemplate>subscribeOnNet());
     }
 
     /**
@@ -90,11 +90,11 @@ public class BizGoodsMonitor {
         AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
         if (info == null) {
             // With no logged-in account, this fails without any network request.
-            return Observable.a((Throwable) new RuntimeException("login account is empty"));
+            return Observable.error((Throwable) new RuntimeException("login account is empty"));
         }
 
         return mApiGoodsMonitor.getGoodsCheckMixTemplate(info.accessToken, oneTouchTaskId)
-            .l(new Func1<OceanServerResponse<GoodsMixTemplate>, Observable<GoodsMixTemplate>>() {
+            .flatMap(new Func1<OceanServerResponse<GoodsMixTemplate>, Observable<GoodsMixTemplate>>() {
                 @Override
                 public Observable<GoodsMixTemplate> call(final OceanServerResponse<GoodsMixTemplate> oceanServerResponse) {
                     Observable<GoodsMixTemplate> observable;
@@ -103,13 +103,13 @@ public class BizGoodsMonitor {
                     if (oceanServerResponse != null && oceanServerResponse.responseCode == HttpURLConnection.HTTP_OK) {
                         try {
                             GoodsMixTemplate classVo = oceanServerResponse.getBody(GoodsMixTemplate.class);
-                            observable = Observable.a(classVo);
+                            observable = Observable.just(classVo);
                         } catch (InvokeException e) {
                             e.printStackTrace();
-                            observable = Observable.a((Throwable) new RuntimeException("parse entity error", e));
+                            observable = Observable.error((Throwable) new RuntimeException("parse entity error", e));
                         }
                     } else {
-                        observable = Observable.a((Throwable) new RuntimeException("response error"));
+                        observable = Observable.error((Throwable) new RuntimeException("response error"));
                     }
 
                     return observable;
@@ -140,9 +140,9 @@ public class BizGoodsMonitor {
     public Observable<GoodsMixTemplate> getGoodsMixTemplateFromCache(final String oneTouchTaskId) {
         GoodsMixTemplate template = getGoodsMixTemplateFromMemberCache(oneTouchTaskId);
         if (template != null) {
-            return Observable.a(template);
+            return Observable.just(template);
         } else {
-            return Observable.a(new Observable.OnSubscribe<GoodsMixTemplate>() {
+            return Observable.create(new Observable.OnSubscribe<GoodsMixTemplate>() {
                 @Override
                 public void call(Subscriber<? super GoodsMixTemplate> subscriber) {
                     // The memory cache is checked again at subscription time, since it may have
@@ -186,7 +186,7 @@ public class BizGoodsMonitor {
                 // A row whose template data is empty or null reads back as no template, even if
                 // its counts and status are set.
                 if (!TextUtils.isEmpty(templatedString)) {
-                    template = JsonNodeMapper.b(templatedString, GoodsMixTemplate.class);
+                    template = JsonNodeMapper.fromJson(templatedString, GoodsMixTemplate.class);
                     // _task_status is written as 1 or 0. Any value above zero counts as submitted.
                     template.setSubmitted(cursor.getInt(cursor.getColumnIndex("_task_status")) > 0);
                     template.setUploadedCount(cursor.getInt(cursor.getColumnIndex("_file_uploaded_count")));
@@ -228,7 +228,7 @@ public class BizGoodsMonitor {
             // later reads back as no template.
             String templateDataString = null;
             try {
-                templateDataString = JsonNodeMapper.a(template);
+                templateDataString = JsonNodeMapper.toJson(template);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,23 +246,23 @@ public class BizGoodsMonitor {
     public Observable<BoolResult> submitGoodsCheckMixTemplate(String oneTouchTaskId, GoodsMixTemplate mixTemplate) {
         AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
         if (info == null) {
-            return Observable.a((Throwable) new RuntimeException("login account is empty"));
+            return Observable.error((Throwable) new RuntimeException("login account is empty"));
         }
 
         String mixTemplateDataString = null;
         try {
-            mixTemplateDataString = JsonNodeMapper.a(mixTemplate);
+            mixTemplateDataString = JsonNodeMapper.toJson(mixTemplate);
         } catch (Exception e) {
             e.printStackTrace();
             // Serialization failure ends here, before any token lookup or network call.
-            return Observable.a((Throwable) new RuntimeException("convert to json data error", e));
+            return Observable.error((Throwable) new RuntimeException("convert to json data error", e));
         }
 
         String aoneToken = BizShipmentMonitoring.getInstance().getAopNonce();
         // These default to empty strings, so the request is still sent with empty values when no
         // Wua token is available.
         String umdiToken = "", uaToken = "", actionTime = "";
-        WuaUtil.Wua wua = BizShipmentMonitoring.getInstance().getWuaToken(AppContextHolder.a().b());
+        WuaUtil.Wua wua = BizShipmentMonitoring.getInstance().getWuaToken(AppContextHolder.getInstance().getContext());
         if (wua != null) {
             umdiToken = wua.getUmidToken();
             uaToken = wua.getUaToken();
@@ -271,25 +271,25 @@ public class BizGoodsMonitor {
 
         return mApiGoodsMonitor.submitGoodsCheckMixTemplate(info.accessToken,
             oneTouchTaskId, mixTemplateDataString, mixTemplate.riskRemark, aoneToken, umdiToken, uaToken, actionTime)
-            .l(new Func1<OceanServerResponse<BoolResult>, Observable<BoolResult>>() {
+            .flatMap(new Func1<OceanServerResponse<BoolResult>, Observable<BoolResult>>() {
             @Override
             public Observable<BoolResult> call(final OceanServerResponse<BoolResult> oceanServerResponse) {
                 Observable<BoolResult> observable;
                 if (oceanServerResponse != null && oceanServerResponse.responseCode == HttpURLConnection.HTTP_OK) {
                     try {
                         BoolResult classVo = oceanServerResponse.getBody(BoolResult.class);
-                        observable = Observable.a(classVo);
+                        observable = Observable.just(classVo);
                     } catch (InvokeException e) {
                         e.printStackTrace();
-                        observable = Observable.a((Throwable) new RuntimeException("parse entity error", e));
+                        observable = Observable.error((Throwable) new RuntimeException("parse entity error", e));
                     }
                 } else {
-                    observable = Observable.a((Throwable) new RuntimeException("response error"));
+                    observable = Observable.error((Throwable) new RuntimeException("response error"));
                 }
 
                 return observable;
             }
-        }).a(RxCompat.<BoolResult>subscribeOnNet());
+        }).compose(RxCompat.<BoolResult>subscribeOnNet());
     }
 
     /**
@@ -338,13 +338,13 @@ public class BizGoodsMonitor {
      */
     @NonNull
     public Observable<Boolean> observeGoodsCheckMixTemplateSubmitted(final String oneTouchTaskId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(isGoodsCheckMixTemplateSubmitted(oneTouchTaskId));
                 subscriber.onCompleted();
             }
-        }).a(RxCompat.<Boolean>subscribeOnDb());
+        }).compose(RxCompat.<Boolean>subscribeOnDb());
     }
 
     /**
@@ -536,7 +536,7 @@ public class BizGoodsMonitor {
         try {
             // This writes to _task_uploading_status, not _tb_goods_task. An empty serialization
             // result saves nothing, and every exception is swallowed.
-            String mixTemplateDataString = JsonNodeMapper.a(items);
+            String mixTemplateDataString = JsonNodeMapper.toJson(items);
             if (!TextUtils.isEmpty(mixTemplateDataString)) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_task_id", taskId);

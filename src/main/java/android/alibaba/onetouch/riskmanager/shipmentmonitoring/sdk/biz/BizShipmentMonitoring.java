@@ -59,6 +59,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.UUID;
 
 import unnamed.AppContextHolder;
@@ -180,7 +181,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         try {
             response = mApiTasks.getPhonePartnerInfo( accessToken, forwardPhone );
             if ( response != null && response.responseCode == 200 ) {
-                partnerInfo = response.getBody( PartnerInfo.class );
+                partnerInfo = (PartnerInfo) response.getBody( PartnerInfo.class );
             }
         }
         catch ( Exception e ) {
@@ -282,7 +283,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             if ( template == null )
                 return true;
             if ( template.getMediaInfo() != null ) {
-                ArrayList<MediaFileCaptureFactory> medias = PojoHelper.getAllMedias( template.getMediaInfo() );
+                List<MediaFileCaptureFactory> medias = PojoHelper.getAllMedias( template.getMediaInfo() );
                 for ( MediaFileCaptureFactory media : medias ) {
                     if ( media != null ) {
                         if ( StringUtil.isNotEmpty( media.filePath ) )
@@ -474,7 +475,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             throw new NetworkException();
         }
         try {
-            return response.getBody( TaskFactoryListEnvelope.class );
+            return (TaskFactoryListEnvelope) response.getBody( TaskFactoryListEnvelope.class );
         }
         catch (InvokeException e) {
             e.printStackTrace();
@@ -502,7 +503,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             throw new NetworkException();
         }
         try {
-            return response.getBody( TaskFactoryListEnvelope.class );
+            return (TaskFactoryListEnvelope) response.getBody( TaskFactoryListEnvelope.class );
         }
         catch (InvokeException e) {
             e.printStackTrace();
@@ -528,7 +529,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         }
         if ( response != null && response.responseCode == 200 ) {
             try {
-                TaskFactoryDetail detail = response.getBody( TaskFactoryTemplate.class );
+                TaskFactoryDetail detail = (TaskFactoryTemplate) response.getBody( TaskFactoryTemplate.class );
                 //排除过期任务
                 if ( detail != null && "EXPIRED".equals( detail.getMobileSubStateCode() ) )
                     throw new TaskFactoryExpiredException();
@@ -571,7 +572,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         }
         if ( response != null && response.responseCode == 200 ) {
             try {
-                TaskFactoryTemplate template = response.getBody( TaskFactoryTemplate.class );
+                TaskFactoryTemplate template = (TaskFactoryTemplate) response.getBody( TaskFactoryTemplate.class );
                 return template;
             }
             catch (InvokeException e) {
@@ -759,7 +760,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             OceanServerResponse response;
             response = mApiTasks.hasNewTaskAuth( accessToken );
             if ( response != null && response.responseCode == 200 ) {
-                CreateNewTaskAuth newTaskAuth = response.getBody( CreateNewTaskAuth.class );
+                CreateNewTaskAuth newTaskAuth = (CreateNewTaskAuth) response.getBody( CreateNewTaskAuth.class );
                 hasCreateAbility = newTaskAuth.hasAuth;
             }
         } catch (Exception e) {
@@ -796,7 +797,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         try {
             response = mApiTasks.getTaskTemplate( accessToken, taskId, uuidToken );
             if ( response != null && response.responseCode == 200 ) {
-                outData = response.getBody( MediaFileCaptureTemplate.class );
+                outData = (MediaFileCaptureTemplate) response.getBody( MediaFileCaptureTemplate.class );
             }
         }
         catch ( Exception e ) {
@@ -814,7 +815,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             // instead of throwing.
             OceanServerResponse response = mApiTasks.getTaskList( accessToken, REQUEST_FOR_TASK_LIST_TODO, offset, count );
             if ( response != null && response.responseCode == 200 ) {
-                outData = response.getBody( TaskGoodsListEnvelope.class );
+                outData = (TaskGoodsListEnvelope) response.getBody( TaskGoodsListEnvelope.class );
             }
         }
         catch ( Exception e ) {
@@ -829,7 +830,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         try {
             OceanServerResponse response = mApiTasks.getTaskList(accessToken, REQUEST_FOR_TASK_LIST_DONE, offset, count);
             if (response != null && response.responseCode == 200) {
-                outData = response.getBody( TaskGoodsListEnvelope.class );
+                outData = (TaskGoodsListEnvelope) response.getBody( TaskGoodsListEnvelope.class );
             }
         }
         catch (Exception e) {
@@ -844,7 +845,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         try {
             OceanServerResponse response = mApiTasks.getTaskDetail( accessToken, taskId );
             if ( response != null && response.responseCode == 200 ) {
-                outData = response.getBody( TaskDetail.class );
+                outData = (TaskDetail) response.getBody( TaskDetail.class );
             }
         }
         catch ( Exception e ) {

@@ -33,8 +33,6 @@ import android.alibaba.support.analytics.AliMotuUtil;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PerformanceTracker;
 import android.alibaba.support.base.service.AppInitService;
-import android.alibaba.support.base.service.pojo.AppBucketAbtest;
-import android.alibaba.support.base.service.pojo.AppBucketAbtestVariables;
 import android.alibaba.support.base.service.pojo.AppBucketAbtestVariablesKey;
 import android.alibaba.support.channel.impl.ManifestChannelReader;
 import android.alibaba.support.configuration.network.track.CfgGlobalNetworkTrackListener;
@@ -668,51 +666,51 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
 
             startUpManager.addAppStartUpModule(new AbstractStartUpModule(this, "UTModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     ApplicationOneTouchPartner.this.initAnalyticsTracker();
                 }
             });
             startUpManager.addAppStartUpModule(new AbstractStartUpModule(this, "HotpatchModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     ApplicationOneTouchPartner.this.initHotPatch();
                 }
             });
             // 热修复-从网络加载补丁信息
             startUpManager.addAsyncStartUpModule(new AbstractStartUpModule(this, "LoadPatchFromNetModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     ApplicationOneTouchPartner.this.loadPatchInfoFromNet();
                 }
             });
             // Django Upload 模块
             startUpManager.addAppStartUpModule(new AbstractStartUpModule(this, "DjangoUploadModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     DjangoUploadConfig.init(mContext);
                 }
             });
             startUpManager.addAsyncStartUpModule(new AbstractStartUpModule(this, "RouteBusModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     ApplicationOneTouchPartner.this.initRouteBusDeclare();
                 }
             });
             startUpManager.addAsyncStartUpModule(new AbstractStartUpModule(this, "HybridModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     ApplicationOneTouchPartner.this.initHybridComponent();
                 }
             });
             startUpManager.addLazyStartUpModule(new LazyStartUpModule(this, "PushModule", 6000) {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     ApplicationOneTouchPartner.this.initPushComponent();
                 }
             });
             startUpManager.addAsyncStartUpModule(new AbstractStartUpModule(this, "LanguageModule") {
                 @Override
-                protected void doInit() {
+                public void doInit() {
                     // The language model passed is fixed to simplified Chinese.
                     LanguageSettingUtil.setAppLanguage(getApplicationContext(),new LanguageSetModel("zh-cn","简体中文", Locale.CHINA));
                 }
@@ -969,12 +967,10 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
             String decryptedAliId = MemberInterface.getInstance().getDecryptedAliId(this);
             AppInitService.getInstance().appRuntimeInitial(this, true, true, true, true, decryptedAliId, localAccountInfo.loginId, new AppInitService.AbBucketTestCallback() {
                 @Override
-                public void onAbBucketTest(AppBucketAbtest appBucketAbtest) {
-                    Log.i(TAG, "AppBucketAbtest[ApplicationContext]: " + appBucketAbtest);
-                    if (appBucketAbtest != null) {
-                        AppBucketAbtestVariables variable = appBucketAbtest.variables;
+                public void onAbBucketTest(HashMap<String, AppBucketAbtestVariablesKey> variable) {
+                    Log.i(TAG, "AppBucketAbtest[ApplicationContext]: " + variable);
                         if (variable != null) {
-                            AppBucketAbtestVariablesKey appBucketAbtestVariablesKey = variable.enableDjangoUpload;
+                            AppBucketAbtestVariablesKey appBucketAbtestVariablesKey = variable.get("enableDjangoUpload");
                             if (appBucketAbtestVariablesKey != null) {
 
                                 // A flag counts as enabled only when its version string equals
@@ -984,13 +980,12 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
 
                             }
 
-                            AppBucketAbtestVariablesKey enableGpsTrack = variable.enableGpsTrack;
+                            AppBucketAbtestVariablesKey enableGpsTrack = variable.get("enableGpsTrack");
                             if (enableGpsTrack != null) {
                                 AbTestConfig.getInstance().setEnableGpsTrack(TextUtils.equals("2", enableGpsTrack.version));
 
                             }
                         }
-                    }
                 }
             });
 

@@ -78,7 +78,7 @@ public class TaobaoIntentService extends BaseIntentService {
         String soundAlert = null;
         try {
             try {
-                cursor = context.getContentResolver().query(AppConfigContentProvider.ConfigEntry.CONTENT_URI, null,
+                cursor = context.getContentResolver().query(AppConfigContentProvider.ProviderContract.CONTENT_URI, null,
                         "_config_sound_alert", null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -110,7 +110,7 @@ public class TaobaoIntentService extends BaseIntentService {
         String vibrateAlert = null;
         try {
             try {
-                cursor = context.getContentResolver().query(AppConfigContentProvider.ConfigEntry.CONTENT_URI, null,
+                cursor = context.getContentResolver().query(AppConfigContentProvider.ProviderContract.CONTENT_URI, null,
                         "_config_vibrate_alert", null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();

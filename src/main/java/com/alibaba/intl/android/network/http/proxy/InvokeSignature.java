@@ -2,7 +2,7 @@ package com.alibaba.intl.android.network.http.proxy;
 
 import java.util.HashMap;
 
-import unnamed.ProtocolType;
+import unnamed.ClassRef;
 
 /**
  * 用于API signure接口
@@ -11,7 +11,7 @@ public interface InvokeSignature {
     /**
      * 计算签名
      */
-    public String signature(boolean secure, ProtocolType protocol, String apiName,
+    public String signature(boolean secure, ClassRef classRef, String apiName,
                             HashMap<String, String> parameters, HashMap<String, String> headers);
 
     /**

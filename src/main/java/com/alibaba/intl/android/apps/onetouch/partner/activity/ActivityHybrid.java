@@ -22,7 +22,7 @@ public class ActivityHybrid extends ActivityHybridAuth {
     private String mPushId ;
 
     @Override
-    protected Intent initParamsFromIntent() {
+    public Intent initParamsFromIntent() {
         Intent _param = null ;
         try{
             _param = super.initParamsFromIntent();

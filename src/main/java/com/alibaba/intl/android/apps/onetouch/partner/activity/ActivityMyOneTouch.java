@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
 
 import com.alibaba.intl.android.apps.onetouch.partner.R;
-import com.alibaba.intl.android.apps.onetouch.partner.fragment.FragmentMyOneTouch;
+import com.alibaba.intl.android.apps.onetouch.partner.fragment.FragmentDashboard;
 import com.alibaba.intl.android.apps.onetouch.partner.sdk.pojo.DashboardData;
 
 @RouteScheme(scheme_host = "activityMyOneTouch")
-public class ActivityMyOneTouch extends ActivityParentSecondary implements FragmentMyOneTouch.FragmentMyOneTouchSupport {
+public class ActivityMyOneTouch extends ActivityParentSecondary implements FragmentDashboard.FragmentDashboardSupport {
 
     @Override
     protected int getLayoutContent() {

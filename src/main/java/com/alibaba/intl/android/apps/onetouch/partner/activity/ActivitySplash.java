@@ -20,7 +20,7 @@ public class ActivitySplash extends ActivityParentBase {
 	private AppEntrancePresenter mPresenterAppEntrance;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		long start_time = ApplicationOneTouchPartner.getAppStartTime();
 		// Zero means the start time is unset or was already reported. Resetting it below means the

@@ -31,7 +31,7 @@ public class ActivityUserGuider extends ActivityParentBase implements ViewPager.
     private GestureDetector mGestureDetector;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_guider);
 
@@ -129,7 +129,7 @@ public class ActivityUserGuider extends ActivityParentBase implements ViewPager.
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         removeAllDelayTask();
         super.onDestroy();
     }

@@ -40,8 +40,8 @@ import java.util.List;
 
 import unnamed.AxisLabelFormatter;
 import unnamed.LeftAxisValueFormatter;
-import unnamed.LineChartData;
-import unnamed.Highlight;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Dashboard list adapter. Each item's itemType selects one of four holders: title, GMV trend
@@ -446,11 +446,11 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
          * run only when the data set is first built.
          */
         private void setData(ArrayList<Entry> arrayList, int count) {
-            if (dashboard_chart.getData() != null && ((LineChartData) dashboard_chart.getData()).getDataSetCount() > 0) {
-                LineDataSet lineDataSet = (LineDataSet) ((LineChartData) dashboard_chart.getData()).getDataSetByIndex(0);
+            if (dashboard_chart.getData() != null && ((LineData) dashboard_chart.getData()).getDataSetCount() > 0) {
+                LineDataSet lineDataSet = (LineDataSet) ((LineData) dashboard_chart.getData()).getDataSetByIndex(0);
                 lineDataSet.a(count);
                 lineDataSet.b(arrayList);
-                ((LineChartData) dashboard_chart.getData()).notifyDataChanged();
+                ((LineData) dashboard_chart.getData()).notifyDataChanged();
                 dashboard_chart.notifyDataSetChanged();
 
             } else {
@@ -470,7 +470,7 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
                 ArrayList<ILineDataSet> iLineDataSetList = new ArrayList<>();
                 iLineDataSetList.add(lineDataSet);
 
-                LineChartData lineChartData = new LineChartData(iLineDataSetList);
+                LineData lineChartData = new LineData(iLineDataSetList);
 
                 dashboard_chart.setData(lineChartData);
             }

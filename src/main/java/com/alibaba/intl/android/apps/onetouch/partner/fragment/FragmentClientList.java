@@ -102,7 +102,7 @@ public class FragmentClientList extends FragmentParentBase implements SwipeRefre
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // A refresh starts only when none is showing. setRefreshing(true) does not call the
         // listener, so onRefresh is called directly.
@@ -234,7 +234,7 @@ public class FragmentClientList extends FragmentParentBase implements SwipeRefre
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

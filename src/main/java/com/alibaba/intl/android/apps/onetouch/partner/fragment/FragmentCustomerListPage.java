@@ -190,12 +190,12 @@ public class FragmentCustomerListPage extends FragmentParentBase implements Swip
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // setRefreshing(true) does not call the listener, so onRefresh is called directly.
         if (!mSwipeRefreshLayout.isRefreshing()) {

@@ -89,7 +89,7 @@ public class FragmentDashboard extends FragmentParentBase implements ObservableS
      * This task is static and gets the fragment as an argument in each callback, unlike
      * AccountInfoTask, which is an inner class.
      */
-    public static class DashboardTask extends FragmentAsyncTask<FragmentDashboard, DashboardData, String> {
+    public static class DashboardTask extends FragmentAsyncTask<FragmentDashboard, String, Void, DashboardData> {
 
         public DashboardTask(FragmentDashboard fragment) {
             super(fragment);
@@ -451,12 +451,12 @@ public class FragmentDashboard extends FragmentParentBase implements ObservableS
     private String periodCode = "w1";
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asynGetAccountInfo();
         asyncGetDashBoard();

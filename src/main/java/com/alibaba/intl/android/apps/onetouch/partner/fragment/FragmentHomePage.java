@@ -351,7 +351,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
@@ -410,7 +410,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         // Skips when a pull refresh is already running, so one load at a time starts from this
         // path.
@@ -450,7 +450,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
     }
 
     public static class HomeDataLoadTask extends
-                                              FragmentAsyncTask<FragmentHomePage, HomeData, String> {
+                                              FragmentAsyncTask<FragmentHomePage, String, Void, HomeData> {
 
         public HomeDataLoadTask(FragmentHomePage fragmentHomePage) {
             super(fragmentHomePage);

@@ -133,12 +133,12 @@ public class FragmentMyEmployee extends FragmentParentBase implements SwipeRefre
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         if (!mSwipeRefreshLayout.isRefreshing()) {
             onRefresh();
@@ -232,7 +232,7 @@ public class FragmentMyEmployee extends FragmentParentBase implements SwipeRefre
     /**
      * 加载我的员工列表数据.
      ***/
-    public static class EmployeeListLoadTask extends FragmentAsyncTask<FragmentMyEmployee, EmployeeList, String> {
+    public static class EmployeeListLoadTask extends FragmentAsyncTask<FragmentMyEmployee, String, Void, EmployeeList> {
 
         public EmployeeListLoadTask(FragmentMyEmployee fragmentOverview) {
             super(fragmentOverview);

@@ -197,13 +197,13 @@ public class FragmentMyOneTouch extends FragmentParentBase implements SwipeRefre
 	}
 
 	private void jumpToSettings() {
-		Intent intent = ActivityRouter.getInstance().settingsIntent(getActivity());
+		Intent intent = ActivityRouter.getInstance().getSettingsIntent(getActivity());
 		// The request code must match the one checked in onActivityResult.
 		startActivityForResult(intent, 1001);
 	}
 
 	@Override
-	protected boolean isNeedDisplayNetworkUnavailable() {
+	public boolean isNeedDisplayNetworkUnavailable() {
 		return true;
 	}
 
@@ -379,7 +379,7 @@ public class FragmentMyOneTouch extends FragmentParentBase implements SwipeRefre
 		}
 	}
 
-	public static class MyInfoLoadTask extends FragmentAsyncTask<FragmentMyOneTouch, String, MyInfoItem> {
+	public static class MyInfoLoadTask extends FragmentAsyncTask<FragmentMyOneTouch, String, Void, MyInfoItem> {
 
 		public MyInfoLoadTask(FragmentMyOneTouch parent) {
 			super(parent);

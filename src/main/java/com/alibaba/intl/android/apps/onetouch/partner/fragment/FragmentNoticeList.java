@@ -229,7 +229,7 @@ public class FragmentNoticeList extends FragmentParentBase implements
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

@@ -217,7 +217,7 @@ public class FragmentNotificationList extends FragmentParentBase implements
      * Starts a refresh only if one is not already shown, then shows the spinner.
      */
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         if (!mSwipeRefreshLayout.isRefreshing()) {
             onRefresh();
@@ -273,7 +273,7 @@ public class FragmentNotificationList extends FragmentParentBase implements
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

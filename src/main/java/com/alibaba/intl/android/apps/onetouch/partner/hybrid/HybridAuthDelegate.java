@@ -23,7 +23,7 @@ import java.util.HashSet;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.bp;
+import unnamed.AlipayPayTask;
 import unnamed.bv;
 
 public class HybridAuthDelegate {
@@ -89,7 +89,7 @@ public class HybridAuthDelegate {
 					int i = url.indexOf("?");
 					if (i > 0) {
 						String alipayUrl = url.substring(i + 1);
-						bp pay = new bp(alipayUrl);
+						AlipayPayTask pay = new AlipayPayTask(alipayUrl);
 						pay.setCallback(new IPayCallback() {
 							@Override
 							public void onStart() {
@@ -297,7 +297,7 @@ public class HybridAuthDelegate {
 			Exist.b(Exist.a()?1:0);
 			PassAuthInfo passAuthInfo = null;
 			try {
-				passAuthInfo = bv.a().a(HybridAuthDelegate.this.returnUrl);
+				passAuthInfo = bv.getInstance().passAuthApp2Web(HybridAuthDelegate.this.returnUrl);
 			} catch (ServerStatusException e) {
 				e.printStackTrace();
 			} catch (InvokeException e) {

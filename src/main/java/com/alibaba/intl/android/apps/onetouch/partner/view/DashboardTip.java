@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-import unnamed.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Chart marker that shows a value and its date for the highlighted entry. Both lists are read with

@@ -1,0 +1,39 @@
+package com.alibaba.intl.android.apps.onetouch.partner.activity;
+
+import android.alibaba.support.analytics.PageTrackInfo;
+import android.alibaba.support.base.activity.ActivityParentSecondary;
+
+import com.alibaba.intl.android.apps.onetouch.partner.R;
+import com.alibaba.intl.android.apps.onetouch.partner.fragment.FragmentAppLicense;
+
+/**
+ * 许可协议：显示 FragmentAppLicense
+ */
+public class ActivityAppLicense extends ActivityParentSecondary {
+
+    @Override
+    protected int getLayoutContent() {
+        return R.layout.activity_fragment_container;
+    }
+
+    @Override
+    protected void initBodyControl() {
+        super.initBodyControl();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.id_fragment_content_activity_container, new FragmentAppLicense())
+                .commit();
+    }
+
+    @Override
+    public String getActivityNavTitle() {
+        return getString(R.string.otp_title_license);
+    }
+
+    @Override
+    public PageTrackInfo getPageInfo() {
+        if (mPageTrackInfo == null) {
+            mPageTrackInfo = new PageTrackInfo("License", "C06");
+        }
+        return mPageTrackInfo;
+    }
+}

@@ -1,0 +1,14 @@
+package com.alibaba.intl.android.network.http.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The API method is sent as an HTTP GET with its parameters in the query.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface _HTTP_GET {
+}

@@ -1,0 +1,29 @@
+package com.alibaba.intl.android.network.http.io;
+
+import com.alibaba.intl.android.network.exception.InvokeException;
+import com.alibaba.intl.android.network.exception.ServerStatusException;
+
+import java.util.HashMap;
+
+import unnamed.ConnectUrl;
+import unnamed.HttpRequestClient;
+import unnamed.HttpResponse;
+
+/**
+ * The SPDY channel for secure hosts. No SPDY library is in this build, so the requests go over
+ * the plain HTTP client, tagged as SPDY downgrades.
+ */
+public class SpdyEngine {
+
+    private SpdyEngine() {
+    }
+
+    public static HttpResponse get(ConnectUrl url) throws ServerStatusException, InvokeException {
+        return HttpRequestClient.get(url, url.downgradeReason);
+    }
+
+    public static HttpResponse post(ConnectUrl url, HashMap<String, String> parameters)
+            throws InvokeException, ServerStatusException {
+        return HttpRequestClient.post(url, parameters, url.downgradeReason);
+    }
+}

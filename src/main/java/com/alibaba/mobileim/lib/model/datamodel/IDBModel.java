@@ -1,0 +1,10 @@
+package com.alibaba.mobileim.lib.model.datamodel;
+
+import android.content.ContentValues;
+
+/**
+ * An object stored as one database row.
+ */
+public interface IDBModel {
+    ContentValues getContentValues();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.alibaba.mobileim.utils.IYWCacheService;
+
+/**
+ * The cache service the IM core hands out.
+ */
+public class CacheService2 implements IYWCacheService {
+}

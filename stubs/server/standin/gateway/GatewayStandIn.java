@@ -1,0 +1,702 @@
+/*
+ * STAND-IN: this is not the real open API gateway (gateway.alibaba.com / gateway.example ...), which
+ * cannot be had. It is a small local server (the JDK's com.sun.net.httpserver, on 127.0.0.1) that
+ * answers the gateway calls the app's jobs make, from in-memory state seeded from
+ * gateway-data.json beside this file:
+ *   - sign-in (system.oauth2 safeAuth / intlSafeAuth) checks the account's password and issues an
+ *     access token; getAccessToken refreshes it; logout ends it. Every other op needs a valid
+ *     access_token (or the op is marked "public" in the data file).
+ *   - lists return what is stored (filtered and paged by the request's parameters), writes
+ *     change it.
+ *   - errors have the gateway's error shape {"error_code", "error_message", "exception"}
+ *     (OceanErrorResponse): unknown op 404, unknown app key 400, bad or missing token 401,
+ *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
+ * Paths are those of the API configs: /openapi/param2/{version}/{namespace}/{op}/{appKey}.
+ *
+ * Start: java stubs/server/standin/gateway/GatewayStandIn.java [port] [data file]
+ * (port 0 or none = a free port; it prints "gateway stand-in on http://127.0.0.1:PORT"), then run
+ * the app with -Donetouch.gateway=http://127.0.0.1:PORT. Tests start it in-process:
+ * GatewayStandIn.start(0, null).
+ */
+package standin.gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class GatewayStandIn {
+
+    /** Default seed data, relative to the project folder. */
+    public static final String DEFAULT_DATA = "stubs/server/standin/gateway/gateway-data.json";
+
+    private static final String PREFIX = "/openapi/param2/";
+
+    private final HttpServer server;
+    private final Map<String, Object> data;
+    private final Map<String, Object> ops;
+    private final Map<String, Object> stores;
+    private final List<Object> accounts;
+    private final List<Object> appKeys;
+    /** access token -> account; refresh token -> account. */
+    private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<String, Map<String, Object>>();
+    private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<String, Map<String, Object>>();
+    /** Every call served, "METHOD op {params}", oldest first (for tests and logs). */
+    private final List<String> calls = new ArrayList<String>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 90000;
+
+    @SuppressWarnings("unchecked")
+    private GatewayStandIn(int port, File dataFile) throws IOException {
+        this.data = (Map<String, Object>) Json.parse(readFile(dataFile));
+        this.ops = (Map<String, Object>) data.get("ops");
+        this.stores = (Map<String, Object>) data.get("stores");
+        this.accounts = (List<Object>) data.get("accounts");
+        this.appKeys = (List<Object>) data.get("appKeys");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /**
+     * Starts a stand-in on 127.0.0.1 (port 0 = a free one) seeded from the data file (null = the
+     * default one, looked up from the working folder upwards).
+     */
+    public static GatewayStandIn start(int port, File dataFile) throws IOException {
+        GatewayStandIn standIn = new GatewayStandIn(port, dataFile == null ? findDefaultData() : dataFile);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File file = args.length > 1 ? new File(args[1]) : null;
+        GatewayStandIn standIn = start(port, file);
+        System.out.println("gateway stand-in on " + standIn.getAddress());
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT", the value for -Donetouch.gateway. */
+    public String getAddress() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized List<String> getCalls() {
+        return new ArrayList<String>(calls);
+    }
+
+    /** The stored items of a store (a copy), to check what writes did. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, Object>> getStore(String name) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        Object store = stores.get(name);
+        if (store instanceof List) {
+            for (Object item : (List<Object>) store) {
+                out.add(new LinkedHashMap<String, Object>((Map<String, Object>) item));
+            }
+        }
+        return out;
+    }
+
+    private static File findDefaultData() throws IOException {
+        String given = System.getProperty("gateway.standin.data");
+        if (given != null) {
+            return new File(given);
+        }
+        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+        while (dir != null) {
+            File candidate = new File(dir, DEFAULT_DATA);
+            if (candidate.isFile()) {
+                return candidate;
+            }
+            dir = dir.getParentFile();
+        }
+        throw new IOException("gateway stand-in data not found: " + DEFAULT_DATA);
+    }
+
+    // ------------------------------------------------------------------ serving
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status;
+        String body;
+        try {
+            Reply reply = route(exchange);
+            status = reply.status;
+            body = reply.body;
+        } catch (RuntimeException e) {
+            status = 500;
+            body = error(500, "Internal error of the stand-in: " + e, "ServerError").body;
+        }
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private Reply route(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw = readAll(exchange.getRequestBody());
+        if ("POST".equalsIgnoreCase(exchange.getRequestMethod())
+                && (contentType == null || !contentType.startsWith("multipart/"))) {
+            parseForm(new String(raw, "UTF-8"), params);
+        }
+        if (!path.startsWith(PREFIX)) {
+            return error(404, "Not a gateway path: " + path, "ApiNotFound");
+        }
+        String[] parts = path.substring(PREFIX.length()).split("/");
+        if (parts.length != 4) {
+            return error(404, "Not a gateway path: " + path, "ApiNotFound");
+        }
+        String namespace = parts[1];
+        String opName = parts[2];
+        String appKey = parts[3];
+        synchronized (this) {
+            calls.add(exchange.getRequestMethod() + " " + opName + " " + params);
+        }
+        if (!containsText(appKeys, appKey)) {
+            return error(400, "App key not known: " + appKey, "AppKeyNotExist");
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> op = (Map<String, Object>) ops.get(opName);
+        if (op == null) {
+            return error(404, "API not found: " + namespace + "/" + opName, "ApiNotFound");
+        }
+        String type = text(op.get("type"));
+        synchronized (this) {
+            if ("auth".equals(type)) {
+                return signIn(params);
+            } else if ("refresh".equals(type)) {
+                return refresh(params);
+            }
+            Map<String, Object> account = null;
+            if (!Boolean.TRUE.equals(op.get("public"))) {
+                account = tokens.get(String.valueOf(params.get("access_token")));
+                if (account == null) {
+                    return error(401, "Invalid access token", "InvalidAccessToken");
+                }
+            }
+            if ("account".equals(type)) {
+                return ocean(account.get("accountInfo"));
+            } else if ("logout".equals(type)) {
+                tokens.remove(params.get("access_token"));
+                Map<String, Object> result = new LinkedHashMap<String, Object>();
+                result.put("isSuccess", Boolean.TRUE);
+                return ocean(result);
+            } else if ("entity".equals(type)) {
+                return ocean(op.get("entity"));
+            } else if ("list".equals(type)) {
+                return list(op, params);
+            } else if ("get".equals(type)) {
+                Map<String, Object> item = find(op, params);
+                if (item == null) {
+                    return error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound");
+                }
+                return ocean(item);
+            } else if ("update".equals(type)) {
+                return update(op, params);
+            } else if ("count".equals(type)) {
+                return count(op);
+            } else if ("add".equals(type)) {
+                return add(op, params);
+            }
+        }
+        return error(404, "API not served: " + opName, "ApiNotFound");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Reply signIn(Map<String, String> params) {
+        String login = params.get("account");
+        for (Object o : accounts) {
+            Map<String, Object> account = (Map<String, Object>) o;
+            if (login != null && login.equalsIgnoreCase(text(account.get("account")))) {
+                if (!text(account.get("password")).equals(params.get("password"))) {
+                    return error(400, "The account or password is not correct", "IncorrectPassword", 40002);
+                }
+                return new Reply(200, Json.write(issueToken(account)));
+            }
+        }
+        return error(400, "The account does not exist", "AccountNotExist", 40013);
+    }
+
+    private Reply refresh(Map<String, String> params) {
+        Map<String, Object> account = refreshTokens.remove(String.valueOf(params.get("refreshToken")));
+        if (account == null) {
+            return error(401, "Invalid refresh token", "InvalidRefreshToken");
+        }
+        return new Reply(200, Json.write(issueToken(account)));
+    }
+
+    private Map<String, Object> issueToken(Map<String, Object> account) {
+        String access = newToken();
+        String refresh = newToken();
+        tokens.put(access, account);
+        refreshTokens.put(refresh, account);
+        Map<String, Object> token = new LinkedHashMap<String, Object>();
+        token.put("aliId", account.get("aliId"));
+        token.put("accessToken", access);
+        token.put("accessTokenTimeout", 10L * 60 * 60 * 1000);
+        token.put("refreshToken", refresh);
+        token.put("refreshTokenTimeout", String.valueOf(30L * 24 * 60 * 60 * 1000));
+        token.put("resourceOwnerId", account.get("account"));
+        return token;
+    }
+
+    private String newToken() {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> store(Map<String, Object> op) {
+        Object store = stores.get(text(op.get("store")));
+        if (!(store instanceof List)) {
+            store = new ArrayList<Object>();
+            stores.put(text(op.get("store")), store);
+        }
+        return (List<Object>) store;
+    }
+
+    /** Items whose fields match the parameters named in "filter" ({param: field}), paged. */
+    @SuppressWarnings("unchecked")
+    private Reply list(Map<String, Object> op, Map<String, String> params) {
+        Map<String, Object> filter = op.get("filter") instanceof Map
+                ? (Map<String, Object>) op.get("filter") : new HashMap<String, Object>();
+        List<Object> matched = new ArrayList<Object>();
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            boolean ok = true;
+            for (Map.Entry<String, Object> f : filter.entrySet()) {
+                String wanted = params.get(f.getKey());
+                if (wanted != null && wanted.length() > 0 && !wanted.equals(text(item.get(text(f.getValue()))))) {
+                    ok = false;
+                    break;
+                }
+            }
+            if (ok) {
+                matched.add(item);
+            }
+        }
+        int start = toInt(params.get("startRow"), 0);
+        if (Boolean.TRUE.equals(op.get("pageNumbers"))) {
+            start = Math.max(0, start - 1) * toInt(params.get("pageSize"), 20);
+        }
+        int size = toInt(params.get("pageSize"), matched.size());
+        List<Object> page = new ArrayList<Object>();
+        for (int i = start; i < matched.size() && i < start + size; i++) {
+            page.add(matched.get(i));
+        }
+        Map<String, Object> envelope = new LinkedHashMap<String, Object>();
+        if (op.get("envelope") instanceof Map) {
+            envelope.putAll((Map<String, Object>) op.get("envelope"));
+        }
+        envelope.put(text(op.get("listField")), page);
+        if (op.get("totalField") != null) {
+            envelope.put(text(op.get("totalField")), matched.size());
+        }
+        return ocean(envelope);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> find(Map<String, Object> op, Map<String, String> params) {
+        String id = params.get(text(op.get("idParam")));
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            if (id != null && id.equals(text(item.get(text(op.get("idField")))))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Sets "set" ({field: value}) on the items named by idParam (a list split at commas; "all" for every item of "allFilter"). */
+    @SuppressWarnings("unchecked")
+    private Reply update(Map<String, Object> op, Map<String, String> params) {
+        String ids = params.get(text(op.get("idParam")));
+        if (ids == null || ids.length() == 0) {
+            return error(400, "Missing parameter " + op.get("idParam"), "MissingParameter");
+        }
+        List<String> wanted = new ArrayList<String>();
+        for (String id : ids.split(",")) {
+            wanted.add(id.trim());
+        }
+        Map<String, Object> set = (Map<String, Object>) op.get("set");
+        int changed = 0;
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            if (wanted.contains(text(item.get(text(op.get("idField")))))) {
+                for (Map.Entry<String, Object> e : set.entrySet()) {
+                    Object value = e.getValue();
+                    if (value instanceof String && ((String) value).startsWith("$")) {
+                        value = params.get(((String) value).substring(1));
+                    }
+                    item.put(e.getKey(), value);
+                }
+                changed++;
+            }
+        }
+        if (changed == 0) {
+            return error(400, "Not found: " + ids, "NotFound");
+        }
+        return ocean(op.containsKey("result") ? op.get("result") : Boolean.TRUE);
+    }
+
+    /** {countField: number of items matching "where"}, plus the fields of "envelope". */
+    @SuppressWarnings("unchecked")
+    private Reply count(Map<String, Object> op) {
+        Map<String, Object> where = (Map<String, Object>) op.get("where");
+        int n = 0;
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            boolean ok = true;
+            for (Map.Entry<String, Object> w : where.entrySet()) {
+                if (!text(w.getValue()).equals(text(item.get(w.getKey())))) {
+                    ok = false;
+                }
+            }
+            if (ok) {
+                n++;
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if (op.get("envelope") instanceof Map) {
+            result.putAll((Map<String, Object>) op.get("envelope"));
+        }
+        result.put(text(op.get("countField")), n);
+        return ocean(result);
+    }
+
+    /** Stores a new item of the "fields" ({field: param}) with a new id in idField. */
+    @SuppressWarnings("unchecked")
+    private Reply add(Map<String, Object> op, Map<String, String> params) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        if (op.get("defaults") instanceof Map) {
+            item.putAll((Map<String, Object>) op.get("defaults"));
+        }
+        Map<String, Object> fields = (Map<String, Object>) op.get("fields");
+        for (Map.Entry<String, Object> f : fields.entrySet()) {
+            item.put(f.getKey(), params.get(text(f.getValue())));
+        }
+        String id = String.valueOf(nextId++);
+        item.put(text(op.get("idField")), id);
+        store(op).add(0, item);
+        return ocean(op.containsKey("result") ? op.get("result") : item);
+    }
+
+    private Reply ocean(Object entity) {
+        Map<String, Object> response = new LinkedHashMap<String, Object>();
+        response.put("responseCode", 200);
+        response.put("entity", entity);
+        response.put("errorMsg", null);
+        response.put("version", 1.0);
+        return new Reply(200, Json.write(response));
+    }
+
+    private Reply error(int status, String message, String exception) {
+        return error(status, message, exception, status);
+    }
+
+    private Reply error(int status, String message, String exception, int code) {
+        Map<String, Object> error = new LinkedHashMap<String, Object>();
+        error.put("error_code", code);
+        error.put("error_message", message);
+        error.put("exception", exception);
+        return new Reply(status, Json.write(error));
+    }
+
+    private static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static boolean containsText(List<Object> list, String value) {
+        for (Object o : list) {
+            if (text(o).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(Object o) {
+        if (o == null) {
+            return "";
+        }
+        if (o instanceof Double && ((Double) o) == Math.rint((Double) o)) {
+            return String.valueOf(((Double) o).longValue());
+        }
+        return String.valueOf(o);
+    }
+
+    private static int toInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.length() == 0) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static String readFile(File file) throws IOException {
+        return new String(readAll(new FileInputStream(file)), "UTF-8");
+    }
+
+    /**
+     * A small JSON reader and writer: objects become LinkedHashMap, arrays ArrayList, numbers
+     * Long or Double.
+     */
+    static final class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String text) {
+            Json json = new Json(text);
+            Object value = json.value();
+            json.space();
+            if (json.i != text.length()) {
+                throw new IllegalArgumentException("JSON: trailing text at " + json.i);
+            }
+            return value;
+        }
+
+        private void space() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+                i++;
+            }
+        }
+
+        private Object value() {
+            space();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> map = new LinkedHashMap<String, Object>();
+                i++;
+                space();
+                if (s.charAt(i) == '}') {
+                    i++;
+                    return map;
+                }
+                while (true) {
+                    space();
+                    String key = string();
+                    space();
+                    expect(':');
+                    map.put(key, value());
+                    space();
+                    if (s.charAt(i) == ',') {
+                        i++;
+                    } else {
+                        expect('}');
+                        return map;
+                    }
+                }
+            } else if (c == '[') {
+                List<Object> list = new ArrayList<Object>();
+                i++;
+                space();
+                if (s.charAt(i) == ']') {
+                    i++;
+                    return list;
+                }
+                while (true) {
+                    list.add(value());
+                    space();
+                    if (s.charAt(i) == ',') {
+                        i++;
+                    } else {
+                        expect(']');
+                        return list;
+                    }
+                }
+            } else if (c == '"') {
+                return string();
+            } else if (s.startsWith("true", i)) {
+                i += 4;
+                return Boolean.TRUE;
+            } else if (s.startsWith("false", i)) {
+                i += 5;
+                return Boolean.FALSE;
+            } else if (s.startsWith("null", i)) {
+                i += 4;
+                return null;
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+                i++;
+            }
+            String number = s.substring(start, i);
+            if (number.length() == 0) {
+                throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + start);
+            }
+            if (number.indexOf('.') < 0 && number.indexOf('e') < 0 && number.indexOf('E') < 0) {
+                return Long.valueOf(number);
+            }
+            return Double.valueOf(number);
+        }
+
+        private void expect(char c) {
+            if (i >= s.length() || s.charAt(i) != c) {
+                throw new IllegalArgumentException("JSON: expected '" + c + "' at " + i);
+            }
+            i++;
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') {
+                    return sb.toString();
+                } else if (c == '\\') {
+                    char e = s.charAt(i++);
+                    switch (e) {
+                        case 'n': sb.append('\n'); break;
+                        case 't': sb.append('\t'); break;
+                        case 'r': sb.append('\r'); break;
+                        case 'b': sb.append('\b'); break;
+                        case 'f': sb.append('\f'); break;
+                        case 'u':
+                            sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                            i += 4;
+                            break;
+                        default: sb.append(e);
+                    }
+                } else {
+                    sb.append(c);
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        static String write(Object o) {
+            StringBuilder sb = new StringBuilder();
+            write(o, sb);
+            return sb.toString();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static void write(Object o, StringBuilder sb) {
+            if (o == null) {
+                sb.append("null");
+            } else if (o instanceof Map) {
+                sb.append('{');
+                Iterator<Map.Entry<String, Object>> it = ((Map<String, Object>) o).entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, Object> e = it.next();
+                    quote(e.getKey(), sb);
+                    sb.append(':');
+                    write(e.getValue(), sb);
+                    if (it.hasNext()) {
+                        sb.append(',');
+                    }
+                }
+                sb.append('}');
+            } else if (o instanceof List) {
+                sb.append('[');
+                List<Object> list = (List<Object>) o;
+                for (int k = 0; k < list.size(); k++) {
+                    if (k > 0) {
+                        sb.append(',');
+                    }
+                    write(list.get(k), sb);
+                }
+                sb.append(']');
+            } else if (o instanceof Number || o instanceof Boolean) {
+                sb.append(o);
+            } else {
+                quote(String.valueOf(o), sb);
+            }
+        }
+
+        private static void quote(String s, StringBuilder sb) {
+            sb.append('"');
+            for (int k = 0; k < s.length(); k++) {
+                char c = s.charAt(k);
+                switch (c) {
+                    case '"': sb.append("\\\""); break;
+                    case '\\': sb.append("\\\\"); break;
+                    case '\n': sb.append("\\n"); break;
+                    case '\r': sb.append("\\r"); break;
+                    case '\t': sb.append("\\t"); break;
+                    default:
+                        if (c < 0x20) {
+                            sb.append(String.format("\\u%04x", (int) c));
+                        } else {
+                            sb.append(c);
+                        }
+                }
+            }
+            sb.append('"');
+        }
+    }
+}
