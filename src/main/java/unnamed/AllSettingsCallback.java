@@ -197,7 +197,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 				}
 				// 保存数据至数据库
 				ProviderHelper.batchUpdate(IMChannel.getApplication(),
-						TribesConstract.d.b, account.getLid(),
+						TribesConstract.TribeTable.CONTENT_URI, account.getLid(),
 						"tribeid=?", params, values);
 				
 				//同步到会话表
@@ -273,7 +273,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 					if (contact != null) {
 						contact.setMsgRecFlag(receiveFlag);
 					}
-					String appKey = UserIdHelper.getAppKeyByUserId(userId);
+					String appKey = AccountInfoTools.getPrefixForUserId(userId);
 					String pureUserId = AccountUtils.getShortUserID(userId);
 					PeerSettingsModel peerSettingsModel = new PeerSettingsModel(
                             pureUserId, appKey, receiveFlag);

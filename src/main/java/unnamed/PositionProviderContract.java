@@ -21,7 +21,7 @@ public class PositionProviderContract implements ProviderConstract {
 
         public static final String TABLE_NAME = "position";
 
-        public static final Uri CONTENT_URI = Uri.withAppendedPath(WXProvider.a,TABLE_NAME);
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(WXProvider.authorityUri,TABLE_NAME);
 
     }
 

@@ -109,16 +109,18 @@ public class ServiceFactory {
             }
             url = parseUrlByParams(url, new HashMap<String, String>(parameters));
 
+            // POST asks for the defaults as they are (the form body encodes them), GET for
+            // encoded ones, as the generated workers do.
+            boolean post = find(method, "_HTTP_POST") != null;
             Class<?> defaults = (Class<?>) value(method, "_HTTP_URL_DEFAULT", "using");
             if (defaults != null && InvokeDefaultParams.class.isAssignableFrom(defaults)) {
                 HashMap<String, String> defaultParams = ((InvokeDefaultParams) defaults.newInstance())
-                        .getDefaultParamsValue(true);
+                        .getDefaultParamsValue(post);
                 if (defaultParams != null) {
                     parameters.putAll(defaultParams);
                 }
             }
 
-            boolean post = find(method, "_HTTP_POST") != null;
             HttpRequest request = new HttpRequest(url, post ? HttpRequest.METHOD_POST : HttpRequest.METHOD_GET);
             request.setParameters(parameters);
             request.setOriginalParameters(originalParameters);
@@ -136,13 +138,7 @@ public class ServiceFactory {
         Object execute(HttpRequest request, Type type) throws InvokeException, ServerStatusException {
             HttpResponse response;
             try {
-                if (request.getFiles() != null && !request.getFiles().isEmpty()) {
-                    response = HttpRequestClient.uploadFiles(
-                            ApiEnvironment.getInstance().resolveGatewayUrl(request.getUrl()),
-                            request.getParameters(), request.getFiles());
-                } else {
-                    response = ApiEnvironment.getInstance().newCall(request).execute();
-                }
+                response = ApiEnvironment.getInstance().newCall(request).execute();
                 response = doOnResponseReceiveSucceed(request, response);
             } catch (InvokeException e) {
                 throw e;

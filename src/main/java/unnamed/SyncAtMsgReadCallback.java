@@ -91,7 +91,7 @@ public class SyncAtMsgReadCallback implements IWxCallback {
 					cvs[i] = cv;
 					i++;
 				}
-				ProviderHelper.bulkInsert(context, Constract.d.b,accountId, cvs);
+				ProviderHelper.bulkInsert(context, Constract.AtUserListTable.contentUri,accountId, cvs);
 				((Message) message).setReadCount(readUsers.size());
 				((Message) message).setUnreadCount(unreadUsers.size());
 				// The read and unread counts were set from the list sizes before these values are
@@ -126,7 +126,7 @@ public class SyncAtMsgReadCallback implements IWxCallback {
 		if (readList == null || unreadList == null) {
 			return;
 		}
-		Cursor cursor = ProviderHelper.query(context, Constract.d.b,accountId, new String[] {
+		Cursor cursor = ProviderHelper.query(context, Constract.AtUserListTable.contentUri,accountId, new String[] {
 				"uid", "readState" },
 				"atMsgId=?",
 				new String[] { String.valueOf(message.getMsgId()) }, null);

@@ -312,7 +312,7 @@ public class TribeConversation2 extends ConversationImpl implements ITribeConver
 			return;
 		}
 		String tb = account.getLid();
-		Cursor cursor = ProviderHelper.query(this.context, Constract.d.b, tb, new String[] { "uid","readState" },
+		Cursor cursor = ProviderHelper.query(this.context, Constract.AtUserListTable.contentUri, tb, new String[] { "uid","readState" },
 				"atMsgId=?", new String[] { String.valueOf(message.getMsgId()) }, null);
 		
 		try {
@@ -342,7 +342,7 @@ public class TribeConversation2 extends ConversationImpl implements ITribeConver
 		dex2jar3.b(dex2jar3.a() ? 1 : 0);
 		WXTribeMember member = new WXTribeMember(userId);
 		Cursor cursor2 = ProviderHelper.query(
-				this.context, TribesConstract.a.b, account.getLid(),
+				this.context, TribesConstract.TribeUserTable.CONTENT_URI, account.getLid(),
 				null, "user_id = ? and tribe_id = ? ",
 				new String[] { userId, String.valueOf(getTribeId()) }, null);
 		try {

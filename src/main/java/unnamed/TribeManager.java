@@ -128,11 +128,11 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					notifyTribeChangedById(tribe.getTribeId());
 					// 删除数据表中的群及群成员记录
 					ProviderHelper.delete(context,
-							TribesConstract.d.b,
+							TribesConstract.TribeTable.CONTENT_URI,
 							account.getID(), "tribeid=?",
 							new String[] { String.valueOf(tribeId) });
 					ProviderHelper.delete(context,
-							TribesConstract.a.b,
+							TribesConstract.TribeUserTable.CONTENT_URI,
 							account.getID(), "tribe_id=?",
 							new String[] { String.valueOf(tribeId) });
 				}
@@ -270,7 +270,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 								}
 								ProviderHelper.insert(
 										context,
-										TribesConstract.d.b,
+										TribesConstract.TribeTable.CONTENT_URI,
 										account.getID(),
 										dbTribes.toArray(new ContentValues[dbTribes
 												.size()]));
@@ -411,7 +411,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					synchronized (cacheLock) {
 						ProviderHelper.insert(
 								context,
-								TribesConstract.d.b,
+								TribesConstract.TribeTable.CONTENT_URI,
 								account.getID(), m.toContentValues());
 					}
 					mainHandler.post(new Runnable() {
@@ -455,7 +455,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				try {
 					c = ProviderHelper.query(
 							context,
-							TribesConstract.a.b,
+							TribesConstract.TribeUserTable.CONTENT_URI,
 							account.getID(), null, "tribe_id=?",
 							new String[] { String.valueOf(tribeId) }, null);
 					if (c != null) {
@@ -505,7 +505,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 								tribe.setMemberCount(tribeMember.size());
 								ProviderHelper
 										.insert(context,
-												TribesConstract.d.b,
+												TribesConstract.TribeTable.CONTENT_URI,
 												account.getID(),
 												tribe.toContentValues());
 							} else {
@@ -516,7 +516,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 								// All member rows for the tribe are replaced: deleted first, then
 								// the returned list is inserted.
 								ProviderHelper.delete(context,
-										TribesConstract.a.b,
+										TribesConstract.TribeUserTable.CONTENT_URI,
 										account.getID(), "tribe_id = "
 												+ tribeId, null);
 								ContentValues[] values = new ContentValues[tribeMember
@@ -534,7 +534,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 									values[i++] = val;
 								}
 								ProviderHelper.insert(context,
-										TribesConstract.a.b,
+										TribesConstract.TribeUserTable.CONTENT_URI,
 										account.getID(), values);
 							}
 						}
@@ -587,7 +587,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			Cursor c = null;
 			try {
 				c = ProviderHelper.query(context,
-						TribesConstract.d.b,
+						TribesConstract.TribeTable.CONTENT_URI,
 						account.getID(), null, "tribeid =?",
 						new String[] { String.valueOf(tribeId) }, null);
 				// A DB hit is added to the memory cache through a main-thread post. A second call
@@ -614,7 +614,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		// Marked as cacheType 1 and persisted right away. The cache update and the listener
 		// notification are both posted to the main looper, so the cache is updated first.
 		tribe.setCacheType(1);
-		ProviderHelper.insert(context, TribesConstract.d.b,
+		ProviderHelper.insert(context, TribesConstract.TribeTable.CONTENT_URI,
 				account.getID(), tribe.toContentValues());
 		cacheTribe(tribe);
 		mainHandler.post(new Runnable() {
@@ -649,7 +649,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			tribe.setValidateCode(validateCode);
 
 			ProviderHelper.insert(context,
-					TribesConstract.d.b, account.getID(),
+					TribesConstract.TribeTable.CONTENT_URI, account.getID(),
 					tribe.toContentValues());
 
 			final WXTribeMember inviter = new WXTribeMember(userId);
@@ -664,7 +664,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				}
 			});
 			ProviderHelper.insert(context,
-					TribesConstract.d.b, account.getID(),
+					TribesConstract.TribeTable.CONTENT_URI, account.getID(),
 					tribe.toContentValues());
 		}
 		return ret;
@@ -756,7 +756,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 									}
 									ProviderHelper
 									.insert(context,
-											TribesConstract.d.b,
+											TribesConstract.TribeTable.CONTENT_URI,
 											account.getID(),
 											tribe.toContentValues());
 								}
@@ -1166,7 +1166,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					tribeCache.updateTribe(tribe);
 					notifyTribeChangedById(tribe.getTribeId());
 					ProviderHelper.insert(context,
-							TribesConstract.d.b,
+							TribesConstract.TribeTable.CONTENT_URI,
 							account.getID(), tribe.toContentValues());
 				}
 				if (callback != null) {
@@ -1217,7 +1217,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                     // Uses the manager's own account for the DB, not the account parameter, which
                     // is the one sent to the server.
                     ProviderHelper.delete(context,
-                            TribesConstract.a.b,
+                            TribesConstract.TribeUserTable.CONTENT_URI,
                             TribeManager.this.account.getID(), "tribe_id=? and user_id=?",
                             new String[]{"" + tribeId, userId});
                     if (delegate != null) {
@@ -1259,7 +1259,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		Cursor cursor = null;
 		try {
 			cursor = ProviderHelper.query(context,
-					TribesConstract.a.b,
+					TribesConstract.TribeUserTable.CONTENT_URI,
 					account.getID(),
 					new String[] { "tribe_role" },
 					"tribe_id = ? AND user_id =? ",
@@ -1433,7 +1433,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	 */
 	final void persistTribe(TribeModel tribe) {
 		ProviderHelper.insert(context,
-				TribesConstract.d.b, account.getID(),
+				TribesConstract.TribeTable.CONTENT_URI, account.getID(),
 				tribe.toContentValues());
 	}
 
@@ -1446,7 +1446,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		cntValues.put("tribe_id", member.getTribeId());
 		cntValues.put("tribe_role", member.getRole());
 		ProviderHelper.insert(context,
-				TribesConstract.a.b, account.getID(),
+				TribesConstract.TribeUserTable.CONTENT_URI, account.getID(),
 				cntValues);
 	}
 
@@ -1489,7 +1489,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 	tribeCache.getNickCache().put(userId, nick);
                 }
                 val.put("user_tribe_nick", nick);
-                ProviderHelper.update(context, TribesConstract.a.b, userId, "user_id=?", new String[]{userId},val);
+                ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, userId, "user_id=?", new String[]{userId},val);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -1531,7 +1531,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                     tribeModel.setEnableAtAll(tribe.isEnableAtAll());
 
                     // update database
-                    ProviderHelper.insert(context, TribesConstract.d.b, account.getID(), tribeModel.toContentValues());
+                    ProviderHelper.insert(context, TribesConstract.TribeTable.CONTENT_URI, account.getID(), tribeModel.toContentValues());
                     if (callback != null) {
                         callback.onSuccess(tribeModel);
                     }
@@ -1589,7 +1589,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			PersonalSettingsManager.getInstance().getTribeSettingsCache()
 					.put(tribe.getTribeId(), settingsModel);
 			ProviderHelper.update(context,
-					TribesConstract.d.b, account.getID(),
+					TribesConstract.TribeTable.CONTENT_URI, account.getID(),
 					"tribeid=?",
 					new String[] { String.valueOf(tribe.getTribeId()) },
 					tribe.toContentValues());
@@ -1674,7 +1674,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
         ContentValues val = new ContentValues();
         val.put("user_tribe_nick", nick);
         // Matches every member row of that user, across all tribes, not just tribeId.
-        ProviderHelper.update(context, TribesConstract.a.b, account.getID(), "user_id=?", new String[]{userId}, val);
+        ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, account.getID(), "user_id=?", new String[]{userId}, val);
 
         tribeCache.updateUserNick(userId, tribeId, nick);
     }
@@ -1767,7 +1767,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 // update database
                 ContentValues val = new ContentValues();
                 val.put("tribeIcon", iconUrl);
-                ProviderHelper.update(context, TribesConstract.d.b, account.getID(), "tribeid=?", new String[]{String.valueOf(tribeId)}, val);
+                ProviderHelper.update(context, TribesConstract.TribeTable.CONTENT_URI, account.getID(), "tribeid=?", new String[]{String.valueOf(tribeId)}, val);
                 callback.onSuccess(result);
             }
         });
@@ -1786,7 +1786,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 // update database
                 ContentValues val = new ContentValues();
                 val.put("enableAtAll", 1);
-                ProviderHelper.update(context, TribesConstract.d.b, account.getID(), "tribeid=?", new String[]{String.valueOf(tribeId)}, val);
+                ProviderHelper.update(context, TribesConstract.TribeTable.CONTENT_URI, account.getID(), "tribeid=?", new String[]{String.valueOf(tribeId)}, val);
                 callback.onSuccess(result);
             }
         });
@@ -1804,7 +1804,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 // update database
                 ContentValues val = new ContentValues();
                 val.put("enableAtAll", 0);
-                ProviderHelper.update(context, TribesConstract.d.b, account.getID(), "tribeid=?", new String[]{String.valueOf(tribeId)}, val);
+                ProviderHelper.update(context, TribesConstract.TribeTable.CONTENT_URI, account.getID(), "tribeid=?", new String[]{String.valueOf(tribeId)}, val);
                 callback.onSuccess(result);
             }
         });

@@ -399,7 +399,7 @@ public class GatewayStandIn {
         return ocean(result);
     }
 
-    /** Stores a new item of the "fields" ({field: param}) with a new id in idField. */
+    /** Stores a new item of the "fields" ({field: param}; all parameters when none) with a new id in idField. */
     @SuppressWarnings("unchecked")
     private Reply add(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
@@ -407,8 +407,13 @@ public class GatewayStandIn {
             item.putAll((Map<String, Object>) op.get("defaults"));
         }
         Map<String, Object> fields = (Map<String, Object>) op.get("fields");
-        for (Map.Entry<String, Object> f : fields.entrySet()) {
-            item.put(f.getKey(), params.get(text(f.getValue())));
+        if (fields == null) {
+            item.putAll(params);
+            item.remove("access_token");
+        } else {
+            for (Map.Entry<String, Object> f : fields.entrySet()) {
+                item.put(f.getKey(), params.get(text(f.getValue())));
+            }
         }
         String id = String.valueOf(nextId++);
         item.put(text(op.get("idField")), id);

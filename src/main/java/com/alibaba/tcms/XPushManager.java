@@ -28,7 +28,7 @@ import java.util.Properties;
 
 import unnamed.AppInstallHelper;
 import unnamed.ClientRegStore;
-import unnamed.PushListenerHolder;
+import unnamed.PushListenerManager;
 import unnamed.TCMResultParser;
 import unnamed.VConnManager;
 
@@ -335,7 +335,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 	}
 
 	public void setPushListener(PushListener pushListener) {
-		PushListenerHolder.getInstance().setPushListener(pushListener);
+		PushListenerManager.getInstance().setPushListener(pushListener);
 	}
 
 	@Override
@@ -390,7 +390,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 
 		});
 
-		PushListenerHolder.getInstance().setPushListener(listener);
+		PushListenerManager.getInstance().setPushListener(listener);
 
 		inited = true;
 	}

@@ -52,7 +52,7 @@ public class ActivityAtmBase extends ActivityParentSecondary implements ImConnec
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         HermesManager.initAtmModule();
         super.onCreate(bundle);
         AtmTaskManager.getInstance().pushActivity(this);
@@ -60,7 +60,7 @@ public class ActivityAtmBase extends ActivityParentSecondary implements ImConnec
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         LogUtil.d("atm_login", "removeAtmLogStatusChangeListener" + this.getClass().getSimpleName());
         // This mirrors the registration in onCreate, so the IM service stops calling back into
         // this activity once it is destroyed.
@@ -70,7 +70,7 @@ public class ActivityAtmBase extends ActivityParentSecondary implements ImConnec
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         final ImService.ImLoginState atmLoginStatus = ImContext.getInstance().getImService().getLoginState();
         // A null state opens nothing. Any other state except success opens login with this
@@ -95,7 +95,7 @@ public class ActivityAtmBase extends ActivityParentSecondary implements ImConnec
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         mIfCurrentShowing = false;
         super.onPause();
     }

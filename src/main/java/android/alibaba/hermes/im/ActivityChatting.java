@@ -27,7 +27,7 @@ public class ActivityChatting extends ActivityAtmBase implements FragmentChattin
     private PageTrackInfo mPageTrackInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         this.onPageReady();
         super.onCreate(savedInstanceState);
     }
@@ -131,7 +131,7 @@ public class ActivityChatting extends ActivityAtmBase implements FragmentChattin
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new target replaces the open chat.
         setIntent(intent);

@@ -67,7 +67,7 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
     private Handler mHandler = new Handler();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The keyboard is shown as soon as the screen opens, so the user can type at once.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -264,7 +264,7 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         // All pending posts on this handler are dropped before the activity is torn down.
         mHandler.removeCallbacksAndMessages(null);
@@ -298,7 +298,7 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         // The contacts are reloaded every time the screen becomes visible again, for example after

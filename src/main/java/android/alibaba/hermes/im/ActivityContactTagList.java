@@ -379,7 +379,7 @@ public class ActivityContactTagList extends ActivityAtmBase implements ImCallbac
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Loads only on the first resume. Later reloads are triggered from onSuccess after a
         // delete.
         if (isResumeNeedRefresh) {
@@ -390,7 +390,7 @@ public class ActivityContactTagList extends ActivityAtmBase implements ImCallbac
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The posted runnable holds the activity strongly. Removing it here keeps it from touching
         // views after destroy.
         mHandler.removeCallbacksAndMessages(null);

@@ -49,7 +49,7 @@ public class ActivityFavoriteCardIntroduce extends ActivityAtmBase implements Vi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FAVORITE_SELECT) {
             setResult(resultCode, data);

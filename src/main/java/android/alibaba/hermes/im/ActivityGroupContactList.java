@@ -86,7 +86,7 @@ public class ActivityGroupContactList extends ActivityParentSecondary implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

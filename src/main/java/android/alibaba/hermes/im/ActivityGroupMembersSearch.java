@@ -16,7 +16,7 @@ public class ActivityGroupMembersSearch extends ActivityContactSearch {
     private String mTargetId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
 

@@ -141,7 +141,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         ImContext.getInstance().getContactsService().removeImTribeListener(this);
         super.onDestroy();
     }

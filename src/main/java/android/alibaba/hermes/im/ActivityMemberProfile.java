@@ -23,7 +23,7 @@ public class ActivityMemberProfile extends ActivityAtmBase {
     private boolean isEditDisplay = false;
     private MenuItem mMenuEdit;
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         this.onPageReady();
         super.onCreate(savedInstanceState);
     }
@@ -90,7 +90,7 @@ public class ActivityMemberProfile extends ActivityAtmBase {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         // The new intent must replace the old one first, because initRuntimeEnv reads getIntent().

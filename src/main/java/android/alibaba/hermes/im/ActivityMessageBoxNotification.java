@@ -51,7 +51,7 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     private boolean mIsShowSelector = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isNeedFlipAnimation()) {
             overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);
@@ -152,13 +152,13 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mIsPaused = false;
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // The flag is raised before the base pause so any selection arriving from then on is
         // deferred.
         mIsPaused = true;
@@ -234,7 +234,7 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -248,7 +248,7 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return true;
     }
 

@@ -144,7 +144,7 @@ public class ActivityPublicServiceList extends ActivityParentSecondary implement
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         // Runs before super.onStart(), so the list reloads every time the screen becomes visible
         // again, such as on return from a plugin page.
         onRefreshPublicServiceAccount();

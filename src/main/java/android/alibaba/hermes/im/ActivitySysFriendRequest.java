@@ -46,7 +46,7 @@ public class ActivitySysFriendRequest extends ActivityAtmBase implements LoadMor
     private int pageSize = 10;
     private LinearLayout sysFrdReqNoItemLayout;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loading and marking as read happen only when both the member account and the IM session
         // are logged in; onReConnected repeats this under the same check.

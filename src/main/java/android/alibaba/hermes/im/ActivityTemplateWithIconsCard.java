@@ -306,7 +306,7 @@ public class ActivityTemplateWithIconsCard extends ActivityAtmBase implements Vi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every resume, not only on first show. Coming back from a profile, product or
         // minisite page reloads the card and shows the loading dialog again.

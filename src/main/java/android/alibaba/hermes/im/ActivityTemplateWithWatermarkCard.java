@@ -40,7 +40,7 @@ public class ActivityTemplateWithWatermarkCard extends ActivityAtmBase {
 	private TextView mCardNoticeInfo;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Type 4 checks the TA service first and loads the card only when it exists. Type 5 loads
 		// the card directly. Any other type fetches nothing.

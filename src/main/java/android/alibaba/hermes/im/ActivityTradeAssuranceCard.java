@@ -49,7 +49,7 @@ public class ActivityTradeAssuranceCard extends ActivityAtmBase {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // First step of a chain. The loading dialog opened here is closed only by the auth result
         // (null result or no TA service) or, when TA service exists, by GetTACardAsyncTask.

@@ -41,7 +41,7 @@ public class ActivityTradeAssuranceHybrid extends ActivityAtmBase implements Vie
     protected TextView mStartOrder;
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Depends on initBodyControl having assigned mWebView and mStartOrder before this line.
         mWebView.loadUrl(assembleTAUrl());
@@ -71,7 +71,7 @@ public class ActivityTradeAssuranceHybrid extends ActivityAtmBase implements Vie
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Only request 7005 with RESULT_OK, data and a non-empty mLoginId continues.

@@ -53,7 +53,7 @@ public class ActivityUserActionCard extends ActivityAtmBase implements View.OnCl
      * The request is built from mSelfId and mTargetId, not from the value passed to execute, which
      * doInBackground never reads.
      */
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 发起网络请求，获取卡片的信息

@@ -35,7 +35,7 @@ public class ActivityUserActionHistory extends ActivityAtmBase {
         return mPageTrackInfo;
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // If the activity is already finishing for lack of a loginId, the task still runs.

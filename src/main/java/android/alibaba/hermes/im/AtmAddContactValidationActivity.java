@@ -60,7 +60,7 @@ public class AtmAddContactValidationActivity extends ActivityAtmBase implements 
     public static Object mContactInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
@@ -272,7 +272,7 @@ public class AtmAddContactValidationActivity extends ActivityAtmBase implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (null != mPresenterRelation) {
             // The presenter is released once and then set to null, so a second onDestroy or a late
             // menu tap does not reach it.

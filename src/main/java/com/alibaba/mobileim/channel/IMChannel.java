@@ -61,7 +61,7 @@ import java.util.Set;
 
 import unnamed.HotpatchUpdateTask;
 import unnamed.HotpatchManager;
-import unnamed.ClientRegistry;
+import unnamed.VConnManager;
 import unnamed.AppInfoHelper;
 
 /**
@@ -278,7 +278,7 @@ public final class IMChannel implements DumpCenter.IDumpListener {
         }, true);
 
         if (TextUtils.isEmpty(appKey)) {//没有appkey,使用cid
-            ClientRegistry.getInstance().init(application, appKey, new ChannelConnectionListener() {
+            VConnManager.getInstance().init(application, appKey, new ChannelConnectionListener() {
                 @Override
                 public void channelConnectSuccess() {
                 }
@@ -321,7 +321,7 @@ public final class IMChannel implements DumpCenter.IDumpListener {
                                             // default locale.
                                             String logPath = SysUtil.getLogPath() + "log_" +  time + ".txt";
                                             LogUpload.writeFileOfDumpAndLog(logPath);
-                                            ClientRegistry.getInstance().addLogFile(logPath);
+                                            VConnManager.getInstance().callPushService(logPath, "xpushnative://xpush/fileLogUpload");
                                             LogUpload.uploadLogFile(sClientId);
                                         }
                                     });
@@ -673,7 +673,7 @@ public final class IMChannel implements DumpCenter.IDumpListener {
                             @Override
                             public void run() {
 
-                                ClientRegistry.getInstance().resume();
+                                VConnManager.getInstance().enableService();
 
                             }
                         });

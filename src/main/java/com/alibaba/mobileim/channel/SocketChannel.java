@@ -122,6 +122,15 @@ public class SocketChannel {
         request(account, "changeOnlineStatus", null, state, timeout);
     }
 
+    public void getAuthCaptcha(String userId, IWxCallback callback) {
+        request(null, "getAuthCaptcha", callback, userId);
+    }
+
+    public void authCheckCode(EgoAccount account, String userId, String code, float x1, float y1, float x2, float y2,
+                              IWxCallback callback) {
+        request(account, "authCheckCode", callback, userId, code, x1, y1, x2, y2);
+    }
+
     public void getEServicceStatus(EgoAccount account) {
         request(account, "getEServicceStatus", null);
     }

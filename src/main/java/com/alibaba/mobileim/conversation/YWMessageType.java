@@ -6,7 +6,7 @@ package com.alibaba.mobileim.conversation;
 public class YWMessageType {
 
     public enum SendState {
-        init(0), sending(1), sended(2), failed(3), received(4);
+        init(0), sending(1), sended(2), failed(3), received(4), readed(5);
 
         private final int value;
 

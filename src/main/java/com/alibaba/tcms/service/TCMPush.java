@@ -53,6 +53,17 @@ public class TCMPush {
 
 	public native int getHeartbeatInterval();
 
+	/**
+	 * The heartbeat interval in seconds, or 0 when the native library cannot tell.
+	 */
+	public int java_getHeartbeatInterval() {
+		try {
+			return getHeartbeatInterval();
+		} catch (Throwable t) {
+			return 0;
+		}
+	}
+
 	public native int getHeartRemainTime();
 
 	public native void setHeartbeatInterval(String wua, int ms, boolean urgent);

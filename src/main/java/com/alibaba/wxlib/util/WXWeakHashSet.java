@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
  * A set of listeners held weakly: a listener nobody else keeps is dropped by itself. Iteration
  * works on a copy, so listeners may add or remove themselves while being told.
  */
-public class WXWeakHashSet {
+public class WXWeakHashSet implements Iterable {
 
     private final Map<Object, Boolean> mMap = Collections.synchronizedMap(new WeakHashMap<Object, Boolean>());
 
@@ -30,6 +30,7 @@ public class WXWeakHashSet {
         return mMap.size();
     }
 
+    @Override
     public Iterator iterator() {
         List<Object> copy;
         synchronized (mMap) {

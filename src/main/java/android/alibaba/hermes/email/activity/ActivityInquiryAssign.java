@@ -54,7 +54,7 @@ public class ActivityInquiryAssign extends ActivityParentSecondary implements
     private Button mButtonAssign;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

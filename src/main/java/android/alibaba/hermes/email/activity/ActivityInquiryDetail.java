@@ -37,7 +37,7 @@ public class ActivityInquiryDetail extends ActivityParentSecondary {
     private PageTrackInfo mPageTrackInfo;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initRuntime();
         onReplaceByFragmentDetail();

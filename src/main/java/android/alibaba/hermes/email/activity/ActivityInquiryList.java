@@ -36,7 +36,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
      * onPageReady runs before super.onCreate, so it fires before the base class builds the page.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         onPageReady();
 
         super.onCreate(savedInstanceState);
@@ -102,7 +102,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mIsPaused = false;
     }
@@ -112,7 +112,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
      * pausing begins.
      */
     @Override
-    protected void onPause() {
+    public void onPause() {
         mIsPaused = true;
         super.onPause();
     }
@@ -128,7 +128,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -142,7 +142,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return true;
     }
 

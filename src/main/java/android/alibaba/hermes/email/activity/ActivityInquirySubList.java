@@ -36,7 +36,7 @@ public class ActivityInquirySubList extends ActivityParentSecondary {
      * so an earlier call would lock it to "ReMessage".
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         initRuntime();
         onPageReady();
         super.onCreate(savedInstanceState);

@@ -282,7 +282,7 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 				onCallSetActivityResult();
 				
 				// Closes the screen once its last entry has been deleted.
-				if (mAdapterMessages.isEmpty()) {
+				if (mAdapterMessages.getItemCount() == 0) {
 					finishActivity();
 				}
 			} else {

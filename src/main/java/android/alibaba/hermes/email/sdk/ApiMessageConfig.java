@@ -34,6 +34,12 @@ public class ApiMessageConfig {
     public static final String FEEDBACK_MESSAGE_DELETE =
             "https://gateway.example/openapi/param2/10/ali.intl.mobile/deleteFeedbackMessageByFeedbackId/74147";
 
+    public static final String FEEDBACK_MESSAGE_DELETE_FOREVER =
+            "https://gateway.example/openapi/param2/10/ali.intl.mobile/deleteFeedbackMessageForever/74147";
+
+    public static final String FEEDBACK_MESSAGE_CONVERT_TO_RFQ =
+            "https://gateway.example/openapi/param2/10/ali.intl.mobile/fetchIsConvertToRfq/74147";
+
     public static final String FEEDBACK_MESSAGE_FOLDER_LIST =
             "https://gateway.example/openapi/param2/10/ali.intl.mobile/getFeedBackMessageFolderList/74147";
 }

@@ -81,7 +81,7 @@ public class GetUserVerifiedPhoneActivity extends ActivityParentSecondary
 
 
 @Override
-protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
   switch(requestCode) { 
   case 1:
@@ -92,7 +92,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 @Override
-protected void onResume() {
+public void onResume() {
     super.onResume();
     // The number is reloaded every time the activity resumes, so a change made on the update page
     // shows on return.

@@ -128,7 +128,7 @@ public class ReservationActivity extends ActivityParentSecondary implements View
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pending ticks are dropped so the handler stops reposting itself and touching views after
         // destroy.

@@ -59,7 +59,7 @@ public class VerificationActivity extends ActivityParentSecondary implements Vie
     private boolean Sign1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -361,7 +361,7 @@ public class VerificationActivity extends ActivityParentSecondary implements Vie
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_OK) {

@@ -494,7 +494,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
     public void onKnockMessageRead(String traceid) {
         // Called by the presenter when a knock is read. Only the first entry whose tid matches is
         // marked.
-        if (mAdapterNotification == null || mAdapterNotification.isEmpty()){
+        if (mAdapterNotification == null || mAdapterNotification.getItemCount() == 0){
             return;
         }
         boolean update = false;
@@ -520,7 +520,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
     public void onKnockMessageReply(String traceid) {
         // Called by the presenter when a knock is replied to. Every matching entry gets re = 1, so
         // the next click on it opens the chat rather than the detail page.
-        if (mAdapterNotification == null || mAdapterNotification.isEmpty()){
+        if (mAdapterNotification == null || mAdapterNotification.getItemCount() == 0){
             return;
         }
         boolean update = false;

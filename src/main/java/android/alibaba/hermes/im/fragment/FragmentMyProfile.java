@@ -398,7 +398,7 @@ public class FragmentMyProfile extends FragmentParentBase implements View.OnClic
      * Sets the uploaded file's URL as the account's avatar, then re-reads the account so
      * portraitPath holds the new value.
      */
-    public class UploadAvatarAsyncTask extends AsyncTask<Fs2UploadResult, Boolean> {
+    public class UploadAvatarAsyncTask extends AsyncTask<Fs2UploadResult, Void, Boolean> {
         protected void onPreExecute() {
             super.onPreExecute();
             showLoadingControl();
@@ -455,7 +455,7 @@ public class FragmentMyProfile extends FragmentParentBase implements View.OnClic
      * Fetches the account by login id. A null result or a server error keeps the current info,
      * which is still redrawn.
      */
-    public class GetAccountInfoAsyncTask extends AsyncTask<String, AccountInfo> {
+    public class GetAccountInfoAsyncTask extends AsyncTask<String, Void, AccountInfo> {
         protected AccountInfo doInBackground(String... _params) {
             AccountInfo info = null;
             try {

@@ -149,7 +149,7 @@ public class FragmentQuickQuotationList extends FragmentParentBase implements Kn
         if(null != knockListBean && null != mQuickQuotationAdapter) {
             Intent intent = AliSourcingHermesRouteImpl.getInstance().jumpToPageKnockMessageDetail(getActivity(), String.valueOf(knockListBean.getKnockId()), null) ;
             startActivity(intent);
-            AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "item_click", 0);
+            AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "item_click", "", 0);
         }
     }
 

@@ -43,7 +43,6 @@ public class PresenterPushMessageInfoConversation extends PresenterAbstractBaseC
     @Override
     public void onDestroy() {
         unregisterPushObserver();
-        super.onDestroy();
     }
 
     private void registerPushObserver() {

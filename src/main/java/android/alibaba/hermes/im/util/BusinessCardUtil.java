@@ -62,6 +62,18 @@ public class BusinessCardUtil {
     }
 
     /**
+     * Text shown for a message in lists and notifications: a card message shows as its
+     * placeholder ("[product]" for a product card, 3; "[business card]" for the others), any other
+     * text as it is.
+     */
+    public static String getBusinessCardDisplayContent(String content) {
+        if (!isBusinessCardMessage(content)) {
+            return content;
+        }
+        return getBusinessCardType(content) == 3 ? "[product]" : "[business card]";
+    }
+
+    /**
      * Get gold suppliers year image
      */
     public static int getGoldYearIcon(int year) {

@@ -131,7 +131,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replace the stored intent so initRuntimeEnv reads the new extras instead of the ones
         // from the first launch.
@@ -160,7 +160,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         asyncData();
     }
@@ -184,7 +184,7 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 

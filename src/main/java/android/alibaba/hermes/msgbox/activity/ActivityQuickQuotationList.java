@@ -33,7 +33,7 @@ public class ActivityQuickQuotationList extends ActParentExpandableListSelector 
     private boolean mIsLoadingFilter = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isNeedFlipAnimation()) {
             overridePendingTransition(R.anim.anim_window_in, R.anim.anim_window_out);

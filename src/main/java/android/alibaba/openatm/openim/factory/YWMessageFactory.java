@@ -185,7 +185,7 @@ public class YWMessageFactory {
         // type throws ClassCastException. The image is always sent at original resolution.
         WxImImageMessageElement imageMessageElement = (WxImImageMessageElement) elements;
         Log.i(TAG, "convertImageMessage: " + imageMessageElement);
-        YWMessage message = MessageFactory2.createImageMessage(imageMessageElement.getImageUrl(), imageMessageElement.getImagePreviewUrl(), imageMessageElement.getWidth(), imageMessageElement.getHeight(),
+        YWMessage message = MessageFactory2.createImageMessageWithResolution(imageMessageElement.getImageUrl(), imageMessageElement.getImagePreviewUrl(), imageMessageElement.getWidth(), imageMessageElement.getHeight(),
                 imageMessageElement.getWidth(), imageMessageElement.getMimeType(), YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
         return message;
     }

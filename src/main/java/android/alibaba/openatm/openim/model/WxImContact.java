@@ -4,6 +4,7 @@ import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.model.ImContact;
 import android.alibaba.openatm.model.ImUser;
 import android.alibaba.openatm.model.ImUserProfile;
+import android.alibaba.openatm.util.ImUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -92,6 +93,15 @@ public class WxImContact implements ImContact{
     @Override
     public String getId() {
         return mId;
+    }
+
+    /**
+     * The id with the site prefix of the app's accounts ("enaliint"), as the IM server knows the
+     * user; an id that already has it stays as it is.
+     */
+    @Override
+    public String getLongUserId() {
+        return ImUtils.isEnAliIntAccount(mId) ? mId : ImUtils.addEnAliIntPrefix(mId);
     }
 
     @Override

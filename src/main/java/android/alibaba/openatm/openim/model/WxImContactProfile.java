@@ -28,6 +28,7 @@ public class WxImContactProfile implements ImContactProfile {
     private String mId;
     private String mFullName;
     private String mRemark;
+    private Map<String, String> mExtraInfo;
     private String mAvatar;
     private String mFirstName;
     private String mLastName;
@@ -95,7 +96,12 @@ public class WxImContactProfile implements ImContactProfile {
 
     @Override
     public String getRemark() {
-        return null;
+        return this.mRemark;
+    }
+
+    public WxImContactProfile setRemark(String remark) {
+        this.mRemark = remark;
+        return this;
     }
 
     @Override
@@ -115,7 +121,12 @@ public class WxImContactProfile implements ImContactProfile {
 
     @Override
     public Map<String, String> getExtraInfo() {
-        return null;
+        return this.mExtraInfo;
+    }
+
+    public WxImContactProfile setExtraInfo(Map<String, String> extraInfo) {
+        this.mExtraInfo = extraInfo;
+        return this;
     }
 
     @Override

@@ -81,6 +81,14 @@ public class WxImTribe implements ImTribe {
 		return this.mId;
 	}
 
+	/**
+	 * A tribe has no site prefix: its long id is the tribe id.
+	 */
+	@Override
+	public String getLongUserId() {
+		return this.mId;
+	}
+
 	public void setMessageReceiveType(int type) {
 		this.messageReceiveType = type;
 	}

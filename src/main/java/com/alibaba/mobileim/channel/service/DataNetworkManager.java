@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.ClientRegistry;
+import unnamed.VConnManager;
 
 @SuppressWarnings("deprecation")
 public class DataNetworkManager implements DumpCenter.IDumpListener {
@@ -159,7 +159,7 @@ public class DataNetworkManager implements DumpCenter.IDumpListener {
 		WxLog.d(TAG, "getInetMode:" + mode);
 		// Bit 0 of the mode config triggers a ClientRegistry update before each detection.
 		if ((mode & 0x01) != 0) {
-			ClientRegistry.getInstance().update();
+			VConnManager.getInstance().checkConnectStatus();
 		}
 		WXCommuType commuType = WXCommuType.commu_unknown;
 		if(mConnectionManager != null){

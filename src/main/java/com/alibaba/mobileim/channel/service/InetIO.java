@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ClientRegistry;
+import unnamed.VConnManager;
 import unnamed.TcpChannelHelper;
 
 /**
@@ -386,7 +386,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
         	// is only logged.
         	IMChannel.setChannelPublic(false);
         	
-        	String channelNo = ClientRegistry.getInstance().getChannelNo();
+        	String channelNo = VConnManager.getInstance().getPrivateChannelNoCached();
         	if(!TextUtils.isEmpty(channelNo)) {
         		java_nsetChannelNo(channelNo);
         	} else {
@@ -910,7 +910,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
 			// The shareable channel is asked for only for TCP channel type 1. Otherwise an empty
 			// string is sent.
 			if (tcpChannelType == 1) {
-				channelshare = ClientRegistry.getInstance().getCanShareChannel();
+				channelshare = VConnManager.getInstance().getPrivateChannelNoCached();
 			}
 
 			nlogin(Base64Util.fetchEcodeLongUserId(wxContext.getAccount()),
@@ -966,7 +966,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
         try {
         	String channelshare="";
         	if(tcpChannelType==1){
-        		channelshare = ClientRegistry.getInstance().getCanShareChannel();
+        		channelshare = VConnManager.getInstance().getPrivateChannelNoCached();
         	}
             WxLog.d(TAG, "nlogin, pwdType:"+anInt+" channel:"+tcpChannelType
                     +" accountType:"+accountType+" account="+currentAccount

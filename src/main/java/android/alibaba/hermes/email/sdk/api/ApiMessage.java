@@ -212,4 +212,23 @@ public interface ApiMessage {
             @_HTTP_PARAM("listType") String listType,
             @_HTTP_PARAM("deleteIdsList") String deleteIdsList,
             @_HTTP_PARAM("appkey") int appKey) throws ServerStatusException, InvokeException;
+
+    //消息卡 - 永久删除消息
+    @_HTTP_POST
+    @_HTTP_URL(url = ApiMessageConfig.FEEDBACK_MESSAGE_DELETE_FOREVER)
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    public OceanServerResponse<Integer> feedbackMessageDeleteForever(
+            @_HTTP_PARAM("access_token") String access_token,
+            @_HTTP_PARAM("deleteIdsList") String deleteIdsList,
+            @_HTTP_PARAM("appkey") int appKey) throws ServerStatusException, InvokeException;
+
+    //询盘是否可以转为RFQ
+    @_HTTP_POST
+    @_HTTP_URL(url = ApiMessageConfig.FEEDBACK_MESSAGE_CONVERT_TO_RFQ)
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    public OceanServerResponse<Boolean> fetchIsConvertToRfq(
+            @_HTTP_PARAM("access_token") String access_token,
+            @_HTTP_PARAM("subject") String subject) throws ServerStatusException, InvokeException;
 }

@@ -4,6 +4,7 @@ import android.alibaba.hermes.im.sdk.pojo.AccountCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.AccountPrivacyInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
+import android.alibaba.hermes.im.sdk.pojo.ContactSupplementInfoList;
 import android.alibaba.hermes.im.sdk.pojo.ProductContent;
 import android.alibaba.hermes.im.sdk.pojo.SupportCardTypeList;
 import android.alibaba.hermes.im.sdk.response.AddBusinessCardResponse;
@@ -123,6 +124,17 @@ public interface ApiChat {
     @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
     OceanServerResponse<MessageList> getOneTouchMessageGroup(
             @_HTTP_PARAM("access_token") String accessToken) throws ServerStatusException, InvokeException;
+
+    /**
+     * 联系人补充信息(名字, 公司, 头像), userIds以逗号分隔
+     */
+    @_HTTP_POST
+    @_HTTP_URL(url = "https://gateway.example/openapi/param2/1/ali.intl.mobile/getIntlContactInfo/74147")
+    @_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+    OceanServerResponse<ContactSupplementInfoList> getIntlContactInfo(
+            @_HTTP_PARAM("access_token") String accessToken,
+            @_HTTP_PARAM("userIds") String userIds) throws ServerStatusException, InvokeException;
 
     /**
      * 用户添加名片

@@ -4,6 +4,7 @@ import android.alibaba.hermes.im.sdk.pojo.AccountCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.AccountPrivacyInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
+import android.alibaba.hermes.im.sdk.pojo.ContactSupplementInfoList;
 import android.alibaba.hermes.im.sdk.pojo.ProductContent;
 import android.alibaba.hermes.im.sdk.pojo.SupportCardTypeList;
 import android.alibaba.hermes.im.sdk.response.AddBusinessCardResponse;
@@ -134,6 +135,15 @@ public class ApiChat_ApiWorker extends DefaultApiWorker implements ApiChat {
     @Override
     public OceanServerResponse<MessageList> getOneTouchMessageGroup(String accessToken) throws ServerStatusException, InvokeException {
         return ServiceCache.getService(ApiChat.class).getOneTouchMessageGroup(accessToken);
+    }
+
+    /**
+     * 联系人补充信息
+     */
+    @Deprecated
+    @Override
+    public OceanServerResponse<ContactSupplementInfoList> getIntlContactInfo(String accessToken, String userIds) throws ServerStatusException, InvokeException {
+        return ServiceCache.getService(ApiChat.class).getIntlContactInfo(accessToken, userIds);
     }
 
     /**

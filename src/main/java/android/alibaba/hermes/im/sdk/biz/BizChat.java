@@ -6,6 +6,8 @@ import android.alibaba.hermes.im.sdk.api.ApiChat;
 import android.alibaba.hermes.im.sdk.pojo.AccountCardInfo;
 import android.alibaba.hermes.im.sdk.pojo.AccountPrivacyInfo;
 import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfoList;
+import android.alibaba.hermes.im.sdk.pojo.ContactSupplementInfo;
+import android.alibaba.hermes.im.sdk.pojo.ContactSupplementInfoList;
 import android.alibaba.hermes.im.sdk.pojo.SupportCardTypeList;
 import android.alibaba.hermes.msgbox.sdk.pojo.MessageInfo;
 import android.alibaba.hermes.msgbox.sdk.pojo.MessageList;
@@ -31,7 +33,7 @@ import unnamed.ServiceCache;
 
 /**
  * Holds chat network calls and the fast-reply table. Every construction registers the
- * FastReplyColumns class with DatabaseCache.
+ * FastReplyColumns and ContactColumns classes with DatabaseCache.
  */
 public class BizChat implements ApiTableClazzDeclare {
     private static final String TAG = "BizChat";
@@ -258,6 +260,106 @@ public class BizChat implements ApiTableClazzDeclare {
     }
 
     /**
+     * Supplement info (names, company, portrait) of the given IM users, as cached in
+     * _tb_contact_info; users without a row are left out. Returns null for an empty id list.
+     */
+    public ContactSupplementInfoList getIntlContactInfoFromCache(ArrayList<String> userIds) {
+        if (userIds == null || userIds.isEmpty()) {
+            return null;
+        }
+        ContactSupplementInfoList result = new ContactSupplementInfoList();
+        ArrayList<ContactSupplementInfo> infos = new ArrayList<ContactSupplementInfo>();
+        Cursor cursor = null;
+        try {
+            StringBuilder marks = new StringBuilder("?");
+            for (int i = 1; i < userIds.size(); i++) {
+                marks.append(",?");
+            }
+            cursor = SQLiteOpenManager.getInstance().doQueryDataAction("SELECT * FROM _tb_contact_info where _user_id in ("
+                    + marks + ")", userIds.toArray(new String[userIds.size()]));
+            while (cursor != null && cursor.moveToNext()) {
+                ContactSupplementInfo info = new ContactSupplementInfo();
+                info.loginId = cursor.getString(cursor.getColumnIndex("_user_id"));
+                info.accountId = cursor.getString(cursor.getColumnIndex("_member_seq"));
+                info.companyName = cursor.getString(cursor.getColumnIndex("_company_name"));
+                info.portraitPath = cursor.getString(cursor.getColumnIndex("_avatar_url"));
+                info.fullName = cursor.getString(cursor.getColumnIndex("_full_name"));
+                info.firstName = cursor.getString(cursor.getColumnIndex("_first_name"));
+                info.lastName = cursor.getString(cursor.getColumnIndex("_last_name"));
+                info.expireTime = cursor.getLong(cursor.getColumnIndex("_expire_time"));
+                infos.add(info);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        result.setLstAccount(infos);
+        result.setAccountNum(infos.size());
+        return result;
+    }
+
+    /**
+     * Asks the server for the supplement info of the given IM users. Each entry is stamped with
+     * the time it was fetched, which decides when the cached copy goes stale. Returns null when
+     * no account is signed in or the reply is not 200.
+     */
+    public ContactSupplementInfoList getIntlContactInfoFromServer(ArrayList<String> userIds) throws InvokeException, ServerStatusException {
+        AccountInfo accountInfo = MemberInterface.getInstance().getCurrentAccountInfo();
+        if (accountInfo == null || userIds == null || userIds.isEmpty()) {
+            return null;
+        }
+        OceanServerResponse response = mApiChat.getIntlContactInfo(accountInfo.accessToken, TextUtils.join(",", userIds));
+        ContactSupplementInfoList list = null;
+        if (response != null && response.responseCode == 200) {
+            list = (ContactSupplementInfoList) response.getBody(ContactSupplementInfoList.class);
+        }
+        if (list != null && list.getLstAccount() != null) {
+            long now = System.currentTimeMillis();
+            for (ContactSupplementInfo info : list.getLstAccount()) {
+                if (info.expireTime <= 0) {
+                    info.expireTime = now;
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Stores the entries in _tb_contact_info, replacing an older row of the same user.
+     */
+    public void saveIntlContactInfo(ContactSupplementInfoList contactSupplementInfoList) {
+        if (contactSupplementInfoList == null || contactSupplementInfoList.getLstAccount() == null
+                || contactSupplementInfoList.getLstAccount().isEmpty()) {
+            return;
+        }
+        SQLiteOpenManager.getInstance().onBeginTransaction();
+        try {
+            for (ContactSupplementInfo info : contactSupplementInfoList.getLstAccount()) {
+                if (info == null || TextUtils.isEmpty(info.loginId)) {
+                    continue;
+                }
+                SQLiteOpenManager.getInstance().doDeleteDataAction("_tb_contact_info", "_user_id=?", new String[] { info.loginId });
+                ContentValues values = new ContentValues();
+                values.put("_user_id", info.loginId);
+                values.put("_member_seq", info.accountId);
+                values.put("_company_name", info.companyName);
+                values.put("_avatar_url", info.portraitPath);
+                values.put("_full_name", info.fullName);
+                values.put("_first_name", info.firstName);
+                values.put("_last_name", info.lastName);
+                values.put("_expire_time", info.expireTime);
+                SQLiteOpenManager.getInstance().doSaveDataAction("_tb_contact_info", values, null, null);
+            }
+            SQLiteOpenManager.getInstance().onSetTransactionSuccessful();
+        } finally {
+            SQLiteOpenManager.getInstance().onEndTransaction();
+        }
+    }
+
+    /**
      * Builds a comma-separated list of quoted SQL string literals for an IN clause. For example,
      * ["a", "b'c"] gives 'a','b''c'. A null element becomes the literal 'null'.
      */
@@ -282,6 +384,7 @@ public class BizChat implements ApiTableClazzDeclare {
     public ArrayList<Class<?>> getTableClazzDeclare() {
         ArrayList<Class<?>> colums = new ArrayList<Class<?>>();
         colums.add(ImDatabaseConstants.FastReplyColumns.class);
+        colums.add(ImDatabaseConstants.ContactColumns.class);
         return colums;
     }
 
@@ -302,7 +405,8 @@ public class BizChat implements ApiTableClazzDeclare {
     public long getNewContactReadTimes(Context context) {
         AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
         if (info != null && !TextUtils.isEmpty(info.accessToken)) {
-            return AppCacheSharedPreferences.getCacheLong(context, "new_contact_read_time_mills" + info.aliId, 0L);
+            long times = AppCacheSharedPreferences.getCacheLong(context, "new_contact_read_time_mills" + info.aliId);
+            return times < 0 ? 0L : times;
         }
         return 0;
 
@@ -322,7 +426,8 @@ public class BizChat implements ApiTableClazzDeclare {
     public long getNewContactRecommendTimes(Context context) {
         AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
         if (info != null && !TextUtils.isEmpty(info.accessToken)) {
-            return AppCacheSharedPreferences.getCacheLong(context, "new_contact_new_recommend_time_mills" + info.aliId, 0L);
+            long times = AppCacheSharedPreferences.getCacheLong(context, "new_contact_new_recommend_time_mills" + info.aliId);
+            return times < 0 ? 0L : times;
         }
         return 0;
     }

@@ -21,5 +21,10 @@ public interface YWTribeMember extends IYWContact {
 	 * @return 1、创建者 2、管理员 4、普通群成员
 	 **/
 	public int getTribeRole();
+
+	/**
+	 * 群成员的显示名，appInternal为应用内显示
+	 */
+	public String getTribeMemberShowName(boolean appInternal);
 	
 }

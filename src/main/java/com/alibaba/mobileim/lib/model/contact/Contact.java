@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import unnamed.AccountInfoTools;
 import unnamed.AppKeyResolver;
 import unnamed.PinyinTable;
+import unnamed.Clerk;
 
 /**
  * 联系人信息
@@ -1113,6 +1114,18 @@ public class Contact extends AbstractContact implements Parcelable,IYWDBContact,
 		return type == 5;
 	}
 
+
+	/**
+	 * The clerk this contact is, when its id names a sub account ("main:clerk"); else null.
+	 */
+	@Override
+	public Clerk getClerk() {
+		String lid = getLid();
+		if (lid == null || lid.indexOf(':') < 0) {
+			return null;
+		}
+		return new Clerk(AccountUtils.getMainAccouintId(lid), AccountUtils.getChildAccountId(lid));
+	}
 
 	public String getLid() {
 		return userId;

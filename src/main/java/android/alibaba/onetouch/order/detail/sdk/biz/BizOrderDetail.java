@@ -108,9 +108,9 @@ public class BizOrderDetail {
      * @return Wua
      */
     public WuaUtil.Wua getWuaToken(Context context) {
-        // Returns null when no token is available; the application context is passed so no
+        // Returns null when no app key is available; the application context is passed so no
         // activity is held.
-        String token = AppContextHolder.getInstance().getTokenProvider().getToken();
+        String token = AppContextHolder.getInstance().getRuntimeConfig().getAppKey();
         return TextUtils.isEmpty(token) ? null : WuaUtil.getWua(context.getApplicationContext(), token);
     }
 

@@ -111,11 +111,11 @@ public class BizOrderList {
     }
 
     /**
-     * Returns null when the token holder has no token. The application context is used so the
+     * Returns null when the runtime config has no app key. The application context is used so the
      * caller's context is not kept.
      */
     public WuaUtil.Wua getWuaToken(Context context) {
-        String navUa = AppContextHolder.getInstance().getTokenHolder().getToken();
+        String navUa = AppContextHolder.getInstance().getRuntimeConfig().getAppKey();
         WuaUtil.Wua result = null;
         if(TextUtils.isEmpty(navUa)) {
             result = null;

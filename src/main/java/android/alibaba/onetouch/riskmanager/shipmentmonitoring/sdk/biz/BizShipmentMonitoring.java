@@ -1064,11 +1064,11 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
     }
 
     /**
-     * Returns null when the session token is empty, and callers then send empty device fields.
+     * Returns null when the runtime app key is empty, and callers then send empty device fields.
      */
     public WuaUtil.Wua getWuaToken(Context context) {
 
-        String sid = AppContextHolder.getInstance().getSession().getToken();
+        String sid = AppContextHolder.getInstance().getRuntimeConfig().getAppKey();
         if ( TextUtils.isEmpty( sid ) )
             return null;
 

@@ -69,6 +69,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.bus.route.RouteBus;
+import android.nirvana.core.bus.route.SchemeRouteImpl;
 import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.core.db.database.ISQLiteOpenHelper;
 import android.nirvana.ext.cache.database.LaiwangSQLiteOpenHelper;
@@ -731,7 +732,7 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
 
 
     private void initRouteBusDeclare() {
-        ArrayList<Class> declasredImpls = new ArrayList<>();
+        ArrayList<Class<? extends SchemeRouteImpl>> declasredImpls = new ArrayList<>();
         declasredImpls.add(AliSourcingMemberRouteImpl.class);
         declasredImpls.add(ActivityRouter.class);
         declasredImpls.add(AliSourcingHermesRouteImpl.class);

@@ -10,12 +10,26 @@ import unnamed.HttpRequestClient;
 import unnamed.HttpResponse;
 
 /**
- * The SPDY channel for secure hosts. No SPDY library is in this build, so the requests go over
- * the plain HTTP client, tagged as SPDY downgrades.
+ * The SPDY channel for secure hosts. No SPDY library is in this build, so the channel reports
+ * itself disabled (ConnectUrl then chooses plain HTTP) and a request sent here anyway goes over
+ * the plain HTTP client.
  */
 public class SpdyEngine {
 
+    /**
+     * Whether http urls of secure hosts are moved to https.
+     */
+    public static boolean upgradeToHttps = false;
+
     private SpdyEngine() {
+    }
+
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    public static boolean isDowngraded() {
+        return false;
     }
 
     public static HttpResponse get(ConnectUrl url) throws ServerStatusException, InvokeException {
