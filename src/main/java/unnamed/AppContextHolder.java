@@ -29,6 +29,10 @@ public final class AppContextHolder {
         return InstanceHolder.INSTANCE;
     }
 
+    public static AppContextHolder get() {
+        return InstanceHolder.INSTANCE;
+    }
+
     private AppContextHolder() {
     }
 

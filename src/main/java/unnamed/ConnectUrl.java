@@ -10,7 +10,6 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
-import junit.framework.Assert;
 
 /**
  * 统一的URL包装。
@@ -97,7 +96,7 @@ public class ConnectUrl {
 	 */
 	public ConnectUrl(String url) {
 		try {
-			Assert.assertNotNull("url is empty!", url);
+			if (url == null) throw new AssertionError("url is empty!");
 			
 			originalUrl = url;
 			serviceName = extractServiceName(originalUrl,null);

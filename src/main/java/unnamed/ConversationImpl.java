@@ -352,7 +352,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
     @Override
     public String getConversationName() {
-        return conversationModel.getConversationName2();
+        return conversationModel.getConversationName();
     }
 
     @Override
@@ -1658,8 +1658,8 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             contentValues.put("draft", "");
             contentValues.put("draft_time", Integer.valueOf(0));
         }else{
-            contentValues.put("draft", draft.a());
-            contentValues.put("draft_time", Long.valueOf(draft.b()));
+            contentValues.put("draft", draft.getPageToken());
+            contentValues.put("draft_time", Long.valueOf(draft.getTotalCount()));
         }
         ProviderHelper.update(context, ConversationsConstract.ConversationTable.CONTENT_URI,
                 account.getLid(), "conversationId=?",

@@ -1152,7 +1152,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                     } else {
                         dbConversation = toDbConversation(model);
                     }
-                    result[index++] = dbConversation.toContentValues();
+                    result[index++] = dbConversation.getContentValues();
                     whereArgses.add(new String[] {model.c()});
                 }
                 // The account is checked only after all rows are built. A missing account reports

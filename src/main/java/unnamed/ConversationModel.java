@@ -92,7 +92,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 		this.conversationManager = wxAccount;
 	}
 	
-	public ContentValues toContentValues() {
+	public ContentValues getContentValues() {
 		dex2jar3.b(dex2jar3.a() ? 1 : 0);
 		ContentValues value = new ContentValues();
 		value.put("conversationId", conversationId);
@@ -125,8 +125,8 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 			value.put("latestAuthorId", latestAuthorId);
 		}
 		if (draft != null) {
-			value.put("draft", draft.a());
-			value.put("draft_time", draft.b());
+			value.put("draft", draft.getPageToken());
+			value.put("draft_time", draft.getTotalCount());
 		}else {
 			value.put("draft_time", 0);
 		}
@@ -156,7 +156,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
     }
 	
 	@Override
-	public String c() {
+	public String getConversationId() {
 		return conversationId;
 	}
 
@@ -201,7 +201,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 
 	
 	@Override
-	public int h() {
+	public int getUnreadCount() {
 		if(unreadCount<0){
 			unreadCount=0;
 		}
@@ -247,7 +247,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 
 	
 	@Override
-	public long i() {
+	public long getTopTime() {
 		dex2jar3.b(dex2jar3.a() ? 1 : 0);
 		return top;
 	}
@@ -302,7 +302,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 
 	
 	@Override
-	public YWConversationType j() {
+	public YWConversationType getConversationType() {
 		return conversationType;
 	}
 	
@@ -339,7 +339,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 	}
 	
 	@Override
-	public String n() {
+	public String getLatestAuthorId() {
 		return this.latestAuthorId;
 	}
 	
@@ -349,7 +349,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 
 	
 	@Override
-	public String o() {
+	public String getLatestAuthorName() {
 		return this.latestSenderName;
 	}
 
@@ -365,7 +365,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 
 	
 	@Override
-	public long p() {
+	public long getReadTimestamp() {
 		dex2jar3.b(dex2jar3.a() ? 1 : 0);
 		return this.readTimestamp;
 	}
@@ -401,7 +401,7 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 
 	
 	@Override
-	public String t() {
+	public String getExtendData() {
 		return extendData;
 	}
 
@@ -441,5 +441,54 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 	public MessageCursor getConversationDraft() {
 	
 		return this.getDraft();
+	}
+
+	/** The conversation's summary: the latest message's text as the list shows it. */
+	public String getSummary() {
+		return content;
+	}
+
+	public void setSummary(String summary) {
+		this.content = summary;
+	}
+
+	/** The long user ids of the conversation's members. */
+	public void setContactLids(String[] lids) {
+		this.userIds = lids;
+	}
+
+	/** The peer of a person-to-person conversation (first member), else the conversation id. */
+	@Override
+	public String getUserId() {
+		return userIds != null && userIds.length > 0 ? userIds[0] : conversationId;
+	}
+
+	@Override
+	public String getTitle() {
+		return conversationName;
+	}
+
+	/** The conversation's time: its latest message's. */
+	@Override
+	public long getCreateTime() {
+		return messageTime;
+	}
+
+	@Override
+	public long getLastReadTime() {
+		return readTimestamp;
+	}
+
+	/** Usable when it has an id and a known type. */
+	public boolean isValid() {
+		return !TextUtils.isEmpty(conversationId) && hasValidType();
+	}
+
+	/**
+	 * A conversation that does not remind (receive flag other than 2) is muted until changed;
+	 * no end time is stored, so that is Long.MAX_VALUE; 0 when not muted.
+	 */
+	public long getMuteTime() {
+		return refreshReceiveFlag() == 2 ? 0 : Long.MAX_VALUE;
 	}
 }

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.nirvana.core.bus.route.RouteBus;
 import android.support.v4.app.FragmentActivity;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
@@ -45,8 +46,8 @@ public class HybridPluginImpl implements AliPlugin {
 	
 	@Override
 	public boolean doShare(Activity activity, ShareContent content) {
-        // The share chooser is a dialog that needs a support fragment manager, so other activities
-        // report false and nothing is shown.
+        // The share chooser is shown only over FragmentActivity screens; other activities report
+        // false and nothing is shown.
         if (!(activity instanceof FragmentActivity)) {
             return false;
         }
@@ -58,9 +59,9 @@ public class HybridPluginImpl implements AliPlugin {
             .setContentDescription(content.getText())
             .setContentUrl(content.getURL())
             .build();
-        SocialShareChooser socialShareChooser = SocialShareChooser.newInstance(socialShareContent);
+        SocialShareChooser socialShareChooser = new SocialShareChooser(activity, socialShareContent);
         socialShareChooser.setShareContent(socialShareContent);
-        socialShareChooser.show(((FragmentActivity) activity).getSupportFragmentManager(), "hybridShare");
+        socialShareChooser.show();
         return true;
 	}
 
@@ -84,7 +85,7 @@ public class HybridPluginImpl implements AliPlugin {
                 // stored under "_74147". Any failure is logged and leaves the field as it was.
                 String ocKey = SecurityManager.getInstance().createSecurityStorageTool().getData("_74147");
                 String accountInfo = AppCacheSharedPreferences.getCacheString(context, "en_alibaba_account_info");
-                info.allAccountParam = SecurityCrypto.decrypt(ocKey, accountInfo);
+                info.allAccountParam = MasterPasswordCipher.decrypt(ocKey, accountInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,7 +158,7 @@ public class HybridPluginImpl implements AliPlugin {
 
     @Override
     public void jumpNativePage(Context context, String url) {
-        PageRouter.getInstance().navigate(context, url);
+        RouteBus.getInstance().jumpToPageByAnnotationSchemeUrl(context, url);
     }
 
     @Override

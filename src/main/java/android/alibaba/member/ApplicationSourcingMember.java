@@ -16,13 +16,13 @@ import android.webkit.CookieSyncManager;
 import com.alibaba.intl.android.network.core.ResponseHandler;
 import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
+import com.alibaba.intl.android.network.http2.exception.RetryOnlyException;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.HttpChain;
+import unnamed.HttpRequest;
 import unnamed.NetworkClient;
 import unnamed.HttpResponse;
-import unnamed.RequestData;
 
 public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
 
@@ -42,7 +42,7 @@ public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
         appStartUpManager.addAppStartUpModule(new AbstractStartUpModule(this, "AppMemberConfigModule") {
 
             @Override
-            protected void doInit() {
+            public void doInit() {
                 Exist.b(Exist.a() ? 1 : 0);
                 MemberApiDelegate.init(new MemberApiDelegateImpl());
             }
@@ -52,7 +52,7 @@ public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
         appStartUpManager.addAsyncStartUpModule(new AbstractStartUpModule(this, "AppMemberModule") {
 
             @Override
-            protected void doInit() {
+            public void doInit() {
                 Exist.b(Exist.a() ? 1 : 0);
                 BizMember.getInstance().initContext(mContext);
                 //member env init.
@@ -307,19 +307,18 @@ public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
     }
 
     @Override
-    protected void onConfigAppNetworkEnv() {
+    public void onConfigAppNetworkEnv() {
         Exist.b(Exist.a() ? 1 : 0);
         super.onConfigAppNetworkEnv();
         NetworkClient.getInstance().addResponseHandler(new ResponseHandler() {
             @Override
-            public boolean intercept(HttpChain httpChain, HttpResponse httpResponse) {
+            public boolean intercept(HttpRequest request, HttpResponse httpResponse) {
                 Exist.b(Exist.a() ? 1 : 0);
                 boolean result = false;
                 // Only a 401 on a request that carried an access_token parameter is handled. Other
                 // responses pass through untouched.
                 if (httpResponse != null && httpResponse.getStatusCode() == 401) {
-                    RequestData requestData = httpChain.getRequestData();
-                    if (requestData.getParams() != null && requestData.getParams().containsKey(PARAMS_ACCESS_TOKEN)) {
+                    if (request.getParameters() != null && request.getParameters().containsKey(PARAMS_ACCESS_TOKEN)) {
                         result = true;
                     }
                 }
@@ -327,20 +326,18 @@ public class ApplicationSourcingMember extends ApplicationAliSourcingSupport {
             }
 
             @Override
-            public synchronized HttpResponse handle(HttpChain httpChain, HttpResponse httpResponse) throws Exception {
+            public synchronized HttpResponse handle(HttpRequest request, HttpResponse httpResponse) throws Exception {
                 // If the user is not logged in or the network is down, the original 401 response
                 // is returned unchanged and no logout happens.
                 if (MemberApiDelegate.getInstance().getLoginAccountInfo() != null) {
                     boolean isNetworkConnected = NetworkUtil.isNetworkConnected();
                     if (isNetworkConnected) {
-                        RequestData requestData = httpChain.getRequestData();
                         boolean result = refreshAccessToken();
                         if (result) {
                             // The new token replaces the stale one in the request parameters
                             // before the request is retried.
-                            requestData.getParams().put(PARAMS_ACCESS_TOKEN, MemberApiDelegate.getInstance().getAccessToken());
-                            httpChain.prepareRetry();
-                            httpResponse = httpChain.proceed();
+                            request.getParameters().put(PARAMS_ACCESS_TOKEN, MemberApiDelegate.getInstance().getAccessToken());
+                            throw new RetryOnlyException();
                         } else {
                             // If all refresh attempts fail, the user is logged out and the
                             // original 401 response is returned.

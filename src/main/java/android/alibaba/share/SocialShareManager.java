@@ -95,8 +95,8 @@ public class SocialShareManager {
      */
     public void init(Activity activity) {
         this.activity = activity;
-        FacebookSdk.a(activity.getApplicationContext());
-        facebookCallbackManager = CallbackManager.Factory.a();
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        facebookCallbackManager = CallbackManager.Factory.create();
         mShareCallback = mDefaultShareCallback;
         SHARE_COPY = activity.getResources().getString(R.string.share_copy);
         SHARE_MESSAGE = activity.getResources().getString(R.string.share_message);
@@ -188,18 +188,18 @@ public class SocialShareManager {
                 Toast.makeText(activity, activity.getString(R.string.share_error_facebook_system_low), Toast.LENGTH_SHORT)
                         .show();
             } else {
-                if (ShareDialog.a(ShareLinkContent.class)) {
+                if (ShareDialog.canShow(ShareLinkContent.class)) {
 
-                    ShareLinkContent.Builder builder = new ShareLinkContent.Builder().b(Util.getRealString(content.getTitle()))
-                            .a(Util.getRealString(content.getContent()))
-                            .a(Uri.parse(Util.getRealString(content.getContentUrl())));
+                    ShareLinkContent.Builder builder = new ShareLinkContent.Builder().setContentTitle(Util.getRealString(content.getTitle()))
+                            .setContentDescription(Util.getRealString(content.getContent()))
+                            .setContentUrl(Uri.parse(Util.getRealString(content.getContentUrl())));
                     // Only absolute http or https URLs are passed on as the preview image; any
                     // other value is left out of the link content.
                     if (null != content.getImageUrl() && (content.getImageUrl().contains("http://") || content.getImageUrl().contains("https://"))) {
-                        builder.b(Uri.parse(content.getImageUrl()));
+                        builder.setImageUrl(Uri.parse(content.getImageUrl()));
 
                     }
-                    ShareLinkContent linkcontent = builder.a();
+                    ShareLinkContent linkcontent = builder.build();
 
                     ShareDialog shareDialog = new ShareDialog(activity);
                     // The outcome comes back through onActivityResult, which forwards every result

@@ -3,25 +3,25 @@ package android.alibaba.member.base;
 import android.alibaba.member.authlife.AuthLifecycleListener;
 import android.alibaba.member.base.models.MemberRequestParams;
 import android.alibaba.member.base.models.PurposeOrderAuthResult;
-import android.alibaba.member.freecallauth.FreecallAuthUtil;
+import android.alibaba.member.FreecallAuthUtil;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.pojo.ContactInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import unnamed.amh;
+import unnamed.RuntimeModule;
 
 /**
  * MemberSDK对其它模块暴露接口
  */
-public abstract class MemberInterface extends amh {
+public abstract class MemberInterface extends RuntimeModule {
 
     /**
-     * Returns the implementation that amh holds for this class.
+     * Returns the implementation that RuntimeModule holds for this class.
      */
     public static MemberInterface getInstance(){
-        return amh.getInterfaceInstance(MemberInterface.class);
+        return RuntimeModule.getInterfaceInstance(MemberInterface.class);
     }
 
     public abstract void startMemberSignInPage(Context fromContext);

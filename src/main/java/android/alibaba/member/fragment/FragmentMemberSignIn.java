@@ -2,6 +2,7 @@ package android.alibaba.member.fragment;
 
 import android.alibaba.member.ApplicationSourcingMember;
 import android.alibaba.member.MemberApiDelegate;
+import android.alibaba.member.MemberManager;
 import android.alibaba.member.MemberModuleOptions;
 import android.alibaba.member.R;
 import android.alibaba.member.activity.ActivityMemberSignIn;
@@ -115,7 +116,9 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 			initTextWatcher();
 
 			View view;
-			MemberModuleOptions memberModuleOptions = ((ApplicationSourcingMember) getActivity().getApplicationContext()).getMemberModuleOptions();
+			MemberModuleOptions memberModuleOptions = getActivity().getApplicationContext() instanceof ApplicationSourcingMember
+					? ((ApplicationSourcingMember) getActivity().getApplicationContext()).getMemberModuleOptions()
+					: MemberManager.getMemberModuleOptions();
 
 
 
@@ -340,7 +343,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 			@Override
 			public void run() {
 				if (isResumed()) {
-					SoftInputUtil.showSoftInput(getActivity());
+					SoftInputUtil.showKeyboard(getActivity());
 				}
 			}
 		}, 500);
@@ -831,7 +834,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 					&& "enabled".equals(accountInfo.personStatus)) {
 				if (isInputMethodActive) {
 					isInputMethodActive = false;
-					SoftInputUtil.hideSoftInput(getActivity()
+					SoftInputUtil.hideKeyboard(getActivity()
 							.getApplicationContext());
 				}
 				

@@ -51,12 +51,12 @@ public class FragmentRegisterChinaForm extends FragmentRegisterForm implements T
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_fragment_register_china_form;
     }
 
     @Override
-    protected void initBodyControl(View layoutView) {
+    public void initBodyControl(View layoutView) {
         super.initBodyControl(layoutView);
         mButtonSubmit = (Button) layoutView.findViewById(R.id.id_bt_register_submit);
         mButtonSubmit.setOnClickListener(this);

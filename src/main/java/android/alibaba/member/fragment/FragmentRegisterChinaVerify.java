@@ -99,12 +99,12 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_fragment_register_china_verify;
     }
 
     @Override
-    protected void initBodyControl(View rootView) {
+    public void initBodyControl(View rootView) {
         super.initBodyControl(rootView);
 
         mLayoutCountry = rootView.findViewById(R.id.id_layout_country_select);
@@ -139,7 +139,7 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
         updateCountryDisplay();
 
         //开始恢复或者设置倒计时器.
-        long time_millis = AppCacheSharedPreferences.getCacheLong(getActivity_2(), "_send_join_in_sms_time_stamp");
+        long time_millis = AppCacheSharedPreferences.getCacheLong(getActivity(), "_send_join_in_sms_time_stamp");
         // The cooldown is restored from the time of the last successful send: 60 s after that time
         // minus now. For example, a send 20 s ago gives 40000 ms and a 40 s countdown. A stored
         // time more than 60 s old gives zero or less, and a CountDownTimer started with that
@@ -167,10 +167,10 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
     public void onClick(View v) {
         if (v.getId() == R.id.id_layout_country_select) {
             Intent intent = new Intent();
-            intent.setClass(getActivity_2(), ActivityRegisterCountryList.class);
+            intent.setClass(getActivity(), ActivityRegisterCountryList.class);
             // Started on the activity, so the result reaches the activity first. The same code,
             // 1992, is matched in onActivityResult.
-            getActivity_2().startActivityForResult(intent, 1992);
+            getActivity().startActivityForResult(intent, 1992);
 
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "selectCountry", "", 0);
         } else if (v.getId() == R.id.id_bt_register_get_captcha) {
@@ -318,7 +318,7 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
         return new PageTrackInfo("RegisterChinaVerify", "H08");
     }
 
-    public class GetCaptchaAsyncTask extends WeakAsyncTask<String, FragmentRegisterChinaVerify, Boolean> {
+    public class GetCaptchaAsyncTask extends WeakAsyncTask<Void, String, Boolean, FragmentRegisterChinaVerify> {
 
         public GetCaptchaAsyncTask(FragmentRegisterChinaVerify instance) {
             super(instance);
@@ -337,14 +337,14 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
                 return false;
             }
             try {
-                if(getActivity_2() == null){
+                if(getActivity() == null){
                     return false;
                 }
                 // Runs on the background thread. The send time is stored only when the server
                 // accepts, so a failed send never starts or restores a cooldown.
-                boolean result = BizMember.getInstance().sendJoinInSms(getActivity_2().getApplicationContext(), params[0]);
+                boolean result = BizMember.getInstance().sendJoinInSms(getActivity().getApplicationContext(), params[0]);
                 if(result && isActivityAvaiable()){
-                    AppCacheSharedPreferences.putCacheLong(getActivity_2(), "_send_join_in_sms_time_stamp", System.currentTimeMillis());
+                    AppCacheSharedPreferences.putCacheLong(getActivity(), "_send_join_in_sms_time_stamp", System.currentTimeMillis());
                 }
 
                 return result;
@@ -375,7 +375,7 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
     }
 
 
-    public class ValidateCaptchaAsyncTask extends WeakAsyncTask<String, FragmentRegisterChinaVerify, RegisterCaptcha> {
+    public class ValidateCaptchaAsyncTask extends WeakAsyncTask<Void, String, RegisterCaptcha, FragmentRegisterChinaVerify> {
         private String mobile_number = null;
 
         private String captcha = null;
@@ -403,8 +403,8 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
             mobile_number = params[0];
             captcha = params[1];
             try {
-                if(getActivity_2() != null){
-                    registerCaptcha = BizMember.getInstance().validateJoinInSms(getActivity_2().getApplicationContext(), params[0], params[1]);
+                if(getActivity() != null){
+                    registerCaptcha = BizMember.getInstance().validateJoinInSms(getActivity().getApplicationContext(), params[0], params[1]);
                 }
             } catch (InvokeException e) {
                 e.printStackTrace();

@@ -68,7 +68,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
     }
 
     @Override
-    protected void initBodyControl(View view) {
+    public void initBodyControl(View view) {
         super.initBodyControl(view);
         // 初始化NoCAPTCHAViewGroup
         mNoCaptchaViewGroup = (NoCaptchaViewGroup) view.findViewById(R.id.id_view_no_captcha_view_group);
@@ -91,7 +91,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_fragment_register_foreign_form;
     }
 
@@ -208,7 +208,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
     }
 
 
-    public class SubmitFormAsyncTask extends WeakAsyncTask<FragmentRegisterForeignForm, Void, RegisterJoinResult> {
+    public class SubmitFormAsyncTask extends WeakAsyncTask<Void, Void, RegisterJoinResult, FragmentRegisterForeignForm> {
 
         public SubmitFormAsyncTask(FragmentRegisterForeignForm fragmentRegisterForm) {
             super(fragmentRegisterForm);

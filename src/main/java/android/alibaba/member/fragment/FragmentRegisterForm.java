@@ -69,7 +69,7 @@ public class FragmentRegisterForm extends FragmentMaterialParentBase implements
     }
 
     @Override
-    protected void initBodyControl(View viewZone) {
+    public void initBodyControl(View viewZone) {
         super.initBodyControl(viewZone);
         mTextViewAgreement = (TextView) viewZone.findViewById(R.id.id_tv_register_agreement);
         mTextViewAgreement.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class FragmentRegisterForm extends FragmentMaterialParentBase implements
     }
 
     @Override
-    protected int getLayoutContent() {
+    public int getLayoutContent() {
         return R.layout.fragment_fragment_register_foreign_form;
     }
 
@@ -294,7 +294,7 @@ public class FragmentRegisterForm extends FragmentMaterialParentBase implements
         info.setPassword(mStringPassword);
         Intent intent = new Intent();
         intent.putExtra("_name_register_account_result", info);
-        getActivity_2().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         finishActivity();
     }
 

@@ -7,7 +7,7 @@ import android.alibaba.member.authlife.AuthLifecycleListener;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.base.models.MemberRequestParams;
 import android.alibaba.member.base.models.PurposeOrderAuthResult;
-import android.alibaba.member.freecallauth.FreecallAuthUtil;
+import android.alibaba.member.FreecallAuthUtil;
 import android.alibaba.member.lifecycle.AuthLifeCycleCenter;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.biz.BizSourcingSupport;
@@ -39,7 +39,7 @@ public class MemberInterfaceImpl extends MemberInterface {
     private String mDefaultLoginId;
 
     @Override
-    protected void init(Application application) {
+    public void init(Application application) {
         // Do nothing
     }
 
@@ -288,9 +288,7 @@ public class MemberInterfaceImpl extends MemberInterface {
 
     @Override
     public FreecallAuthUtil newFreecallAuthInstance(String action, String method) {
-        // The fully qualified name is needed because the imported freecallauth.FreecallAuthUtil,
-        // the declared return type, has the same simple name. This class must be assignable to it.
-        return new android.alibaba.member.FreecallAuthUtil(action, method);
+        return new FreecallAuthUtil(action, method);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MemberSupportInjection implements SupportModuleInjection {
     public void initAppModule(Application app, AppStartUpManager startUpManager) {
         startUpManager.addAppStartUpModule(new AbstractStartUpModule(app, "AppMemberConfigModule") {
             @Override
-            protected void doInit() {
+            public void doInit() {
                 // The delegate and the ACCS token source are installed in the app start-up module.
                 // BizMember gets its context only in the async module below.
                 MemberApiDelegate.init(new MemberApiDelegateImpl());
@@ -71,7 +71,7 @@ public class MemberSupportInjection implements SupportModuleInjection {
 
         startUpManager.addAsyncStartUpModule(new AbstractStartUpModule(app, "AppMemberModule") {
             @Override
-            protected void doInit() {
+            public void doInit() {
                 BizMember.getInstance().initContext(mContext);
 
                 // Runs after initContext, so the hook sees a BizMember that has its context.
@@ -283,7 +283,7 @@ public class MemberSupportInjection implements SupportModuleInjection {
         }
 
         @Override
-        public boolean refreshAccessToken() throws Exception {
+        public boolean refreshAccessToken() {
             try {
                 return BizMember.getInstance().memberRefreshAccessTokenWithResult();
             } catch (Exception e) {
@@ -291,7 +291,7 @@ public class MemberSupportInjection implements SupportModuleInjection {
                 trackRefreshTokenFailed(e);
                 // Failures are reported to monitoring and rethrown, so the loop in the outer
                 // refreshAccessToken retries.
-                throw e;
+                throw new RuntimeException(e);
             }
         }
 

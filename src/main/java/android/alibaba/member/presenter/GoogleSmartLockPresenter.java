@@ -12,18 +12,18 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvingResultCallbacks;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
-import unnamed.AuthApis;
-import unnamed.ErrorDialogs;
-import unnamed.ResolvingCallback;
 
 /**
  * Wraps credential read and save around one GoogleApiClient bound to the host activity. The host
@@ -76,17 +76,17 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
         this.mPageTrackInfo = pageTrackInfo;
         // Only a result of 0 builds the client. Otherwise mGoogleApiClient stays null and all
         // guarded methods return early.
-        if (mIsSmartLockEnabled && ErrorDialogs.isGooglePlayServicesAvailable(mFragmentActivity) == 0) {
+        if (mIsSmartLockEnabled && GooglePlayServicesUtil.isGooglePlayServicesAvailable(mFragmentActivity) == 0) {
             buildGoogleApiClient(null);
         }
     }
 
     private void buildGoogleApiClient(String hintEmail) {
         if (mIsSmartLockEnabled) {
-            GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.d).b();
+            GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail();
 
             if (hintEmail != null) {
-                gsoBuilder.c(hintEmail);
+                gsoBuilder.setAccountName(hintEmail);
             }
 
             // An activity allows only one auto-managed client per id, so the old one is released
@@ -98,8 +98,8 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
             GoogleApiClient.Builder gacBuilder = new GoogleApiClient.Builder(mFragmentActivity)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .enableAutoManage(mFragmentActivity, this)
-                    .addApi(AuthApis.CREDENTIALS_API)
-                    .addApi(AuthApis.SIGN_IN_API, gsoBuilder.build());
+                    .addApi(Auth.CREDENTIALS_API)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gsoBuilder.build());
 
             if (mGoogleApiClient == null) {
                 mGoogleApiClient = gacBuilder.build();
@@ -116,7 +116,7 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
             // An empty account or password saves nothing and fires no callback.
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 Credential.Builder builder = new Credential.Builder(account)
-                        .b(password);
+                        .setPassword(password);
                 if (!TextUtils.isEmpty(picUrl)) {
                     builder.setProfilePictureUri(Uri.parse(picUrl));
                 }
@@ -132,10 +132,10 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
                 // is saved again from onConnected.
                 mCredentialToSave = credential;
 
-                if (mGoogleApiClient.j()) {
+                if (mGoogleApiClient.isConnected()) {
                     // A save that needs user confirmation comes back through onActivityResult with
                     // RC_CREDENTIALS_SAVE.
-                    AuthApis.CREDENTIALS_CLIENT.save(mGoogleApiClient, mCredentialToSave).setResultCallback(new ResolvingCallback<Status>(mFragmentActivity, RC_CREDENTIALS_SAVE) {
+                    Auth.CredentialsApi.save(mGoogleApiClient, mCredentialToSave).setResultCallback(new ResolvingResultCallbacks<Status>(mFragmentActivity, RC_CREDENTIALS_SAVE) {
                         @Override
                         public void onSuccess(Status result) {
                             Log.e(TAG, "save:SUCCESS:" + result);
@@ -161,17 +161,17 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
                     "",
                     0
             );
-            CredentialRequest.Builder crBuilder = new CredentialRequest.Builder().b(true);
+            CredentialRequest.Builder crBuilder = new CredentialRequest.Builder().setPasswordLoginSupported(true);
 
             CredentialRequest cr = crBuilder.build();
 
-            AuthApis.CREDENTIALS_CLIENT.request(mGoogleApiClient, cr).setResultCallback(new ResultCallback<CredentialRequestResult>() {
+            Auth.CredentialsApi.request(mGoogleApiClient, cr).setResultCallback(new ResultCallback<CredentialRequestResult>() {
                 @Override
                 public void onResult(CredentialRequestResult result) {
                     Status status = result.getStatus();
-                    if (!status.e()) {
+                    if (!status.isSuccess()) {
                         // 6: the request needs a resolution shown to the user
-                        if (status.h() == 6) {
+                        if (status.getStatusCode() == 6) {
                             // With shouldResolve false, the resolution is skipped and the listener
                             // hears nothing.
                             if (shouldResolve) {
@@ -188,13 +188,13 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
         if (mGoogleApiClient != null) {
             mCredential = credential;
             // A credential with this provider string does not report success. Instead it rebuilds
-            // the client with the credential's a() value as the hint.
-            if ("https://accounts.google.com".equals(credential.g())) {
-                buildGoogleApiClient(credential.a());
+            // the client with the credential's id as the hint.
+            if ("https://accounts.google.com".equals(credential.getAccountType())) {
+                buildGoogleApiClient(credential.getId());
             } else {
-                String.format("Signed in as %s", credential.a());
+                String.format("Signed in as %s", credential.getId());
                 if (mOnSmartLockListener != null) {
-                    mOnSmartLockListener.OnSmartLockSuccess(credential.a(), credential.e());
+                    mOnSmartLockListener.OnSmartLockSuccess(credential.getId(), credential.getPassword());
                 }
             }
         }
@@ -229,7 +229,7 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mGoogleApiClient != null) {
             if (requestCode == RC_SIGN_IN) {
-                AuthApis.SIGN_IN_CLIENT.getSignInResultFromIntent(data);
+                Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             } else if (requestCode == RC_CREDENTIALS_READ) {
                 // Cleared before checking resultCode, so a cancelled dialog still lets the next
                 // request resolve.
@@ -290,7 +290,7 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
     public void onConnected(Bundle bundle) {
         // Auto sign-in is turned off first. Then any credential queued before the connection is
         // flushed. Passing null does nothing.
-        AuthApis.CREDENTIALS_CLIENT.disableAutoSignIn(mGoogleApiClient);
+        Auth.CredentialsApi.disableAutoSignIn(mGoogleApiClient);
         saveCredentialIfConnected(mCredentialToSave);
     }
 

@@ -17,6 +17,29 @@ public class PushMessageUtils {
         new ReadMessageTask().execute(2, new String[]{traceId, "", token});
     }
 
+    public static void readOneTouchMessage(final String messageId, final String messageType, final String messageGroup) {
+        // Nothing is sent without a message id.
+        if (TextUtils.isEmpty(messageId))
+            return;
+        new ReadOneTouchMessageTask().execute(2, new String[]{messageId, messageType, messageGroup});
+    }
+
+    static class ReadOneTouchMessageTask extends AsyncTask<String, Integer, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(final String... params) {
+            try {
+                return BizSourcingSupport.getInstance().readOneTouchMessage(
+                        params[0], params[1], params[2]);
+            } catch (InvokeException e) {
+                e.printStackTrace();
+            } catch (ServerStatusException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+    }
+
     static class ReadMessageTask extends AsyncTask<String, Integer, Boolean> {
 
         @Override

@@ -6,12 +6,12 @@ import android.alibaba.track.base.callback.business.ISPMIdCallback;
 import android.alibaba.track.base.model.TrackMap;
 import android.alibaba.track.base.model.TrackPageInfo;
 
-import unnamed.TrackInterface;
+import unnamed.RuntimeModule;
 
 /**
  * 业务打点接口，应用中存在的业务
  */
-public abstract class BusinessTrackInterface extends TrackInterface {
+public abstract class BusinessTrackInterface extends RuntimeModule {
 
     /**
      * 获取当前实现实例

@@ -1,12 +1,12 @@
 package android.alibaba.track.base;
 
-import unnamed.TrackInterface;
+import unnamed.RuntimeModule;
 
 /**
  * 监控打点接口
  */
 
-public abstract class MonitorTrackInterface extends TrackInterface {
+public abstract class MonitorTrackInterface extends RuntimeModule {
 
     /**
      * 获取当前使用的实现实例

@@ -1,8 +1,8 @@
 package android.alibaba.voc.base;
 
-import unnamed.BaseServiceInterface;
+import unnamed.RuntimeModule;
 
-public abstract class VocInterface extends BaseServiceInterface{
+public abstract class VocInterface extends RuntimeModule{
 	
 	/**
 	 * Returns the instance the base class resolves for VocInterface.class, cast to this type.

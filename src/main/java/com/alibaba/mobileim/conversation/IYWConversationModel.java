@@ -27,4 +27,9 @@ public interface IYWConversationModel {
 	String getConversationName();// 获取会话对象名称
 	long getLastReadTime();
 	String getTitle();
+	long getTopTime();// 获取置顶时间
+	String getLatestAuthorId();
+	String getLatestAuthorName();
+	long getReadTimestamp();
+	String getExtendData();
 }

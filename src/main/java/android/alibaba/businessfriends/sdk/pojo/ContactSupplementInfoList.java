@@ -1,5 +1,7 @@
 package android.alibaba.businessfriends.sdk.pojo;
 
+import android.alibaba.hermes.im.sdk.pojo.ContactSupplementInfo;
+
 import java.util.ArrayList;
 
 public class ContactSupplementInfoList {

@@ -4,6 +4,7 @@ import android.alibaba.member.sdk.pojo.AccessToken;
 import android.alibaba.member.sdk.pojo.AccessTokenIntl;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.pojo.AutoSignInResult;
+import android.alibaba.member.sdk.pojo.CollectLoginInfoResult;
 import android.alibaba.member.sdk.pojo.ContactInfo;
 import android.alibaba.member.sdk.pojo.IdentityInfo;
 import android.alibaba.member.sdk.pojo.OpenImLoginToken;
@@ -343,6 +344,22 @@ public interface ApiMember {
 	@_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
 	@_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
     public OceanServerResponse<OpenImLoginToken> getHavanaSsoToken( @_HTTP_PARAM("access_token") String access_token ) throws InvokeException, ServerStatusException;
+
+	/**
+	 * Reports a login with the device's risk tokens (umid / ua) and its IPv6 address.
+	 */
+	@_HTTP_POST
+	@_HTTP_URL( url = "https://gateway.alibaba.com/openapi/param2/10/ali.intl.mobile/collectLoginInfo/74147")
+	@_HTTP_URL_SIGNATURE(using = OceanApiSignature.class)
+	@_HTTP_URL_DEFAULT(using = OceanApiDefaultParams.class)
+	public OceanServerResponse<CollectLoginInfoResult> collectLoginInfo(
+			@_HTTP_PARAM("memberId") String memberId,
+			@_HTTP_PARAM("loginId") String loginId,
+			@_HTTP_PARAM("extra_a") String extra_a,
+			@_HTTP_PARAM("extra_b") String extra_b,
+			@_HTTP_PARAM("umidToken") String umidToken,
+			@_HTTP_PARAM("uaToken") String uaToken,
+			@_HTTP_PARAM("ipv6") String ipv6) throws InvokeException, ServerStatusException;
 	
 	/**
 	 * The three QR-code calls share one parameter list and differ only in path: scanedQrCode,

@@ -245,22 +245,21 @@ public class ApiMember_ApiWorker
 
 
 	/**
-	 * Returns an Observable over two functions. The first builds the HTTP request; the second
-	 * signs it, sends it and parses the reply. This method only creates those functions and sends
-	 * nothing itself.
+	 * Runs an Observable over two functions, the way ApiMember declares it: blocking. The first
+	 * builds the HTTP request; the second signs it, sends it and parses the reply.
 	 */
 	@Override
-	public Observable<OceanServerResponse<RegisterCountryList>> getRegisterCountryList(final int appkey, final String partialCountryName) {
+	public OceanServerResponse<RegisterCountryList> getRegisterCountryList(final int appkey, final String partialCountryName) {
 		dex2jar0.mark(dex2jar0.isMarked() ? 1 : 0);
 		return new ApiObservable<OceanServerResponse<RegisterCountryList>>().create(new ALFunc1RE<ApiInput, HttpRequest>() {
 			@Override
 			public HttpRequest call(ApiInput fingerPrinter) throws Throwable {
 				dex2jar2.mark(dex2jar2.isMarked() ? 1 : 0);
-				HashMap<String, Object> parameters = new HashMap<>();
+				HashMap<String, String> parameters = new HashMap<>();
 				HashMap<String, String> originalParameters = new HashMap<>();
 				HashMap<String, java.io.File>  files = new HashMap<>();
-				// Each value is registered under its wire name. appkey is boxed to Integer to fit
-				// the Object-valued parameter map.
+				// Each value is registered under its wire name; parseParams turns appkey into its
+				// string form.
 				parseParams("appkey", appkey, "none", parameters, originalParameters, files);
 				parseParams("partialCountryName", partialCountryName, "none", parameters, originalParameters, files);
 
@@ -309,7 +308,7 @@ public class ApiMember_ApiWorker
 				// it.
 				return (OceanServerResponse<RegisterCountryList>) JsonNodeMapper.fromJson(response.getBody(), OceanServerResponse.class);
 			}
-		});
+		}).toBlocking().first();
 	}
 
 	@Deprecated

@@ -47,7 +47,7 @@ public class ApiSNSSignIn_ApiWorker
 			@Override
 			public HttpRequest call(ApiInput fingerPrinter) throws Throwable {
 				dex2jar2.mark(dex2jar2.isMarked() ? 1 : 0);
-				HashMap<String, Object> parameters = new HashMap<>();
+				HashMap<String, String> parameters = new HashMap<>();
 				HashMap<String, String> originalParameters = new HashMap<>();
 				HashMap<String, java.io.File>  files = new HashMap<>();
 				parseParams("snsType", snsType, "none", parameters, originalParameters, files);
@@ -109,7 +109,7 @@ public class ApiSNSSignIn_ApiWorker
 			@Override
 			public HttpRequest call(ApiInput fingerPrinter) throws Throwable {
 				dex2jar2.mark(dex2jar2.isMarked() ? 1 : 0);
-				HashMap<String, Object> parameters = new HashMap<>();
+				HashMap<String, String> parameters = new HashMap<>();
 				HashMap<String, String> originalParameters = new HashMap<>();
 				HashMap<String, java.io.File>  files = new HashMap<>();
 				parseParams("firstName", firstName, "none", parameters, originalParameters, files);
@@ -171,7 +171,7 @@ public class ApiSNSSignIn_ApiWorker
 			@Override
 			public HttpRequest call(ApiInput fingerPrinter) throws Throwable {
 				dex2jar2.mark(dex2jar2.isMarked() ? 1 : 0);
-				HashMap<String, Object> parameters = new HashMap<>();
+				HashMap<String, String> parameters = new HashMap<>();
 				HashMap<String, String> originalParameters = new HashMap<>();
 				HashMap<String, java.io.File>  files = new HashMap<>();
 				parseParams("snsToken", snsToken, "none", parameters, originalParameters, files);
