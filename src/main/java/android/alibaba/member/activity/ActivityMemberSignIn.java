@@ -115,7 +115,7 @@ public class ActivityMemberSignIn extends ActivityParentSecondary {
      * Smart Lock resolutions are started on this activity, so their results come back here.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (mFragmentMemberSignIn != null && mFragmentMemberSignIn.mGoogleSmartLockPresenter != null) {
             mFragmentMemberSignIn.mGoogleSmartLockPresenter.onActivityResult(requestCode, resultCode, data);

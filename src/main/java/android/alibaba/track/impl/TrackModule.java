@@ -66,13 +66,13 @@ public class TrackModule extends WeexPlugin {
         getRuntimeContext().setChannel(channel);
 
         AnalyticsTrackerUtil.initialAnalyticsTracker(application,
+                runtimeConfig.isDebug(),
+                channel,
                 runtimeConfig.getAppKey(),
-                runtimeConfig.getInstallId(),
-                runtimeConfig.getAppVersion(),
-                runtimeConfig.getTtid());
+                null);
 
         AliMotuUtil.initAnalytics(application, runtimeConfig.getAppVersion(), "", runtimeConfig.getInstallId());
-        AliMotuUtil.initCrash(application, runtimeConfig.getAppName(), runtimeConfig.getAppVersion(), runtimeConfig.getAppId(), runtimeConfig.getInstallId());
+        AliMotuUtil.initCrash(application, runtimeConfig.isDebug(), runtimeConfig.getAppKey(), runtimeConfig.getAppVersion(), channel);
 
         return true;
     }

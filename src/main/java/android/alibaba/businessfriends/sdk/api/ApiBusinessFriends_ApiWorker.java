@@ -225,9 +225,9 @@ public class ApiBusinessFriends_ApiWorker extends DefaultApiWorker implements Ap
         return request;
 }
 
-                }, new ALFunc1RE<HttpRequest,OceanServerResponse<?>>(){
+                }, new ALFunc1RE<HttpRequest,OceanServerResponse>(){
                     @Override
-                    public OceanServerResponse<?> call(HttpRequest request) throws Throwable {
+                    public OceanServerResponse call(HttpRequest request) throws Throwable {
         //signed url
         OceanApiSignature sign = new OceanApiSignature();
         // Signing must come before newCall, because the request is sent as it stands after this
@@ -237,8 +237,8 @@ public class ApiBusinessFriends_ApiWorker extends DefaultApiWorker implements Ap
         HttpResponse response = ApiEnvironment.getInstance().newCall(request).execute();
         //response
         HttpResponse res = doOnResponseReceiveSucceed(request, response);
-        // Only the raw class literal is available here, so the call declares
-        // OceanServerResponse<?> to match it.
+        // Only the raw class literal is available here, so the call declares the raw
+        // OceanServerResponse to match it.
         return JsonNodeMapper.parse(res.getBody(), OceanServerResponse.class);
 }
                         });

@@ -199,7 +199,7 @@ public class PresenterTranslateImpl implements PresenterTranslate {
                 message.getId(), state, content);
     }
 
-    public class TranslateTask extends WeakAsyncTask<PresenterTranslateImpl, String, ArrayList<ImMessage>, TranslateResult> {
+    public class TranslateTask extends WeakAsyncTask<ArrayList<ImMessage>, String, TranslateResult, PresenterTranslateImpl> {
         ArrayList<ImMessage> mTalkingMessages;
         String mTargetLang;
 

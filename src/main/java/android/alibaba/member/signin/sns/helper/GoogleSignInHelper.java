@@ -11,17 +11,17 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
-import unnamed.AuthApi;
-import unnamed.SignInResult;
-import unnamed.PlayServicesUtil;
 import unnamed.AppContextHolder;
 
 /**
@@ -52,11 +52,11 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
         Log.i(TAG, "clientID -> " + defaultWebClientId);
 
         // Options are built once per helper and reused when the API client is built.
-        gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(new Scope("https://www.googleapis.com/auth/plus.login"))
-                .a(new Scope("https://www.googleapis.com/auth/plus.me"))
-                .a(defaultWebClientId)
-                .b()
+        gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"))
+                .requestIdToken(defaultWebClientId)
+                .requestEmail()
                 .build();
 
         Log.i(TAG, "build GoogleSignInOptions, gso: " + gso);
@@ -74,7 +74,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
                 if (null == mGoogleApiClient) {
                     mGoogleApiClient = new GoogleApiClient.Builder(activity)
                             .enableAutoManage(activity, 1, this)
-                            .addApi(AuthApi.SIGN_IN_API, gso)
+                            .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                             .build();
                     Log.i(TAG, "build GoogleApiClient, mGoogleApiClient: " + mGoogleApiClient);
                 }
@@ -112,7 +112,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
     private void signOutInternal() {
         // Google sign out
         if (null != mGoogleApiClient) {
-            AuthApi.signInApi.signOut(mGoogleApiClient).setResultCallback(
+            Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
 
                         @Override
@@ -135,7 +135,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
             return;
         }
 
-        boolean isAvailable = PlayServicesUtil.checkAvailability(activity) == ConnectionResult.SUCCESS;
+        boolean isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
         if (!isAvailable) {
             if (null != snsSignInListener) {
                 snsSignInListener.onError(SNS_TYPE, -1, AppContextHolder.get().getContext().getString(R.string.sns_google_login_failed_Google_play_services_is_not_available));
@@ -145,7 +145,7 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
 
         GoogleApiClient apiClient = obtainGoogleApiClient(activity);
 
-        Intent signInIntent = AuthApi.signInApi.getSignInIntent(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
 
         // The result returns to the activity even when sign-in began from a fragment, so the
         // activity must forward it to onActivityResult.
@@ -159,14 +159,14 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
         Log.i(TAG, "onActivityResult, requestCode " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
 
         if (requestCode == RC_SIGN_IN) {
-            SignInResult result = AuthApi.signInApi.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result != null) {
                 handleSignInResult(result);
             }
         }
     }
 
-    private void handleSignInResult(SignInResult result) {
+    private void handleSignInResult(GoogleSignInResult result) {
         if (result == null) {
             return;
         }
@@ -182,9 +182,9 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
             }
             SNSSignInAccount snsSignInAccount = new SNSSignInAccount();
             snsSignInAccount.setSnsType(SNS_TYPE);
-            snsSignInAccount.setUserId(acct.a());
-            snsSignInAccount.setToken(acct.b());
-            snsSignInAccount.setEmail(acct.c());
+            snsSignInAccount.setUserId(acct.getId());
+            snsSignInAccount.setToken(acct.getIdToken());
+            snsSignInAccount.setEmail(acct.getEmail());
 
             Log.i(TAG, "succeed, snsSignInResult: " + snsSignInAccount);
 
@@ -195,23 +195,23 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
         }
     }
 
-    private void onFailed(SignInResult result) {
+    private void onFailed(GoogleSignInResult result) {
 
         Log.i(TAG, "onFailed, GoogleSignInResult Status: " + result.getStatus()
-                + ", statusMessage: " + result.getStatus().b()
-                + ", resolution: " + result.getStatus().i()
-                + ", code: " + result.getStatus().h());
+                + ", statusMessage: " + result.getStatus().getStatusMessage()
+                + ", resolution: " + result.getStatus().hasResolution()
+                + ", code: " + result.getStatus().getStatusCode());
 
         Status status = result.getStatus();
 
-        // When status.f() holds, the outcome is reported as a cancel. Otherwise it is an error
+        // When the status is a cancel, the outcome is reported as a cancel. Otherwise it is an error
         // with the status message, or the localized text if that is empty.
-        if (status.f()) {
+        if (status.isCanceled()) {
             if (null != snsSignInListener) {
                 snsSignInListener.onCancel(SNS_TYPE);
             }
         } else if (null != snsSignInListener) {
-            String statusMessage = status.b();
+            String statusMessage = status.getStatusMessage();
             snsSignInListener.onError(SNS_TYPE, -1,
                     TextUtils.isEmpty(statusMessage) ?
                             AppContextHolder.get().getContext().getString(R.string.SNS_google_login_fail) :

@@ -47,7 +47,6 @@ public class ActivitySplash extends ActivityParentBase {
 	 *
 	 * @return true-是热补丁模块
 	 */
-	@Override
 	protected boolean isHotpatchCheckActivity() {
 		return false;
 	}

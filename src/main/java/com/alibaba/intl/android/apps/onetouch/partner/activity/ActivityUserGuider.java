@@ -178,7 +178,6 @@ public class ActivityUserGuider extends ActivityParentBase implements ViewPager.
         }
     }
 
-    @Override
     protected boolean isHotpatchCheckActivity() {
         return false;
     }

@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.apps.onetouch.partner.adapter;
 
+import android.app.Activity;
 import android.alibaba.onetouch.order.detail.activity.ActivityOrderStatus;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -78,7 +79,7 @@ public class AdapterCustomerList extends RecyclerViewBaseAdapter<CustomerList.Cu
             if (customerListItem != null) {
                 Intent intent = new Intent(AdapterCustomerList.this.getContext(), ActivityOrderStatus.class);
                 intent.putExtra("_bill_id", customerListItem.billId);
-                AdapterCustomerList.this.startActivityForResult(intent,123);
+                ((Activity) AdapterCustomerList.this.getContext()).startActivityForResult(intent,123);
                 Map<String,String> p = new HashMap<String,String>(1);
                 p.put("billId",customerListItem.billId);
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "ItemClick", p, 0);
