@@ -17,7 +17,7 @@ import com.alibaba.mobileim.channel.util.UTWrapper;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
-import com.alibaba.mobileim.lib.model.message.IImageMessage;
+import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.message.IMessagePresenter;
 import com.alibaba.wxlib.util.AppMonitorWrapper;
@@ -148,7 +148,7 @@ public class ChunkMessageSender implements IMessagePresenter {
             // Progress is forwarded only for image messages, and only when it has risen by more
             // than PROGRESS_STEP since the last forwarded value. With 10 forwarded, 14 is dropped
             // and 15 passes.
-            if (message instanceof IImageMessage && (progress - lastProgress > PROGRESS_STEP)) {
+            if (message instanceof IImageMsg && (progress - lastProgress > PROGRESS_STEP)) {
                 lastProgress = progress;
                 handler.post(new Runnable() {
                     @Override

@@ -45,6 +45,11 @@ public class ContactFilter {
         return AppKeyResolver.isEnglishChar(c);
     }
 
+    /** True for a character of the CJK unified ideographs block. */
+    public static boolean isChineseChar(char c) {
+        return c >= '\u4e00' && c <= '\u9fa5';
+    }
+
     /** A contact can be used when it has a user id. */
     public static boolean isValidContact(IYWContact contact) {
         return contact != null && !TextUtils.isEmpty(contact.getUserId());

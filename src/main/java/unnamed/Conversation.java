@@ -42,46 +42,46 @@ public abstract class Conversation {
     public abstract void markMessagesRead(List<YWMessage> msg, IWxCallback callback);
 
     /**
-     * Delete, resend and update come in single and list forms. Each reports its outcome only
-     * through the callback, because nothing is returned.
+     * Send, resend and the read-state requests come in single and list forms. Each reports its
+     * outcome only through the callback, because nothing is returned.
      */
-    public abstract void deleteMessage(YWMessage msg, IWxCallback callback);
+    public abstract void sendMessage(YWMessage msg, IWxCallback callback);
 
-    public abstract void deleteMessages(List<YWMessage> msgs, IWxCallback callback);
+    public abstract void sendMessages(List<YWMessage> msgs, IWxCallback callback);
 
     public abstract void resendMessage(YWMessage msg, IWxCallback callback);
 
     public abstract void resendMessages(List<YWMessage> msgs, IWxCallback callback);
 
-    public abstract void updateMessage(YWMessage msg, IWxCallback callback);
+    public abstract void modifyMessage(YWMessage msg, IWxCallback callback);
 
-    public abstract void updateMessages(List<YWMessage> msgs, IWxCallback callback);
+    public abstract void recallMessages(List<YWMessage> msgs, IWxCallback callback);
 
     /**
-     * Revoke and save have only a single-message form. Their outcome also arrives only through the
+     * Recall and save have only a single-message form. Their outcome also arrives only through the
      * callback.
      */
-    public abstract void revokeMessage(YWMessage msg, IWxCallback callback);
+    public abstract void recallMessage(YWMessage msg, IWxCallback callback);
 
-    public abstract void saveMessage(YWMessage msg, IWxCallback callback);
-
-    /**
-     * There is no callback here, so the caller gets no completion or failure signal. The list form
-     * applies the same content string to every message in the list.
-     */
-    public abstract void updateMessageContent(YWMessage msg, String content);
-
-    public abstract void updateMessagesContent(List<YWMessage> msgs, String content);
+    public abstract void saveMessageToLocal(YWMessage msg, IWxCallback callback);
 
     /**
-     * syncConversation, addMessageFrom and removeMessageFrom each take another Conversation as the
-     * source and return nothing.
+     * Marks @-messages of this conversation read for the given user. There is no callback here, so
+     * the caller gets no completion or failure signal.
      */
-    public abstract void syncConversation(Conversation conversation, long timestamp);
+    public abstract void markAtMessageRead(YWMessage msg, String userId);
 
-    public abstract void addMessageFrom(Conversation conversation, YWMessage msg);
+    public abstract void markAtMessagesRead(List<YWMessage> msgs, String userId);
 
-    public abstract void removeMessageFrom(Conversation conversation, YWMessage msg);
+    /**
+     * transferMessage, moveMessageTo and copyMessageTo each take another Conversation and return
+     * nothing.
+     */
+    public abstract void transferMessage(Conversation conversation, long localMsgId);
+
+    public abstract void moveMessageTo(Conversation conversation, YWMessage msg);
+
+    public abstract void copyMessageTo(Conversation conversation, YWMessage msg);
 
     /**
      * 该会话所有消息标记为已读<br>
@@ -90,33 +90,33 @@ public abstract class Conversation {
 
 
     /**
-     * 获取当前会话的消息
+     * 获取当前会话未读的@消息
      *
-     * @return 当前会话中的消息
+     * @return 未读的@消息
      */
-    public abstract List<YWMessage> loadMessages(String from);
+    public abstract List<YWMessage> loadUnreadAtMessages(String userId);
 
     /**
-     * 加载该会话的最近count条消息
+     * 加载该会话某方向的@消息
      *
-     * @param count 要获取消息个数
-     * @return 该会话的最近count条消息
+     * @param direction 方向
+     * @return 该方向的@消息
      */
-    public abstract List<YWMessage> loadRecentMessages(String messageId, int count);
+    public abstract List<YWMessage> loadAtMessagesByDirection(String userId, int direction);
 
     /**
-     * 从指定开始的时间点获取消息
+     * 以文本和时间创建会话草稿
      *
-     * @param startTime 指定开始的时间
-     * @return 符合条件的消息
+     * @param time 草稿时间
+     * @return 草稿
      */
-    public abstract MessageCursor loadMessagesFrom(String from, long startTime);
+    public abstract MessageCursor createDraft(String text, long time);
 
     /**
-     * Takes a MessageCursor, the same type handed out by loadMessagesFrom, getUnreadMessages and
+     * Takes a MessageCursor, the same type handed out by createDraft, getUnreadMessages and
      * getAllMessages.
      */
-    public abstract void setMessageCursor(MessageCursor cursor);
+    public abstract void deleteMessageRange(MessageCursor cursor);
 
 
     /**
@@ -154,11 +154,11 @@ public abstract class Conversation {
 
 
     /**
-     * 更新当前会话的草稿内容
+     * 将当前会话的@消息全部标记为已读
      *
-     * @param draft 草稿内容
+     * @param userId 用户
      */
-    public abstract void updateDraft(String draft);
+    public abstract void markAllAtMessagesRead(String userId);
 
 
     /**
@@ -176,11 +176,11 @@ public abstract class Conversation {
 
 
     /**
-     * 获取当前会话已经拉取到本地的消息条数
+     * 获取当前会话的未读消息条数
      *
-     * @return 当前会话已拉取到本地的消息条数
+     * @return 当前会话的未读消息条数
      */
-    public abstract int getLoadedMsgCount();
+    public abstract int getUnreadCount();
 
 
     /**
@@ -202,13 +202,13 @@ public abstract class Conversation {
      *
      * @return 当前会话最后一条消息的摘要
      */
-    public abstract String getLastMessageSummary();
+    public abstract String getTitle();
 
 
     /**
      * 获取当前会话的摘要。
      *
-     * @see #getLastMessageSummary()
+     * @see #getTitle()
      */
     public abstract String getSummary();
 
@@ -222,10 +222,10 @@ public abstract class Conversation {
 
 
     /**
-     * @return 当前会话的状态
+     * @return 当前会话最后一条消息的时间
      */
     @Deprecated
-    public abstract long getStatus();
+    public abstract long getLastReadTime();
 
 
     /**
@@ -260,5 +260,15 @@ public abstract class Conversation {
      * 获取当前会话的分页请求器
      */
     public abstract YWMessageLoader getMessageLoader();
+
+    /**
+     * @return 当前会话是否置顶
+     */
+    public abstract boolean isTop();
+
+    /**
+     * @return 当前会话最后一条消息的时间（秒）
+     */
+    public abstract long getLatestTime();
 
 }

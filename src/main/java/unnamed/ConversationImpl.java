@@ -117,6 +117,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     public ImAccount account;
     protected EServiceContact eServiceContact = null;
     private Set<YWMessage> pendingMessages = new HashSet<YWMessage>();
+    private boolean hidden;
     public IMessagePresenter.IMessageListener messageListener = new IMessagePresenter.IMessageListener() {
 
         @Override
@@ -313,7 +314,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         this.account = account;
         messageList = new MessageList(this.context, account, this.conversationModel.getConversationId(), getConversationType());
 
-        messageList.a(messageListener);
+        messageList.addListener(messageListener);
         lifeCycleListener = account.getConversationManager().getMessageLifeCycleListener();
     }
 
@@ -378,7 +379,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             }
             saveConversation();
         }
-        messageList.g();
+        messageList.markAudioRead();
     }
 
     public void saveConversation() {
@@ -388,7 +389,61 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     public void removeConversation() {
-        ProviderHelper.update(context, ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(), conversationModel.getContentValues());
+        ProviderHelper.update(context, ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(),
+                "conversationId=?", new String[]{conversationModel.getConversationId()}, conversationModel.getContentValues());
+    }
+
+    @Override
+    public boolean isTop() {
+        return conversationModel.isTop();
+    }
+
+    @Override
+    public long getLatestTime() {
+        return conversationModel.getMessageTime();
+    }
+
+    /** When something last happened here: the latest message's time (seconds). */
+    public long getLastActiveTime() {
+        return conversationModel.getMessageTime();
+    }
+
+    public String getLatestContent() {
+        return conversationModel.getLatestContent();
+    }
+
+    public MessageCursor getConversationDraft() {
+        return conversationModel.getConversationDraft();
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** The conversation has joined the list: its row is stored. */
+    public void onAdded() {
+        ProviderHelper.replaceValue(context, ConversationsConstract.ConversationTable.CONTENT_URI, account.getLid(),
+                conversationModel.getContentValues());
+    }
+
+    /** The conversation has changed: its row is written again. */
+    public void refresh() {
+        saveConversation();
+    }
+
+    /** The conversation has left the list: its row and its @-message rows go. */
+    public void onRemoved() {
+        clearConversationMessages();
+    }
+
+    /** Lets go of what the conversation holds: roaming and message listeners. */
+    public void destroy() {
+        messageList.releaseCloudManager();
+        messageListeners.clear();
     }
 
     public void clearConversationMessages() {
@@ -399,7 +454,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     public void loadOlderMessages(int loadCount, IWxCallback callback) {
-        this.messageList.b(loadCount, callback);
+        this.messageList.loadHistory(loadCount, callback);
     }
 
     @Override
@@ -435,7 +490,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                 messageImpl.setAuthorId(AccountUtils.tbIdToHupanId(account.getLid()));
 
                 IYWContact person = account.getImCore()
-                        .getContactManager().getContact(account.getSid(), account.getLoginUserId());
+                        .getFriendManager().getContactByUid(account.getSid(), account.getLoginUserId());
                 if (person != null) {
                     messageImpl.setAuthorName(person.getShowName());
                 }
@@ -471,7 +526,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                 }
                 messageImpl.setMsgExInfo(extraInfo);
             }
-            final String feedbackAccount =  SharedPrefsHelper.readString(IMChannel.getApplication(), "FeedbackAccount","");
+            final String feedbackAccount =  PreferenceHelper.getStringOrDefault(IMChannel.getApplication(), "FeedbackAccount","");
             if(!TextUtils.isEmpty(feedbackAccount) && feedbackAccount.equals(messageImpl.getConversationId())){
                 Map<String,String> exifo = messageImpl.getMsgExInfo();
                 JSONObject objMsg = new JSONObject();
@@ -487,7 +542,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                     }
 
                     Map<String, String> map = DeviceInfoHelper.getDeviceInfo(IMChannel.getApplication());
-                    String feedbackCustomInfo =  SharedPrefsHelper.readValue(IMChannel.getApplication(), "FbCustomInfo");
+                    String feedbackCustomInfo =  PreferenceHelper.getString2(IMChannel.getApplication(), "FbCustomInfo");
                     if(!TextUtils.isEmpty(feedbackCustomInfo)){
                         try {
                             JSONObject jsonObject = new JSONObject(feedbackCustomInfo);
@@ -540,7 +595,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         if (imMessages != null && imMessages.size() > 0) {
             LogHelper.d("im@msgrecv", "[MsgRecv-onPushMessage]timeStamp = " + timeStamp);
             int unreadCount = imMessages.size();
-            needNotify = messageList.a(getConversationId(), imMessages);
+            needNotify = messageList.onPushMessages(getConversationId(), imMessages);
             if (needNotify) {
                 for (int i = 0; i < imMessages.size(); i++) {
                     IMsg imMessage = imMessages.get(i);
@@ -575,14 +630,14 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         if (IMChannel.DEBUG) {
             WxLog.d(TAG, "onPushSysMessage, unreadCount = " + conversationModel.getUnreadCount());
         }
-        return messageList.b(getConversationId(), imMessages, conversationModel.getUnreadCount());
+        return messageList.insertSysMessages(getConversationId(), imMessages, conversationModel.getUnreadCount());
     }
 
     protected boolean handlePushedSystemMessagesWithCount(List<SystemMessage> imMessages, int type, boolean isLoop) {
         if (IMChannel.DEBUG) {
             WxLog.d(TAG, "onPushSysMessage, unreadCount = " + conversationModel.getUnreadCount());
         }
-        if (messageList.a(getConversationId(), imMessages, conversationModel.getUnreadCount())) {
+        if (messageList.onPushSysMessages(getConversationId(), imMessages, conversationModel.getUnreadCount())) {
             conversationModel.updateUnreadCount(conversationModel.getUnreadCount() + imMessages.size());
         }
         updateConversationWithSystemMessage((YWSystemMessage) imMessages.get(imMessages.size() - 1), imMessages.size(), isLoop, type, conversationModel.getUnreadCount());
@@ -609,12 +664,12 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     protected IMsg updateConversationFromLatest(int unreadCount, boolean needNotify, int loadnum, int position) {
 
         IMsg sysMessage;
-        sysMessage = (IMsg) messageList.e();
+        sysMessage = (IMsg) messageList.findLastVisibleMessage();
         if (sysMessage != null && sysMessage.getSubType() != WXType.WXTribeMsgType.updateMemberNick.getValue()) {
             long lastTime = conversationModel.getMessageTime();
             long time = sysMessage.getTime();
             if (time >= lastTime) {
-                String notice = IMTextUtil.buildSummary((YWMessage) sysMessage, account.getSid(), conversationModel.getConversationType());
+                String notice = ContactFilter.buildSummary((YWMessage) sysMessage, account.getSid(), conversationModel.getConversationType());
                 conversationModel.setContent(notice);
                 conversationModel.setLatestMessage((YWMessage) sysMessage);
                 conversationModel.setMessageTime(time);
@@ -662,10 +717,10 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                         conversationModel.setContent(notice);
                     }
                 } else if (TextUtils.equals(getConversationId(), "sysTribe")) {
-                    notice = IMTextUtil.buildSummary(sysMessage, account.getSid(), getConversationType());
+                    notice = ContactFilter.buildSummary(sysMessage, account.getSid(), getConversationType());
                     conversationModel.setContent(notice);
                 } else {
-                    notice = IMTextUtil.buildSummary(sysMessage, account.getSid(), conversationModel.getConversationType());
+                    notice = ContactFilter.buildSummary(sysMessage, account.getSid(), conversationModel.getConversationType());
                     conversationModel.setContent(notice);
                 }
                 conversationModel.setLatestMessage((YWMessage) sysMessage);
@@ -706,10 +761,10 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                         conversationModel.setContent(notice);
                     }
                 } else if (TextUtils.equals(getConversationId(), "sysTribe")) {
-                    notice = IMTextUtil.buildSummary(sysMessage, account.getSid(), getConversationType());
+                    notice = ContactFilter.buildSummary(sysMessage, account.getSid(), getConversationType());
                     conversationModel.setContent(notice);
                 } else {
-                    notice = IMTextUtil.buildSummary(sysMessage, account.getSid(), conversationModel.getConversationType());
+                    notice = ContactFilter.buildSummary(sysMessage, account.getSid(), conversationModel.getConversationType());
                     conversationModel.setContent(notice);
                 }
                 conversationModel.setLatestMessage((YWMessage) sysMessage);
@@ -738,17 +793,17 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
     @Override
     public void setSyncPassword(String password, IWxCallback callback) {
-        messageList.a(password, callback);
+        messageList.setCloudPassword(password, callback);
     }
 
     @Override
     public void setSyncState(boolean enabled, IWxCallback callback) {
-        messageList.a(enabled, callback);
+        messageList.setCloudState(enabled, callback);
     }
 
     @Override
     public void cancelLoadMessage(String conversationId, Object param, IWxCallback callback) {
-        messageList.a(conversationId, param, callback);
+        messageList.cancelLoad(conversationId, param, callback);
     }
 
     @Override
@@ -766,12 +821,12 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     Map<String, String> extraInfo;
 
     public Message getMessageById(long localMsgId) {
-        return messageList.a(localMsgId, true);
+        return messageList.addSendFailNotice(localMsgId, true);
 
     }
 
     public Message getMessageByIdFiltered(long localMsgId, List<String> securityTips, int subtype) {
-        return messageList.a(localMsgId, securityTips, true, subtype);
+        return messageList.addBlockedNotice(localMsgId, securityTips, true, subtype);
 
     }
 
@@ -780,7 +835,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (YWMessage ywMessage : messageList.d()) {
+                for (YWMessage ywMessage : messageList.getMessages()) {
                     if (ywMessage.getMsgId() == localMsgId) {
                         ((Message) ywMessage).setHasSend(YWMessageType.SendState.init);
                         saveMessage((Message) ywMessage);
@@ -795,7 +850,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     public void updateMessageInList(YWMessage message) {
-        messageList.a((IMsg) message, false);
+        messageList.removeMessage((IMsg) message, false);
     }
 
     @Override
@@ -831,21 +886,21 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                     new String[]{String.valueOf(message.getMsgId()), message.getConversationId()}, contentValues);
         }
         YWMessage lastHistroyMessage = null;
-        for (YWMessage list_message : messageList.d()) {
+        for (YWMessage list_message : messageList.getMessages()) {
             if (list_message.getSubType() == -4) {
                 lastHistroyMessage = list_message;
                 break;
             }
         }
         if (lastHistroyMessage != null) {
-            messageList.a((IMsg) lastHistroyMessage, false);
+            messageList.removeMessage((IMsg) lastHistroyMessage, false);
         }
         if (!isDel) {
-            messageList.a((YWMessage) message, false);
+            messageList.addMessage((YWMessage) message, false);
 
             conversationModel.setLatestAuthorId(message.getAuthorId());
             conversationModel.setLatestSenderName(message.getAuthorName());
-            String notice = IMTextUtil.buildSummary(message, account.getSid(), getConversationType());
+            String notice = ContactFilter.buildSummary(message, account.getSid(), getConversationType());
             conversationModel.setContent(notice);
 
             conversationModel.setLatestMessage(message);
@@ -891,7 +946,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             return;
         }
         IMsg imMessage = (IMsg) message;
-        if(IMMessageUtil.isCustomTransMessage(imMessage) && !message.getNeedSave()){
+        if(IMMessageUtil.isCustomTransMessage(imMessage) && !((Message) message).getNeedSave()){
             return; // 过滤透传消息中的 自定义消息
         }
         initMessage(message);
@@ -902,10 +957,10 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             pendingMessages.add(message);
         }
 
-        if (messageList.a(message, true)) {
+        if (messageList.addMessage(message, true)) {
             conversationModel.setLatestAuthorId(imMessage.getAuthorId());
             conversationModel.setLatestSenderName(imMessage.getAuthorName());
-            String notice = IMTextUtil.buildSummary((YWMessage)imMessage, account.getSid(), getConversationType());
+            String notice = ContactFilter.buildSummary((YWMessage)imMessage, account.getSid(), getConversationType());
             conversationModel.setContent(notice);
 
             conversationModel.setLatestMessage((YWMessage) imMessage);
@@ -917,27 +972,27 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     public List<YWMessage> loadMessages(int loadCount,
                                         IWxCallback callback) {
         this.pageSize = loadCount;
-        messageList.a(loadCount, conversationModel.getUnreadCount(), new LoadCallback(callback));
-        return messageList.d();
+        messageList.loadMessages(loadCount, conversationModel.getUnreadCount(), new LoadCallback(callback));
+        return messageList.getMessages();
     }
 
     public List<YWMessage> loadMessagesFromLocal(int loadCount, long fromTimeInMillis,
                                                  boolean isFromServer, IWxCallback callback) {
 
-        messageList.a();
+        messageList.reset();
         WxLog.w(TAG, "clear message, start loadMessageFromlocal!");
-        messageList.a(loadCount, fromTimeInMillis, isFromServer, new LoadCallback(callback));
-        return messageList.d();
+        messageList.loadFromTime(loadCount, fromTimeInMillis, isFromServer, new LoadCallback(callback));
+        return messageList.getMessages();
     }
 
     public void loadAtMessages2(int matchResultNum,
                                 IWxCallback callback) {
-        messageList.a(matchResultNum, callback);
+        messageList.loadAtMessages(matchResultNum, callback);
     }
 
     public void loadAtMessagesFrom(YWMessage message, int direct,
                                    IWxCallback callback) {
-        messageList.a(message, direct, callback);
+        messageList.loadAtMessage(message, direct, callback);
     }
 
 
@@ -945,7 +1000,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new WXRuntimeException("deleteAllMessage 方法必须在UI线程调用");
         }
-        messageList.c();
+        messageList.deleteConversationMessages();
         conversationModel.setContent("");
         conversationModel.setLatestAuthorId("");
         conversationModel.setLatestSenderName("");
@@ -957,10 +1012,10 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             throw new WXRuntimeException("deleteMessage 方法必须在UI线程调用");
         }
 
-        IMsg imMessage = messageList.a((IMsg) message, true);
+        IMsg imMessage = messageList.removeMessage((IMsg) message, true);
         if (imMessage != null) {
             if (imMessage != message) {
-                String notice = IMTextUtil.buildSummary((YWMessage)imMessage, account.getSid(), conversationModel.getConversationType());
+                String notice = ContactFilter.buildSummary((YWMessage)imMessage, account.getSid(), conversationModel.getConversationType());
                 conversationModel.setContent(notice);
                 conversationModel.setLatestMessage((YWMessage) imMessage);
                 conversationModel.setLatestAuthorId(imMessage.getAuthorId());
@@ -978,7 +1033,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     public List<YWMessage> loadMessageContext(
             YWMessage aroundMessage, int beforeMsgNum, int afterMsgNum,
             final IWxCallback callback) {
-        messageList.b(aroundMessage, beforeMsgNum, afterMsgNum,
+        messageList.fetchMessageDetail(aroundMessage, beforeMsgNum, afterMsgNum,
                 new IWxCallback() {
 
                     @Override
@@ -995,7 +1050,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                     public void onProgress(int progress) {
                     }
                 });
-        return messageList.d();
+        return messageList.getMessages();
     }
 
     public void loadAllImageMessages(final IWxCallback callback) {
@@ -1016,8 +1071,8 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     public void removeMessageListener2(IYWMessageListener listener) {
         messageListeners.remove(listener);
         if (messageListeners.size() == 0) {
-            messageList.a();
-            messageList.i();
+            messageList.reset();
+            messageList.releaseCloudManager();
         }
     }
 
@@ -1265,13 +1320,13 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
         @Override
         public void onSuccess(Object... result) {
-            if (messageList.b() > 0) {
+            if (messageList.getMessageCount() > 0) {
                 // 查找最新的消息
                 IMsg msg = null;
                 if (TextUtils.equals(getConversationId(), "sysfrdreq") || TextUtils.equals(getConversationId(), "sysTribe")) {
-                    msg = (IMsg) messageList.f();
+                    msg = (IMsg) messageList.getFirstMessage();
                 } else {
-                    msg = (IMsg) messageList.e();
+                    msg = (IMsg) messageList.findLastVisibleMessage();
                 }
                 conversationModel.setLatestAuthorId(msg.getAuthorId());
                 conversationModel.setLatestSenderName(msg.getAuthorName());
@@ -1289,10 +1344,10 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                         conversationModel.setContent(notice);
                     }
                 } else if (TextUtils.equals(getConversationId(), "sysTribe")) {
-                    notice = IMTextUtil.buildSummary((YWMessage)msg, account.getSid(), getConversationType());
+                    notice = ContactFilter.buildSummary((YWMessage)msg, account.getSid(), getConversationType());
                     conversationModel.setContent(notice);
                 } else {
-                    notice = IMTextUtil.buildSummary((YWMessage)msg, account.getSid(), getConversationType());
+                    notice = ContactFilter.buildSummary((YWMessage)msg, account.getSid(), getConversationType());
                     conversationModel.setContent(notice);
                 }
                 conversationModel.setLatestMessage((YWMessage) msg);
@@ -1321,7 +1376,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
     public void loadAtMessagesRange(YWMessage message, int direct,
                                     int matchResultNum, final IWxCallback callback) {
-        messageList.a(message, direct, matchResultNum, new IWxCallback() {
+        messageList.loadAtMessageFrom(message, direct, matchResultNum, new IWxCallback() {
 
             @Override
             public void onSuccess(
@@ -1346,13 +1401,13 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
 
     public void loadLatestMessagesFromDB2(int loadCount, long toTimeInMillis, final IWxCallback callback) {
-        messageList.a(loadCount, toTimeInMillis, callback);
+        messageList.loadFromTimestamp(loadCount, toTimeInMillis, callback);
     }
 
     public void markMessagesRead(List<IMsg> messages){
 
         YWMessage lastmessage  =getLastMessage();
-        List<YWMessage> ywMessages = getMessageList().d();
+        List<YWMessage> ywMessages = getMessageList().getMessages();
         for(IMsg msg: messages){
             if(lastmessage != null && lastmessage.getMsgReadStatus() != 1 && lastmessage.getMsgId() == msg.getMsgId() && !IMMessageUtil.isCustomTransMessage((IMsg) lastmessage)){
                 lastmessage.setMsgReadStatus(1);
@@ -1369,7 +1424,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
         }
 
-        getMessageList().j();
+        getMessageList().notifyListeners();
     }
 
     public String getPinyinFirstLetter() {
@@ -1442,7 +1497,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             }
             if (shortPinyins.length > 0 && !TextUtils.isEmpty(shortPinyins[0])){
                 char firstChar = shortPinyins[0].charAt(0);
-                startsWithChineseChar = IMTextUtil.isChineseChar(firstChar);
+                startsWithChineseChar = ContactFilter.isChineseChar(firstChar);
                 pinyinFirstLetter = String.valueOf(firstChar);
             }
         }
@@ -1498,7 +1553,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
     @Override
     public String getDraft() {
-        return !TextUtils.isEmpty(conversationModel.getUserId()) && conversationModel.getUserId().length() > 8 ? PrefixUtil.convertPrefix(conversationModel.getUserId().substring(0, 8)) : "";
+        return !TextUtils.isEmpty(conversationModel.getUserId()) && conversationModel.getUserId().length() > 8 ? AccountInfoTools.getAppKey(conversationModel.getUserId().substring(0, 8)) : "";
     }
 
     @Override
@@ -1641,12 +1696,12 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     @Override
-    public Draft getUnreadMessages() {
+    public MessageCursor getUnreadMessages() {
         return conversationModel.getDraft();
     }
 
     @Override
-    public void deleteMessageRange(Draft cursor) {
+    public void deleteMessageRange(MessageCursor cursor) {
         conversationModel.setDraft((ConversationDraft) cursor);
     }
 
@@ -1679,7 +1734,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     @Override
     public void transferMessage(Conversation toConversation, long localMsgId) {
 
-        List<YWMessage> ywMessages = getMessageList().d();
+        List<YWMessage> ywMessages = getMessageList().getMessages();
         for(YWMessage message: ywMessages){
             if(message.getMsgId() == localMsgId && message.getMsgReadStatus() != 1){
                 WxLog.d(TAG,"msgreallyreaded setFlag=1");
@@ -1688,7 +1743,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                 break;
             }
         }
-        getMessageList().j();
+        getMessageList().notifyListeners();
     }
 
     @Override
@@ -1704,7 +1759,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
     @Override
     public void copyMessageTo(Conversation toConversation, YWMessage yWmessage) {
-        List<YWMessage> ywMessages = getMessageList().d();
+        List<YWMessage> ywMessages = getMessageList().getMessages();
         for(YWMessage message: ywMessages){
             if(message.getMsgId() != yWmessage.getMsgId()){
                 continue;
@@ -1715,7 +1770,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             updateMessageContent((Message)message);
             break;
         }
-        getMessageList().j();
+        getMessageList().notifyListeners();
     }
 
     private void addContactLid(ConversationImpl conversation){
@@ -1732,16 +1787,16 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
     @Override
-    public Draft getAllMessages() {
+    public MessageCursor getAllMessages() {
         ConversationDraft cursor = new ConversationDraft();
-        cursor.a("");
-        cursor.a(0L);
+        cursor.setPageToken("");
+        cursor.setStartTime(0L);
         deleteMessageRange(cursor);
         return cursor;
     }
 
     @Override
-    public Draft createDraft(String text, long time) {
+    public MessageCursor createDraft(String text, long time) {
         ConversationDraft draft = new ConversationDraft(text, time);
         deleteMessageRange(draft);
         return draft;
@@ -1755,10 +1810,10 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
             sysMessage.setAuthorId(selectedMsg.getAuthorId());
             sysMessage.setFrom(selectedMsg.getFrom());
             String key = SystemMessageKeyHelper.buildKey(selectedMsg.getConversationId(),sysMessage,account.getLid());
-            messageList.k().remove(key);
-            messageList.l().remove(sysMessage.getFrom()+sysMessage.getAuthorId()+sysMessage.getSubType());
-            messageList.m().remove(sysMessage.getFrom()+sysMessage.getAuthorId()+sysMessage.getSubType());
-            List<YWMessage> sysMessages = messageList.n();
+            messageList.getRecentMessageKeys().remove(key);
+            messageList.getAuthorIds().remove(sysMessage.getFrom()+sysMessage.getAuthorId()+sysMessage.getSubType());
+            messageList.getTribeKeys().remove(sysMessage.getFrom()+sysMessage.getAuthorId()+sysMessage.getSubType());
+            List<YWMessage> sysMessages = messageList.getSysTribeMessages();
             for(YWMessage message: sysMessages){
                 if(selectedMsg.getMsgId() == message.getMsgId()){
                  sysMessages.remove(message);

@@ -930,7 +930,7 @@ public class ConversationManagerImpl implements IYWConversationService {
         if(conversationManager!=null){
             ConversationListModel conversationListModel = conversationManager.getConversationListModel();
             if(conversationListModel!=null){
-                conversationListModel.b((ConversationImpl)conversation);
+                conversationListModel.updateConversation((ConversationImpl)conversation);
             }
         }
     }
@@ -1153,7 +1153,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                         dbConversation = toDbConversation(model);
                     }
                     result[index++] = dbConversation.getContentValues();
-                    whereArgses.add(new String[] {model.c()});
+                    whereArgses.add(new String[] {model.getConversationId()});
                 }
                 // The account is checked only after all rows are built. A missing account reports
                 // onError after that work.
@@ -1181,9 +1181,9 @@ public class ConversationManagerImpl implements IYWConversationService {
     }
 
     private ConversationModel toDbConversation(IYWConversationModel conversation) {
-        ConversationModel conversationModel = new ConversationModel(conversation.c(), currentAccount);
-        String conversationId = conversation.c();
-        YWConversationType conversationType = conversation.j();
+        ConversationModel conversationModel = new ConversationModel(conversation.getConversationId(), currentAccount);
+        String conversationId = conversation.getConversationId();
+        YWConversationType conversationType = conversation.getConversationType();
         // Only Custom and Tribe ids get a prefix, so Tribe id "123" becomes "tribe123". Other
         // types keep c() unchanged.
         if (conversationType == YWConversationType.Custom) {
@@ -1191,18 +1191,18 @@ public class ConversationManagerImpl implements IYWConversationService {
         } else if (conversationType == YWConversationType.Tribe) {
             conversationModel.setConversationId("tribe" + conversationId);
         }
-        conversationModel.setConversationType(conversation.j());
+        conversationModel.setConversationType(conversation.getConversationType());
         //这里设置草稿
         conversationModel.setDraft((ConversationDraft) conversation.getConversationDraft());
-        conversationModel.setExtendData(conversation.t());
-        conversationModel.setLatestAuthorId(conversation.n());
-        conversationModel.setLatestSenderName(conversation.o());
+        conversationModel.setExtendData(conversation.getExtendData());
+        conversationModel.setLatestAuthorId(conversation.getLatestAuthorId());
+        conversationModel.setLatestSenderName(conversation.getLatestAuthorName());
         conversationModel.setContent(conversation.getLatestContent());
         conversationModel.setMessageTime(conversation.getLatestMsgTime());
         conversationModel.setLatestMessage(conversation.getLatestMessage());
-        conversationModel.updateUnreadCount(conversation.h());
-        conversationModel.setReadTimestamp(conversation.p());
-        conversationModel.setTop(conversation.i());
+        conversationModel.updateUnreadCount(conversation.getUnreadCount());
+        conversationModel.setReadTimestamp(conversation.getReadTimestamp());
+        conversationModel.setTop(conversation.getTopTime());
         conversationModel.setUserIds(conversation.getEServiceUserIds());
         return conversationModel;
     }

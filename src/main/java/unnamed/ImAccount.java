@@ -38,6 +38,7 @@ import com.alibaba.mobileim.lib.presenter.account.IIMConfig;
 import com.alibaba.mobileim.lib.presenter.aop.AdviceBinder;
 import com.alibaba.mobileim.lib.presenter.aop.IAccountAdvice;
 import com.alibaba.mobileim.lib.presenter.cloud.ICloudMessageManager;
+import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversationManager;
 import com.alibaba.mobileim.lib.presenter.message.IMsgReadedHandlerItf;
@@ -158,8 +159,8 @@ public class ImAccount implements ILoginCallback, IAccount {
             }
 
             if (isCustomAddress) {
-                if (!address.equals(PrefsTools.getStringPrefs(IMChannel.getApplication(), "login_success_address"))) {
-                    PrefsTools.setPrefs(IMChannel.getApplication(), "login_success_address", address);
+                if (!address.equals(IMPrefsTools.getStringPrefs(IMChannel.getApplication(), "login_success_address"))) {
+                    IMPrefsTools.setPrefs(IMChannel.getApplication(), "login_success_address", address);
                 }
             }
 
@@ -206,7 +207,7 @@ public class ImAccount implements ILoginCallback, IAccount {
                                 // keeps it queued for the next attempt instead of failing it now.
                                 Set<IWxCallback> pending = new HashSet<IWxCallback>(ImAccount.this.loginCallbacks);
                                 for (IWxCallback callback2 : pending) {
-                                    callback2.onError(code, ErrorMessages.getMessage(code));
+                                    callback2.onError(code, "登录失败(" + code + ")");
                                 }
                                 ImAccount.this.loginCallbacks.removeAll(pending);
                                 pending.clear();
@@ -286,8 +287,8 @@ public class ImAccount implements ILoginCallback, IAccount {
                 LoginCredentials.setAccountType(LoginCredentials.ACCOUNT_TYPE_TWO);
             }
             LoginCredentials.setAppId(IMChannel.getAppId());
-            PrefsTools.setPrefs(IMChannel.getApplication(), "hasLoginOut", false);
-            PrefsTools.setPrefs(IMChannel.getApplication(), "account", this.egoAccount.getAccount());
+            IMPrefsTools.setPrefs(IMChannel.getApplication(), "hasLoginOut", false);
+            IMPrefsTools.setPrefs(IMChannel.getApplication(), "account", this.egoAccount.getAccount());
             // The wake-up alarm is started for every TCP channel type except 1.
             if (this.egoAccount.getLoginParam().getTCPChannelType() != 1) {
                 AlarmReceiver.startAwake(IMChannel.getApplication());
@@ -356,7 +357,7 @@ public class ImAccount implements ILoginCallback, IAccount {
             // are fetched again when never fetched (0) or when the stored time is more than one
             // day away from server time in either direction. For example, stored 1000 and server
             // 86401001 differ by 86400001 ms, which is over 86400000, so they are fetched.
-            long lastTime = PrefsTools.getLongPrefs(IMChannel.getApplication(), this.getLid() + "lastGetAllSettingsTime", 0L);
+            long lastTime = IMPrefsTools.getLongPrefs(IMChannel.getApplication(), this.getLid() + "lastGetAllSettingsTime", 0L);
             if (lastTime == 0L || Math.abs(lastTime - this.getServerTime()) > 86400000L) {
                 PersonalSettingsManager.getInstance().getAllSettings(this.imCore, 10, null);
             }
@@ -464,7 +465,7 @@ public class ImAccount implements ILoginCallback, IAccount {
         // hasLoginOut stays true until the next successful login sets it false.
         WxLog.d(TAG, "onForceDisconnect");
         ImApiFacade.getCachedAccountId().remove(this.egoAccount.getID());
-        PrefsTools.setPrefs(IMChannel.getApplication(), "hasLoginOut", true);
+        IMPrefsTools.setPrefs(IMChannel.getApplication(), "hasLoginOut", true);
         synchronized(this.loginStateHolder) {
             this.loginStateHolder.loginState = 0;
         }
@@ -601,10 +602,10 @@ public class ImAccount implements ILoginCallback, IAccount {
                 timedOut = false;
                 // The UUID is made once and kept in prefs, so every login from this install sends
                 // the same one: 32 lowercase hex characters with the dashes removed.
-                String uuid = PrefsTools.getStringPrefs(IMChannel.getApplication(), "login_uuid");
+                String uuid = IMPrefsTools.getStringPrefs(IMChannel.getApplication(), "login_uuid");
                 if (TextUtils.isEmpty(uuid)) {
                     uuid = UUID.randomUUID().toString().toLowerCase().replace("-", "");
-                    PrefsTools.setPrefs(IMChannel.getApplication(), "login_uuid", uuid);
+                    IMPrefsTools.setPrefs(IMChannel.getApplication(), "login_uuid", uuid);
                 }
                 LogHelper.d("im@login", "[Login-login]set uuId " + uuid);
                 this.egoAccount.getLoginParam().setUuid(uuid);
@@ -641,7 +642,7 @@ public class ImAccount implements ILoginCallback, IAccount {
                         this.handler.postDelayed(this.timeoutTask, timeout);
                     }
 
-                    SocketChannel.getInstance().login(this.egoAccount, this.messageDispatcher, PrefsTools.getStringPrefs(IMChannel.getApplication(), "login_success_address"));
+                    SocketChannel.getInstance().login(this.egoAccount, this.messageDispatcher, IMPrefsTools.getStringPrefs(IMChannel.getApplication(), "login_success_address"));
                 }
             }
         }
@@ -667,7 +668,7 @@ public class ImAccount implements ILoginCallback, IAccount {
             this.handler.postDelayed(this.timeoutTask, timeout);
         }
 
-        SocketChannel.getInstance().login(this.egoAccount, this.messageDispatcher, PrefsTools.getStringPrefs(IMChannel.getApplication(), "login_success_address"));
+        SocketChannel.getInstance().login(this.egoAccount, this.messageDispatcher, IMPrefsTools.getStringPrefs(IMChannel.getApplication(), "login_success_address"));
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.lib.model.message.CardMessage;
-import com.alibaba.mobileim.lib.model.message.IImageMessage;
+import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.message.ProfileCardMessage;
 import com.alibaba.mobileim.lib.model.message.ShareMessage;
@@ -639,9 +639,9 @@ public class MessageFactory2 {
         if (srcMessage.getSubType() == 0) {
             retMsg = MessageFactory2.createTextMessage(srcMessage.getContent());
         } else if (srcMessage.getSubType() == 1) {
-            // Messages of sub type 1 or 4 must implement IImageMessage, otherwise the cast throws
+            // Messages of sub type 1 or 4 must implement IImageMsg, otherwise the cast throws
             // ClassCastException.
-            IImageMessage oldImageMsg = (IImageMessage) srcMessage;
+            IImageMsg oldImageMsg = (IImageMsg) srcMessage;
             retMsg = MessageFactory2.createImageMessageWithResolution(oldImageMsg.getContent(),
                     oldImageMsg.getImagePreUrl(),
                     oldImageMsg.getWidth(),
@@ -650,7 +650,7 @@ public class MessageFactory2 {
                     oldImageMsg.getMimeType(),
                     oldImageMsg.getSendImageResolutionType());
         } else if (srcMessage.getSubType() == 4) {
-            IImageMessage oldImageMsg = (IImageMessage) srcMessage;
+            IImageMsg oldImageMsg = (IImageMsg) srcMessage;
             retMsg = MessageFactory2.createGifMessage(oldImageMsg.getContent(),
                     oldImageMsg.getImagePreUrl(),
                     oldImageMsg.getWidth(),

@@ -112,17 +112,17 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
                     }
                 }
                 if (lastMessage != null) {
-                    messageList.replaceMessage((IMsg) (Message) lastMessage, false);
+                    messageList.removeMessage((IMsg) (Message) lastMessage, false);
                 }
                 persistMessage(message);
-                messageList.replaceMessage(message, false);
+                messageList.addMessage(message, false);
                 conversationModel.setLatestAuthorId(message.getAuthorUserId());
                 conversationModel.setLatestSenderName(message.getAuthorUserName());
                 String filterStr = ContactFilter.resolveAuthorIdentity(message, account.getLid(), getConversationType());
                 conversationModel.setContent(filterStr);
                 conversationModel.setMessageTime(message.getTime());
             } else if (sendOrReceive == 2) {
-                messageList.replaceMessage(message, true);
+                messageList.addMessage(message, true);
                 return;
             }
         }
@@ -146,7 +146,7 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
         IWxContact checkContact = contactManager.getContact(conversationModel.getConversationId());
         // An unknown or blocked cached contact gets code 101, unless the message is local.
         if ((checkContact != null && !checkContact.isBlocked()) || isInitMsg) {
-            ContactManager contactManager = account.getImCore().getContactManager();
+            ContactManager contactManager = account.getImCore().getFriendManager();
             IYWContact contact = ((ContactConversation) getConversationInfo()).getContact();
 
             // For a blacklisted contact, sending goes on only if a registered listener returns
@@ -191,7 +191,7 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
                     // With the switch on and an app key other than "cnalichn", the target is
                     // reduced to its main account unless es_flag is set to something other than
                     // "1".
-                    if(!"cnalichn".equals(AccountInfoTools.getAppKey(IMChannel.getAppKey())) && message != null && ((Message)message).getMsgExInfo() != null &&  Switches.isEnabled()) {
+                    if(!"cnalichn".equals(AccountInfoTools.getAppKey(ChannelManager.getAppKey())) && message != null && ((Message)message).getMsgExInfo() != null &&  Switches.isEnabled()) {
                         String esFlag = (String ) ((Message)message).getMsgExInfo().get("es_flag");
                         if(TextUtils.isEmpty(esFlag) || "1".equals(esFlag)) {
                             checkId = AccountUtils.getMainAccouintId(checkId);
@@ -206,7 +206,7 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
                 // subtype 9, the second replace flag is false.
                 initMessage(message);
                 ((Message) message).setHasSend(YWMessageType.SendState.sended);
-                messageList.replaceMessage(message, message.getSubType() != 9);
+                messageList.addMessage(message, message.getSubType() != 9);
                 if (callback != null) {
                     callback.onSuccess(message);
                 }

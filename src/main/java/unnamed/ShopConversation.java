@@ -49,7 +49,7 @@ public class ShopConversation extends P2PConversation implements IShopConversati
 	protected IMsg updateConversationFromLatest(int len, boolean next,int pagingId,int pageSize) {
 		dex2jar3.b(dex2jar3.a() ? 1 : 0);
 		IMsg lastMessage = super.updateConversationFromLatest(len,next,pagingId,pageSize);
-		IMsg nearestMessage = (IMsg) messageList.e();
+		IMsg nearestMessage = (IMsg) messageList.findLastVisibleMessage();
 		if(nearestMessage != null){
 			queryMessages(nearestMessage.getAuthorId(),len,next);
 		}
@@ -78,10 +78,10 @@ public class ShopConversation extends P2PConversation implements IShopConversati
 		if(needNotify){
 			if(TextUtils.equals(oldTargetId, targetId)){
 				IWxContact contact = contactManager.getContact(targetId);
-				messageList.b(oldTargetId, contact.getShowName()+"为您服务");
+				messageList.addNoticeMessage(oldTargetId, contact.getShowName()+"为您服务");
 			}else{
 				IWxContact contact = contactManager.getContact(oldTargetId);
-				messageList.b(oldTargetId, contact.getShowName()+"不在线，将分配其它客服为您服务");
+				messageList.addNoticeMessage(oldTargetId, contact.getShowName()+"不在线，将分配其它客服为您服务");
 			}
 		}
 		needNotify = false;

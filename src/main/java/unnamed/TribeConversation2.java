@@ -48,7 +48,7 @@ public class TribeConversation2 extends ConversationImpl implements ITribeConver
 		this.tribeManager=account.getTribeManager();
 		// The blocked state is read once here, so a later change does not reach this message list.
 		messageList = new MessageList(this.context, account, conversationModel.getConversationId(), conversationModel.getConversationType(), conversationModel.getTribeId(), !isTribeBlocked());
-		messageList.a(messageListener);
+		messageList.addListener(messageListener);
 		new Handler(Looper.getMainLooper());
     }
 
@@ -72,7 +72,7 @@ public class TribeConversation2 extends ConversationImpl implements ITribeConver
 			if (!TextUtils.isEmpty(from) && from.equals("local")) {
 				// 本地消息，不需要发送只做本地存储
 				((Message) message).setHasSend(YWMessageType.SendState.sended);
-				this.messageList.a(message,true);
+				this.messageList.addMessage(message,true);
 				if (callback != null) {
 					callback.onSuccess(message);
 				}

@@ -114,7 +114,8 @@ public class ActivityAutoMemberSignIn extends ActivityParentSecondary implements
         Exist.b(Exist.a() ? 1 : 0);
         // An account without the feature gets a non-cancelable dialog whose only button closes the
         // page. No server call is made.
-        boolean avail = ((ApplicationSourcingMember) getApplication()).isAutoSignInAvailableForCurrentUser();
+        boolean avail = !(getApplication() instanceof ApplicationSourcingMember)
+                || ((ApplicationSourcingMember) getApplication()).isAutoSignInAvailableForCurrentUser();
         if (!avail) {
             DialogConfirm dialogConfirm = new DialogConfirm(this);
             dialogConfirm.setTextContent("you account do not have this feature");
@@ -172,7 +173,7 @@ public class ActivityAutoMemberSignIn extends ActivityParentSecondary implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Exist.b(Exist.a() ? 1 : 0);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOGIN) {

@@ -37,7 +37,7 @@ public class ActivityMemberRegister extends ActivityParentSecondary
     RegisterCountryData mCountryData;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Exist.b(Exist.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
     }
@@ -122,7 +122,7 @@ public class ActivityMemberRegister extends ActivityParentSecondary
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
        Exist.b(Exist.a() ? 1 : 0);
         // 1992: country selection result
         if (resultCode == Activity.RESULT_OK && 1992 == requestCode) {

@@ -224,7 +224,7 @@ public class ActivityMyQRCode extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mQrBitmap != null) {
             if (!mQrBitmap.isRecycled()) {
@@ -250,7 +250,7 @@ public class ActivityMyQRCode extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mShareChooser != null) {
             // Results go to the share chooser's social manager before the parent handles them.
             // Before any share there is no chooser and nothing is forwarded.

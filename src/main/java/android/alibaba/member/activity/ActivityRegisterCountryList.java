@@ -165,7 +165,7 @@ public class ActivityRegisterCountryList extends ActivityParentSecondary
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         //关闭定位
         if (isCallLocationService) {
             // The flag is still true only if no result arrived, or the result came while

@@ -121,7 +121,7 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
         // lines up with the typed text. It is not part of the text, so the 11 digits checked
         // elsewhere exclude it.
         Paint textPaint = mEditTextPhoneNumber.getPaint();
-        Drawable drawablePhoneNumber = TextDrawable.a().beginConfig()
+        Drawable drawablePhoneNumber = TextDrawable.builder().beginConfig()
                 .textColor(getResources().getColor(R.color.color_standard_N2_4))
                 .fontSize((int) getResources().getDimension(R.dimen.dimen_md_text_size_body))
                 .width((int) textPaint.measureText("+86")).height((int) getResources().getDimension(R.dimen.dimen_md_text_size_body))

@@ -1,6 +1,5 @@
 package android.alibaba.member.widgets;
 
-import android.alibaba.support.ApplicationAliSourcingSupport;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,6 +16,8 @@ import android.widget.SeekBar;
 
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.nocaptcha.INoCaptchaComponent;
+
+import unnamed.AppContextHolder;
 
 /**
  * A SeekBar slider for the no-captcha component. It initializes the component, enables itself when
@@ -250,11 +251,11 @@ public class NoCaptchaView extends SeekBar {
      * 发起无痕验证初始化
      */
     private void callInitNoCaptcha() {
-        // Requires the application context to be an ApplicationAliSourcingSupport, or the cast
-        // throws. Results come back as messages to handler.
+        // The mtop app key is the one the app put in the runtime config. Results come back as
+        // messages to handler.
         ncComponent.initNoCaptcha(
-                ((ApplicationAliSourcingSupport) mContext.getApplicationContext())
-                        .getMtopAppkey(), "page_reg", 100, 1, 2, handler);
+                AppContextHolder.getInstance().getRuntimeConfig()
+                        .getMtopKey(), "page_reg", 100, 1, 2, handler);
     }
 
     /**
@@ -349,8 +350,8 @@ public class NoCaptchaView extends SeekBar {
                 break;
             case VERIFY_START:
                 ncComponent
-                        .noCaptchaVerification(((ApplicationAliSourcingSupport) mContext
-                                .getApplicationContext()).getMtopAppkey());
+                        .noCaptchaVerification(AppContextHolder.getInstance().getRuntimeConfig()
+                                .getMtopKey());
                 break;
             case 2: // 验证回调
                 noCaptchaVerifyProcess(status, x1, y1, x2, y2, token, sig, sessionId, errorCode);

@@ -28,7 +28,7 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
         // The dimension "ColdStart" and the measure "AppStartUpTime" must match the keys set in
         // onCommitAppStartUp.
         DimensionSet dimensions = DimensionSet.create().addDimension("ColdStart");
-        AppMonitor.register("App", "StartUp", MeasureSet.create().addMeasure("AppStartUpTime"),
+        AppMonitor.register("App", "StartUp", MeasureSet.create().addMeasureName("AppStartUpTime"),
                 dimensions);
     }
 
@@ -38,9 +38,9 @@ public class PerformanceTrackInterfaceImpl extends PerformanceTrackInterface {
         // The dimension value is the string "true" or "false".
         dimensionValueSet.setValue("ColdStart", Boolean.toString(coldStart));
 
-        MeasureValueSet measureValueSet = MeasureValueSet.create();
+        MeasureValueSet measureValueSet = MeasureValueSet.obtain();
         // The time is committed exactly as the caller passes it. Its unit is set by the caller.
-        measureValueSet.setValue("AppStartUpTime", time);
+        measureValueSet.putValue("AppStartUpTime", time);
 
         AppMonitor.Stat.commit("App", "StartUp", dimensionValueSet, measureValueSet);
 

@@ -336,6 +336,10 @@ public class SocketChannel {
         request(account, "sendTribeAtAck", callback, tribeId, messages, timeout);
     }
 
+    public void sendP2PMessage(EgoAccount account, IWxCallback callback, String targetId, int appId, IMsg message, int timeout) {
+        request(account, "sendP2PMessage", callback, targetId, appId, message, timeout);
+    }
+
     public void sendTribeMessage(EgoAccount account, IWxCallback callback, long tribeId, IMsg message, int timeout) {
         request(account, "sendTribeMessage", callback, tribeId, message, timeout);
     }

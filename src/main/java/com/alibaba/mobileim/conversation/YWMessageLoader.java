@@ -99,4 +99,19 @@ public interface YWMessageLoader {
 	 * 获取会话中的图片消息
 	 */
 	public void loadAllImageMessage(IWxCallback callback);
+
+	/**
+	 * Loads messages from the given time on, from the server or the local store.
+	 */
+	public List<YWMessage> loadMessage(int count, long fromTimeInMillis, boolean isFromServer, IWxCallback callback);
+
+	/**
+	 * Loads the custom messages newer than the limit.
+	 */
+	public void loadAllCustomMessage(IWxCallback callback, long limitTimestamp);
+
+	/**
+	 * Loads the latest stored messages up to the given time.
+	 */
+	public void loadLatestMessagesFromDB(int count, long toTimeInMillis, IWxCallback callback);
 }

@@ -29,4 +29,20 @@ public class IMPrefsTools {
     public static Set<String> getStringSetValue(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(key, null);
     }
+
+    public static String getStringPrefs(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+    }
+
+    public static long getLongPrefs(Context context, String key, long defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defValue);
+    }
+
+    public static void setPrefs(Context context, String key, String value) {
+        setStringPrefs(context, key, value);
+    }
+
+    public static void setPrefs(Context context, String key, boolean value) {
+        setBooleanPrefs(context, key, value);
+    }
 }

@@ -73,6 +73,17 @@ public class SysUtil {
         return sCnTaobaoInit;
     }
 
+    /** Whether the IM services are to stay in the foreground (cleared when the account logs out). */
+    private static boolean sShouldKeepForeground = true;
+
+    public static void setShouldKeepForeground(boolean keep) {
+        sShouldKeepForeground = keep;
+    }
+
+    public static boolean shouldKeepForeground() {
+        return sShouldKeepForeground;
+    }
+
     public static void setApplication(Context context) {
         sApp = context;
     }

@@ -225,9 +225,10 @@ public class ApiBusinessFriends_ApiWorker extends DefaultApiWorker implements Ap
         return request;
 }
 
-                }, new ALFunc1RE<HttpRequest,OceanServerResponse>(){
+                }, new ALFunc1RE<HttpRequest,OceanServerResponse<NewRecommendConnectionList>>(){
+                    @SuppressWarnings("unchecked")
                     @Override
-                    public OceanServerResponse call(HttpRequest request) throws Throwable {
+                    public OceanServerResponse<NewRecommendConnectionList> call(HttpRequest request) throws Throwable {
         //signed url
         OceanApiSignature sign = new OceanApiSignature();
         // Signing must come before newCall, because the request is sent as it stands after this
@@ -237,9 +238,9 @@ public class ApiBusinessFriends_ApiWorker extends DefaultApiWorker implements Ap
         HttpResponse response = ApiEnvironment.getInstance().newCall(request).execute();
         //response
         HttpResponse res = doOnResponseReceiveSucceed(request, response);
-        // Only the raw class literal is available here, so the call declares the raw
-        // OceanServerResponse to match it.
-        return JsonNodeMapper.parse(res.getBody(), OceanServerResponse.class);
+        // Only the raw class literal is available here, so the parsed response is cast to the
+        // declared payload type; the payload is not checked until a caller reads it.
+        return (OceanServerResponse<NewRecommendConnectionList>) JsonNodeMapper.parse(res.getBody(), OceanServerResponse.class);
 }
                         });
 }

@@ -42,12 +42,12 @@ public class LocationHelper implements AMapLocationListener {
 		// listener.
 		locationClient = new vx(mContext);
 		locationOption = new AMapLocationClientOption();
-		locationOption.a(AMapLocationMode.Hight_Accuracy);
+		locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
 		locationClient.setLocationListener(this);
 
-		locationOption.b(true);// 单次定位
-		locationOption.f(false);
-		locationOption.c(true);  //开启缓存
+		locationOption.setOnceLocation(true);// 单次定位
+		locationOption.setMockEnable(false);
+		locationOption.setLocationCacheEnable(true);  //开启缓存
 	}
 
 	/**
@@ -62,19 +62,19 @@ public class LocationHelper implements AMapLocationListener {
 		// A null mode throws NullPointerException, as switching on a null enum always does.
 		switch (mode) {
 			case MODE_BATTERY_SAVING:
-				locationOption.a(AMapLocationMode.Battery_Saving);//低功耗
+				locationOption.setLocationMode(AMapLocationMode.Battery_Saving);//低功耗
 				break;
 			case MODE_DEVICE_SENSORS:
-				locationOption.a(AMapLocationMode.Device_Sensors);
+				locationOption.setLocationMode(AMapLocationMode.Device_Sensors);
 				break;
 			case MODE_HIGH_ACCURACY:
-				locationOption.a(AMapLocationMode.Hight_Accuracy);
+				locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
 				break;
 		}
 	}
 
 	public void setIsOnceLocation(boolean isOnceLocation) {
-		locationOption.b(isOnceLocation);
+		locationOption.setOnceLocation(isOnceLocation);
 	}
 
 	public void setOnLocationListener(OnLocationListener onLocationListener) {
@@ -89,7 +89,7 @@ public class LocationHelper implements AMapLocationListener {
 	 * @param interval ms
 	 */
 	public void setInterval(long interval) {
-		locationOption.a(interval);
+		locationOption.setInterval(interval);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class LocationHelper implements AMapLocationListener {
 	 * @param timeout ms
 	 */
 	public void setHttpTimeout(long timeout) {
-		locationOption.b(timeout);
+		locationOption.setHttpTimeOut(timeout);
 	}
 
 	public interface OnLocationListener {
@@ -131,18 +131,18 @@ public class LocationHelper implements AMapLocationListener {
 			if (location == null) {
 				mOnLocationListener.onLocationFailed(null);
 			} else {
-				// Any non-zero c() counts as a failure, and the raw location is wrapped in
+				// Any non-zero error code counts as a failure, and the raw location is wrapped in
 				// LocationError for the listener.
-				if (location.c() != 0) {
+				if (location.getErrorCode() != 0) {
 					LocationError error = new LocationError(location);
 					mOnLocationListener.onLocationFailed(error);
 
 				} else {
 					// 上传 log
 					if (AbTestConfig.getInstance().isEnableGpsTrack()) {
-						AliMonitorConfig.trackGps(mTrackIdentity, location.getProvider(), location.a(), location.getAccuracy(),
-								location.b(), location.getLongitude(),
-								location.getLatitude(), location.g());
+						AliMonitorConfig.trackGps(mTrackIdentity, location.getProvider(), location.getLocationType(), location.getAccuracy(),
+								location.getLocationDetail(), location.getLongitude(),
+								location.getLatitude(), location.getAddress());
 					}
 					LocationResult result = new LocationResult(location);
 					mOnLocationListener.onLocationSuccess(result);

@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.channel.message;
 
+import java.util.List;
+
 /**
  * A message as the channel carries it.
  */
@@ -23,5 +25,5 @@ public interface IMsg {
 
     boolean isAtMsgHasRead();
 
-    String getSecurityTips();
+    List<String> getSecurityTips();
 }

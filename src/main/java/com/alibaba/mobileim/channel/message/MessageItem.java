@@ -45,7 +45,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
     private String mPreviewUrl;
     private String mMimeType;
     private int mSecurity;
-    private String mSecurityTips;
+    private List<String> mSecurityTips;
     private int mServiceType;
     private int mTribeType;
     private int mMsgReadStatus;
@@ -218,11 +218,11 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
     }
 
     @Override
-    public String getSecurityTips() {
+    public List<String> getSecurityTips() {
         return mSecurityTips;
     }
 
-    public void setSecurityTips(String securityTips) {
+    public void setSecurityTips(List<String> securityTips) {
         mSecurityTips = securityTips;
     }
 
@@ -302,7 +302,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
         dest.writeString(mPreviewUrl);
         dest.writeString(mMimeType);
         dest.writeInt(mSecurity);
-        dest.writeString(mSecurityTips);
+        dest.writeStringList(mSecurityTips);
         dest.writeInt(mServiceType);
         dest.writeInt(mTribeType);
         dest.writeInt(mMsgReadStatus);
@@ -329,7 +329,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
         mPreviewUrl = in.readString();
         mMimeType = in.readString();
         mSecurity = in.readInt();
-        mSecurityTips = in.readString();
+        mSecurityTips = in.createStringArrayList();
         mServiceType = in.readInt();
         mTribeType = in.readInt();
         mMsgReadStatus = in.readInt();

@@ -32,7 +32,7 @@ public class ActivityFlowStatus extends ActivityParentSecondary implements Fragm
      * intent; initBodyControl then swaps in a fragment built for the new ids.
      */
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         initRuntimeEnv();

@@ -26,7 +26,7 @@ public class ActivityOrderStatus extends ActivityParentSecondary implements Frag
      * fragment is replaced for it.
      */
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
 

@@ -13,7 +13,7 @@ public class ActivityOrderList extends ActivityParentSecondary {
     Boolean mIsFullScreen = false;
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Store the new intent first so initRuntimeEnv reads its extras and not those of the
         // intent that first launched the activity.

@@ -35,7 +35,7 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mFragmentHybridCommon = new FragmentHybridCommon();
@@ -58,7 +58,7 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         // Read on every onStart, so the page reloads each time the activity becomes visible. A

@@ -248,7 +248,7 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // a finished capture is handed back to the caller
         if (908 == requestCode && 120 == resultCode && data != null) {

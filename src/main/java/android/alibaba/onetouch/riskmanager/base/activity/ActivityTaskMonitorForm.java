@@ -37,6 +37,10 @@ import com.alibaba.intl.android.graphics.AsyncTask;
  */
 public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary implements LocationHelper.OnLocationListener,View.OnClickListener{
 
+    /**
+     * Main-thread handler, created in initRuntimeEnv and cleared in onDestroy.
+     */
+    protected Handler mHandler;
 
     /**
      * Upload states. The submit button and the back key branch on these values.
@@ -491,7 +495,7 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         
         // The timestamp task runs on each resume while this holds.
@@ -501,7 +505,7 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Before onBuildCompletedForm has run there is no form, so the result is held for it.
         if (null != mForm) {
@@ -529,12 +533,12 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
     }
     
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Pending callbacks are dropped before dialogs close, so none runs against the destroyed
         // screen.
         if (mHandler != null) {

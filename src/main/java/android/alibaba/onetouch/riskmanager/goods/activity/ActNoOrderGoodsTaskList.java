@@ -273,7 +273,7 @@ public class ActNoOrderGoodsTaskList extends ActivityParentSecondary implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Dismisses the reused delete dialog so it does not outlive the activity.
         if(mDialogConfirm != null){
@@ -303,7 +303,7 @@ public class ActNoOrderGoodsTaskList extends ActivityParentSecondary implements 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onTaskStatusResult(requestCode,resultCode,data);
     }

@@ -15,9 +15,9 @@ public class LocationError implements Serializable {
 	 */
 	public LocationError(AMapLocation aMapLocation) {
 		if (aMapLocation != null) {
-			mErrorCode = aMapLocation.c();
-			mErrorInfo = aMapLocation.d();
-			mLocationDetail = aMapLocation.b();
+			mErrorCode = aMapLocation.getErrorCode();
+			mErrorInfo = aMapLocation.getErrorInfo();
+			mLocationDetail = aMapLocation.getLocationDetail();
 		}
 	}
 

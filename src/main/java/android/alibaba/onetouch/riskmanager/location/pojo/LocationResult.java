@@ -32,21 +32,21 @@ public class LocationResult implements Parcelable {
 	public LocationResult(AMapLocation aMapLocation) {
 		// A null location leaves numbers at 0 and strings null.
 		if (aMapLocation != null) {
-			mLocationType = aMapLocation.a();
+			mLocationType = aMapLocation.getLocationType();
 			mLongitude = aMapLocation.getLongitude();
 			mLatitude = aMapLocation.getLatitude();
 			mAccuracy = aMapLocation.getAccuracy();
 			mProvider = aMapLocation.getProvider();
 			mSpeed = aMapLocation.getSpeed();
 			mBearing = aMapLocation.getBearing();
-			mCountry = aMapLocation.e();
-			mProvince = aMapLocation.h();
-			mCity = aMapLocation.i();
-			mCityCode = aMapLocation.k();
-			mDistrict = aMapLocation.j();
-			mAdCode = aMapLocation.l();
-			mAddress = aMapLocation.g();
-			mPoiName = aMapLocation.m();
+			mCountry = aMapLocation.getCountry();
+			mProvince = aMapLocation.getProvince();
+			mCity = aMapLocation.getCity();
+			mCityCode = aMapLocation.getCityCode();
+			mDistrict = aMapLocation.getDistrict();
+			mAdCode = aMapLocation.getAdCode();
+			mAddress = aMapLocation.getAddress();
+			mPoiName = aMapLocation.getPoiName();
 			mAltitude = aMapLocation.getAltitude();
 		}
 	}

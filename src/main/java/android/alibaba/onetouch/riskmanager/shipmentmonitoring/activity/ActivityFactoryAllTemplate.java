@@ -159,7 +159,7 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Presenter and controller are released, then nulled by onRelease(). Posted runnables and
         // dialog callbacks check for null so they do nothing after destroy.
@@ -404,7 +404,7 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         TaskFactoryStatusChangePasser backPasser = ActivityResultHelper.getResultTaskFactory(resultCode, data);

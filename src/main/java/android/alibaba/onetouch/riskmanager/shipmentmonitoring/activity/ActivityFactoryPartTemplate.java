@@ -287,7 +287,7 @@ public class ActivityFactoryPartTemplate extends ActivityParentSecondary
     /***********************end转发******************************/
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The shared dialog is dismissed so it does not outlive the window. The controller is
         // released before onRelease drops the reference.
@@ -629,7 +629,7 @@ public class ActivityFactoryPartTemplate extends ActivityParentSecondary
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             // Other result codes, other request codes and a missing data intent fall through

@@ -175,7 +175,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The server time is reloaded on resume only while an earlier load is still within the
         // 3-hour window.
@@ -423,7 +423,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mCaptureActionMode != null) {
             mCaptureActionMode.onDestroy();
@@ -799,7 +799,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (908 == requestCode && 120 == resultCode && data != null) {
             if ("video".equals(data.getStringExtra("media_type"))) {

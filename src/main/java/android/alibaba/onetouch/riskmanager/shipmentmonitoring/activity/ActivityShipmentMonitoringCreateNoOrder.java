@@ -69,7 +69,7 @@ public class ActivityShipmentMonitoringCreateNoOrder extends ActivityParentSecon
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onTaskStatusResult(requestCode, resultCode, data);
     }

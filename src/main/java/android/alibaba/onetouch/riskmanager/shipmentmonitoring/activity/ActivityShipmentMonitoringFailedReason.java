@@ -117,7 +117,7 @@ public class ActivityShipmentMonitoringFailedReason extends ActivityParentSecond
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onTaskStatusResult(requestCode, resultCode, data);
     }
@@ -547,7 +547,7 @@ public class ActivityShipmentMonitoringFailedReason extends ActivityParentSecond
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Both dialogs are dismissed here so that neither stays attached to a destroyed window.
         if (mDialogConfirm != null)
             mDialogConfirm.dismiss();

@@ -95,7 +95,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The load relies on mTaskId having been read from the launch intent first.
         onLoadTaskDetailAction();
@@ -183,7 +183,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The local upload status is checked again on every resume until a session is found. After
         // that, the check stops and the button keeps the "continue" label.
@@ -319,7 +319,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onTaskStatusResult(requestCode, resultCode, data);
     }
@@ -396,7 +396,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if(mDialog != null) {
             mDialog.dismiss();

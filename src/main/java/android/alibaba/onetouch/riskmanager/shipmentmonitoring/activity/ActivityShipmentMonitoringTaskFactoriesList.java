@@ -124,7 +124,7 @@ public class ActivityShipmentMonitoringTaskFactoriesList extends BaseActivityShi
     }
 
     @Override // android.app.Activity
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Exist.b(Exist.a() ? 1 : 0);
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode is ignored, so a factory passer from any child screen is handled.

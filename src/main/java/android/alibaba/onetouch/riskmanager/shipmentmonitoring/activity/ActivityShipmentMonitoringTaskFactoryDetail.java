@@ -59,7 +59,7 @@ public class ActivityShipmentMonitoringTaskFactoryDetail extends BaseActivityShi
         return getString(R.string.otp_factory_detail_title);
     }
 
-    private String getTaskId() {
+    private String getFactoryTaskId() {
         return getIntent().getStringExtra("task_id");
     }
 
@@ -202,23 +202,23 @@ public class ActivityShipmentMonitoringTaskFactoryDetail extends BaseActivityShi
 
     @Override
     public void exitWithDetailCanceled() {
-        ActivityResultHelper.setResultContinue(this, getResultIntent(), TaskFactoryStatusChangePasser.BuildCancel(null, getTaskId()));
+        ActivityResultHelper.setResultContinue(this, getResultIntent(), TaskFactoryStatusChangePasser.BuildCancel(null, getFactoryTaskId()));
         showDialogAndFinished(getString(R.string.otp_task_error_changed));
-        PlatformSupport.getAsyncWork().startNetwork(new ActivityFactoryAllTemplate.AsyncDeleteTask(getTaskId()));
+        PlatformSupport.getAsyncWork().startNetwork(new ActivityFactoryAllTemplate.AsyncDeleteTask(getFactoryTaskId()));
     }
 
     @Override
     public void exitWithDetailExpired() {
-        ActivityResultHelper.setResultContinue(this, getResultIntent(), TaskFactoryStatusChangePasser.BuildExpired(null, getTaskId()));
+        ActivityResultHelper.setResultContinue(this, getResultIntent(), TaskFactoryStatusChangePasser.BuildExpired(null, getFactoryTaskId()));
         showDialogAndFinished(getString(R.string.otp_task_error_expired));
-        PlatformSupport.getAsyncWork().startNetwork(new ActivityFactoryAllTemplate.AsyncDeleteTask(getTaskId()));
+        PlatformSupport.getAsyncWork().startNetwork(new ActivityFactoryAllTemplate.AsyncDeleteTask(getFactoryTaskId()));
     }
 
     @Override
     public void exitWithDetailNotFound() {
-        ActivityResultHelper.setResultContinue(this, getResultIntent(), TaskFactoryStatusChangePasser.BuildNotFound(null, getTaskId()));
+        ActivityResultHelper.setResultContinue(this, getResultIntent(), TaskFactoryStatusChangePasser.BuildNotFound(null, getFactoryTaskId()));
         showDialogAndFinished(getString(R.string.opt_task_not_found));
-        PlatformSupport.getAsyncWork().startNetwork(new ActivityFactoryAllTemplate.AsyncDeleteTask(getTaskId()));
+        PlatformSupport.getAsyncWork().startNetwork(new ActivityFactoryAllTemplate.AsyncDeleteTask(getFactoryTaskId()));
     }
 
     /**
@@ -262,7 +262,7 @@ public class ActivityShipmentMonitoringTaskFactoryDetail extends BaseActivityShi
      * which reloads, stays or closes the screen.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         TaskFactoryStatusChangePasser passer = ActivityResultHelper.getResultTaskFactory(resultCode, data);
         if (passer == null || mController == null) {
@@ -332,7 +332,7 @@ public class ActivityShipmentMonitoringTaskFactoryDetail extends BaseActivityShi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mDialog != null) {
             mDialog.dismiss();

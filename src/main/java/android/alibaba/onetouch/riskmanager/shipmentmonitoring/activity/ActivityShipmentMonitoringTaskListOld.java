@@ -274,7 +274,7 @@ public class ActivityShipmentMonitoringTaskListOld extends ActivityParentSeconda
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onTaskStatusResult(requestCode, resultCode, data);
     }
@@ -472,7 +472,7 @@ public class ActivityShipmentMonitoringTaskListOld extends ActivityParentSeconda
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The popup is dismissed before destruction so its window does not outlive the activity.
         if (null != mPopupWindow && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();

@@ -73,7 +73,7 @@ public class ActivityTaskFinishTemplate extends ActivityParentSecondary implemen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -78,7 +78,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Both dialogs may still be on screen when the activity goes away, so they are dismissed
         // here. mDialog is shared by the success, warning and finishing dialogs.
@@ -181,7 +181,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the hybrid page opened by jumpToUrl
         if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {

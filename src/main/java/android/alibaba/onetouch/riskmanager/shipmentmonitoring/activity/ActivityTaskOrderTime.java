@@ -50,7 +50,7 @@ public class ActivityTaskOrderTime extends ActivityParentSecondary implements Da
     private View mConfirmV,mCancelV;
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Dismissed here so a dialog still showing does not outlive its window when the activity
         // is destroyed.

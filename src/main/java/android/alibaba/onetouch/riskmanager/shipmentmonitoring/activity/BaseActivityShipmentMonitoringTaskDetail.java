@@ -191,7 +191,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The presenter and controller release themselves before their references are dropped.
         if (mPresent != null) {
@@ -278,7 +278,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mPresent.onResume();
     }

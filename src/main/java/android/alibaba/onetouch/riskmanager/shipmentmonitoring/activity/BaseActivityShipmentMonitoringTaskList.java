@@ -176,7 +176,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Dismissing here avoids leaving a dialog window attached to a destroyed activity.
         if (mDialog != null) {

@@ -163,7 +163,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (null != mToolbar)
             mToolbar.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      * Without it, every return from the camera or player would start a new request.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (!mRequestProcessed) {
             mRequestProcessed = true;
@@ -681,7 +681,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      * without setResult, so the caller sees RESULT_CANCELED.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //from play
         if (requestCode == 102 && resultCode == 299 && null != data && data.hasExtra("video_result")) {
@@ -1100,7 +1100,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      * Open dialogs are dismissed so they do not outlive the destroyed window.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (null != mLocationHelper) {
             mLocationHelper.onDestroy();

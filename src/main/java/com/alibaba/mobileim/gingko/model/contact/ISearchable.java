@@ -13,4 +13,6 @@ public interface ISearchable<T> {
     String getIcon();
 
     T getId();
+
+    String getShowName();
 }

@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.lib.model.message;
 
+import com.alibaba.mobileim.conversation.IYWMessageModel;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -37,9 +38,11 @@ import unnamed.AccountInfoTools;
  * 2 voice, 3 video, 4 gif, 8 location, 17/66 custom.
  */
 public class Message extends YWMessage implements IImageMsg, IAudioMsg, IGeoMsg, IVideoMsg, IMessage,
-        IAtTargetDBModel {
+        IAtTargetDBModel, IYWMessageModel {
 
     private static final long serialVersionUID = 1L;
+
+    private boolean mNeedSave = true;
 
     private long mId;
     private long mMsgId;
@@ -78,7 +81,7 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, IGeoMsg,
     private int mLocalMessageUnreadCount;
     private Map<String, String> mMsgExInfo;
     private String mMessageTimeVisable;
-    private String mSecurityTips;
+    private List<String> mSecurityTips;
     private YWMessageBody mMessageBody;
     private YWEnum.SendImageResolutionType mSendImageResolutionType = YWEnum.SendImageResolutionType.BIG_IMAGE;
     private transient AccountInfo2 mPushInfo;
@@ -517,6 +520,14 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, IGeoMsg,
         mDownloadProgress = progress;
     }
 
+    public boolean getNeedSave() {
+        return mNeedSave;
+    }
+
+    public void setNeedSave(boolean needSave) {
+        mNeedSave = needSave;
+    }
+
     @Override
     public boolean getIsLocal() {
         return mIsLocal;
@@ -640,11 +651,11 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, IGeoMsg,
     }
 
     @Override
-    public String getSecurityTips() {
+    public List<String> getSecurityTips() {
         return mSecurityTips;
     }
 
-    public void setSecurityTips(String securityTips) {
+    public void setSecurityTips(List<String> securityTips) {
         mSecurityTips = securityTips;
     }
 

@@ -152,10 +152,10 @@ public class ConversationListModel implements IConversation.IConversationListLis
 					loadLastMessage(conversationModel, currentUserId);
 					if (!TextUtils.isEmpty(conversationModel.getLatestAuthorId())) {
 						if (conversationModel.getConversationType() == YWConversationType.Tribe) {
-							conversationModel.setLatestAuthorName(conversationModel.getLatestAuthorName());
+							conversationModel.setLatestSenderName(conversationModel.getLatestAuthorName());
 						} else {
 							conversationModel
-									.setLatestAuthorName(AccountUtils
+									.setLatestSenderName(AccountUtils
 											.getShortUserID(conversationModel
 													.getLatestAuthorId()));
 							conversationModel.getLatestAuthorName();
@@ -318,7 +318,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 				Message m = new Message(c);
 				conversationModel.setLatestAuthorId(m.getAuthorId());
 				conversationModel.setLatestMessage(m);
-				MessageList.recentMessageKeys.add(MessageList.makeMessageKey(m.getConversationId(), m, currentUserId));
+				MessageList.recentMessageKeys.add(MessageList.buildAccountMessageKey(m.getConversationId(), m, currentUserId));
 			} else {
 				if (conversationModel.getConversationType() != YWConversationType.Custom) {
 					conversationModel
@@ -354,13 +354,13 @@ public class ConversationListModel implements IConversation.IConversationListLis
 				}
 				if (c.getConversationType() == YWConversationType.SHOP) {
 					c.getConversationModel().setContactLids(newContacts);
-					c.getConversationModel().setUnreadCount(conversationModel.getUnreadCount() + c.getConversationModel().getUnreadCount());
+					c.getConversationModel().updateUnreadCount(conversationModel.getUnreadCount() + c.getConversationModel().getUnreadCount());
 					c.refresh();
 				} else {
 					ConversationModel model = c.getConversationModel();
 					model.setContactLids(newContacts);
 					model.setConversationType(YWConversationType.SHOP);
-					model.setUnreadCount(model.getUnreadCount() + conversationModel.getUnreadCount());
+					model.updateUnreadCount(model.getUnreadCount() + conversationModel.getUnreadCount());
 					conversations.remove(i);
 					// 替换并刷新
 					c.refresh();
@@ -503,15 +503,15 @@ public class ConversationListModel implements IConversation.IConversationListLis
 
 				if (conversationDraft != null
 						&& conversationDraft
-								.compareDraftTime(conversationDraf2) > 0) {
+								.compareDraft(conversationDraf2) > 0) {
 					addConversation(conversation, i);
 					break;
 				}
 				if (conversationDraft == null
 						|| conversationDraft
-								.compareDraftTime(conversationDraf2) >= 0) {
+								.compareDraft(conversationDraf2) >= 0) {
 					if (conversationDraft != null
-							&& conversationDraft.getDraftTime() > c
+							&& conversationDraft.getTotalCount() > c
 									.getLastActiveTime()) {
 						addConversation(conversation, i);
 						break;
@@ -522,7 +522,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 							break;
 						}
 						if (conversation.getLastActiveTime() > conversationDraf2
-								.getDraftTime()) {
+								.getTotalCount()) {
 							addConversation(conversation, i);
 							break;
 						}
@@ -867,8 +867,8 @@ public class ConversationListModel implements IConversation.IConversationListLis
 		ConversationModel rmodel = rhs.getConversationModel();
 		int ret = 0;
 		if (lDraft != null && rDraft != null) {
-			long ltime = maxValue(lmodel.getTopTime(), lDraft.getDraftTime(), lhs.getLastActiveTime());
-			long rtime = maxValue(rmodel.getTopTime(), rDraft.getDraftTime(), rhs.getLastActiveTime());
+			long ltime = maxValue(lmodel.getTopTime(), lDraft.getTotalCount(), lhs.getLastActiveTime());
+			long rtime = maxValue(rmodel.getTopTime(), rDraft.getTotalCount(), rhs.getLastActiveTime());
 			if (ltime > rtime) {
 				ret = -1;
 			} else if (ltime == rtime) {
@@ -877,7 +877,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 				ret = 1;
 			}
 		} else if (lDraft != null) {
-			long ltime = maxValue(lmodel.getTopTime(), lDraft.getDraftTime(), lhs.getLastActiveTime());
+			long ltime = maxValue(lmodel.getTopTime(), lDraft.getTotalCount(), lhs.getLastActiveTime());
 			long rtime = maxValue(rmodel.getTopTime(), rhs.getLastActiveTime());
 			if (ltime > rtime) {
 				ret = -1;
@@ -888,7 +888,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 			}
 		} else if (rDraft != null) {
 			long ltime = maxValue(lmodel.getTopTime(), lhs.getLastActiveTime());
-			long rtime = maxValue(rmodel.getTopTime(), rDraft.getDraftTime(), rhs.getLastActiveTime());
+			long rtime = maxValue(rmodel.getTopTime(), rDraft.getTotalCount(), rhs.getLastActiveTime());
 			if (ltime > rtime) {
 				ret = -1;
 			} else if (ltime == rtime) {
@@ -918,8 +918,8 @@ public class ConversationListModel implements IConversation.IConversationListLis
 		ConversationDraft rDraft = (ConversationDraft) rhs.getConversationDraft();
 		int ret = 0;
 		if (lDraft != null && rDraft != null) {
-			long ltime = maxValue(lDraft.getDraftTime(), lhs.getLastActiveTime());
-			long rtime = maxValue(rDraft.getDraftTime(), rhs.getLastActiveTime());
+			long ltime = maxValue(lDraft.getTotalCount(), lhs.getLastActiveTime());
+			long rtime = maxValue(rDraft.getTotalCount(), rhs.getLastActiveTime());
 			if (ltime > rtime) {
 				ret = -1;
 			} else if (ltime == rtime) {
@@ -928,7 +928,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 				ret = 1;
 			}
 		} else if (lDraft != null) {
-			long ltime = maxValue(lDraft.getDraftTime(), lhs.getLastActiveTime());
+			long ltime = maxValue(lDraft.getTotalCount(), lhs.getLastActiveTime());
 			long rtime = rhs.getLastActiveTime();
 			if (ltime > rtime) {
 				ret = -1;
@@ -939,7 +939,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 			}
 		} else if (rDraft != null) {
 			long ltime = lhs.getLastActiveTime();
-			long rtime = maxValue(rDraft.getDraftTime(), rhs.getLastActiveTime());
+			long rtime = maxValue(rDraft.getTotalCount(), rhs.getLastActiveTime());
 			if (ltime > rtime) {
 				ret = -1;
 			} else if (ltime == rtime) {

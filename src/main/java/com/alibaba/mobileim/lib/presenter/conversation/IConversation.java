@@ -89,4 +89,8 @@ public interface IConversation {
 	public String[] getContactLids();
 
 	public boolean isP2PConversation();
+
+	public void addUnreadCountChangeListener(IUnreadCountChangeListener listener);
+
+	public void removeUnreadCountChangeListeners(IUnreadCountChangeListener listener);
 }

@@ -48,6 +48,7 @@ import unnamed.CloudFlagStore;
 import unnamed.CloudManagerFactory;
 import unnamed.CloudMessageManager;
 import unnamed.ContactFilter;
+import unnamed.ImAccount;
 import unnamed.MessageConverter;
 import unnamed.ProviderHelper;
 import unnamed.SystemMessageKeyHelper;
@@ -1124,6 +1125,30 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 		return msg;
 	}
 	
+	/**
+	 * Shows that the contact is typing: one status entry (sub type 11) at the end of the list.
+	 */
+	public void showInputStatus(IContact contact) {
+		clearInputStatus();
+		if (contact != null) {
+			messages.add(buildMessageFromContact(contact));
+			notifyListeners();
+		}
+	}
+
+	public void clearInputStatus() {
+		boolean removed = false;
+		for (Iterator<YWMessage> it = messages.iterator(); it.hasNext();) {
+			if (it.next().getSubType() == 11) {
+				it.remove();
+				removed = true;
+			}
+		}
+		if (removed) {
+			notifyListeners();
+		}
+	}
+
 	public void onContactUpdate(IContact contact) {
 		
 	}

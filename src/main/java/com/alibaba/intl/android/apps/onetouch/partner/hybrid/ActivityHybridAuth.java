@@ -91,7 +91,7 @@ public class ActivityHybridAuth extends ActivityHybridCommon {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Exist.b(Exist.a()?1:0);
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {

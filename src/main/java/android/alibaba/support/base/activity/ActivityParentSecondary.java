@@ -1,0 +1,191 @@
+package android.alibaba.support.base.activity;
+
+import android.alibaba.support.R;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Base of the secondary screens: a toolbar over the content that getLayoutContent() gives.
+ * onCreate runs initRuntimeEnv, builds the frame, then initHeadControl and initBodyControl.
+ * Subclasses choose the title, a custom toolbar view, the right action and its icon.
+ */
+public class ActivityParentSecondary extends ActivityParentBase {
+
+    public Toolbar mToolbar;
+
+    /**
+     * The right action of the toolbar: shown when isNeedNavIconRight(), it calls
+     * onNavIconRightClickAction().
+     */
+    protected TextView mTextViewRight;
+
+    protected String mActivityNavTitle;
+
+    private TextView mTextViewCustomTitle;
+
+    private int mOrientation;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // ActivityParentBase finishes a screen started without an intent.
+        if (isFinishing()) {
+            return;
+        }
+        mOrientation = getResources().getConfiguration().orientation;
+        initRuntimeEnv();
+        setContentView(R.layout.activity_parent_secondary_frame);
+        mContentView = (ViewGroup) findViewById(R.id.id_content_parent_secondary);
+        initHeadControl();
+        if (getLayoutContent() > 0) {
+            getLayoutInflater().inflate(getLayoutContent(), mContentView, true);
+        }
+        initBodyControl();
+    }
+
+    /**
+     * Reads the intent and sets up the data, before any view exists.
+     */
+    protected void initRuntimeEnv() {
+    }
+
+    protected void initHeadControl() {
+        if (getToolbarLayout() > 0) {
+            ViewGroup appBar = (ViewGroup) findViewById(R.id.appbar);
+            appBar.removeAllViews();
+            appBar.addView(getLayoutInflater().inflate(getToolbarLayout(), appBar, false));
+        }
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mTextViewRight = (TextView) findViewById(R.id.id_right_action_parent_secondary);
+        if (mToolbar == null) {
+            return;
+        }
+        setSupportActionBar(mToolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (isNeedToolbarCustomView()) {
+            int layout = isMaterialDesign() ? getToolbarCustomViewLayout() : getLayoutHeader();
+            if (layout > 0) {
+                View customView = getLayoutInflater().inflate(layout, mToolbar, false);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(customView);
+                View title = customView.findViewById(android.R.id.title);
+                mTextViewCustomTitle = title instanceof TextView ? (TextView) title : null;
+            }
+        }
+        setActivityNavTitle(getActivityNavTitle());
+        if (isNavIconLeftBack()) {
+            mToolbar.setNavigationIcon(R.drawable.ic_md_arrow_back);
+        }
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavIconLeftClickAction();
+            }
+        });
+        if (mTextViewRight != null && isNeedNavIconRight()) {
+            mTextViewRight.setVisibility(View.VISIBLE);
+            mTextViewRight.setCompoundDrawablesWithIntrinsicBounds(getActivityNavIconRight(), 0, 0, 0);
+            mTextViewRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onNavIconRightClickAction();
+                }
+            });
+        }
+    }
+
+    /**
+     * Finds the content's views; the content of getLayoutContent() is in place.
+     */
+    protected void initBodyControl() {
+    }
+
+    protected int getLayoutContent() {
+        return 0;
+    }
+
+    /**
+     * A layout holding a Toolbar with the id toolbar, to use instead of the default one.
+     */
+    protected int getToolbarLayout() {
+        return 0;
+    }
+
+    protected int getToolbarCustomViewLayout() {
+        return 0;
+    }
+
+    /**
+     * The custom header used when the screen is not in material design.
+     */
+    protected int getLayoutHeader() {
+        return 0;
+    }
+
+    public boolean isMaterialDesign() {
+        return true;
+    }
+
+    public boolean isNeedToolbarCustomView() {
+        return false;
+    }
+
+    public String getActivityNavTitle() {
+        return mActivityNavTitle;
+    }
+
+    public void setActivityNavTitle(String title) {
+        mActivityNavTitle = title;
+        if (mTextViewCustomTitle != null) {
+            mTextViewCustomTitle.setText(title);
+        } else if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    public Toolbar getToolbar() {
+        return mToolbar;
+    }
+
+    public boolean isNeedNavIconRight() {
+        return false;
+    }
+
+    public int getActivityNavIconRight() {
+        return 0;
+    }
+
+    public void onNavIconLeftClickAction() {
+        onBackPressed();
+    }
+
+    public void onNavIconRightClickAction() {
+    }
+
+    protected void setNavigationCloseIcon() {
+        if (mToolbar != null) {
+            mToolbar.setNavigationIcon(R.drawable.ic_md_close);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation != mOrientation) {
+            mOrientation = newConfig.orientation;
+            onScreenRotateAfter(newConfig.orientation);
+        }
+    }
+
+    /**
+     * Called once the screen has turned, with the new orientation.
+     */
+    protected void onScreenRotateAfter(int orientation) {
+    }
+}
