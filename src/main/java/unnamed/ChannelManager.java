@@ -284,9 +284,9 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 
 		IMChannel.init();
 		if (IMChannel.DEBUG) {
-			CrashHandler catchHandler = CrashHandler.a();
-			catchHandler.a(app);
-			catchHandler.a(new CrashHandler.WXCrashCallBack() {
+			CrashHandler catchHandler = CrashHandler.getInstance();
+			catchHandler.init(app);
+			catchHandler.setCrashCallBack(new CrashHandler.WXCrashCallBack() {
 
 				@Override
 				public void onCrash(Thread t, Throwable throwable) {
@@ -294,7 +294,7 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 			});
 		}
 
-		WXProvider.a(app);
+		WXProvider.initAuthority(app);
 
 		IMChannel.setCustomDataListener(customPushDataListener);
 
@@ -552,6 +552,17 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 		}
 
 		return accountId;
+	}
+
+	/** How old (seconds) a contact's profile may get before it is fetched again. */
+	private static long readyProfileReUpdateTimeGap = 600;
+
+	public long getReadyProfileReUpdateTimeGap() {
+		return readyProfileReUpdateTimeGap;
+	}
+
+	public static void setReadyProfileReUpdateTimeGap(long seconds) {
+		readyProfileReUpdateTimeGap = seconds;
 	}
 
 	public static String getAppKey() {

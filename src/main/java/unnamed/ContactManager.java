@@ -40,7 +40,7 @@ public abstract class ContactManager {
 
     public abstract void handleSystemMessage(final YWSystemMessage message);
 
-    public abstract void getContactsByIds(final List<String> ids, final String appKey, final IWxCallback callback);
+    public abstract void fetchProfilesByGroup(final List<String> ids, final String appKey, final IWxCallback callback);
 
     public abstract void fetchContacts(final IWxCallback callback);
 
@@ -79,9 +79,9 @@ public abstract class ContactManager {
     public abstract int getContactStatus(final String id, final String appKey);
 
     /**
-     * Same name as the callback version above, but there is no callback to report the outcome.
+     * Forgets the cached profile of the contact, so its note and name are read again.
      */
-    public abstract void addContact(final String id, final String appKey);
+    public abstract void updateContactNote(final String id, final String appKey);
 
     public abstract void addContacts(List<IYWContact> contacts, final IWxCallback callback);
 
@@ -102,7 +102,7 @@ public abstract class ContactManager {
 
     public abstract List<IYWContact> filterContacts(List<IYWContact> contactList);
 
-    public abstract List<IYWContact> getContacts(List<String> ids, String appKey);
+    public abstract List<IYWContact> getContactsByIds(List<String> ids, String appKey);
 
     public abstract List<IYWDBContact> getAllDbContacts();
 

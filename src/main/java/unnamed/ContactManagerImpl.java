@@ -115,9 +115,9 @@ public class ContactManagerImpl extends ContactProfileManager {
 			}
 		}
 		if(profileCacheUtil==null){
-			profileCacheUtil=new IMProfileCacheUtil(this, wxAccount.getAppKey());
+			profileCacheUtil=new IMProfileCacheUtil(this, wxAccount.getLoginAccountId());
 		}
-		CacheRegistry.getInstance().register(this, wxAccount.getAppKey());
+		CacheRegistry.getInstance().register(this, wxAccount.getLoginAccountId());
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	 */
 	@Override
 	public void updateContactNote(String uid, String appKey) {
-		profileCacheUtil.a(uid, appKey);
+		profileCacheUtil.removeProfile(uid, appKey);
 		this.clearLocalProfile(uid, appKey);
 	}
 
@@ -311,7 +311,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 
 	@Override
 	public void clearCache() {
-		profileCacheUtil.c();
+		profileCacheUtil.clear();
 		clearLocalProfile(null, null);
 	}
 
@@ -465,7 +465,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	 */
 	@Override
 	public void fetchProfiles(List<String> userList, final IWxCallback callback) {
-		fetchProfilesByGroup(userList, wxAccount.getAppKey(), callback);
+		fetchProfilesByGroup(userList, wxAccount.getLoginAccountId(), callback);
 	}
 
 	@Override
@@ -592,7 +592,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 			String appKey = contact.getAppKey();
 			String showId;
 			if (TextUtils.isEmpty(appKey)) {
-				appKey = AccountInfoTools.getAppKey(wxAccount.getAppKey());
+				appKey = AccountInfoTools.getAppKey(wxAccount.getLoginAccountId());
 				showId = appKey + contact.getUserId();
 			} else {
 				showId = AccountInfoTools.getAppKey(contact.getAppKey()) + contact.getUserId();
@@ -757,7 +757,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 							String shortUserId = AccountInfoTools.getShortUserId(entry.getKey());
 							String shortAppKey = AccountInfoTools.getPrefixForUserId(entry.getKey());
 							
-							IYWContact mapContact = new YWAppContactImpl(new YWAppContactImpl.a(shortUserId, shortAppKey));
+							IYWContact mapContact = new YWAppContactImpl(new YWAppContactImpl.ContactKey(shortUserId, shortAppKey));
 							map.put(mapContact, onlineContact);
 						}
 						
@@ -800,7 +800,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	public IYWContactProfileCallback getProfileCallback() {
 		IYWContactProfileCallback temp = super.getProfileCallback();
 		WxLog.i(TAG, "getContactProfileCallback, temp = " + temp);
-		return temp == null ? profileCacheUtil.b() : temp;
+		return temp == null ? profileCacheUtil.getDefaultProfileCallback() : temp;
 	}
 
 
@@ -808,7 +808,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	public IYWCrossContactProfileCallback getCrossProfileCallback() {
 		IYWCrossContactProfileCallback temp = super.getCrossProfileCallback();
 		WxLog.i(TAG, "getCrossContactProfileCallback, temp = " + temp);
-		return temp == null ? profileCacheUtil.d() : temp;
+		return temp == null ? profileCacheUtil.getDefaultCrossProfileCallback() : temp;
 	}
 
 	@Override
@@ -1087,8 +1087,8 @@ public class ContactManagerImpl extends ContactProfileManager {
             return iContact;
         }
 
-        userCallback = profileCacheUtil.b();
-        userCrossCallback = profileCacheUtil.d();
+        userCallback = profileCacheUtil.getDefaultProfileCallback();
+        userCrossCallback = profileCacheUtil.getDefaultCrossProfileCallback();
         tempUserCallback = super.getProfileCallback();
         tempUserCrossCallback = super.getCrossProfileCallback();
 
@@ -1110,7 +1110,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 		}
 		
 		if(wxAccount != null){
-			String mProfileAppKey = wxAccount.getAppKey();
+			String mProfileAppKey = wxAccount.getLoginAccountId();
 			boolean isMainLoginId = TextUtils.equals(appKey, mProfileAppKey);
 			if (userCallback != null && appKey != null && isMainLoginId) {
 				iContact = userCallback.onFetchContactInfo(userId);
@@ -1189,7 +1189,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 			toGetList.add(userId);
 		}
 
-		List<IYWContact> list1 = profileCacheUtil.a(toGetList, appKey);
+		List<IYWContact> list1 = profileCacheUtil.fetchContacts(toGetList, appKey);
 		list.addAll(list1);
 
 		return list;
@@ -1243,7 +1243,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 
 		}
 
-		List<IYWContact> list1 = profileCacheUtil.a(toGetList);
+		List<IYWContact> list1 = profileCacheUtil.fetchCrossContacts(toGetList);
 		list.addAll(list1);
 		return list;
 	}
@@ -1398,10 +1398,10 @@ public class ContactManagerImpl extends ContactProfileManager {
 				if (richContact != null) {
 					return richContact;
 				}
-				return new YWRichContentContact(new YWAppContactImpl.a(userId, appKey));
+				return new YWRichContentContact(new YWAppContactImpl.ContactKey(userId, appKey));
 			}
 		}
-		return new YWRichContentContact(new YWAppContactImpl.a(userId, appKey));
+		return new YWRichContentContact(new YWAppContactImpl.ContactKey(userId, appKey));
 	}
 
 
@@ -1411,7 +1411,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	 */
 	public void refreshProfileCache(String userid, String appkey){
 		if(profileCacheUtil!=null){
-			profileCacheUtil.b(userid, appkey);
+			profileCacheUtil.markExpired(userid, appkey);
 		}
 	}
 
@@ -1492,7 +1492,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 				if(list!=null&&list.size()>0){
 					for(YWProfileInfo info:list){
 						if(profileCacheUtil!=null){
-							IMProfileCacheUtil.a entry = profileCacheUtil.a(info, info.appkey);
+							IMProfileCacheUtil.ProfileEntry entry = profileCacheUtil.putProfile(info, info.appkey);
 							setProfile(info.appkey,entry);
 						}
 						removeContact(info.userId,info.appkey);

@@ -14,9 +14,12 @@ import com.alibaba.mobileim.channel.event.ILoginCallback;
 import com.alibaba.mobileim.channel.event.IP2PMessageCallback;
 import com.alibaba.mobileim.channel.event.ITribeMessageCallback;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.itf.mimsc.FriendRecommendItem;
+import com.alibaba.mobileim.channel.itf.mimsc.UserChggroup;
 import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.message.IReadedNotify;
+import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
-import com.alibaba.mobileim.channel.message.ReadTimeItem;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.IYWConversationListener;
@@ -510,8 +513,8 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
             return;
         }
         for (Object o : items) {
-            if (o instanceof ReadTimeItem) {
-                ReadTimeItem item = (ReadTimeItem) o;
+            if (o instanceof IReadedNotify) {
+                IReadedNotify item = (IReadedNotify) o;
                 onReadTime(item.getContact(), item.getTimeStamp());
             }
         }
@@ -633,12 +636,11 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public boolean onTribeMessage(final long tribeId, List messages, boolean isAlert) {
+    public boolean onTribeMessage(final long tribeId, List<IMsg> messages, boolean isAlert) {
         if (messages == null || messages.isEmpty()) {
             return false;
         }
-        final List<IMsg> msgs = new ArrayList<IMsg>((List<IMsg>) messages);
+        final List<IMsg> msgs = new ArrayList<IMsg>(messages);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -664,8 +666,7 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
 
     /** Tribe notices go into the tribe system conversation. */
     @Override
-    @SuppressWarnings("unchecked")
-    public boolean onTribeSysMessage(long tribeId, List messageList, boolean isAlert) {
+    public boolean onTribeSysMessage(long tribeId, List<ITribeSysMsg> messageList, boolean isAlert) {
         if (messageList == null || messageList.isEmpty()) {
             return false;
         }
@@ -696,7 +697,7 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
     }
 
     @Override
-    public void onTribeReadTimes(List items, boolean isAlert) {
+    public void onTribeReadTimes(List<IReadedNotify> items, boolean isAlert) {
         onReadTimes(items, isAlert);
     }
 
@@ -717,10 +718,10 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
     }
 
     @Override
-    public void onGroupInfoChanged(int op, List list, long groupId) {
+    public void onGroupInfoChanged(int op, List<UserChggroup> list, long groupId) {
     }
 
     @Override
-    public void onRecommendFriend(List list, boolean fromNetwork) {
+    public void onRecommendFriend(List<FriendRecommendItem> list, boolean fromNetwork) {
     }
 }

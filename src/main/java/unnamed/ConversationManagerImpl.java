@@ -1042,7 +1042,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                     //只重新new一个message来发送
                     newMessage = MessageFactory2.cloneMessage(message);
                     if (newMessage != null) {
-                        conversation.getMessageHandler().sendMessage(
+                        conversation.getMessageHandler().applyMessageAt(
                                 newMessage, 120, wxCallback);
                     }
                     break;
@@ -1080,7 +1080,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                         }
                     }
                     if (newMessage != null) {
-                        conversation.getMessageHandler().sendMessage(
+                        conversation.getMessageHandler().applyMessageAt(
                                 newMessage, 120, wxCallback);
                     }
                     break;
@@ -1113,13 +1113,13 @@ public class ConversationManagerImpl implements IYWConversationService {
             int index = 0;
             for (Conversation conversation : conversations) {
                 ContentValues v = new ContentValues();
-                ConversationDraft draft = (ConversationDraft) conversation.getDraft();
+                ConversationDraft draft = (ConversationDraft) conversation.getUnreadMessages();
                 if (draft == null) {
                     v.put("draft", "");
                     v.put("draft_time", 0);
                 } else {
-                    v.put("draft", conversation.getDraft().getPageToken());
-                    v.put("draft_time", conversation.getDraft().getTotalCount());
+                    v.put("draft", draft.getPageToken());
+                    v.put("draft_time", draft.getTotalCount());
                 }
                 valueses[index++] = v;
                 whereArgses.add(new String[] {conversation.getConversationId()});

@@ -91,6 +91,8 @@ public class ImApiFacade extends ChannelManager {
         }
     }
 
+    private static boolean sVersionChecked;
+
     private static void checkVersion(String aar_version) {
         if (SysUtil.sApp == null) {
             Log.e(LOG_TAG, "请先在Application.onCreate中调用SysUtil.setApplication(this); 具体请参考demo.");
@@ -98,6 +100,7 @@ public class ImApiFacade extends ChannelManager {
 
         // Checks run only in debug builds. A missing kit class is tolerated for IMCore-only
         // setups, and any other kit check failure is rethrown.
+        sVersionChecked = true;
         if (SysUtil.isDebug()) {
             WxLibCheckVersion.doCheck(aar_version);
             TcmsCheckVersion.doCheck(aar_version);
@@ -111,6 +114,23 @@ public class ImApiFacade extends ChannelManager {
                 throw new RuntimeException("KitCheckVersion error.", e);
             }
         }
+    }
+
+    /** Warns when the SDK is used before it was prepared in this process. */
+    public static void ensureInitialized() {
+        if (application == null) {
+            WxLog.w(LOG_TAG, "IM SDK used before prepare");
+        }
+    }
+
+    /** True once the versions have been checked (the SDK is set up in this process). */
+    private static boolean checkVersion() {
+        return sVersionChecked;
+    }
+
+    private static void initChannel(Application app, int appId, String imType, String appKey, String appSecret) {
+        IMChannel.setAppSecretKey(appSecret);
+        ChannelManager.prepareWithAppIdAndKey(app, appId, imType, appKey);
     }
 
 

@@ -17,6 +17,11 @@ public class LoginServiceImpl extends YWLoginServiceImpl {
 		super(loginName, appKey, 0);
 	}
 
+	/** Makes the app key the one this IM core's accounts resolve their prefix with. */
+	public void initAppKey(String appKey) {
+		AccountInfoTools.setTargetKey(appKey);
+	}
+
 	public IYWLoginService asLoginService() {
 		return this;
 	}

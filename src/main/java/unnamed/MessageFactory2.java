@@ -200,7 +200,7 @@ public class MessageFactory2 {
      * @param height    视频高度
      */
     public static YWMessage createVideoMessage(String urlOrPath, String picUrl, int playTime, int fileSize, int width, int height) {
-        return VideoMessageFactory.buildVideoMessage(urlOrPath, picUrl, playTime, fileSize, width, height);
+        return VideoMessageHelper.buildVideoMessage(urlOrPath, picUrl, playTime, fileSize, width, height);
     }
 
     // 创建Gif消息

@@ -63,7 +63,7 @@ public class ReadAckCallback implements
             TribeConversation2 conversation = (TribeConversation2) target;
             // A null list marks the whole conversation read. An empty list marks nothing.
             if (messages == null) {
-                conversation.markAllRead(account.getLid());
+                conversation.markAllAtMessagesRead(account.getLid());
             } else if (messages.size() > 0) {
                 List<YWMessage> list = new ArrayList<YWMessage>(messages.size());
                 for (IMsg msg : messages) {
@@ -72,7 +72,7 @@ public class ReadAckCallback implements
                         list.add((YWMessage) msg);
                     }
                 }
-                conversation.markRead(list, account.getLid());
+                conversation.markAtMessagesRead(list, account.getLid());
             }
         }
         if (callback != null) {

@@ -268,7 +268,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 								for (int i = 0, size = mCached.size(); i < size; i++) {
 									tribe = mCached.get(i);
 								}
-								ProviderHelper.insert(
+								ProviderHelper.bulkInsert(
 										context,
 										TribesConstract.TribeTable.CONTENT_URI,
 										account.getID(),
@@ -533,7 +533,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 											member.getTribeNick());
 									values[i++] = val;
 								}
-								ProviderHelper.insert(context,
+								ProviderHelper.bulkInsert(context,
 										TribesConstract.TribeUserTable.CONTENT_URI,
 										account.getID(), values);
 							}
@@ -1452,7 +1452,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 
     @Override
     public void getTribeSystemMessages(IWxCallback callback, ImAccount account) {
-        new MessageList(context, account, "sysTribe", YWConversationType.unknow).a(20, 0, callback);
+        new MessageList(context, account, "sysTribe", YWConversationType.unknow).loadMessages(20, 0, callback);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class TribeModel extends IntHolder implements ITribe {
         // the uid.
         if (!TextUtils.isEmpty(masterId) && masterId.length() > 8) {
             String prefix = masterId.substring(0, 8);
-            master = ContactFactory.createContact(masterId.substring(8), AppKeyHelper.getAppKeyByPrefix(prefix));
+            master = ContactFactory.createContact(masterId.substring(8), AccountInfoTools.getAppKey(prefix));
         }
         return master;
     }

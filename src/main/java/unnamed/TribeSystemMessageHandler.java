@@ -47,8 +47,8 @@ public class TribeSystemMessageHandler extends CustomConversation {
                     AccountInfoTools.getShortUserId(requestId),
                     AccountInfoTools.getPrefixForUserId(requestId));
             if (tribeService == null) {
-                tribeService = ImApiFacade.createIMCore(account.getTribeId(),
-                        account.getParticipantIdsPlaceholder()).getTribeService();
+                tribeService = ImApiFacade.createIMCore(account.getSid(),
+                        ChannelManager.getAppKey()).getTribeService();
             }
             // The author ID must be numeric, or Long.valueOf throws.
             tribeService.accept(Long.valueOf(msg.getAuthorId()), recommender, new IWxCallback() {
@@ -249,9 +249,9 @@ public class TribeSystemMessageHandler extends CustomConversation {
     @Override
     public void deleteAllMessages() {
         // Caches are cleared before the base class deletes the messages.
-        MessageCache.getPrimaryKeyCache().clear();
-        MessageCache.getSecondaryKeyCache().clear();
-        MessageCache.getSystemMessages().clear();
+        getMessageList().getAuthorIds().clear();
+        getMessageList().getTribeKeys().clear();
+        getMessageList().getSysTribeMessages().clear();
         super.deleteAllMessages();
     }
 
@@ -259,17 +259,17 @@ public class TribeSystemMessageHandler extends CustomConversation {
      * 删除特定消息
      */
     @Override
-    public void deleteMessage(YWMessage msg) {
+    public void deleteMessage3(YWMessage msg) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         if (msg instanceof YWSystemMessage) {
             YWSystemMessage tempMsg = (YWSystemMessage) msg;
             // Cache keys join sender, author ID and subtype into one string, so removal only hits
             // an entry stored under the message's current subtype.
-            MessageCache.getPrimaryKeyCache().remove(
+            getMessageList().getAuthorIds().remove(
                     tempMsg.getFrom() + tempMsg.getAuthorId() + tempMsg.getSubType());
-            MessageCache.getSecondaryKeyCache().remove(
+            getMessageList().getTribeKeys().remove(
                     tempMsg.getFrom() + tempMsg.getAuthorId() + tempMsg.getSubType());
-            List<YWMessage> messages = MessageCache.getSystemMessages();
+            List<YWMessage> messages = getMessageList().getSysTribeMessages();
             for (YWMessage temp : messages) {
                 if (msg.getMsgId() == temp.getMsgId()) {
                     // Breaking right after the removal stops the loop from advancing over a
@@ -280,6 +280,22 @@ public class TribeSystemMessageHandler extends CustomConversation {
                 }
             }
         }
-        super.deleteMessage(msg);
+        super.deleteMessage3(msg);
+    }
+
+    /**
+     * Stores the notice with its new sub type; the list's keys of the notice move from the old
+     * type to the new one.
+     */
+    private void updateSubType(YWSystemMessage msg, int oldType) {
+        String oldKey = msg.getFrom() + msg.getAuthorId() + oldType;
+        String newKey = msg.getFrom() + msg.getAuthorId() + msg.getSubType();
+        if (getMessageList().getAuthorIds().remove(oldKey)) {
+            getMessageList().getAuthorIds().add(newKey);
+        }
+        if (getMessageList().getTribeKeys().remove(oldKey)) {
+            getMessageList().getTribeKeys().add(newKey);
+        }
+        saveMessage(msg);
     }
 }

@@ -78,4 +78,9 @@ public interface ConversationService {
 	 */
 	void syncConversation(ImCallback callback);
 
+	/**
+	 * The conversation of the id, or null when there is none.
+	 */
+	ImConversation getConversationByConversationId(String conversationId);
+
 }

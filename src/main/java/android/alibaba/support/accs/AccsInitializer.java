@@ -2,7 +2,7 @@ package android.alibaba.support.accs;
 
 import android.alibaba.support.accs.strategy.IntlAppReceiver;
 import android.alibaba.support.accs.strategy.IntlStrategyInstance;
-import android.alibaba.support.accs.util.AccsUtil;
+import android.alibaba.support.accs.AccsUtil;
 import android.alibaba.support.channel.impl.ManifestChannelReader;
 import android.alibaba.support.dns.DnsManager;
 import android.alibaba.support.minitor.AliMonitorConfig;

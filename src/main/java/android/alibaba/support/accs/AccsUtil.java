@@ -24,7 +24,7 @@ public class AccsUtil {
 	private static String sAccsUserId = null;
 	private static boolean sAccsHasBind = false;
 
-	static String getAccsBindUserId() {
+	public static String getAccsBindUserId() {
 		synchronized (AccsUtil.class) {
 			return sAccsUserId;
 		}
@@ -66,6 +66,10 @@ public class AccsUtil {
 				d(e, "unBindUser error-->");
 			}
 		}
+	}
+
+	public static boolean isDebug() {
+		return LogUtil.isDebug();
 	}
 
 	public static void d(String... log) {

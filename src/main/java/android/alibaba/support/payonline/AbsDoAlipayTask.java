@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import pnf.this_.object.does.not.Exist;
 
 import unnamed.AppLogger;
-import unnamed.PriorityTaskExecutor;
+import unnamed.PriorityThreadExecutor;
 
 /**
  * Fetches pay info, calls the Alipay SDK and reports each stage to IPayCallback through a Handler.
@@ -189,7 +189,7 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 		boolean needFulfill = Exist.probe();
 		Exist.record(needFulfill ? 1 : 0);
 
-		PriorityTaskExecutor.getInstance().execute(this);
+		PriorityThreadExecutor.getInstance().execute(this);
 	}
 
 	public void asyncStart(Executor executor) {

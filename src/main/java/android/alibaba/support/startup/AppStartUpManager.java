@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.PriorityTaskExecutor;
+import unnamed.PriorityThreadExecutor;
 
 /**
  * @describe AppStartUp组件: 支持同步，异步，延时三种启动组件的方式
@@ -62,7 +62,7 @@ public class AppStartUpManager {
                 for (int i = 0, size = mAsyncStartUpModules.size(); i < size; i++) {
                     // The final local lets each Runnable capture its own module.
                     final AppStartUpModule module = mAsyncStartUpModules.get(i);
-                    PriorityTaskExecutor.getInstance().submit(new Runnable() {
+                    PriorityThreadExecutor.getInstance().submit(new Runnable() {
                         @Override
                         public void run() {
                             Exist.mark(Exist.isActive() ? 1 : 0);

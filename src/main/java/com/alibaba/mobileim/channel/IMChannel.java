@@ -609,6 +609,10 @@ public final class IMChannel implements DumpCenter.IDumpListener {
         return debug;
     }
 
+    public static void setAppSecretKey(String secretKey) {
+        appSecretKey = secretKey;
+    }
+
     protected static String getAppSecretKey(){
         return appSecretKey;
     }

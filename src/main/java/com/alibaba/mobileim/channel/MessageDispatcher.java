@@ -33,6 +33,8 @@ import com.alibaba.mobileim.channel.itf.mimsc.UserChggroup;
 import com.alibaba.mobileim.channel.itf.mpcsc.RoomUserInfo;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.message.IReadedNotify;
+import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.ReadTimeItem;
 import com.alibaba.mobileim.channel.service.IChannelListener;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -308,7 +310,7 @@ public class MessageDispatcher implements IChannelListener {
 		if (items.size() > 0) {
 			for (ITribeMessageCallback tribeMsgCallback : tribeMsgCallbacks) {
 
-				tribeMsgCallback.onTribeMessage(tribeId, new ArrayList<MessageItem>(
+				tribeMsgCallback.onTribeMessage(tribeId, new ArrayList<IMsg>(
 						items), shouldDing(dingdong));
 
 			}
@@ -321,7 +323,7 @@ public class MessageDispatcher implements IChannelListener {
 			String msg, boolean dingdong) {
 		if (items.size() > 0) {
 			for (ITribeMessageCallback tribeMsgCallback : tribeMsgCallbacks) {
-				tribeMsgCallback.onTribeSysMessage(tribeId, new ArrayList<MessageItem>(
+				tribeMsgCallback.onTribeSysMessage(tribeId, new ArrayList<ITribeSysMsg>(
 						items), shouldDing(dingdong));
 			}
 		}
@@ -984,7 +986,7 @@ public class MessageDispatcher implements IChannelListener {
 	@Override
 	public void onTribeMessageReadTimes(List<ReadTimeItem> items, boolean bHead) {
 		for (ITribeMessageCallback iMessageCallback : tribeMsgCallbacks) {
-			iMessageCallback.onTribeReadTimes(new ArrayList<ReadTimeItem>(items), bHead);
+			iMessageCallback.onTribeReadTimes(new ArrayList<IReadedNotify>(items), bHead);
 		}
 	}
 

@@ -40,4 +40,6 @@ public abstract class  YWImageMessageBody extends YWFileMessageBody {
 	public abstract int getWidth();
 
 	public abstract int getHeight();
+
+	public abstract String getMimeType();
 }

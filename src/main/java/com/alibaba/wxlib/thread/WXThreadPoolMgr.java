@@ -23,11 +23,25 @@ public class WXThreadPoolMgr {
         }
     });
 
+    private final ExecutorService mSerialExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "WXThreadPool-serial");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
     public static WXThreadPoolMgr getInstance() {
         return sInstance;
     }
 
     public void doAsyncRun(Runnable runnable) {
         mExecutor.execute(runnable);
+    }
+
+    /** With serial, the job runs after the serial jobs before it, one at a time. */
+    public void doAsyncRun(Runnable runnable, boolean serial) {
+        (serial ? mSerialExecutor : mExecutor).execute(runnable);
     }
 }

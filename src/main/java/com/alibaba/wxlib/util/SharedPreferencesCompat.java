@@ -32,20 +32,20 @@ public class SharedPreferencesCompat {
 
     /**
      * Prefers asynchronous apply(). Falls back to synchronous commit() when apply is missing or
-     * invoking it throws.
+     * invoking it throws. True when applied, else commit()'s result.
      */
-    public static void apply(SharedPreferences.Editor editor) {
+    public static boolean apply(SharedPreferences.Editor editor) {
     	Exist.b(Exist.a() ? 1 : 0);
         if (sApplyMethod != null) {
             try {
                 sApplyMethod.invoke(editor);
-                return;
+                return true;
             } catch (InvocationTargetException e) {
             	/* empty */
             } catch (IllegalAccessException e) {
             	/* empty */
             }
         }
-        editor.commit();
+        return editor.commit();
     }
 }

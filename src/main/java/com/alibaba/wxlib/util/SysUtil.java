@@ -84,6 +84,16 @@ public class SysUtil {
         return sShouldKeepForeground;
     }
 
+    private static String sAppkey;
+
+    public static void setAppkey(String appkey) {
+        sAppkey = appkey;
+    }
+
+    public static String getAppkey() {
+        return sAppkey;
+    }
+
     public static void setApplication(Context context) {
         sApp = context;
     }

@@ -34,7 +34,7 @@ public class WxIMConversationFactory implements ImConversation.ImConversationFac
 
     @Override
     public ImConversation createImConversation(Conversation ywConversation) {
-        ImConversation imConversation = null;
+        WxImConversation imConversation = null;
         // A null conversation converts to null. The list overload drops such results.
         if (ywConversation == null) {
             return null;
@@ -67,7 +67,7 @@ public class WxIMConversationFactory implements ImConversation.ImConversationFac
         // 下面的值都设置一下，保证必须有值。
         imConversation.setLastestMessage(mYWMessageFactory.convertMessage(ywConversation.getLastMessage(), imConversation.getUser()));
         imConversation.setUnreadCount(ywConversation.getUnreadCount());
-        imConversation.setTop(ywConversation.isMuted());
+        imConversation.setTop(ywConversation.isTop());
         imConversation.setConversationType(ImConversation.ImConversationType.valueOf(ywConversation.getConversationType().getValue()));
 
         return imConversation;

@@ -270,7 +270,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
     @Override
     public void fetchImUser(ImUser user, ImCallback<List<ImUser>> callback) {
         String userAppKey = user.getAppKey() != null ? user.getAppKey() : appKey();
-        getOpenImContext().getImCore().getLoginHelper().getContactsByIds(Collections.singletonList(user.getId()),
+        getOpenImContext().getImCore().getLoginHelper().fetchProfilesByGroup(Collections.singletonList(user.getId()),
                 userAppKey, new Relay<List<ImUser>>(callback) {
                     @Override
                     @SuppressWarnings("unchecked")

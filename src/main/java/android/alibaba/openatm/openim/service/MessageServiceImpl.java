@@ -41,7 +41,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 
 	@Override
 	public void setCloudState(boolean isEnable, final ImCallback callback) {
-		getOpenImContext().getImCore().getCloudService().setCloudState(isEnable, new IWxCallback() {
+		getOpenImContext().getImCore().getCloudManager().setCloudState(isEnable, new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
@@ -66,7 +66,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 
 	@Override
 	public void getCloudState(final ImCallback callback) {
-		getOpenImContext().getImCore().getCloudService().getCloudState(new IWxCallback() {
+		getOpenImContext().getImCore().getCloudManager().getCloudState(new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
@@ -91,7 +91,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 
 	@Override
 	public void verifyCloudPassword(String password, final ImCallback callback) {
-		getOpenImContext().getImCore().getCloudService().verifyCloudPassword(password, new IWxCallback() {
+		getOpenImContext().getImCore().getCloudManager().verifyCloudPassword(password, new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
@@ -198,7 +198,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 		// The status moves to sending before the request goes out. The callback then moves it to
 		// success or failed.
 		message.setSendStatus(ImMessage.SendStatus._SEND_ING);
-		getConversation(message.getConversationId()).getMessageOperator().sendMessage(aliMsg, getOpenImContext().getOptions().getTimeOut(), new IWxCallback() {
+		getConversation(message.getConversationId()).getMessageHandler().applyMessageAt(aliMsg, getOpenImContext().getOptions().getTimeOut(), new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
@@ -248,9 +248,9 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 				// The digit id must fit in a long; otherwise Long.parseLong throws
 				// NumberFormatException.
 				long tribeId = Long.parseLong(conversationId);
-				conversation = getOpenImContext().getImCore().getConversationService().getConversationCreater().createTribeConversation(tribeId);
+				conversation = getOpenImContext().getImCore().getConversationService().getConversationCreater().getConversationById(tribeId);
 			}else{
-				conversation = getOpenImContext().getImCore().getConversationService().getConversationCreater().createConversation(AccountUtils.getShortUserID(conversationId));
+				conversation = getOpenImContext().getImCore().getConversationService().getConversationCreater().getConversationByUserId(AccountUtils.getShortUserID(conversationId));
 			}
 		}
 		

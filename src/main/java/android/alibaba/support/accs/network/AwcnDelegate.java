@@ -1,6 +1,6 @@
 package android.alibaba.support.accs.network;
 
-import android.alibaba.support.accs.util.AccsUtil;
+import android.alibaba.support.accs.AccsUtil;
 import android.alibaba.support.util.LogUtil;
 import android.text.TextUtils;
 

@@ -2,7 +2,7 @@ package android.alibaba.support.accs.strategy;
 
 import android.alibaba.support.accs.AccsEnvironment;
 import android.alibaba.support.accs.AccsInitializer;
-import android.alibaba.support.accs.util.AccsUtil;
+import android.alibaba.support.accs.AccsUtil;
 import android.text.TextUtils;
 
 import anet.channel.entity.EventType;

@@ -1,6 +1,6 @@
 package android.alibaba.support.accs.strategy;
 
-import android.alibaba.support.accs.util.AccsUtil;
+import android.alibaba.support.accs.AccsUtil;
 
 import anet.channel.entity.ConnType;
 import anet.channel.entity.EventType;

@@ -1,6 +1,6 @@
 package android.alibaba.support.accs.strategy;
 
-import android.alibaba.support.accs.util.AccsUtil;
+import android.alibaba.support.accs.AccsUtil;
 import android.alibaba.support.minitor.AliMonitorConfig;
 import android.app.Application;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package android.alibaba.support.attachment.pojo;
 
 import android.alibaba.support.attachment.manager.AttachFileManage;
-import android.alibaba.support.util.MediaUtil;
+import android.alibaba.hermes.email.util.MediaUtil;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 import unnamed.DeviceInfo2;
 import unnamed.JsonUtil;
 import unnamed.NetworkClient;
-import unnamed.PriorityTaskExecutor;
+import unnamed.PriorityThreadExecutor;
 
 /**
  * 1 应用启动初始化一些配置
@@ -68,7 +68,7 @@ public class AppInitService {
         }
 
         if (isUploadCollectionInfo) {
-            PriorityTaskExecutor.getInstance().submit(new Runnable() {
+            PriorityThreadExecutor.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     uploadCollectionInfo(context, aliId, loginId);
@@ -80,7 +80,7 @@ public class AppInitService {
             // The callback is always invoked, with a map or null, so it must be non-null whenever
             // isAbBucket is true.
             final AbBucketTestCallback callbackAbBucket = abBucketTestCallback;
-            PriorityTaskExecutor.getInstance().submit(new Runnable() {
+            PriorityThreadExecutor.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     initAppBucketAbTest(context, callbackAbBucket);
@@ -89,7 +89,7 @@ public class AppInitService {
         }
 
         if (isPatchInfo) {
-            PriorityTaskExecutor.getInstance().submit(new Runnable() {
+            PriorityThreadExecutor.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     getAppLanguagePatchInfoAndCache(context);

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 import unnamed.AppLogger;
 import unnamed.DownloadResource;
 import unnamed.HttpsHostRegistry;
-import unnamed.PriorityTaskExecutor;
+import unnamed.PriorityThreadExecutor;
 import unnamed.UrlDownloader;
 
 /**
@@ -55,7 +55,7 @@ public class Fs2DownloadTask implements Handler.Callback, FileDownloadTask {
 
     @Override
     public void asyncStart() {
-        PriorityTaskExecutor.getInstance().execute(this);
+        PriorityThreadExecutor.getInstance().execute(this);
     }
 
     @Override

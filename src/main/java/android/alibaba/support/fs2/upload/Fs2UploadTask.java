@@ -13,7 +13,7 @@ import com.alibaba.intl.android.network.task.internal.UploadHandler;
 import java.io.File;
 import java.util.concurrent.Executor;
 
-import unnamed.PriorityTaskExecutor;
+import unnamed.PriorityThreadExecutor;
 import unnamed.DownloadResource;
 import unnamed.FileDownloader;
 
@@ -78,7 +78,7 @@ public class Fs2UploadTask implements Handler.Callback,FileUploadTask {
         // The Handler binds to the calling thread's Looper, so callbacks arrive on that thread;
         // the caller must have a Looper.
         handler = new Handler(this);
-        PriorityTaskExecutor.getInstance().execute(this);
+        PriorityThreadExecutor.getInstance().execute(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ import org.codehaus.jackson.type.TypeReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ResourceIds;
+import android.alibaba.support.R;
 import unnamed.JsonNodeMapper;
 import unnamed.StringUtils;
 
@@ -395,7 +395,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 			if (tos != null && tos.length > 0) {
 				for (String addressTo : tos) {
 					if (!StringUtils.isEmail(addressTo)) {
-						Toast.makeText(mContext, ResourceIds.string.str_mail_sender_send_non_email_notice,
+						Toast.makeText(mContext, R.string.str_mail_sender_send_non_email_notice,
 								Toast.LENGTH_LONG).show();
 						return new HybridResult();
 					}
@@ -419,7 +419,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 
 			Context context = HybridFacade.getInstance().getContext();
 			Intent intent = Intent.createChooser(emailIntent,
-					context.getString(ResourceIds.string.str_mail_sender_send_choose_title));
+					context.getString(R.string.str_mail_sender_send_choose_title));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return new HybridResult().success();
@@ -685,7 +685,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(EXTRA_GOTO_ORDER_LIST, "yes");
-		RouteBus.getInstance().jumpToPageByAnnotationSchemeHost(mContext,"enalibaba://sc-home?frag=" + mContext.getString((ResourceIds.string.tabbar_myalibaba)),intent);
+		RouteBus.getInstance().jumpToPageByAnnotationSchemeHost(mContext,"enalibaba://sc-home?frag=" + mContext.getString((R.string.tabbar_myalibaba)),intent);
 		return new HybridResult();
 	}
 

@@ -19,7 +19,7 @@ import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshBase;
 import com.alibaba.intl.android.graphics.pulltorefresh.internal.LoadingLayout;
 
 import unnamed.OverscrollHelper;
-import unnamed.ResourceIds;
+import android.alibaba.support.R;
 
 /**
  * Pull-to-refresh wrapper around a HybridWebView. A pull reloads the current page, and the
@@ -146,7 +146,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<HybridWebView> {
                         .getLoadingLayoutProxy()
                         .setLastUpdatedLabel(
                                 getResources().getString(
-                                        ResourceIds.string.otp_webview_refresh_last_update)
+                                        R.string.otp_webview_refresh_last_update)
                                         + label);
                 // 发送服务器请求加载网页
                 final WebView refreshableView = refreshView.getRefreshableView();

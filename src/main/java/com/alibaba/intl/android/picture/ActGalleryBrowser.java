@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.StringUtils;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 
 /**
  * Pages through the CacheFile list passed in the intent. Without INTENT_CACHE_FILE_LIST nothing is
@@ -79,12 +79,12 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
     }
 
     public int getInitLayout() {
-        return AppResources2.layout.layout_activity_image_pager;
+        return R.layout.layout_activity_image_pager;
     }
 
     public void initControl() {
 
-        this.pager = (ViewPager) findViewById(AppResources2.id.pager);
+        this.pager = (ViewPager) findViewById(R.id.pager);
 
         this.mImagePagerAdapter = new ImagePagerAdapter();
         pager.setAdapter(mImagePagerAdapter);
@@ -92,7 +92,7 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
         // defaults to 0.
         pager.setCurrentItem(index);
 
-        View divider1 = findViewById(AppResources2.id.id_divider_1);
+        View divider1 = findViewById(R.id.id_divider_1);
         if (divider1 != null) {
             divider1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,7 +204,7 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
 				String fileName = StringUtils.isEmpty(mCacheFiles.get(pager.getCurrentItem()).getUri())?getFileNameFormURI(mCacheFiles.get(pager.getCurrentItem()).getLocalPath()):getFileNameFormURI(mCacheFiles.get(pager.getCurrentItem()).getUri());
                 new SaveImageTask(fileName).execute(bitmap);
             } else {
-                Toast.makeText(this, this.getString(AppResources2.string.toast_save_image_fail),
+                Toast.makeText(this, this.getString(R.string.toast_save_image_fail),
                 	Toast.LENGTH_SHORT).show();
             }
         }
@@ -229,7 +229,7 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == AppResources2.id.id_go_back) {
+        if (id == R.id.id_go_back) {
             this.onBackPressed();
         }
     }
@@ -369,15 +369,15 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
 			String msg;
 			switch (result) {
 			case resultSaveFailed:
-				msg = ActGalleryBrowser.this.getApplicationContext().getString(AppResources2.string.toast_save_image_fail);
+				msg = ActGalleryBrowser.this.getApplicationContext().getString(R.string.toast_save_image_fail);
 				Toast.makeText(ActGalleryBrowser.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				break;
 			case resultSdcardError:
-				msg = ActGalleryBrowser.this.getApplicationContext().getString(AppResources2.string.sdcard_err);
+				msg = ActGalleryBrowser.this.getApplicationContext().getString(R.string.sdcard_err);
 				Toast.makeText(ActGalleryBrowser.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				msg = ActGalleryBrowser.this.getApplicationContext().getString(AppResources2.string.toast_save_image_success,SAVE_PATH);
+				msg = ActGalleryBrowser.this.getApplicationContext().getString(R.string.toast_save_image_success,SAVE_PATH);
 				Toast.makeText(ActGalleryBrowser.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -408,9 +408,9 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
 		public Object instantiateItem(View container, int position) {
 			// The pager also builds neighbouring pages, so this can be an off-screen position.
 			currentPosition = position;
-			View imageLayout = inflater.inflate(AppResources2.layout.layout_item_pager_image, (ViewGroup) container, false);
+			View imageLayout = inflater.inflate(R.layout.layout_item_pager_image, (ViewGroup) container, false);
 
-			imageView = (LoadableGalleryImageView) imageLayout.findViewById(AppResources2.id.image);
+			imageView = (LoadableGalleryImageView) imageLayout.findViewById(R.id.image);
 			// saveImage finds this view again through pager.findViewWithTag(position).
 			imageView.setTag(Integer.valueOf(position));
 

@@ -9,7 +9,7 @@ import com.alibaba.intl.android.picture.model.CacheFile;
 
 import java.util.ArrayList;
 
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 
 /**
  * Entry screen that opens the gallery or the scrawler with fixed sample files.
@@ -19,18 +19,18 @@ public class ActMain extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources2.layout.layout_activity_main);
+		setContentView(R.layout.layout_activity_main);
 
 		// id_go_back_1 opens the gallery and id_go_back opens the scrawler. These ids also name
 		// other controls in the other screens.
-		findViewById(AppResources2.id.id_go_back_1).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.id_go_back_1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBrowseGallery(getCacheFiles());
 			}
 		});
 
-		findViewById(AppResources2.id.id_go_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.id_go_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onOpenScrawler();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.intl.android.picture.model.CacheFile;
 import com.alibaba.intl.android.picture.widget.ScrawlerImageView;
 
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 
 /**
  * Draws over one picture. Its buttons switch the action mode and the brush colour.
@@ -28,14 +28,14 @@ public class ActScrawler extends Activity {
 			return;
 		}
 
-		setContentView(AppResources2.layout.layout_activity_scrawler_action);
-		mScrawlerCanvas = (ScrawlerImageView) findViewById(AppResources2.id.id_scrawler_image_view);
+		setContentView(R.layout.layout_activity_scrawler_action);
+		mScrawlerCanvas = (ScrawlerImageView) findViewById(R.id.id_scrawler_image_view);
 		// Starts in mode 0. id_go_back switches to mode 1 and id_divider_1 switches back to mode
 		// 0.
 		mScrawlerCanvas.setActionMode(0);
 		mScrawlerCanvas.load(mCacheFile.getLocalPath());
 		
-		View drawView = findViewById(AppResources2.id.id_go_back);
+		View drawView = findViewById(R.id.id_go_back);
 		drawView.setClickable(true);
 		drawView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -44,7 +44,7 @@ public class ActScrawler extends Activity {
 			}
 		});
 
-		View deleteView = findViewById(AppResources2.id.id_divider_1);
+		View deleteView = findViewById(R.id.id_divider_1);
 		deleteView.setClickable(true);
 		deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -53,7 +53,7 @@ public class ActScrawler extends Activity {
 			}
 		});
 
-		View saveView = findViewById(AppResources2.id.id_go_back_1);
+		View saveView = findViewById(R.id.id_go_back_1);
 		saveView.setClickable(true);
 		saveView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -62,7 +62,7 @@ public class ActScrawler extends Activity {
 			}
 		});
 
-		mTextColor = (TextView) findViewById(AppResources2.id.id_image_count);
+		mTextColor = (TextView) findViewById(R.id.id_image_count);
 		mTextColor.setClickable(true);
 		mTextColor.setOnClickListener(new View.OnClickListener() {
 			@Override

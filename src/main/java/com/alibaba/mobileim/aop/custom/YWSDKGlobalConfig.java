@@ -52,4 +52,11 @@ public class YWSDKGlobalConfig extends BaseAdvice {
 	public boolean enableAutoLogin(){
 		return true;
 	}
+
+	/**
+	 * Where the IM files are kept; null keeps the SDK's own folder.
+	 */
+	public String getIMCacheDirectory() {
+		return null;
+	}
 }

@@ -7,7 +7,7 @@ public class WXConstant {
 
     public static class APPID {
         public static final int APPID_WANGXIN = 2;
-        public static final int APPID_OPENIM = 164;
+        public static int APPID_OPENIM = 164;
     }
 
     public static class E_SERVICE_STATUS {

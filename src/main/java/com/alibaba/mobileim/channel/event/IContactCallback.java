@@ -1,5 +1,8 @@
 package com.alibaba.mobileim.channel.event;
 
+import com.alibaba.mobileim.channel.itf.mimsc.FriendRecommendItem;
+import com.alibaba.mobileim.channel.itf.mimsc.UserChggroup;
+
 import java.util.List;
 
 /**
@@ -8,7 +11,7 @@ import java.util.List;
 public interface IContactCallback {
     void onContactOperate(byte op, String id, String appKey, String reason, boolean needSave);
 
-    void onGroupInfoChanged(int op, List list, long groupId);
+    void onGroupInfoChanged(int op, List<UserChggroup> list, long groupId);
 
-    void onRecommendFriend(List list, boolean fromNetwork);
+    void onRecommendFriend(List<FriendRecommendItem> list, boolean fromNetwork);
 }

@@ -7,4 +7,8 @@ public interface ITribeSysMsg extends IMsg {
     String getChangerId();
 
     int getTribeSysMsgType();
+
+    String getChangerName();
+
+    String getTribeInfo();
 }

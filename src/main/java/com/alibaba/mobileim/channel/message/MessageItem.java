@@ -13,7 +13,7 @@ import java.util.List;
  * A message as the channel receives or sends it: text, picture, voice, location or video, with
  * its author, time and read state. Travels between processes as a Parcel.
  */
-public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContentMsg, Parcelable {
+public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContentMsg, ITribeSysMsg, Parcelable {
 
     public static final Creator<MessageItem> CREATOR = new Creator<MessageItem>() {
         @Override
@@ -52,6 +52,11 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
     private double mLatitude;
     private double mLongitude;
     private byte[] mBlob;
+    /** A tribe notice's fields: who made the change, what kind of change, and the tribe's info. */
+    private String mChangerId;
+    private String mChangerName;
+    private int mTribeSysMsgType;
+    private String mTribeInfo;
 
     public MessageItem() {
     }
@@ -309,6 +314,46 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
         dest.writeDouble(mLatitude);
         dest.writeDouble(mLongitude);
         dest.writeByteArray(mBlob);
+        dest.writeString(mChangerId);
+        dest.writeString(mChangerName);
+        dest.writeInt(mTribeSysMsgType);
+        dest.writeString(mTribeInfo);
+    }
+
+    @Override
+    public String getChangerId() {
+        return mChangerId;
+    }
+
+    public void setChangerId(String changerId) {
+        mChangerId = changerId;
+    }
+
+    @Override
+    public String getChangerName() {
+        return mChangerName;
+    }
+
+    public void setChangerName(String changerName) {
+        mChangerName = changerName;
+    }
+
+    @Override
+    public int getTribeSysMsgType() {
+        return mTribeSysMsgType;
+    }
+
+    public void setTribeSysMsgType(int type) {
+        mTribeSysMsgType = type;
+    }
+
+    @Override
+    public String getTribeInfo() {
+        return mTribeInfo;
+    }
+
+    public void setTribeInfo(String tribeInfo) {
+        mTribeInfo = tribeInfo;
     }
 
     @SuppressWarnings("unchecked")
@@ -336,5 +381,9 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
         mLatitude = in.readDouble();
         mLongitude = in.readDouble();
         mBlob = in.createByteArray();
+        mChangerId = in.readString();
+        mChangerName = in.readString();
+        mTribeSysMsgType = in.readInt();
+        mTribeInfo = in.readString();
     }
 }

@@ -4,7 +4,7 @@ import android.alibaba.support.accs.AccsDispatcher;
 import android.alibaba.support.accs.AccsInitializer;
 import android.alibaba.support.accs.sdk.biz.BizAccs;
 import android.alibaba.support.accs.strategy.ConnStrategyCenter;
-import android.alibaba.support.accs.util.AccsUtil;
+import android.alibaba.support.accs.AccsUtil;
 import android.app.Application;
 import android.content.Context;
 

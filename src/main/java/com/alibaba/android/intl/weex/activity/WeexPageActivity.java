@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.PageInfoModule;
-import unnamed.ResourceIds;
+import android.alibaba.support.R;
 
 public class WeexPageActivity extends ActivityParentSecondary {
 
@@ -181,7 +181,7 @@ public class WeexPageActivity extends ActivityParentSecondary {
 
     @Override
     protected int getLayoutContent() {
-        return ResourceIds.layout.activity_weex_page;
+        return R.layout.activity_weex_page;
     }
 
     @Override
@@ -335,7 +335,7 @@ public class WeexPageActivity extends ActivityParentSecondary {
         if (oldFragment != null) {
             transaction.remove(oldFragment);
         }
-        int fragmentId = findViewById(ResourceIds.id.content) != null ? ResourceIds.id.content : ResourceIds.id.content_container;
+        int fragmentId = findViewById(R.id.content) != null ? R.id.content : R.id.content_container;
         transaction.add(fragmentId, mPageFragment, "weexFragment");
         transaction.commit();
     }

@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.ContentFetcher;
 import unnamed.FetchResult;
 import unnamed.Logger;
-import unnamed.ResourceIds;
+import android.alibaba.support.R;
 
 /**
  * Hosts one Weex page. It fetches content by uri, url, inline text or asset and renders it into
@@ -138,9 +138,9 @@ public class WeexPageFragment extends FragmentParentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(ResourceIds.layout.fragment_weex_page, null);
-        mWeexPageContainer = (FrameLayout) view.findViewById(ResourceIds.id.weex_container);
-        mProgressContainer = (FrameLayout) view.findViewById(ResourceIds.id.progresscontainer);
+        View view = inflater.inflate(R.layout.fragment_weex_page, null);
+        mWeexPageContainer = (FrameLayout) view.findViewById(R.id.weex_container);
+        mProgressContainer = (FrameLayout) view.findViewById(R.id.progresscontainer);
         // Until this flag is set, showWeexPage returns without doing anything.
         hasCreatedView = true;
 

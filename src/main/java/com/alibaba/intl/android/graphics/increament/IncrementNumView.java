@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppResources;
+import android.alibaba.support.R;
 
 /**
  * A minus / number / plus stepper. onSizeChanged keeps the text within mMinSize..mMaxSize and on
@@ -29,7 +29,7 @@ public class IncrementNumView extends LinearLayout implements View.OnClickListen
 
     private static final boolean sDefaultIncreseNumber = true;
 
-    public static final int _BODY1 = AppResources.dimen.font_size_standard_body1;
+    public static final int _BODY1 = R.dimen.font_size_standard_body1;
 
     protected boolean mInited = false;
     private int mMinSize = 0;
@@ -98,35 +98,35 @@ public class IncrementNumView extends LinearLayout implements View.OnClickListen
     private void buildAndAddView() {
         final Context context = getContext();
         mLeftView = new ImageView(context);
-        mLeftView.setId(AppResources.id.increment_desc_id);
-        mLeftView.setImageResource(AppResources.drawable.select_desc);
+        mLeftView.setId(R.id.increment_desc_id);
+        mLeftView.setImageResource(R.drawable.select_desc);
         mLeftView.setOnClickListener(this);
-        addView(mLeftView, new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s7), getResources()
-                .getDimensionPixelSize(AppResources.dimen.dimen_standard_s7)));
-        ((LayoutParams)mLeftView.getLayoutParams()).rightMargin = getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s1);
+        addView(mLeftView, new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dimen_standard_s7), getResources()
+                .getDimensionPixelSize(R.dimen.dimen_standard_s7)));
+        ((LayoutParams)mLeftView.getLayoutParams()).rightMargin = getResources().getDimensionPixelSize(R.dimen.dimen_standard_s1);
         mNumView = new EditText(context);
-        mNumView.setId(AppResources.id.increment_num_id);
+        mNumView.setId(R.id.increment_num_id);
         mNumView.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mNumView.setMaxWidth(getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s20));
+        mNumView.setMaxWidth(getResources().getDimensionPixelSize(R.dimen.dimen_standard_s20));
         mNumView.setLines(1);
         mNumView.setSingleLine(true);
-        mNumView.setMinWidth(getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s12));
-        mNumView.setPadding(getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s1), 0,
-                getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s1), 0);
+        mNumView.setMinWidth(getResources().getDimensionPixelSize(R.dimen.dimen_standard_s12));
+        mNumView.setPadding(getResources().getDimensionPixelSize(R.dimen.dimen_standard_s1), 0,
+                getResources().getDimensionPixelSize(R.dimen.dimen_standard_s1), 0);
         mNumView.setGravity(Gravity.CENTER);
         mNumView.setOnFocusChangeListener(this);
         mNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(_BODY1));
-        mNumView.setBackgroundResource(AppResources.drawable.select_n1_1_n1_6_with_stoken_n1_8);
+        mNumView.setBackgroundResource(R.drawable.select_n1_1_n1_6_with_stoken_n1_8);
         mNumView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mNumView.setOnEditorActionListener(this);
-        addView(mNumView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s7)));
+        addView(mNumView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.dimen_standard_s7)));
         mRightView = new ImageView(context);
-        mRightView.setId(AppResources.id.increment_add_id);
+        mRightView.setId(R.id.increment_add_id);
         mRightView.setOnClickListener(this);
-        mRightView.setImageResource(AppResources.drawable.select_add);
-        addView(mRightView, new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s7), getResources().getDimensionPixelSize(
-                AppResources.dimen.dimen_standard_s7)));
-        ((LayoutParams)mRightView.getLayoutParams()).leftMargin = getResources().getDimensionPixelSize(AppResources.dimen.dimen_standard_s1);
+        mRightView.setImageResource(R.drawable.select_add);
+        addView(mRightView, new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dimen_standard_s7), getResources().getDimensionPixelSize(
+                R.dimen.dimen_standard_s7)));
+        ((LayoutParams)mRightView.getLayoutParams()).leftMargin = getResources().getDimensionPixelSize(R.dimen.dimen_standard_s1);
     }
 
     public void setNumber(final int bigSize) {

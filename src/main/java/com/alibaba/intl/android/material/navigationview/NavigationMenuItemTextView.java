@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pnf.dex2jar3;
 
-import unnamed.AppResources;
+import android.alibaba.support.R;
 
 /**
  * Menu row text view that shows a leading icon and a checked state; the checked state exists only
@@ -40,7 +40,7 @@ public class NavigationMenuItemTextView extends TextView {
 
 	public NavigationMenuItemTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-        mIconSize = context.getResources().getDimensionPixelSize(AppResources.dimen.md_navigation_icon_size);
+        mIconSize = context.getResources().getDimensionPixelSize(R.dimen.md_navigation_icon_size);
 	}
 	
 	public void update(boolean isChecked, String title, Drawable icon) {
@@ -62,7 +62,7 @@ public class NavigationMenuItemTextView extends TextView {
         dex2jar3.mark(dex2jar3.check() ? 1 : 0);
     	StateListDrawable result = null;
         TypedValue value = new TypedValue();
-        if (getContext().getTheme().resolveAttribute(AppResources.attr.colorControlHighlight, value, true)) {
+        if (getContext().getTheme().resolveAttribute(R.attr.colorControlHighlight, value, true)) {
             result = new StateListDrawable();
             // StateListDrawable uses the first matching entry, and the empty set matches
             // everything, so it must stay last.

@@ -30,7 +30,7 @@ import com.pnf.dex2jar3;
 
 import java.util.List;
 
-import unnamed.AppResources;
+import android.alibaba.support.R;
 
 /**
  * Navigation drawer backed by a ListView. Row 0 is always the single mHeader container, and custom
@@ -67,34 +67,34 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	public NavigationViewExtended(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
- 		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.NavigationView, defStyle, AppResources.style.Widget_Design_NavigationView);
+ 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationView, defStyle, R.style.Widget_Design_NavigationView);
  		
-        setBackgroundDrawable(a.getDrawable(AppResources.styleable.NavigationView_android_background));
+        setBackgroundDrawable(a.getDrawable(R.styleable.NavigationView_android_background));
         
-        if (a.hasValue(AppResources.styleable.NavigationView_elevation)) {
-            ViewCompat.setElevation(this, a.getDimensionPixelSize(AppResources.styleable.NavigationView_elevation, 0));
+        if (a.hasValue(R.styleable.NavigationView_elevation)) {
+            ViewCompat.setElevation(this, a.getDimensionPixelSize(R.styleable.NavigationView_elevation, 0));
         }
-        ViewCompat.setFitsSystemWindows(this, a.getBoolean(AppResources.styleable.NavigationView_android_fitsSystemWindows, false));
-        mMaxWidth = a.getDimensionPixelSize(AppResources.styleable.NavigationView_android_maxWidth, 0);
+        ViewCompat.setFitsSystemWindows(this, a.getBoolean(R.styleable.NavigationView_android_fitsSystemWindows, false));
+        mMaxWidth = a.getDimensionPixelSize(R.styleable.NavigationView_android_maxWidth, 0);
 
-        ColorStateList iconTintList = a.hasValue(AppResources.styleable.NavigationView_itemIconTint)
-        		? a.getColorStateList(AppResources.styleable.NavigationView_itemIconTint)
+        ColorStateList iconTintList = a.hasValue(R.styleable.NavigationView_itemIconTint)
+        		? a.getColorStateList(R.styleable.NavigationView_itemIconTint)
         		: createDefaultColorStateList(android.R.attr.textColorSecondary);
-        ColorStateList textColor =  a.hasValue(AppResources.styleable.NavigationView_itemTextColor)
-        		? a.getColorStateList(AppResources.styleable.NavigationView_itemTextColor)
+        ColorStateList textColor =  a.hasValue(R.styleable.NavigationView_itemTextColor)
+        		? a.getColorStateList(R.styleable.NavigationView_itemTextColor)
         		: createDefaultColorStateList(android.R.attr.textColorPrimary);
-        Drawable itemBackground = a.getDrawable(AppResources.styleable.NavigationView_itemBackground);
+        Drawable itemBackground = a.getDrawable(R.styleable.NavigationView_itemBackground);
 
         Resources res = context.getResources();
         
-        mPaddingTopDefault = res.getDimensionPixelOffset(AppResources.dimen.navigation_padding_top_default);
-        mPaddingSeparator = res.getDimensionPixelOffset(AppResources.dimen.navigation_separator_vertical_padding);
+        mPaddingTopDefault = res.getDimensionPixelOffset(R.dimen.navigation_padding_top_default);
+        mPaddingSeparator = res.getDimensionPixelOffset(R.dimen.navigation_separator_vertical_padding);
         
         // Fills mLayoutInflater, which the inflation below uses directly.
         getLayoutInflate(context); //必须 先获取到, 下面直接使用 mLayoutInflater
         
         if (mNavigationMenuListView == null) {
-        	mNavigationMenuListView = (ListView) mLayoutInflater.inflate(AppResources.layout.design_navigation_menu_list_view, this, false);
+        	mNavigationMenuListView = (ListView) mLayoutInflater.inflate(R.layout.design_navigation_menu_list_view, this, false);
         	//menu init
         	if (mAdapterNavigationView == null) {
         		mAdapterNavigationView = new AdapterNavigationView(context);
@@ -108,7 +108,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
             
             // There is only one ListView header, so getHeaderViewsCount stays 1 and onItemClick's
             // offset stays correct however many custom headers are added.
-            mHeader = (LinearLayout)getLayoutInflate(context).inflate(AppResources.layout.design_navigation_item_header, mNavigationMenuListView, false);
+            mHeader = (LinearLayout)getLayoutInflate(context).inflate(R.layout.design_navigation_item_header, mNavigationMenuListView, false);
         	
         	mNavigationMenuListView.addHeaderView(mHeader);
         	
@@ -118,8 +118,8 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
         
     	addView(mNavigationMenuListView);
 
-	    if (a.hasValue(AppResources.styleable.NavigationView_headerLayout)) {
-	    	int headerId = a.getResourceId(AppResources.styleable.NavigationView_headerLayout, 0);
+	    if (a.hasValue(R.styleable.NavigationView_headerLayout)) {
+	    	int headerId = a.getResourceId(R.styleable.NavigationView_headerLayout, 0);
 	    	inflateHeaderView(headerId);
 	    }
 
@@ -136,7 +136,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
         // resourceId is read, so the attribute must point at a color resource and not an inline
         // color value.
         ColorStateList baseColor = getResources().getColorStateList(value.resourceId);
-        if (!getContext().getTheme().resolveAttribute(AppResources.attr.colorPrimary, value, true)) {
+        if (!getContext().getTheme().resolveAttribute(R.attr.colorPrimary, value, true)) {
             return null;
         }
         int colorPrimary = value.data;
@@ -435,7 +435,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	    public AdapterNavigationView(Context context) {
 	        mInflater = LayoutInflater.from(context);
 	        mContext = context;
-	        mIconSize = context.getResources().getDimensionPixelSize(AppResources.dimen.drawer_icon_size);
+	        mIconSize = context.getResources().getDimensionPixelSize(R.dimen.drawer_icon_size);
 	    }
 	    
 	    public void setMenuItemList(List<MenuItem2> itemList) {
@@ -481,9 +481,9 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	    	switch (type) {
 	    	case MenuItem2.TYPE_ITEM:
 	            if (view == null) {
-	                view = mInflater.inflate(AppResources.layout.design_drawer_item, parent, false);
+	                view = mInflater.inflate(R.layout.design_drawer_item, parent, false);
 	                ItemViewHolder item = new ItemViewHolder();
-	            	item.titleView = (NavigationMenuItemTextView)view.findViewById(AppResources.id.id_title);
+	            	item.titleView = (NavigationMenuItemTextView)view.findViewById(R.id.id_title);
 		        	// Tint, text color and background are applied once per inflated row and
 		        	// carried over when the row is reused.
 		        	item.titleView.setIconTintList(mIconTintList);
@@ -491,7 +491,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 		        	// Each row gets its own drawable from the constant state, so pressed and
 		        	// checked states are not shared between rows.
 		        	item.titleView.setBackgroundDrawable(mItemBackground != null ? mItemBackground.getConstantState().newDrawable() : null);
-		        	item.badgeView = (TextView)view.findViewById(AppResources.id.id_badge_count);
+		        	item.badgeView = (TextView)view.findViewById(R.id.id_badge_count);
 		        	view.setTag(item);
 	            }
 	            ItemViewHolder viewHolder = (ItemViewHolder)view.getTag();
@@ -511,9 +511,9 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	            	String countText = (menuItem.count > 99) ? "99+"
 							: String.valueOf(menuItem.count);
 					if (menuItem.count > 10) {
-			            viewHolder.badgeView.setBackgroundResource(AppResources.drawable.bg_navigation_notify_unread_dual);
+			            viewHolder.badgeView.setBackgroundResource(R.drawable.bg_navigation_notify_unread_dual);
 					}else {
-			            viewHolder.badgeView.setBackgroundResource(AppResources.drawable.bg_navigation_notify_unread);
+			            viewHolder.badgeView.setBackgroundResource(R.drawable.bg_navigation_notify_unread);
 					}
 					
 					viewHolder.badgeView.setText(countText);
@@ -526,7 +526,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	        case MenuItem2.TYPE_SUBHEADER:
 	        	TextView subheaderView = null;
 	            if (view == null) {
-	                subheaderView = (TextView) mInflater.inflate(AppResources.layout.design_drawer_item_subheader, parent, false);
+	                subheaderView = (TextView) mInflater.inflate(R.layout.design_drawer_item_subheader, parent, false);
 	                view = subheaderView;
 	            } else {
 	            	subheaderView = (TextView) view; 
@@ -537,7 +537,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	        	break;
 	        case MenuItem2.TYPE_SEPARATOR:
 	            if (view == null) {
-	                view = mInflater.inflate(AppResources.layout.design_drawer_item_separator, parent, false);
+	                view = mInflater.inflate(R.layout.design_drawer_item_separator, parent, false);
 	            }
 	        default: break;
 	    	}

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.pnf.dex2jar3;
 
-import unnamed.ResourceIds2;
+import android.alibaba.support.R;
 import unnamed.TextViewUtils;
 
 /**
@@ -35,13 +35,13 @@ public class ButtonDPL extends Button {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // Both attributes default to 0 when unset, giving the primary style.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds2.styleable.ButtonDPL, defStyleAttr, 0);
-        int buttonType = array.getInteger(ResourceIds2.styleable.ButtonDPL_dpl_type, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonDPL, defStyleAttr, 0);
+        int buttonType = array.getInteger(R.styleable.ButtonDPL_dpl_type, 0);
         dealStyle(context, buttonType);
-        int textSize = array.getInteger(ResourceIds2.styleable.ButtonDPL_dpl_textSize, 0);
+        int textSize = array.getInteger(R.styleable.ButtonDPL_dpl_textSize, 0);
         TextViewUtils.setTextSizeByIndex(context, this, textSize);
         //设置最小高度
-        TextViewUtils.setMinHeight(context, attrs, this, getResources().getDimensionPixelOffset(ResourceIds2.dimen.dimen_standard_s9));
+        TextViewUtils.setMinHeight(context, attrs, this, getResources().getDimensionPixelOffset(R.dimen.dimen_standard_s9));
         // The array is recycled after its last read and must not be touched afterwards.
         array.recycle();
     }
@@ -52,26 +52,26 @@ public class ButtonDPL extends Button {
         switch (buttonType) {
             case 0:
                 //最主要
-                setBackgroundResource(ResourceIds2.drawable.button_common_primary);
-                setTextColor(getResources().getColor(ResourceIds2.color.color_standard_N1_1));
+                setBackgroundResource(R.drawable.button_common_primary);
+                setTextColor(getResources().getColor(R.color.color_standard_N1_1));
                 break;
             case 1:
                 //第二主要
-                setBackgroundResource(ResourceIds2.drawable.button_common_secondary_primary);
-                setTextColor(getResources().getColor(ResourceIds2.color.dpl_colorPrimaryControl));
+                setBackgroundResource(R.drawable.button_common_secondary_primary);
+                setTextColor(getResources().getColor(R.color.dpl_colorPrimaryControl));
                 break;
             case 2:
                 //次重要
-                setBackgroundResource(ResourceIds2.drawable.button_common_gray);
-                setTextColor(getResources().getColor(ResourceIds2.color.color_standard_N2_3));
+                setBackgroundResource(R.drawable.button_common_gray);
+                setTextColor(getResources().getColor(R.color.color_standard_N2_3));
                 break;
             case 3:
                 //第三主要，去掉阴影
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     this.setElevation(0);
                 }
-                setTextColor(getResources().getColor(ResourceIds2.color.dpl_colorPrimaryControl));
-                setBackgroundResource(ResourceIds2.drawable.ripple);
+                setTextColor(getResources().getColor(R.color.dpl_colorPrimaryControl));
+                setBackgroundResource(R.drawable.ripple);
                 break;
             default:
                 break;

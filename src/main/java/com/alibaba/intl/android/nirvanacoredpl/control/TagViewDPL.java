@@ -8,7 +8,7 @@ import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import unnamed.ResourceIds2;
+import android.alibaba.support.R;
 import unnamed.TextViewUtils;
 
 /**
@@ -48,7 +48,7 @@ public class TagViewDPL extends CheckBox{
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // Removes the checkbox mark, so only the background shows the checked state.
         setButtonDrawable(null);
-        int tagPadding = getResources().getDimensionPixelOffset(ResourceIds2.dimen.dimen_standard_s2);
+        int tagPadding = getResources().getDimensionPixelOffset(R.dimen.dimen_standard_s2);
         // Each side is checked on its own, so padding set in layout is kept. Only a zero side gets
         // the standard tag padding.
         if (getPaddingLeft() == 0) {
@@ -57,13 +57,13 @@ public class TagViewDPL extends CheckBox{
         if (getPaddingRight() == 0) {
             setPadding(getPaddingLeft(), getPaddingTop(), tagPadding, getPaddingBottom());
         }
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds2.styleable.TagViewDPL, defStyleAttr, 0);
-        int buttonType = array.getInteger(ResourceIds2.styleable.TagViewDPL_dpl_type_tag, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TagViewDPL, defStyleAttr, 0);
+        int buttonType = array.getInteger(R.styleable.TagViewDPL_dpl_type_tag, 0);
         dealStyle(context, buttonType);
         //设置字号大小
-        int textSize = array.getInteger(ResourceIds2.styleable.TagViewDPL_dpl_textSize, 0);
-        TextViewUtils.setTextSize(context, this, textSize, getResources().getDimensionPixelSize(ResourceIds2.dimen.dimen_md_text_size_caption));
-        TextViewUtils.setMinHeight(context, attrs, this, getResources().getDimensionPixelOffset(ResourceIds2.dimen.dimen_standard_s7));
+        int textSize = array.getInteger(R.styleable.TagViewDPL_dpl_textSize, 0);
+        TextViewUtils.setTextSize(context, this, textSize, getResources().getDimensionPixelSize(R.dimen.dimen_md_text_size_caption));
+        TextViewUtils.setMinHeight(context, attrs, this, getResources().getDimensionPixelOffset(R.dimen.dimen_standard_s7));
         array.recycle();
     }
 
@@ -73,7 +73,7 @@ public class TagViewDPL extends CheckBox{
             // Changes only the background; the text colour stays as inherited.
             case 0:
                 //默认标签
-                setBackgroundResource(ResourceIds2.drawable.selector_tag_primary);
+                setBackgroundResource(R.drawable.selector_tag_primary);
                 break;
 
             //可选/可取消
@@ -81,8 +81,8 @@ public class TagViewDPL extends CheckBox{
                 // The colour selector is loaded through AppCompatResources rather than the
                 // framework call.
                 setTextColor(AppCompatResources.getColorStateList(context,
-                        ResourceIds2.color.selector_tag_text_color_checkable));
-                setBackgroundResource(ResourceIds2.drawable.selector_tag_checkable);
+                        R.color.selector_tag_text_color_checkable));
+                setBackgroundResource(R.drawable.selector_tag_checkable);
                 break;
 
             default:

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
 
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapSizeHolder;
 
 /**
@@ -56,8 +56,8 @@ public class AssetImageLoader {
             @Override
             public void onSuccess(String url, Bitmap bitmap) {
                 if (!checkTag
-                    || imageView.getTag(AppResources2.id.url) == null
-                    || !"bitmap".equals((String) imageView.getTag(AppResources2.id.url))) {
+                    || imageView.getTag(R.id.url) == null
+                    || !"bitmap".equals((String) imageView.getTag(R.id.url))) {
                     imageView.setImageBitmap(bitmap);
                 }
             }

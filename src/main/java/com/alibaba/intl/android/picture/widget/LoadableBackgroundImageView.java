@@ -13,7 +13,7 @@ import com.alibaba.intl.android.picture.ScrawlerManager;
 import com.alibaba.intl.android.picture.cache.ImageCachable;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapUtils;
 import unnamed.ImageCacheUtils;
 import unnamed.StringUtils;
@@ -160,7 +160,7 @@ public class LoadableBackgroundImageView extends ImageView implements ImageCacha
     protected int getDefaultImage() {
         //默认背景图
         if (defaultImage > 0) return defaultImage;
-        return AppResources2.DrawableIds.ic_load_pic;
+        return R.drawable.ic_load_pic;
     }
 
     public void setDefaultImage(int imageId) {
@@ -169,7 +169,7 @@ public class LoadableBackgroundImageView extends ImageView implements ImageCacha
 
     protected int getBrokenImage() {
         if (brokenImage > 0) return brokenImage;
-        return AppResources2.DrawableIds.ic_err_pic;
+        return R.drawable.ic_err_pic;
     }
 
     public void setBrokenImage(int imageId) {
@@ -178,7 +178,7 @@ public class LoadableBackgroundImageView extends ImageView implements ImageCacha
 
     protected int getEmptyImage() {
         if (emptyImage > 0) return emptyImage;
-        return AppResources2.DrawableIds.ic_no_pic;
+        return R.drawable.ic_no_pic;
     }
 
     public void setEmptyImage(int imageId) {

@@ -12,7 +12,7 @@ import com.alibaba.intl.android.picture.ScrawlerManager;
 import com.alibaba.intl.android.picture.cache.ImageCachable;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapUtils;
 import unnamed.ImageCacheUtils;
 import unnamed.StringUtils;
@@ -167,7 +167,7 @@ public class LoadableBannerImageView extends ImageView implements ImageCachable 
         if(mUseCommonPic){
             // Ids of 0 or below fall back to the shared loading picture.
             if (defaultImage > 0) return defaultImage;
-            return AppResources2.DrawableIds.ic_load_pic;
+            return R.drawable.ic_load_pic;
         }else{
             return defaultImage;
         }
@@ -180,7 +180,7 @@ public class LoadableBannerImageView extends ImageView implements ImageCachable 
 
     protected int getBrokenImage() {
         if (brokenImage > 0) return brokenImage;
-        return AppResources2.DrawableIds.ic_err_pic;
+        return R.drawable.ic_err_pic;
     }
 
     public void setBrokenImage(int imageId) {
@@ -189,7 +189,7 @@ public class LoadableBannerImageView extends ImageView implements ImageCachable 
 
     protected int getEmptyImage() {
         if (emptyImage > 0) return emptyImage;
-        return AppResources2.DrawableIds.ic_no_pic;
+        return R.drawable.ic_no_pic;
     }
 
     public void setEmptyImage(int imageId) {

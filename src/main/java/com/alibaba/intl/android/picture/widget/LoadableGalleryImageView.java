@@ -13,7 +13,7 @@ import com.alibaba.intl.android.picture.utils.CacheUrlStrategy;
 import com.alibaba.intl.android.picture.widget.gesture.GestureImageView;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapUtils;
 import unnamed.StringUtils;
 
@@ -171,7 +171,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
     protected int getBrokenImage() {
         // Ids of 0 or below fall back to the shared broken picture.
         if (brokenImage > 0) return brokenImage;
-        return AppResources2.DrawableIds.ic_err_pic_trans;
+        return R.drawable.ic_err_pic_trans;
     }
 
     public void setBrokenImage(int imageId) {
@@ -180,7 +180,7 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
 
     protected int getEmptyImage() {
         if (emptyImage > 0) return emptyImage;
-        return AppResources2.DrawableIds.ic_no_pic;
+        return R.drawable.ic_no_pic;
     }
 
     public void setEmptyImage(int imageId) {

@@ -17,7 +17,7 @@ import com.alibaba.intl.android.picture.utils.CacheUrlStrategy;
 import com.pnf.dex2jar0;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapUtils;
 import unnamed.StringUtils;
 
@@ -84,16 +84,16 @@ public class LoadableImageView extends ImageView implements ImageCachable {
      */
     public LoadableImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources2.Styleable.LoadableImageView, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoadableImageView, 0, 0);
         try {
             // maxHeight falls back to the width just read, so one maxWidth gives a square bound:
             // maxWidth=200 yields 200x200, and neither attribute yields 120x120.
-            width = ta.getInt(AppResources2.Styleable.LoadableImageView_maxWidth, 120);
-            height = ta.getInt(AppResources2.Styleable.LoadableImageView_maxHeight, width);
+            width = ta.getInt(R.styleable.LoadableImageView_maxWidth, 120);
+            height = ta.getInt(R.styleable.LoadableImageView_maxHeight, width);
             // The -1 default means "unset"; the getters map any value <= 0 to ic_no_pic.
-            defaultImage = ta.getInt(AppResources2.Styleable.LoadableImageView_defaultImageRes, -1);
-            emptyImage = ta.getInt(AppResources2.Styleable.LoadableImageView_emptyImageRes, -1);
-            mAnimatorEnabled = ta.getBoolean(AppResources2.Styleable.LoadableImageView_animatorEnabled, true);
+            defaultImage = ta.getInt(R.styleable.LoadableImageView_defaultImageRes, -1);
+            emptyImage = ta.getInt(R.styleable.LoadableImageView_emptyImageRes, -1);
+            mAnimatorEnabled = ta.getBoolean(R.styleable.LoadableImageView_animatorEnabled, true);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             ta.recycle();
@@ -245,7 +245,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
 
     public int getDefaultImage() {
         // Any id <= 0, including the -1 default, falls back to ic_no_pic.
-        return defaultImage > 0 ? defaultImage : AppResources2.DrawableIds.ic_no_pic;
+        return defaultImage > 0 ? defaultImage : R.drawable.ic_no_pic;
     }
 
     public void setDefaultImage(int defaultImage) {
@@ -253,7 +253,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     public int getBrokenImage() {
-        return brokenImage > 0 ? brokenImage : AppResources2.DrawableIds.ic_no_pic;
+        return brokenImage > 0 ? brokenImage : R.drawable.ic_no_pic;
     }
 
     public void setBrokenImage(int brokenImage) {
@@ -261,7 +261,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     }
 
     public int getEmptyImage() {
-        return emptyImage > 0 ? emptyImage : AppResources2.DrawableIds.ic_no_pic;
+        return emptyImage > 0 ? emptyImage : R.drawable.ic_no_pic;
     }
 
     public void setEmptyImage(int emptyImage) {

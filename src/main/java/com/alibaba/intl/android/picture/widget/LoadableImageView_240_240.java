@@ -16,7 +16,7 @@ import com.alibaba.intl.android.picture.utils.CacheUrlStrategy;
 import com.pnf.dex2jar3;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapUtils;
 import unnamed.StringUtils;
 
@@ -97,7 +97,7 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 		} else if (this.url == null || (!this.url.equals(url))) {
 			// thread issue
 		} else if (this.url != null && this.url.equals(url)) {
-			setImageResource(AppResources2.DrawableIds.ic_err_pic);
+			setImageResource(R.drawable.ic_err_pic);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 
 	protected int getDefaultImage() {
 		// Any id <= 0, including the -1 default, falls back to ic_load_pic.
-		return defaultImage > 0 ? defaultImage : AppResources2.DrawableIds.ic_load_pic;
+		return defaultImage > 0 ? defaultImage : R.drawable.ic_load_pic;
 	}
 
 	public void setDefaultImage(int defaultImage) {
@@ -229,7 +229,7 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 	}
 
 	protected int getBrokenImage() {
-		return brokenImage > 0 ? brokenImage : AppResources2.DrawableIds.ic_err_pic;
+		return brokenImage > 0 ? brokenImage : R.drawable.ic_err_pic;
 	}
 
 	public void setBrokenImage(int brokenImage) {
@@ -237,7 +237,7 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 	}
 
 	protected int getEmptyImage() {
-		return emptyImage > 0 ? emptyImage : AppResources2.DrawableIds.ic_no_pic;
+		return emptyImage > 0 ? emptyImage : R.drawable.ic_no_pic;
 	}
 
 	public void setEmptyImage(int emptyImage) {
@@ -342,7 +342,7 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 	private void init() {
 		// Set directly; it matches getDefaultImage here because defaultImage is still -1 when the
 		// constructor calls init.
-		setImageResource(AppResources2.DrawableIds.ic_load_pic);
+		setImageResource(R.drawable.ic_load_pic);
 	}
 
 	protected void setDefultSize() {

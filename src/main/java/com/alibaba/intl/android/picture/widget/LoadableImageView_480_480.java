@@ -14,7 +14,7 @@ import com.alibaba.intl.android.picture.utils.CacheUrlStrategy;
 import com.pnf.dex2jar3;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.BitmapUtils;
 import unnamed.StringUtils;
 
@@ -97,7 +97,7 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
         // leave the view alone.
         if (url != null && url.equals(requestedUrl))
         {
-            setImageResource(AppResources2.DrawableIds.ic_err_pic);
+            setImageResource(R.drawable.ic_err_pic);
         }
     }
 
@@ -191,7 +191,7 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
     {
         // Zero or negative ids fall back to the built-in loading picture. The same rule applies to
         // the broken and empty getters.
-        return defaultImage > 0 ? defaultImage : AppResources2.DrawableIds.ic_load_pic;
+        return defaultImage > 0 ? defaultImage : R.drawable.ic_load_pic;
     }
 
     public void setDefaultImage(int defaultImage)
@@ -201,7 +201,7 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
 
     protected int getBrokenImage()
     {
-        return brokenImage > 0 ? brokenImage : AppResources2.DrawableIds.ic_err_pic;
+        return brokenImage > 0 ? brokenImage : R.drawable.ic_err_pic;
     }
 
     public void setBrokenImage(int brokenImage)
@@ -211,7 +211,7 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
 
     protected int getEmptyImage()
     {
-        return emptyImage > 0 ? emptyImage : AppResources2.DrawableIds.ic_no_pic;
+        return emptyImage > 0 ? emptyImage : R.drawable.ic_no_pic;
     }
 
     public void setEmptyImage(int emptyImage)
@@ -341,7 +341,7 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
 
     private void init()
     {
-        setImageResource(AppResources2.DrawableIds.ic_load_pic);
+        setImageResource(R.drawable.ic_load_pic);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.gingko.model.tribe;
 
+import com.alibaba.mobileim.contact.IYWContact;
+
 /**
  * 描述：群实体对象
  */
@@ -68,5 +70,9 @@ public interface YWTribe {
      * @return
      */
     public int getMsgRecType();
+
+    public IYWContact getTribeMaster();
+
+    public boolean isEnableAtAll();
 
 }

@@ -816,6 +816,11 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, IGeoMsg,
         }
 
         @Override
+        public String getMimeType() {
+            return mMimeType;
+        }
+
+        @Override
         public String getContent(YWEnum.ShowImageResolutionType type) {
             if (type == YWEnum.ShowImageResolutionType.THUMNAIL_IMAGE && mPreviewUrl != null) {
                 return mPreviewUrl;

@@ -24,7 +24,7 @@ import com.alibaba.intl.android.picture.widget.LoadableBannerImageView;
 import java.util.ArrayList;
 
 import unnamed.AppLog;
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 import unnamed.MediaItem;
 import unnamed.PagedItems;
 
@@ -179,7 +179,7 @@ public class ScrollBanner extends RelativeLayout {
 
                 RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutparams.bottomMargin = getContext().getResources().getDimensionPixelSize(AppResources2.DimenIds.dimen_indicator_bottom_margin);
+                layoutparams.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_indicator_bottom_margin);
                 layoutparams.leftMargin = layoutparams.bottomMargin;
                 layoutparams.rightMargin = layoutparams.bottomMargin;
                 layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -190,14 +190,14 @@ public class ScrollBanner extends RelativeLayout {
                 mLayoutIndicator.removeAllViews();
                 mIndicatorItems = new ImageView[total];
 
-                int padding = getContext().getResources().getDimensionPixelSize(AppResources2.DimenIds.dimen_indicator_padding);
+                int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_indicator_padding);
                 for (int i = 0; i < total; i++) {
                     // With a single item no dots are created and the array holds one null, which
                     // onPageIndicatorChangedAction checks for.
                     if (total > 1) {
                         mIndicatorItems[i] = new ImageView(getContext());
                         mIndicatorItems[i].setPadding(padding, 0, padding, 0);
-                        mIndicatorItems[i].setImageResource(AppResources2.DrawableIds.ic_dot_gray);
+                        mIndicatorItems[i].setImageResource(R.drawable.ic_dot_gray);
                         mLayoutIndicator.addView(mIndicatorItems[i]);
                     }
                 }
@@ -211,9 +211,9 @@ public class ScrollBanner extends RelativeLayout {
     public void onPageIndicatorChangedAction(int position) {
         if (mIndicatorItems != null && mIndicatorItems[position] != null) {
             for (int i = 0; i < mIndicatorItems.length; i++) {
-                mIndicatorItems[i].setImageResource(AppResources2.DrawableIds.ic_dot_gray);
+                mIndicatorItems[i].setImageResource(R.drawable.ic_dot_gray);
             }
-            mIndicatorItems[position].setImageResource(AppResources2.DrawableIds.ic_dot_orange_index);
+            mIndicatorItems[position].setImageResource(R.drawable.ic_dot_orange_index);
         }
     }
 

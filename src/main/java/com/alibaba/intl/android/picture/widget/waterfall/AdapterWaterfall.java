@@ -15,7 +15,7 @@ import com.pnf.dex2jar3;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 
 @SuppressLint("UseSparseArrays")
 public class AdapterWaterfall extends AbsWaterfallAdapter {
@@ -65,7 +65,7 @@ public class AdapterWaterfall extends AbsWaterfallAdapter {
         if (convertView == null) {
             // Inflated with a null parent, so the cell has no layout params. addAndMeasureChild
             // then supplies WRAP_CONTENT params.
-            view = mInflater.inflate(AppResources2.layout.layout_item_waterfall_cell, null);
+            view = mInflater.inflate(R.layout.layout_item_waterfall_cell, null);
 
             holder = new CellHolder();
             holder.cell = (WaterfallGridCell) view;
@@ -77,7 +77,7 @@ public class AdapterWaterfall extends AbsWaterfallAdapter {
                 public void onClick(View v) {
                     dex2jar3.b(dex2jar3.a() ? 1 : 0);
                     CacheAdsWaterfall img = (CacheAdsWaterfall) v
-                            .getTag(AppResources2.id.ic_img_tospace);
+                            .getTag(R.id.ic_img_tospace);
                     onCacheAdsWaterfallClickAction(img);
                 }
             });
@@ -99,7 +99,7 @@ public class AdapterWaterfall extends AbsWaterfallAdapter {
 
         CacheAdsWaterfall cellTag = getItem(position);
         // Must be set on every bind, including reuse, because the click listener reads this tag.
-        view.setTag(AppResources2.id.ic_img_tospace, cellTag);
+        view.setTag(R.id.ic_img_tospace, cellTag);
         holder.cell.setCacheAdsWaterfall(cellTag);
         return view;
     }

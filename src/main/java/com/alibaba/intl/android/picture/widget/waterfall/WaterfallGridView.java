@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.AppResources2;
+import android.alibaba.support.R;
 
 /** Waterfall Flow */
 public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
@@ -97,9 +97,9 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
     public WaterfallGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppResources2.styleable.WaterfallGridView);
+                R.styleable.WaterfallGridView);
         // Defaults to 2 columns when the attribute is absent.
-        mNumColumns = a.getInteger(AppResources2.styleable.WaterfallGridView_numColumns, 2);
+        mNumColumns = a.getInteger(R.styleable.WaterfallGridView_numColumns, 2);
         a.recycle();
         init();
     }
@@ -107,8 +107,8 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
     public WaterfallGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AppResources2.styleable.WaterfallGridView);
-        mNumColumns = a.getInteger(AppResources2.styleable.WaterfallGridView_numColumns, 2);
+                R.styleable.WaterfallGridView);
+        mNumColumns = a.getInteger(R.styleable.WaterfallGridView_numColumns, 2);
         a.recycle();
         init();
     }
@@ -117,13 +117,13 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
     private void init() {
         final Resources res = getContext().getResources();
         mBrickPadding = res
-                .getDimensionPixelSize(AppResources2.dimen.grid_brick_padding);
+                .getDimensionPixelSize(R.dimen.grid_brick_padding);
         mColumnWidth = 0;
         // Left margin
         mLeftMargin = res
-                .getDimensionPixelSize(AppResources2.dimen.grid_margin_left);
+                .getDimensionPixelSize(R.dimen.grid_margin_left);
         mRightMargin = res
-                .getDimensionPixelSize(AppResources2.dimen.grid_margin_right);
+                .getDimensionPixelSize(R.dimen.grid_margin_right);
 
         mDataSetObserver = new DataSetObserver() {
             @Override
@@ -311,7 +311,7 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
                 // screen.
                 if (!child.getLocalVisibleRect(mRemoveRect)) {
                     // The view is off screen, recycle it
-                    int index = (Integer) child.getTag(AppResources2.id.TAG_INDEX);
+                    int index = (Integer) child.getTag(R.id.TAG_INDEX);
                     mAttachedChildTags.remove(index);
                     releaseBitmap(child);
                     mRemovedViewQueue.offer(child);
@@ -399,7 +399,7 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
         child.layout(mFillItemRect.left, mFillItemRect.top + mBrickPadding / 2,
                 mFillItemRect.right, mFillItemRect.bottom + mBrickPadding / 2);
 
-        child.setTag(AppResources2.id.TAG_INDEX, tag);
+        child.setTag(R.id.TAG_INDEX, tag);
 
         if (createNewView) {
             addViewInLayout(child, index, lp, true);
