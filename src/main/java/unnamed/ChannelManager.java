@@ -516,13 +516,13 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 
 		@Override
 		public void onCommuStrengthChange(int status) {
-			netWorkState.a(status);
+			netWorkState.setStatus(status);
 
 		}
 
 		@Override
 		public void onCommuTypeChange(WXType.WXCommuType type) {
-			netWorkState.a(type);
+			netWorkState.updateCommuType(type);
 			WxLog.i(LOG_TAG, "commu state change" + type.getValue());
 		}
 	};

@@ -167,7 +167,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
         // getGroupContacts returns the emptied list.
         contactsCache.clearGroups();
         final CountDownLatch latch = new CountDownLatch(1);
-        final GroupListCallback groupsCallback = new GroupListCallback(new CompleteCallBack() {
+        final GetGroupsCallback groupsCallback = new GetGroupsCallback(new CompleteCallBack() {
             @Override
             public void onFinish() {
                 latch.countDown();
@@ -490,13 +490,13 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
         // Two counts, one for the group reply and one for the contact reply. Both requests are
         // sent before the waiting thread starts, so neither count can be missed.
         final CountDownLatch latch = new CountDownLatch(2);
-        final GroupListCallback groupsCallback = new GroupListCallback(new CompleteCallBack() {
+        final GetGroupsCallback groupsCallback = new GetGroupsCallback(new CompleteCallBack() {
             @Override
             public void onFinish() {
                 latch.countDown();
             }
         });
-        final ContactListCallback contactsCallback = new ContactListCallback(new CompleteCallBack() {
+        final GetUnionContactCallback contactsCallback = new GetUnionContactCallback(new CompleteCallBack() {
             @Override
             public void onFinish() {
                 latch.countDown();
@@ -733,7 +733,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
         });
     }
 
-    private void handleSyncResult(final GroupListCallback groupsCallback, ContactListCallback contactsCallback, final IWxCallback cb){
+    private void handleSyncResult(final GetGroupsCallback groupsCallback, GetUnionContactCallback contactsCallback, final IWxCallback cb){
         // Only the contact reply decides overall success. A failed group reply is logged, and the
         // contacts are still applied.
         if (contactsCallback.getState() == CONTACTS_STATE.STATE_SUCCESS) {
@@ -1836,7 +1836,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
             callback.onError(6, "account null");
             return;
         }
-        SocketChannel.getInstance().chgContact(egoAccount, new ChgContactRemarkCallback(id, remark, callback, this, account), id, remark, WXType.WxContactOperate.chgnick_name, 10);
+        SocketChannel.getInstance().chgContact(egoAccount, new ModifyContactCallback(id, remark, callback, this, account), id, remark, WXType.WxContactOperate.chgnick_name, 10);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class GetGroupsCallback implements IWxCallback {
                 for (int i = 0; i < size; i++) {
                     contentValues[i] = ((GroupModel) groupList.get(i)).toContentValues();
                 }
-                ProviderHelper.insertValues(context, ContactsConstract.GroupTable.contentUri,
+                ProviderHelper.bulkInsert(context, ContactsConstract.GroupTable.contentUri,
                         account.getWXContext().getID(), contentValues);
             }
         }

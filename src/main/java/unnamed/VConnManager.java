@@ -307,7 +307,7 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
 
     private void startPushService(String param, String serviceAction, LocalReceiver localReceiver) {
         ServiceReceiver mReceiver = new ServiceReceiver(handler);
-        mReceiver.a(localReceiver);
+        mReceiver.setLocalReceiver(localReceiver);
 
         Intent service = new Intent();
         service.putExtra("receiver", mReceiver);

@@ -142,7 +142,6 @@ public class ActivityMemberRegister extends ActivityParentSecondary
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public boolean isMarginSidesInPadLand() {
         Exist.b(Exist.a() ? 1 : 0);
         return true;

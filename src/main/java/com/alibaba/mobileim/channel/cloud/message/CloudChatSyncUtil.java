@@ -10,7 +10,7 @@ import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.message.template.TemplateMsg;
 import com.alibaba.mobileim.channel.message.template.TemplateMsgPacker;
 import com.alibaba.mobileim.channel.util.AccountUtils;
-import com.alibaba.mobileim.channel.util.Base64;
+import android.util.Base64;
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.util.OriginalImageRelatedBasicProcesser;

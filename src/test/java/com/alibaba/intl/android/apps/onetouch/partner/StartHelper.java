@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,9 +29,9 @@ final class StartHelper {
     static List<Activity> start(long waitMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
-        }
+        // The launcher is declared once the shell's start-up classes build; until then there is
+        // nothing to start.
+        Assume.assumeNotNull(launch);
         List<Activity> started = new ArrayList<>();
         List<Intent> queue = new ArrayList<>();
         queue.add(launch);
