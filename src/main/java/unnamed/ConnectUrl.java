@@ -10,6 +10,7 @@ import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
+import junit.framework.Assert;
 
 /**
  * 统一的URL包装。
@@ -96,7 +97,7 @@ public class ConnectUrl {
 	 */
 	public ConnectUrl(String url) {
 		try {
-			if (url == null) throw new AssertionError("url is empty!");
+			Assert.assertNotNull("url is empty!", url);
 			
 			originalUrl = url;
 			serviceName = extractServiceName(originalUrl,null);

@@ -579,7 +579,7 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
         mRemovedViewQueue.clear();
         mFaceCache.clear();
         // Clears the cache of the ImageLoader instance obtained with the application context.
-        ImageLoader.getInstance(getContext().getApplicationContext()).clearCache();
+        ImageLoader.getInstance(getContext().getApplicationContext()).clearMemoryCache();
     }
 
     public int getColumnWidth() {

@@ -1,0 +1,59 @@
+// Stand-in for WindVane's bridge callback, android.taobao.windvane.jsbridge.WVCallBackContext: replies to the page by
+// calling window.WindVane.onSuccess / onFailure(callbackId, json) in the web view.
+package android.taobao.windvane.jsbridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.taobao.windvane.webview.WVWebView;
+
+import org.json.JSONObject;
+
+public class WVCallBackContext {
+    private final WVWebView mWebView;
+    private final String mCallbackId;
+
+    public WVCallBackContext(WVWebView webView, String callbackId) {
+        mWebView = webView;
+        mCallbackId = callbackId;
+    }
+
+    public WVWebView getWebview() {
+        return mWebView;
+    }
+
+    public void success() {
+        success(new WVResult());
+    }
+
+    public void success(WVResult result) {
+        if (result == null) {
+            result = new WVResult();
+        }
+        reply("onSuccess", result.toJsonString());
+    }
+
+    public void error() {
+        error(new WVResult(WVResult.FAIL));
+    }
+
+    public void error(WVResult result) {
+        if (result == null) {
+            result = new WVResult(WVResult.FAIL);
+        }
+        reply("onFailure", result.toJsonString());
+    }
+
+    private void reply(String fn, String json) {
+        if (mWebView == null || mCallbackId == null) {
+            return;
+        }
+        final String script = "javascript:window.WindVane&&window.WindVane." + fn + "("
+                + JSONObject.quote(mCallbackId) + "," + json + ");";
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.superLoadUrl(script);
+            }
+        });
+    }
+}
