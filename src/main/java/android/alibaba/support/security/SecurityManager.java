@@ -2,6 +2,7 @@ package android.alibaba.support.security;
 
 import android.alibaba.support.security.impl.Wsg1688ApiSignature;
 import android.alibaba.support.security.impl.WsgDynamicEncypt;
+import android.alibaba.support.security.impl.WsgPersist;
 import android.alibaba.support.security.impl.WsgSecurityBody;
 import android.alibaba.support.security.impl.WsgStorage;
 import android.content.ContentValues;
@@ -53,6 +54,13 @@ public class SecurityManager {
 
     public ISecurityBody createSecurityBody() {
         return new WsgSecurityBody(getSecurityGuardManager());
+    }
+
+    /**
+     * A key-value store kept by SecurityGuard across launches (for instance the access token).
+     */
+    public IPersist createSecurityPersistTool() {
+        return new WsgPersist(getSecurityGuardManager());
     }
 
     public IStorage createSecurityStorageTool() {

@@ -24,6 +24,12 @@ public class ActivityParentSecondary extends ActivityParentBase {
      */
     protected TextView mTextViewRight;
 
+    /**
+     * The left action shown as text instead of the navigation icon when getActivityNavTextLeft()
+     * gives one; it calls onNavIconLeftClickAction().
+     */
+    protected TextView mTextViewLeft;
+
     protected String mActivityNavTitle;
 
     private TextView mTextViewCustomTitle;
@@ -55,13 +61,14 @@ public class ActivityParentSecondary extends ActivityParentBase {
     }
 
     protected void initHeadControl() {
-        if (getToolbarLayout() > 0) {
+        if (getAppbarLayout() > 0) {
             ViewGroup appBar = (ViewGroup) findViewById(R.id.appbar);
             appBar.removeAllViews();
-            appBar.addView(getLayoutInflater().inflate(getToolbarLayout(), appBar, false));
+            appBar.addView(getLayoutInflater().inflate(getAppbarLayout(), appBar, false));
         }
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mTextViewRight = (TextView) findViewById(R.id.id_right_action_parent_secondary);
+        mTextViewLeft = (TextView) findViewById(R.id.id_left_action_parent_secondary);
         if (mToolbar == null) {
             return;
         }
@@ -78,8 +85,21 @@ public class ActivityParentSecondary extends ActivityParentBase {
                 mTextViewCustomTitle = title instanceof TextView ? (TextView) title : null;
             }
         }
-        setActivityNavTitle(getActivityNavTitle());
-        if (isNavIconLeftBack()) {
+        if (isHeaderNeedChanged()) {
+            setActivityNavTitle(getActivityNavTitle());
+        }
+        String textLeft = getActivityNavTextLeft();
+        if (mTextViewLeft != null && textLeft != null && textLeft.length() > 0) {
+            mToolbar.setNavigationIcon(null);
+            mTextViewLeft.setVisibility(View.VISIBLE);
+            mTextViewLeft.setText(textLeft);
+            mTextViewLeft.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onNavIconLeftClickAction();
+                }
+            });
+        } else if (isNavIconLeftBack()) {
             mToolbar.setNavigationIcon(R.drawable.ic_md_arrow_back);
         }
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -88,7 +108,16 @@ public class ActivityParentSecondary extends ActivityParentBase {
                 onNavIconLeftClickAction();
             }
         });
-        if (mTextViewRight != null && isNeedNavIconRight()) {
+        if (mTextViewRight != null && isNeedNavTextRight()) {
+            mTextViewRight.setVisibility(View.VISIBLE);
+            mTextViewRight.setText(getActivityNavTextRight());
+            mTextViewRight.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onNavIconRightClickAction();
+                }
+            });
+        } else if (mTextViewRight != null && isNeedNavIconRight()) {
             mTextViewRight.setVisibility(View.VISIBLE);
             mTextViewRight.setCompoundDrawablesWithIntrinsicBounds(getActivityNavIconRight(), 0, 0, 0);
             mTextViewRight.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +144,20 @@ public class ActivityParentSecondary extends ActivityParentBase {
      */
     protected int getToolbarLayout() {
         return 0;
+    }
+
+    /**
+     * A layout put in the app bar instead of the default toolbar; by default getToolbarLayout().
+     */
+    protected int getAppbarLayout() {
+        return getToolbarLayout();
+    }
+
+    /**
+     * False for a screen whose header keeps its own content: the title is then not set on it.
+     */
+    protected boolean isHeaderNeedChanged() {
+        return true;
     }
 
     protected int getToolbarCustomViewLayout() {
@@ -159,6 +202,24 @@ public class ActivityParentSecondary extends ActivityParentBase {
 
     public int getActivityNavIconRight() {
         return 0;
+    }
+
+    /**
+     * True to show getActivityNavTextRight() as the right action, in place of the icon.
+     */
+    public boolean isNeedNavTextRight() {
+        return false;
+    }
+
+    public String getActivityNavTextRight() {
+        return null;
+    }
+
+    /**
+     * A text shown as the left action in place of the back icon; null keeps the icon.
+     */
+    public String getActivityNavTextLeft() {
+        return null;
     }
 
     public void onNavIconLeftClickAction() {

@@ -27,6 +27,8 @@ public class WVWebView extends WebView {
     private final Map<String, WVApiPlugin> mPlugins = new HashMap<String, WVApiPlugin>();
     private final WVUIModel mUIModel;
     private boolean mJsInterfaceAdded;
+    private String mCurrentUrl;
+    private String mCurrentUrlFrom;
 
     public WVWebView(Context context) {
         super(context);
@@ -118,6 +120,17 @@ public class WVWebView extends WebView {
         for (WVApiPlugin p : plugins) {
             p.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** Records the URL the view is about to show and what set it (null: unknown), before the load starts. */
+    public synchronized void setCurrentUrl(String url, String from) {
+        mCurrentUrl = url;
+        mCurrentUrlFrom = from;
+    }
+
+    /** The URL last given to setCurrentUrl, or the WebView's own URL when none was given. */
+    public synchronized String getCurrentUrl() {
+        return mCurrentUrl != null ? mCurrentUrl : getUrl();
     }
 
     /** WebView.loadUrl, past any override of loadUrl in a subclass. */

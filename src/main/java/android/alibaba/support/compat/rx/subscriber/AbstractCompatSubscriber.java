@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.pnf.dex2jar0;
 
-import unnamed.Subscriber;
+import rx.Subscriber;
 
 /**
  * 封装{@code Subscriber} 的{@code onError}，屏蔽具体的异常，详见{@link android.alibaba.support.compat.rx.RxCompatThrowable}

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -594,7 +595,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
         @Override
         public void run() {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (mStartTime == -1) {
                 mStartTime = now;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -36,7 +37,7 @@ public class GestureImageView extends ImageView {
             if (animation == null) {
                 return;
             }
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             boolean active = animation.update(GestureImageView.this, now - mLastFrameTime);
             mLastFrameTime = now;
             invalidate();
@@ -235,7 +236,7 @@ public class GestureImageView extends ImageView {
     public void animationStart(Animation animation) {
         animationStop();
         mAnimation = animation;
-        mLastFrameTime = System.currentTimeMillis();
+        mLastFrameTime = SystemClock.uptimeMillis();
         post(mAnimationStep);
     }
 
