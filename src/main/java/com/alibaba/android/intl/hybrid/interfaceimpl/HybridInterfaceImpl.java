@@ -6,6 +6,7 @@ import android.alibaba.support.hybird.sdk.HybridAuthUtil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -127,7 +128,26 @@ public class HybridInterfaceImpl extends HybridInterface {
     }
 
     @Override
+    public void navigate(Context context, HybridRequest req) {
+        if (context == null || req == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(req.referActivityId)) {
+            if (req.extIntent == null) {
+                req.extIntent = new Intent();
+            }
+            req.extIntent.putExtra("activity_id", req.referActivityId);
+        }
+        openRequest(context, req);
+    }
+
+    @Override
     public void openRequest(Context context, HybridRequest req) {
+        // A request needing a login goes through the app-to-web sign-in first.
+        if (req instanceof HybridAuthRequest) {
+            authorize(context, (HybridAuthRequest) req);
+            return;
+        }
         boolean weexOpened = tryOpenWeex(context, req.url, req);
         if (weexOpened) {
             return;

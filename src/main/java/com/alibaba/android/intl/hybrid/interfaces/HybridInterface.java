@@ -52,6 +52,11 @@ public abstract class HybridInterface extends RuntimeModule {
                                      HybridRequest request, WebviewActivityCallback callback, int requestCode) {}
 
     /**
+     * Opens the page of the request, passing on the id of the screen it comes from.
+     */
+    public void navigate(Context context, HybridRequest request) {}
+
+    /**
      * 执行授权
      */
     public void authorize(Context context, HybridAuthRequest request) {}

@@ -21,6 +21,11 @@ public class HybridRequest implements Parcelable {
     public boolean ignoreDefaultExtParams = false;
     public int menuFlag;
     public Intent extIntent;
+    /** The id of the screen opening the page, handed on as its activity_id. */
+    public String referActivityId;
+    public boolean showActionBar = true;
+    public boolean fullScreen = false;
+    public int viewType;
 
     public HybridRequest() {
     }
@@ -57,6 +62,10 @@ public class HybridRequest implements Parcelable {
         pageTrackId = in.readString();
         spmId = in.readString();
         spmRes = in.readString();
+        referActivityId = in.readString();
+        showActionBar = in.readInt() == 1;
+        fullScreen = in.readInt() == 1;
+        viewType = in.readInt();
     }
 
     public static final Creator<HybridRequest> CREATOR = new Creator<HybridRequest>() {
@@ -90,5 +99,9 @@ public class HybridRequest implements Parcelable {
         dest.writeString(pageTrackId);
         dest.writeString(spmId);
         dest.writeString(spmRes);
+        dest.writeString(referActivityId);
+        dest.writeInt(showActionBar ? 1 : 0);
+        dest.writeInt(fullScreen ? 1 : 0);
+        dest.writeInt(viewType);
     }
 }

@@ -32,6 +32,7 @@ public class RecyclerViewExtended extends RecyclerView {
     private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
     private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE / 2;
     private static final int TYPE_LOAD_MORE = Integer.MIN_VALUE / 4;
+    private static final int TYPE_EMPTY = TYPE_LOAD_MORE - 1;
 
     private final List<View> mHeaderViews = new ArrayList<View>();
     private final List<View> mFooterViews = new ArrayList<View>();
@@ -40,6 +41,7 @@ public class RecyclerViewExtended extends RecyclerView {
     private boolean mLoading = false;
     private boolean mHasMore = true;
     private View mLoadMoreView;
+    private View mEmptyView;
     private WrapperAdapter mWrapperAdapter;
 
     public RecyclerViewExtended(Context context) {
@@ -104,6 +106,14 @@ public class RecyclerViewExtended extends RecyclerView {
                 }
             });
         }
+    }
+
+    /**
+     * A view shown as one full-width row below the headers while the adapter has no items.
+     */
+    public void setEmptyView(View view) {
+        mEmptyView = view;
+        notifyWrapper();
     }
 
     public void addHeaderView(View view) {
@@ -220,6 +230,10 @@ public class RecyclerViewExtended extends RecyclerView {
         }
     }
 
+    private boolean isShowingEmpty() {
+        return mEmptyView != null && mWrapperAdapter != null && mWrapperAdapter.mInner.getItemCount() == 0;
+    }
+
     private boolean isShowingLoadMore() {
         return mOnLoadMoreListener != null && mHasMore && mWrapperAdapter != null
                 && mWrapperAdapter.mInner.getItemCount() > 0;
@@ -248,21 +262,41 @@ public class RecyclerViewExtended extends RecyclerView {
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
+                    if (mEmptyView != null) {
+                        // The empty row may come or go with this change.
+                        notifyDataSetChanged();
+                        return;
+                    }
                     notifyItemRangeChanged(positionStart + mHeaderViews.size(), itemCount);
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                    if (mEmptyView != null) {
+                        // The empty row may come or go with this change.
+                        notifyDataSetChanged();
+                        return;
+                    }
                     notifyItemRangeChanged(positionStart + mHeaderViews.size(), itemCount, payload);
                 }
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
+                    if (mEmptyView != null) {
+                        // The empty row may come or go with this change.
+                        notifyDataSetChanged();
+                        return;
+                    }
                     notifyItemRangeInserted(positionStart + mHeaderViews.size(), itemCount);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    if (mEmptyView != null) {
+                        // The empty row may come or go with this change.
+                        notifyDataSetChanged();
+                        return;
+                    }
                     notifyItemRangeRemoved(positionStart + mHeaderViews.size(), itemCount);
                 }
 
@@ -280,7 +314,8 @@ public class RecyclerViewExtended extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return mHeaderViews.size() + mInner.getItemCount() + mFooterViews.size() + (isShowingLoadMore() ? 1 : 0);
+            return mHeaderViews.size() + mInner.getItemCount() + (isShowingEmpty() ? 1 : 0) + mFooterViews.size()
+                    + (isShowingLoadMore() ? 1 : 0);
         }
 
         @Override
@@ -293,7 +328,11 @@ public class RecyclerViewExtended extends RecyclerView {
             if (position < headers + inner) {
                 return mInner.getItemViewType(position - headers);
             }
-            int footer = position - headers - inner;
+            boolean empty = isShowingEmpty();
+            if (empty && position == headers) {
+                return TYPE_EMPTY;
+            }
+            int footer = position - headers - inner - (empty ? 1 : 0);
             if (footer < mFooterViews.size()) {
                 return TYPE_FOOTER_BASE + footer;
             }
@@ -313,6 +352,9 @@ public class RecyclerViewExtended extends RecyclerView {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_LOAD_MORE) {
                 return new FixedViewHolder(detach(getLoadMoreView()));
+            }
+            if (viewType == TYPE_EMPTY) {
+                return new FixedViewHolder(detach(mEmptyView));
             }
             if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
                 return new FixedViewHolder(detach(mHeaderViews.get(viewType - TYPE_HEADER_BASE)));

@@ -84,6 +84,20 @@ public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<Re
         notifyDataSetChanged();
     }
 
+    /**
+     * Clears the items and refreshes, e.g. before a list is loaded again from its first page.
+     */
+    public void removeAll() {
+        if (mArrayList != null) {
+            mArrayList.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
