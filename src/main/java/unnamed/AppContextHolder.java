@@ -57,6 +57,14 @@ public final class AppContextHolder {
         return getRuntimeContext();
     }
 
+    /**
+     * The start-up options of the support modules (umid key, network and OOM settings) are kept
+     * in the runtime config.
+     */
+    public RuntimeConfig getOptions() {
+        return getRuntimeContext();
+    }
+
     public AppContextHolder setRuntimeConfig(RuntimeConfig runtimeContext) {
         this.runtimeContext = runtimeContext;
         return this;

@@ -147,6 +147,21 @@ public class RuntimeConfig {
         this.httpsHookEnabled = httpsHookEnabled;
     }
 
+    /** The app key the umid SDK is initialised with: the mtop app key. */
+    public String getUmidConfig() {
+        return appKey;
+    }
+
+    /** Whether the network module turns the HTTPS hook of the request client on. */
+    public boolean getNetworkConfig() {
+        return httpsHookEnabled;
+    }
+
+    /** OOM analysis runs in monkey test builds. */
+    public boolean getOomConfig() {
+        return monkeyEnabled;
+    }
+
     public void setAppKeySet(int appKeySet) {
         this.appKeySet = appKeySet;
     }

@@ -27,7 +27,6 @@ import com.alibaba.tcms.utils.ProcessUtil;
 import com.alibaba.tcms.utils.PushLog;
 import com.alibaba.tcms.vconn.AppInstallListener;
 import com.alibaba.tcms.vconn.ChannelConnectionListener;
-import com.alibaba.tcms.vconn.IVConnManager;
 import com.alibaba.wxlib.log.DumpCenter;
 import com.alibaba.wxlib.util.SysUtil;
 

@@ -104,7 +104,7 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
     public void initAppModule(AppStartUpManager appStartUpManager) {
         appStartUpManager.addAppStartUpModule(new AbstractStartUpModule(this, "UmidConfigModule") {
             @Override
-            protected void doInit() {
+            public void doInit() {
                 // Umid初始化
                 UmidUtil.setHost(mContext, OnlineHost.USA);
             }
@@ -116,7 +116,7 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
         appStartUpManager.addLazyStartUpModule(new
                 LazyStartUpModule(this, "UmidInitModule", 2000L) {
                     @Override
-                    protected void doInit() {
+                    public void doInit() {
                         UmidUtil.asyncInitUmid(getApplicationContext(), getMtopAppkey());
                     }
                 });

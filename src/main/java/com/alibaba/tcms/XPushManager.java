@@ -137,7 +137,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 						TCMResultParser parser = new TCMResultParser() {
 
 							@Override
-							protected Object parseData(Object data) {
+							public Object parseData(Object data) {
 								return convert(data);
 							}
 
@@ -221,7 +221,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 					TCMResultParser parser = new TCMResultParser() {
 
 						@Override
-						protected Object parseData(Object data) {
+						public Object parseData(Object data) {
 							return convert(data);
 						}
 
@@ -263,7 +263,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 					TCMResultParser parser = new TCMResultParser() {
 
 						@Override
-						protected Object parseData(Object data) {
+						public Object parseData(Object data) {
 							return convert(data);
 						}
 
@@ -307,7 +307,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 					TCMResultParser parser = new TCMResultParser() {
 
 						@Override
-						protected Object parseData(Object data) {
+						public Object parseData(Object data) {
 							return convert(data);
 						}
 
@@ -425,7 +425,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 					TCMResultParser parser = new TCMResultParser() {
 
 						@Override
-						protected Object parseData(Object data) {
+						public Object parseData(Object data) {
 							return convert(data);
 						}
 
@@ -504,7 +504,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 					TCMResultParser parser = new TCMResultParser() {
 
 						@Override
-						protected Object parseData(Object data) {
+						public Object parseData(Object data) {
 							return convert(data);
 						}
 
@@ -552,7 +552,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 					TCMResultParser parser = new TCMResultParser() {
 
 						@Override
-						protected Object parseData(Object data) {
+						public Object parseData(Object data) {
 							return convert(data);
 						}
 
@@ -640,7 +640,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 				TCMResultParser parser = new TCMResultParser() {
 
 					@Override
-					protected Object parseData(Object data) {
+					public Object parseData(Object data) {
 						return convert(data);
 					}
 

@@ -50,4 +50,20 @@ public class ImUtils {
         Exist.b(Exist.a() ? 1 : 0);
         return AccountUtils.addEnAliIntPrefix(str);
     }
+
+    /**
+     * The long id the IM server knows a user by: the short id behind its site prefix. Accounts of the app's own
+     * site (app key "enaliint" or the IM service's app key) take the "enaliint" prefix, any other app key is itself
+     * the prefix. An empty id stays as it is.
+     */
+    public static String catShortId2LongId(String appKey, String shortId) {
+        Exist.b(Exist.a() ? 1 : 0);
+        if (TextUtils.isEmpty(shortId)) {
+            return shortId;
+        }
+        if (TextUtils.isEmpty(appKey) || isEnAliIntAccountByAppKey(appKey)) {
+            return addEnAliIntPrefix(shortId);
+        }
+        return appKey + shortId;
+    }
 }

@@ -6,6 +6,7 @@ import android.alibaba.support.hybird.plugin.AbstractPluginFactory;
 import android.alibaba.support.hybird.plugin.AliCommHybridPlugin;
 import android.alibaba.support.hybird.plugin.AliPlugin;
 import android.alibaba.support.hybird.plugin.AliUserPluginListener;
+import android.alibaba.support.hybird.plugin.IAliHybridToken;
 import android.alibaba.support.hybird.view.HybridWebView;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +61,8 @@ public class HybridFacade {
 
     private ArrayList<UrlInterceptor> mUrlInterceptors = new ArrayList<UrlInterceptor>();
 
+    private IAliHybridToken mAliHybridToken;
+
     private HybridFacade() {}
 
     public synchronized static HybridFacade getInstance() {
@@ -91,6 +94,18 @@ public class HybridFacade {
 
         WindVaneSDK.init(context, cacheDir, cacheMode, wvAppParams);
         WVAPI.setup();
+    }
+
+    /**
+     * The token provider the hybrid worker asks for the user token and the extra parameters of
+     * each api call; null until the app sets one.
+     */
+    public void setAliHybridToken(IAliHybridToken aliHybridToken) {
+        mAliHybridToken = aliHybridToken;
+    }
+
+    public IAliHybridToken getAliHybridToken() {
+        return mAliHybridToken;
     }
 
     public void setTrackerListener(IHybridTrackListener trackerListener) {

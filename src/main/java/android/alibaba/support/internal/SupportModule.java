@@ -135,7 +135,7 @@ public class SupportModule extends WeexPlugin {
         startUpManager.addAppStartUpModule(new AbstractStartUpModule(application, "UmidConfigModule") {
 
             @Override
-            protected void doInit() {
+            public void doInit() {
                 UmidUtil.setHost(mContext,OnlineHost.USA);
             }
         });
@@ -160,7 +160,7 @@ public class SupportModule extends WeexPlugin {
         startUpManager.addLazyStartUpModule(new LazyStartUpModule(application, "UmidInitModule", 2000) {
 
             @Override
-            protected void doInit() {
+            public void doInit() {
                 UmidUtil.asyncInitUmid(application, AppContextHolder.getInstance().getOptions().getUmidConfig());
             }
         });

@@ -13,6 +13,19 @@ import unnamed.PriorityThreadExecutor;
  */
 public class AppStartUpManager {
 
+        private static AppStartUpManager sInstance;
+
+        /**
+         * The manager the support module queues the app's start-up modules on. Built on first
+         * use, so on the thread (and Looper) of the first caller: the main thread at start-up.
+         */
+        public static synchronized AppStartUpManager getInstance() {
+            if (sInstance == null) {
+                sInstance = new AppStartUpManager();
+            }
+            return sInstance;
+        }
+
          /**
           * Bound to the Looper of the thread that builds the manager, so lazy modules run on that
           * thread. Building it on a thread without a Looper throws.

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.alibaba.tcms.utils.PushLog;
 
-public abstract class TCMSIntentService extends Service {
+public abstract class TCMSIntentService extends WXForegroundBaseService {
 	private volatile Looper mServiceLooper;
 	private volatile IntentHandler mServiceHandler;
 

@@ -475,6 +475,24 @@ public class SysUtil {
     }
 
     /**
+     * 启动服务: a start the system refuses (no such service, a background start) is logged, not thrown.
+     *
+     * @return the started component, or null when the start failed
+     */
+    public static android.content.ComponentName startServiceSafely(Intent intent)
+    {
+        try
+        {
+            return sApp.startService(intent);
+        }
+        catch (Exception e)
+        {
+            BaseLog.e("SysUtil", "startServiceSafely failed: " + e);
+            return null;
+        }
+    }
+
+    /**
      * 设置tcms分占/独占模式
      */
     public static boolean setShareChannelDomain(int channel)

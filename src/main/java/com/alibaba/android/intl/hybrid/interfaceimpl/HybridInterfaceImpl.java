@@ -59,7 +59,7 @@ public class HybridInterfaceImpl extends HybridInterface {
     }
 
     @Override
-    protected void init(Application context) {
+    public void init(Application context) {
     }
 
     private boolean handleWeexDebugUrl(Context context, String url) {

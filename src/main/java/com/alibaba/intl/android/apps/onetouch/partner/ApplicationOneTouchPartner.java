@@ -800,9 +800,9 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
         // isAppMonitorEnable returns true here. A subclass can override it to skip all monitor
         // setup.
         if (isAppMonitorEnable()) {
-            AppMonitor.a(this);
-            AppMonitor.a(monitorKey);
-            AppMonitor.a(true, getMtopAppkey(), null);
+            AppMonitor.init(this);
+            AppMonitor.setChannel(monitorKey);
+            AppMonitor.setRequestAuthInfo(true, getMtopAppkey(), null);
             NetworkTrackListener networkTrackListener = SupportManager.getNetworkTrackListener();
             // Network monitoring is switched on only when the support module's listener is the
             // configurable type.
