@@ -67,37 +67,37 @@ public class PerformanceTracker {
      */
     private void registerAppMonitor() {
         if (!mAppMonitorRegistered) {
-            DimensionSet pageDimensions = DimensionSet.a().a("pageUrl");
-            MeasureSet pageMeasures = MeasureSet.a().a("responseTime");
-            AppMonitor.a("H5", "RT", pageMeasures, pageDimensions);
+            DimensionSet pageDimensions = DimensionSet.create().addDimension("pageUrl");
+            MeasureSet pageMeasures = MeasureSet.create().addMeasureName("responseTime");
+            AppMonitor.register("H5", "RT", pageMeasures, pageDimensions);
 
-            DimensionSet imageDimensions = DimensionSet.a().a("url");
-            imageDimensions.a("page");
-            MeasureSet imageMeasures = MeasureSet.a().a("requestTime");
-            imageMeasures.a("size");
-            imageMeasures.a("width");
-            imageMeasures.a("height");
-            imageMeasures.a("cacheTime");
-            imageMeasures.a("decodeTime");
-            imageMeasures.a("time");
-            imageMeasures.a("responseCode");
-            imageMeasures.a("downloaded");
-            AppMonitor.a("Image", "Load", imageMeasures, imageDimensions);
+            DimensionSet imageDimensions = DimensionSet.create().addDimension("url");
+            imageDimensions.addDimension("page");
+            MeasureSet imageMeasures = MeasureSet.create().addMeasureName("requestTime");
+            imageMeasures.addMeasureName("size");
+            imageMeasures.addMeasureName("width");
+            imageMeasures.addMeasureName("height");
+            imageMeasures.addMeasureName("cacheTime");
+            imageMeasures.addMeasureName("decodeTime");
+            imageMeasures.addMeasureName("time");
+            imageMeasures.addMeasureName("responseCode");
+            imageMeasures.addMeasureName("downloaded");
+            AppMonitor.register("Image", "Load", imageMeasures, imageDimensions);
 
-            DimensionSet pageResponseDimensions = DimensionSet.a().a("page");
-            MeasureSet pageResponseMeasures = MeasureSet.a().a("time");
-            pageResponseMeasures.a("requestTime");
-            pageResponseMeasures.a("readyTime");
-            pageResponseMeasures.a("renderTime");
-            pageResponseMeasures.a("cachetime");
-            AppMonitor.a("Page", "RT", pageResponseMeasures, pageResponseDimensions);
+            DimensionSet pageResponseDimensions = DimensionSet.create().addDimension("page");
+            MeasureSet pageResponseMeasures = MeasureSet.create().addMeasureName("time");
+            pageResponseMeasures.addMeasureName("requestTime");
+            pageResponseMeasures.addMeasureName("readyTime");
+            pageResponseMeasures.addMeasureName("renderTime");
+            pageResponseMeasures.addMeasureName("cachetime");
+            AppMonitor.register("Page", "RT", pageResponseMeasures, pageResponseDimensions);
 
 
-            MeasureSet processChainMeasures = MeasureSet.a().a("AppAttachBaseContext_AppOnCreate");
-            processChainMeasures.a("AppOnCreate_SplashOnCreate");
-            processChainMeasures.a("SplashOnCreate_SplashJump");
+            MeasureSet processChainMeasures = MeasureSet.create().addMeasureName("AppAttachBaseContext_AppOnCreate");
+            processChainMeasures.addMeasureName("AppOnCreate_SplashOnCreate");
+            processChainMeasures.addMeasureName("SplashOnCreate_SplashJump");
             // ColdStart is declared without dimensions, and its commit passes null for them.
-            AppMonitor.a("AppStartUp", "ColdStart", processChainMeasures);
+            AppMonitor.register("AppStartUp", "ColdStart", processChainMeasures);
 
             mAppMonitorRegistered = true;
 
@@ -180,7 +180,7 @@ public class PerformanceTracker {
                     // "AppOnCreate_SplashOnCreate" = 250. Other chains use "-" and go out as the
                     // processTrack event with an added "name" key.
                     if (ProcessChainEvent.EVENT_START_UP_MOTU.equals(event)) {
-                        AppMonitor.e.a("AppStartUp", "ColdStart", null, MeasureValueSet.b(logT));
+                        AppMonitor.Stat.commit("AppStartUp", "ColdStart", null, MeasureValueSet.obtainFromStrings(logT));
                     } else {
                         logT.put("name", event);
                         AnalyticsTrackerUtil.onCommitAnalyticsTrackEvent(TrackingEventName.PROCESS_CHAIN_RT, logT);
@@ -480,15 +480,15 @@ public class PerformanceTracker {
         // half the calls, chosen at random. Every other record goes to the PageResponse event, so
         // each record reaches exactly one of the two.
         if (mAppMonitorRegistered && mRandom.nextBoolean()) {
-            DimensionValueSet pageDimension = DimensionValueSet.a();
-            pageDimension.a("page", pageName);
-            MeasureValueSet pageMeasures = MeasureValueSet.a();
-            pageMeasures.a("time", originalTime2);
-            pageMeasures.a("requestTime", networkTime2);
-            pageMeasures.a("readyTime", domOrViewTime2);
-            pageMeasures.a("renderTime", bitampRenderTime2);
-            pageMeasures.a("cachetime", cachetime2);
-            AppMonitor.e.a("Page", "RT", pageDimension, pageMeasures);
+            DimensionValueSet pageDimension = DimensionValueSet.create();
+            pageDimension.setValue("page", pageName);
+            MeasureValueSet pageMeasures = MeasureValueSet.obtain();
+            pageMeasures.putValue("time", originalTime2);
+            pageMeasures.putValue("requestTime", networkTime2);
+            pageMeasures.putValue("readyTime", domOrViewTime2);
+            pageMeasures.putValue("renderTime", bitampRenderTime2);
+            pageMeasures.putValue("cachetime", cachetime2);
+            AppMonitor.Stat.commit("Page", "RT", pageDimension, pageMeasures);
         } else {
             //3、日志
             Map<String, String> logT = mapThreadLocal.get();
@@ -570,11 +570,11 @@ public class PerformanceTracker {
             // case sensitive, so a name such as "Http..." falls to PageResponse. When monitoring
             // is registered, about half of these go to the monitor and the rest to H5_NATIVE_RT.
             if (mAppMonitorRegistered && mRandom.nextBoolean()) {
-                DimensionValueSet pageDimension = DimensionValueSet.a();
-                pageDimension.a("pageUrl", uniqueName);
-                MeasureValueSet pageMeasures = MeasureValueSet.a();
-                pageMeasures.a("responseTime", time);
-                AppMonitor.e.a("H5", "RT", pageDimension, pageMeasures);
+                DimensionValueSet pageDimension = DimensionValueSet.create();
+                pageDimension.setValue("pageUrl", uniqueName);
+                MeasureValueSet pageMeasures = MeasureValueSet.obtain();
+                pageMeasures.putValue("responseTime", time);
+                AppMonitor.Stat.commit("H5", "RT", pageDimension, pageMeasures);
             } else {
                 logT.put("pageUrl", uniqueName);
                 logT.put("responseTime", Long.toString(time));
@@ -607,22 +607,22 @@ public class PerformanceTracker {
         int index = mRandom.nextInt(10); // 0-9
         if (index <= 1) {
             if (mAppMonitorRegistered && mRandom.nextBoolean()) {
-                DimensionValueSet pageDimension = DimensionValueSet.a();
-                pageDimension.a("url", url);
-                pageDimension.a("page", page);
-                MeasureValueSet pageMeasures = MeasureValueSet.a();
-                pageMeasures.a("size", size);
-                pageMeasures.a("width", width);
-                pageMeasures.a("height", height);
-                pageMeasures.a("requestTime", requestTime);
-                pageMeasures.a("cacheTime", cacheTime);
-                pageMeasures.a("decodeTime", decodeTime);
-                pageMeasures.a("time", time);
-                pageMeasures.a("responseCode", responseCode);
+                DimensionValueSet pageDimension = DimensionValueSet.create();
+                pageDimension.setValue("url", url);
+                pageDimension.setValue("page", page);
+                MeasureValueSet pageMeasures = MeasureValueSet.obtain();
+                pageMeasures.putValue("size", size);
+                pageMeasures.putValue("width", width);
+                pageMeasures.putValue("height", height);
+                pageMeasures.putValue("requestTime", requestTime);
+                pageMeasures.putValue("cacheTime", cacheTime);
+                pageMeasures.putValue("decodeTime", decodeTime);
+                pageMeasures.putValue("time", time);
+                pageMeasures.putValue("responseCode", responseCode);
                 // The monitor takes downloaded as 1.0 or 0.0, while the event path sends "true" or
                 // "false".
-                pageMeasures.a("downloaded", downloaded ? 1.0 : 0.0);
-                AppMonitor.e.a("Image", "Load", pageDimension, pageMeasures);
+                pageMeasures.putValue("downloaded", downloaded ? 1.0 : 0.0);
+                AppMonitor.Stat.commit("Image", "Load", pageDimension, pageMeasures);
             } else {
                 Map<String, String> logT = mapThreadLocal.get();
                 logT.clear();

@@ -143,6 +143,10 @@ public class TBS {
             log("event " + eventId + " " + arg1 + " " + arg2 + " " + arg3);
         }
 
+        public static void commitEvent(String pageName, int eventId, Object arg1, Object arg2) {
+            log("event " + pageName + " " + eventId + " " + arg1 + " " + arg2);
+        }
+
         public static void commitEvent(String eventName, Properties properties) {
             log("event " + eventName + " " + properties);
         }

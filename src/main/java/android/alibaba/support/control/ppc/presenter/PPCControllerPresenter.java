@@ -23,7 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.dy;
+import unnamed.ServiceCache;
 
 public class PPCControllerPresenter {
 
@@ -35,7 +35,7 @@ public class PPCControllerPresenter {
 	
 	public PPCControllerPresenter(PPCController controller) {
 		mController = controller;
-		mApiPPC = dy.b(ApiPPC.class);
+		mApiPPC = ServiceCache.getService(ApiPPC.class);
 		
 		// init database
 		mDatabase = new PPCDatabaseHelper(ApplicationAliSourcingSupport.getAppInstance(), "ali_ppc.db").getWritableDatabase();
