@@ -459,6 +459,16 @@ public final class PushClient implements DumpCenter.IDumpListener{
     /*
      * 清除默认推送id
      */
+    /**
+     * The server refused the device: forgets the client id, stops the push channel and starts it
+     * again, which registers the device anew.
+     */
+    public void resetDevice(Context context) {
+        clearClientId(context);
+        stop();
+        start(context);
+    }
+
     public void clearClientId(Context context) {
         // Writing "" instead of removing the key works because restoreClientId treats an empty
         // value as missing and fetches again.

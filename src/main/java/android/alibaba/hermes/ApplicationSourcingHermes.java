@@ -216,7 +216,7 @@ public class ApplicationSourcingHermes extends ApplicationSourcingMember impleme
 
     protected Application getApplicationImpl() {
         Exist.b(Exist.a() ? 1 : 0);
-        return getInstance();
+        return this;
     }
 
     protected String getLoginUsername() {

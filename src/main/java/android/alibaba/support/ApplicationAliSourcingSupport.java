@@ -32,10 +32,10 @@ import com.taobao.statistic.TBS;
 
 import java.util.HashMap;
 
-import unnamed.RequestWrapper;
+import unnamed.HttpRequest;
 import unnamed.NetworkManager;
-import unnamed.UrlParamsEncoder;
-import unnamed.ImageLoadInfo;
+import unnamed.UrlQueryBuilder;
+import unnamed.TransferTask;
 
 public class ApplicationAliSourcingSupport extends ScrawlerApplication {
 
@@ -201,25 +201,26 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
 
     public void onConfigAppNetworkEnv() {
 
-        NetworkManager.getInstance().addParamsEncoder(UrlParamsEncoder.class);
+        NetworkManager.getInstance().addParamsEncoder(UrlQueryBuilder.class);
         // 网络延迟生效的block
         NetworkManager.getInstance().addRequestInterceptor(mNetworkEnvBlock);
         NetworkManager.getInstance().addRequestInterceptor(new RequestInterceptor() {
             @Override
-            public void intercept(RequestWrapper requestWrapper) {
-                 if(requestWrapper != null && requestWrapper.getRequest() != null){
-                     String url = requestWrapper.getRequest().getUrl();
+            public void intercept(HttpRequest request) {
+                 if(request != null){
+                     String url = request.getUrl();
                      if(!TextUtils.isEmpty(url)){
                          // For example, the VOC URL in ApiVocConfig ends in YOUR_APP_KEY, which
                          // becomes the value of AppApiConfig._APP_KEY_PROXY_SET.
                          String tmp =url.replace("YOUR_APP_KEY",String.valueOf(AppApiConfig._APP_KEY_PROXY_SET));
-                         requestWrapper.getRequest().setUrl(tmp);
+                         request.setUrl(tmp);
                      }
 
                      //add new params
-                     HashMap<String,String> params = requestWrapper.getRequest().getParams();
+                     HashMap<String,String> params = request.getParameters();
                      if(params == null){
                          params = new HashMap<String,String>();
+                         request.setParameters(params);
                      }
                      String imeisi = "unknown";
                      String sessionId = "unknown";
@@ -237,7 +238,7 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
 
                      // The check is a case-sensitive match on "Get", and only such requests get
                      // URI-encoded values.
-                     if(requestWrapper.getRequest().getMethod().equals("Get")){
+                     if(request.getMethod().equals("Get")){
                          imeisi = Uri.encode(imeisi);
                          sessionId = Uri.encode(sessionId);
                          step = Uri.encode(step);
@@ -292,7 +293,7 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
         private static Object sLock = new Object();
 
         @Override
-        public void intercept(RequestWrapper requestWrapper) {
+        public void intercept(HttpRequest request) {
             synchronized (sLock) {
                 // Any thread calling intercept blocks here until readyNow. An interrupt is printed
                 // and the wait resumes.
@@ -319,9 +320,11 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
 
 
     @Override
-    public void trackImageLoaderInfo(ImageLoadInfo info) {
+    public void trackImageLoaderInfo(TransferTask info) {
         super.trackImageLoaderInfo(info);
-        PerformanceTracker.getInstance().onImageRTTrack(info);
+        PerformanceTracker.getInstance().onImageRTTrack(info.getUrl(), info.getPath(), info.getTotalBytes(),
+                info.getState(), info.getProgress(), info.getSpeed(), info.getDownloadedBytes(),
+                info.getStartTime(), info.getEndTime(), info.getRetryCount(), info.isPaused());
     }
 
     public void setHttpClientConfig() {

@@ -1,6 +1,7 @@
 package android.alibaba.support;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -25,6 +26,18 @@ public class GlobalConfig {
     private HashSet<String> mIpWhiteList = new HashSet<>();
     private HashMap<String, String> mDomainMapping = new HashMap<>();
     private boolean mIsSmartLockEnabled = false;
+    public static final String KEY_FORBIDDEN_H5 = "_key_forbidden_h5";
+    public static final String KEY_WEEX_ENABLED = "_key_weex_enabled";
+    /**
+     * Set once the Weex engine has started; until then every page opens as H5.
+     */
+    public static boolean weexInitialized = false;
+    /**
+     * True in a debuggable build: the Weex debug links are followed.
+     */
+    public boolean debugMode = false;
+    private HashSet<String> mForbiddenH5List = new HashSet<>();
+    private boolean mWeexEnabled = false;
 
     private GlobalConfig() {
     }
@@ -37,6 +50,63 @@ public class GlobalConfig {
         mExtendWhiteList = readExtendWhiteList();
         // 域名转换
         mDomainMapping = readDomainMapping();
+        debugMode = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        String forbidden = AppCacheSharedPreferences.getCacheString(context, _APP_CONFIG_FILE, KEY_FORBIDDEN_H5);
+        if (!TextUtils.isEmpty(forbidden)) {
+            try {
+                mForbiddenH5List = new HashSet<String>(JsonUtil.parseList(forbidden, String.class));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        mWeexEnabled = AppCacheSharedPreferences.getCacheBoolean(context, _APP_CONFIG_FILE, KEY_WEEX_ENABLED, false);
+    }
+
+    /**
+     * The H5 pages the app may no longer open, from the dynamic config: each entry is
+     * "url prefix|forward url", the page to open instead.
+     */
+    public void setForbiddenH5List(Collection<String> forbiddenH5List) {
+        if (forbiddenH5List != null) {
+            mForbiddenH5List.clear();
+            mForbiddenH5List.addAll(forbiddenH5List);
+            try {
+                AppCacheSharedPreferences.putCacheString(mContext, _APP_CONFIG_FILE, KEY_FORBIDDEN_H5,
+                        JsonUtil.toJson(mForbiddenH5List));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * @return the page to open instead of url when url is a forbidden H5 page, else null
+     */
+    public String getForbiddenH5ForwardAddress(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        for (String entry : mForbiddenH5List) {
+            int split = entry == null ? -1 : entry.indexOf('|');
+            if (split > 0 && url.startsWith(entry.substring(0, split))) {
+                return entry.substring(split + 1);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The dynamic-config switch that opens template pages with Weex instead of H5.
+     */
+    public void setWeexEnabled(boolean weexEnabled) {
+        mWeexEnabled = weexEnabled;
+        if (mContext != null) {
+            AppCacheSharedPreferences.putCacheBoolean(mContext, _APP_CONFIG_FILE, KEY_WEEX_ENABLED, weexEnabled);
+        }
+    }
+
+    public boolean isWeexEnabled() {
+        return mWeexEnabled;
     }
 
     public void setExtendWhiteList(Collection<String> whiteList) {

@@ -9,9 +9,11 @@ import android.alibaba.member.activity.ActivityMemberSignIn;
 import android.alibaba.member.adapter.AdapterAccountSpinner;
 import android.alibaba.member.presenter.GoogleSmartLockPresenter;
 import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.member.sdk.pojo.AccessToken;
 import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.member.sdk.pojo.RegisterUserInfo;
 import android.alibaba.member.sdk.pojo.ServerStatusExceptionMessage;
+import android.alibaba.member.signin.sns.entity.SNSSignInAccount;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.AppCollectedInfoUtil;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
@@ -93,6 +95,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 	private TextWatcher mTextWatcherPassword = null;
 	private TextWatcher mTextWatcherVerifyCode = null;
 	private View.OnFocusChangeListener mOnOldFocusChangeListener;
+	private MemberSignInPresenter mMemberSignInPresenter;
 
 	public GoogleSmartLockPresenter mGoogleSmartLockPresenter;
 	public boolean mIsSmartLockEnabled = false;
@@ -385,6 +388,10 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 	public void onDestroyView() {
 		mEditAccount.removeTextChangedListener(mTextWatcherAccount);
 		mEditPassword.removeTextChangedListener(mTextWatcherPassword);
+		if (mMemberSignInPresenter != null) {
+			mMemberSignInPresenter.onViewerDestroy();
+			mMemberSignInPresenter = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -902,6 +909,67 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 			AnalyticsTrackerUtil.onAnalyticsUserLogin(accountInfo.memberId);
 
 		}
+	}
+
+	/**
+	 * The token login's result: the server error captured by the presenter decides the message,
+	 * as mErrorMessage does for a password login.
+	 */
+	void onLoginResultAction(AccountInfo accountInfo, String inputId, String password,
+			ServerStatusExceptionMessage errorMessage) {
+		mErrorMessage = errorMessage;
+		dismisLoadingControl();
+		onLoginResultAction(accountInfo, inputId, password);
+	}
+
+	private MemberSignInPresenter getMemberSignInPresenter() {
+		if (mMemberSignInPresenter == null) {
+			mMemberSignInPresenter = new MemberSignInPresenter(this);
+		}
+		return mMemberSignInPresenter;
+	}
+
+	/**
+	 * The server bound the SNS account and granted a token: the member signs in with it.
+	 */
+	public void onRequestSNSLoginSucceed(SNSSignInAccount snsSignInAccount, AccessToken accessToken) {
+		mCurrentAccount = snsSignInAccount.getEmail();
+		mCurrentPassword = null;
+		showLoadingControl();
+		getMemberSignInPresenter().loginWithToken(snsSignInAccount.getEmail(), accessToken);
+	}
+
+	/**
+	 * The SNS email belongs to a member already: the form gets the email for a password sign-in.
+	 */
+	public void onSNSEmailAlreadyReg(SNSSignInAccount snsSignInAccount) {
+		mEditAccount.setText(snsSignInAccount.getEmail());
+		mEditPassword.setText("");
+		mEditPassword.requestFocus();
+		showErrorMessage(R.string.sns_sign_in_email_already_registered);
+	}
+
+	/**
+	 * The SNS profile lacks what the server needs; the member is told and the email is kept.
+	 */
+	public void onSNSUserInfoIsNotValid(SNSSignInAccount snsSignInAccount) {
+		mEditAccount.setText(snsSignInAccount.getEmail());
+		showErrorMessage(R.string.sns_sign_in_profile_incomplete);
+	}
+
+	public void onRequestSNSLoginFailed(SNSSignInAccount snsSignInAccount) {
+		showErrorMessage(R.string.str_login_error_has_occurred);
+	}
+
+	/**
+	 * The conflict is settled on the server, so the SNS login is asked again.
+	 */
+	public void onRequestSNSLoginWhenConflict(SNSSignInAccount snsSignInAccount) {
+		getMemberSignInPresenter().requestSNSLogin(snsSignInAccount);
+	}
+
+	public void onRequestSNSLoginWhenConflictFailed(SNSSignInAccount snsSignInAccount) {
+		showErrorMessage(R.string.str_login_error_has_occurred);
 	}
 
 	protected void showErrorMessage(int messageId) {

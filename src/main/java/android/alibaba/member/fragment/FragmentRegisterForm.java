@@ -3,6 +3,7 @@ package android.alibaba.member.fragment;
 import android.alibaba.member.R;
 import android.alibaba.member.sdk.pojo.RegisterCountryData;
 import android.alibaba.member.sdk.pojo.RegisterUserInfo;
+import android.alibaba.support.compat.rx.RxCompatThrowable;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.fragment.FragmentMaterialParentBase;
 import android.alibaba.support.hybird.HybridFacade;
@@ -296,6 +297,20 @@ public class FragmentRegisterForm extends FragmentMaterialParentBase implements
         intent.putExtra("_name_register_account_result", info);
         getActivity().setResult(Activity.RESULT_OK, intent);
         finishActivity();
+    }
+
+    /**
+     * The SNS account was completed with the form's details: the member signs in with them.
+     */
+    public void onRequestSNSLoginAfterAddInfo() {
+        onRegisterSuccess();
+    }
+
+    public void onRequestSNSLoginAfterAddInfoFailed(RxCompatThrowable throwable) {
+        setFormEditTextEnabled(true);
+        String message = throwable != null ? throwable.getMessage() : null;
+        showSnackBar(TextUtils.isEmpty(message) ? getString(R.string.str_login_error_has_occurred)
+                : message, Toast.LENGTH_SHORT);
     }
 
     class OnPasswordTouchListener implements View.OnTouchListener {

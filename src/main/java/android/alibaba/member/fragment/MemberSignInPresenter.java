@@ -28,11 +28,11 @@ import com.taobao.statistic.TBS;
 import java.net.HttpURLConnection;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
 import unnamed.AppContextHolder;
-import unnamed.Subscriber;
 import unnamed.AndroidUtil;
 
 /**
@@ -81,9 +81,9 @@ public class MemberSignInPresenter extends RxBasePresenter {
                         snsSignInAccount.getUserId(), snsSignInAccount.getEmail(),
                         utdId, wuaToken, actionTime, snsFirst,"");
         goSubscription(bindLoginOb
-                .a(RxCompat.<SNSBindLoginResponse>subscribeOnNet())
-                .a(RxCompat.<SNSBindLoginResponse>observeOnMain())
-                .p(new Func1<SNSBindLoginResponse, AccessToken>() {
+                .compose(RxCompat.<SNSBindLoginResponse>subscribeOnNet())
+                .compose(RxCompat.<SNSBindLoginResponse>observeOnMain())
+                .map(new Func1<SNSBindLoginResponse, AccessToken>() {
                     @Override
                     public AccessToken call(SNSBindLoginResponse response) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -117,7 +117,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                     }
                 })
                 //hide loading when (success || error) is reached
-                .a(RxCompat.<AccessToken>doOnNextOrError(new AFunc() {
+                .compose(RxCompat.<AccessToken>doOnNextOrError(new AFunc() {
                     @Override
                     public void call() {
                         // The viewer may already be gone when the response arrives.
@@ -126,7 +126,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                         }
                     }
                 }))
-                .b(new CompatSubscriberNext<AccessToken>() {
+                .subscribe(new CompatSubscriberNext<AccessToken>() {
                     @Override
                     public void onNext(AccessToken accessToken) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -211,9 +211,9 @@ public class MemberSignInPresenter extends RxBasePresenter {
                         validationCode,
                         utdId, wuaToken, actionTime);
         goSubscription(ob
-                .a(RxCompat.<SNSLoginWhenConflictResponse>subscribeOnNet())
-                .a(RxCompat.<SNSLoginWhenConflictResponse>observeOnMain())
-                .p(new Func1<SNSLoginWhenConflictResponse, SNSLoginWhenConflictResponse>() {
+                .compose(RxCompat.<SNSLoginWhenConflictResponse>subscribeOnNet())
+                .compose(RxCompat.<SNSLoginWhenConflictResponse>observeOnMain())
+                .map(new Func1<SNSLoginWhenConflictResponse, SNSLoginWhenConflictResponse>() {
                     @Override
                     public SNSLoginWhenConflictResponse call(SNSLoginWhenConflictResponse snsLoginWhenConflictResponse) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -224,7 +224,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                         return snsLoginWhenConflictResponse;
                     }
                 })
-                .b(new CompatSubscriberNext<SNSLoginWhenConflictResponse>() {
+                .subscribe(new CompatSubscriberNext<SNSLoginWhenConflictResponse>() {
                     @Override
                     public void onErrorCompat(RxCompatThrowable throwable) {
                         // super runs first, then the viewer gets the failure for this account.
@@ -272,7 +272,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
         // A one-element array lets the subscribe callback record the error and the later
         // subscriber callbacks read it.
         final ServerStatusExceptionMessage[] mErrorMessages = new ServerStatusExceptionMessage[1];
-        Observable<AccountInfo> ob = Observable.a(new Observable.OnSubscribe<AccountInfo>() {
+        Observable<AccountInfo> ob = Observable.create(new Observable.OnSubscribe<AccountInfo>() {
             @Override
             public void call(Subscriber<? super AccountInfo> subscriber) {
                 dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -322,9 +322,9 @@ public class MemberSignInPresenter extends RxBasePresenter {
             }
         });
         goSubscription(ob
-                .a(RxCompat.<AccountInfo>subscribeOnNet())
-                .a(RxCompat.<AccountInfo>observeOnMain())
-                .c(new Action1<AccountInfo>() {
+                .compose(RxCompat.<AccountInfo>subscribeOnNet())
+                .compose(RxCompat.<AccountInfo>observeOnMain())
+                .doOnNext(new Action1<AccountInfo>() {
                     @Override
                     public void call(AccountInfo info) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -336,7 +336,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                                 SupportManager.getPersonalSQLiteOpenHelperBuilder());
                     }
                 })
-                .b(new CompatSubscriberNext<AccountInfo>() {
+                .subscribe(new CompatSubscriberNext<AccountInfo>() {
                     @Override
                     public void onNext(AccountInfo accountInfo) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);

@@ -80,9 +80,9 @@ public class RegisterFormPresenter extends RxBasePresenter {
                         snsSignInAccount.getUserId(),
                         utdId, wuaToken, actionTime, ncToken, ncSignature, ncSessionId, smsValidationCode);
         goSubscription(bindLoginOb
-                .a(RxCompat.<SNSLoginAfterAddInfoResponse>subscribeOnNet())
-                .a(RxCompat.<SNSLoginAfterAddInfoResponse>observeOnMain())
-                .p(new Func1<SNSLoginAfterAddInfoResponse, SNSLoginAfterAddInfoResponse>() {
+                .compose(RxCompat.<SNSLoginAfterAddInfoResponse>subscribeOnNet())
+                .compose(RxCompat.<SNSLoginAfterAddInfoResponse>observeOnMain())
+                .map(new Func1<SNSLoginAfterAddInfoResponse, SNSLoginAfterAddInfoResponse>() {
                     @Override
                     public SNSLoginAfterAddInfoResponse call(SNSLoginAfterAddInfoResponse snsLoginResponse) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -96,13 +96,13 @@ public class RegisterFormPresenter extends RxBasePresenter {
                         return snsLoginResponse;
                     }
                 })
-                .a(RxCompat.<SNSLoginAfterAddInfoResponse>doOnNextOrError(new AFunc() {
+                .compose(RxCompat.<SNSLoginAfterAddInfoResponse>doOnNextOrError(new AFunc() {
                     @Override
                     public void call() {
                         mViewer.dismisLoadingControl();
                     }
                 }))
-                .b(new CompatSubscriberNext<SNSLoginAfterAddInfoResponse>() {
+                .subscribe(new CompatSubscriberNext<SNSLoginAfterAddInfoResponse>() {
 
                     @Override
                     public void onErrorCompat(RxCompatThrowable throwable) {

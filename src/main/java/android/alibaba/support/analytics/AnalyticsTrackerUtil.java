@@ -30,6 +30,9 @@ public class AnalyticsTrackerUtil {
 	private static final String mAppSetLanguage = "app_language=";
 	private static final String sAndSymbol = ",";
 	private static final String mPageRouteId = "track=";
+	private static final String mAppInstallIdKey = "install_id=";
+	/** Install id of this app copy, added to every page enter once set. */
+	private static String mAppInstallId = null;
 	/** 是否采用淘宝统计 */
 	private static final boolean isTaobaoAnalytics = true;
 	private static final String _PAGE_EVENT_ENTER = "enter";
@@ -106,6 +109,10 @@ public class AnalyticsTrackerUtil {
 		}
 	}
 
+	public static void setAppInstallId(String installId) {
+		mAppInstallId = installId;
+	}
+
 	/**
 	 * 注销Tracker，并重置状态
 	 */
@@ -156,6 +163,9 @@ public class AnalyticsTrackerUtil {
 		if (mAppLangCallback != null && !TextUtils.isEmpty(mAppLangCallback.getAppSetLangeuage())) {
 			sb.append(sAndSymbol).append(mAppSetLanguage)
 			.append(mAppLangCallback.getAppSetLangeuage());
+		}
+		if (!TextUtils.isEmpty(mAppInstallId)) {
+			sb.append(sAndSymbol).append(mAppInstallIdKey).append(mAppInstallId);
 		}
 		if (isTaobaoAnalytics) {
 			TaobaoAnalyticsTrackerUtil.onPageEnter(pageAnalyticsTracker, sb.toString(), true);

@@ -113,7 +113,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
 
     public Stack<String> mTitleStack;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HybridFacade.getInstance().onActivityCreated(this, savedInstanceState);
 
@@ -145,7 +145,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     }
 
     @Override
-    protected boolean isNeedFlipAnimation() {
+    public boolean isNeedFlipAnimation() {
         return mEnableWindowAnimation;
     }
 
@@ -316,7 +316,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
          AliCommHybridPlugin.setAliCallback(null);
          hybridView.destroy();
         HybridFacade.getInstance().onActivityDestroyed(this);
@@ -324,25 +324,25 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         HybridFacade.getInstance().onActivityStopped(this);
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         HybridFacade.getInstance().onActivityStarted(this);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         HybridFacade.getInstance().onActivityResumed(this);
 
 
         if (!h5TrackPageInfo) {
-            AnalyticsTrackerUtil.onAnalyticsTrackPageEnter(this, this, getAnalyticsTrackPageEnterParams());
+            AnalyticsTrackerUtil.onAnalyticsTrackPageEnter(this, getAnalyticsTrackPageEnterParams());
 
         }
     }
@@ -363,12 +363,12 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         HybridFacade.getInstance().onActivityPaused(this);
 
         if (!h5TrackPageInfo) {
-            AnalyticsTrackerUtil.onAnalyticsTrackPageLeave(this, this);
+            AnalyticsTrackerUtil.onAnalyticsTrackPageLeave(this);
 
         }
     }
@@ -431,7 +431,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
 
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
 
@@ -704,7 +704,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         HybridFacade.getInstance().onActivityResult(this, requestCode, resultCode, data);
         hybridView.getWebView().onActivityResult(requestCode, resultCode, data);

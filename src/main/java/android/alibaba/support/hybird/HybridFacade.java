@@ -8,6 +8,7 @@ import android.alibaba.support.hybird.plugin.AliPlugin;
 import android.alibaba.support.hybird.plugin.AliUserPluginListener;
 import android.alibaba.support.hybird.plugin.IAliHybridToken;
 import android.alibaba.support.hybird.view.HybridWebView;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,6 +64,15 @@ public class HybridFacade {
 
     private IAliHybridToken mAliHybridToken;
 
+    private IHybridHeader mHybridHeader;
+
+    /**
+     * The WindVane settings of the last init, so checkHybridComponentInit can set WindVane up again.
+     */
+    private WVAppParams mWVAppParams;
+    private String mCacheDir;
+    private int mCacheMode;
+
     private HybridFacade() {}
 
     public synchronized static HybridFacade getInstance() {
@@ -92,8 +102,33 @@ public class HybridFacade {
         wvAppParams.appTag = appTag;
         wvAppParams.appVersion = appVersion;
 
+        mWVAppParams = wvAppParams;
+        mCacheDir = cacheDir;
+        mCacheMode = cacheMode;
         WindVaneSDK.init(context, cacheDir, cacheMode, wvAppParams);
         WVAPI.setup();
+    }
+
+    /**
+     * Called before a hybrid web view is set up: sets WindVane up again with the settings of the
+     * last init when it is not initialised. Before any init there is nothing to set up.
+     */
+    public void checkHybridComponentInit() {
+        if (!WindVaneSDK.isInitialized() && context != null) {
+            WindVaneSDK.init(context, mCacheDir, mCacheMode, mWVAppParams);
+            WVAPI.setup();
+        }
+    }
+
+    /**
+     * The extra headers hybrid web views send with each page load; null for none.
+     */
+    public void setHybridHeader(IHybridHeader hybridHeader) {
+        mHybridHeader = hybridHeader;
+    }
+
+    public IHybridHeader getHybridHeader() {
+        return mHybridHeader;
     }
 
     /**
@@ -223,6 +258,40 @@ public class HybridFacade {
             intent.putExtra(HybridConstants.INTENT_EXTRA_DISABLE_EXT_PARAMS,request.isIgnoreDefaultExtParams());
             intent.putExtra(HybridConstants.INTENT_EXTRA_MENU_FLAG,request.getMenuFlag());
             request.getContext().startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the url in the hybrid screen like jump2Url, for a result delivered to the activity's
+     * onActivityResult with requestCode.
+     */
+    public void jump2UrlForRequest(Activity activity, String url, String title, PageTrackInfo pageTrackInfo,
+            String ua, boolean enableAnimation, boolean ignoreDefaultExtParams, int menuFlag, Intent extIntent,
+            int requestCode) {
+        if (WindVaneSDK.isInitialized()) {
+            String newFullUrl = GlobalConfig.getInstance().processUrlByDomainMapping(url);
+            UrlRequest request = new UrlRequest.Builder(activity, newFullUrl)
+                    .setTitle(title)
+                    .setUA(ua)
+                    .setPageTrackInfo(pageTrackInfo)
+                    .setEnableAnimation(enableAnimation)
+                    .setIgnoreDefaultExtParams(ignoreDefaultExtParams)
+                    .setMenuFlag(menuFlag)
+                    .setExtIntent(extIntent)
+                    .build();
+            Intent intent = request.getExtIntent();
+            if (intent == null) {
+                intent = new Intent();
+            }
+            intent.setClass(activity, hybridActivityClazz);
+            intent.putExtra(HybridConstants.INTENT_EXTRA_PAGE_INFO, request.getPageTrackInfo());
+            intent.putExtra(HybridConstants.INTENT_EXTRA_URL, checkAndAddUrlScheme(request.getUrl()));
+            intent.putExtra(HybridConstants.INTENT_EXTRA_TITLE, request.getTitle());
+            intent.putExtra(HybridConstants.INTENT_EXTRA_UA, request.getUA());
+            intent.putExtra(HybridConstants.INTENT_EXTRA_ENABLE_ANIMATION, request.isEnableAnimation());
+            intent.putExtra(HybridConstants.INTENT_EXTRA_DISABLE_EXT_PARAMS, request.isIgnoreDefaultExtParams());
+            intent.putExtra(HybridConstants.INTENT_EXTRA_MENU_FLAG, request.getMenuFlag());
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 

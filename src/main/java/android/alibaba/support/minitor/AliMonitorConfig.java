@@ -345,4 +345,11 @@ public class AliMonitorConfig {
 				.add("latitude", String.valueOf(latitude)).add("address", address)
 				.send("trackGps");
 	}
+
+	/***********Hybrid web view*************/
+	public static void checkHybridWebViewLoadUrlNP(String errorMsg) {
+		// A NullPointerException thrown inside the web view while it loaded a page.
+		new AliMonitorBuilder().add("errorMsg", errorMsg)
+				.sendBusinessCommitEvent("hybridWebViewLoadUrlNP");
+	}
 }

@@ -145,7 +145,7 @@ public class AttachFileInfo implements Parcelable{
 			{
 				if(attachFileManage.isTempFile(path))
 				{
-					MediaUtil.deleteImageUri(context,path);
+					MediaUtil.deleteImageUri(path);
 					return file.delete();
 				}
 			}

@@ -99,7 +99,7 @@ public class RfqAttachmentInfo extends AttachFileInfo{
 		{
 			// Unlike the base class, the media entry is removed for any non-empty thumbnail path,
 			// before the temp-file check.
-			MediaUtil.deleteImageUri(context,thumbnailImagePath);
+			MediaUtil.deleteImageUri(thumbnailImagePath);
 			File file = new File(thumbnailImagePath);
 			if(file != null && file.exists())
 			{

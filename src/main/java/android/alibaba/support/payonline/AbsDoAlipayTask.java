@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.AppLogger;
+import unnamed.Logger2;
 import unnamed.PriorityThreadExecutor;
 
 /**
@@ -83,7 +83,7 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 
 		} catch (Throwable e) {
 
-			AppLogger.debug("AbsDoAlipayTask", "get pay info failed:" + e.toString());
+			Logger2.debug("AbsDoAlipayTask", "get pay info failed:" + e.toString());
 
 			onGetPayInfoFail(e);
 
@@ -120,7 +120,7 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 
 					} catch (Exception  ex) {
 
-						AppLogger.debug("AbsDoAlipayTask", ex.toString());
+						Logger2.debug("AbsDoAlipayTask", ex.toString());
 					}
 
 				}

@@ -38,6 +38,12 @@ public class LogUtil {
         }
     }
 
+    public static void d(String tag, String msg, Throwable tr) {
+        if (isDebug()) {
+            Log.d(tag, String.valueOf(msg), tr);
+        }
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

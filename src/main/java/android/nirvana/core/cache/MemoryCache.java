@@ -77,7 +77,7 @@ public class MemoryCache
     public ISize remove(String url)
     {
         // Returns the stored ISizeProxy wrapper, not the value originally passed to put.
-        return cache.remove(url);
+        return (ISize) cache.remove(url);
     }
 
     public boolean contains(String url)

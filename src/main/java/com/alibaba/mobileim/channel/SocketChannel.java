@@ -324,6 +324,11 @@ public class SocketChannel {
         request(account, "reqCascSiteApp", callback, site, data, timeout);
     }
 
+    /** A cloud (message history) request over the long link: the command id and the request's JSON. */
+    public void reqCloud(EgoAccount account, IWxCallback callback, int cmd, String param) {
+        request(account, "reqCloud", callback, cmd, param);
+    }
+
     public void reqSetMsgReaded(EgoAccount account, List<IMsg> messages, IWxCallback callback) {
         request(account, "reqSetMsgReaded", callback, messages);
     }

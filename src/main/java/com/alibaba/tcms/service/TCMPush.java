@@ -99,6 +99,140 @@ public class TCMPush {
 	
 	public native int enableMsgPush(String aliasName, int enable);
 	
+	/** Sends the push channel over another server address. */
+	public native void switchTcmsConnectionIp(String ip);
+
+	// The java_* methods call the native ones and stand in for a failed call (-1, offline,
+	// nothing) when the native library is not there.
+
+	public void java_setListener(ITCMPushListener listener) {
+		try {
+			setListener(listener);
+		} catch (Throwable t) {
+			Log.w(TAG, "setListener: " + t);
+		}
+	}
+
+	public void java_start(String appkey, String clientid, String userid, String domain, String wua, String extra) {
+		try {
+			start(appkey, clientid, userid, domain, wua, extra);
+		} catch (Throwable t) {
+			Log.w(TAG, "start: " + t);
+		}
+	}
+
+	public void java_stop() {
+		try {
+			stop();
+		} catch (Throwable t) {
+			Log.w(TAG, "stop: " + t);
+		}
+	}
+
+	public int java_register(Map<String, String> request, String deviceId, StringBuffer apiToken, StringBuffer errCode) {
+		try {
+			return register(request, deviceId, apiToken, errCode);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public void java_sendHeartbeat(boolean forceHeartbeat) {
+		try {
+			sendHeartbeat(forceHeartbeat);
+		} catch (Throwable t) {
+			Log.w(TAG, "sendHeartbeat: " + t);
+		}
+	}
+
+	public int java_getTcmsStatus() {
+		try {
+			return getTcmsStatus();
+		} catch (Throwable t) {
+			return TCM_STATUS_OFFLINE;
+		}
+	}
+
+	public void java_setHeartbeatInterval(String wua, int ms, boolean urgent) {
+		try {
+			setHeartbeatInterval(wua, ms, urgent);
+		} catch (Throwable t) {
+			Log.w(TAG, "setHeartbeatInterval: " + t);
+		}
+	}
+
+	public int java_getXpushStatus() {
+		try {
+			return getXpushStatus();
+		} catch (Throwable t) {
+			return TCM_STATUS_OFFLINE;
+		}
+	}
+
+	public int java_checkSign(String data, String sign) {
+		try {
+			return checkSign(data, sign);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_unregClientId(String clientIdType) {
+		try {
+			return unregClientId(clientIdType);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_bindAlias(String alias, String aliasType) {
+		try {
+			return bindAlias(alias, aliasType);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_unbindAlias(String alias, String aliasType) {
+		try {
+			return unbindAlias(alias, aliasType);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_setTag(String tag, String tagType) {
+		try {
+			return setTag(tag, tagType);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_unsetTag(String clientIdType, String tag) {
+		try {
+			return unsetTag(clientIdType, tag);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_getClientIdV1(String clientIdType, String wua, Map<Integer, String> data, StringBuffer error) {
+		try {
+			return getClientIdV1(clientIdType, wua, data, error);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
+	public int java_enableMsgPush(String aliasName, int enable) {
+		try {
+			return enableMsgPush(aliasName, enable);
+		} catch (Throwable t) {
+			return -1;
+		}
+	}
+
 	@Override
 	protected void finalize() {
 		uninit();

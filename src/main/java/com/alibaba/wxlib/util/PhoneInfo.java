@@ -46,8 +46,9 @@ public class PhoneInfo {
         return Build.MODEL;
     }
 
-    public static String getOsVersion() {
-        return Build.VERSION.RELEASE;
+    /** The Android API level, e.g. 28. */
+    public static int getOsVersion() {
+        return Build.VERSION.SDK_INT;
     }
 
     /** The processor's name from /proc/cpuinfo ("" when it cannot be read). */

@@ -375,6 +375,44 @@ public class SysUtil {
         return url;
     }
 
+    private static final String WEARY_PREFS = "sysutil_weary";
+    private static final long WEARY_WINDOW = 60 * 60 * 1000L;
+
+    /**
+     * Counts one start of the named component and tells whether it started more than maxStarts
+     * times within the last hour (a crash-and-restart loop); the count survives the process.
+     */
+    public static boolean isTired(String name, long maxStarts) {
+        if (sApp == null) {
+            return false;
+        }
+        android.content.SharedPreferences sp = sApp.getSharedPreferences(WEARY_PREFS, Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        long windowStart = sp.getLong(name + "_begin", 0);
+        int count = sp.getInt(name + "_count", 0);
+        if (windowStart <= 0 || now - windowStart > WEARY_WINDOW || now < windowStart) {
+            windowStart = now;
+            count = 0;
+        }
+        count++;
+        sp.edit().putLong(name + "_begin", windowStart).putInt(name + "_count", count).apply();
+        return count > maxStarts;
+    }
+
+    /** Forgets the starts isTired counted for the named component. */
+    public static void notTired(String name) {
+        if (sApp == null) {
+            return;
+        }
+        sApp.getSharedPreferences(WEARY_PREFS, Context.MODE_PRIVATE).edit()
+                .remove(name + "_begin").remove(name + "_count").apply();
+    }
+
+    /** Turns debug mode on (1) or off (0) whatever the app's debuggable flag says. */
+    public static void setDebug(int debug) {
+        sDebug = debug == 1 ? 1 : 0;
+    }
+
     private static int sDebug = -1;
 
     public static boolean isDebug()

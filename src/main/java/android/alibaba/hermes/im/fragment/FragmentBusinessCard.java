@@ -1,5 +1,6 @@
 package android.alibaba.hermes.im.fragment;
 
+import android.alibaba.businessfriends.sdk.pojo.Tag;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.HermesSellerExt;
@@ -2070,6 +2071,35 @@ public class FragmentBusinessCard extends FragmentParentBase implements
         if (isClickSellerEdit) {
             isClickSellerEdit = false;
             requestOnlineAccount();
+        }
+    }
+
+    /********************************************* PresenterBusinessCard View Start *********************************************/
+
+    public void onQueryTags(List<Tag> tags) {
+        // The tag names, in their stored order, take the place of the group name on the tag row.
+        if (isActivityAvaiable() && tags != null && !tags.isEmpty()) {
+            StringBuilder names = new StringBuilder();
+            for (Tag tag : tags) {
+                if (names.length() > 0) {
+                    names.append(", ");
+                }
+                names.append(tag.getTagName());
+            }
+            mGroupName = names.toString();
+            updateTagView();
+        }
+    }
+
+    public void onRequestMergeToContact() {
+        if (isActivityAvaiable()) {
+            showToastMessage(getString(R.string.ascmi_friends_already), Toast.LENGTH_SHORT);
+        }
+    }
+
+    public void onRequestDeleteFromContact() {
+        if (isActivityAvaiable()) {
+            showToastMessage(R.string.im_pro_delete_contact_success, Toast.LENGTH_SHORT);
         }
     }
 

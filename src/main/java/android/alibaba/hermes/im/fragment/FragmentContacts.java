@@ -1,5 +1,6 @@
 package android.alibaba.hermes.im.fragment;
 
+import android.alibaba.businessfriends.sdk.pojo.ContactModel;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.R;
@@ -13,6 +14,7 @@ import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.callback.ImConnectionListener;
 import android.alibaba.openatm.model.ImUser;
+import android.alibaba.openatm.openim.model.ImContactProfile;
 import android.alibaba.openatm.service.ContactsService;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -145,8 +147,8 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 		if(parent != null){
 			ContactDataH contact = (ContactDataH) parent.getItemAtPosition(position);
 			if (contact != null && contact.getAtmContactData() != null) {
-				ImUser atmContactData = contact.getAtmContactData();
-				showDialogContextMenu(atmContactData.getUserProfile().getFullName(), atmContactData.getId());
+				ContactModel atmContactData = contact.getAtmContactData();
+				showDialogContextMenu(atmContactData.getFullName(), atmContactData.getId());
 			}
 		}
 		// Returning true consumes the long press, so no item click follows it.
@@ -166,8 +168,9 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 
 	}
 
-	protected void jumpToProfilePage(ImUser imuser) {
-		AliSourcingHermesRouteImpl.getInstance().jumpToPageContactProfile(getActivity(), imuser);
+	protected void jumpToProfilePage(ContactModel contact) {
+		// The IM user is passed along when this list loaded it; the profile page is opened by id either way.
+		AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile(getActivity(), contact.getId(), mImUserHashMap.get(contact.getId()));
 	}
 
 	@SuppressLint("InflateParams")
@@ -217,10 +220,10 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 		public void run() {
 			// Seller-style apps load contacts without checking member sign-in.
 			if (HermesConstants.isSellerAppStyle()) {
-				loadContactsAction();
+				loadContactsAction(false);
 			} else {
 				if (AliSourcingMemberRouteImpl.getInstance().isMemberSignIn()) {
-					loadContactsAction();
+					loadContactsAction(false);
 				}
 			}
 		}
@@ -274,10 +277,10 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 		onPageLoadFinished();
 	}
 
-	public ArrayList<ContactDataH> sortContacts(ArrayList<ContactDataH> datas) {
+	public List<ContactDataH> sortContacts(List<ContactDataH> datas) {
 		for (ContactDataH contactDataH : datas) {
-			ImUser imuser = contactDataH.getAtmContactData();
-			String displayName = imuser.getUserProfile().getFullName();
+			ContactModel contactModel = contactDataH.getAtmContactData();
+			String displayName = contactModel.getFullName();
 			if(!TextUtils.isEmpty(displayName)){
 				// Only the first trimmed character decides the group. A letter A to Z keys that
 				// letter, and anything else, such as a digit or CJK character, is keyed "#". An
@@ -295,7 +298,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 		return datas;
 	}
 
-	public void loadContactsAction() {
+	public void loadContactsAction(boolean pullDownRefresh) {
 		AsyncTask<String, Void, List<ImUser>> mTask = new AsyncTask<String, Void, List<ImUser>>() {
 			@Override
 			protected List<ImUser> doInBackground(String... params) {
@@ -316,39 +319,49 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 					onReadCacheStart();
 					onReadCacheFinished();
 					onRenderStart();
-					update(iMUsers);
+					update(filledContactsData(iMUsers), true);
 				}
 			}
 		};
 		mTask.execute(1);
 	}
 
-	protected ArrayList<ContactDataH> filledContactsData(List<ImUser> imUsers) {
-		ArrayList<ContactDataH> datas = new ArrayList<ContactDataH>();
+	protected ArrayList<ContactModel> filledContactsData(List<ImUser> imUsers) {
+		ArrayList<ContactModel> datas = new ArrayList<ContactModel>();
 		for (int i = 0; i < imUsers.size(); i++) {
 			ImUser imuser = imUsers.get(i);
-			// Entries are keyed by user id, so a duplicate id overwrites the earlier entry. The
-			// map is never cleared.
-			mImUserHashMap.put(imuser.getId(), imuser);
-			ContactDataH contact = new ContactDataH();
-			contact.setAtmContactData(imuser);
+			ContactModel contact = new ContactModel();
+			contact.setLongId(imuser.getLongUserId());
+			if (imuser.getUserProfile() != null) {
+				contact.setFullName(imuser.getUserProfile().getFullName());
+				contact.setAvatar(imuser.getUserProfile().getAvatar());
+				if (imuser.getUserProfile() instanceof ImContactProfile) {
+					contact.setCompanyName(((ImContactProfile) imuser.getUserProfile()).getCompanyName());
+				}
+			}
+			// Entries are keyed by the contact's id, so a duplicate id overwrites the earlier
+			// entry. The map is never cleared.
+			mImUserHashMap.put(contact.getId(), imuser);
 			datas.add(contact);
 		}
 		return datas;
 	}
 
-	public void update(List<ImUser> imUsers) {
-		ArrayList<ContactDataH> datas = filledContactsData(imUsers);
-		for (ContactDataH contactDataH : datas) {
+	public void update(List<ContactModel> contacts, boolean sort) {
+		ArrayList<ContactDataH> datas = new ArrayList<ContactDataH>();
+		for (ContactModel contactModel : contacts) {
+			ContactDataH contactDataH = new ContactDataH();
+			contactDataH.setAtmContactData(contactModel);
 			// Every item starts as a plain row; updateSections later marks the section headers.
 			contactDataH.setItemViewType(0);
+			datas.add(contactDataH);
 		}
 		// Sorting is tried at most three times (retry 0, 1, 2). If every try throws, the list is
 		// still bound in whatever order it was left in.
 		int retry = 0;
-		while (retry <= 2) {
+		while (sort && retry <= 2) {
 			try {
-				datas = sortContacts(datas);
+				datas = new ArrayList<ContactDataH>(sortContacts(datas));
 				break;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -408,7 +421,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 		return sections;
 	}
 	
-	private HashMap<String, ImUser> mImUserHashMap = new HashMap<>();
+	protected HashMap<String, ImUser> mImUserHashMap = new HashMap<>();
 	
 	private void showDialogContextMenu(final String profileName, final String memberSeq) {
 		final DialogContextMenu dialogContextMenu = new DialogContextMenu(getActivity());

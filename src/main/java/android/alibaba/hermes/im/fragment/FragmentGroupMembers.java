@@ -72,6 +72,7 @@ public class FragmentGroupMembers extends FragmentContacts {
                         contactModel.setFullName(profile.getFullName());
                         contactModel.setAvatar(profile.getAvatar());
                         contactModel.setCompanyName(profile.getCompanyName());
+                        mImUserHashMap.put(contactModel.getId(), tribeContact);
                         contactDataList.add(contactModel);
                     }
                     update(contactDataList, true);
@@ -95,7 +96,7 @@ public class FragmentGroupMembers extends FragmentContacts {
         List<ContactDataH> mManagerDataList = new ArrayList();
 
         for(ContactDataH hi : retContactDataHList){
-            ContactModel data = hi.getAtmContactData();
+            ImUser data = mImUserHashMap.get(hi.getAtmContactData().getId());
             if(data instanceof ImTribeContact){
                 ImTribeContact t = (ImTribeContact)data;
                 // Role 1 entries are labelled "host" and role 2 entries "manager", and both get

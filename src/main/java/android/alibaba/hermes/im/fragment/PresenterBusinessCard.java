@@ -87,8 +87,8 @@ public class PresenterBusinessCard extends RxBasePresenter {
             }
         }).toList()
 
-        .subscribeOn(RxCompat.subscribeOnDb())
-        .observeOn(RxCompat.observeOnMain())
+        .compose(RxCompat.<List<Tag>>subscribeOnDb())
+        .compose(RxCompat.<List<Tag>>observeOnMain())
         .subscribe(new CompatSubscriberNext<List<Tag>>() {
             @Override
             public void onNext(List<Tag> ts) {
@@ -146,7 +146,7 @@ public class PresenterBusinessCard extends RxBasePresenter {
             // The map step runs before observeOn, so the local database write happens on the
             // network thread, not the main thread.
             goSubscription(mApiBusinessFriends.mergeToContact(token, email, mobile, nonce)
-                            .subscribeOn(RxCompat.subscribeOnNet())
+                            .compose(RxCompat.<SimpleOceanHttpResponse>subscribeOnNet())
                             .map(new Func1<SimpleOceanHttpResponse, SimpleOceanHttpResponse>() {
                                 @Override
                                 public SimpleOceanHttpResponse call(SimpleOceanHttpResponse simpleOceanHttpResponse) {
@@ -171,7 +171,7 @@ public class PresenterBusinessCard extends RxBasePresenter {
                                 }
                             })
 
-                            .observeOn(RxCompat.observeOnMain())
+                            .compose(RxCompat.<SimpleOceanHttpResponse>observeOnMain())
                             .compose(RxCompat.<SimpleOceanHttpResponse>doOnNextOrError(new AFunc() {
                                 @Override
                                 public void call() {
@@ -211,7 +211,7 @@ public class PresenterBusinessCard extends RxBasePresenter {
             mViewer.showLoadingControl();
             String nonce = RandomUtil.getAopNonce(accountInfo.aliId, System.currentTimeMillis());
             goSubscription(mApiBusinessFriends.deleteFromContact(token, aliId, nonce)
-                            .subscribeOn(RxCompat.subscribeOnNet())
+                            .compose(RxCompat.<SimpleOceanHttpResponse>subscribeOnNet())
 
                             .map(new Func1<SimpleOceanHttpResponse, SimpleOceanHttpResponse>() {
                                 @Override
@@ -232,7 +232,7 @@ public class PresenterBusinessCard extends RxBasePresenter {
                                 }
                             })
 
-                            .observeOn(RxCompat.observeOnMain())
+                            .compose(RxCompat.<SimpleOceanHttpResponse>observeOnMain())
                             .compose(RxCompat.<SimpleOceanHttpResponse>doOnNextOrError(new AFunc() {
                                 @Override
                                 public void call() {

@@ -76,8 +76,8 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                     readInfo4CardInfo(stringBusinessCard, "addresses"),
                     readInfo4CardInfo(stringBusinessCard, "companys"),
                     readInfo4CardInfo(stringBusinessCard, "qq"), null);
-            goSubscription(o.a(RxCompat.subscribeOnNet())
-                    .p(new Func1<AddBusinessCardResponse, AddBusinessCardResponse>() {
+            goSubscription(o.compose(RxCompat.<AddBusinessCardResponse>subscribeOnNet())
+                    .map(new Func1<AddBusinessCardResponse, AddBusinessCardResponse>() {
                         @Override
                         public AddBusinessCardResponse call(AddBusinessCardResponse response) {
                             // Runs on the network thread before the switch to main. A non-200
@@ -91,8 +91,8 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                             return response;
                         }
                     })
-                    .a(RxCompat.observeOnMain())
-                    .a(RxCompat.doOnNextOrError(new AFunc() {
+                    .compose(RxCompat.<AddBusinessCardResponse>observeOnMain())
+                    .compose(RxCompat.<AddBusinessCardResponse>doOnNextOrError(new AFunc() {
                         @Override
                         public void call() {
                             if (mViewer != null) {
@@ -100,7 +100,7 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                             }
                         }
                     }))
-                    .b(new CompatSubscriberNext<AddBusinessCardResponse>() {
+                    .subscribe(new CompatSubscriberNext<AddBusinessCardResponse>() {
                         @Override
                         public void onNext(AddBusinessCardResponse response) {
                             if (response.getEntity() != null
@@ -153,8 +153,8 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                     readInfo4CardInfo(stringBusinessCard, "addresses"),
                     readInfo4CardInfo(stringBusinessCard, "companys"),
                     readInfo4CardInfo(stringBusinessCard, "qq"), null);
-            goSubscription(o.a(RxCompat.subscribeOnNet())
-                            .p(new Func1<AddBusinessCardResponse, AddBusinessCardResponse>() {
+            goSubscription(o.compose(RxCompat.<AddBusinessCardResponse>subscribeOnNet())
+                            .map(new Func1<AddBusinessCardResponse, AddBusinessCardResponse>() {
                                 @Override
                                 public AddBusinessCardResponse call(AddBusinessCardResponse response) {
                                     if (200 != response.getResponseCode(-1)
@@ -165,8 +165,8 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                                     return response;
                                 }
                             })
-                            .a(RxCompat.observeOnMain())
-                            .a(RxCompat.doOnNextOrError(new AFunc() {
+                            .compose(RxCompat.<AddBusinessCardResponse>observeOnMain())
+                            .compose(RxCompat.<AddBusinessCardResponse>doOnNextOrError(new AFunc() {
                                 @Override
                                 public void call() {
                                     if (mViewer != null) {
@@ -174,7 +174,7 @@ public class PresenterOcrBusinessCard extends RxBasePresenter {
                                     }
                                 }
                             }))
-                            .b(new CompatSubscriberNext<AddBusinessCardResponse>() {
+                            .subscribe(new CompatSubscriberNext<AddBusinessCardResponse>() {
                                 @Override
                                 public void onNext(AddBusinessCardResponse response) {
                                     if (response.getEntity() != null

@@ -134,6 +134,17 @@ public class BizAuth {
     }
 
     /**
+     * Takes a token the server granted by another route (an SNS login) as the current one and
+     * persists it, as a password login does. A token without an access token is ignored.
+     */
+    public void onMemberAccessTokenGranted(AccessToken token) {
+        if (token != null && !TextUtils.isEmpty(token.accessToken)) {
+            this.mToken = token;
+            saveToken(mToken);
+        }
+    }
+
+    /**
      * 刷新用户<Access Token>
      *
      * @return - 刷新成功 true<br>

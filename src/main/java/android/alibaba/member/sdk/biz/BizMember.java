@@ -278,6 +278,41 @@ public class BizMember {
     }
 
     /**
+     * Signs in with a token the server already granted (SNS login): the token becomes the current
+     * one, then the profile is fetched and kept as memberAccountLogin does.
+     */
+    public AccountInfo memberAccountLoginWithAccessToken(AccessToken accessToken, boolean isSecure)
+            throws ServerStatusException, InvokeException {
+        if (accessToken == null || TextUtils.isEmpty(accessToken.getAccessToken())) {
+            return null;
+        }
+        BizAuth.getInstance().onMemberAccessTokenGranted(accessToken);
+        AccountInfo accountInfo = (AccountInfo) ((ApiMember) mApiMember).onMemberAskAccountInfo(
+                accessToken.getResourceOwnerId(), accessToken.getAccessToken(),
+                AppApiConfig._APP_KEY_PROXY_SET).getBody(AccountInfo.class);
+        if (accountInfo == null) {
+            mLoginAccount = null;
+            return null;
+        }
+        accountInfo.accessToken = accessToken.getAccessToken();
+        accountInfo.accessTokenTimeOut = accessToken.getAccessTokenTimeout();
+        accountInfo.refreshToken = accessToken.getRefreshToken();
+        accountInfo.loginId = accessToken.getResourceOwnerId();
+        accountInfo.aliId = accessToken.getAliId();
+        accountInfo.authorizedTimeLocal = System.currentTimeMillis();
+        saveEncryptAliId(mContext, accessToken.getAliId());
+        if (!"enabled".equals(accountInfo.personStatus)) {
+            mLoginAccount = null;
+            return accountInfo;
+        }
+        mLoginAccount = accountInfo;
+        if (isSecure && mAccountCache != null) {
+            mAccountCache.saveAccountInfoToCache(mLoginAccount);
+        }
+        return mLoginAccount;
+    }
+
+    /**
      * 帐号登出
      */
     public boolean memberAccountLogout() {

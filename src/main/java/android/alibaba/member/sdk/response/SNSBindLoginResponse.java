@@ -33,6 +33,7 @@ public class SNSBindLoginResponse extends BaseOceanHttpResponse {
         public String lastName;
         public String companyName;
         public String countryAbbr;
+        public String countryName;
 
         public String getAccessToken() {
             return accessToken;
@@ -80,6 +81,10 @@ public class SNSBindLoginResponse extends BaseOceanHttpResponse {
 
         public String getCountryAbbr() {
             return countryAbbr;
+        }
+
+        public String getCountryName() {
+            return countryName;
         }
     }
 }

@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.android.spdy.SpdyErrorException;
 
-import unnamed.HttpRequestFallback;
-import unnamed.RequestData;
+import unnamed.HttpRequest;
+import unnamed.HttpRequestClient;
 import unnamed.HttpResponse;
 import unnamed.RequestConfig;
 import unnamed.ExceptionCodeUtil;
@@ -124,25 +124,25 @@ public class AwcnClient {
      */
     public static void uplodateDowngradeStatus() {
         AliMonitorConfig.accsDowngradleMonitor("accsDowngradeStatus",
-                (double) sRequestCount.get(),
-                (double) sFailedCount.get(),
-                (double) sDowngradeCount.get());
+                sRequestCount.get(),
+                sFailedCount.get(),
+                sDowngradeCount.get());
     }
 
     //----------------------------------------------------------------------------------------------
-    public static HttpResponse get(RequestConfig config, RequestData requestData, AwcnDowngradeHandler downgradeHandler) throws ServerStatusException, InvokeException {
+    public static HttpResponse get(RequestConfig config, HttpRequest requestData, AwcnDowngradeHandler downgradeHandler) throws ServerStatusException, InvokeException {
         Session.Method method = Session.Method.GET;
         HashMap<String, String> headersMap = requestData.getHeaders();
-        HashMap<String, String> params = requestData.getParams();
+        HashMap<String, String> params = requestData.getParameters();
 
         // A missing header map becomes an empty one, so doAWCNRequest never gets null headers.
         return doAWCNRequest(method, "0", config, requestData, headersMap == null ? new HashMap<String, String>() : headersMap, params, downgradeHandler);
     }
 
-    public static HttpResponse post(RequestConfig config, RequestData requestData, AwcnDowngradeHandler downgradeHandler) throws InvokeException, ServerStatusException {
+    public static HttpResponse post(RequestConfig config, HttpRequest requestData, AwcnDowngradeHandler downgradeHandler) throws InvokeException, ServerStatusException {
         Session.Method method = Session.Method.POST;
         HashMap<String, String> headersMap = requestData.getHeaders();
-        HashMap<String, String> params = requestData.getParams();
+        HashMap<String, String> params = requestData.getParameters();
         if (headersMap == null) {
             headersMap = new HashMap<String, String>();
         }
@@ -160,20 +160,20 @@ public class AwcnClient {
      */
     private static HttpResponse doAWCNRequest(Session.Method method, final String strategyHost,
                                               RequestConfig config,
-                                              RequestData requestData,
+                                              HttpRequest requestData,
                                               HashMap<String, String> headersMap, HashMap<String, String> params,
                                               AwcnDowngradeHandler downgradeHandler) throws InvokeException, ServerStatusException {
-        Response response = new Response(config.url, config.ip);
+        Response response = new Response(config.originalUrl, config.ip);
 
         response.start = System.currentTimeMillis(); // 开始时间
 
-        LogUtil.d(TAG, "doAWCNRequest--->>method: " + method + ", url: " + config.url);
+        LogUtil.d(TAG, "doAWCNRequest--->>method: " + method + ", url: " + config.originalUrl);
 
         URL url = null;
         try {
-            url = new URL(config.url);
+            url = new URL(config.originalUrl);
         } catch (MalformedURLException e) {
-            LogUtil.d(TAG, "doAWCNRequest ConnectUrl is invalid--->>" + config.url, e);
+            LogUtil.d(TAG, "doAWCNRequest ConnectUrl is invalid--->>" + config.originalUrl, e);
         }
 
         // An unparsable URL goes straight to the fallback with no error code and does not count as
@@ -289,7 +289,7 @@ public class AwcnClient {
         }
     }
 
-    private static HttpResponse doHttpRequest(Session.Method method, RequestConfig config, RequestData data,
+    private static HttpResponse doHttpRequest(Session.Method method, RequestConfig config, HttpRequest data,
                                               AwcnDowngradeHandler downgradeHandler, HashMap<String, String> params, Exception error)
             throws ServerStatusException, InvokeException {
         HttpResponse result = null;
@@ -297,11 +297,11 @@ public class AwcnClient {
             case GET:
                 // Without a handler, the fallback gets the error code from ExceptionCodeUtil, or
                 // null when there was no error. A handler receives no error and uses
-                // config.errorMessage instead.
-                result = downgradeHandler == null ? HttpRequestFallback.request(config, error != null ? ExceptionCodeUtil.getCode(error) : null) : downgradeHandler.handleGet(config, data);
+                // config.downgradeReason instead.
+                result = downgradeHandler == null ? HttpRequestClient.get(config, error != null ? ExceptionCodeUtil.getCode(error) : null) : downgradeHandler.handleGet(config, data);
                 break;
             default:
-                result = downgradeHandler == null ? HttpRequestFallback.request(config, params, error != null ? ExceptionCodeUtil.getCode(error) : null) : downgradeHandler.handlePost(config, data);
+                result = downgradeHandler == null ? HttpRequestClient.post(config, params, error != null ? ExceptionCodeUtil.getCode(error) : null) : downgradeHandler.handlePost(config, data);
         }
         return result;
     }
@@ -315,7 +315,7 @@ public class AwcnClient {
         if (error == null) {//成功上传网络数据
             if (trackListener != null) {
                 trackListener.networkProfile(
-                        config.getParam("0"),
+                        config.getServiceName("0"),
                         String.valueOf(response.connectTime),
                         String.valueOf(response.apiTime),
                         "0",
@@ -328,14 +328,14 @@ public class AwcnClient {
                         methodDesc,
                         strategyHost,
                         "0",
-                        config.tag,
+                        config.flag,
                         config.ip
                 );
             }
         } else {//上传error异常情况
             if (trackListener != null) {
                 trackListener.networkProfile(
-                        config.getParam("0"),
+                        config.getServiceName("0"),
                         String.valueOf(response.connectTime),
                         String.valueOf(response.apiTime),
                         "0",
@@ -348,7 +348,7 @@ public class AwcnClient {
                         methodDesc,
                         "0",
                         "-3",
-                        config.tag,
+                        config.flag,
                         config.ip
                 );
             }

@@ -4,8 +4,8 @@ import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.http.io.SpdyEngine;
 
-import unnamed.HttpRequestFallback;
-import unnamed.RequestData;
+import unnamed.HttpRequest;
+import unnamed.HttpRequestClient;
 import unnamed.HttpResponse;
 import unnamed.RequestConfig;
 
@@ -16,25 +16,25 @@ import unnamed.RequestConfig;
 public class AwcnDowngradeHandler {
 
     /**
-     * With both http2 and accsEnabled set, the request goes through SpdyEngine; otherwise it uses
-     * plain HTTP with config.errorMessage attached.
+     * With both useSpdy and secureHost set, the request goes through SpdyEngine; otherwise it uses
+     * plain HTTP with config.downgradeReason attached.
      */
-    public HttpResponse handleGet(RequestConfig config, RequestData data) throws InvokeException, ServerStatusException {
-        if (config.http2 && config.accsEnabled) {
-            return SpdyEngine.doGet(config);
+    public HttpResponse handleGet(RequestConfig config, HttpRequest data) throws InvokeException, ServerStatusException {
+        if (config.useSpdy && config.secureHost) {
+            return SpdyEngine.get(config);
         } else {
-            return HttpRequestFallback.request(config, config.errorMessage);
+            return HttpRequestClient.get(config, config.downgradeReason);
         }
     }
 
     /**
      * Same choice as handleGet; both paths send params as the body.
      */
-    public HttpResponse handlePost(RequestConfig config, RequestData data) throws InvokeException, ServerStatusException {
-        if (config.http2 && config.accsEnabled) {
-            return SpdyEngine.doPost(config, data.getParams());
+    public HttpResponse handlePost(RequestConfig config, HttpRequest data) throws InvokeException, ServerStatusException {
+        if (config.useSpdy && config.secureHost) {
+            return SpdyEngine.post(config, data.getParameters());
         } else {
-            return HttpRequestFallback.request(config, data.getParams(), config.errorMessage);
+            return HttpRequestClient.post(config, data.getParameters(), config.downgradeReason);
         }
     }
 }

@@ -1,6 +1,6 @@
 package android.alibaba.support.accs.network;
 
-import android.alibaba.support.accs.ConnStrategyCenter;
+import android.alibaba.support.accs.strategy.ConnStrategyCenter;
 import android.alibaba.support.dns.DnsManager;
 import android.alibaba.support.util.LogUtil;
 
@@ -9,9 +9,9 @@ import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 import com.alibaba.intl.android.network.http.engine.HttpEngine;
 
-import unnamed.RequestData;
+import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.UrlParamsEncoder;
+import unnamed.UrlQueryBuilder;
 import unnamed.RequestConfig;
 
 /**
@@ -60,12 +60,12 @@ public class AwcnEngine implements HttpEngine {
             }
             if (isAwcnUsed) {
                 // Only gateway URLs over http or https go through AWCN.
-                isAwcnUsed = config.url.startsWith("https://gateway.example") || config.url.startsWith("http://gateway.example");
+                isAwcnUsed = config.originalUrl.startsWith("https://gateway.example") || config.originalUrl.startsWith("http://gateway.example");
                 LogUtil.d(AwcnClient.TAG, "conUrl support accs: " + isAwcnUsed);
 
                 //Accs servie init
                 if (isAwcnUsed) {
-                    isAwcnUsed = ConnStrategyCenter.getInstance().isAccsServiceAvailable();
+                    isAwcnUsed = ConnStrategyCenter.getInstance().isAccsBindAppSuccess();
                     LogUtil.d(AwcnClient.TAG, "Accs init " + (isAwcnUsed ? " success!" : "fail! "));
 
                     //Accs service available
@@ -85,12 +85,12 @@ public class AwcnEngine implements HttpEngine {
 
 
     @Override
-    public HttpResponse get(RequestData data) throws ServerStatusException, InvokeException {
+    public HttpResponse get(HttpRequest data) throws ServerStatusException, InvokeException {
 
         // GET params are encoded into the URL, so the config carries them in the query.
-        RequestConfig config = RequestConfig.create(UrlParamsEncoder.encode(data.getUrl(), data.getParams()));
+        RequestConfig config = RequestConfig.create(UrlQueryBuilder.appendParams(data.getUrl(), data.getParameters()));
         // The resolved IP goes on config for both the AWCN and fallback paths and for tracking.
-        config.ip = DnsManager.getInstance().selectIp(config.parsedUrl.getHost());
+        config.ip = DnsManager.getInstance().selectIp(config.url.getHost());
 
         if (isSupportAwcn(config)) {
             return AwcnClient.get(config, data, getDowngradeHandler());
@@ -100,10 +100,10 @@ public class AwcnEngine implements HttpEngine {
     }
 
     @Override
-    public HttpResponse post(RequestData data) throws InvokeException, ServerStatusException {
+    public HttpResponse post(HttpRequest data) throws InvokeException, ServerStatusException {
         // POST keeps the bare URL; params travel in the body.
         RequestConfig config = RequestConfig.create(data.getUrl());
-        config.ip = DnsManager.getInstance().selectIp(config.parsedUrl.getHost());
+        config.ip = DnsManager.getInstance().selectIp(config.url.getHost());
 
         if (isSupportAwcn(config)) {
             return AwcnClient.post(config, data, getDowngradeHandler());

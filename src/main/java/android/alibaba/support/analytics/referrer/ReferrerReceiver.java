@@ -4,6 +4,7 @@ import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.IGetAppLangSettingCallback;
 import android.alibaba.support.control.ppc.PPCHelper;
+import android.alibaba.support.control.ppc.entry.PPCEntry;
 import android.alibaba.support.language.LanguageSettingUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,7 +64,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 							});
 							
 							// 提交PPC信息
-							String installPPCEntry = PPCHelper.generateInstallPPCEntry(referrer);
+							PPCEntry installPPCEntry = PPCHelper.generateInstallPPCEntry(referrer);
 							PPCHelper.submitPPCEntry(installPPCEntry);
 						}
 					}

@@ -94,7 +94,7 @@ public class AttachFileInfo implements Parcelable {
 		if (!TextUtils.isEmpty(path)) {
 			File f = new File(path);
 			if (f.exists() && attached.isTempFile(path)) {
-				MediaUtil.deleteImageUri(context, path);
+				MediaUtil.deleteImageUri(path);
 				ret = f.delete();
 			}
 		}

@@ -85,7 +85,7 @@ public class RfqAttachmentInfo extends AttachFileInfo {
         if (!TextUtils.isEmpty(thumbnailImagePath)) {
             // The media entry is removed for any non-empty thumbnail path, before the temp check
             // that guards the file delete itself.
-            MediaUtil.deleteImageUri(context, thumbnailImagePath);
+            MediaUtil.deleteImageUri(thumbnailImagePath);
             File f = new File(thumbnailImagePath);
             if (f.exists() && attached.isTempFile(thumbnailImagePath)) {
                 ret = f.delete();

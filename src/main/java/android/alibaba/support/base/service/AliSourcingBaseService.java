@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FileUploader;
+import unnamed.HttpRequestClient;
 import unnamed.NetworkClient;
 import unnamed.StringUtil2;
 
@@ -347,7 +347,7 @@ public class AliSourcingBaseService {
                     throw new InvokeException(1011, "The file format invalid.");
                 } else {
                     String uploadUrl = "https://upload.example/mupload";
-                    String fs2UploadResponseString = FileUploader.upload(uploadUrl,
+                    String fs2UploadResponseString = HttpRequestClient.uploadFile(uploadUrl,
                             fileRule, fileBucket, file);
 
                     Fs2UploadResult fs2UploadResult = null;

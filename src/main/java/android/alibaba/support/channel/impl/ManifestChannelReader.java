@@ -1,6 +1,6 @@
 package android.alibaba.support.channel.impl;
 
-import android.alibaba.support.channel.ChannelReader;
+import android.alibaba.support.channel.ChannelManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 /**
  * 获取渠道信息
  */
-public class ManifestChannelReader implements ChannelReader {
+public class ManifestChannelReader implements ChannelManager {
     private String META_DATA_CHANNEL = "CHANNEL";
 
     private String channel;

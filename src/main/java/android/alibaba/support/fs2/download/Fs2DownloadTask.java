@@ -15,9 +15,9 @@ import java.io.File;
 import java.net.URL;
 import java.util.concurrent.Executor;
 
-import unnamed.AppLogger;
+import unnamed.AppLog;
 import unnamed.DownloadResource;
-import unnamed.HttpsHostRegistry;
+import unnamed.DeviceInfo3;
 import unnamed.PriorityThreadExecutor;
 import unnamed.UrlDownloader;
 
@@ -97,12 +97,12 @@ public class Fs2DownloadTask implements Handler.Callback, FileDownloadTask {
             }
         }
         // switch to https for hosts registered as https-capable
-        if (HttpsHostRegistry.isEnabled()) {
+        if (DeviceInfo3.isHttpsEnabled()) {
             // A URL that fails to parse, including a null one, is only logged and stored
             // unchanged.
             try {
                 URL u = new URL(url);
-                for (String host : HttpsHostRegistry.getHosts()) {
+                for (String host : DeviceInfo3.getHttpsHostSuffixes()) {
                     // The upgrade happens at most once, and only when the URL is not already https
                     // and its host ends with a registered host.
                     if (!url.startsWith("https") && u.getHost().endsWith(host)) {
@@ -111,7 +111,7 @@ public class Fs2DownloadTask implements Handler.Callback, FileDownloadTask {
                     }
                 }
             } catch (Exception e) {
-                AppLogger.debug(Fs2DownloadTask.class.getSimpleName(), e.getMessage());
+                AppLog.debug(Fs2DownloadTask.class.getSimpleName(), e.getMessage());
             }
         }
         this.url = url;

@@ -1,6 +1,6 @@
 package android.alibaba.support.fs2.upload;
 
-import android.alibaba.support.fs2.FileServer2Constants;
+import android.alibaba.support.AppApiConfig.FileServer2Constants;
 import android.nirvana.core.cache.utils.IOUtils;
 import android.text.TextUtils;
 import android.util.Pair;

@@ -203,7 +203,7 @@ public class Fs2UploadTask implements Handler.Callback,FileUploadTask {
         }
        // Tracked with "1" here and "0" in onUploadFailure, using the size captured in
        // setUploadFile.
-       PerformanceTracker.getInstance().trackUploading("FileServer2",startTime,"1",fileSize);
+       PerformanceTracker.getInstance().trackUploading("FileServer2",startTime,"1",fileSize,"",file != null && file.exists());
     }
 
     protected void onUploadFailure(Throwable e) {
@@ -215,7 +215,7 @@ public class Fs2UploadTask implements Handler.Callback,FileUploadTask {
                 callback.onFailure(this, file, e);
             }
         }
-        PerformanceTracker.getInstance().trackUploading("FileServer2",startTime,"0",fileSize);
+        PerformanceTracker.getInstance().trackUploading("FileServer2",startTime,"0",fileSize,e == null ? "null" : e.getMessage(),file != null && file.exists());
     }
 
     @Override

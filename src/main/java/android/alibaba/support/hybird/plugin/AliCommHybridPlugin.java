@@ -563,7 +563,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 						}
 					}
 
-					AnalyticsTrackerUtil.onAnalyticsTrackPageEnter(mContext, callback.getPageAnalyticsTracker(),
+					AnalyticsTrackerUtil.onAnalyticsTrackPageEnter(callback.getPageAnalyticsTracker(),
 							wdmPageEnterMap);// 进入页面统计
 					result.success();
 				} catch (JSONException e) {
@@ -586,7 +586,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 				return new HybridResult();
 			}
 
-			AnalyticsTrackerUtil.onAnalyticsTrackPageLeave(mContext, callback.getPageAnalyticsTracker());// 离开页面统计
+			AnalyticsTrackerUtil.onAnalyticsTrackPageLeave(callback.getPageAnalyticsTracker());// 离开页面统计
 			return new HybridResult().success();
 		}
 	}
@@ -719,9 +719,9 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 						final boolean isPost = json.has("method") ? "post".equalsIgnoreCase(json.optString("method")) : (json.optInt("isGetMethod") == 1);
 
 						AliHybridWorker.getAliHybridWorker().fetchOceanData(interfaceName, param , isPost)
-								.a(RxCompat.<String>subscribeOnNet())
-								.a(RxCompat.<String>observeOnMain())
-								.b(new CompatSubscriberNext<String>() {
+								.compose(RxCompat.<String>subscribeOnNet())
+								.compose(RxCompat.<String>observeOnMain())
+								.subscribe(new CompatSubscriberNext<String>() {
 									@Override
 									public void onNext(String o) {
 										callfbackContext.success(o == null ? null : o.trim());

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import rx.Observable;
 
 import unnamed.ApiInput;
-import unnamed.ApiPipeline;
+import unnamed.ApiObservable;
 import unnamed.ApiEnvironment;
 import unnamed.DefaultApiWorker;
 import unnamed.HttpRequest;
@@ -36,8 +36,8 @@ public class AliHybridWorker extends DefaultApiWorker {
     }
 
     public Observable<String> fetchOceanData(final String apiName, final HashMap params, final boolean isPost) {
-        return new ApiPipeline<String>()
-                .run(new ALFunc1RE<ApiInput, HttpRequest>() {
+        return new ApiObservable<String>()
+                .create(new ALFunc1RE<ApiInput, HttpRequest>() {
                     @Override
                     public HttpRequest call(ApiInput input) throws Throwable {
                         HashMap<String, String> fields = new HashMap<String, String>();

@@ -14,6 +14,13 @@ public class WeexData implements Parcelable {
     public String fallbackUrl;
     public String templateUrl;
     public String bundleUrl;
+    /** The page to fetch, when there is no uri. */
+    public String url;
+    public String pageName;
+    /** The page's own Weex source, rendered as is. */
+    public String weexText;
+    /** A page packed in the app's assets. */
+    public String assetPath;
 
     public Uri uri;
 
@@ -29,6 +36,10 @@ public class WeexData implements Parcelable {
         dest.writeString(templateUrl);
         dest.writeString(bundleUrl);
         dest.writeParcelable(uri, flags);
+        dest.writeString(url);
+        dest.writeString(pageName);
+        dest.writeString(weexText);
+        dest.writeString(assetPath);
     }
 
     public WeexData() {
@@ -44,6 +55,10 @@ public class WeexData implements Parcelable {
         templateUrl = in.readString();
         bundleUrl = in.readString();
         uri = in.readParcelable(Parcelable.class.getClassLoader());
+        url = in.readString();
+        pageName = in.readString();
+        weexText = in.readString();
+        assetPath = in.readString();
     }
 
     public static final Creator<WeexData> CREATOR = new Creator<WeexData>() {

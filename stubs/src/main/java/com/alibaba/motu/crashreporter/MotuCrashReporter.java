@@ -2,9 +2,15 @@
 package com.alibaba.motu.crashreporter;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
+import com.alibaba.motu.crashreporter.builder.ICrashReportBuilder;
+import com.alibaba.motu.crashreporter.global.CrashReportField;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class MotuCrashReporter {
@@ -22,7 +28,9 @@ public class MotuCrashReporter {
     private volatile String mUserNick;
     private String mAppKey;
     private String mAppVersion;
+    private String mChannel;
     private ReporterConfigure mConfigure;
+    private volatile CrashReportManager mCrashReportManager;
     private final Set<String> mReported = new HashSet<String>();
 
     public static MotuCrashReporter getInstance() {
@@ -36,6 +44,7 @@ public class MotuCrashReporter {
         }
         mAppKey = appKey;
         mAppVersion = appVersion;
+        mChannel = channel;
         mConfigure = configure == null ? new ReporterConfigure() : configure;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -47,8 +56,27 @@ public class MotuCrashReporter {
                 }
             }
         });
+        mCrashReportManager = new CrashReportManager(new ICrashReportBuilder() {
+            @Override
+            public Map<String, String> getInternalData(int type, int flag, int sendMode, int reserved) {
+                Map<String, String> data = new HashMap<String, String>();
+                data.put(CrashReportField.APP_KEY.name(), mAppKey);
+                data.put(CrashReportField.APP_VERSION.name(), mAppVersion);
+                data.put(CrashReportField.CHANNEL.name(), mChannel);
+                data.put(CrashReportField.USER_NICK.name(), mUserNick);
+                data.put(CrashReportField.BRAND.name(), Build.BRAND);
+                data.put(CrashReportField.DEVICE_MODEL.name(), Build.MODEL);
+                data.put(CrashReportField.OS_VERSION.name(), Build.VERSION.RELEASE);
+                return data;
+            }
+        });
         mState = STATE_RUNNING;
         return true;
+    }
+
+    /** Null until enable() ran. */
+    public CrashReportManager getCrashReportManager() {
+        return mCrashReportManager;
     }
 
     void report(Thread thread, Throwable ex) {

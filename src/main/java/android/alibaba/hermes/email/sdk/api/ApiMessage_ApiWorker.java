@@ -104,11 +104,10 @@ public class ApiMessage_ApiWorker extends DefaultApiWorker implements
 
     @Override
     @Deprecated
-    public OceanServerResponse<FeedbackMessageSendStatus> messageSendNew(String accountId, String receiver, String referenceId, String bizType, String originStatus, String subject, String content, boolean isHtml, String cc, String sign, String safetyCode, String onAddressChanged, long onOceanResponse, String onServiceWorker, boolean onServiceWorkerFailed, int afterServiceWorkerSuccessed) throws ServerStatusException, InvokeException {
+    public OceanServerResponse<FeedbackMessageSendStatus> messageSendNew(String access_token, String subject, String content, String targetType, String targetId, String p4pId, String p4pProductIds, boolean isSendCard, String attachmentList, String umidToken, String uaToken, long actionTimeStamp, String _aop_nonce, boolean isConvertToRfqAfter24hs, int appKey) throws ServerStatusException, InvokeException {
         ApiMessage apiMessage = ServiceCache.getService(ApiMessage.class);
-        // Same positional rule as messageReplyNew. The String, long, String, boolean, int tail
-        // must line up exactly with the declared parameters.
-        return apiMessage.messageSendNew(accountId, receiver, referenceId, bizType, originStatus, subject, content, isHtml, cc, sign, safetyCode, onAddressChanged, onOceanResponse, onServiceWorker, onServiceWorkerFailed, afterServiceWorkerSuccessed);
+        // Same positional rule as messageReplyNew: the arguments follow the declared order.
+        return apiMessage.messageSendNew(access_token, subject, content, targetType, targetId, p4pId, p4pProductIds, isSendCard, attachmentList, umidToken, uaToken, actionTimeStamp, _aop_nonce, isConvertToRfqAfter24hs, appKey);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.alibaba.intl.android.network.exception.ServerStatusException;
 
 import java.util.ArrayList;
 
+import unnamed.AndroidUtil;
 import unnamed.AppContextHolder;
 import unnamed.ServiceCache;
 import unnamed.JsonNodeMapper;
@@ -56,7 +57,7 @@ public class BizBusinessCard implements ApiTableClazzDeclare {
 	 * current country code.
 	 */
 	public ProductContent productContent(String targetId, int targetType) throws ServerStatusException, InvokeException {
-		String currencyCode = BizRate.getInstance().getSelectCurrencySettings(AppContextHolder.getInstance().getCountryCode());
+		String currencyCode = BizRate.getInstance().getSelectCurrencySettings(AndroidUtil.getCountry(AppContextHolder.getInstance().getContext()));
 		AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
 		OceanServerResponse response = mApiChat.productContent(info == null ? "" : info.accessToken, targetId, targetType, currencyCode);
 		if (response != null) {

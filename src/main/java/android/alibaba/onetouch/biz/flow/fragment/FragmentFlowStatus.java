@@ -333,7 +333,7 @@ public class FragmentFlowStatus extends FragmentParentBase implements SwipeRefre
                         mFlowStatusDisplayItem2.eventDesc = bean.eventDesc;
                         // Date and time are both formatted from the same event timestamp.
                         mFlowStatusDisplayItem2.eventDate = TimeUtil.convertDisplayFreecallWeekTime(bean.eventTimeStamp);
-                        mFlowStatusDisplayItem2.eventTime = TimeUtil.getTime(bean.eventTimeStamp);
+                        mFlowStatusDisplayItem2.eventTime = TimeUtil.convertLongFormat("HH:mm", bean.eventTimeStamp);
                         mFlowStatusDisplayItem2.eventName = bean.eventName;
                         mFlowStatusDisplayItemList.add(mFlowStatusDisplayItem2);
                         ++index;

@@ -756,7 +756,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
             try {
                 // Released in finally so the retriever is freed on every path.
                 retr.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

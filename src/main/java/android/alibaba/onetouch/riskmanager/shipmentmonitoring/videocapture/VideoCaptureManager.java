@@ -347,7 +347,7 @@ public class VideoCaptureManager {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -383,7 +383,7 @@ public class VideoCaptureManager {
 	    }finally {
 	        try {
 	            retriever.release();
-	        } catch (RuntimeException e) {
+	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
 	    }

@@ -30,7 +30,7 @@ public class AccsInterfaceImpl extends AccsInterface {
    * and bind listener.
    */
   @Override
-  protected void init(Application application) {
+  public void init(Application application) {
   }
 
   @Override

@@ -33,7 +33,7 @@ public class ApiAccs_ApiWorker extends DefaultApiWorker implements ApiAccs {
                     public HttpRequest call(ApiSubscriber subscriber) throws Throwable {
                     	dex2jar2.b(dex2jar2.a() ? 1 : 0);
 
-                        HashMap<String, Object> params = new HashMap<String, Object>();
+                        HashMap<String, String> params = new HashMap<String, String>();
                         HashMap<String, String> params_originalValue = new HashMap<String, String>();
                         HashMap<String, File> params_filePostfix = new HashMap<String, File>();
                         // Every argument goes through parseParams with the same "none" mode, which
@@ -48,7 +48,7 @@ public class ApiAccs_ApiWorker extends DefaultApiWorker implements ApiAccs {
                         // A copy is passed, so whatever parseUrlByParams does to its map leaves
                         // params unchanged. Default params are merged only after this line, so
                         // they never take part in building the URL.
-                        String urlPathParsed = parseUrlByParams(urlPath, new HashMap<String, Object>(params));
+                        String urlPathParsed = parseUrlByParams(urlPath, new HashMap<String, String>(params));
 
                         // add default params
                         OceanApiDefaultParams oceanApiDefaultParams = new OceanApiDefaultParams();
@@ -106,7 +106,7 @@ public class ApiAccs_ApiWorker extends DefaultApiWorker implements ApiAccs {
             public HttpRequest call(ApiSubscriber subscriber) throws Throwable {
                 dex2jar2.b(dex2jar2.a() ? 1 : 0);
 
-                HashMap<String,Object> params = new HashMap();
+                HashMap<String,String> params = new HashMap();
                 HashMap<String,String> params_originalValue = new HashMap();
                 HashMap<String,File> params_filePostfix = new HashMap();
 

@@ -25,9 +25,9 @@ import com.pnf.dex2jar2;
 import java.util.ArrayList;
 
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import unnamed.ApiSubscriber;
-import unnamed.ExecutorScheduler;
 import unnamed.MainScheduler;
 
 public class BizAccs implements ApiTableClazzDeclare {
@@ -156,7 +156,7 @@ public class BizAccs implements ApiTableClazzDeclare {
             // differ.
             String nonce = RandomUtil.getAopNonce(accsDataId, System.currentTimeMillis());
             mApiScSupport.dataVersionNotice(access_token, version, dataType, nonce)
-                    .subscribeOn(ExecutorScheduler.of(AsyncTask.THREAD_POOL_EXECUTOR))
+                    .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                     .map(new Func1<OceanServerResponse, Boolean>() {
                         @Override
                         public Boolean call(OceanServerResponse s) {
@@ -208,7 +208,7 @@ public class BizAccs implements ApiTableClazzDeclare {
             int version = getAccsDataVersion(accsDataId, dataType);
             String nonce = RandomUtil.getAopNonce(accsDataId, System.currentTimeMillis());
             mApiScSupport.pullChangeRecords(access_token, version, dataType, nonce)
-                    .subscribeOn(ExecutorScheduler.of(AsyncTask.THREAD_POOL_EXECUTOR))
+                    .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                     .map(new Func1<OceanServerResponse, InternalAccsPushData>() {
                         @Override
                         public InternalAccsPushData call(OceanServerResponse s) {

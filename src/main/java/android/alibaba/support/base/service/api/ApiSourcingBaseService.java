@@ -3,6 +3,8 @@ package android.alibaba.support.base.service.api;
 import android.alibaba.support.base.service.pojo.DnsLookup;
 import android.alibaba.support.base.service.pojo.DynamicCertificate;
 import android.alibaba.support.base.service.pojo.LBSCountryInfo;
+import android.alibaba.support.base.service.pojo.VOCSuggestionInfo;
+import android.alibaba.support.ApiVocConfig;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.alibaba.support.ocean.api.OceanApiDefaultParams;
 import android.alibaba.support.ocean.api.OceanApiSignature;
@@ -55,4 +57,20 @@ public interface ApiSourcingBaseService {
     @_HTTP_URL_DEFAULT(using=OceanApiDefaultParams.class)
     @_HTTP_URL_SIGNATURE(using=OceanApiSignature.class)
     OceanServerResponse<DynamicCertificate> getAppDynamicCertificates() throws InvokeException, ServerStatusException;
+
+    /**
+     * Feedback with its attachments (the uploaded file urls, as a JSON array) and the app it comes
+     * from.
+     */
+    @_HTTP_POST
+    @_HTTP_URL(url=ApiVocConfig._MESSAGE_POST_VOC_SUGGESTION)
+    @_HTTP_URL_DEFAULT(using=OceanApiDefaultParams.class)
+    @_HTTP_URL_SIGNATURE(using=OceanApiSignature.class)
+    OceanServerResponse<VOCSuggestionInfo> postVOCSuggestion(@_HTTP_PARAM("source") String source,
+            @_HTTP_PARAM("subject") String subject, @_HTTP_PARAM("email") String email,
+            @_HTTP_PARAM("phone") String phone, @_HTTP_PARAM("attachment") String attachment,
+            @_HTTP_PARAM("category") String category, @_HTTP_PARAM("mainCategory") String mainCategory,
+            @_HTTP_PARAM("platform") String platform, @_HTTP_PARAM("appType") String appType,
+            @_HTTP_PARAM("videoUrl") String videoUrl, @_HTTP_PARAM("language") String language)
+            throws InvokeException, ServerStatusException;
 }

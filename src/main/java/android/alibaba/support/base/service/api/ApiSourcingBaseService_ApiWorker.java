@@ -3,6 +3,7 @@ package android.alibaba.support.base.service.api;
 import android.alibaba.support.base.service.pojo.DnsLookup;
 import android.alibaba.support.base.service.pojo.DynamicCertificate;
 import android.alibaba.support.base.service.pojo.LBSCountryInfo;
+import android.alibaba.support.base.service.pojo.VOCSuggestionInfo;
 import android.alibaba.support.ocean.OceanServerResponse;
 
 import com.alibaba.intl.android.network.exception.InvokeException;
@@ -41,5 +42,14 @@ public class ApiSourcingBaseService_ApiWorker extends DefaultApiWorker implement
     @Deprecated
     public OceanServerResponse<DynamicCertificate> getAppDynamicCertificates() throws InvokeException, ServerStatusException {
         return ServiceCache.getService(ApiSourcingBaseService.class).getAppDynamicCertificates();
+    }
+
+    @Override
+    @Deprecated
+    public OceanServerResponse<VOCSuggestionInfo> postVOCSuggestion(String source, String subject, String email,
+            String phone, String attachment, String category, String mainCategory, String platform, String appType,
+            String videoUrl, String language) throws InvokeException, ServerStatusException {
+        return ServiceCache.getService(ApiSourcingBaseService.class).postVOCSuggestion(source, subject, email,
+                phone, attachment, category, mainCategory, platform, appType, videoUrl, language);
     }
 }

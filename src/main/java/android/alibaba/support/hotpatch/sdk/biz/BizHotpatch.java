@@ -165,7 +165,7 @@ public class BizHotpatch {
         JSONObject result = null;
         try {
             String jsonstring = mApiHotpatch
-                    .getTestPatchInfo(appVersion, patchVersion, projectId,
+                    .getTestPatchInfo(appVersion, projectId, patchVersion,
                             fileId);
 
             result = JSONObject.parseObject(jsonstring).getJSONObject("data").getJSONObject("hotpatch");

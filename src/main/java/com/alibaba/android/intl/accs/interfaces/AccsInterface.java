@@ -5,9 +5,9 @@ import android.content.Context;
 
 import java.util.List;
 
-import unnamed.BaseInterface;
+import unnamed.RuntimeModule;
 
-public abstract class AccsInterface extends BaseInterface {
+public abstract class AccsInterface extends RuntimeModule {
     public static AccsInterface getInstance() {
         return getInterfaceInstance(AccsInterface.class);
     }

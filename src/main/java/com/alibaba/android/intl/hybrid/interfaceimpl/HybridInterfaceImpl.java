@@ -22,7 +22,7 @@ import com.taobao.weex.WXSDKEngine;
 
 import java.util.Set;
 
-import unnamed.GlobalConfig;
+import android.alibaba.support.GlobalConfig;
 import unnamed.SystemUtils;
 
 public class HybridInterfaceImpl extends HybridInterface {

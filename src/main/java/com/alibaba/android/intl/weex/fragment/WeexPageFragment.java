@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.ContentFetcher;
 import unnamed.FetchResult;
-import unnamed.Logger;
+import unnamed.Logger2;
 import android.alibaba.support.R;
 
 /**
@@ -355,7 +355,7 @@ public class WeexPageFragment extends FragmentParentBase {
     }
 
     private void log(String msg) {
-        Logger.log("WeexPageFragment", msg);
+        Logger2.log("WeexPageFragment", msg);
     }
 
     private IWXRenderListener mIWXRenderListener = new IWXRenderListener() {

@@ -18,6 +18,7 @@ import com.alibaba.intl.android.network.NetworkTrackListener;
 import com.alibaba.intl.android.picture.ScrawlerManager;
 import com.alibaba.intl.android.picture.model.SpaceGuaranteeFile;
 import com.alibaba.intl.android.picture.net.IImageDownLoaderWorkBuilder;
+import com.alibaba.intl.android.picture.net.ImageDownLoaderWorkBuilder;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfo3;
 import unnamed.StringUtils;
 import unnamed.StoragePaths;
 import unnamed.TransferTask;
@@ -74,7 +75,7 @@ public class ImageLoader implements Handler.Callback {
 	private final Handler handler;
 
 	// builds the download worker for each url
-	private IImageDownLoaderWorkBuilder downLoaderWorkBuilder;
+	private IImageDownLoaderWorkBuilder downLoaderWorkBuilder = new ImageDownLoaderWorkBuilder();
 	private static final String TAG = ImageLoader.class.getSimpleName();
 	private static boolean DEBUG_LOG = false;
 
@@ -656,11 +657,11 @@ public class ImageLoader implements Handler.Callback {
 
 		try {
 			// switch to https for the listed hosts
-			if (DeviceInfo.isHttpsEnabled()) {
+			if (DeviceInfo3.isHttpsEnabled()) {
 				// When a url's host ends with a listed suffix, its leading "http" is replaced by
 				// "https". Urls already starting with "https" are left alone.
 				URL url = new URL(urlString);
-				List<String> httpsHosts = DeviceInfo.getHttpsHosts();
+				List<String> httpsHosts = DeviceInfo3.getHttpsHostSuffixes();
 				for (String host : httpsHosts) {
 					if (!urlString.startsWith("https") && url.getHost().endsWith(host)) {
 						urlString = urlString.replaceFirst("http", "https");
