@@ -128,7 +128,7 @@ public class WxImClient implements IOpenWxUiApi, com.taobao.tae.sdk.api.IOpenWxU
         }
 
         if (profileCallback != null) {
-            account.getFriendManager().setContactProfileCallback(new IYWContactProfileCallback() {
+            account.getFriendManager().setProfileCallback(new IYWContactProfileCallback() {
                 @Override
                 public android.content.Intent onShowProfileActivity(String userId) {
                     return profileCallback.onNeedShowProfileActivity(userId);

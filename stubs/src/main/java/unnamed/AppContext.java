@@ -1,17 +1,11 @@
 // Stand-in for the AWCN network SDK (anet)'s global context, under the shrunk name unnamed.AppContext that
-// anet.channel.antibrush.AntiAttack imports; AccsBootstrap.init sets it.
+// anet.channel.antibrush.AntiAttack imports: the context AccsBootstrap.init kept (null before it ran).
 package unnamed;
 
 import android.content.Context;
 
 public class AppContext {
-    private static volatile Context context;
-
     public static Context getContext() {
-        return context;
-    }
-
-    public static void setContext(Context appContext) {
-        context = appContext == null ? null : appContext.getApplicationContext();
+        return AccsBootstrap.getContext();
     }
 }

@@ -289,7 +289,7 @@ public class OriginalImageRelatedProtocolProcesser {
 	 */
 	public static void reworkImageMessageItem(MessageItem messageItem, String url, boolean isHttps) {
 		// The resolution type is set before the preview size and URL are derived.
-		generateImageResolutionType(messageItem);
+		reworkMessageToSetSendImageResolutionByURL(messageItem);
 		generateImagePreViewUrl(messageItem, url, isHttps);
 	}
 	

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.intl.android.apps.onetouch.partner.R;
 import com.taobao.taorecorder.util.DensityUtil;
 import com.taobao.taorecorder.util.FileUtils;
 import com.taobao.taorecorder.util.MediaFileUtils;

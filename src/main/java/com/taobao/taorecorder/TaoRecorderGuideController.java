@@ -11,6 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.intl.android.apps.onetouch.partner.R;
+
 /**
  * @ClassName:TaoRecorderGuideController  
  * @Description:录制页面的图文指导类

@@ -1,7 +1,10 @@
 package android.alibaba.support.accs;
 
 import anet.channel.entity.ConnType;
+import anet.channel.entity.EventType;
 import anet.channel.strategy.IConnStrategy;
+
+import unnamed.EventData;
 
 /**
  * IConnStrategy impl.
@@ -94,5 +97,12 @@ class InternalConnStrategy implements IConnStrategy {
 		AccsUtil.d(tag, " isAvailable-->>", String.valueOf(true));
 
 		return true;
+	}
+
+	@Override
+	public void notifyEvent(EventType eventType, EventData eventData) {
+		// Connection events are only logged; they never change this strategy.
+		AccsUtil.d(tag, " notifyEvent-->>", String.valueOf(eventType), ", errorCode: ",
+				eventData == null ? "" : "" + eventData.code, ", errorMsg: ", eventData == null ? null : eventData.message);
 	}
 }

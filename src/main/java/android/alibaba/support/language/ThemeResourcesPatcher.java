@@ -23,7 +23,7 @@ public class ThemeResourcesPatcher extends ResourcesPatcher {
 
 
     @Override
-    protected AssetManager getPatchedAssetManager(ArrayList<String> newSearchPaths,String theme) {
+    public AssetManager getPatchedAssetManager(ArrayList<String> newSearchPaths,String theme) {
         // Removes the previously applied theme's path so only the new one is searched.
         // mCurrentTheme is updated only after the super call succeeds.
         newSearchPaths.remove(mCurrentTheme);

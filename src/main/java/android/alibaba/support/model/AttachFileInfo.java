@@ -1,7 +1,7 @@
 package android.alibaba.support.model;
 
 import android.alibaba.support.util.AttachFileManage;
-import android.alibaba.hermes.email.util.MediaUtil;
+import android.alibaba.support.util.MediaUtil;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -145,7 +145,7 @@ public class AttachFileInfo implements Parcelable{
 			{
 				if(attachFileManage.isTempFile(path))
 				{
-					MediaUtil.deleteImageUri(path);
+					MediaUtil.deleteImageUri(context,path);
 					return file.delete();
 				}
 			}

@@ -1,7 +1,7 @@
 package android.alibaba.support.model;
 
 import android.alibaba.support.util.AttachFileManage;
-import android.alibaba.hermes.email.util.MediaUtil;
+import android.alibaba.support.util.MediaUtil;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -99,7 +99,7 @@ public class RfqAttachmentInfo extends AttachFileInfo{
 		{
 			// Unlike the base class, the media entry is removed for any non-empty thumbnail path,
 			// before the temp-file check.
-			MediaUtil.deleteImageUri(thumbnailImagePath);
+			MediaUtil.deleteImageUri(context,thumbnailImagePath);
 			File file = new File(thumbnailImagePath);
 			if(file != null && file.exists())
 			{

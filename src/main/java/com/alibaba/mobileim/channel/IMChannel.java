@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.HotpatchUpdateTask;
-import unnamed.HotpatchManager;
+import com.openim.updatecenter.hotpatch.HotpatchManager;
 import unnamed.VConnManager;
 import unnamed.AppInfoHelper;
 

@@ -1,7 +1,7 @@
 package android.alibaba.support.attachment.pojo;
 
 import android.alibaba.support.attachment.manager.AttachFileManage;
-import android.alibaba.hermes.email.util.MediaUtil;
+import android.alibaba.support.util.MediaUtil;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -94,7 +94,7 @@ public class AttachFileInfo implements Parcelable {
 		if (!TextUtils.isEmpty(path)) {
 			File f = new File(path);
 			if (f.exists() && attached.isTempFile(path)) {
-				MediaUtil.deleteImageUri(path);
+				MediaUtil.deleteImageUri(context, path);
 				ret = f.delete();
 			}
 		}

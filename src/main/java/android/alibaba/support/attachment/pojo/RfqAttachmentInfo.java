@@ -1,7 +1,7 @@
 package android.alibaba.support.attachment.pojo;
 
 import android.alibaba.support.attachment.manager.AttachFileManage;
-import android.alibaba.hermes.email.util.MediaUtil;
+import android.alibaba.support.util.MediaUtil;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -85,7 +85,7 @@ public class RfqAttachmentInfo extends AttachFileInfo {
         if (!TextUtils.isEmpty(thumbnailImagePath)) {
             // The media entry is removed for any non-empty thumbnail path, before the temp check
             // that guards the file delete itself.
-            MediaUtil.deleteImageUri(thumbnailImagePath);
+            MediaUtil.deleteImageUri(context, thumbnailImagePath);
             File f = new File(thumbnailImagePath);
             if (f.exists() && attached.isTempFile(thumbnailImagePath)) {
                 ret = f.delete();

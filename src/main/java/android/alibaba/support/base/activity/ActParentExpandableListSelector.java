@@ -30,7 +30,7 @@ public class ActParentExpandableListSelector extends ActParentListSelector imple
 	private AdapterExpandableMD mAdapterExpandableMD;
 
 	@Override
-	protected void initHeadControl() {
+	public void initHeadControl() {
 		super.initHeadControl();
 		subTitleTV = (TextView) findViewById(R.id.id_sub_title_ctrl_header_action_bar);
 
@@ -218,7 +218,7 @@ public class ActParentExpandableListSelector extends ActParentListSelector imple
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		if (mAdapter != null) {
 			// 不允许点击时不处理
-			ItemExpandList info = mAdapter.getGroup_2(groupPosition);
+			ItemExpandList info = mAdapter.getGroup(groupPosition);
 			// Groups with isAbleClick false are ignored but still consume the click.
 			if (info != null && info.isAbleClick) {
 				mAdapter.setSelectGroupPositionDisplay(groupPosition);
@@ -236,7 +236,7 @@ public class ActParentExpandableListSelector extends ActParentListSelector imple
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		if (mAdapter != null) {
-			ItemExpandList info = mAdapter.getChild_2(groupPosition, childPosition);
+			ItemExpandList info = mAdapter.getChild(groupPosition, childPosition);
 			if (info != null) {
 				mAdapter.setSelectChildPositionDisplay(groupPosition, childPosition);
 				onExpandedSelected(info, false);

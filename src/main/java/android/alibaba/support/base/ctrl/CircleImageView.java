@@ -65,7 +65,7 @@ public class CircleImageView extends LoadableImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         final Drawable drawable = getDrawable();
         // Nothing is drawn until the view has been laid out with a non-zero size.
         if (getWidth() == 0 || getHeight() == 0) return;

@@ -48,7 +48,7 @@ public class CircleImageView2 extends LoadableImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         // Resource values are re-read on every draw, so they always override the field defaults
         // above.
         init(mContext);

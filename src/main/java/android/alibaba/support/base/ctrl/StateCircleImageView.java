@@ -88,17 +88,17 @@ public class StateCircleImageView extends CircleImageView {
 	}
 	
 	@Override
-	protected int getDefaultImage() {
+	public int getDefaultImage() {
 		return R.drawable.bg_blue_dark;
 	}
 	
 	@Override
-	protected int getBrokenImage() {
+	public int getBrokenImage() {
 		return isOnline ? R.drawable.bg_blue_dark : R.drawable.bg_blue_dark;
 	}
 
 	@Override
-	protected int getEmptyImage() {
+	public int getEmptyImage() {
 		return isOnline ? R.drawable.bg_blue_dark : R.drawable.bg_blue_dark;
 	}
 	

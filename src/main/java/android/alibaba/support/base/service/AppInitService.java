@@ -10,6 +10,7 @@ import android.alibaba.support.base.service.pojo.AppBucketAbtest;
 import android.alibaba.support.base.service.pojo.AppBucketAbtestVariablesKey;
 import android.alibaba.support.base.service.pojo.AppUpdateInfo;
 import android.alibaba.support.base.service.pojo.LanguagePatchInfo;
+import android.alibaba.support.language.LanguageSetModel;
 import android.alibaba.support.language.LanguageSettingUtil;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.app.Application;
@@ -23,10 +24,9 @@ import com.ut.device.UTDevice;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.DeviceInfo2;
+import unnamed.AndroidUtil;
 import unnamed.JsonUtil;
 import unnamed.NetworkClient;
 import unnamed.PriorityThreadExecutor;
@@ -103,7 +103,7 @@ public class AppInitService {
         String applicationChannel = AppCacheSharedPreferences.getCacheString(context.getApplicationContext(), "_sp_key_channel");
         applicationChannel = TackingChannelUtil.addGoogleReferrerTacking(context, TextUtils.isEmpty(applicationChannel) ? ApkChannelContants._UNKNOW_CHANNEL : applicationChannel);
 
-        Locale applicationLanguage = LanguageSettingUtil.getAppLanguageSetting();
+        LanguageSetModel applicationLanguage = LanguageSettingUtil.getAppLanguageSetting();
         //init application information
         return AppCollectedInfoUtil.initAppCollectedInfo(context, utDid, applicationChannel, applicationLanguage.getLanguage());
     }
@@ -144,9 +144,9 @@ public class AppInitService {
 
         // Requires the application context to be an Application. This line is outside the try, so
         // a failure here is not swallowed.
-        String osLanguage = DeviceInfo2.getLanguage(((Application) context.getApplicationContext()).getBaseContext());
+        String osLanguage = AndroidUtil.getLanguage(((Application) context.getApplicationContext()).getBaseContext());
         try {
-            Locale applicationLanguage = LanguageSettingUtil.getAppLanguageSetting();
+            LanguageSetModel applicationLanguage = LanguageSettingUtil.getAppLanguageSetting();
             // The response is ignored and any exception is only printed, so the upload is
             // fire-and-forget.
             mApiAppInit.getCollectAppInfo(AppApiConfig._APP_PLATFORM, memberSeq, aliId, timeZone,
@@ -172,7 +172,7 @@ public class AppInitService {
         try {
             AppBucketAbtest abtest = getAppBucket(context);
             if (abtest != null) {
-                map = JsonUtil.fromJsonMap(abtest.variables, String.class, AppBucketAbtestVariablesKey.class);
+                map = JsonUtil.fromJsonMap(JsonUtil.toJson(abtest.variables), String.class, AppBucketAbtestVariablesKey.class);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class CountryFlagImageView extends LoadableImageView {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // The sentinels are assigned before super.init() so they are already in place while the
         // base init runs. defaultImage is not set here and keeps its base value.
         brokenImage = MODE_IMAGE_INVISIBLE;
@@ -38,7 +38,7 @@ public class CountryFlagImageView extends LoadableImageView {
     }
 
     @Override
-    protected int getDefaultImage() {
+    public int getDefaultImage() {
         int resourceId;
         // Only the sentinel bypasses the base lookup. Any real resource id still goes through
         // super.
@@ -51,7 +51,7 @@ public class CountryFlagImageView extends LoadableImageView {
     }
 
     @Override
-    protected int getBrokenImage() {
+    public int getBrokenImage() {
         int resourceId;
         if (brokenImage != MODE_IMAGE_INVISIBLE) {
             resourceId = super.getBrokenImage();
@@ -62,7 +62,7 @@ public class CountryFlagImageView extends LoadableImageView {
     }
 
     @Override
-    protected int getEmptyImage() {
+    public int getEmptyImage() {
         int resourceId;
         if (emptyImage != MODE_IMAGE_INVISIBLE) {
             resourceId = super.getEmptyImage();

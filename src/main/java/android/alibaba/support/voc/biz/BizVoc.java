@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FileUploader;
+import unnamed.HttpRequestClient;
 import unnamed.NetworkClient;
 import unnamed.StringUtil2;
 
@@ -155,8 +155,8 @@ public class BizVoc {
                     "The file format invalid.");
         }
 
-        String rsp = FileUploader
-                .upload("http://upload.example/mupload", rule, project, f);
+        String rsp = HttpRequestClient
+                .uploadFile("http://upload.example/mupload", rule, project, f);
         Fs2UploadResult ret = null;
         // Any Jackson parse error yields null rather than an exception.
         if (!StringUtil2.isEmpty(rsp)) {

@@ -204,7 +204,7 @@ class ContactProfilePacker extends ContactBasePacker implements JsonPacker {
                             // Runs even after a failure in the field block above. An exception
                             // here is only logged and does not change the result.
                             setJsonValue(this.mContact, json);
-                        } catch (JSONException e3) {
+                        } catch (Exception e3) {
                             WxLog.w(TAG, e3);
                         }
                         return 0;

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.upload.ChunkPosition;
 import com.alibaba.mobileim.channel.upload.Position;
 import com.alibaba.mobileim.lib.model.message.Message;
@@ -19,6 +21,15 @@ import java.io.File;
 public class WXMsgSendHandler {
 
     private static final int TIMEOUT = 0x78;
+
+    /** An image message whose URL and preview the sender may rework before it goes out. */
+    public interface ISendImageMsg extends IImageMsg {
+        void setContent(String content);
+
+        void setPreviewUrl(String previewUrl);
+
+        void setSendImageResolutionType(YWEnum.SendImageResolutionType type);
+    }
 
     public static void sendP2PChunkMessage(EgoAccount account, ChunkPosition chunkPosition, IWxCallback callback,
             Message message, String targetId, int appId) {

@@ -4,16 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.mobileim.channel.YWEnum;
+import com.alibaba.mobileim.channel.helper.WXMsgSendHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A message as the channel receives or sends it: text, picture, voice, location or video, with
  * its author, time and read state. Travels between processes as a Parcel.
  */
-public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContentMsg, ITribeSysMsg, Parcelable {
+public class MessageItem implements WXMsgSendHandler.ISendImageMsg, IAudioMsg, IGeoMsg, IImageContentMsg, ITribeSysMsg, Parcelable {
 
     public static final Creator<MessageItem> CREATOR = new Creator<MessageItem>() {
         @Override
@@ -57,6 +59,9 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
     private String mChangerName;
     private int mTribeSysMsgType;
     private String mTribeInfo;
+    /** An image's size class (big or original), and the message's extra fields. */
+    private YWEnum.SendImageResolutionType mSendImageResolutionType = YWEnum.SendImageResolutionType.BIG_IMAGE;
+    private HashMap<String, String> mMsgExInfo = new HashMap<String, String>();
 
     public MessageItem() {
     }
@@ -211,7 +216,16 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
 
     @Override
     public YWEnum.SendImageResolutionType getSendImageResolutionType() {
-        return YWEnum.SendImageResolutionType.BIG_IMAGE;
+        return mSendImageResolutionType;
+    }
+
+    @Override
+    public void setSendImageResolutionType(YWEnum.SendImageResolutionType type) {
+        mSendImageResolutionType = type;
+    }
+
+    public Map<String, String> getMsgExInfo() {
+        return mMsgExInfo;
     }
 
     public int getSecurity() {
@@ -318,6 +332,8 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
         dest.writeString(mChangerName);
         dest.writeInt(mTribeSysMsgType);
         dest.writeString(mTribeInfo);
+        dest.writeInt(mSendImageResolutionType == null ? -1 : mSendImageResolutionType.ordinal());
+        dest.writeMap(mMsgExInfo);
     }
 
     @Override
@@ -385,5 +401,9 @@ public class MessageItem implements IImageMsg, IAudioMsg, IGeoMsg, IImageContent
         mChangerName = in.readString();
         mTribeSysMsgType = in.readInt();
         mTribeInfo = in.readString();
+        int resolution = in.readInt();
+        mSendImageResolutionType = resolution < 0 ? null : YWEnum.SendImageResolutionType.values()[resolution];
+        mMsgExInfo = new HashMap<String, String>();
+        in.readMap(mMsgExInfo, MessageItem.class.getClassLoader());
     }
 }

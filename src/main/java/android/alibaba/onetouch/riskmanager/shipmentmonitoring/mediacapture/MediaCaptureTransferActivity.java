@@ -141,7 +141,6 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     }
 
 
-    @Override
     public boolean isNeedActivityToolbarTitle() {
 
         return false;

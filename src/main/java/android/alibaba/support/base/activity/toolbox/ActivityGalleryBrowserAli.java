@@ -36,7 +36,7 @@ public class ActivityGalleryBrowserAli extends ActGalleryBrowser {
     }
 
     @Override
-    protected void initControl() {
+    public void initControl() {
         super.initControl();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -98,7 +98,7 @@ public class ActivityGalleryBrowserAli extends ActGalleryBrowser {
     }
 
     @Override
-    protected int getInitLayout() {
+    public int getInitLayout() {
         return R.layout.layout_activity_image_gallery_browse_md;
     }
 

@@ -74,7 +74,7 @@ public class ActivityGalleryBrowserExt extends ActGalleryBrowser {
     }
 
     @Override
-    protected void onImageLongClicked(LoadableGalleryImageView image, int index, String uri) {
+    public void onImageLongClicked(LoadableGalleryImageView image, int index, String uri) {
         if (!isFinishing()) {
 
             ArrayList<String> contextMenuList = new ArrayList<String>();

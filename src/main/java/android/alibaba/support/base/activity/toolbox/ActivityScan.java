@@ -46,7 +46,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
     private static final String TAG = ActivityScan.class.getSimpleName();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Hooks run in this order; initBodyControl must follow setContentView because it looks up
         // views in the inflated layout.
         super.onCreate(savedInstanceState);
@@ -113,7 +113,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         closeCameraDriver();
         if (!mHasSurface) {
@@ -277,7 +277,7 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
         task.execute(1, path);
     }
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // SELECT_PIC ties this result to the gallery pick started in onImportAndParseQrCode.
         if (requestCode == SELECT_PIC) {

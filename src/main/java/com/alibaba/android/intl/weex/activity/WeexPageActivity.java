@@ -185,7 +185,7 @@ public class WeexPageActivity extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mScreenTypeName = ScreenSizeUtil.getScreenTypeName();
@@ -225,12 +225,12 @@ public class WeexPageActivity extends ActivityParentSecondary {
     }
 
     @Override
-    protected boolean isNeedDisplayNetworkUnavailable() {
+    public boolean isNeedDisplayNetworkUnavailable() {
         return true;
     }
 
     @Override
-    protected void onCallRefreshAction() {
+    public void onCallRefreshAction() {
         super.onCallRefreshAction();
         refreshWeexFragment();
     }
@@ -286,7 +286,7 @@ public class WeexPageActivity extends ActivityParentSecondary {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unregisterBroadcastReceiver();
     }

@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.lib.model.message;
 
+import com.alibaba.mobileim.channel.helper.WXMsgSendHandler;
 import com.alibaba.mobileim.conversation.IYWMessageModel;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -37,7 +38,7 @@ import unnamed.AccountInfoTools;
  * (one row, see Constract.MessageTable) and behind the YWMessage API. Sub types: 0 text, 1 image,
  * 2 voice, 3 video, 4 gif, 8 location, 17/66 custom.
  */
-public class Message extends YWMessage implements IImageMsg, IAudioMsg, IGeoMsg, IVideoMsg, IMessage,
+public class Message extends YWMessage implements WXMsgSendHandler.ISendImageMsg, IAudioMsg, IGeoMsg, IVideoMsg, IMessage,
         IAtTargetDBModel, IYWMessageModel {
 
     private static final long serialVersionUID = 1L;

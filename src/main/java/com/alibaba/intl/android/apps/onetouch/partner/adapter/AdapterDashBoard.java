@@ -278,26 +278,26 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
                     // set x axis attribute
                     XAxis xAxis = dashboard_chart.getXAxis();
                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xAxis.c(1f);
+                    xAxis.setGranularity(1f);
                     // More than seven points get five evenly forced labels. Otherwise there is one
                     // label per point.
                     if (stringList.size() > 7) {
                         xAxis.setLabelCount(5,true);
                     } else {
-                        xAxis.c(stringList.size());
+                        xAxis.setLabelCount(stringList.size());
                     }
 
                     AxisLabelFormatter formatter = new AxisLabelFormatter(dashboard_chart, stringList);
                     xAxis.setValueFormatter(formatter);
-                    xAxis.a(false);
-                    xAxis.e(mContext.getResources().getColor(R.color.color_standard_N2_3));
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setTextColor(mContext.getResources().getColor(R.color.color_standard_N2_3));
 
 
 
                     //left axis.
                     YAxis leftAxis = dashboard_chart.getAxisLeft();
-                    leftAxis.b(0);
-                    leftAxis.m();
+                    leftAxis.setAxisLineColor(0);
+                    leftAxis.removeAllLimitLines();
 
                     // round the maximum up to a tidy axis limit
                     if (center_value < 100) {
@@ -323,18 +323,18 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
                         center_value = firstTwoValue;
                     }
 
-                    leftAxis.e((float) center_value);
+                    leftAxis.setAxisMaximum((float) center_value);
 
-                    leftAxis.d(0f);
+                    leftAxis.setAxisMinimum(0f);
                     // Six labels are forced on the left axis so the rounded top lands on a label.
                     leftAxis.setLabelCount(6, true);
-                    leftAxis.k(false);
-                    leftAxis.a(mContext.getResources().getColor(R.color.color_standard_N1_3));
+                    leftAxis.setDrawZeroLine(false);
+                    leftAxis.setGridColor(mContext.getResources().getColor(R.color.color_standard_N1_3));
 
 
                     LeftAxisValueFormatter leftAxisValueFormatter = new LeftAxisValueFormatter(dashboard_chart);
                     leftAxis.setValueFormatter(leftAxisValueFormatter);
-                    leftAxis.e(mContext.getResources().getColor(R.color.color_standard_N2_3));
+                    leftAxis.setTextColor(mContext.getResources().getColor(R.color.color_standard_N2_3));
 
                     YAxis rightAxis = dashboard_chart.getAxisRight();
                     // Only the left axis is used.
@@ -448,24 +448,24 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
         private void setData(ArrayList<Entry> arrayList, int count) {
             if (dashboard_chart.getData() != null && ((LineData) dashboard_chart.getData()).getDataSetCount() > 0) {
                 LineDataSet lineDataSet = (LineDataSet) ((LineData) dashboard_chart.getData()).getDataSetByIndex(0);
-                lineDataSet.a(count);
-                lineDataSet.b(arrayList);
+                lineDataSet.setEntryCountToDraw(count);
+                lineDataSet.setValues(arrayList);
                 ((LineData) dashboard_chart.getData()).notifyDataChanged();
                 dashboard_chart.notifyDataSetChanged();
 
             } else {
                 LineDataSet lineDataSet = new LineDataSet(arrayList, "");
 
-                lineDataSet.b(10, 5, 0);
-                lineDataSet.d(mContext.getResources().getColor(R.color.color_standard_N2_3));
-                lineDataSet.f(mContext.getResources().getColor(R.color.color_standard_B2_4));
-                lineDataSet.b(mContext.getResources().getColor(R.color.color_standard_B2_4));
-                lineDataSet.e(1.5f);
-                lineDataSet.b(2.5f);
-                lineDataSet.b(false);
+                lineDataSet.enableDashedHighlightLine(10, 5, 0);
+                lineDataSet.setHighLightColor(mContext.getResources().getColor(R.color.color_standard_N2_3));
+                lineDataSet.setColor(mContext.getResources().getColor(R.color.color_standard_B2_4));
+                lineDataSet.setCircleColor(mContext.getResources().getColor(R.color.color_standard_B2_4));
+                lineDataSet.setLineWidth(1.5f);
+                lineDataSet.setCircleRadius(2.5f);
+                lineDataSet.setDrawCircleHole(false);
                 lineDataSet.setDrawValues(false);
-                lineDataSet.c(false);
-                lineDataSet.a(count);
+                lineDataSet.setDrawFilled(false);
+                lineDataSet.setEntryCountToDraw(count);
 
                 ArrayList<ILineDataSet> iLineDataSetList = new ArrayList<>();
                 iLineDataSetList.add(lineDataSet);

@@ -34,7 +34,7 @@ public class DashboardTip extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         // The cast truncates toward zero, so 2.9 selects index 2.
-        int index = (int) e.k();
+        int index = (int) e.getX();
         // If the index is past the end of either list, the text and visibility from the previous
         // refresh stay as they were.
         if ( index<dates.size() && index<gmvs.size()) {

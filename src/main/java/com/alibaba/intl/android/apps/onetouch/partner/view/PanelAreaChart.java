@@ -16,7 +16,6 @@ import com.alibaba.intl.android.apps.onetouch.partner.R;
 import java.math.BigDecimal;
 import java.util.List;
 
-import unnamed.ResourceIds;
 
 /**
  * Filled area chart. Only points equal to the maximum get a dot and a value label. X labels are
@@ -82,7 +81,7 @@ public class PanelAreaChart extends View {
     }
 
     private void setCustomAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.PanelAreaChartView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PanelAreaChartView);
         mChartColor = a.getColor(0, getResources().getColor(DEFAULT_CHART_COLOR));
         mPointColor = a.getColor(1, getResources().getColor(DEFAULT_POINT_COLOR));
         mDataColor = a.getColor(2, getResources().getColor(DEFAULT_DATA_COLOR));
