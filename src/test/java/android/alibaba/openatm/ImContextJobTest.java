@@ -1,0 +1,75 @@
+package android.alibaba.openatm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.exception.ImException;
+import android.alibaba.openatm.model.ImLoginParam;
+import android.alibaba.openatm.model.ImMessage;
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The IM client as the messenger sets it up (ImContext, then ImService.init), with no IM server
+ * to reach.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImContextJobTest {
+
+    private ImContext im;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        im = new ImContext.Builder(app, "24829340").build();
+        im.getImService().init(app);
+    }
+
+    @Test
+    public void aTextMessageIsComposedForItsConversationAndNotSentYet() {
+        assertFalse(im.isLogin());
+
+        ImMessage message = im.getMessageFactory().createTextMessage(null, "cnalichnbuyer1", "hello supplier");
+
+        assertEquals("cnalichnbuyer1", message.getConversationId());
+        assertEquals("hello supplier", message.getMessageElement().content());
+        assertEquals(ImMessage.SendStatus._SEND_NONE, message.getSendStatus());
+    }
+
+    @Test
+    public void loginWithoutTheImServerFailsToTheCallerAndStaysLoggedOut() throws Exception {
+        final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+        final AtomicReference<Object> success = new AtomicReference<Object>();
+        im.getImService().login(new ImLoginParam("buyer1", "havana-token"), new ImCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                success.set(result == null ? "" : result);
+            }
+
+            @Override
+            public void onError(Throwable e, String msg) {
+                error.set(e);
+            }
+        });
+        for (int i = 0; i < 200 && error.get() == null && success.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertTrue(error.get() instanceof ImException);
+        assertEquals(null, success.get());
+        assertFalse(im.isLogin());
+    }
+}
