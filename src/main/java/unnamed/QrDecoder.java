@@ -426,7 +426,116 @@ public class QrDecoder {
                 grid[r][col] = image.get(Math.round(px - 0.5f), Math.round(py - 0.5f));
             }
         }
+        String text = readGrid(grid, version, hints);
+        if (text != null || version < 2) {
+            return text;
+        }
+        // a picture taken at an angle: map the grid through the bottom-right alignment pattern
+        float expectX = topLeft.x + (ux + vx) * (dimension - 10);
+        float expectY = topLeft.y + (uy + vy) * (dimension - 10);
+        float[] align = findAlignment(image, expectX, expectY, module);
+        if (align == null) {
+            return null;
+        }
+        float far = dimension - 3.5f;
+        float[] t = quadToQuad(3.5f, 3.5f, far, 3.5f, far - 3f, far - 3f, 3.5f, far,
+                topLeft.x, topLeft.y, topRight.x, topRight.y, align[0], align[1], bottomLeft.x, bottomLeft.y);
+        for (int r = 0; r < dimension; r++) {
+            for (int col = 0; col < dimension; col++) {
+                float mx = col + 0.5f, my = r + 0.5f;
+                float den = t[6] * mx + t[7] * my + t[8];
+                float px = (t[0] * mx + t[1] * my + t[2]) / den;
+                float py = (t[3] * mx + t[4] * my + t[5]) / den;
+                grid[r][col] = image.get((int) Math.floor(px), (int) Math.floor(py));
+            }
+        }
         return readGrid(grid, version, hints);
+    }
+
+    /**
+     * The centre of the alignment pattern (dark centre, light ring one module out, dark ring two
+     * out) nearest the expected point within four modules, or null.
+     */
+    private static float[] findAlignment(Image image, float expectX, float expectY, float module) {
+        int radius = Math.round(module * 4);
+        int best = -1;
+        float sumX = 0, sumY = 0;
+        int count = 0;
+        for (int y = Math.round(expectY) - radius; y <= Math.round(expectY) + radius; y++) {
+            for (int x = Math.round(expectX) - radius; x <= Math.round(expectX) + radius; x++) {
+                if (!image.get(x, y)) {
+                    continue;
+                }
+                int score = 0;
+                for (int k = 0; k < 8; k++) {
+                    double angle = Math.PI * k / 4;
+                    float cos = (float) Math.cos(angle), sin = (float) Math.sin(angle);
+                    if (!image.get(Math.round(x + cos * module), Math.round(y + sin * module))) {
+                        score++;
+                    }
+                    if (image.get(Math.round(x + cos * module * 2), Math.round(y + sin * module * 2))) {
+                        score++;
+                    }
+                }
+                if (score > best) {
+                    best = score;
+                    sumX = x;
+                    sumY = y;
+                    count = 1;
+                } else if (score == best) {
+                    sumX += x;
+                    sumY += y;
+                    count++;
+                }
+            }
+        }
+        if (best < 14) {
+            return null;
+        }
+        return new float[]{sumX / count + 0.5f, sumY / count + 0.5f};
+    }
+
+    /**
+     * The projective map taking the quadrilateral (x0,y0)..(x3,y3) onto (u0,v0)..(u3,v3), as
+     * {a11, a21, a31, a12, a22, a32, a13, a23, a33}: x' = (a11 x + a21 y + a31) / (a13 x + a23 y
+     * + a33), y' = (a12 x + a22 y + a32) / (same).
+     */
+    private static float[] quadToQuad(float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3,
+            float u0, float v0, float u1, float v1, float u2, float v2, float u3, float v3) {
+        float[] toSquare = adjoint(squareToQuad(x0, y0, x1, y1, x2, y2, x3, y3));
+        float[] fromSquare = squareToQuad(u0, v0, u1, v1, u2, v2, u3, v3);
+        return times(fromSquare, toSquare);
+    }
+
+    private static float[] squareToQuad(float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3) {
+        float dx3 = x0 - x1 + x2 - x3;
+        float dy3 = y0 - y1 + y2 - y3;
+        if (dx3 == 0f && dy3 == 0f) {
+            return new float[]{x1 - x0, x2 - x1, x0, y1 - y0, y2 - y1, y0, 0f, 0f, 1f};
+        }
+        float dx1 = x1 - x2, dx2 = x3 - x2, dy1 = y1 - y2, dy2 = y3 - y2;
+        float den = dx1 * dy2 - dx2 * dy1;
+        float a13 = (dx3 * dy2 - dx2 * dy3) / den;
+        float a23 = (dx1 * dy3 - dx3 * dy1) / den;
+        return new float[]{x1 - x0 + a13 * x1, x3 - x0 + a23 * x3, x0, y1 - y0 + a13 * y1, y3 - y0 + a23 * y3, y0,
+                a13, a23, 1f};
+    }
+
+    private static float[] adjoint(float[] m) {
+        float a11 = m[0], a21 = m[1], a31 = m[2], a12 = m[3], a22 = m[4], a32 = m[5], a13 = m[6], a23 = m[7], a33 = m[8];
+        return new float[]{a22 * a33 - a23 * a32, a23 * a31 - a21 * a33, a21 * a32 - a22 * a31,
+                a13 * a32 - a12 * a33, a11 * a33 - a13 * a31, a12 * a31 - a11 * a32,
+                a12 * a23 - a13 * a22, a13 * a21 - a11 * a23, a11 * a22 - a12 * a21};
+    }
+
+    private static float[] times(float[] m, float[] o) {
+        return new float[]{
+                m[0] * o[0] + m[1] * o[3] + m[2] * o[6], m[0] * o[1] + m[1] * o[4] + m[2] * o[7],
+                m[0] * o[2] + m[1] * o[5] + m[2] * o[8],
+                m[3] * o[0] + m[4] * o[3] + m[5] * o[6], m[3] * o[1] + m[4] * o[4] + m[5] * o[7],
+                m[3] * o[2] + m[4] * o[5] + m[5] * o[8],
+                m[6] * o[0] + m[7] * o[3] + m[8] * o[6], m[6] * o[1] + m[7] * o[4] + m[8] * o[7],
+                m[6] * o[2] + m[7] * o[5] + m[8] * o[8]};
     }
 
     static String readGrid(boolean[][] grid, int version, DecodeHints hints) {

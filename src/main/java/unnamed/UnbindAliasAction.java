@@ -10,7 +10,7 @@ import com.alibaba.tcms.action.Action;
 import com.alibaba.tcms.action.param.CallTcmsParam;
 
 /**
- * The push service's "unbindAlias" command: Unbinds an alias of the app (appKey, str1) on the push channel. Answers
+ * The push service's "unbindAlias" command: unbinds an alias of the app (appKey, str1) on the push channel. Answers
  * code 2 for a missing parameter, otherwise the push channel's code with data true on success.
  */
 public class UnbindAliasAction implements Action {

@@ -1,5 +1,6 @@
 package android.alibaba.onetouch;
 
+import android.alibaba.onetouch.interlocution.activity.ActivityMyQuestion;
 import android.content.Context;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
 
@@ -23,7 +24,9 @@ public class AliOneTouchUgcRouteImpl extends SchemeRouteImpl {
 
     @Override
     public ArrayList<Class<?>> getDeclareSchemeRouteClazz() {
-        return null;
+        ArrayList<Class<?>> arrayList = new ArrayList<>();
+        arrayList.add(ActivityMyQuestion.class);
+        return arrayList;
     }
 
     /**

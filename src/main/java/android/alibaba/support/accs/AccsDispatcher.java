@@ -11,6 +11,7 @@ import com.alibaba.android.intl.accs.models.AccsPushData;
 import com.pnf.dex2jar2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -189,7 +190,7 @@ public class AccsDispatcher {
                 return false;
             } else if (accsDataListener.getAccsDataSupportType() == null) {
                 return true;
-            } else if (new ArrayList<String>(accsDataListener.getAccsDataSupportType()).retainAll(data)) {
+            } else if (!Collections.disjoint(accsDataListener.getAccsDataSupportType(), data)) {
                 return true;
             }
         }

@@ -5,6 +5,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.UserChggroup;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.service.IChannelListener;
+import com.alibaba.mobileim.channel.service.LinkTransport;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 
@@ -63,6 +64,11 @@ public class SocketChannel {
         sDevType = devType;
         sAppId = appId;
         sAppIdForIMMsg = appId;
+        // The IM server the setting names (onetouch.im=host:port) carries the requests.
+        Transport link = LinkTransport.fromSetting();
+        if (link != null) {
+            sTransport = link;
+        }
     }
 
     public static void initDomain(WXType.WXEnvType envType) {

@@ -64,12 +64,14 @@ public class AccsPushDispatchTest {
 
     static class RecordingListener implements AccsDataListener {
         final List<String> types;
+        final List<String> dataTypes;
         final CountDownLatch latch = new CountDownLatch(1);
         final List<AccsPushData> received = Collections.synchronizedList(new ArrayList<AccsPushData>());
         final List<AccsPushData> versionErrors = Collections.synchronizedList(new ArrayList<AccsPushData>());
 
-        RecordingListener(List<String> types) {
+        RecordingListener(List<String> types, List<String> dataTypes) {
             this.types = types;
+            this.dataTypes = dataTypes;
         }
 
         @Override
@@ -79,7 +81,7 @@ public class AccsPushDispatchTest {
 
         @Override
         public List<String> getAccsDataSupportType() {
-            return null;
+            return dataTypes;
         }
 
         @Override
@@ -97,7 +99,8 @@ public class AccsPushDispatchTest {
 
     @Test
     public void slicedPushIsJoinedDispatchedAndAdvancesVersion() throws Exception {
-        RecordingListener listener = new RecordingListener(Collections.singletonList("contact"));
+        RecordingListener listener = new RecordingListener(Collections.singletonList("contact"),
+                Collections.singletonList("tagList"));
         final List<String> processed = Collections.synchronizedList(new ArrayList<String>());
         AccsDispatcher.getInstance().registerAccsDataListener(listener);
         AccsDispatcher.getInstance().registerAccsDataProcessors("tagList", new AccsDataProcessor() {
@@ -134,7 +137,13 @@ public class AccsPushDispatchTest {
             assertEquals(1, listener.received.size());
             assertEquals("friend-1", listener.received.get(0).targetId);
             assertEquals(java.util.Arrays.asList("before", "vip", "after"), processed);
-            assertEquals(1, BizAccs.getInstance().getAccsDataVersion("friend-1", "contact"));
+            // The version is saved after the listeners have been called, on the same background task.
+            int version = 0;
+            for (int i = 0; i < 100 && version != 1; i++) {
+                Thread.sleep(50);
+                version = BizAccs.getInstance().getAccsDataVersion("friend-1", "contact");
+            }
+            assertEquals(1, version);
         } finally {
             AccsDispatcher.getInstance().unresigerAccsDataListener(listener);
             AccsDispatcher.getInstance().unRegisterAccsDataProcessors("tagList");
@@ -143,8 +152,8 @@ public class AccsPushDispatchTest {
 
     @Test
     public void versionGapIsReportedAndOtherTypesAreNotDispatched() throws Exception {
-        RecordingListener contact = new RecordingListener(Collections.singletonList("contact"));
-        RecordingListener other = new RecordingListener(Collections.singletonList("order"));
+        RecordingListener contact = new RecordingListener(Collections.singletonList("contact"), null);
+        RecordingListener other = new RecordingListener(Collections.singletonList("order"), null);
         AccsDispatcher.getInstance().registerAccsDataListener(contact);
         AccsDispatcher.getInstance().registerAccsDataListener(other);
         try {

@@ -86,6 +86,13 @@ public final class InetIO implements DumpCenter.IDumpListener{
     private final static int LOGINED = 1;
     private final static int LOGINING = 2;
 
+    /** Login states of the accounts on the Java link (LinkTransport), which has no native state. */
+    private static final Map<String, Integer> sLinkLoginStates = new ConcurrentHashMap<String, Integer>();
+
+    static void setLinkLoginState(String account, int state) {
+        sLinkLoginStates.put(account, state);
+    }
+
     public static InetIO getInstance() {
         return mInetIO;
     }
@@ -674,6 +681,10 @@ public final class InetIO implements DumpCenter.IDumpListener{
     public int java_ngetLoginState(String currentAccount) {
         // Returns 0 (IDLE) when the native call throws.
         int state = 0;
+        Integer linkState = sLinkLoginStates.get(currentAccount);
+        if (linkState != null) {
+            return linkState;
+        }
 
         try {
             String lAccount = Base64Util.fetchEcodeLongUserId(currentAccount);

@@ -4,6 +4,7 @@ import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.onetouch.biz.flow.activity.ActivityFlowStatus;
 import android.alibaba.onetouch.order.R;
 import android.alibaba.support.AppApiConfig;
+import android.alibaba.support.ApplicationAliSourcingSupport;
 import android.alibaba.support.security.SecurityManager;
 import android.app.Activity;
 import android.app.Application;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * base info and its status timeline come from the gateway; an unknown business shows the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ApplicationAliSourcingSupport.class)
 public class FlowStatusJobTest {
 
     private GatewayStandIn gateway;

@@ -1,0 +1,78 @@
+package android.alibaba.support.hybird;
+
+import android.alibaba.support.GlobalConfig;
+import android.alibaba.support.analytics.PageTrackInfo;
+import android.alibaba.support.hybird.view.HybridView;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The H5 container: HybridFacade.jump2Url opens the hybrid screen, which loads the page; pages off
+ * the white list and forbidden pages are not shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HybridPageTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        HybridFacade.getInstance().init(new HybridFacade.Builder(app).setAppKey("key").setAppTag("test")
+                .setAppVersion("1.0"));
+    }
+
+    @Test
+    public void jump2UrlOpensTheHybridScreenOnThePage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HybridFacade.getInstance().jump2Url(host, "https://m.alibaba.com/help.html", "Help",
+                new PageTrackInfo("help"));
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityHybridCommon.class.getName(), intent.getComponent().getClassName());
+        ActivityHybridCommon screen = Robolectric.buildActivity(ActivityHybridCommon.class, intent).setup().get();
+
+        String loaded = shadowOf(screen.getHybridWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://m.alibaba.com/help.html?ttid="));
+    }
+
+    @Test
+    public void pagesOffTheWhiteListAndForbiddenPagesAreReplaced() {
+        HybridView view = new HybridView(app, null, null);
+        view.setUrlFilter(new HybridView.UrlFilter() {
+            @Override
+            public boolean doFilter(String url) {
+                return GlobalConfig.getInstance().isUrlInWhiteList(url);
+            }
+
+            @Override
+            public String getDefaultUrl() {
+                return "https://m.alibaba.com/";
+            }
+        });
+        view.loadUrl("https://phishing.example/login");
+        assertEquals("https://m.alibaba.com/", shadowOf(view.getWebView()).getLastLoadedUrl());
+
+        GlobalConfig.getInstance().setForbiddenH5List(
+                Collections.singletonList("https://m.alibaba.com/old|https://m.alibaba.com/new"));
+        boolean handled = new HybridWebViewClient(app).shouldOverrideUrlLoading(view.getWebView(),
+                "https://m.alibaba.com/old/page.html");
+        assertTrue(handled);
+        assertEquals("https://m.alibaba.com/new", shadowOf(view.getWebView()).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,842 @@
+/*
+ * STAND-IN: this is not the real IM server (its wire protocol lives in the native library of the IM
+ * SDK, which this app does not have). It is a small local server on 127.0.0.1 that the app's IM
+ * transport (com.alibaba.mobileim.channel.LinkTransport) talks to over plain TCP, one JSON object
+ * per line, keeping all state in memory:
+ *   - login: {"id", "op":"login", "account", "token", "appKey"}. The token is the access token the
+ *     gateway (stand-in) issued: it is checked by asking the gateway for the token's account
+ *     (getAccountInfoByLoginIdNew); the IM account must end with that account's login id, member
+ *     id or ali id. A second login of the same account replaces the first connection.
+ *   - requests: {"id", "op", "args":{...}}, answered {"id", "ok":true, "result":...} or
+ *     {"id", "ok":false, "code", "error"}.
+ *   - P2P and tribe messages get a message id and a server time, go to the history of their
+ *     conversation, are pushed to online peers ({"push":"p2p"|"tribe", ...}) and kept for offline
+ *     ones until they ask for their offline messages after their next login
+ *     ({"push":"offline", "messages":{peer:[...]}} then {"push":"offlineDone"}).
+ *   - contacts, blacklist, profiles (nick) and tribes (create, info, members, invite, join, quit,
+ *     expel, modify) live in memory.
+ *
+ * Start: java stubs/server/standin/im/ImStandIn.java [port] [gateway address]
+ * (port 0 or none = a free port; it prints "im stand-in on 127.0.0.1:PORT"), then run the app with
+ * -Donetouch.im=127.0.0.1:PORT (and -Donetouch.gateway=<gateway address>). Tests start it
+ * in-process: ImStandIn.start(0, gateway.getAddress()).
+ */
+package standin.im;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ImStandIn {
+
+    /** App key the gateway knows, used on the token check. */
+    private static final String GATEWAY_APP_KEY = "74147";
+
+    private final ServerSocket serverSocket;
+    private final String gatewayAddress;
+    /** account (lower case) -> user. */
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private final Map<Long, Tribe> tribes = new LinkedHashMap<Long, Tribe>();
+    /** conversation key ("p2p:a|b" or "tribe:id") -> messages, oldest first. */
+    private final Map<String, List<Map<String, Object>>> history = new LinkedHashMap<String, List<Map<String, Object>>>();
+    private final List<String> calls = new ArrayList<String>();
+    private long nextMsgId = 100000;
+    private long nextTribeId = 5000;
+    private volatile boolean running = true;
+
+    private ImStandIn(int port, String gatewayAddress) throws IOException {
+        this.gatewayAddress = gatewayAddress;
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    /** Starts a stand-in on 127.0.0.1 (port 0 = a free one) that checks tokens with the gateway. */
+    public static ImStandIn start(int port, String gatewayAddress) throws IOException {
+        final ImStandIn standIn = new ImStandIn(port, gatewayAddress);
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                standIn.acceptLoop();
+            }
+        }, "im-standin");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return standIn;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        String gateway = args.length > 1 ? args[1] : System.getProperty("onetouch.gateway");
+        ImStandIn standIn = start(port, gateway);
+        System.out.println("im stand-in on " + standIn.getAddress());
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** "127.0.0.1:PORT", the value for -Donetouch.im. */
+    public String getAddress() {
+        return "127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        synchronized (this) {
+            for (User user : users.values()) {
+                if (user.connection != null) {
+                    user.connection.close();
+                }
+            }
+        }
+    }
+
+    /** Every request served, "op account", oldest first (for tests and logs). */
+    public synchronized List<String> getCalls() {
+        return new ArrayList<String>(calls);
+    }
+
+    /** The messages of a P2P conversation between two accounts, oldest first (copies). */
+    public synchronized List<Map<String, Object>> getHistory(String a, String b) {
+        List<Map<String, Object>> list = history.get(p2pKey(a.toLowerCase(), b.toLowerCase()));
+        return list == null ? new ArrayList<Map<String, Object>>() : new ArrayList<Map<String, Object>>(list);
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                final Socket socket = serverSocket.accept();
+                Thread reader = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new Connection(socket).serve();
+                    }
+                }, "im-standin-conn");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                if (running) {
+                    System.err.println("im stand-in: " + e);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ state
+
+    static final class User {
+        final String account;
+        String nick;
+        Connection connection;
+        final Set<String> contacts = new LinkedHashSet<String>();
+        final Set<String> black = new LinkedHashSet<String>();
+        /** peer (account, or "tribe:id") -> messages kept while offline. */
+        final Map<String, List<Map<String, Object>>> offline = new LinkedHashMap<String, List<Map<String, Object>>>();
+
+        User(String account) {
+            this.account = account;
+            this.nick = account;
+        }
+    }
+
+    static final class Tribe {
+        final long id;
+        String name;
+        String bulletin;
+        int type;
+        int checkMode;
+        String master;
+        final Set<String> members = new LinkedHashSet<String>();
+
+        Tribe(long id) {
+            this.id = id;
+        }
+    }
+
+    private User user(String account) {
+        String key = account.toLowerCase();
+        User user = users.get(key);
+        if (user == null) {
+            user = new User(key);
+            users.put(key, user);
+        }
+        return user;
+    }
+
+    private static String p2pKey(String a, String b) {
+        return a.compareTo(b) < 0 ? "p2p:" + a + "|" + b : "p2p:" + b + "|" + a;
+    }
+
+    private List<Map<String, Object>> historyOf(String key) {
+        List<Map<String, Object>> list = history.get(key);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            history.put(key, list);
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------ connection
+
+    final class Connection {
+        private final Socket socket;
+        private OutputStream out;
+        private User user;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        void serve() {
+            try {
+                out = socket.getOutputStream();
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.trim().length() == 0) {
+                        continue;
+                    }
+                    Map<String, Object> request;
+                    try {
+                        request = Json.asMap(Json.parse(line));
+                    } catch (RuntimeException e) {
+                        send(reply(null, false, null, 400, "bad request: " + e.getMessage()));
+                        continue;
+                    }
+                    send(handle(this, request));
+                }
+            } catch (IOException ignored) {
+            } finally {
+                synchronized (ImStandIn.this) {
+                    if (user != null && user.connection == this) {
+                        user.connection = null;
+                    }
+                }
+                close();
+            }
+        }
+
+        synchronized void send(Map<String, Object> message) {
+            if (message == null || out == null) {
+                return;
+            }
+            try {
+                out.write((Json.write(message) + "\n").getBytes("UTF-8"));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static Map<String, Object> reply(Object id, boolean ok, Object result, int code, String error) {
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("id", id);
+        reply.put("ok", ok);
+        if (ok) {
+            reply.put("result", result);
+        } else {
+            reply.put("code", code);
+            reply.put("error", error);
+        }
+        return reply;
+    }
+
+    private Map<String, Object> handle(Connection connection, Map<String, Object> request) {
+        Object id = request.get("id");
+        String op = Json.text(request.get("op"));
+        if ("login".equals(op)) {
+            return login(connection, id, request);
+        }
+        Map<String, Object> args = request.get("args") instanceof Map ? Json.asMap(request.get("args"))
+                : new LinkedHashMap<String, Object>();
+        synchronized (this) {
+            if (connection.user == null) {
+                return reply(id, false, null, 401, "not logged in");
+            }
+            User me = connection.user;
+            calls.add(op + " " + me.account);
+            try {
+                Object result = serve(me, op, args);
+                if (result == NOT_SERVED) {
+                    return reply(id, false, null, 404, "not served by the IM stand-in: " + op);
+                }
+                return reply(id, true, result, 0, null);
+            } catch (ImError e) {
+                return reply(id, false, null, e.code, e.getMessage());
+            }
+        }
+    }
+
+    private Map<String, Object> login(Connection connection, Object id, Map<String, Object> request) {
+        String account = Json.text(request.get("account")).toLowerCase();
+        String token = Json.text(request.get("token"));
+        Map<String, Object> info = checkToken(token);
+        if (info == null) {
+            return reply(id, false, null, 1, "invalid token");
+        }
+        if (!belongsTo(account, info)) {
+            return reply(id, false, null, 1, "token does not belong to " + account);
+        }
+        synchronized (this) {
+            calls.add("login " + account);
+            User user = user(account);
+            String first = Json.text(info.get("firstName"));
+            String last = Json.text(info.get("lastName"));
+            if (first.length() + last.length() > 0) {
+                user.nick = (first + " " + last).trim();
+            }
+            if (user.connection != null && user.connection != connection) {
+                Map<String, Object> kicked = new LinkedHashMap<String, Object>();
+                kicked.put("push", "kicked");
+                kicked.put("reason", "logged in elsewhere");
+                user.connection.send(kicked);
+                user.connection.close();
+            }
+            user.connection = connection;
+            connection.user = user;
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("uid", user.account);
+            result.put("nick", user.nick);
+            result.put("serverTime", System.currentTimeMillis());
+            return reply(id, true, result, 0, null);
+        }
+    }
+
+    private static boolean belongsTo(String account, Map<String, Object> info) {
+        for (String key : new String[] {"loginId", "memberId", "aliId", "email"}) {
+            String value = Json.text(info.get(key)).toLowerCase();
+            if (value.length() > 0 && account.endsWith(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The gateway's account of the access token, null when the gateway refuses it. */
+    private Map<String, Object> checkToken(String token) {
+        if (gatewayAddress == null || token.length() == 0) {
+            return null;
+        }
+        try {
+            URL url = new URL(gatewayAddress + "/openapi/param2/1/com.alibaba.intl.mobile/getAccountInfoByLoginIdNew/"
+                    + GATEWAY_APP_KEY + "?access_token=" + URLEncoder.encode(token, "UTF-8"));
+            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http.setConnectTimeout(5000);
+            http.setReadTimeout(5000);
+            if (http.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = http.getInputStream();
+            StringBuilder body = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                body.append(line);
+            }
+            reader.close();
+            Object entity = Json.asMap(Json.parse(body.toString())).get("entity");
+            return entity instanceof Map ? Json.asMap(entity) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    private static final Object NOT_SERVED = new Object();
+
+    static final class ImError extends RuntimeException {
+        final int code;
+
+        ImError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private Object serve(User me, String op, Map<String, Object> args) {
+        if ("sendP2PMessage".equals(op)) {
+            return sendP2P(me, Json.text(args.get("target")).toLowerCase(), Json.asMap(args.get("message")));
+        } else if ("sendTribeMessage".equals(op)) {
+            return sendTribe(me, tribe(args), Json.asMap(args.get("message")));
+        } else if ("getOfflineMessages".equals(op)) {
+            replayOffline(me);
+            return null;
+        } else if ("getHistory".equals(op)) {
+            String key = args.containsKey("tribeId") ? "tribe:" + Json.number(args.get("tribeId")).longValue()
+                    : p2pKey(me.account, Json.text(args.get("peer")).toLowerCase());
+            return new ArrayList<Map<String, Object>>(historyOf(key));
+        } else if ("getAllDomainContactList".equals(op)) {
+            return profiles(me.contacts);
+        } else if ("addContact".equals(op)) {
+            String contact = Json.text(args.get("contactId")).toLowerCase();
+            if (user(contact).black.contains(me.account)) {
+                throw new ImError(3, "refused");
+            }
+            me.contacts.add(contact);
+            return profile(contact);
+        } else if ("deleteContact".equals(op)) {
+            for (Object contact : Json.asList(args.get("contactIds"))) {
+                me.contacts.remove(Json.text(contact).toLowerCase());
+            }
+            return null;
+        } else if ("chgContactInfo".equals(op) || "chgContact".equals(op)) {
+            return profile(Json.text(args.get("contactId")).toLowerCase());
+        } else if ("getBlackList".equals(op)) {
+            return profiles(me.black);
+        } else if ("addBlack".equals(op)) {
+            me.black.add(Json.text(args.get("contactId")).toLowerCase());
+            return null;
+        } else if ("delBlack".equals(op)) {
+            me.black.remove(Json.text(args.get("contactId")).toLowerCase());
+            return null;
+        } else if ("getProfiles".equals(op)) {
+            List<String> ids = new ArrayList<String>();
+            for (Object o : Json.asList(args.get("userIds"))) {
+                ids.add(Json.text(o).toLowerCase());
+            }
+            return profiles(ids);
+        } else if ("createTribe".equals(op)) {
+            Tribe tribe = new Tribe(nextTribeId++);
+            tribe.name = Json.text(args.get("name"));
+            tribe.bulletin = Json.text(args.get("bulletin"));
+            tribe.type = Json.number(args.get("tribeType")).intValue();
+            tribe.checkMode = Json.number(args.get("checkMode")).intValue();
+            tribe.master = me.account;
+            tribe.members.add(me.account);
+            for (Object member : Json.asList(args.get("members"))) {
+                tribe.members.add(Json.text(member).toLowerCase());
+            }
+            tribes.put(tribe.id, tribe);
+            return tribeInfo(tribe);
+        } else if ("getTribeList".equals(op)) {
+            List<Object> list = new ArrayList<Object>();
+            for (Tribe tribe : tribes.values()) {
+                if (tribe.members.contains(me.account)) {
+                    list.add(tribeInfo(tribe));
+                }
+            }
+            return list;
+        } else if ("getTribeInfo".equals(op)) {
+            return tribeInfo(tribe(args));
+        } else if ("getTribeMemberList".equals(op)) {
+            return profiles(tribe(args).members);
+        } else if ("inviteTribeUsers".equals(op)) {
+            Tribe tribe = memberTribe(me, args);
+            for (Object member : Json.asList(args.get("users"))) {
+                tribe.members.add(Json.text(member).toLowerCase());
+            }
+            return tribeInfo(tribe);
+        } else if ("joinTribe".equals(op) || "agreeTribeInvite".equals(op)) {
+            Tribe tribe = tribe(args);
+            tribe.members.add(me.account);
+            return tribeInfo(tribe);
+        } else if ("quitTribe".equals(op)) {
+            memberTribe(me, args).members.remove(me.account);
+            return null;
+        } else if ("expelTribeMember".equals(op)) {
+            Tribe tribe = memberTribe(me, args);
+            if (!me.account.equals(tribe.master)) {
+                throw new ImError(2, "only the tribe's master may expel");
+            }
+            tribe.members.remove(Json.text(args.get("memberId")).toLowerCase());
+            return tribeInfo(tribe);
+        } else if ("modifyTribeInfo".equals(op)) {
+            Tribe tribe = memberTribe(me, args);
+            if (args.get("name") != null) {
+                tribe.name = Json.text(args.get("name"));
+            }
+            if (args.get("bulletin") != null) {
+                tribe.bulletin = Json.text(args.get("bulletin"));
+            }
+            return tribeInfo(tribe);
+        } else if ("closeTribe".equals(op)) {
+            Tribe tribe = memberTribe(me, args);
+            if (!me.account.equals(tribe.master)) {
+                throw new ImError(2, "only the tribe's master may close it");
+            }
+            tribes.remove(tribe.id);
+            return null;
+        } else if (op.startsWith("config") || "changeOnlineStatus".equals(op) || "getLogonSessionInfo".equals(op)
+                || "getMsgReadTimeStamp".equals(op) || "reqSetMsgReaded".equals(op)
+                || "sendP2PInputStatus".equals(op) || "getEServicceStatus".equals(op)) {
+            // Settings, read times and presence are taken and kept nowhere: nothing else reads them.
+            return null;
+        }
+        return NOT_SERVED;
+    }
+
+    private Tribe tribe(Map<String, Object> args) {
+        Tribe tribe = tribes.get(Json.number(args.get("tribeId")).longValue());
+        if (tribe == null) {
+            throw new ImError(4, "no such tribe");
+        }
+        return tribe;
+    }
+
+    private Tribe memberTribe(User me, Map<String, Object> args) {
+        Tribe tribe = tribe(args);
+        if (!tribe.members.contains(me.account)) {
+            throw new ImError(5, "not a member of the tribe");
+        }
+        return tribe;
+    }
+
+    private Map<String, Object> tribeInfo(Tribe tribe) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("tribeId", tribe.id);
+        info.put("name", tribe.name);
+        info.put("bulletin", tribe.bulletin);
+        info.put("type", tribe.type);
+        info.put("checkMode", tribe.checkMode);
+        info.put("master", tribe.master);
+        info.put("memberCount", tribe.members.size());
+        return info;
+    }
+
+    private Map<String, Object> profile(String account) {
+        Map<String, Object> profile = new LinkedHashMap<String, Object>();
+        User user = users.get(account);
+        profile.put("userId", account);
+        profile.put("nick", user == null ? account : user.nick);
+        profile.put("online", user != null && user.connection != null);
+        return profile;
+    }
+
+    private List<Object> profiles(Iterable<String> accounts) {
+        List<Object> list = new ArrayList<Object>();
+        for (String account : accounts) {
+            list.add(profile(account));
+        }
+        return list;
+    }
+
+    private Map<String, Object> stamp(User me, Map<String, Object> message) {
+        Map<String, Object> stored = new LinkedHashMap<String, Object>(message);
+        long msgId = Json.number(message.get("msgId")).longValue();
+        stored.put("msgId", msgId != 0 ? msgId : nextMsgId++);
+        stored.put("time", System.currentTimeMillis() / 1000);
+        stored.put("authorId", me.account);
+        stored.put("authorName", me.nick);
+        return stored;
+    }
+
+    private Object sendP2P(User me, String target, Map<String, Object> message) {
+        if (target.length() == 0) {
+            throw new ImError(6, "no target");
+        }
+        User peer = user(target);
+        if (peer.black.contains(me.account)) {
+            throw new ImError(7, "refused by the receiver");
+        }
+        Map<String, Object> stored = stamp(me, message);
+        historyOf(p2pKey(me.account, target)).add(stored);
+        deliver(peer, me.account, "p2p", stored, null);
+        return ack(stored);
+    }
+
+    private Object sendTribe(User me, Tribe tribe, Map<String, Object> message) {
+        if (!tribe.members.contains(me.account)) {
+            throw new ImError(5, "not a member of the tribe");
+        }
+        Map<String, Object> stored = stamp(me, message);
+        historyOf("tribe:" + tribe.id).add(stored);
+        for (String member : tribe.members) {
+            if (!member.equals(me.account)) {
+                deliver(user(member), "tribe:" + tribe.id, "tribe", stored, tribe.id);
+            }
+        }
+        return ack(stored);
+    }
+
+    private static Map<String, Object> ack(Map<String, Object> stored) {
+        Map<String, Object> ack = new LinkedHashMap<String, Object>();
+        ack.put("msgId", stored.get("msgId"));
+        ack.put("sendTime", stored.get("time"));
+        return ack;
+    }
+
+    /** Pushes the message to an online receiver, keeps it for an offline one. */
+    private void deliver(User receiver, String peerKey, String kind, Map<String, Object> message, Long tribeId) {
+        if (receiver.connection != null) {
+            Map<String, Object> push = new LinkedHashMap<String, Object>();
+            push.put("push", kind);
+            push.put("from", message.get("authorId"));
+            if (tribeId != null) {
+                push.put("tribeId", tribeId);
+            }
+            push.put("message", message);
+            receiver.connection.send(push);
+            return;
+        }
+        List<Map<String, Object>> kept = receiver.offline.get(peerKey);
+        if (kept == null) {
+            kept = new ArrayList<Map<String, Object>>();
+            receiver.offline.put(peerKey, kept);
+        }
+        kept.add(message);
+    }
+
+    /** Sends the messages kept for the user (P2P as one batch, tribe ones by tribe), then the end mark. */
+    private void replayOffline(User me) {
+        Map<String, Object> p2p = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, List<Map<String, Object>>> entry : me.offline.entrySet()) {
+            if (entry.getKey().startsWith("tribe:")) {
+                for (Map<String, Object> message : entry.getValue()) {
+                    Map<String, Object> push = new LinkedHashMap<String, Object>();
+                    push.put("push", "tribe");
+                    push.put("tribeId", Long.parseLong(entry.getKey().substring(6)));
+                    push.put("message", message);
+                    me.connection.send(push);
+                }
+            } else {
+                p2p.put(entry.getKey(), entry.getValue());
+            }
+        }
+        me.offline.clear();
+        Map<String, Object> batch = new LinkedHashMap<String, Object>();
+        batch.put("push", "offline");
+        batch.put("messages", p2p);
+        me.connection.send(batch);
+        Map<String, Object> done = new LinkedHashMap<String, Object>();
+        done.put("push", "offlineDone");
+        me.connection.send(done);
+    }
+
+    // ------------------------------------------------------------------ JSON
+
+    /** A small JSON reader and writer (objects become LinkedHashMaps, numbers Long or Double). */
+    static final class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String text) {
+            Json json = new Json(text);
+            Object value = json.value();
+            json.space();
+            if (json.i != text.length()) {
+                throw new IllegalArgumentException("trailing text at " + json.i);
+            }
+            return value;
+        }
+
+        @SuppressWarnings("unchecked")
+        static Map<String, Object> asMap(Object o) {
+            return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+        }
+
+        @SuppressWarnings("unchecked")
+        static List<Object> asList(Object o) {
+            return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+        }
+
+        static String text(Object o) {
+            return o == null ? "" : String.valueOf(o);
+        }
+
+        static Number number(Object o) {
+            if (o instanceof Number) {
+                return (Number) o;
+            }
+            try {
+                return Long.parseLong(text(o));
+            } catch (NumberFormatException e) {
+                return 0L;
+            }
+        }
+
+        private void space() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+                i++;
+            }
+        }
+
+        private Object value() {
+            space();
+            if (i >= s.length()) {
+                throw new IllegalArgumentException("unexpected end");
+            }
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> map = new LinkedHashMap<String, Object>();
+                i++;
+                space();
+                if (s.charAt(i) == '}') {
+                    i++;
+                    return map;
+                }
+                while (true) {
+                    space();
+                    String key = string();
+                    space();
+                    expect(':');
+                    map.put(key, value());
+                    space();
+                    if (s.charAt(i) == ',') {
+                        i++;
+                    } else {
+                        expect('}');
+                        return map;
+                    }
+                }
+            } else if (c == '[') {
+                List<Object> list = new ArrayList<Object>();
+                i++;
+                space();
+                if (s.charAt(i) == ']') {
+                    i++;
+                    return list;
+                }
+                while (true) {
+                    list.add(value());
+                    space();
+                    if (s.charAt(i) == ',') {
+                        i++;
+                    } else {
+                        expect(']');
+                        return list;
+                    }
+                }
+            } else if (c == '"') {
+                return string();
+            } else if (s.startsWith("true", i)) {
+                i += 4;
+                return Boolean.TRUE;
+            } else if (s.startsWith("false", i)) {
+                i += 5;
+                return Boolean.FALSE;
+            } else if (s.startsWith("null", i)) {
+                i += 4;
+                return null;
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+                i++;
+            }
+            String number = s.substring(start, i);
+            if (number.length() == 0) {
+                throw new IllegalArgumentException("unexpected '" + c + "' at " + start);
+            }
+            if (number.indexOf('.') >= 0 || number.indexOf('e') >= 0 || number.indexOf('E') >= 0) {
+                return Double.parseDouble(number);
+            }
+            return Long.parseLong(number);
+        }
+
+        private void expect(char c) {
+            if (i >= s.length() || s.charAt(i) != c) {
+                throw new IllegalArgumentException("expected '" + c + "' at " + i);
+            }
+            i++;
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder b = new StringBuilder();
+            while (s.charAt(i) != '"') {
+                char c = s.charAt(i++);
+                if (c == '\\') {
+                    char e = s.charAt(i++);
+                    switch (e) {
+                        case 'n': b.append('\n'); break;
+                        case 't': b.append('\t'); break;
+                        case 'r': b.append('\r'); break;
+                        case 'b': b.append('\b'); break;
+                        case 'f': b.append('\f'); break;
+                        case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                        default: b.append(e);
+                    }
+                } else {
+                    b.append(c);
+                }
+            }
+            i++;
+            return b.toString();
+        }
+
+        static String write(Object o) {
+            StringBuilder b = new StringBuilder();
+            write(o, b);
+            return b.toString();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static void write(Object o, StringBuilder b) {
+            if (o == null) {
+                b.append("null");
+            } else if (o instanceof Map) {
+                b.append('{');
+                boolean first = true;
+                for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+                    if (!first) {
+                        b.append(',');
+                    }
+                    first = false;
+                    writeString(e.getKey(), b);
+                    b.append(':');
+                    write(e.getValue(), b);
+                }
+                b.append('}');
+            } else if (o instanceof Iterable) {
+                b.append('[');
+                boolean first = true;
+                for (Object item : (Iterable<Object>) o) {
+                    if (!first) {
+                        b.append(',');
+                    }
+                    first = false;
+                    write(item, b);
+                }
+                b.append(']');
+            } else if (o instanceof Number || o instanceof Boolean) {
+                b.append(o);
+            } else {
+                writeString(String.valueOf(o), b);
+            }
+        }
+
+        private static void writeString(String s, StringBuilder b) {
+            b.append('"');
+            for (int k = 0; k < s.length(); k++) {
+                char c = s.charAt(k);
+                if (c == '"' || c == '\\') {
+                    b.append('\\').append(c);
+                } else if (c < 0x20) {
+                    b.append(String.format("\\u%04x", (int) c));
+                } else {
+                    b.append(c);
+                }
+            }
+            b.append('"');
+        }
+    }
+}
