@@ -270,7 +270,7 @@ public class ContentFetcher {
 					
 					@Override
 					public void onHttpStart() {
-						Logger.debug("ContentFetcher.onHttpStart---->>", "");
+						Logger2.debug("ContentFetcher.onHttpStart---->>", "");
 					}
 					
 					// Exact-name lookup; returns the first value, or null when the header is
@@ -292,22 +292,22 @@ public class ContentFetcher {
 					        etag = getHeader(headers, "ETag");
 						}
 						
-						if(Logger.isDebugEnabled()) {
-					     Logger.debug("ContentFetcher.onHeadersReceived---->>", "statusCode:" + ret + ", headers: " + headers);
+						if(Logger2.isDebugEnabled()) {
+					     Logger2.debug("ContentFetcher.onHeadersReceived---->>", "statusCode:" + ret + ", headers: " + headers);
 						}
 					}
 					
 					@Override
 					public void onHttpUploadProgress(int uploadProgress) {
-						if(Logger.isDebugEnabled()) {
-					         Logger.debug("ContentFetcher.onHttpUploadProgress---->>", "uploadProgress:" + uploadProgress);
+						if(Logger2.isDebugEnabled()) {
+					         Logger2.debug("ContentFetcher.onHttpUploadProgress---->>", "uploadProgress:" + uploadProgress);
 						}
 					}
 					
 					@Override
 					public void onHttpResponseProgress(int loadedLength) {
-						if(Logger.isDebugEnabled()) {
-					        Logger.debug("ContentFetcher.onHttpResponseProgress---->>", "loadedLength:" + loadedLength);
+						if(Logger2.isDebugEnabled()) {
+					        Logger2.debug("ContentFetcher.onHttpResponseProgress---->>", "loadedLength:" + loadedLength);
 						}
 					}
 					
@@ -322,8 +322,8 @@ public class ContentFetcher {
 					
 					@Override
 					public void onHttpFinish(WXResponse response) {
-						if(Logger.isDebugEnabled()) {
-							Logger.debug("ContentFetcher.onHttpFinish---->>", "");
+						if(Logger2.isDebugEnabled()) {
+							Logger2.debug("ContentFetcher.onHttpFinish---->>", "");
 						}
 						
 						

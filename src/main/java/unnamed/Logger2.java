@@ -10,6 +10,10 @@ public class Logger2 {
     private Logger2() {
     }
 
+    public static boolean isDebugEnabled() {
+        return Log.isLoggable("Logger2", Log.DEBUG);
+    }
+
     public static void trace(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
     }

@@ -3,6 +3,8 @@
  * SDK, which this app does not have). It is a small local server on 127.0.0.1 that the app's IM
  * transport (com.alibaba.mobileim.channel.LinkTransport) talks to over plain TCP, one JSON object
  * per line, keeping all state in memory:
+ *   - HTTP on the same port: GET /prefix?appkey=K gives the app key's account prefix
+ *     ({K: "enaliint", "APPID_FROM_SRV": "164"}).
  *   - login: {"id", "op":"login", "account", "token", "appKey"}. The token is the access token the
  *     gateway (stand-in) issued: it is checked by asking the gateway for the token's account
  *     (getAccountInfoByLoginIdNew); the IM account must end with that account's login id, member
@@ -45,6 +47,10 @@ public class ImStandIn {
 
     /** App key the gateway knows, used on the token check. */
     private static final String GATEWAY_APP_KEY = "74147";
+    /** The account prefix of every app key (the app's own: AtmGlobalConfig.ACCOUNT_PREFIX). */
+    private static final String ACCOUNT_PREFIX = "enaliint";
+    /** The app id the prefix lookup gives (WXConstant.APPID.APPID_OPENIM). */
+    private static final int OPENIM_APP_ID = 164;
 
     private final ServerSocket serverSocket;
     private final String gatewayAddress;
@@ -208,8 +214,12 @@ public class ImStandIn {
             try {
                 out = socket.getOutputStream();
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-                String line;
-                while ((line = in.readLine()) != null) {
+                String line = in.readLine();
+                if (line != null && (line.startsWith("GET ") || line.startsWith("POST "))) {
+                    serveHttp(line, in);
+                    return;
+                }
+                for (; line != null; line = in.readLine()) {
                     if (line.trim().length() == 0) {
                         continue;
                     }
@@ -231,6 +241,40 @@ public class ImStandIn {
                 }
                 close();
             }
+        }
+
+        /** The IM's HTTP side on the same port: the app key's account prefix (GET /prefix?appkey=K). */
+        private void serveHttp(String requestLine, BufferedReader in) throws IOException {
+            String header;
+            while ((header = in.readLine()) != null && header.length() > 0) {
+                // headers are not needed
+            }
+            String target = requestLine.split(" ")[1];
+            String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
+            String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
+            int status = 404;
+            String body = "{\"error\":\"not served by the IM stand-in: " + path + "\"}";
+            if ("/prefix".equals(path)) {
+                String appKey = "";
+                for (String pair : query.split("&")) {
+                    if (pair.startsWith("appkey=")) {
+                        appKey = java.net.URLDecoder.decode(pair.substring(7), "UTF-8");
+                    }
+                }
+                if (appKey.length() > 0) {
+                    Map<String, Object> mapping = new LinkedHashMap<String, Object>();
+                    mapping.put(appKey, ACCOUNT_PREFIX);
+                    mapping.put("APPID_FROM_SRV", String.valueOf(OPENIM_APP_ID));
+                    status = 200;
+                    body = Json.write(mapping);
+                }
+            }
+            byte[] bytes = body.getBytes("UTF-8");
+            out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n"
+                    + "Content-Type: application/json;charset=UTF-8\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+            out.write(bytes);
+            out.flush();
         }
 
         synchronized void send(Map<String, Object> message) {

@@ -34,6 +34,8 @@ public class PageTrackInfo implements Serializable {
 	private String pageTrackId;
 	/** 页面spm信息 */
 	private String spmId;
+	/** 资源位id */
+	private String spmRes;
 
 	public String getPageName() {
 		return pageName;
@@ -57,6 +59,15 @@ public class PageTrackInfo implements Serializable {
 
 	public void setSpmId(String spmId) {
 		this.spmId = spmId;
+	}
+
+	public void setSpmRes(String spmRes) {
+		this.spmRes = spmRes;
+	}
+
+	public void setSpm(String spmId, String spmRes) {
+		this.spmId = spmId;
+		this.spmRes = spmRes;
 	}
 
 }

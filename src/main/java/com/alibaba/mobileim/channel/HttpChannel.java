@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.service.LinkTransport;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
@@ -23,7 +24,8 @@ import java.util.Map;
  * configuration, resources), done here with HttpURLConnection; and the IM server's signed HTTP
  * APIs (profiles, presence, read flags, tracking), whose protocol belongs to the IM server this
  * app does not have: those report failure through the callback they were given. The IM servers'
- * host names are not known, so the domain getters give "" until a host is set with setDomain.
+ * host names are not known, so the domain getters give "" until a host is set with setDomain or
+ * by the onetouch.im setting (LinkTransport.IM_PROPERTY).
  */
 public class HttpChannel {
 
@@ -49,6 +51,11 @@ public class HttpChannel {
         sVersion = version;
         sEnvType = envType;
         sAppId = appId;
+        // The IM server the setting names (onetouch.im=host:port) serves the HTTP side too.
+        String address = System.getProperty(LinkTransport.IM_PROPERTY);
+        if (!TextUtils.isEmpty(address)) {
+            sDomain = "http://" + address + "/";
+        }
     }
 
     public static void initDomain(WXType.WXEnvType envType) {

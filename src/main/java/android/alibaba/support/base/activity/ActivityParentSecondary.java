@@ -196,6 +196,30 @@ public class ActivityParentSecondary extends ActivityParentBase {
         return mToolbar;
     }
 
+    /**
+     * Flags of the extra menu items a page shows; none by default.
+     */
+    public int getMenuDisplayFlag() {
+        return 0;
+    }
+
+    /**
+     * Shows a page's own retry view; tapping it refreshes the page through onCallRefreshAction.
+     */
+    public void displayNetworkUnavailableRefreshView(View retryView) {
+        if (retryView == null) {
+            return;
+        }
+        retryView.setVisibility(View.VISIBLE);
+        retryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setVisibility(View.GONE);
+                onCallRefreshAction();
+            }
+        });
+    }
+
     public boolean isNeedNavIconRight() {
         return false;
     }

@@ -6,6 +6,7 @@ import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.analytics.PerformanceTrackable;
 import android.alibaba.support.analytics.PerformanceTracker;
+import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.alibaba.support.base.dialog.DialogConfirm;
 import android.alibaba.support.base.listener.OnPermissionResultListener;
 import android.alibaba.support.util.NetworkUtil;
@@ -751,5 +752,13 @@ public class FragmentParentBase extends Fragment implements AnalyticsTrackerUtil
                 break;
         }
 
+    }
+
+    public android.support.v7.widget.Toolbar getSupportToolbar() {
+        Activity activity = getActivity();
+        if (activity instanceof ActivityParentSecondary) {
+            return ((ActivityParentSecondary) activity).getToolbar();
+        }
+        return null;
     }
 }

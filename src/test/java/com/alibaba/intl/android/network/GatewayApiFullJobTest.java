@@ -7,6 +7,7 @@ import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.api.ApiTasks;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskGoodsListEnvelope;
 import android.alibaba.support.ocean.OceanServerResponse;
+import android.alibaba.support.security.SecurityManager;
 
 import com.alibaba.intl.android.apps.onetouch.partner.sdk.api.ApiHome;
 import com.alibaba.intl.android.apps.onetouch.partner.sdk.pojo.HomeData;
@@ -47,6 +48,7 @@ public class GatewayApiFullJobTest {
         gateway = GatewayStandIn.start(0, null);
         System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
         NetworkEnvInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+        SecurityManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -32,6 +32,11 @@ public class WVCallBackContext {
         reply("onSuccess", result.toJsonString());
     }
 
+    /** Replies with a JSON text the caller already has (a server reply), as it is. */
+    public void success(String json) {
+        reply("onSuccess", json == null || json.isEmpty() ? new WVResult().toJsonString() : json);
+    }
+
     public void error() {
         error(new WVResult(WVResult.FAIL));
     }
@@ -41,6 +46,12 @@ public class WVCallBackContext {
             result = new WVResult(WVResult.FAIL);
         }
         reply("onFailure", result.toJsonString());
+    }
+
+    public void error(String message) {
+        WVResult result = new WVResult(WVResult.FAIL);
+        result.addData("msg", message);
+        error(result);
     }
 
     private void reply(String fn, String json) {

@@ -32,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The partner's one-touch bills: the list screen shows the bills the gateway holds, each with its
- * state, number and the action its state offers (a bill to sign offers "Sign").
+ * state, number and the actions its state offers the partner (a bill waiting for the customer's
+ * signature can be reminded or cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationAliSourcingSupport.class)
@@ -88,7 +89,9 @@ public class OrderListJobTest {
 
         View toSign = row(list, "OT1712000901");
         assertEquals("To sign", ((TextView) toSign.findViewById(R.id.tv_order_state)).getText().toString());
-        assertEquals("Sign", ((TextView) toSign.findViewById(R.id.tv_button_right)).getText().toString());
+        // a partner reminds the customer to sign, or cancels; signing is the customer's
+        assertEquals("Remind", ((TextView) toSign.findViewById(R.id.tv_button_right)).getText().toString());
+        assertEquals("Cancel", ((TextView) toSign.findViewById(R.id.tv_button_left)).getText().toString());
         assertEquals(View.VISIBLE, toSign.findViewById(R.id.tv_order_button_view).getVisibility());
         View cleared = row(list, "OT1711000855");
         assertEquals("Cleared", ((TextView) cleared.findViewById(R.id.tv_order_state)).getText().toString());
