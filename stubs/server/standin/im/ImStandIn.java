@@ -114,7 +114,7 @@ public class ImStandIn {
         }
     }
 
-    /** Every request served, "op account", oldest first (for tests and logs). */
+    /** Every request served, "op account" ("op account -> target" for a P2P message), oldest first. */
     public synchronized List<String> getCalls() {
         return new ArrayList<String>(calls);
     }
@@ -323,7 +323,7 @@ public class ImStandIn {
                 return reply(id, false, null, 401, "not logged in");
             }
             User me = connection.user;
-            calls.add(op + " " + me.account);
+            calls.add(op + " " + me.account + (args.containsKey("target") ? " -> " + args.get("target") : ""));
             try {
                 Object result = serve(me, op, args);
                 if (result == NOT_SERVED) {

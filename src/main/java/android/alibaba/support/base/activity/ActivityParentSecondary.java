@@ -74,6 +74,7 @@ public class ActivityParentSecondary extends ActivityParentBase {
         }
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(isNeedActivityToolbarTitle());
         if (isNeedToolbarCustomView()) {
             int layout = isMaterialDesign() ? getToolbarCustomViewLayout() : getLayoutHeader();
             if (layout > 0) {
@@ -194,6 +195,13 @@ public class ActivityParentSecondary extends ActivityParentBase {
 
     public Toolbar getToolbar() {
         return mToolbar;
+    }
+
+    /**
+     * Whether the toolbar shows the page's title.
+     */
+    public boolean isNeedActivityToolbarTitle() {
+        return true;
     }
 
     /**

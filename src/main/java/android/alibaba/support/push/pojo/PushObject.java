@@ -13,6 +13,9 @@ public class PushObject {
     public String agooMessageType;
     public String messageTitle;
     public String messageContent;
+    /** the group the list's icon and subtitle go by (onetouchTask, onetouchService, onetouchSys...) */
+    public String messageGroup;
+    public String subTitle;
     public long msgSentTimestamp;
     public boolean readStatus;
     public ActionParam actionParam;

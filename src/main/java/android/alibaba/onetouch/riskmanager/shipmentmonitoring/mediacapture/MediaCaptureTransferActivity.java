@@ -141,6 +141,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     }
 
 
+    @Override
     public boolean isNeedActivityToolbarTitle() {
 
         return false;

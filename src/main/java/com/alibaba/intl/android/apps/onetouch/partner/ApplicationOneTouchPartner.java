@@ -17,6 +17,8 @@ import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.cache.AccountCacheImpl;
 import android.alibaba.member.sdk.cache.ContactCacheImpl;
 import android.alibaba.member.sdk.pojo.AccountInfo;
+import android.alibaba.onetouch.AliOneTouchUgcRouteImpl;
+import android.alibaba.onetouch.biz.flow.AliOneTouchFlowRouteImpl;
 import android.alibaba.onetouch.order.AliOneTouchOrderRouteImpl;
 import android.alibaba.onetouch.order.config.push.OneTouchBillOrderMessageHandler;
 import android.alibaba.onetouch.riskmanager.AbTestConfig;
@@ -738,6 +740,8 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
         declasredImpls.add(AliSourcingHermesRouteImpl.class);
         declasredImpls.add(OneTouchRouteImpl.class);
         declasredImpls.add(AliOneTouchOrderRouteImpl.class);
+        declasredImpls.add(AliOneTouchUgcRouteImpl.class);
+        declasredImpls.add(AliOneTouchFlowRouteImpl.class);
         // All route classes are declared to RouteBus in this one call.
         RouteBus.getInstance().declareArrayRouteImpl(declasredImpls);
     }

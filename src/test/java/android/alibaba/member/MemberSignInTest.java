@@ -105,10 +105,16 @@ public class MemberSignInTest {
         ((EditText) activity.findViewById(R.id.id_edit_password_frag_member_signin)).setText(password);
         activity.findViewById(R.id.id_button_sign_frag_member_signin).performClick();
         // the login task runs on a worker thread and posts its result to the main looper
-        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing() && !messageDialogShown(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** A dialog other than the loading one (which holds the progress view) is showing. */
+    private static boolean messageDialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.id_progress_dialog_loading) == null;
     }
 
     private static boolean showsText(View view, String text) {
