@@ -131,19 +131,19 @@ public class ContactFilter {
 
     /**
      * Asks the IM server which site prefix (and app id, key "APPID_FROM_SRV") an app key has:
-     * the reply's JSON object as a map, or null when it could not be had.
+     * the reply's JSON object as a map, empty when it could not be had (the caller keeps the map).
      */
     public static Map<String, String> loadAppKeyMappings(String appKey) {
         String domain = HttpChannel.getOpenImPrefixDomain();
         if (TextUtils.isEmpty(domain)) {
             WxLog.w(TAG, "no IM server to ask for the prefix of " + appKey);
-            return null;
+            return new HashMap<String, String>();
         }
         try {
             byte[] reply = HttpChannel.getInstance().syncGetRequest(
                     domain + "prefix?appkey=" + URLEncoder.encode(appKey, "UTF-8"), null);
             if (reply == null) {
-                return null;
+                return new HashMap<String, String>();
             }
             JSONObject json = new JSONObject(new String(reply, "UTF-8"));
             Map<String, String> map = new HashMap<String, String>();
@@ -155,9 +155,9 @@ public class ContactFilter {
             return map;
         } catch (JSONException e) {
             WxLog.w(TAG, "bad prefix reply for " + appKey);
-            return null;
+            return new HashMap<String, String>();
         } catch (java.io.UnsupportedEncodingException e) {
-            return null;
+            return new HashMap<String, String>();
         }
     }
 }

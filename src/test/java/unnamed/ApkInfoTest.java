@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * resources APK from this build serves as the APK.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ApkInfoTest {
 
     @Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,7 @@ import com.alibaba.intl.android.apps.onetouch.partner.provider.AppConfigContentP
  * The notification switches the IM and push notifications follow.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NotificationSettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

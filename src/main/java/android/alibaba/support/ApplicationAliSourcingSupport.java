@@ -32,6 +32,7 @@ import com.taobao.statistic.TBS;
 
 import java.util.HashMap;
 
+import unnamed.AppContextHolder;
 import unnamed.HttpRequest;
 import unnamed.NetworkManager;
 import unnamed.UrlQueryBuilder;
@@ -57,6 +58,16 @@ public class ApplicationAliSourcingSupport extends ScrawlerApplication {
      */
     public static LeakHelper getLeakHelper(Context context) {
         return ((ApplicationAliSourcingSupport) context.getApplicationContext()).mLeakHelper;
+    }
+
+    /**
+     * The application as a Context: getAppInstance() when the app's Application is a
+     * ScrawlerApplication; otherwise (ApplicationOneTouchPartner extends Application) the one
+     * the runtime context holds.
+     */
+    public static Context getAppContext() {
+        ScrawlerApplication app = getAppInstance();
+        return app != null ? app : AppContextHolder.getInstance().getApplication();
     }
 
     @Override

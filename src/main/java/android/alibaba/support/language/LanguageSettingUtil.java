@@ -28,7 +28,7 @@ public class LanguageSettingUtil {
      * @param currSetModel language model
      */
     public static boolean ifAppLanguageSetting(LanguageSetModel currSetModel) {
-        String language = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+        String language = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                 LanguageSettingConstants._SP_KEY_APP_LANGUAGE_SETTING);
         // The stored code is lowercased before comparing, so the model's code must be lowercase to
         // match.
@@ -42,9 +42,9 @@ public class LanguageSettingUtil {
      */
     public static void saveAppLanguageSetting(LanguageSetModel newLanguageModel) {
         // Code and display name go under separate keys. getAppLanguageSetting reads both back.
-        AppCacheSharedPreferences.putCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+        AppCacheSharedPreferences.putCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                 LanguageSettingConstants._SP_KEY_APP_LANGUAGE_SETTING, newLanguageModel.getLanguage());
-        AppCacheSharedPreferences.putCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+        AppCacheSharedPreferences.putCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                 LanguageSettingConstants._SP_KEY_APP_LANGUAGE_DISPLAY_NAME_SETTING, newLanguageModel.getLanguageName());
     }
 
@@ -52,13 +52,13 @@ public class LanguageSettingUtil {
      * get language model of sharedPreferences
      */
     public static LanguageSetModel getAppLanguageSetting() {
-        String language = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+        String language = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                 LanguageSettingConstants._SP_KEY_APP_LANGUAGE_SETTING);
         // With nothing saved, the English default from LanguageEnum is used.
         if (TextUtils.isEmpty(language)) {
             return LanguageEnum.getInstance().getLangModelDefault();
         } else {
-            String diplayingName = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+            String diplayingName = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                     LanguageSettingConstants._SP_KEY_APP_LANGUAGE_DISPLAY_NAME_SETTING);
             if (TextUtils.isEmpty(diplayingName)) {
                 diplayingName = "";
@@ -130,7 +130,7 @@ public class LanguageSettingUtil {
     public static void saveCurrentSysLanguage(Locale language) {
         // Only the language part is stored, and the country is dropped. The language must be
         // non-null.
-        AppCacheSharedPreferences.putCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+        AppCacheSharedPreferences.putCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                 LanguageSettingConstants._SP_KEY_SYS_LANGUAGE_SETTING, language.getLanguage());
     }
 
@@ -142,7 +142,7 @@ public class LanguageSettingUtil {
             if (TextUtils.isEmpty(currentSysLocalle.getLanguage())) {
                 return false;
             } else {
-                String cacheLanguage = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppInstance().getApplicationContext(),
+                String cacheLanguage = AppCacheSharedPreferences.getCacheString(ApplicationAliSourcingSupport.getAppContext().getApplicationContext(),
                         LanguageSettingConstants._SP_KEY_SYS_LANGUAGE_SETTING);
                 // Saves before returning true, so a second call with the same language returns
                 // false. Country-only changes, such as en_US to en_GB, are not counted.

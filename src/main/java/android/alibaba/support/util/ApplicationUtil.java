@@ -53,7 +53,7 @@ public class ApplicationUtil {
 
 	public static String getCurrentProcessMemory() {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		ActivityManager activityManager = (ActivityManager) ApplicationAliSourcingSupport.getAppInstance().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) ApplicationAliSourcingSupport.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
 		// availMem is the system's available memory in bytes, cut down to whole megabytes:
 		// 536870912 bytes gives "512MB".

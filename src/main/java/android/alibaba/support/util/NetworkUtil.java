@@ -28,7 +28,7 @@ public class NetworkUtil {
      * An active network that reports available gives true. No active network gives false.
      */
     public static boolean isNetworkConnected() {
-        Context context = ApplicationAliSourcingSupport.getAppInstance();
+        Context context = ApplicationAliSourcingSupport.getAppContext();
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null) {
@@ -38,7 +38,7 @@ public class NetworkUtil {
     }
 
     public static boolean isWifiConnected() {
-        WifiManager wifimanage = (WifiManager) ApplicationAliSourcingSupport.getAppInstance().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifimanage = (WifiManager) ApplicationAliSourcingSupport.getAppContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifimanage.getConnectionInfo();
         // Missing connection info or an IP address of 0 counts as not connected, even when the
         // Wi-Fi radio is on.
@@ -51,7 +51,7 @@ public class NetworkUtil {
      * missing service, or neither network being CONNECTED, gives NET_TYPE_UNKNOWN.
      */
     public static int checkNetworkInfo() {
-        Context context = ApplicationAliSourcingSupport.getAppInstance();
+        Context context = ApplicationAliSourcingSupport.getAppContext();
         ConnectivityManager conMan = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMan == null)

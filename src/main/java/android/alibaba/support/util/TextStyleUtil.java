@@ -28,7 +28,7 @@ public class TextStyleUtil {
         }
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
         SpannableStringBuilder stringBuilder = replaceHighLightMark(spannableString,
-                ApplicationAliSourcingSupport.getAppInstance().getResources().getColor(R.color.orange));
+                ApplicationAliSourcingSupport.getAppContext().getResources().getColor(R.color.orange));
         return stringBuilder;
     }
 

@@ -1,5 +1,7 @@
 package android.alibaba.support.accs;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.alibaba.support.accs.sdk.biz.BizAccs;
 import android.alibaba.support.accs.strategy.IntlAppReceiver;
 import android.nirvana.core.cache.DatabaseCache;
@@ -36,6 +38,7 @@ import static org.junit.Assert.assertTrue;
  * listeners, and the version of the local copy advances.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AccsPushDispatchTest {
 
     @Before

@@ -1,5 +1,6 @@
 package android.alibaba.support.hybird;
 
+import org.robolectric.annotation.Config;
 import android.alibaba.support.GlobalConfig;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.hybird.view.HybridView;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the white list and forbidden pages are not shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HybridPageTest {
 
     private Application app;

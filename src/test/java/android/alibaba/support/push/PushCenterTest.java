@@ -1,5 +1,7 @@
 package android.alibaba.support.push;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.alibaba.support.push.pojo.PushObject;
 import android.content.Context;
 
@@ -17,6 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PushCenterTest {
 
     static class RecordingHandler implements MessageHandler {

@@ -1,5 +1,7 @@
 package android.nirvana.core.cache;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.nirvana.core.cache.annotation._DB_TABLE;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DatabaseCacheTest {
 
     @_DB_TABLE(name = "_tb_test_note", version = 1)

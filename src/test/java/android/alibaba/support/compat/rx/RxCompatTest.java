@@ -1,5 +1,7 @@
 package android.alibaba.support.compat.rx;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.alibaba.support.compat.rx.subscriber.CompatSubscriberNext;
 import android.alibaba.support.func.AFunc;
 
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RxCompatTest {
 
     /** A progress view is dismissed once per item and once on a failure, and the error still arrives. */

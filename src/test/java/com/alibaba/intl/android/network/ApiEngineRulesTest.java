@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.network;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.alibaba.support.ocean.OceanServerResponse;
 import android.nirvana.core.api.annotation.http._HTTP_GET;
 import android.nirvana.core.api.annotation.http._HTTP_PARAM;
@@ -41,6 +43,7 @@ import static org.junit.Assert.fail;
  * asks for, and the errors the callers get.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ApiEngineRulesTest {
 
     public static class ProbeDefaults implements InvokeDefaultParams {

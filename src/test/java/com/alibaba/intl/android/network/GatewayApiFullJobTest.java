@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.network;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.alibaba.member.sdk.api.ApiMember;
 import android.alibaba.member.sdk.api.ApiSourcingSupport;
 import android.alibaba.member.sdk.pojo.AccessToken;
@@ -39,6 +41,7 @@ import static org.junit.Assert.fail;
  * app's network environment (NetworkEnvInitializer) sets them up.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GatewayApiFullJobTest {
 
     private GatewayStandIn gateway;

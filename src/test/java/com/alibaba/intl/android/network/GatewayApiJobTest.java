@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.network;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.alibaba.hermes.msgbox.sdk.api.ApiMessageBox;
 import android.alibaba.hermes.msgbox.sdk.pojo.MsgBoxUnreadTotal;
 import android.alibaba.member.sdk.api.ApiMember;
@@ -34,6 +36,7 @@ import static org.junit.Assert.fail;
  * sign in and the account, reading a notification, the message box's unread total.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GatewayApiJobTest {
 
     private GatewayStandIn gateway;

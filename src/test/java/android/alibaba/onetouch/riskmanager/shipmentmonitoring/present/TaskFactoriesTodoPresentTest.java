@@ -1,5 +1,7 @@
 package android.alibaba.onetouch.riskmanager.shipmentmonitoring.present;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,7 @@ import java.util.TimeZone;
 
 /** The factory task list (to-do tab): a server page becomes list rows, and a tap goes where the task's state says. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TaskFactoriesTodoPresentTest {
 
     static final String PAGE = "{\"totalNumber\":4,\"resultList\":["

@@ -1,5 +1,7 @@
 package com.alibaba.intl.android.material.recyclerview;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RecyclerViewExtendedTest {
 
     static class NameAdapter extends RecyclerViewBaseAdapter<String> {

@@ -2,18 +2,28 @@ package com.alibaba.intl.android.apps.onetouch.partner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.gateway.GatewayStandIn;
+import unnamed.ApiEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start through the manifest's application and launcher, with nobody signed in.
@@ -42,6 +52,38 @@ public class AppStartTest {
         List<String> second = names(StartHelper.start(1500));
         assertTrue(second.toString(), second.contains("android.alibaba.member.activity.ActivityMemberSignIn"));
         assertFalse(second.toString(), second.contains(PKG + ".activity.ActivityUserGuider"));
+    }
+
+    @Test
+    public void signingInWithAGatewayAccountLandsOnHome() throws Exception {
+        GatewayStandIn gateway = GatewayStandIn.start(0, null);
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
+        try {
+            List<Activity> started = StartHelper.start(1500);
+            Activity signIn = started.get(names(started).indexOf("android.alibaba.member.activity.ActivityMemberSignIn"));
+            ((EditText) signIn.findViewById(R.id.id_edit_account_frag_member_signin)).setText("partner@example.com");
+            ((EditText) signIn.findViewById(R.id.id_edit_password_frag_member_signin)).setText("onetouch2017");
+            signIn.findViewById(R.id.id_button_sign_frag_member_signin).performClick();
+            Intent home = null;
+            Application app = RuntimeEnvironment.getApplication();
+            for (int i = 0; i < 400 && home == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next;
+                while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(PKG + ".activity.ActivityHome")) {
+                        home = next;
+                    }
+                }
+            }
+            assertNotNull("sign-in did not open ActivityHome", home);
+            Activity activity = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
+        } finally {
+            System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+            gateway.stop();
+        }
     }
 
     private static List<String> names(List<Activity> activities) {

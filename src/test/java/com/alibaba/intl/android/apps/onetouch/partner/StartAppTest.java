@@ -17,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.gateway.GatewayStandIn;
+import unnamed.ApiEnvironment;
+
 /**
  * "Starting" the app in this build: there is no device, so the app is started the way Robolectric
  * can start it. The manifest's application is created, then the launcher activity (MAIN/LAUNCHER)
  * and every activity it hands over to (ActivityWelcome, ActivitySplash, then the sign-in page or
- * the home page, and the user guide on a first launch). Each screen still open is printed as a
+ * the home page, and the user guide on a first launch), with the gateway stand-in serving the API. Each screen still open is printed as a
  * view tree and drawn to target/start/&lt;Activity&gt;.png. Run alone with:
  * mvn test -Dtest=StartAppTest
  */
@@ -31,7 +34,18 @@ public class StartAppTest {
 
     @Test
     public void startLauncherActivity() throws Exception {
-        List<Activity> started = StartHelper.start(3000);
+        GatewayStandIn gateway = GatewayStandIn.start(0, null);
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
+        System.out.println("gateway stand-in on " + gateway.getAddress());
+        try {
+            show(StartHelper.start(3000));
+        } finally {
+            System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+            gateway.stop();
+        }
+    }
+
+    private static void show(List<Activity> started) throws Exception {
         for (Activity activity : started) {
             String name = activity.getComponentName().flattenToShortString();
             if (activity.isFinishing()) {

@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import unnamed.AppContextHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,8 @@ public class FragmentConversationTest {
     @SuppressWarnings("unchecked")
     public void oneTouchGroupsAreListedNewestFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the Application fills the context holder before it starts the hermes module
+        AppContextHolder.getInstance().init(app);
         HermesManager.initialize(app, null, new HermesModuleOptionsHook() {
             public HermesModuleOptions buildHermesModuleOptions() {
                 // as ApplicationOneTouchPartner builds them

@@ -15,8 +15,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.nirvana.core.bus.route.RouteBus;
+import android.nirvana.core.cache.DatabaseCache;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+
+import unnamed.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,11 @@ public class ActivityChattingRouteTest {
     @Test
     public void imChattingRouteOpensTheChatWithTheMember() {
         Application app = RuntimeEnvironment.getApplication();
+        // the Application fills the context holder (with its mtop app key) before it starts the hermes module
+        AppContextHolder.getInstance().init(app);
+        AppContextHolder.getInstance().getRuntimeConfig().setMtopAppKey("test-app-key");
+        // and the support module opens the shared cache database
+        DatabaseCache.getInstance().initContext(app);
         HermesManager.initialize(app, null, new HermesModuleOptionsHook() {
             public HermesModuleOptions buildHermesModuleOptions() {
                 return new HermesModuleOptions.Builder().setEnableTranslate(false).setEnableInputCard(false).build();
