@@ -59,31 +59,36 @@ public class AppStartTest {
         GatewayStandIn gateway = GatewayStandIn.start(0, null);
         System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
         try {
-            List<Activity> started = StartHelper.start(1500);
-            Activity signIn = started.get(names(started).indexOf("android.alibaba.member.activity.ActivityMemberSignIn"));
-            ((EditText) signIn.findViewById(R.id.id_edit_account_frag_member_signin)).setText("partner@example.com");
-            ((EditText) signIn.findViewById(R.id.id_edit_password_frag_member_signin)).setText("onetouch2017");
-            signIn.findViewById(R.id.id_button_sign_frag_member_signin).performClick();
-            Intent home = null;
-            Application app = RuntimeEnvironment.getApplication();
-            for (int i = 0; i < 400 && home == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                Intent next;
-                while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(PKG + ".activity.ActivityHome")) {
-                        home = next;
-                    }
-                }
-            }
-            assertNotNull("sign-in did not open ActivityHome", home);
-            Activity activity = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity activity = signIn(StartHelper.start(1500));
             assertFalse(activity.isFinishing());
         } finally {
             System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
             gateway.stop();
         }
+    }
+
+    /** Signs in on the started sign-in screen with the gateway stand-in's seeded account; returns ActivityHome. */
+    static Activity signIn(List<Activity> started) throws Exception {
+        Activity signIn = started.get(names(started).indexOf("android.alibaba.member.activity.ActivityMemberSignIn"));
+        ((EditText) signIn.findViewById(R.id.id_edit_account_frag_member_signin)).setText("partner@example.com");
+        ((EditText) signIn.findViewById(R.id.id_edit_password_frag_member_signin)).setText("onetouch2017");
+        signIn.findViewById(R.id.id_button_sign_frag_member_signin).performClick();
+        Intent home = null;
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 400 && home == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(PKG + ".activity.ActivityHome")) {
+                    home = next;
+                }
+            }
+        }
+        assertNotNull("sign-in did not open ActivityHome", home);
+        Activity activity = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static List<String> names(List<Activity> activities) {

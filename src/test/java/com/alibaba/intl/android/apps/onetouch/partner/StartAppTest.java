@@ -24,7 +24,8 @@ import unnamed.ApiEnvironment;
  * "Starting" the app in this build: there is no device, so the app is started the way Robolectric
  * can start it. The manifest's application is created, then the launcher activity (MAIN/LAUNCHER)
  * and every activity it hands over to (ActivityWelcome, ActivitySplash, then the sign-in page or
- * the home page, and the user guide on a first launch), with the gateway stand-in serving the API. Each screen still open is printed as a
+ * the home page, and the user guide on a first launch), with the gateway stand-in serving the API, then signs in
+ * there with the seeded account and opens ActivityHome. Each screen still open is printed as a
  * view tree and drawn to target/start/&lt;Activity&gt;.png. Run alone with:
  * mvn test -Dtest=StartAppTest
  */
@@ -38,7 +39,10 @@ public class StartAppTest {
         System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
         System.out.println("gateway stand-in on " + gateway.getAddress());
         try {
-            show(StartHelper.start(3000));
+            List<Activity> started = StartHelper.start(3000);
+            show(started);
+            // then signed in with the seeded account: the tab host
+            show(java.util.Collections.singletonList(AppStartTest.signIn(started)));
         } finally {
             System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
             gateway.stop();
