@@ -451,6 +451,7 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
                 ConversationImpl conversation = obtainConversation(userId, YWConversationType.P2P);
                 List<YWMessage> ywMessages = toYWMessages(conversation, msgs);
                 conversation.handlePushedMessagesDefault(msgs, 0, 0, true);
+                conversation.updateConversationFromLatest(msgs.size(), true, 0, 0);
                 listModel.updateConversation(conversation);
                 IYWContact contact = findContact(userId);
                 for (IYWP2PPushListener l : p2pPushListeners) {
@@ -593,13 +594,16 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
         WxLog.d(TAG, "onReLoginSuccess");
     }
 
-    /** The account is gone: its conversations leave the list (they stay stored). */
+    /**
+     * The account is gone: its conversations leave the list (they stay stored; the next login
+     * builds a new manager that loads them again).
+     */
     @Override
     public void onLogout() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listModel.clearConversations();
+                listModel.getConversations().clear();
                 notifyListChanged();
             }
         });
@@ -647,6 +651,7 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
                 ConversationImpl conversation = obtainConversation(TRIBE_PREFIX + tribeId, YWConversationType.Tribe);
                 List<YWMessage> ywMessages = toYWMessages(conversation, msgs);
                 conversation.handlePushedMessagesDefault(msgs, 0, 0, true);
+                conversation.updateConversationFromLatest(msgs.size(), true, 0, 0);
                 listModel.updateConversation(conversation);
                 YWTribe tribe = account.getTribeManager() == null ? null
                         : account.getTribeManager().getSingleTribe(tribeId);

@@ -4,7 +4,8 @@
  * answers the gateway calls the app's jobs make, from in-memory state seeded from
  * gateway-data.json beside this file:
  *   - sign-in (system.oauth2 safeAuth / intlSafeAuth) checks the account's password and issues an
- *     access token; getAccessToken refreshes it; logout ends it. Every other op needs a valid
+ *     access token; getAccessToken refreshes it; logout ends it; applySsoToken gives the signed-in
+ *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
  *     change it.
@@ -212,6 +213,17 @@ public class GatewayStandIn {
             }
             if ("account".equals(type)) {
                 return ocean(account.get("accountInfo"));
+            } else if ("sso".equals(type)) {
+                // a second token of the signed-in account, for the IM server, which checks it as it
+                // checks access tokens (getAccountInfoByLoginIdNew)
+                String sso = newToken();
+                tokens.put(sso, account);
+                Map<String, Object> loginToken = new LinkedHashMap<String, Object>();
+                loginToken.put("token", sso);
+                loginToken.put("expireTime", 24 * 60 * 60);
+                Map<String, Object> result = new LinkedHashMap<String, Object>();
+                result.put("loginToken", loginToken);
+                return ocean(result);
             } else if ("logout".equals(type)) {
                 tokens.remove(params.get("access_token"));
                 Map<String, Object> result = new LinkedHashMap<String, Object>();

@@ -15,8 +15,12 @@
  *     conversation, are pushed to online peers ({"push":"p2p"|"tribe", ...}) and kept for offline
  *     ones until they ask for their offline messages after their next login
  *     ({"push":"offline", "messages":{peer:[...]}} then {"push":"offlineDone"}).
- *   - contacts, blacklist, profiles (nick) and tribes (create, info, members, invite, join, quit,
- *     expel, modify) live in memory.
+ *   - contacts (with their groups and the names the user gave them), contact groups, blacklist,
+ *     profiles (the "openim" profile site: getprofile / setprofile), read times of conversations,
+ *     settings (config* requests, read back by asyncGetSetting) and tribes (create, info, members,
+ *     invite, join, quit, expel, managers, member nicks, icon, at-all) live in memory. Contact
+ *     lists, groups and the blacklist carry a change stamp the client compares with its own.
+ *     Tribe replies use the keys of the tribe packers (tid, name, masterId, role, ...).
  *
  * Start: java stubs/server/standin/im/ImStandIn.java [port] [gateway address]
  * (port 0 or none = a free port; it prints "im stand-in on 127.0.0.1:PORT"), then run the app with
@@ -62,6 +66,7 @@ public class ImStandIn {
     private final List<String> calls = new ArrayList<String>();
     private long nextMsgId = 100000;
     private long nextTribeId = 5000;
+    private long nextGroupId = 1;
     private volatile boolean running = true;
 
     private ImStandIn(int port, String gatewayAddress) throws IOException {
@@ -155,6 +160,25 @@ public class ImStandIn {
         final Set<String> black = new LinkedHashSet<String>();
         /** peer (account, or "tribe:id") -> messages kept while offline. */
         final Map<String, List<Map<String, Object>>> offline = new LinkedHashMap<String, List<Map<String, Object>>>();
+        /** contact -> the group the user put it in, and the name the user gave it. */
+        final Map<String, Long> contactGroups = new LinkedHashMap<String, Long>();
+        final Map<String, String> remarks = new LinkedHashMap<String, String>();
+        /** group id -> {groupId, name, parentId}. */
+        final Map<Long, Map<String, Object>> groups = new LinkedHashMap<Long, Map<String, Object>>();
+        /** Change stamps (rising seconds) of the contact list, the groups and the blacklist. */
+        int contactStamp;
+        int groupStamp;
+        int blackStamp;
+        /** Profile fields set through the profile site (email, phone, avatar, extra). */
+        final Map<String, Object> profile = new LinkedHashMap<String, Object>();
+        /** conversation key ("p2p:a|b" or "tribe:id") -> the time (seconds) the user read it up to. */
+        final Map<String, Long> readTimes = new LinkedHashMap<String, Long>();
+        /** Settings: common values, custom ("extra") values, and per tribe, peer and plugin entries. */
+        final Map<String, Object> common = new LinkedHashMap<String, Object>();
+        final Map<String, Object> extra = new LinkedHashMap<String, Object>();
+        final Map<Object, Map<String, Object>> tribeSettings = new LinkedHashMap<Object, Map<String, Object>>();
+        final Map<Object, Map<String, Object>> peerSettings = new LinkedHashMap<Object, Map<String, Object>>();
+        final Map<Object, Map<String, Object>> pluginSettings = new LinkedHashMap<Object, Map<String, Object>>();
 
         User(String account) {
             this.account = account;
@@ -169,7 +193,13 @@ public class ImStandIn {
         int type;
         int checkMode;
         String master;
+        String icon;
+        boolean enableAtAll;
         final Set<String> members = new LinkedHashSet<String>();
+        /** member -> "manager", for those the master made managers. */
+        final Map<String, String> managers = new LinkedHashMap<String, String>();
+        /** member -> the member's nick in the tribe. */
+        final Map<String, String> nicks = new LinkedHashMap<String, String>();
 
         Tribe(long id) {
             this.id = id;
@@ -435,36 +465,120 @@ public class ImStandIn {
             String key = args.containsKey("tribeId") ? "tribe:" + Json.number(args.get("tribeId")).longValue()
                     : p2pKey(me.account, Json.text(args.get("peer")).toLowerCase());
             return new ArrayList<Map<String, Object>>(historyOf(key));
+        } else if ("reqSetMsgReaded".equals(op)) {
+            markRead(me, Json.asList(args.get("messages")));
+            return null;
+        } else if ("getMsgReadTimeStamp".equals(op)) {
+            return readTimes(me);
         } else if ("getAllDomainContactList".equals(op)) {
-            return profiles(me.contacts);
+            List<Object> contacts = new ArrayList<Object>();
+            for (String contact : me.contacts) {
+                contacts.add(contact(me, contact));
+            }
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("timestamp", me.contactStamp);
+            result.put("contacts", contacts);
+            return result;
         } else if ("addContact".equals(op)) {
-            String contact = Json.text(args.get("contactId")).toLowerCase();
+            String contact = arg(args, "contactId");
             if (user(contact).black.contains(me.account)) {
                 throw new ImError(3, "refused");
             }
             me.contacts.add(contact);
-            return profile(contact);
-        } else if ("deleteContact".equals(op)) {
-            for (Object contact : Json.asList(args.get("contactIds"))) {
-                me.contacts.remove(Json.text(contact).toLowerCase());
+            me.contactStamp = bump(me.contactStamp);
+            return contact(me, contact);
+        } else if ("ackAddContact".equals(op)) {
+            String contact = arg(args, "contactId");
+            if (Boolean.TRUE.equals(args.get("accept"))) {
+                User peer = user(contact);
+                me.contacts.add(contact);
+                me.contactStamp = bump(me.contactStamp);
+                peer.contacts.add(me.account);
+                peer.contactStamp = bump(peer.contactStamp);
             }
-            return null;
+            return contact(me, contact);
+        } else if ("deleteContact".equals(op)) {
+            List<String> removed = new ArrayList<String>();
+            for (Object o : Json.asList(args.get("contactIds"))) {
+                String contact = Json.text(o).toLowerCase();
+                me.contacts.remove(contact);
+                me.contactGroups.remove(contact);
+                me.remarks.remove(contact);
+                removed.add(contact);
+            }
+            me.contactStamp = bump(me.contactStamp);
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("contactIds", removed);
+            result.put("timestamp", me.contactStamp);
+            return result;
         } else if ("chgContactInfo".equals(op) || "chgContact".equals(op)) {
-            return profile(Json.text(args.get("contactId")).toLowerCase());
+            String contact = arg(args, "contactId");
+            // the operation: 1 moves the contact to a group, the others rename it
+            if (Json.number(args.get("op")).intValue() == 1) {
+                me.contactGroups.put(contact, Json.number(args.get("groupId")).longValue());
+            } else {
+                me.remarks.put(contact, Json.text(args.get("remark")));
+            }
+            me.contactStamp = bump(me.contactStamp);
+            return contact(me, contact);
+        } else if ("getGroupList".equals(op)) {
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("timestamp", me.groupStamp);
+            result.put("groups", new ArrayList<Object>(me.groups.values()));
+            return result;
+        } else if ("addGroup".equals(op)) {
+            Map<String, Object> group = new LinkedHashMap<String, Object>();
+            group.put("groupId", nextGroupId++);
+            group.put("name", Json.text(args.get("name")));
+            group.put("parentId", Json.number(args.get("parentId")).longValue());
+            me.groups.put((Long) group.get("groupId"), group);
+            me.groupStamp = bump(me.groupStamp);
+            return group;
+        } else if ("changeGroup".equals(op)) {
+            for (Object o : Json.asList(args.get("groups"))) {
+                Map<String, Object> change = Json.asMap(o);
+                Map<String, Object> group = me.groups.get(Json.number(change.get("groupId")).longValue());
+                if (group == null) {
+                    throw new ImError(8, "no such group");
+                }
+                group.put("name", Json.text(change.get("name")));
+                group.put("parentId", Json.number(change.get("parentId")).longValue());
+            }
+            me.groupStamp = bump(me.groupStamp);
+            return null;
+        } else if ("deleteGroup".equals(op)) {
+            for (Object o : Json.asList(args.get("groupIds"))) {
+                Long groupId = Json.number(o).longValue();
+                me.groups.remove(groupId);
+                me.contactGroups.values().removeAll(java.util.Collections.singleton(groupId));
+            }
+            me.groupStamp = bump(me.groupStamp);
+            me.contactStamp = bump(me.contactStamp);
+            return null;
         } else if ("getBlackList".equals(op)) {
-            return profiles(me.black);
-        } else if ("addBlack".equals(op)) {
-            me.black.add(Json.text(args.get("contactId")).toLowerCase());
-            return null;
-        } else if ("delBlack".equals(op)) {
-            me.black.remove(Json.text(args.get("contactId")).toLowerCase());
-            return null;
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("timestamp", me.blackStamp);
+            result.put("blackIds", new ArrayList<String>(me.black));
+            return result;
+        } else if ("addBlack".equals(op) || "delBlack".equals(op)) {
+            String contact = arg(args, "contactId");
+            if ("addBlack".equals(op)) {
+                me.black.add(contact);
+            } else {
+                me.black.remove(contact);
+            }
+            me.blackStamp = bump(me.blackStamp);
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("userId", contact);
+            return result;
         } else if ("getProfiles".equals(op)) {
             List<String> ids = new ArrayList<String>();
             for (Object o : Json.asList(args.get("userIds"))) {
                 ids.add(Json.text(o).toLowerCase());
             }
             return profiles(ids);
+        } else if ("reqCascSiteApp".equals(op)) {
+            return profileSite(me, Json.asMap(Json.parse(Json.text(args.get("data")))));
         } else if ("createTribe".equals(op)) {
             Tribe tribe = new Tribe(nextTribeId++);
             tribe.name = Json.text(args.get("name"));
@@ -477,62 +591,319 @@ public class ImStandIn {
                 tribe.members.add(Json.text(member).toLowerCase());
             }
             tribes.put(tribe.id, tribe);
-            return tribeInfo(tribe);
+            return tribeInfo(me, tribe);
         } else if ("getTribeList".equals(op)) {
             List<Object> list = new ArrayList<Object>();
             for (Tribe tribe : tribes.values()) {
                 if (tribe.members.contains(me.account)) {
-                    list.add(tribeInfo(tribe));
+                    list.add(tribeInfo(me, tribe));
                 }
             }
-            return list;
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("tribes", list);
+            return result;
         } else if ("getTribeInfo".equals(op)) {
-            return tribeInfo(tribe(args));
-        } else if ("getTribeMemberList".equals(op)) {
-            return profiles(tribe(args).members);
+            return tribeInfo(me, tribe(args));
+        } else if ("getMySelfInfoInTribe".equals(op)) {
+            return tribeInfo(me, memberTribe(me, args));
+        } else if ("getTribeMemberList".equals(op) || "getTribeMemberNickFromServer".equals(op)) {
+            Tribe tribe = tribe(args);
+            Set<String> asked = new LinkedHashSet<String>();
+            for (Object user : Json.asList(args.get("users"))) {
+                asked.add(Json.text(user).toLowerCase());
+            }
+            List<Object> members = new ArrayList<Object>();
+            for (String member : tribe.members) {
+                if (!args.containsKey("users") || asked.contains(member)) {
+                    Map<String, Object> entry = new LinkedHashMap<String, Object>();
+                    entry.put("uid", member);
+                    entry.put("nick", tribe.nicks.containsKey(member) ? tribe.nicks.get(member) : user(member).nick);
+                    entry.put("role", role(tribe, member));
+                    members.add(entry);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("members", members);
+            return result;
         } else if ("inviteTribeUsers".equals(op)) {
             Tribe tribe = memberTribe(me, args);
             for (Object member : Json.asList(args.get("users"))) {
                 tribe.members.add(Json.text(member).toLowerCase());
             }
-            return tribeInfo(tribe);
+            return tribeInfo(me, tribe);
         } else if ("joinTribe".equals(op) || "agreeTribeInvite".equals(op)) {
             Tribe tribe = tribe(args);
             tribe.members.add(me.account);
-            return tribeInfo(tribe);
+            return tribeInfo(me, tribe);
+        } else if ("examAskJoinTribe".equals(op)) {
+            Tribe tribe = managedTribe(me, args);
+            // 1 lets the asker in, anything else refuses
+            if (Json.number(args.get("result")).intValue() == 1) {
+                tribe.members.add(arg(args, "memberId"));
+            }
+            return tribeInfo(me, tribe);
         } else if ("quitTribe".equals(op)) {
-            memberTribe(me, args).members.remove(me.account);
-            return null;
+            Tribe tribe = memberTribe(me, args);
+            tribe.members.remove(me.account);
+            tribe.managers.remove(me.account);
+            return tribeInfo(me, tribe);
         } else if ("expelTribeMember".equals(op)) {
             Tribe tribe = memberTribe(me, args);
             if (!me.account.equals(tribe.master)) {
                 throw new ImError(2, "only the tribe's master may expel");
             }
-            tribe.members.remove(Json.text(args.get("memberId")).toLowerCase());
-            return tribeInfo(tribe);
-        } else if ("modifyTribeInfo".equals(op)) {
+            String member = arg(args, "memberId");
+            tribe.members.remove(member);
+            tribe.managers.remove(member);
+            return tribeInfo(me, tribe);
+        } else if ("setMemberLevel".equals(op)) {
             Tribe tribe = memberTribe(me, args);
-            if (args.get("name") != null) {
+            if (!me.account.equals(tribe.master)) {
+                throw new ImError(2, "only the tribe's master may name managers");
+            }
+            String member = arg(args, "memberId");
+            if (!tribe.members.contains(member)) {
+                throw new ImError(5, "not a member of the tribe");
+            }
+            // level 2 makes a manager, the others a plain member
+            if (Json.number(args.get("level")).intValue() == 2) {
+                tribe.managers.put(member, "manager");
+            } else {
+                tribe.managers.remove(member);
+            }
+            return tribeInfo(me, tribe);
+        } else if ("modifyTribeUserNick".equals(op)) {
+            Tribe tribe = memberTribe(me, args);
+            String member = arg(args, "memberId");
+            if (!member.equals(me.account) && "normal".equals(role(tribe, me.account))) {
+                throw new ImError(2, "only the master or a manager may name another member");
+            }
+            tribe.nicks.put(member, Json.text(args.get("nick")));
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put("uid", member);
+            result.put("nick", tribe.nicks.get(member));
+            return result;
+        } else if ("modifyTribeInfo".equals(op) || "modifyTribeHead".equals(op)) {
+            Tribe tribe = memberTribe(me, args);
+            if (args.get("name") != null && Json.text(args.get("name")).length() > 0) {
                 tribe.name = Json.text(args.get("name"));
             }
-            if (args.get("bulletin") != null) {
+            if (args.get("bulletin") != null && Json.text(args.get("bulletin")).length() > 0) {
                 tribe.bulletin = Json.text(args.get("bulletin"));
             }
-            return tribeInfo(tribe);
+            if (args.get("checkMode") != null && Json.number(args.get("checkMode")).intValue() != -1) {
+                tribe.checkMode = Json.number(args.get("checkMode")).intValue();
+            }
+            if (args.get("icon") != null) {
+                tribe.icon = Json.text(args.get("icon"));
+            }
+            return tribeInfo(me, tribe);
+        } else if ("enableAtAllForAllTribeMember".equals(op) || "disableAtAllForAllTribeMember".equals(op)) {
+            Tribe tribe = managedTribe(me, args);
+            tribe.enableAtAll = op.startsWith("enable");
+            return tribeInfo(me, tribe);
         } else if ("closeTribe".equals(op)) {
             Tribe tribe = memberTribe(me, args);
             if (!me.account.equals(tribe.master)) {
                 throw new ImError(2, "only the tribe's master may close it");
             }
             tribes.remove(tribe.id);
+            return tribeInfo(me, tribe);
+        } else if ("sendTribeAtAck".equals(op)) {
+            memberTribe(me, args);
             return null;
-        } else if (op.startsWith("config") || "changeOnlineStatus".equals(op) || "getLogonSessionInfo".equals(op)
-                || "getMsgReadTimeStamp".equals(op) || "reqSetMsgReaded".equals(op)
+        } else if (op.startsWith("config") || "asyncGetSetting".equals(op)) {
+            return settings(me, op, args);
+        } else if ("changeOnlineStatus".equals(op) || "getLogonSessionInfo".equals(op)
                 || "sendP2PInputStatus".equals(op) || "getEServicceStatus".equals(op)) {
-            // Settings, read times and presence are taken and kept nowhere: nothing else reads them.
+            // Presence is taken and kept nowhere: nothing else reads it.
             return null;
         }
         return NOT_SERVED;
+    }
+
+    private static String arg(Map<String, Object> args, String key) {
+        return Json.text(args.get(key)).toLowerCase();
+    }
+
+    /** A change stamp after the given one: the time in seconds, or one more when that is not later. */
+    private static int bump(int stamp) {
+        return Math.max(stamp + 1, (int) (System.currentTimeMillis() / 1000));
+    }
+
+    /** A contact of the user: {userId, nick (the user's name for it, or its own), groupId, timestamp}. */
+    private Map<String, Object> contact(User me, String contact) {
+        Map<String, Object> entry = new LinkedHashMap<String, Object>();
+        entry.put("userId", contact);
+        entry.put("nick", me.remarks.containsKey(contact) ? me.remarks.get(contact) : user(contact).nick);
+        entry.put("groupId", me.contactGroups.containsKey(contact) ? me.contactGroups.get(contact) : 0L);
+        entry.put("timestamp", me.contactStamp);
+        return entry;
+    }
+
+    /** The profile site: {"method":"getprofile"|"setprofile", "request":{...}}, answered with {"code":200, ...}. */
+    private Map<String, Object> profileSite(User me, Map<String, Object> data) {
+        String method = Json.text(data.get("method"));
+        Map<String, Object> request = Json.asMap(data.get("request"));
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if ("getprofile".equals(method)) {
+            List<Object> list = new ArrayList<Object>();
+            for (Object id : Json.asList(request.get("userids"))) {
+                User user = user(Json.text(id));
+                Map<String, Object> profile = new LinkedHashMap<String, Object>(user.profile);
+                profile.put("userid", user.account);
+                profile.put("nickname", user.nick);
+                list.add(profile);
+            }
+            result.put("code", 200);
+            result.put("users", list);
+        } else if ("setprofile".equals(method)) {
+            if (!me.account.equals(Json.text(request.get("userid")).toLowerCase())) {
+                throw new ImError(2, "a profile is set by its own user");
+            }
+            for (Map.Entry<String, Object> field : Json.asMap(request.get("profile")).entrySet()) {
+                if ("nick".equals(field.getKey()) || "nickname".equals(field.getKey())) {
+                    me.nick = Json.text(field.getValue());
+                } else {
+                    me.profile.put(field.getKey(), field.getValue());
+                }
+            }
+            result.put("code", 200);
+        } else {
+            throw new ImError(404, "no such profile method: " + method);
+        }
+        return result;
+    }
+
+    /**
+     * Settings: the config requests keep a value ({"code":0} answers them), asyncGetSetting reads a
+     * section back ("all", "common", "extra", "tribe", "peer", "plugin").
+     */
+    private Map<String, Object> settings(User me, String op, Map<String, Object> args) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put("code", 0);
+        result.put("message", "");
+        Object value = args.get("value");
+        if ("configKeepAppOnLine".equals(op)) {
+            me.common.put("keepOnline", value);
+        } else if ("configReceiveMsgAtNight".equals(op)) {
+            me.common.put("nonPushAtNight", value);
+        } else if ("configReceiveMsgWhenPcOnLine".equals(op)) {
+            me.common.put("receiveWwPcOL", value);
+        } else if ("configReceivePushWhenPcOnLine".equals(op)) {
+            me.common.put("pushWwPcOL", value);
+        } else if ("configReceiveMsgNoDisturb".equals(op)) {
+            Map<String, Object> quiet = new LinkedHashMap<String, Object>();
+            quiet.put("type", value);
+            quiet.put("start", args.get("startTime"));
+            quiet.put("end", args.get("endTime"));
+            me.common.put("msgRemindNoDisturb", Json.write(quiet));
+        } else if ("configCustomSettings".equals(op)) {
+            me.extra.putAll(Json.asMap(args.get("extra")));
+        } else if ("configTribeMsgReceiveSettings".equals(op)) {
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("tid", Json.number(args.get("tribeId")).longValue());
+            entry.put("flag", args.get("flag"));
+            entry.put("atFlag", args.get("atFlag"));
+            me.tribeSettings.put(entry.get("tid"), entry);
+        } else if ("configPeerMsgReceiveSettings".equals(op)) {
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("nick", Json.text(args.get("id")));
+            entry.put("flag", args.get("flag"));
+            me.peerSettings.put(entry.get("nick"), entry);
+        } else if ("configPluginPushSettings".equals(op)) {
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            Map<String, Object> items = new LinkedHashMap<String, Object>();
+            items.put("push", args.get("flag"));
+            entry.put("id", Json.number(args.get("id")).longValue());
+            entry.put("items", items);
+            me.pluginSettings.put(entry.get("id"), entry);
+        } else if ("asyncGetSetting".equals(op)) {
+            String key = Json.text(args.get("key"));
+            boolean all = "all".equals(key);
+            if (!all && !"common".equals(key) && !"extra".equals(key) && !"tribe".equals(key)
+                    && !"peer".equals(key) && !"plugin".equals(key)) {
+                throw new ImError(404, "no such setting: " + key);
+            }
+            if (all || "common".equals(key)) {
+                result.put(all ? "set" : "common", new LinkedHashMap<String, Object>(me.common));
+            }
+            if (all || "extra".equals(key)) {
+                result.put("extra", new LinkedHashMap<String, Object>(me.extra));
+            }
+            if (all || "tribe".equals(key)) {
+                result.put("tribe", new ArrayList<Object>(me.tribeSettings.values()));
+            }
+            if (all || "peer".equals(key)) {
+                result.put("peer", new ArrayList<Object>(me.peerSettings.values()));
+            }
+            if (all || "plugin".equals(key)) {
+                result.put("plugin", new ArrayList<Object>(me.pluginSettings.values()));
+            }
+        } else {
+            throw new ImError(404, "no such setting request: " + op);
+        }
+        return result;
+    }
+
+    /** Sets the read time of the conversations the messages belong to (found in the history by message id). */
+    private void markRead(User me, List<Object> messages) {
+        for (Object o : messages) {
+            Map<String, Object> read = Json.asMap(o);
+            long msgId = Json.number(read.get("msgId")).longValue();
+            for (Map.Entry<String, List<Map<String, Object>>> entry : history.entrySet()) {
+                if (!isMine(me, entry.getKey())) {
+                    continue;
+                }
+                for (Map<String, Object> message : entry.getValue()) {
+                    if (Json.number(message.get("msgId")).longValue() == msgId) {
+                        long time = Json.number(message.get("time")).longValue();
+                        Long old = me.readTimes.get(entry.getKey());
+                        me.readTimes.put(entry.getKey(), old == null ? time : Math.max(old, time));
+                    }
+                }
+            }
+        }
+    }
+
+    /** Each of the user's conversations: {contact, isTribe, timeStamp (read up to), msgCount (unread), lastMsgTime}. */
+    private List<Object> readTimes(User me) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map.Entry<String, List<Map<String, Object>>> entry : history.entrySet()) {
+            String key = entry.getKey();
+            if (!isMine(me, key)) {
+                continue;
+            }
+            long readTime = me.readTimes.containsKey(key) ? me.readTimes.get(key) : 0;
+            int unread = 0;
+            long last = 0;
+            for (Map<String, Object> message : entry.getValue()) {
+                long time = Json.number(message.get("time")).longValue();
+                if (time > readTime && !me.account.equals(message.get("authorId"))) {
+                    unread++;
+                    last = Math.max(last, time);
+                }
+            }
+            boolean tribe = key.startsWith("tribe:");
+            String[] pair = tribe ? null : key.substring(4).split("\\|");
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("contact", tribe ? "tribe" + key.substring(6) : me.account.equals(pair[0]) ? pair[1] : pair[0]);
+            item.put("isTribe", tribe);
+            item.put("timeStamp", readTime);
+            item.put("msgCount", unread);
+            item.put("lastMsgTime", last);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private boolean isMine(User me, String key) {
+        if (key.startsWith("tribe:")) {
+            Tribe tribe = tribes.get(Long.parseLong(key.substring(6)));
+            return tribe != null && tribe.members.contains(me.account);
+        }
+        String[] pair = key.substring(4).split("\\|");
+        return me.account.equals(pair[0]) || me.account.equals(pair[1]);
     }
 
     private Tribe tribe(Map<String, Object> args) {
@@ -551,15 +922,39 @@ public class ImStandIn {
         return tribe;
     }
 
-    private Map<String, Object> tribeInfo(Tribe tribe) {
+    /** A tribe of which the user is the master or a manager. */
+    private Tribe managedTribe(User me, Map<String, Object> args) {
+        Tribe tribe = memberTribe(me, args);
+        if ("normal".equals(role(tribe, me.account))) {
+            throw new ImError(2, "only the tribe's master or a manager may do this");
+        }
+        return tribe;
+    }
+
+    /** "host" for the master, "manager", or "normal". */
+    private static String role(Tribe tribe, String member) {
+        return member.equals(tribe.master) ? "host" : tribe.managers.containsKey(member) ? "manager" : "normal";
+    }
+
+    /** The tribe as the user sees it (its role, its nick and receive settings in the tribe). */
+    private Map<String, Object> tribeInfo(User me, Tribe tribe) {
         Map<String, Object> info = new LinkedHashMap<String, Object>();
-        info.put("tribeId", tribe.id);
+        info.put("tid", tribe.id);
         info.put("name", tribe.name);
+        info.put("icon", tribe.icon);
         info.put("bulletin", tribe.bulletin);
-        info.put("type", tribe.type);
+        info.put("tribeType", tribe.type);
         info.put("checkMode", tribe.checkMode);
-        info.put("master", tribe.master);
+        info.put("masterId", tribe.master);
         info.put("memberCount", tribe.members.size());
+        info.put("enableAtAll", tribe.enableAtAll);
+        if (tribe.members.contains(me.account)) {
+            Map<String, Object> settings = me.tribeSettings.get(tribe.id);
+            info.put("role", role(tribe, me.account));
+            info.put("myTribeNick", tribe.nicks.get(me.account));
+            info.put("recvFlag", settings == null ? 2 : settings.get("flag"));
+            info.put("atFlag", settings == null ? 1 : settings.get("atFlag"));
+        }
         return info;
     }
 

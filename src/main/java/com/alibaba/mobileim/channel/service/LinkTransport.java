@@ -8,12 +8,31 @@ import com.alibaba.mobileim.channel.LoginParam;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
+import com.alibaba.mobileim.channel.itf.mimsc.ChgContactInfo;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspAddblack;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspAddgroup;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspChgContact;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspChggroup;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspDelblack;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspDelgroup;
+import com.alibaba.mobileim.channel.itf.mimsc.CntRspGetblack;
+import com.alibaba.mobileim.channel.itf.mimsc.ContactInfo;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspAddcntackNew;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspAddcontactNew;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspDelcontact;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetUnionContact;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetWwGroup;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspSendimmessage;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
+import com.alibaba.mobileim.channel.itf.mimsc.UserChggroup;
+import com.alibaba.mobileim.channel.itf.mimsc.UserGroup;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.message.ReadTimeItem;
 import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.gingko.presenter.tribe.TribeOperationMgr;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +47,7 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -136,9 +156,14 @@ public class LinkTransport implements SocketChannel.Transport {
 
     @Override
     public void logout(EgoAccount account) {
-        Link link = links.remove(account.asInterface().getAccount());
+        WXContextDefault ctx = (WXContextDefault) account.asInterface();
+        Link link = links.remove(ctx.getAccount());
         if (link != null) {
             link.close();
+            // as the native link did (InetIO.handleLogout), the account's listener hears the logout
+            if (ctx.mChannelListener != null) {
+                ctx.mChannelListener.logout();
+            }
         }
     }
 
@@ -178,14 +203,77 @@ public class LinkTransport implements SocketChannel.Transport {
         } else if ("getOfflineMessages".equals(name)) {
             args.put("lastTime", p[0]);
             args.put("count", p[1]);
+        } else if ("getAllDomainContactList".equals(name)) {
+            args.put("timestamp", p[1]);
+        } else if ("getGroupList".equals(name) || "getBlackList".equals(name)) {
+            args.put("timestamp", p[0]);
         } else if ("addContact".equals(name)) {
             args.put("contactId", p[0]);
             args.put("nick", p[1]);
+            args.put("type", ((WXType.WXAddContactType) p[3]).getValue());
+            args.put("reason", p[4]);
+        } else if ("ackAddContact".equals(name)) {
+            args.put("accept", p[0]);
+            args.put("contactId", p[1]);
+            args.put("nick", p[2]);
         } else if ("deleteContact".equals(name)) {
             args.put("contactIds", new JSONArray((Collection<?>) p[0]));
-        } else if ("chgContactInfo".equals(name) || "chgContact".equals(name)
-                || "addBlack".equals(name) || "delBlack".equals(name)) {
+        } else if ("chgContactInfo".equals(name)) {
             args.put("contactId", p[0]);
+            args.put("remark", p[1]);
+            args.put("groupId", p[2]);
+            args.put("op", ((WXType.WxContactOperate) p[3]).getValue());
+        } else if ("chgContact".equals(name)) {
+            args.put("contactId", p[0]);
+            args.put("remark", p[1]);
+            args.put("op", ((WXType.WxContactOperate) p[2]).getValue());
+        } else if ("addBlack".equals(name) || "delBlack".equals(name)) {
+            args.put("contactId", p[0]);
+        } else if ("addGroup".equals(name)) {
+            args.put("parentId", p[0]);
+            args.put("name", p[1]);
+        } else if ("changeGroup".equals(name)) {
+            JSONArray groups = new JSONArray();
+            for (Object o : (List<?>) p[0]) {
+                UserChggroup group = (UserChggroup) o;
+                groups.put(new JSONObject().put("groupId", group.getGroupId()).put("name", group.getGroupName())
+                        .put("parentId", group.getParentId()));
+            }
+            args.put("groups", groups);
+        } else if ("deleteGroup".equals(name)) {
+            args.put("groupIds", new JSONArray((Collection<?>) p[0]));
+        } else if ("reqCascSiteApp".equals(name)) {
+            // the callers pass the request's JSON first, then the site and the app
+            args.put("data", p[0]);
+            args.put("site", p[1]);
+        } else if ("reqCloud".equals(name)) {
+            args.put("cmd", p[0]);
+            args.put("param", p[1]);
+        } else if ("reqSetMsgReaded".equals(name)) {
+            JSONArray messages = new JSONArray();
+            for (Object o : (List<?>) p[0]) {
+                IMsg msg = (IMsg) o;
+                messages.put(new JSONObject().put("msgId", msg.getMsgId()).put("time", msg.getTime()));
+            }
+            args.put("messages", messages);
+        } else if ("asyncGetSetting".equals(name)) {
+            args.put("key", p[0]);
+            args.put("params", p[1] == null ? null : new JSONArray((Collection<?>) p[1]));
+        } else if ("configCustomSettings".equals(name)) {
+            args.put("extra", new JSONObject((Map<?, ?>) p[0]));
+        } else if ("configTribeMsgReceiveSettings".equals(name)) {
+            args.put("tribeId", p[0]);
+            args.put("flag", p[1]);
+            args.put("atFlag", p[2]);
+        } else if ("configPeerMsgReceiveSettings".equals(name) || "configPluginPushSettings".equals(name)) {
+            args.put("id", p[0]);
+            args.put("flag", p[1]);
+        } else if ("configReceiveMsgNoDisturb".equals(name)) {
+            args.put("value", p[0]);
+            args.put("startTime", p[1]);
+            args.put("endTime", p[2]);
+        } else if (name.startsWith("config")) {
+            args.put("value", p[0]);
         } else if ("createTribe".equals(name)) {
             args.put("name", p[0]);
             args.put("bulletin", p[1]);
@@ -199,9 +287,28 @@ public class LinkTransport implements SocketChannel.Transport {
             args.put("tribeId", p[0]);
             args.put("name", p[1]);
             args.put("bulletin", p[2]);
+            args.put("checkMode", p[3]);
         } else if ("expelTribeMember".equals(name)) {
             args.put("tribeId", p[0]);
             args.put("memberId", p[1]);
+        } else if ("setMemberLevel".equals(name)) {
+            args.put("tribeId", p[0]);
+            args.put("memberId", p[1]);
+            args.put("level", p[2]);
+        } else if ("modifyTribeUserNick".equals(name)) {
+            args.put("tribeId", p[0]);
+            args.put("memberId", p[1]);
+            args.put("nick", p[2]);
+        } else if ("getTribeMemberNickFromServer".equals(name)) {
+            args.put("tribeId", p[0]);
+            args.put("users", new JSONArray((Collection<?>) p[1]));
+        } else if ("modifyTribeHead".equals(name)) {
+            args.put("tribeId", p[0]);
+            args.put("icon", p[1]);
+        } else if ("examAskJoinTribe".equals(name)) {
+            args.put("tribeId", p[0]);
+            args.put("memberId", p[1]);
+            args.put("result", p[2]);
         } else if (p.length > 0 && p[0] instanceof Long && name.contains("Tribe")) {
             args.put("tribeId", p[0]);
         }
@@ -229,18 +336,162 @@ public class LinkTransport implements SocketChannel.Transport {
 
     /** The reply's result as the objects the request's callers unpack. */
     private static Object[] results(String name, Object result) {
+        JSONObject json = result instanceof JSONObject ? (JSONObject) result : new JSONObject();
         if ("sendP2PMessage".equals(name) || "sendTribeMessage".equals(name)) {
-            JSONObject ack = (JSONObject) result;
             ImRspSendimmessage rsp = new ImRspSendimmessage();
             rsp.setRetcode(0);
-            rsp.setSendTime(ack.optLong("sendTime"));
+            rsp.setSendTime(json.optLong("sendTime"));
+            return new Object[] {rsp};
+        } else if ("getAllDomainContactList".equals(name)) {
+            ImRspGetUnionContact rsp = new ImRspGetUnionContact();
+            ArrayList<ContactInfo> contacts = new ArrayList<ContactInfo>();
+            JSONArray list = json.optJSONArray("contacts");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                contacts.add(contactInfo(list.optJSONObject(i)));
+            }
+            rsp.setContactList(contacts);
+            rsp.setTimestamp(json.optInt("timestamp"));
+            return new Object[] {rsp};
+        } else if ("addContact".equals(name)) {
+            ImRspAddcontactNew rsp = new ImRspAddcontactNew();
+            rsp.setContact(contactInfo(json));
+            rsp.setTimestamp(json.optInt("timestamp"));
+            return new Object[] {rsp};
+        } else if ("ackAddContact".equals(name)) {
+            ImRspAddcntackNew rsp = new ImRspAddcntackNew();
+            rsp.setContactId(json.optString("userId", null));
+            return new Object[] {rsp};
+        } else if ("deleteContact".equals(name)) {
+            ImRspDelcontact rsp = new ImRspDelcontact();
+            rsp.setContactList(strings(json.optJSONArray("contactIds")));
+            rsp.setTimestamp(json.optInt("timestamp"));
+            return new Object[] {rsp};
+        } else if ("chgContactInfo".equals(name) || "chgContact".equals(name)) {
+            ChgContactInfo info = new ChgContactInfo();
+            info.setContactId(json.optString("userId", null));
+            info.setNickName(json.optString("nick", null));
+            info.setGroupId(json.optLong("groupId"));
+            ArrayList<ChgContactInfo> changed = new ArrayList<ChgContactInfo>();
+            changed.add(info);
+            CntRspChgContact rsp = new CntRspChgContact();
+            rsp.setContactList(changed);
+            rsp.setTimestamp(json.optInt("timestamp"));
+            return new Object[] {rsp};
+        } else if ("getGroupList".equals(name)) {
+            ArrayList<UserGroup> groups = new ArrayList<UserGroup>();
+            JSONArray list = json.optJSONArray("groups");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                groups.add(userGroup(list.optJSONObject(i)));
+            }
+            ImRspGetWwGroup rsp = new ImRspGetWwGroup();
+            rsp.setGroupList(groups);
+            rsp.setTimestamp(json.optInt("timestamp"));
+            return new Object[] {rsp};
+        } else if ("addGroup".equals(name)) {
+            CntRspAddgroup rsp = new CntRspAddgroup();
+            rsp.setGroupInfo(userGroup(json));
+            return new Object[] {rsp};
+        } else if ("changeGroup".equals(name)) {
+            return new Object[] {new CntRspChggroup()};
+        } else if ("deleteGroup".equals(name)) {
+            return new Object[] {new CntRspDelgroup()};
+        } else if ("getBlackList".equals(name)) {
+            CntRspGetblack rsp = new CntRspGetblack();
+            rsp.setBlackList(strings(json.optJSONArray("blackIds")));
+            rsp.setTimestamp(json.optInt("timestamp"));
+            rsp.setTotalCount(rsp.getBlackList().size());
+            return new Object[] {rsp};
+        } else if ("addBlack".equals(name)) {
+            CntRspAddblack rsp = new CntRspAddblack();
+            rsp.setBlackId(json.optString("userId", null));
+            return new Object[] {rsp};
+        } else if ("delBlack".equals(name)) {
+            CntRspDelblack rsp = new CntRspDelblack();
+            rsp.setBlackId(json.optString("userId", null));
+            return new Object[] {rsp};
+        } else if ("reqCascSiteApp".equals(name) || "asyncGetSetting".equals(name) || name.startsWith("config")) {
+            // the site's answer goes as its JSON text ({"code", "message"|"users"|settings...})
+            CascRspSiteApp rsp = new CascRspSiteApp();
+            rsp.setRetcode((byte) 0);
+            rsp.setRspData(json.toString());
+            return new Object[] {rsp};
+        } else if (TRIBE_OPERATIONS.containsKey(name)) {
+            ImRspTribe rsp = new ImRspTribe();
+            rsp.setRetcode(0);
+            rsp.setOperation(TRIBE_OPERATIONS.get(name).ordinal());
+            rsp.setRspData(String.valueOf(result));
             return new Object[] {rsp};
         } else if ("getMsgReadTimeStamp".equals(name)) {
-            return new Object[] {new ArrayList<ReadTimeItem>()};
+            List<ReadTimeItem> items = new ArrayList<ReadTimeItem>();
+            JSONArray list = result instanceof JSONArray ? (JSONArray) result : new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject read = list.optJSONObject(i);
+                ReadTimeItem item = new ReadTimeItem();
+                item.setContact(read.optString("contact"));
+                item.setTimeStamp(read.optInt("timeStamp"));
+                item.setMsgCount(read.optInt("msgCount"));
+                item.setLastMsgTime(read.optLong("lastMsgTime"));
+                item.setIsTribe(read.optBoolean("isTribe"));
+                items.add(item);
+            }
+            return new Object[] {items};
         } else if (result == null || result == JSONObject.NULL) {
             return new Object[0];
+        } else if ("reqCloud".equals(name)) {
+            // the cloud callbacks read the reply's JSON text
+            return new Object[] {String.valueOf(result)};
         }
         return new Object[] {result};
+    }
+
+    /** Tribe requests: each answers one ImRspTribe naming its operation, the reply's JSON as its data. */
+    private static final Map<String, TribeOperationMgr.WXTribeOperation> TRIBE_OPERATIONS =
+            new HashMap<String, TribeOperationMgr.WXTribeOperation>();
+
+    static {
+        TRIBE_OPERATIONS.put("createTribe", TribeOperationMgr.WXTribeOperation.create);
+        TRIBE_OPERATIONS.put("getTribeList", TribeOperationMgr.WXTribeOperation.getTribeList);
+        TRIBE_OPERATIONS.put("getTribeInfo", TribeOperationMgr.WXTribeOperation.getTribeInfo);
+        TRIBE_OPERATIONS.put("closeTribe", TribeOperationMgr.WXTribeOperation.closeTribe);
+        TRIBE_OPERATIONS.put("getTribeMemberList", TribeOperationMgr.WXTribeOperation.getMembers);
+        TRIBE_OPERATIONS.put("quitTribe", TribeOperationMgr.WXTribeOperation.quitTribe);
+        TRIBE_OPERATIONS.put("modifyTribeInfo", TribeOperationMgr.WXTribeOperation.updateInfo);
+        TRIBE_OPERATIONS.put("modifyTribeHead", TribeOperationMgr.WXTribeOperation.updateInfo);
+        TRIBE_OPERATIONS.put("enableAtAllForAllTribeMember", TribeOperationMgr.WXTribeOperation.updateInfo);
+        TRIBE_OPERATIONS.put("disableAtAllForAllTribeMember", TribeOperationMgr.WXTribeOperation.updateInfo);
+        TRIBE_OPERATIONS.put("inviteTribeUsers", TribeOperationMgr.WXTribeOperation.invite);
+        TRIBE_OPERATIONS.put("agreeTribeInvite", TribeOperationMgr.WXTribeOperation.join);
+        TRIBE_OPERATIONS.put("joinTribe", TribeOperationMgr.WXTribeOperation.join);
+        TRIBE_OPERATIONS.put("examAskJoinTribe", TribeOperationMgr.WXTribeOperation.join);
+        TRIBE_OPERATIONS.put("expelTribeMember", TribeOperationMgr.WXTribeOperation.expel);
+        TRIBE_OPERATIONS.put("setMemberLevel", TribeOperationMgr.WXTribeOperation.setMemberLevel);
+        TRIBE_OPERATIONS.put("modifyTribeUserNick", TribeOperationMgr.WXTribeOperation.updateMemberNick);
+        TRIBE_OPERATIONS.put("getMySelfInfoInTribe", TribeOperationMgr.WXTribeOperation.getMySelfInfoInTribe);
+        TRIBE_OPERATIONS.put("getTribeMemberNickFromServer", TribeOperationMgr.WXTribeOperation.getMemberNick);
+    }
+
+    private static ContactInfo contactInfo(JSONObject json) {
+        ContactInfo info = new ContactInfo();
+        info.setContactId(json.optString("userId", null));
+        info.setNickName(json.optString("nick", null));
+        info.setGroupId(json.optLong("groupId"));
+        return info;
+    }
+
+    private static UserGroup userGroup(JSONObject json) {
+        UserGroup group = new UserGroup();
+        group.setGroupId(json.optLong("groupId"));
+        group.setGroupName(json.optString("name", null));
+        group.setParentId(json.optLong("parentId"));
+        return group;
+    }
+
+    private static ArrayList<String> strings(JSONArray array) {
+        ArrayList<String> list = new ArrayList<String>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 
     /** One account's connection: requests waiting for their replies, and the reader of pushes. */

@@ -1,15 +1,22 @@
 package com.alibaba.mobileim.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.alibaba.hermes.im.util.ThalloContext;
+import android.alibaba.member.MemberApiDelegate;
+import android.alibaba.member.internal.MemberSupportInjection;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.exception.ImException;
 import android.alibaba.openatm.model.ImConversation;
-import android.alibaba.openatm.model.ImLoginParam;
 import android.alibaba.openatm.model.ImMessage;
+import android.alibaba.support.AppApiConfig;
+import android.alibaba.support.security.SecurityManager;
 import android.app.Application;
 
 import org.junit.After;
@@ -21,22 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.gateway.GatewayStandIn;
 import standin.im.ImStandIn;
+import unnamed.ApiEnvironment;
+import unnamed.AppContextHolder;
+import unnamed.ClassPathMap;
+import unnamed.NetworkEnvInitializer;
 
 /**
- * Signing in to IM and chatting through the IM stand-in, as the messenger does it: ImContext and
- * ImService.init (which installs the link the onetouch.im setting names), login with the gateway's
- * token, a text sent through the openatm message service, the conversation list.
+ * Chatting through the IM stand-in as the messenger does it: a member signs in at the gateway,
+ * ThalloContext.doLogin trades the access token for the SSO token and logs into IM over the link the
+ * onetouch.im setting names, a text goes out through the openatm message service, and the other
+ * member's conversation list shows it at its login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +50,7 @@ public class ImLinkJobTest {
 
     private static final String USER1 = "partner@example.com";
     private static final String USER2 = "inspector2@example.com";
-    /** The account prefix the IM stand-in gives the app key. */
+    /** The site prefix of the app's accounts (the one the IM stand-in gives the app key). */
     private static final String PREFIX = "enaliint";
 
     private GatewayStandIn gateway;
@@ -55,8 +61,16 @@ public class ImLinkJobTest {
     public void setUp() throws Exception {
         gateway = GatewayStandIn.start(0, null);
         im = ImStandIn.start(0, gateway.getAddress());
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
         System.setProperty("onetouch.im", im.getAddress());
         Application app = RuntimeEnvironment.getApplication();
+        AppApiConfig._APP_KEY_PROXY_SET = 170336; // as ApplicationOneTouchPartner sets it
+        NetworkEnvInitializer.getInstance().init(app);
+        AppContextHolder.getInstance().init(app);
+        SecurityManager.getInstance().init(app);
+        ClassPathMap.loadClassPathFromManifest(app);
+        MemberApiDelegate.init(MemberSupportInjection.sInstance.new MemberApiDelegateImpl());
+        BizMember.getInstance().initContext(app);
         imContext = new ImContext.Builder(app, "24829340").build();
         imContext.getImService().init(app);
     }
@@ -64,13 +78,14 @@ public class ImLinkJobTest {
     @After
     public void tearDown() {
         System.clearProperty("onetouch.im");
+        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
         im.stop();
         gateway.stop();
     }
 
     @Test
     public void aTextSentToAnOfflineUserReachesItsConversationListAtItsLogin() throws Exception {
-        assertNull(login(USER1, accessToken(USER1, "onetouch2017")));
+        assertNull(doLogin(USER1, signIn(USER1, "onetouch2017")));
 
         ImMessage text = imContext.getMessageFactory().createTextMessage(null, PREFIX + USER2, "the inspection is done");
         final AtomicReference<Object> sent = new AtomicReference<Object>();
@@ -86,41 +101,36 @@ public class ImLinkJobTest {
             }
         });
         waitFor(sent);
-        assertTrue(String.valueOf(sent.get()), !(sent.get() instanceof Throwable));
-        List<Map<String, Object>> history = im.getHistory(PREFIX + USER1, PREFIX + USER2);
-        assertEquals(String.valueOf(im.getCalls()), 1, history.size());
-        assertEquals("the inspection is done", history.get(0).get("content"));
-
+        assertFalse(String.valueOf(sent.get()), sent.get() instanceof Throwable);
         logout();
-        assertNull(login(USER2, accessToken(USER2, "second-pass")));
 
+        assertNull(doLogin(USER2, signIn(USER2, "second-pass")));
         ImConversation conversation = waitForConversation(USER1);
         assertNotNull("no conversation with " + USER1, conversation);
         assertEquals("the inspection is done", conversation.getLatestMessage().getMessageElement().content());
     }
 
-    // ------------------------------------------------------------------ helpers
+    @Test
+    public void anotherMembersTokenIsRefusedAtTheImLogin() throws Exception {
+        String token = signIn(USER1, "onetouch2017");
 
-    private ImConversation waitForConversation(String peer) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            List<ImConversation> list = imContext.getConversationService().listAllConversations(null);
-            if (list != null) {
-                for (ImConversation c : list) {
-                    if (c.getId() != null && c.getId().toLowerCase().endsWith(peer) && c.getLatestMessage() != null) {
-                        return c;
-                    }
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        Throwable error = doLogin(USER2, token);
+        // refused by the IM server (code 1), not for a missing SSO token (-1000)
+        assertTrue(error instanceof ImException);
+        assertEquals(1, ((ImException) error).getErrorCode());
+        assertFalse(imContext.isLogin());
     }
 
-    /** Logs in through ImService; null on success, the error otherwise. */
-    private Throwable login(String loginId, String token) throws InterruptedException {
+    // ------------------------------------------------------------------ helpers
+    /** Signs in at the gateway as the member module does; the member's access token. */
+    private static String signIn(String account, String password) throws Exception {
+        return BizMember.getInstance().memberAccountLogin(account, password, true).accessToken;
+    }
+
+    /** Logs in through ThalloContext; null on success, the error otherwise. */
+    private Throwable doLogin(String loginId, String accessToken) throws InterruptedException {
         final AtomicReference<Object> result = new AtomicReference<Object>();
-        imContext.getImService().login(new ImLoginParam(loginId, token), new ImCallback() {
+        ThalloContext.getInstance().doLogin(loginId, accessToken, new ImCallback() {
             @Override
             public void onSuccess(Object data) {
                 result.set("ok");
@@ -151,27 +161,29 @@ public class ImLinkJobTest {
         waitFor(result);
     }
 
+    /**
+     * The listed conversation with the peer (matched without the account prefix: the process keeps
+     * the first app key it logs in with, which another test in the JVM may have set).
+     */
+    private ImConversation waitForConversation(String peer) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            List<ImConversation> list = imContext.getConversationService().listAllConversations(null);
+            for (ImConversation c : list) {
+                if (c.getId().endsWith(peer) && c.getLatestMessage() != null) {
+                    return c;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
         for (int i = 0; i < 400 && ref.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertNotNull("timed out", ref.get());
-    }
-
-    /** Signs in at the gateway stand-in and returns its access token. */
-    private String accessToken(String account, String password) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(gateway.getAddress()
-                + "/openapi/param2/1/system.oauth2/safeAuth/74147").openConnection();
-        http.setDoOutput(true);
-        http.setRequestMethod("POST");
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = http.getOutputStream();
-        out.write(("account=" + account + "&password=" + password).getBytes("UTF-8"));
-        out.close();
-        InputStream in = http.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new org.json.JSONObject(body).getString("accessToken");
     }
 }
