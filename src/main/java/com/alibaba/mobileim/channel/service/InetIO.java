@@ -118,7 +118,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
     };
     
     public int getLoginState(String account) {
-        return this.java_ngetLoginState(Base64Util.fetchEcodeLongUserId(account));
+        return this.java_ngetLoginState(account);
     }
 
     class InetIOHandler extends Handler {

@@ -1,5 +1,6 @@
 package com.alibaba.intl.android.apps.onetouch.partner;
 
+import android.alibaba.openatm.ImContext;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,20 +13,26 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import com.alibaba.mobileim.channel.service.LinkTransport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.gateway.GatewayStandIn;
+import standin.im.ImStandIn;
 import unnamed.ApiEnvironment;
 
 /**
  * "Starting" the app in this build: there is no device, so the app is started the way Robolectric
  * can start it. The manifest's application is created, then the launcher activity (MAIN/LAUNCHER)
  * and every activity it hands over to (ActivityWelcome, ActivitySplash, then the sign-in page or
- * the home page, and the user guide on a first launch), with the gateway stand-in serving the API, then signs in
- * there with the seeded account and opens ActivityHome. Each screen still open is printed as a
+ * the home page, and the user guide on a first launch), with the gateway and IM stand-ins serving, then signs in
+ * there with the seeded account, opens ActivityHome and waits for the app's IM sign-in. Each screen still open is printed as a
  * view tree and drawn to target/start/&lt;Activity&gt;.png. Run alone with:
  * mvn test -Dtest=StartAppTest
  */
@@ -33,20 +40,38 @@ import unnamed.ApiEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
+    private static GatewayStandIn gateway;
+    private static ImStandIn im;
+
+    /** The stand-ins, named before the Application starts (its IM set-up reads the IM setting). */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        gateway = GatewayStandIn.start(0, null);
+        im = ImStandIn.start(0, gateway.getAddress());
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
+        System.setProperty(LinkTransport.IM_PROPERTY, im.getAddress());
+        System.out.println("gateway stand-in on " + gateway.getAddress() + ", IM stand-in on " + im.getAddress());
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+        System.clearProperty(LinkTransport.IM_PROPERTY);
+        im.stop();
+        gateway.stop();
+    }
+
     @Test
     public void startLauncherActivity() throws Exception {
-        GatewayStandIn gateway = GatewayStandIn.start(0, null);
-        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
-        System.out.println("gateway stand-in on " + gateway.getAddress());
-        try {
-            List<Activity> started = StartHelper.start(3000);
-            show(started);
-            // then signed in with the seeded account: the tab host
-            show(java.util.Collections.singletonList(AppStartTest.signIn(started)));
-        } finally {
-            System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
-            gateway.stop();
+        List<Activity> started = StartHelper.start(3000);
+        show(started);
+        // then signed in with the seeded account: the tab host, and the app's IM sign-in
+        show(java.util.Collections.singletonList(AppStartTest.signIn(started)));
+        for (int i = 0; i < 200 && !ImContext.getInstance().isLogin(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        System.out.println("signed in to IM: " + ImContext.getInstance().isLogin());
     }
 
     private static void show(List<Activity> started) throws Exception {
