@@ -33,7 +33,7 @@ public class ImContextJobTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        im = new ImContext.Builder(app, "24829340").build();
+        im = new ImContext.Builder(app, "YOUR_MTOP_APP_KEY").build();
         im.getImService().init(app);
     }
 

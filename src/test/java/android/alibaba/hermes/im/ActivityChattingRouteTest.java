@@ -42,7 +42,7 @@ public class ActivityChattingRouteTest {
         Application app = RuntimeEnvironment.getApplication();
         // the Application fills the context holder (with its mtop app key) before it starts the hermes module
         AppContextHolder.getInstance().init(app);
-        AppContextHolder.getInstance().getRuntimeConfig().setMtopAppKey("test-app-key");
+        AppContextHolder.getInstance().getRuntimeConfig().setMtopAppKey("YOUR_MTOP_APP_KEY");
         // and the support module opens the shared cache database
         DatabaseCache.getInstance().initContext(app);
         HermesManager.initialize(app, null, new HermesModuleOptionsHook() {

@@ -48,7 +48,8 @@ import unnamed.NetworkEnvInitializer;
 @Config(application = Application.class)
 public class ImLinkJobTest {
 
-    private static final String USER1 = "partner@example.com";
+    /** Not the start's account (partner@example.com): its IM session of an earlier test would be reused. */
+    private static final String USER1 = "inspector3@example.com";
     private static final String USER2 = "inspector2@example.com";
     /** The site prefix of the app's accounts (the one the IM stand-in gives the app key). */
     private static final String PREFIX = "enaliint";
@@ -71,7 +72,7 @@ public class ImLinkJobTest {
         ClassPathMap.loadClassPathFromManifest(app);
         MemberApiDelegate.init(MemberSupportInjection.sInstance.new MemberApiDelegateImpl());
         BizMember.getInstance().initContext(app);
-        imContext = new ImContext.Builder(app, "24829340").build();
+        imContext = new ImContext.Builder(app, "YOUR_MTOP_APP_KEY").build();
         imContext.getImService().init(app);
     }
 
@@ -85,7 +86,7 @@ public class ImLinkJobTest {
 
     @Test
     public void aTextSentToAnOfflineUserReachesItsConversationListAtItsLogin() throws Exception {
-        assertNull(doLogin(USER1, signIn(USER1, "onetouch2017")));
+        assertNull(doLogin(USER1, signIn(USER1, "third-pass")));
 
         ImMessage text = imContext.getMessageFactory().createTextMessage(null, PREFIX + USER2, "the inspection is done");
         final AtomicReference<Object> sent = new AtomicReference<Object>();
@@ -112,7 +113,7 @@ public class ImLinkJobTest {
 
     @Test
     public void anotherMembersTokenIsRefusedAtTheImLogin() throws Exception {
-        String token = signIn(USER1, "onetouch2017");
+        String token = signIn(USER1, "third-pass");
 
         Throwable error = doLogin(USER2, token);
         // refused by the IM server (code 1), not for a missing SSO token (-1000)

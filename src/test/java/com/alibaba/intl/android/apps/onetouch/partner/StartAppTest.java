@@ -72,6 +72,7 @@ public class StartAppTest {
             ShadowLooper.idleMainLooper();
         }
         System.out.println("signed in to IM: " + ImContext.getInstance().isLogin());
+        AppStartTest.imLogout();
     }
 
     private static void show(List<Activity> started) throws Exception {
