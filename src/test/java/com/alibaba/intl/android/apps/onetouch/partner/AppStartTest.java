@@ -60,8 +60,8 @@ public class AppStartTest {
         assertFalse(second.toString(), second.contains(PKG + ".activity.ActivityUserGuider"));
     }
 
-    private static GatewayStandIn gateway;
-    private static ImStandIn im;
+    static GatewayStandIn gateway;
+    static ImStandIn im;
 
     /** The stand-ins, named before the Application starts (its IM set-up reads the IM setting). */
     @BeforeClass
@@ -85,12 +85,17 @@ public class AppStartTest {
         Activity activity = signIn(StartHelper.start(1500));
         assertFalse(activity.isFinishing());
         // the app then signs in to IM (ThalloContext.doLogin) with the account's token
+        assertTrue(String.valueOf(im.getCalls()), awaitImLogin());
+        imLogout();
+    }
+
+    /** Waits up to 10 s for the app's IM sign-in; true once signed in. */
+    static boolean awaitImLogin() throws InterruptedException {
         for (int i = 0; i < 200 && !ImContext.getInstance().isLogin(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(String.valueOf(im.getCalls()), ImContext.getInstance().isLogin());
-        imLogout();
+        return ImContext.getInstance().isLogin();
     }
 
     /** Ends the app's IM session, which would outlive the test in this process. */

@@ -1,6 +1,5 @@
 package com.alibaba.intl.android.apps.onetouch.partner;
 
-import android.alibaba.openatm.ImContext;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,19 +12,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import com.alibaba.mobileim.channel.service.LinkTransport;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import standin.gateway.GatewayStandIn;
-import standin.im.ImStandIn;
-import unnamed.ApiEnvironment;
 
 /**
  * "Starting" the app in this build: there is no device, so the app is started the way Robolectric
@@ -40,25 +33,17 @@ import unnamed.ApiEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
-    private static GatewayStandIn gateway;
-    private static ImStandIn im;
-
     /** The stand-ins, named before the Application starts (its IM set-up reads the IM setting). */
     @BeforeClass
     public static void startStandIns() throws Exception {
-        gateway = GatewayStandIn.start(0, null);
-        im = ImStandIn.start(0, gateway.getAddress());
-        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
-        System.setProperty(LinkTransport.IM_PROPERTY, im.getAddress());
-        System.out.println("gateway stand-in on " + gateway.getAddress() + ", IM stand-in on " + im.getAddress());
+        AppStartTest.startStandIns();
+        System.out.println("gateway stand-in on " + AppStartTest.gateway.getAddress() + ", IM stand-in on "
+                + AppStartTest.im.getAddress());
     }
 
     @AfterClass
     public static void stopStandIns() {
-        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
-        System.clearProperty(LinkTransport.IM_PROPERTY);
-        im.stop();
-        gateway.stop();
+        AppStartTest.stopStandIns();
     }
 
     @Test
@@ -67,11 +52,7 @@ public class StartAppTest {
         show(started);
         // then signed in with the seeded account: the tab host, and the app's IM sign-in
         show(java.util.Collections.singletonList(AppStartTest.signIn(started)));
-        for (int i = 0; i < 200 && !ImContext.getInstance().isLogin(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        System.out.println("signed in to IM: " + ImContext.getInstance().isLogin());
+        System.out.println("signed in to IM: " + AppStartTest.awaitImLogin());
         AppStartTest.imLogout();
     }
 
