@@ -2,7 +2,7 @@
  * STAND-IN: this is not the real open API gateway (gateway.alibaba.com / gateway.example ...), which
  * cannot be had. It is a small local server (the JDK's com.sun.net.httpserver, on 127.0.0.1) that
  * answers the gateway calls the app's jobs make, from in-memory state seeded from
- * gateway-data.json beside this file:
+ * gateway-data.json beside this file and the modules' gateway-data-<module>.json files there:
  *   - sign-in (system.oauth2 safeAuth / intlSafeAuth) checks the account's password and issues an
  *     access token; getAccessToken refreshes it; logout ends it; applySsoToken gives the signed-in
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
@@ -72,6 +72,23 @@ public class GatewayStandIn {
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
         this.appKeys = (List<Object>) data.get("appKeys");
+        // each module's ops, stores and accounts may stand in a file of its own beside it: gateway-data-<module>.json
+        File[] parts = dataFile.getAbsoluteFile().getParentFile().listFiles();
+        java.util.Arrays.sort(parts);
+        for (File part : parts) {
+            if (part.getName().startsWith("gateway-data-") && part.getName().endsWith(".json")) {
+                Map<String, Object> more = (Map<String, Object>) Json.parse(readFile(part));
+                if (more.get("ops") instanceof Map) {
+                    ops.putAll((Map<String, Object>) more.get("ops"));
+                }
+                if (more.get("stores") instanceof Map) {
+                    stores.putAll((Map<String, Object>) more.get("stores"));
+                }
+                if (more.get("accounts") instanceof List) {
+                    accounts.addAll((List<Object>) more.get("accounts"));
+                }
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
