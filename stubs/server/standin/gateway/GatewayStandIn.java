@@ -248,6 +248,8 @@ public class GatewayStandIn {
                 return ocean(result);
             } else if ("entity".equals(type)) {
                 return ocean(op.get("entity"));
+            } else if ("time".equals(type)) {
+                return ocean(System.currentTimeMillis());
             } else if ("list".equals(type)) {
                 return list(op, params);
             } else if ("get".equals(type)) {
