@@ -1,0 +1,71 @@
+package com.alibaba.intl.android.apps.onetouch.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.alibaba.member.base.MemberInterface;
+import android.alibaba.support.base.ctrl.SideBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The support screens, each opened from the started app the way its caller opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportScreensTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AppStartTest.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        AppStartTest.stopStandIns();
+    }
+
+    /** The screen the caller started last from {@code from}, set up. */
+    private static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static Activity last(List<Activity> started) {
+        return started.get(started.size() - 1);
+    }
+
+    @Test
+    public void registerCountryListShowsItsSideBarIndex() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        MemberInterface.getInstance().jumpToRegisterCountryListForResult(signIn, 1);
+        Activity list = open(signIn, android.alibaba.member.activity.ActivityRegisterCountryList.class);
+
+        SideBar sideBar = (SideBar) list.findViewById(R.id.id_sidebar_fragment_hermes_freecall_country);
+        assertTrue(sideBar.isShown() && sideBar.getHeight() > 0);
+        // the index tip the side bar floats over the list shows the touched letter
+        sideBar.showTipOverlay(5);
+        ShadowWindowManagerImpl windows = Shadow.extract(list.getWindowManager());
+        TextView tip = (TextView) windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(tip.isShown() && tip.getWidth() > 0);
+        assertEquals("F", tip.getText().toString());
+    }
+}
