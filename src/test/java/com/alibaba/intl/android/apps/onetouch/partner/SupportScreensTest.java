@@ -9,7 +9,9 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.base.ctrl.SideBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.nirvana.core.bus.route.RouteBus;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -67,5 +70,18 @@ public class SupportScreensTest {
         TextView tip = (TextView) windows.getViews().get(windows.getViews().size() - 1);
         assertTrue(tip.isShown() && tip.getWidth() > 0);
         assertEquals("F", tip.getText().toString());
+    }
+
+    @Test
+    public void inquiryListShowsItsFoldersInTheHeaderSpinner() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        RouteBus.getInstance().jumpToPageByAnnotationSchemeUrl(signIn, "enalibaba://myMessage");
+        Activity inquiries = open(signIn, android.alibaba.hermes.email.activity.ActivityInquiryList.class);
+
+        Spinner spinner = (Spinner) inquiries.findViewById(R.id.id_title_ctrl_header_action_bar_spinner);
+        assertTrue(spinner.isShown() && spinner.getHeight() > 0);
+        TextView section = (TextView) spinner.getSelectedView().findViewById(R.id.id_item_name_textview);
+        assertEquals(RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.str_arr_inquries_list)[0], section.getText().toString());
     }
 }
