@@ -23,12 +23,12 @@ public class ApiEnvironment {
     public static final String GATEWAY_PROPERTY = "onetouch.gateway";
 
     /**
-     * The gateway hosts named by the API configs.
+     * The gateway hosts named by the API configs, and the FS2 upload host (upload.example).
      */
     public static final Set<String> GATEWAY_HOSTS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
             "gateway.alibaba.com", "gateway.example", "api.example", "gateway.marketplace.example",
             "gateway.tradehub.example", "client-gateway.example", "client-gateway-pre.example",
-            "client-gateway-sit.example", "client-gateway-dev.example")));
+            "client-gateway-sit.example", "client-gateway-dev.example", "upload.example")));
 
     private static volatile ApiEnvironment sInstance;
 

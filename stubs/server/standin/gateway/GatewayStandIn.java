@@ -165,6 +165,11 @@ public class GatewayStandIn {
     // ------------------------------------------------------------------ serving
 
     private void serve(HttpExchange exchange) throws IOException {
+        String fs2Path = exchange.getRequestURI().getPath();
+        if (fs2Path.equals(FS2_UPLOAD) || fs2Path.startsWith(FS2_FILES)) {
+            fs2(exchange);
+            return;
+        }
         int status;
         String body;
         try {
@@ -481,6 +486,99 @@ public class GatewayStandIn {
             this.status = status;
             this.body = body;
         }
+    }
+
+    // ------------------------------------------------------------------ FS2 file server
+
+    /** The path the FS2 upload posts to (https://upload.example/mupload), and where stored files are served. */
+    private static final String FS2_UPLOAD = "/mupload";
+    private static final String FS2_FILES = "/kf/";
+    /** FS2 files: stored name (fs_url) -> bytes. */
+    private final Map<String, byte[]> fs2Files = new ConcurrentHashMap<String, byte[]>();
+
+    /** A file stored through FS2 (null if none), to check what uploads did. */
+    public byte[] getFs2File(String fsUrl) {
+        return fs2Files.get(fsUrl);
+    }
+
+    /**
+     * FS2: a multipart POST to /mupload (parts "scene", "name", "file") stores the file and answers
+     * the Fs2UploadResult fields {code, url, fs_url, size, hash, width, height}; GET /kf/{fs_url}
+     * serves the stored file back.
+     */
+    private void fs2(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] raw = readAll(exchange.getRequestBody());
+        String type = "application/json;charset=UTF-8";
+        Reply reply;
+        byte[] body = null;
+        if (path.startsWith(FS2_FILES)) {
+            body = fs2Files.get(path.substring(FS2_FILES.length()));
+            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
+            type = guessed == null ? "application/octet-stream" : guessed;
+            reply = body == null ? error(404, "No such file: " + path, "FileNotFound") : new Reply(200, null);
+        } else {
+            Map<String, byte[]> parts = multipart(raw, exchange.getRequestHeaders().getFirst("Content-Type"));
+            byte[] file = parts.get("file");
+            String name = parts.containsKey("name") ? new String(parts.get("name"), "UTF-8") : "";
+            synchronized (this) {
+                calls.add("POST mupload {scene=" + (parts.containsKey("scene") ? new String(parts.get("scene"), "UTF-8") : "")
+                        + ", name=" + name + "}");
+            }
+            if (file == null) {
+                reply = error(400, "Missing the file part", "MissingParameter");
+            } else {
+                String fsUrl = newToken() + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
+                fs2Files.put(fsUrl, file);
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+                Map<String, Object> result = new LinkedHashMap<String, Object>();
+                result.put("code", 0);
+                result.put("url", getAddress() + FS2_FILES + fsUrl);
+                result.put("fs_url", fsUrl);
+                result.put("size", file.length);
+                try {
+                    result.put("hash", String.format("%032x", new java.math.BigInteger(1,
+                            java.security.MessageDigest.getInstance("MD5").digest(file))));
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IOException(e);
+                }
+                result.put("width", image == null ? 0 : image.getWidth());
+                result.put("height", image == null ? 0 : image.getHeight());
+                reply = new Reply(200, Json.write(result));
+            }
+        }
+        if (reply.body != null) {
+            body = reply.body.getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(reply.status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** The parts of a multipart/form-data body, by name. */
+    private static Map<String, byte[]> multipart(byte[] raw, String contentType) throws IOException {
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        String text = new String(raw, "ISO-8859-1");
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + contentType.substring(b + 9).trim()))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String content = part.substring(headEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            parts.put(name, content.getBytes("ISO-8859-1"));
+        }
+        return parts;
     }
 
     // ------------------------------------------------------------------ helpers

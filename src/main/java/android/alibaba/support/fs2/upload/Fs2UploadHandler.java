@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 
+import unnamed.ApiEnvironment;
 import unnamed.DownloadResource;
 import unnamed.JsonNodeMapper;
 
@@ -63,7 +64,7 @@ public class Fs2UploadHandler implements UploadHandler<Fs2UploadResult> {
 
     protected HttpURLConnection openConnection(String url) throws IOException {
         dex2jar2.setState(dex2jar2.isActive() ? 1 : 0);
-        URL conn = new URL(url);
+        URL conn = new URL(ApiEnvironment.getInstance().resolveGatewayUrl(url));
         HttpURLConnection httpUrlConn = (HttpURLConnection) conn.openConnection();
         httpUrlConn.setReadTimeout(60 * 1000);
         httpUrlConn.setDoInput(true);
