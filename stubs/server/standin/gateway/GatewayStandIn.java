@@ -269,6 +269,8 @@ public class GatewayStandIn {
                 return count(op);
             } else if ("add".equals(type)) {
                 return add(op, params);
+            } else if ("nearest".equals(type)) {
+                return nearest(op, params);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -455,6 +457,32 @@ public class GatewayStandIn {
         item.put(text(op.get("idField")), id);
         store(op).add(0, item);
         return ocean(op.containsKey("result") ? op.get("result") : item);
+    }
+
+    /** The item of the store whose latitude/longitude lies nearest to the latParam/lonParam parameters. */
+    @SuppressWarnings("unchecked")
+    private Reply nearest(Map<String, Object> op, Map<String, String> params) {
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(params.get(text(op.get("latParam"))));
+            lon = Double.parseDouble(params.get(text(op.get("lonParam"))));
+        } catch (RuntimeException e) {
+            return error(400, "Missing or bad parameter " + op.get("latParam") + "/" + op.get("lonParam"), "MissingParameter");
+        }
+        Map<String, Object> best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            double dLon = Math.abs(lon - ((Number) item.get("longitude")).doubleValue()) % 360;
+            double dLat = lat - ((Number) item.get("latitude")).doubleValue();
+            double distance = dLat * dLat + Math.pow(Math.min(dLon, 360 - dLon), 2);
+            if (distance < bestDistance) {
+                best = item;
+                bestDistance = distance;
+            }
+        }
+        return ocean(best);
     }
 
     private Reply ocean(Object entity) {
