@@ -264,6 +264,8 @@ public class GatewayStandIn {
                 return count(op);
             } else if ("add".equals(type)) {
                 return add(op, params);
+            } else if ("groups".equals(type)) {
+                return groups(op);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -450,6 +452,33 @@ public class GatewayStandIn {
         item.put(text(op.get("idField")), id);
         store(op).add(0, item);
         return ocean(op.containsKey("result") ? op.get("result") : item);
+    }
+
+    /**
+     * {listField: one item per value of "groupField"}: the group's newest item (by "timeField") with
+     * the fields "names" gives that group and "unreadCount", its items whose "readField" is false.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply groups(Map<String, Object> op) {
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
+        String time = text(op.get("timeField"));
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            String key = text(item.get(text(op.get("groupField"))));
+            Map<String, Object> group = groups.get(key);
+            long unread = group == null ? 0 : (Long) group.get("unreadCount");
+            if (group == null || Double.parseDouble(text(item.get(time))) > Double.parseDouble(text(group.get(time)))) {
+                group = new LinkedHashMap<String, Object>(item);
+                if (((Map<String, Object>) op.get("names")).get(key) instanceof Map) {
+                    group.putAll((Map<String, Object>) ((Map<String, Object>) op.get("names")).get(key));
+                }
+                groups.put(key, group);
+            }
+            group.put("unreadCount", unread + (Boolean.FALSE.equals(item.get(text(op.get("readField")))) ? 1 : 0));
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
+        return ocean(result);
     }
 
     private Reply ocean(Object entity) {
