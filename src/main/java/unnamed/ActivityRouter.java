@@ -18,6 +18,7 @@ import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityMyOneTouc
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList;
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings;
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySplash;
+import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion;
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityUserGuider;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class ActivityRouter extends SchemeRouteImpl {
         list.add(ActivityNotificationList.class);
         list.add(ActivityHybrid.class);
         list.add(ActivityMyOneTouch.class);
+        list.add(ActivitySuggestion.class);
         return list;
     }
 

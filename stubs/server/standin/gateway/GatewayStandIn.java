@@ -266,6 +266,10 @@ public class GatewayStandIn {
                 return add(op, params);
             } else if ("groups".equals(type)) {
                 return groups(op);
+            } else if ("find".equals(type)) {
+                return first(op, params);
+            } else if ("template".equals(type)) {
+                return template(op, params);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -478,6 +482,36 @@ public class GatewayStandIn {
         }
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
+        return ocean(result);
+    }
+
+    /** The first stored item whose fields equal the parameters "filter" names ({param: field}). */
+    @SuppressWarnings("unchecked")
+    private Reply first(Map<String, Object> op, Map<String, String> params) {
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            boolean ok = true;
+            for (Map.Entry<String, Object> f : ((Map<String, Object>) op.get("filter")).entrySet()) {
+                ok &= text(item.get(text(f.getValue()))).equals(params.get(f.getKey()));
+            }
+            if (ok) {
+                return ocean(item);
+            }
+        }
+        return error(400, "Not found: " + params, "NotFound");
+    }
+
+    /** The op's "entity" (an object of texts) with each {param} in its texts replaced by the URL-encoded parameter. */
+    @SuppressWarnings("unchecked")
+    private Reply template(Map<String, Object> op, Map<String, String> params) throws IOException {
+        Map<String, Object> result = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("entity"));
+        for (Map.Entry<String, Object> e : result.entrySet()) {
+            String value = text(e.getValue());
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                value = value.replace("{" + p.getKey() + "}", java.net.URLEncoder.encode(p.getValue(), "UTF-8"));
+            }
+            e.setValue(value);
+        }
         return ocean(result);
     }
 

@@ -4,10 +4,12 @@
 package com.taobao.accs;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.taobao.accs.base.TaoBaseService;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 public class ACCSManager {
@@ -67,6 +69,10 @@ public class ACCSManager {
         String serviceClass = receiver.getService(serviceId);
         try {
             TaoBaseService service = (TaoBaseService) Class.forName(serviceClass).newInstance();
+            // as the system does for a service it starts: the service runs on the app's context
+            Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+            attach.setAccessible(true);
+            attach.invoke(service, context.getApplicationContext());
             TaoBaseService.ExtraInfo extraInfo = new TaoBaseService.ExtraInfo();
             if (headers != null) {
                 extraInfo.extHeader.putAll(headers);

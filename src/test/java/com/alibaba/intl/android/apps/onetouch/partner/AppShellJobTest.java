@@ -1,10 +1,13 @@
 package com.alibaba.intl.android.apps.onetouch.partner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +25,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app shell's jobs, each from the start: signed in with the gateway stand-in's account, then
@@ -59,6 +64,57 @@ public class AppShellJobTest {
         home.selectTab(name);
         shadowOf(Looper.getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentByTag(name).getView();
+    }
+
+    /** The shown TextView under root whose text is the given one. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the text. */
+    static void tap(View root, String text) {
+        texts(root);
+        View view = find(root, text);
+        assertNotNull(text + " not in " + texts(root), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity of the class (others started meanwhile are skipped), within 10 s. */
+    static Intent started(Class<?> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200; i++) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError(cls.getName() + " not started");
+    }
+
+    /** Starts the screen of the intent, waiting until a text shows on it. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent, final String text) throws Exception {
+        final T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        await(() -> find(activity.getWindow().getDecorView(), text) != null || texts(activity.getWindow().getDecorView()).contains(text));
+        return activity;
     }
 
     /** Lets the main looper and background tasks run until the condition holds (up to 10 s). */
@@ -107,5 +163,21 @@ public class AppShellJobTest {
 
     private static standin.gateway.GatewayStandIn gateway() {
         return AppStartTest.gateway;
+    }
+
+    @Test
+    public void myTabShowsTheRowsAndTheyOpenTheirScreens() throws Exception {
+        final View tab = tab(ActivityHome.TAB_MY);
+        await(() -> texts(tab).contains("Suggestions") && texts(tab).contains("Customs check-in"));
+        List<String> shown = texts(tab);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Goods inspection", "Factory inspection",
+                "My questions", "Settings", "Lei" + "Wang")));
+        tap(tab, "Customs check-in");
+        assertEquals("CUSTOMS_CHECKIN", started(android.alibaba.onetouch.order.list.activity.ActivityOrderList.class)
+                .getStringExtra("billState"));
+        tap(tab, "Suggestions");
+        started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class);
+        tap(tab, "Settings");
+        started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class);
     }
 }
