@@ -264,6 +264,8 @@ public class GatewayStandIn {
                 return count(op);
             } else if ("add".equals(type)) {
                 return add(op, params);
+            } else if ("record".equals(type)) {
+                return record(op, params);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -450,6 +452,26 @@ public class GatewayStandIn {
         item.put(text(op.get("idField")), id);
         store(op).add(0, item);
         return ocean(op.containsKey("result") ? op.get("result") : item);
+    }
+
+    /**
+     * A store of one item (a setting): with "set" ({field: "$param" or value}) it changes the item and
+     * answers "result"; without, it answers the item, under "field" when given.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply record(Map<String, Object> op, Map<String, String> params) {
+        Map<String, Object> item = (Map<String, Object>) store(op).get(0);
+        if (!(op.get("set") instanceof Map)) {
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put(text(op.get("field")), item);
+            return ocean(op.get("field") == null ? item : result);
+        }
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) op.get("set")).entrySet()) {
+            Object value = e.getValue();
+            item.put(e.getKey(), value instanceof String && ((String) value).startsWith("$")
+                    ? params.get(((String) value).substring(1)) : value);
+        }
+        return ocean(op.get("result"));
     }
 
     private Reply ocean(Object entity) {

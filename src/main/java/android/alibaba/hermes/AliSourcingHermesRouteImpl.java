@@ -39,6 +39,7 @@ import android.alibaba.hermes.im.ActivityUserActionHistory;
 import android.alibaba.hermes.im.AtmLoginActivity;
 import android.alibaba.hermes.im.model.PrivacyContent;
 import android.alibaba.hermes.msgbox.activity.ActMessageBoxSettings;
+import android.alibaba.hermes.msgbox.activity.ActivityQuickQuotationList;
 import android.alibaba.hermes.msgbox.activity.ActNotificationList;
 import android.alibaba.hermes.msgbox.activity.ActNotificationTradeAssuranceList;
 import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
@@ -1089,6 +1090,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         clazzs.add(ActivityUserActionHistory.class);
         clazzs.add(ActivityTradeAssuranceHybrid.class);
         clazzs.add(ActivityMessageBoxNotification.class);
+        clazzs.add(ActivityQuickQuotationList.class);
         return clazzs;
     }
 

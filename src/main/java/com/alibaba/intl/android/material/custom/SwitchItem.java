@@ -1,6 +1,7 @@
 package com.alibaba.intl.android.material.custom;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -35,6 +36,10 @@ public class SwitchItem extends LinearLayout implements View.OnClickListener {
     public SwitchItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
+        // the row's title is the layout's android:text
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        setText(a.getText(0));
+        a.recycle();
     }
 
     private void init(Context context) {

@@ -1,0 +1,97 @@
+package android.alibaba.hermes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.alibaba.member.sdk.biz.BizMember;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import standin.gateway.GatewayStandIn;
+import unnamed.ApiEnvironment;
+
+/**
+ * The hermes messaging jobs' set-up: the gateway stand-in named before the app's Application
+ * starts, the seeded partner signed in, then each screen opened through the route that opens it.
+ */
+public final class HermesJobs {
+
+    public static GatewayStandIn gateway;
+
+    private HermesJobs() {
+    }
+
+    public static void startGateway() throws Exception {
+        gateway = GatewayStandIn.start(0, null);
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
+    }
+
+    public static void stopGateway() {
+        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+        gateway.stop();
+    }
+
+    public static void signIn() throws Exception {
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+    }
+
+    public static void signOut() {
+        BizMember.getInstance().memberAccountLogout();
+    }
+
+    /** A started activity to open routes from. */
+    public static Activity from() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the activity the given one started last (null when none). */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Lets the main looper and background tasks run until the condition holds (up to 10 s). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts of the visible, not empty TextViews under a view laid out at phone size. */
+    public static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getWidth() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
