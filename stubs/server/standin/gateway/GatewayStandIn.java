@@ -257,7 +257,7 @@ public class GatewayStandIn {
                 if (item == null) {
                     return error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound");
                 }
-                return ocean(item);
+                return ocean(copied(op, item));
             } else if ("update".equals(type)) {
                 return update(op, params);
             } else if ("count".equals(type)) {
@@ -449,7 +449,20 @@ public class GatewayStandIn {
         String id = String.valueOf(nextId++);
         item.put(text(op.get("idField")), id);
         store(op).add(0, item);
-        return ocean(op.containsKey("result") ? op.get("result") : item);
+        return ocean(op.containsKey("result") ? op.get("result") : copied(op, item));
+    }
+
+    /** The item with the fields of "copy" added ({field: name of the item's field it copies, or a value}). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> copied(Map<String, Object> op, Map<String, Object> item) {
+        if (!(op.get("copy") instanceof Map)) {
+            return item;
+        }
+        Map<String, Object> reply = new LinkedHashMap<String, Object>(item);
+        for (Map.Entry<String, Object> c : ((Map<String, Object>) op.get("copy")).entrySet()) {
+            reply.put(c.getKey(), c.getValue() instanceof String ? item.get(c.getValue()) : c.getValue());
+        }
+        return reply;
     }
 
     private Reply ocean(Object entity) {

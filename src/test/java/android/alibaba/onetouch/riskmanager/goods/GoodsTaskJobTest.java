@@ -1,0 +1,109 @@
+package android.alibaba.onetouch.riskmanager.goods;
+
+import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
+import android.alibaba.support.AppApiConfig;
+import android.alibaba.support.security.SecurityManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.nirvana.core.cache.DatabaseCache;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.gateway.GatewayStandIn;
+import unnamed.ApiEnvironment;
+import unnamed.AppContextHolder;
+import unnamed.ClassPathMap;
+import unnamed.NetworkEnvInitializer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A signed-in inspector's goods tasks, against the gateway stand-in: the task detail, the goods
+ * form, the capture templates and the failed reasons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GoodsTaskJobTest {
+
+    private GatewayStandIn gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = GatewayStandIn.start(0, null);
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
+        Application app = RuntimeEnvironment.getApplication();
+        AppApiConfig._APP_KEY_PROXY_SET = 170336;
+        NetworkEnvInitializer.getInstance().init(app);
+        AppContextHolder.getInstance().init(app);
+        SecurityManager.getInstance().init(app);
+        ClassPathMap.loadClassPathFromManifest(app);
+        BizShipmentMonitoring.getInstance();
+        DatabaseCache.getInstance().initContext(app);
+        BizMember.getInstance().initContext(app);
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+    }
+
+    @After
+    public void tearDown() {
+        BizMember.getInstance().memberAccountLogout();
+        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+        gateway.stop();
+    }
+
+    /** Idles the main looper until the condition holds (at most 5 s). */
+    static void await(java.util.concurrent.Callable<Boolean> until) throws Exception {
+        for (int i = 0; i < 100 && !until.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The detail as the task list opens it (ActivityShipmentMonitoringTaskDetailOld.start). */
+    static ActivityShipmentMonitoringTaskDetailOld detail(String taskId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShipmentMonitoringTaskDetailOld.class);
+        intent.putExtra("task_id", taskId);
+        final ActivityShipmentMonitoringTaskDetailOld page =
+                Robolectric.buildActivity(ActivityShipmentMonitoringTaskDetailOld.class, intent).setup().get();
+        await(() -> page.findViewById(R.id.task_name).getVisibility() == View.VISIBLE
+                && !text(page, R.id.task_name).isEmpty());
+        return page;
+    }
+
+    @Test
+    public void aGoodsTaskDetailShowsItsCustomerOrderAndTheActionsOfItsStatus() throws Exception {
+        ActivityShipmentMonitoringTaskDetailOld todo = detail("1003");
+        assertEquals("Example Textiles Co. (customer)", text(todo, R.id.task_name));
+        assertEquals("Order SO-88001 · Task OT-2017-0003", text(todo, R.id.task_number));
+        assertEquals("12 Loom Street, Shaoxing", text(todo, R.id.task_address));
+        assertEquals("Anna Weber  13600000003、0575-8800003", text(todo, R.id.task_phone_number));
+        assertEquals("Photograph every pallet label and one open carton per product.", text(todo, R.id.task_requirement_desc));
+        assertEquals(View.VISIBLE, todo.findViewById(R.id.footer_bar).getVisibility());
+        assertTrue(todo.findViewById(R.id.forward_task).isEnabled());
+
+        ActivityShipmentMonitoringTaskDetailOld done = detail("1002");
+        assertEquals("Harbor Lights Trading (customer)", text(done, R.id.task_name));
+        assertEquals(View.GONE, done.findViewById(R.id.footer_bar).getVisibility());
+        assertEquals("Done", String.valueOf(done.getSupportActionBar().getTitle()));
+    }
+}
