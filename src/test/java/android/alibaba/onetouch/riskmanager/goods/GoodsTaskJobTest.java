@@ -10,8 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.nirvana.core.cache.DatabaseCache;
+import android.nirvana.core.cache.MemoryCache;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorHome;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorProductInfo;
+import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import unnamed.NetworkEnvInitializer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in inspector's goods tasks, against the gateway stand-in: the task detail, the goods
@@ -55,6 +63,11 @@ public class GoodsTaskJobTest {
         ClassPathMap.loadClassPathFromManifest(app);
         BizShipmentMonitoring.getInstance();
         DatabaseCache.getInstance().initContext(app);
+        try {
+            MemoryCache.getInstance().init();
+        } catch (IllegalStateException alreadyDone) {
+            // the memory cache outlives a test in this process
+        }
         BizMember.getInstance().initContext(app);
         BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
     }
@@ -105,5 +118,54 @@ public class GoodsTaskJobTest {
         assertEquals("Harbor Lights Trading (customer)", text(done, R.id.task_name));
         assertEquals(View.GONE, done.findViewById(R.id.footer_bar).getVisibility());
         assertEquals("Done", String.valueOf(done.getSupportActionBar().getTitle()));
+    }
+
+    /** Builds the activity a page started last (with startActivity or for a result). */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view;
+    }
+
+    @Test
+    public void theGoodsFormLoadsItsTemplateKeepsWhatIsSavedAndSubmitWithoutPhotosUploadsNothing() throws Exception {
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
+        detail.findViewById(R.id.start_task).performClick();
+        final ActivityGoodsTaskMonitorHome home = next(detail, ActivityGoodsTaskMonitorHome.class);
+        final RecyclerView sections = (RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home);
+        await(() -> gateway.getCalls().toString().contains("getGoodsCheckMixTemplate") && sections.getAdapter().getItemCount() == 2);
+        layout(sections);
+        assertEquals("Products", ((TextView) sections.getChildAt(0).findViewById(R.id.id_item_title_task_monitor_home)).getText().toString());
+        assertFalse(home.findViewById(R.id.id_frag_submit_task_monitor_home).isEnabled());
+
+        sections.getChildAt(0).performClick();
+        ActivityGoodsTaskMonitorProductInfo form = next(home, ActivityGoodsTaskMonitorProductInfo.class);
+        await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
+        View body = layout(form.mComponentContainer);
+        assertEquals("Cotton bed sheets", ((TextView) body.findViewById(R.id.component_input_name)).getText().toString());
+        // the harmless mistake: Submit with no photo taken marks the missing photo and uploads nothing
+        CheckBox differs = (CheckBox) body.findViewById(R.id.view_input_checkbox);
+        differs.setChecked(true);
+        ((EditText) body.findViewById(R.id.view_input_ext_edit)).setText("Blue labels, the order says white");
+        form.getSubmitView().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, layout(body).findViewById(R.id.id_notice_item_interested_product_grid).getVisibility());
+        assertEquals(0, BizGoodsMonitor.getInstance().getGoodsMixTemplateFromDatabase("1003").getFormStatus()[0]);
+        assertFalse(gateway.getCalls().toString().contains("submitGoodsCheckMixTemplate"));
+
+        // what was entered is kept: the form opened again shows it
+        form.onBackPressed();
+        ActivityGoodsTaskMonitorProductInfo again = Robolectric.buildActivity(ActivityGoodsTaskMonitorProductInfo.class, form.getIntent()).setup().get();
+        await(() -> again.getSubmitView().getVisibility() == View.VISIBLE);
+        assertTrue(((CheckBox) again.mComponentContainer.findViewById(R.id.view_input_checkbox)).isChecked());
+        assertEquals("Blue labels, the order says white",
+                ((EditText) again.mComponentContainer.findViewById(R.id.view_input_ext_edit)).getText().toString());
     }
 }
