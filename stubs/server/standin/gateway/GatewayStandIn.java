@@ -485,14 +485,15 @@ public class GatewayStandIn {
         return ocean(result);
     }
 
-    /** The first stored item whose fields equal the parameters "filter" names ({param: field}). */
+    /** The first stored item whose fields equal the parameters "filter" names ({param: field}; a missing one matches all). */
     @SuppressWarnings("unchecked")
     private Reply first(Map<String, Object> op, Map<String, String> params) {
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
             boolean ok = true;
             for (Map.Entry<String, Object> f : ((Map<String, Object>) op.get("filter")).entrySet()) {
-                ok &= text(item.get(text(f.getValue()))).equals(params.get(f.getKey()));
+                String wanted = params.get(f.getKey());
+                ok &= wanted == null || wanted.length() == 0 || wanted.equals(text(item.get(text(f.getValue()))));
             }
             if (ok) {
                 return ocean(item);

@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHome;
+import android.alibaba.onetouch.order.detail.activity.ActivityOrderStatus;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskFactoryDetail;
+import android.widget.Spinner;
+import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +122,22 @@ public class AppShellJobTest {
         return activity;
     }
 
+    /** The first shown view of the type under root. */
+    static <T extends View> T viewOf(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = viewOf(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper and background tasks run until the condition holds (up to 10 s). */
     static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
@@ -156,7 +177,11 @@ public class AppShellJobTest {
         List<String> shown = texts(tab);
         // newest group first, with its newest message and the number of its unread ones
         assertEquals(shown.toString(), "Goods inspection", shown.get(0));
-        assertEquals("2", shown.get(shown.indexOf("Task OT-2017-0003 for Example Textiles Co. is waiting for you") + 1));
+        int unread = 0;
+        for (java.util.Map<String, Object> m : gateway().getStore("messages")) {
+            unread += "goods_task".equals(m.get("messageGroup")) && Boolean.FALSE.equals(m.get("readStatus")) ? 1 : 0;
+        }
+        assertEquals(String.valueOf(unread), shown.get(shown.indexOf("Task OT-2017-0003 for Example Textiles Co. is waiting for you") + 1));
         assertTrue(shown.toString(), shown.contains("Bill OT1712000901 waits for your signature"));
         assertTrue(String.valueOf(gateway().getCalls()), String.valueOf(gateway().getCalls()).contains("getOneTouchMessageGroup"));
     }
@@ -179,5 +204,161 @@ public class AppShellJobTest {
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class);
         tap(tab, "Settings");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class);
+    }
+
+    @Test
+    public void homeTabShowsMenusBannerAndFeed() throws Exception {
+        final View tab = tab(ActivityHome.TAB_HOME);
+        await(() -> texts(tab).contains("How to book a factory visit in two taps"));
+        List<String> shown = texts(tab);
+        assertTrue(shown.toString(), shown.contains("Five photos every goods check needs"));
+        assertTrue(find(tab, "Help center").getWidth() > 0);
+        assertEquals(2, viewOf(tab, android.support.v4.view.ViewPager.class).getAdapter().getCount());
+        tap(tab, "Notifications");
+        started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
+    }
+
+    @Test
+    public void notificationsOpenTheirTaskOrBillAndAreMarkedRead() throws Exception {
+        final View tab = tab(ActivityHome.TAB_MESSENGER);
+        await(() -> texts(tab).contains("Orders"));
+        Object[][] cases = {
+                {"Goods inspection", "Goods inspection due soon", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1001", "m-1002"},
+                {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", "m-2001"},
+                {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "b-9001", "m-4001"}};
+        for (Object[] c : cases) {
+            tap(tab, (String) c[0]);
+            Intent list = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
+            Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class, list, (String) c[1]);
+            tap(page.getWindow().getDecorView(), (String) c[1]);
+            assertEquals(c[4], started((Class<?>) c[2]).getStringExtra((String) c[3]));
+            await(() -> read((String) c[5]));
+            assertTrue((String) c[5], read((String) c[5]));
+        }
+    }
+
+    private static boolean read(String messageId) {
+        for (java.util.Map<String, Object> m : gateway().getStore("messages")) {
+            if (messageId.equals(m.get("messageId"))) {
+                return Boolean.TRUE.equals(m.get("readStatus"));
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void dashboardShowsEachPeriodAndOpensEmployeesClientsAndTheirOrders() throws Exception {
+        final View tab = tab(ActivityHome.TAB_DASHBOARD);
+        await(() -> texts(tab).contains("USD 25,700"));
+        LineChart chart = viewOf(tab, LineChart.class);
+        assertEquals(7, chart.getData().getDataSetByIndex(0).getEntryCountToDraw());
+        Spinner period = viewOf(tab, Spinner.class);
+        period.setSelection(1);
+        await(() -> texts(tab).contains("USD 96,400"));
+        assertEquals(17, viewOf(tab, LineChart.class).getData().getDataSetByIndex(0).getEntryCountToDraw());
+        // an employee opens the child dashboard with their own figures
+        tap(tab, "inspector2@example.com");
+        Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class), "USD 9,800");
+        assertTrue(texts(child.getWindow().getDecorView()).contains("USD 9,800"));
+        // the serving clients' "more" opens the client list, a client its orders, an order its status
+        tap(tab, "Serving clients");
+        tap(tab, "More");
+        Activity clients = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityClientList.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityClientList.class), "Old Mill Textiles Co.");
+        tap(clients.getWindow().getDecorView(), "Bright Tools Co.");
+        Activity orders = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityCustomerList.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityCustomerList.class), "OT1711000790");
+        assertTrue(texts(orders.getWindow().getDecorView()).contains("OT1712000901"));
+        tap(orders.getWindow().getDecorView(), "OT1711000790");
+        assertEquals("b-9003", started(ActivityOrderStatus.class).getStringExtra("_bill_id"));
+    }
+
+    /** Settings, from the My tab. */
+    private Activity settings() throws Exception {
+        final View tab = tab(ActivityHome.TAB_MY);
+        await(() -> texts(tab).contains("Settings"));
+        tap(tab, "Settings");
+        return open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class), "Check for updates");
+    }
+
+    @Test
+    public void suggestionIsSentAndStoredButAnEmptyOneIsNot() throws Exception {
+        tap(settings().getWindow().getDecorView(), "Suggestions");
+        Intent intent = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class);
+        Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class, intent, "Send");
+        android.widget.EditText text = viewOf(page.getWindow().getDecorView(), android.widget.EditText.class);
+        tap(page.getWindow().getDecorView(), "Send");
+        assertEquals("Please write your suggestion first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        text.setText(new String(new char[200]).replace('\0', 'a'));
+        assertEquals(140, text.getText().length());
+        text.setText("Let me book two factory visits at once");
+        tap(page.getWindow().getDecorView(), "Send");
+        await(() -> page.isFinishing());
+        List<java.util.Map<String, Object>> stored = gateway().getStore("suggestions");
+        assertEquals(1, stored.size());
+        assertEquals("Let me book two factory visits at once", stored.get(0).get("description"));
+        assertEquals("partner@example.com", stored.get(0).get("loginId"));
+    }
+
+    private static android.app.Dialog updateDialog() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), "New version 0.2.0") != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void updateCheckOffersTheNewerVersionOrSaysItIsTheLatest() throws Exception {
+        Activity settings = settings();
+        tap(settings.getWindow().getDecorView(), "Check for updates");
+        await(() -> updateDialog() != null);
+        assertNotNull(updateDialog());
+        updateDialog().dismiss();
+        // installed at the stand-in's version: nothing newer
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 3;
+        tap(settings.getWindow().getDecorView(), "Check for updates");
+        await(() -> "You are using the latest version".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("You are using the latest version", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webSignOnOpensThePassportPageThatGoesOnToTheReturnUrl() throws Exception {
+        final View tab = tab(ActivityHome.TAB_HOME);
+        await(() -> find(tab, "Help center") != null);
+        tap(tab, "Help center");
+        // the help menu signs the web in first: its page opens on the passport URL, which goes on to it
+        Intent hybrid = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class);
+        String passport = "https://passport.alibaba.com/mini_app2web.htm?return_url=https%3A%2F%2Fm.alibaba.com%2Fonetouch%2Fhelp";
+        assertEquals(passport, hybrid.getStringExtra("_extra_url"));
+        Activity page = Robolectric.buildActivity(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class, hybrid).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = viewOf(page.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(passport));
+        // a page that asks for the login page while signed in asks the gateway to sign the web in to its return URL
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.alibaba.com/?return_url=https://m.alibaba.com/onetouch/orders");
+        await(() -> gateway().getCalls().toString().contains("returnUrl=https://m.alibaba.com/onetouch/orders"));
+        assertTrue(gateway().getCalls().toString().contains("passAuthApp2Web {access_token"));
+    }
+
+    @Test
+    public void agooPushPostsANotificationOpeningTheMessengerTab() throws Exception {
+        assertTrue(com.taobao.accs.ACCSManager.deliver(home, "agooSend", "d-1",
+                "{\"title\":\"New goods inspection task\"}".getBytes("UTF-8"), null));
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TaobaoIntentService.class.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(TaobaoIntentService.class, intent).create().startCommand(0, 1);
+        final android.app.NotificationManager nm = (android.app.NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).size() > 0);
+        android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New goods inspection task", shadowOf(n).getContentText());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ActivityHome.class.getName(), open.getComponent().getClassName());
+        assertEquals(ActivityHome.TAB_MESSENGER, open.getStringExtra("_name_target_tab"));
     }
 }
