@@ -428,7 +428,12 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
     private List<YWMessage> toYWMessages(ConversationImpl conversation, List<IMsg> msgs) {
         List<YWMessage> result = new ArrayList<YWMessage>();
         for (IMsg msg : msgs) {
-            result.add(msg instanceof YWMessage ? (YWMessage) msg : conversation.getMessageList().convertMessage(msg));
+            YWMessage message = msg instanceof YWMessage ? (YWMessage) msg : conversation.getMessageList().convertMessage(msg);
+            // as ConversationImpl does for stored ones: the chat takes only its conversation's messages
+            if (message instanceof com.alibaba.mobileim.lib.model.message.Message) {
+                ((com.alibaba.mobileim.lib.model.message.Message) message).setConversationId(conversation.getConversationId());
+            }
+            result.add(message);
         }
         return result;
     }

@@ -4,7 +4,8 @@
  * transport (com.alibaba.mobileim.channel.LinkTransport) talks to over plain TCP, one JSON object
  * per line, keeping all state in memory:
  *   - HTTP on the same port: GET /prefix?appkey=K gives the app key's account prefix
- *     ({K: "enaliint", "APPID_FROM_SRV": "164"}).
+ *     ({K: "enaliint", "APPID_FROM_SRV": "164"}); POST /upload (form: mime, data in base64) keeps a
+ *     message's file and answers its URL ({"url"}), which GET /file/ID serves.
  *   - login: {"id", "op":"login", "account", "token", "appKey"}. The token is the access token the
  *     gateway (stand-in) issued: it is checked by asking the gateway for the token's account
  *     (getAccountInfoByLoginIdNew); the IM account must end with that account's login id, member
@@ -64,6 +65,10 @@ public class ImStandIn {
     /** conversation key ("p2p:a|b" or "tribe:id") -> messages, oldest first. */
     private final Map<String, List<Map<String, Object>>> history = new LinkedHashMap<String, List<Map<String, Object>>>();
     private final List<String> calls = new ArrayList<String>();
+    /** Files uploaded over HTTP (media of messages): id -> bytes, and their content types. */
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> fileTypes = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    private long nextFileId = 1;
     private long nextMsgId = 100000;
     private long nextTribeId = 5000;
     private long nextGroupId = 1;
@@ -276,8 +281,20 @@ public class ImStandIn {
         /** The IM's HTTP side on the same port: the app key's account prefix (GET /prefix?appkey=K). */
         private void serveHttp(String requestLine, BufferedReader in) throws IOException {
             String header;
+            int length = 0;
             while ((header = in.readLine()) != null && header.length() > 0) {
-                // headers are not needed
+                // only the form body's length is needed
+                if (header.toLowerCase().startsWith("content-length:")) {
+                    length = Integer.parseInt(header.substring(15).trim());
+                }
+            }
+            char[] form = new char[length];
+            for (int n = 0; n < length; ) {
+                int read = in.read(form, n, length - n);
+                if (read < 0) {
+                    break;
+                }
+                n += read;
             }
             String target = requestLine.split(" ")[1];
             String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
@@ -299,9 +316,26 @@ public class ImStandIn {
                     body = Json.write(mapping);
                 }
             }
+            String type = "application/json;charset=UTF-8";
             byte[] bytes = body.getBytes("UTF-8");
+            if ("/upload".equals(path) && requestLine.startsWith("POST ")) {
+                Map<String, String> params = new LinkedHashMap<String, String>();
+                for (String pair : new String(form).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        params.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+                String url = upload(params.get("mime"), params.get("data"));
+                status = url == null ? 400 : 200;
+                bytes = Json.write(java.util.Collections.singletonMap("url", url == null ? "no data" : url)).getBytes("UTF-8");
+            } else if (path.startsWith("/file/") && files.containsKey(path.substring(6))) {
+                status = 200;
+                type = fileTypes.get(path.substring(6));
+                bytes = files.get(path.substring(6));
+            }
             out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n"
-                    + "Content-Type: application/json;charset=UTF-8\r\nContent-Length: " + bytes.length
+                    + "Content-Type: " + type + "\r\nContent-Length: " + bytes.length
                     + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
             out.write(bytes);
             out.flush();
@@ -325,6 +359,17 @@ public class ImStandIn {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** Keeps an uploaded file (base64 data); its URL on this server, or null without data. */
+    private synchronized String upload(String mime, String data) {
+        if (data == null || data.length() == 0) {
+            return null;
+        }
+        String id = String.valueOf(nextFileId++);
+        files.put(id, java.util.Base64.getDecoder().decode(data));
+        fileTypes.put(id, mime == null || mime.length() == 0 ? "application/octet-stream" : mime);
+        return "http://" + getAddress() + "/file/" + id;
     }
 
     private static Map<String, Object> reply(Object id, boolean ok, Object result, int code, String error) {

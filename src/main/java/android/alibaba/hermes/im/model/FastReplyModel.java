@@ -54,8 +54,6 @@ public class FastReplyModel {
         } else {
             // system replies store a string resource name
             Resources res = context.getResources();
-            // getIdentifier returns 0 when the app package has no string of that name, and
-            // getString(0) then throws Resources.NotFoundException.
             int resId = res.getIdentifier(mFastReplyContent, "string", context.getPackageName());
             return context.getString(resId);
         }

@@ -1,0 +1,156 @@
+package com.alibaba.intl.android.apps.onetouch.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.R;
+import android.alibaba.hermes.im.ActivityChatting;
+import android.alibaba.hermes.im.control.InputView;
+import android.alibaba.hermes.im.model.ChatCardInfo;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat with another member (ActivityChatting through the im_chatting route), signed in from the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HermesChatJobTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AppStartTest.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        AppStartTest.stopStandIns();
+    }
+
+    @Test
+    public void chatShowsStoredSentAndLiveMessagesAndSendsAVoiceNote() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        peer.sendText(ME, "Is the factory ready?");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            Activity chat = openChat(home, "inspector2@example.com");
+            assertTrue(texts(chat), texts(chat).contains("Is the factory ready?"));
+
+            // an empty text is refused, a typed one goes to the peer and shows
+            chat.findViewById(R.id.quick_send).performClick();
+            ((EditText) chat.findViewById(R.id.id_edit_view_input)).setText("Yes, on Monday");
+            chat.findViewById(R.id.quick_send).performClick();
+            idle(1000);
+            assertEquals("Yes, on Monday", peer.nextPush("p2p").getJSONObject("message").getString("content"));
+            // a message pushed while the chat is open is added
+            peer.sendText(ME, "See you then");
+            idle(1500);
+            String shown = texts(chat);
+            assertTrue(shown, shown.indexOf("Is the factory ready?") < shown.indexOf("Yes, on Monday")
+                    && shown.indexOf("Yes, on Monday") < shown.indexOf("See you then"));
+
+            // a voice note: the voice card opens the recorder, holding the button records
+            shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            ((CheckBox) chat.findViewById(R.id.id_card_view_input)).setChecked(true);
+            layout(chat);
+            GridView cards = (GridView) ((ViewPager) chat.findViewById(R.id.id_image_view_pager)).getChildAt(0);
+            for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+                if ("Voice".equals(((ChatCardInfo) cards.getAdapter().getItem(i)).getName())) {
+                    cards.performItemClick(null, i, i);
+                }
+            }
+            View record = chat.findViewById(R.id.audio_record);
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.audio_control).getVisibility());
+            layout(chat);
+            int[] at = new int[2];
+            record.getLocationInWindow(at);
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            layout(chat);
+            // the microphone's bytes, as the platform recorder writes them
+            Field file = InputView.class.getDeclaredField("mAudioFile");
+            file.setAccessible(true);
+            Files.write(((File) file.get(chat.findViewById(R.id.id_input_view_fragment_hermes_chatting))).toPath(), new byte[] {35, 33, 65, 77, 82, 10});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            idle(1000);
+            JSONObject voice = peer.nextPush("p2p").getJSONObject("message");
+            // it carries the recording's URL on the IM server, where the peer loads it
+            assertEquals(2, voice.getInt("subType"));
+            assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    private static final String ME = "enaliintpartner@example.com";
+
+    /** Opens the chat with the member as the knock, inquiry and order pages do (the im_chatting route). */
+    static Activity openChat(Activity from, String memberId) throws Exception {
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermesChatting(from,
+                "enalibaba://im_chatting?memberId=" + memberId + "&targetName=Inspector", new Intent());
+        Activity chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idle(2000);
+        return chat;
+    }
+
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The texts shown on the screen (laid out on 480x800), in order. */
+    static String texts(Activity activity) {
+        layout(activity);
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.getHeight() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
