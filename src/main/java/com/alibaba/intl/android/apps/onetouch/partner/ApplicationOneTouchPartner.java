@@ -1009,6 +1009,13 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
         AccsInterface accsInterface = AccsInterface
                 .getInstance();
         accsInterface.unBindUser(getApplicationContext());
+
+        // 登出ATM, as the hermes module's Application does
+        try {
+            ImContext.getInstance().getImService().logout(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     protected boolean isHttpsHookEnabled() {

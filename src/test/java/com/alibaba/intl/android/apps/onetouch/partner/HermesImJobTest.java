@@ -1,6 +1,7 @@
 package com.alibaba.intl.android.apps.onetouch.partner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.ActivityChatting;
 import android.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.model.ChatCardInfo;
+import android.alibaba.openatm.ImContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +24,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings;
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -29,6 +35,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The chat with another member (ActivityChatting through the im_chatting route), signed in from the start.
+ * The IM jobs of a member signed in from the start, with a second member (ImPeer) on the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HermesChatJobTest {
+public class HermesImJobTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -106,6 +113,19 @@ public class HermesChatJobTest {
             peer.close();
             AppStartTest.imLogout();
         }
+    }
+
+    @Test
+    public void signingOutEndsTheImSession() throws Exception {
+        AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        Activity settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        settings.findViewById(R.id.id_sign_out_frag_settings).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 200 && ImContext.getInstance().isLogin(); i++) {
+            idle(50);
+        }
+        assertFalse(ImContext.getInstance().isLogin());
     }
 
     private static final String ME = "enaliintpartner@example.com";
