@@ -347,7 +347,10 @@ public class GatewayStandIn {
             boolean ok = true;
             for (Map.Entry<String, Object> f : filter.entrySet()) {
                 String wanted = params.get(f.getKey());
-                if (wanted != null && wanted.length() > 0 && !wanted.equals(text(item.get(text(f.getValue()))))) {
+                String value = text(item.get(text(f.getValue())));
+                // "filterLists": a parameter may name several values, split at commas
+                if (wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
+                        ? java.util.Arrays.asList(wanted.split(",")).contains(value) : wanted.equals(value))) {
                     ok = false;
                     break;
                 }

@@ -15,7 +15,9 @@ import com.alibaba.intl.android.network.exception.InvokeException;
 import com.alibaba.intl.android.network.exception.ServerStatusException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,6 +31,9 @@ import pnf.this_.object.does.not.Exist;
 public class PresenterContactSupplementServiceImpl implements ContactSupplementService {
 
     private final String TAG = getClass().getSimpleName();
+
+    /** Users whose info was asked from the server: each is asked once, not at every list the screens build. */
+    private final Set<String> mAskedUserIds = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
     public Object getIntlContactInfoFromCache(final Map imUserMap) {
@@ -64,11 +69,11 @@ public class PresenterContactSupplementServiceImpl implements ContactSupplementS
         // Updates the profiles in imUserMap in place and returns the users that had no cached
         // entry.
         Map<String, ImUser> leftImUserMap = mergeInfo2ImUser(imUserMap, contactSupplementInfoList);
-        // users without cached info: refresh the enAli ones from the server in the background
+        // users without cached info: fetch the enAli ones not asked yet from the server in the background
         if (leftImUserMap != null && !leftImUserMap.isEmpty()) {
             Map<String, ImUser> enAliUsers = new HashMap<>();
             for (ImUser imUser : leftImUserMap.values()) {
-                if (ImUtils.isEnAliIntAccount(imUser)) {
+                if (ImUtils.isEnAliIntAccount(imUser) && mAskedUserIds.add(imUser.getId())) {
                     enAliUsers.put(imUser.getId(), imUser);
                 }
             }

@@ -106,9 +106,33 @@ public class HermesImJobTest {
             record.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
             idle(1000);
             JSONObject voice = peer.nextPush("p2p").getJSONObject("message");
+
             // it carries the recording's URL on the IM server, where the peer loads it
             assertEquals(2, voice.getInt("subType"));
             assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aChatAsksTheContactInfoOfItsMembersOnce() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector3@example.com", "third-pass");
+        peer.sendText(ME, "Report attached");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            Activity chat = openChat(home, "inspector3@example.com");
+            peer.sendText(ME, "Please check it");
+            idle(3000);
+            int asked = 0;
+            for (String call : AppStartTest.gateway.getCalls()) {
+                asked += call.startsWith("POST getIntlContactInfo ") && call.contains("inspector3@example.com") ? 1 : 0;
+            }
+            assertEquals(1, asked);
+            // the sender's name from the contact info
+            assertTrue(texts(chat), texts(chat).startsWith("[Tao Liu]"));
         } finally {
             peer.close();
             AppStartTest.imLogout();
