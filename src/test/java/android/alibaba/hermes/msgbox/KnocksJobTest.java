@@ -1,0 +1,78 @@
+package android.alibaba.hermes.msgbox;
+
+import static android.alibaba.hermes.HermesJobs.await;
+import static android.alibaba.hermes.HermesJobs.gateway;
+import static android.alibaba.hermes.HermesJobs.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.HermesJobs;
+import android.alibaba.hermes.R;
+import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
+import android.app.Activity;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Quick quotations (knocks): a knock's detail from the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnocksJobTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        HermesJobs.startGateway();
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        HermesJobs.stopGateway();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        HermesJobs.signIn();
+    }
+
+    @After
+    public void signOut() {
+        HermesJobs.signOut();
+    }
+
+    private static ActivityKnockMessageDetail detail(String knockId) {
+        Activity from = HermesJobs.from();
+        return Robolectric.buildActivity(ActivityKnockMessageDetail.class,
+                AliSourcingHermesRouteImpl.getInstance().jumpToPageKnockMessageDetail(from, knockId, null)).setup().get();
+    }
+
+    @Test
+    public void knockDetailShowsTheProductAndTheBuyersActivity() throws Exception {
+        final ActivityKnockMessageDetail page = detail("61001");
+        await(() -> texts(page).contains("Cotton work gloves"));
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.contains("Anna Berg is interested in your product"));
+        assertTrue(shown.toString(), shown.contains("US $0.35 - 0.50 / Pair"));
+        assertEquals("9", shown.get(shown.indexOf("Days visited") + 1));
+    }
+
+    @Test
+    public void unknownKnockGetsTheGatewaysErrorAndShowsNoProduct() throws Exception {
+        final ActivityKnockMessageDetail page = detail("99999");
+        await(() -> gateway.getCalls().toString().contains("getKnockDetail"));
+        await(() -> page.findViewById(R.id.knock_content).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("", ((TextView) page.findViewById(R.id.product_name)).getText().toString());
+        assertFalse(page.isFinishing());
+    }
+}
