@@ -369,6 +369,9 @@ public class GatewayStandIn {
         if (op.get("envelope") instanceof Map) {
             envelope.putAll((Map<String, Object>) op.get("envelope"));
         }
+        if (op.get("listField") == null) {
+            return ocean(page); // the page itself, where the pojo reads a bare list
+        }
         envelope.put(text(op.get("listField")), page);
         if (op.get("totalField") != null) {
             envelope.put(text(op.get("totalField")), matched.size());
@@ -451,6 +454,11 @@ public class GatewayStandIn {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         if (op.get("defaults") instanceof Map) {
             item.putAll((Map<String, Object>) op.get("defaults"));
+        }
+        for (Map.Entry<String, Object> e : item.entrySet()) {
+            if ("$now".equals(e.getValue())) { // a default "$now": the time of the call, in milliseconds
+                e.setValue(System.currentTimeMillis());
+            }
         }
         Map<String, Object> fields = (Map<String, Object>) op.get("fields");
         if (fields == null) {
@@ -565,11 +573,20 @@ public class GatewayStandIn {
 
     /**
      * A store of one item (a setting): with "set" ({field: "$param" or value}) it changes the item and
-     * answers "result"; without, it answers the item, under "field" when given.
+     * answers "result"; without, it answers the item, under "field" when given. With "match" ({param:
+     * field}) a parameter that differs from the item's field changes nothing and answers "mismatch" (an
+     * envelope with the gateway's business responseCode and errorMsg).
      */
     @SuppressWarnings("unchecked")
     private Reply record(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> item = (Map<String, Object>) store(op).get(0);
+        if (op.get("match") instanceof Map) {
+            for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("match")).entrySet()) {
+                if (!text(item.get(text(m.getValue()))).equals(params.get(m.getKey()))) {
+                    return new Reply(200, Json.write(op.get("mismatch")));
+                }
+            }
+        }
         if (!(op.get("set") instanceof Map)) {
             Map<String, Object> result = new LinkedHashMap<String, Object>();
             result.put(text(op.get("field")), item);
