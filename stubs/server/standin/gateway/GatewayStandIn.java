@@ -4,7 +4,9 @@
  * answers the gateway calls the app's jobs make, from in-memory state seeded from
  * gateway-data.json beside this file and the modules' gateway-data-<module>.json files there:
  *   - sign-in (system.oauth2 safeAuth / intlSafeAuth) checks the account's password and issues an
- *     access token; getAccessToken refreshes it; logout ends it; applySsoToken gives the signed-in
+ *     access token; getAccessToken refreshes it (the refresh token stays valid until logout); logout ends
+ *     both; registration (sendJoinInSMS, validateJoinInSMS, submit*JoinInForm) adds an account; the QR
+ *     sign-in codes (scanedQrCode ...) answer a bare AutoSignInResult; applySsoToken gives the signed-in
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
@@ -146,6 +148,11 @@ public class GatewayStandIn {
         return out;
     }
 
+    /** The access token times out, as its accessTokenTimeout would: calls with it are refused; its refresh token still works. */
+    public synchronized void expire(String accessToken) {
+        tokens.remove(accessToken);
+    }
+
     private static File findDefaultData() throws IOException {
         String given = System.getProperty("gateway.standin.data");
         if (given != null) {
@@ -243,6 +250,7 @@ public class GatewayStandIn {
                 return ocean(result);
             } else if ("logout".equals(type)) {
                 tokens.remove(params.get("access_token"));
+                refreshTokens.values().removeAll(java.util.Collections.singleton(account));
                 Map<String, Object> result = new LinkedHashMap<String, Object>();
                 result.put("isSuccess", Boolean.TRUE);
                 return ocean(result);
@@ -264,6 +272,10 @@ public class GatewayStandIn {
                 return count(op);
             } else if ("add".equals(type)) {
                 return add(op, params);
+            } else if ("sms".equals(type) || "smsCheck".equals(type) || "join".equals(type)) {
+                return join(type, op, params);
+            } else if ("qrCode".equals(type)) {
+                return qrCode(op, params, account);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -285,7 +297,7 @@ public class GatewayStandIn {
     }
 
     private Reply refresh(Map<String, String> params) {
-        Map<String, Object> account = refreshTokens.remove(String.valueOf(params.get("refreshToken")));
+        Map<String, Object> account = refreshTokens.get(String.valueOf(params.get("refreshToken")));
         if (account == null) {
             return error(401, "Invalid refresh token", "InvalidRefreshToken");
         }
@@ -300,7 +312,7 @@ public class GatewayStandIn {
         Map<String, Object> token = new LinkedHashMap<String, Object>();
         token.put("aliId", account.get("aliId"));
         token.put("accessToken", access);
-        token.put("accessTokenTimeout", 10L * 60 * 60 * 1000);
+        token.put("accessTokenTimeout", 10L * 60 * 60); // seconds, as BizAuth reads it
         token.put("refreshToken", refresh);
         token.put("refreshTokenTimeout", String.valueOf(30L * 24 * 60 * 60 * 1000));
         token.put("resourceOwnerId", account.get("account"));
@@ -309,6 +321,105 @@ public class GatewayStandIn {
 
     private String newToken() {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+    }
+
+    /**
+     * Registration: "sms" sends a 6-digit code to mobileNO (kept in the op's store, and printed, as
+     * the SMS); "smsCheck" checks it; "join" (with a store: the SMS code too) adds an account of the
+     * form, refused for an email already signed up. A refusal names the field with the op's
+     * message for it in "errors".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply join(String type, Map<String, Object> op, Map<String, String> params) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        String mobile = params.get("mobileNO");
+        if ("sms".equals(type)) {
+            Map<String, Object> sms = new LinkedHashMap<String, Object>();
+            sms.put("mobileNO", mobile);
+            sms.put("code", String.format("%06d", random.nextInt(1000000)));
+            store(op).add(0, sms);
+            System.out.println("gateway stand-in: SMS to " + mobile + ": " + sms.get("code"));
+            result.put("isSentSuccess", Boolean.TRUE);
+            return ocean(result);
+        }
+        String refused = null;
+        if (op.get("store") != null) {
+            refused = "smsValidationCode";
+            for (Object o : store(op)) {
+                Map<String, Object> sms = (Map<String, Object>) o;
+                if (text(sms.get("mobileNO")).equals(mobile)) {
+                    refused = text(sms.get("code")).equals(params.get("smsValidationCode")) ? null : refused;
+                    break;
+                }
+            }
+        }
+        String email = params.get("emailAddress");
+        if (refused == null && "join".equals(type)) {
+            for (Object o : accounts) {
+                if (text(((Map<String, Object>) o).get("account")).equalsIgnoreCase(email)) {
+                    refused = "emailAddress";
+                }
+            }
+        }
+        result.put("isValid", refused == null);
+        if (refused != null) {
+            Map<String, Object> error = new LinkedHashMap<String, Object>();
+            error.put("success", Boolean.FALSE);
+            error.put("name", refused);
+            error.put("msg", ((Map<String, Object>) op.get("errors")).get(refused));
+            List<Object> errors = new ArrayList<Object>();
+            errors.add(error);
+            result.put("validateResult", errors);
+        } else if ("join".equals(type)) {
+            String id = String.valueOf(nextId++);
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("aliId", id);
+            info.put("loginId", email);
+            info.put("memberId", "m" + id);
+            info.put("firstName", params.get("firstName"));
+            info.put("lastName", params.get("lastName"));
+            info.put("email", email);
+            info.put("companyName", params.get("companyName"));
+            info.put("country", mobile != null ? "CN" : params.get("countryAbbr"));
+            info.put("mobileNO", mobile);
+            info.put("personStatus", "enabled");
+            Map<String, Object> account = new LinkedHashMap<String, Object>();
+            account.put("account", email);
+            account.put("password", params.get("password"));
+            account.put("aliId", id);
+            account.put("accountInfo", info);
+            accounts.add(account);
+            Map<String, Object> joined = new LinkedHashMap<String, Object>();
+            joined.put("personId", id);
+            joined.put("operationResult", "success");
+            result.put("isJoinSuccess", Boolean.TRUE);
+            result.put("joinResult", joined);
+        }
+        return ocean(result);
+    }
+
+    /**
+     * A QR sign-in code ("key", an item of the op's store) moves from one of the states "from" to
+     * "to", for the signed-in account. The answer is a bare AutoSignInResult: errorCode 600 for an
+     * unknown or expired code, 698 for a code in another state.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply qrCode(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        Map<String, Object> code = find(op, params);
+        String state = code == null ? "expired" : text(code.get("state"));
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if ("expired".equals(state)) {
+            result.put("errorCode", 600);
+            result.put("errorMessage", "The QR code has expired");
+        } else if (!((List<Object>) op.get("from")).contains(state)) {
+            result.put("errorCode", 698);
+            result.put("errorMessage", "The QR code is " + state);
+        } else {
+            code.put("state", op.get("to"));
+            code.put("account", account.get("account"));
+        }
+        result.put("success", !result.containsKey("errorCode"));
+        return new Reply(200, Json.write(result));
     }
 
     @SuppressWarnings("unchecked")
@@ -321,7 +432,7 @@ public class GatewayStandIn {
         return (List<Object>) store;
     }
 
-    /** Items whose fields match the parameters named in "filter" ({param: field}), paged. */
+    /** Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case), paged. */
     @SuppressWarnings("unchecked")
     private Reply list(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> filter = op.get("filter") instanceof Map
@@ -335,6 +446,14 @@ public class GatewayStandIn {
                 if (wanted != null && wanted.length() > 0 && !wanted.equals(text(item.get(text(f.getValue()))))) {
                     ok = false;
                     break;
+                }
+            }
+            if (op.get("contains") instanceof Map) {
+                for (Map.Entry<String, Object> c : ((Map<String, Object>) op.get("contains")).entrySet()) {
+                    String part = params.get(c.getKey());
+                    if (part != null && !text(item.get(text(c.getValue()))).toLowerCase().contains(part.toLowerCase())) {
+                        ok = false;
+                    }
                 }
             }
             if (ok) {

@@ -1,10 +1,13 @@
 package android.alibaba.member;
 
+import android.alibaba.member.activity.ActivityAutoMemberSignIn;
 import android.alibaba.member.activity.ActivityMyQRCode;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.biz.BizMember;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.nirvana.core.bus.route.RouteBus;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,11 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import standin.gateway.GatewayStandIn;
 import unnamed.ApiEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member jobs past sign-in, in the app (its Application) against the gateway stand-in: the
@@ -67,5 +75,71 @@ public class MemberJobsTest {
         assertEquals("Lei Wang", ((TextView) card.findViewById(R.id.name)).getText().toString());
         // the facade the hermes profile and business card use
         assertEquals("VN", MemberInterface.getInstance().getAccountInfoByRelation("inspector3@example.com").countryAbbr);
+    }
+
+    /** The scanned sign-in code's page, as the scanner's result routes to it (FragmentAboutUs.onScanResult). */
+    private static ActivityAutoMemberSignIn scanned(String codeKey) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteBus.getInstance().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://autoSignIn?codeKey=" + codeKey);
+        ActivityAutoMemberSignIn page = Robolectric.buildActivity(ActivityAutoMemberSignIn.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        awaitCall("scanedQrCode", 1);
+        return page;
+    }
+
+    /** Waits until the stand-in has served the op n times, then runs the main looper. */
+    private static void awaitCall(String op, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && gateway.getCalls().toString().split(" " + op + " ").length <= n; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String state(String key) {
+        for (Map<String, Object> code : gateway.getStore("qrSignInCodes")) {
+            if (key.equals(code.get("key"))) {
+                return code.get("state") + " by " + code.get("account");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void qrSignInIsConfirmedOrCancelledAndAnExpiredCodeSaysSo() throws Exception {
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+        ActivityAutoMemberSignIn page = scanned("6f1c2a9e-qr-0001");
+        assertEquals("scanned by partner@example.com", state("6f1c2a9e-qr-0001"));
+        assertTrue(((TextView) page.findViewById(R.id.auto_sign_in_text)).getText().toString().contains(" partner@example.com."));
+        page.findViewById(R.id.auto_sign_in_confirm).performClick();
+        awaitCall("confirmedQrCode", 1);
+        assertEquals("confirmed by partner@example.com", state("6f1c2a9e-qr-0001"));
+        assertEquals(page.getString(R.string.scan_sign_in_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+
+        page = scanned("6f1c2a9e-qr-0002");
+        page.findViewById(R.id.auto_sign_in_cancel).performClick();
+        awaitCall("canceledQrCode", 1);
+        assertEquals("canceled by partner@example.com", state("6f1c2a9e-qr-0002"));
+        assertTrue(page.isFinishing());
+
+        page = scanned("6f1c2a9e-qr-0003");
+        assertEquals(page.getString(R.string.scan_qr_code_expired), ShadowToast.getTextOfLatestToast());
+        // not notified: confirm asks again instead of confirming
+        page.findViewById(R.id.auto_sign_in_confirm).performClick();
+        awaitCall("scanedQrCode", 4);
+        assertEquals(1, gateway.getCalls().toString().split(" confirmedQrCode ").length - 1);
+    }
+
+    @Test
+    public void aRefusedAccessTokenIsRefreshedAndTheCallRetriedEachTime() throws Exception {
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+        MemberInterface member = MemberInterface.getInstance();
+        for (String loginId : new String[]{"inspector2@example.com", "inspector3@example.com"}) {
+            gateway.expire(member.getCurrentAccountAccessToken());
+            assertEquals(loginId, member.getAccountInfoByRelation(loginId).loginId);
+        }
+        assertTrue(member.hasAccountLogin());
+        assertEquals(2, gateway.getCalls().toString().split(" getAccessToken ").length - 1);
     }
 }

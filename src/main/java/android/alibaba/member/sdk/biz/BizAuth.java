@@ -233,10 +233,11 @@ public class BizAuth {
             if (this.mToken != null) {
                 // accessTokenTimeout is scaled to milliseconds, so it is treated as seconds. The
                 // factor 800 gives 80% of the lifetime and 1000 gives all of it. For example, a
-                // timeout of 3600 gives 2,880,000 ms and 3,600,000 ms after authorizedTimeLocal.
-                if (this.mToken.authorizedTimeLocal + this.mToken.accessTokenTimeout * 800L > System.currentTimeMillis()) {
+                // timeout of 3600 gives 2,880,000 ms and 3,600,000 ms after authorizedTimeLocal: past
+                // the first the token is refreshed, and past the second a failed refresh clears it.
+                if (this.mToken.authorizedTimeLocal + this.mToken.accessTokenTimeout * 800L < System.currentTimeMillis()) {
                     if (!this.refreshAccessToken()) {
-                        if (this.mToken.authorizedTimeLocal + this.mToken.accessTokenTimeout * 1000L > System.currentTimeMillis()) {
+                        if (this.mToken.authorizedTimeLocal + this.mToken.accessTokenTimeout * 1000L < System.currentTimeMillis()) {
                             // Removes the persisted copy as well, so later getAccessToken calls
                             // return null until the next login.
                             this.clearAccessToken();
