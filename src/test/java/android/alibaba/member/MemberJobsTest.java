@@ -1,13 +1,19 @@
 package android.alibaba.member;
 
 import android.alibaba.member.activity.ActivityAutoMemberSignIn;
+import android.alibaba.member.activity.ActivityMemberRegister;
+import android.alibaba.member.activity.ActivityRegisterCountryList;
 import android.alibaba.member.activity.ActivityMyQRCode;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.member.sdk.pojo.RegisterCountryData;
+import android.alibaba.member.sdk.pojo.RegisterUserInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.bus.route.RouteBus;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import standin.gateway.GatewayStandIn;
 import unnamed.ApiEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +148,67 @@ public class MemberJobsTest {
         }
         assertTrue(member.hasAccountLogin());
         assertEquals(2, gateway.getCalls().toString().split(" getAccessToken ").length - 1);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the button, waits for the op's next call and says whether the page shows the op's message. */
+    private static boolean clickShows(Activity page, int button, String op, String message) throws InterruptedException {
+        int n = gateway.getCalls().toString().split(" " + op + " ").length;
+        page.findViewById(button).performClick();
+        awaitCall(op, n);
+        return MemberSignInTest.showsText(page.getWindow().getDecorView(), message);
+    }
+
+    @Test
+    public void registrationInChinaVerifiesTheSmsCodeAndAddsAnAccountThatSignsIn() throws Exception {
+        ActivityMemberRegister register = Robolectric.buildActivity(ActivityMemberRegister.class).setup().get();
+        assertEquals("United States", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
+        // the country picker, from the form's country row
+        register.findViewById(R.id.id_layout_country_select).performClick();
+        Intent pick = shadowOf(register).getNextStartedActivity();
+        ActivityRegisterCountryList picker = Robolectric.buildActivity(ActivityRegisterCountryList.class, pick).setup().get();
+        ListView countries = (ListView) picker.findViewById(R.id.id_list_fragment_hermes_freecall_country);
+        awaitCall("getCountrysInfoByInputedPartialCountryName", 1);
+        for (int i = 0; i < countries.getCount(); i++) {
+            Object item = countries.getItemAtPosition(i);
+            if (item instanceof RegisterCountryData && "CN".equals(((RegisterCountryData) item).getCountryAbbr())) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(register).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("China(Mainland)", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
+
+        // the SMS code: a wrong one is refused with the server's message, the sent one passes
+        type(register, R.id.id_et_register_phone_number, "13912345678");
+        register.findViewById(R.id.id_bt_register_get_captcha).performClick();
+        awaitCall("sendJoinInSMS", 1);
+        String code = (String) gateway.getStore("joinInSms").get(0).get("code");
+        type(register, R.id.id_et_register_sms_captcha, code.equals("111111") ? "222222" : "111111");
+        assertTrue(clickShows(register, R.id.id_bt_register_next, "validateJoinInSMS", "The verification code is not correct or has expired"));
+        type(register, R.id.id_et_register_sms_captcha, code);
+        register.findViewById(R.id.id_bt_register_next).performClick();
+        awaitCall("validateJoinInSMS", 2);
+
+        // the form: a used email gets the server's message, a new one registers
+        type(register, R.id.id_et_register_first_name, "Anna");
+        type(register, R.id.id_et_register_last_name, "Smith");
+        type(register, R.id.id_et_register_company_name, "Example Buyer Co.");
+        type(register, R.id.id_et_register_email, "partner@example.com");
+        type(register, R.id.id_et_register_password, "secret123");
+        assertTrue(clickShows(register, R.id.id_bt_register_submit, "submitJoinInForm",
+                "This email address is already registered. Please sign in or use another email address"));
+        type(register, R.id.id_et_register_email, "anna.smith@example.com");
+        register.findViewById(R.id.id_bt_register_submit).performClick();
+        awaitCall("submitJoinInForm", 2);
+        assertTrue(register.isFinishing());
+        RegisterUserInfo joined = (RegisterUserInfo) shadowOf(register).getResultIntent().getSerializableExtra("_name_register_account_result");
+
+        // the new account signs in
+        assertNotNull(BizMember.getInstance().memberAccountLogin(joined.userName, joined.password, true));
+        assertEquals("Example Buyer Co.", MemberInterface.getInstance().getCurrentAccountInfo().companyName);
     }
 }

@@ -117,7 +117,7 @@ public class MemberSignInTest {
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.id_progress_dialog_loading) == null;
     }
 
-    private static boolean showsText(View view, String text) {
+    static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
