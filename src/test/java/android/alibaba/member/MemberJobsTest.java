@@ -1,10 +1,19 @@
 package android.alibaba.member;
 
+import android.alibaba.member.activity.ActivityAutoMemberSignIn;
+import android.alibaba.member.activity.ActivityMemberRegister;
+import android.alibaba.member.activity.ActivityRegisterCountryList;
 import android.alibaba.member.activity.ActivityMyQRCode;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.member.sdk.pojo.RegisterCountryData;
+import android.alibaba.member.sdk.pojo.RegisterUserInfo;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.nirvana.core.bus.route.RouteBus;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,11 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import standin.gateway.GatewayStandIn;
 import unnamed.ApiEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member jobs past sign-in, in the app (its Application) against the gateway stand-in: the
@@ -67,5 +82,133 @@ public class MemberJobsTest {
         assertEquals("Lei Wang", ((TextView) card.findViewById(R.id.name)).getText().toString());
         // the facade the hermes profile and business card use
         assertEquals("VN", MemberInterface.getInstance().getAccountInfoByRelation("inspector3@example.com").countryAbbr);
+    }
+
+    /** The scanned sign-in code's page, as the scanner's result routes to it (FragmentAboutUs.onScanResult). */
+    private static ActivityAutoMemberSignIn scanned(String codeKey) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteBus.getInstance().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://autoSignIn?codeKey=" + codeKey);
+        ActivityAutoMemberSignIn page = Robolectric.buildActivity(ActivityAutoMemberSignIn.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        awaitCall("scanedQrCode", 1);
+        return page;
+    }
+
+    /** Waits until the stand-in has served the op n times, then runs the main looper. */
+    private static void awaitCall(String op, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && gateway.getCalls().toString().split(" " + op + " ").length <= n; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String state(String key) {
+        for (Map<String, Object> code : gateway.getStore("qrSignInCodes")) {
+            if (key.equals(code.get("key"))) {
+                return code.get("state") + " by " + code.get("account");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void qrSignInIsConfirmedOrCancelledAndAnExpiredCodeSaysSo() throws Exception {
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+        ActivityAutoMemberSignIn page = scanned("6f1c2a9e-qr-0001");
+        assertEquals("scanned by partner@example.com", state("6f1c2a9e-qr-0001"));
+        assertTrue(((TextView) page.findViewById(R.id.auto_sign_in_text)).getText().toString().contains(" partner@example.com."));
+        page.findViewById(R.id.auto_sign_in_confirm).performClick();
+        awaitCall("confirmedQrCode", 1);
+        assertEquals("confirmed by partner@example.com", state("6f1c2a9e-qr-0001"));
+        assertEquals(page.getString(R.string.scan_sign_in_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+
+        page = scanned("6f1c2a9e-qr-0002");
+        page.findViewById(R.id.auto_sign_in_cancel).performClick();
+        awaitCall("canceledQrCode", 1);
+        assertEquals("canceled by partner@example.com", state("6f1c2a9e-qr-0002"));
+        assertTrue(page.isFinishing());
+
+        page = scanned("6f1c2a9e-qr-0003");
+        assertEquals(page.getString(R.string.scan_qr_code_expired), ShadowToast.getTextOfLatestToast());
+        // not notified: confirm asks again instead of confirming
+        page.findViewById(R.id.auto_sign_in_confirm).performClick();
+        awaitCall("scanedQrCode", 4);
+        assertEquals(1, gateway.getCalls().toString().split(" confirmedQrCode ").length - 1);
+    }
+
+    @Test
+    public void aRefusedAccessTokenIsRefreshedAndTheCallRetriedEachTime() throws Exception {
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+        MemberInterface member = MemberInterface.getInstance();
+        for (String loginId : new String[]{"inspector2@example.com", "inspector3@example.com"}) {
+            gateway.expire(member.getCurrentAccountAccessToken());
+            assertEquals(loginId, member.getAccountInfoByRelation(loginId).loginId);
+        }
+        assertTrue(member.hasAccountLogin());
+        assertEquals(2, gateway.getCalls().toString().split(" getAccessToken ").length - 1);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the button, waits for the op's next call and says whether the page shows the op's message. */
+    private static boolean clickShows(Activity page, int button, String op, String message) throws InterruptedException {
+        int n = gateway.getCalls().toString().split(" " + op + " ").length;
+        page.findViewById(button).performClick();
+        awaitCall(op, n);
+        return MemberSignInTest.showsText(page.getWindow().getDecorView(), message);
+    }
+
+    @Test
+    public void registrationInChinaVerifiesTheSmsCodeAndAddsAnAccountThatSignsIn() throws Exception {
+        ActivityMemberRegister register = Robolectric.buildActivity(ActivityMemberRegister.class).setup().get();
+        assertEquals("United States", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
+        // the country picker, from the form's country row
+        register.findViewById(R.id.id_layout_country_select).performClick();
+        Intent pick = shadowOf(register).getNextStartedActivity();
+        ActivityRegisterCountryList picker = Robolectric.buildActivity(ActivityRegisterCountryList.class, pick).setup().get();
+        ListView countries = (ListView) picker.findViewById(R.id.id_list_fragment_hermes_freecall_country);
+        awaitCall("getCountrysInfoByInputedPartialCountryName", 1);
+        for (int i = 0; i < countries.getCount(); i++) {
+            Object item = countries.getItemAtPosition(i);
+            if (item instanceof RegisterCountryData && "CN".equals(((RegisterCountryData) item).getCountryAbbr())) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(register).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("China(Mainland)", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
+
+        // the SMS code: a wrong one is refused with the server's message, the sent one passes
+        type(register, R.id.id_et_register_phone_number, "13912345678");
+        register.findViewById(R.id.id_bt_register_get_captcha).performClick();
+        awaitCall("sendJoinInSMS", 1);
+        String code = (String) gateway.getStore("joinInSms").get(0).get("code");
+        type(register, R.id.id_et_register_sms_captcha, code.equals("111111") ? "222222" : "111111");
+        assertTrue(clickShows(register, R.id.id_bt_register_next, "validateJoinInSMS", "The verification code is not correct or has expired"));
+        type(register, R.id.id_et_register_sms_captcha, code);
+        register.findViewById(R.id.id_bt_register_next).performClick();
+        awaitCall("validateJoinInSMS", 2);
+
+        // the form: a used email gets the server's message, a new one registers
+        type(register, R.id.id_et_register_first_name, "Anna");
+        type(register, R.id.id_et_register_last_name, "Smith");
+        type(register, R.id.id_et_register_company_name, "Example Buyer Co.");
+        type(register, R.id.id_et_register_email, "partner@example.com");
+        type(register, R.id.id_et_register_password, "secret123");
+        assertTrue(clickShows(register, R.id.id_bt_register_submit, "submitJoinInForm",
+                "This email address is already registered. Please sign in or use another email address"));
+        type(register, R.id.id_et_register_email, "anna.smith@example.com");
+        register.findViewById(R.id.id_bt_register_submit).performClick();
+        awaitCall("submitJoinInForm", 2);
+        assertTrue(register.isFinishing());
+        RegisterUserInfo joined = (RegisterUserInfo) shadowOf(register).getResultIntent().getSerializableExtra("_name_register_account_result");
+
+        // the new account signs in
+        assertNotNull(BizMember.getInstance().memberAccountLogin(joined.userName, joined.password, true));
+        assertEquals("Example Buyer Co.", MemberInterface.getInstance().getCurrentAccountInfo().companyName);
     }
 }
