@@ -2,7 +2,9 @@ package android.alibaba.onetouch.riskmanager.goods;
 
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringFailedReason;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.security.SecurityManager;
@@ -167,5 +169,47 @@ public class GoodsTaskJobTest {
         assertTrue(((CheckBox) again.mComponentContainer.findViewById(R.id.view_input_checkbox)).isChecked());
         assertEquals("Blue labels, the order says white",
                 ((EditText) again.mComponentContainer.findViewById(R.id.view_input_ext_edit)).getText().toString());
+    }
+
+    static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && (text == null || text.equals(((TextView) v).getText().toString()))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    @Test
+    public void aFailedReasonWithARemarkIsStoredOnTheTaskAndAnEmptyRemarkCannotBeSubmitted() throws Exception {
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1001");
+        detail.findViewById(R.id.reject_task).performClick();
+        ActivityShipmentMonitoringFailedReason page = next(detail, ActivityShipmentMonitoringFailedReason.class);
+        final RecyclerView reasons = (RecyclerView) page.findViewById(R.id.shipment_reasons);
+        await(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() > 3);
+        layout(reasons);
+        assertEquals("Take photos as evidence", ((TextView) row(reasons, R.id.shipment_reason_name,
+                "The goods are not ready").findViewById(R.id.shipment_reason_desc)).getText().toString());
+        row(reasons, R.id.shipment_reason_name, "Nobody at the factory answers").performClick();
+        layout(reasons);
+        // an empty remark: Submit stays off
+        assertFalse(row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).isEnabled());
+
+        ((TextInputLimit) row(reasons, R.id.task_failed_reason_remark_v, null).findViewById(R.id.task_failed_reason_remark_v))
+                .mEditText.setText("Phone off for two days");
+        layout(reasons);
+        row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).performClick();
+        await(() -> "failed".equals(task("1001").get("status")));
+        assertEquals("NO_CONTACT", task("1001").get("undoReason"));
+    }
+
+    java.util.Map<String, Object> task(String taskId) {
+        for (java.util.Map<String, Object> task : gateway.getStore("goodsTasks")) {
+            if (taskId.equals(task.get("taskId"))) {
+                return task;
+            }
+        }
+        return null;
     }
 }
