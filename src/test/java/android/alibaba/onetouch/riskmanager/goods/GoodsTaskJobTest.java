@@ -2,7 +2,9 @@ package android.alibaba.onetouch.riskmanager.goods;
 
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringCapture;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringFailedReason;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskListOld;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
@@ -211,5 +213,50 @@ public class GoodsTaskJobTest {
             }
         }
         return null;
+    }
+
+    /** True when a TextView in the laid-out tree shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static ActivityShipmentMonitoringCapture capture(Activity from, String item) throws Exception {
+        final ActivityShipmentMonitoringCapture capture = next(from, ActivityShipmentMonitoringCapture.class);
+        final View list = capture.findViewById(R.id.capture_template_rcl);
+        await(() -> shows(layout(list), item));
+        return capture;
+    }
+
+    @Test
+    public void aNoOrderTaskFromTheAddMenuAndACannotDoWithPhotosLoadTheirCaptureTemplates() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityShipmentMonitoringTaskListOld.class);
+        final ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class, open).setup().get();
+        await(() -> gateway.getCalls().toString().contains("checkOneTouchNewTaskAuth") && list.getToolbar().getMenu().findItem(R.id.add_task).isVisible());
+        list.onOptionsItemSelected(list.getToolbar().getMenu().findItem(R.id.add_task));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_task).performClick();
+        ActivityShipmentMonitoringCapture noOrder = capture(list, "*Goods overview");
+        assertTrue(shows(noOrder.findViewById(R.id.capture_template_rcl), "*Shipping mark"));
+        assertTrue(gateway.getCalls().toString().contains("templateType=noOrder"));
+
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
+        detail.findViewById(R.id.reject_task).performClick();
+        ActivityShipmentMonitoringFailedReason reasons = next(detail, ActivityShipmentMonitoringFailedReason.class);
+        final RecyclerView rows = (RecyclerView) reasons.findViewById(R.id.shipment_reasons);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
+        layout(rows);
+        row(rows, R.id.shipment_reason_name, "The goods are not ready").performClick();
+        capture(reasons, "*Site photo");
+        assertTrue(gateway.getCalls().toString().contains("templateType=feedbackFail"));
     }
 }
