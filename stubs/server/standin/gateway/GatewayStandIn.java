@@ -165,6 +165,11 @@ public class GatewayStandIn {
     // ------------------------------------------------------------------ serving
 
     private void serve(HttpExchange exchange) throws IOException {
+        String fs2Path = exchange.getRequestURI().getPath();
+        if (fs2Path.equals(FS2_UPLOAD) || fs2Path.startsWith(FS2_FILES)) {
+            fs2(exchange);
+            return;
+        }
         int status;
         String body;
         try {
@@ -264,6 +269,16 @@ public class GatewayStandIn {
                 return count(op);
             } else if ("add".equals(type)) {
                 return add(op, params);
+            } else if ("nearest".equals(type)) {
+                return nearest(op, params);
+            } else if ("groups".equals(type)) {
+                return groups(op);
+            } else if ("find".equals(type)) {
+                return first(op, params);
+            } else if ("template".equals(type)) {
+                return template(op, params);
+            } else if ("record".equals(type)) {
+                return record(op, params);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -465,6 +480,109 @@ public class GatewayStandIn {
         return reply;
     }
 
+    /** The item of the store whose latitude/longitude lies nearest to the latParam/lonParam parameters. */
+    @SuppressWarnings("unchecked")
+    private Reply nearest(Map<String, Object> op, Map<String, String> params) {
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(params.get(text(op.get("latParam"))));
+            lon = Double.parseDouble(params.get(text(op.get("lonParam"))));
+        } catch (RuntimeException e) {
+            return error(400, "Missing or bad parameter " + op.get("latParam") + "/" + op.get("lonParam"), "MissingParameter");
+        }
+        Map<String, Object> best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            double dLon = Math.abs(lon - ((Number) item.get("longitude")).doubleValue()) % 360;
+            double dLat = lat - ((Number) item.get("latitude")).doubleValue();
+            double distance = dLat * dLat + Math.pow(Math.min(dLon, 360 - dLon), 2);
+            if (distance < bestDistance) {
+                best = item;
+                bestDistance = distance;
+            }
+        }
+        return ocean(best);
+    }
+
+    /**
+     * {listField: one item per value of "groupField"}: the group's newest item (by "timeField") with
+     * the fields "names" gives that group and "unreadCount", its items whose "readField" is false.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply groups(Map<String, Object> op) {
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
+        String time = text(op.get("timeField"));
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            String key = text(item.get(text(op.get("groupField"))));
+            Map<String, Object> group = groups.get(key);
+            long unread = group == null ? 0 : (Long) group.get("unreadCount");
+            if (group == null || Double.parseDouble(text(item.get(time))) > Double.parseDouble(text(group.get(time)))) {
+                group = new LinkedHashMap<String, Object>(item);
+                if (((Map<String, Object>) op.get("names")).get(key) instanceof Map) {
+                    group.putAll((Map<String, Object>) ((Map<String, Object>) op.get("names")).get(key));
+                }
+                groups.put(key, group);
+            }
+            group.put("unreadCount", unread + (Boolean.FALSE.equals(item.get(text(op.get("readField")))) ? 1 : 0));
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
+        return ocean(result);
+    }
+
+    /** The first stored item whose fields equal the parameters "filter" names ({param: field}). */
+    @SuppressWarnings("unchecked")
+    private Reply first(Map<String, Object> op, Map<String, String> params) {
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            boolean ok = true;
+            for (Map.Entry<String, Object> f : ((Map<String, Object>) op.get("filter")).entrySet()) {
+                ok &= text(item.get(text(f.getValue()))).equals(params.get(f.getKey()));
+            }
+            if (ok) {
+                return ocean(item);
+            }
+        }
+        return error(400, "Not found: " + params, "NotFound");
+    }
+
+    /** The op's "entity" (an object of texts) with each {param} in its texts replaced by the URL-encoded parameter. */
+    @SuppressWarnings("unchecked")
+    private Reply template(Map<String, Object> op, Map<String, String> params) throws IOException {
+        Map<String, Object> result = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("entity"));
+        for (Map.Entry<String, Object> e : result.entrySet()) {
+            String value = text(e.getValue());
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                value = value.replace("{" + p.getKey() + "}", java.net.URLEncoder.encode(p.getValue(), "UTF-8"));
+            }
+            e.setValue(value);
+        }
+        return ocean(result);
+    }
+
+    /**
+     * A store of one item (a setting): with "set" ({field: "$param" or value}) it changes the item and
+     * answers "result"; without, it answers the item, under "field" when given.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply record(Map<String, Object> op, Map<String, String> params) {
+        Map<String, Object> item = (Map<String, Object>) store(op).get(0);
+        if (!(op.get("set") instanceof Map)) {
+            Map<String, Object> result = new LinkedHashMap<String, Object>();
+            result.put(text(op.get("field")), item);
+            return ocean(op.get("field") == null ? item : result);
+        }
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) op.get("set")).entrySet()) {
+            Object value = e.getValue();
+            item.put(e.getKey(), value instanceof String && ((String) value).startsWith("$")
+                    ? params.get(((String) value).substring(1)) : value);
+        }
+        return ocean(op.get("result"));
+    }
+
     private Reply ocean(Object entity) {
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("responseCode", 200);
@@ -494,6 +612,99 @@ public class GatewayStandIn {
             this.status = status;
             this.body = body;
         }
+    }
+
+    // ------------------------------------------------------------------ FS2 file server
+
+    /** The path the FS2 upload posts to (https://upload.example/mupload), and where stored files are served. */
+    private static final String FS2_UPLOAD = "/mupload";
+    private static final String FS2_FILES = "/kf/";
+    /** FS2 files: stored name (fs_url) -> bytes. */
+    private final Map<String, byte[]> fs2Files = new ConcurrentHashMap<String, byte[]>();
+
+    /** A file stored through FS2 (null if none), to check what uploads did. */
+    public byte[] getFs2File(String fsUrl) {
+        return fs2Files.get(fsUrl);
+    }
+
+    /**
+     * FS2: a multipart POST to /mupload (parts "scene", "name", "file") stores the file and answers
+     * the Fs2UploadResult fields {code, url, fs_url, size, hash, width, height}; GET /kf/{fs_url}
+     * serves the stored file back.
+     */
+    private void fs2(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] raw = readAll(exchange.getRequestBody());
+        String type = "application/json;charset=UTF-8";
+        Reply reply;
+        byte[] body = null;
+        if (path.startsWith(FS2_FILES)) {
+            body = fs2Files.get(path.substring(FS2_FILES.length()));
+            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
+            type = guessed == null ? "application/octet-stream" : guessed;
+            reply = body == null ? error(404, "No such file: " + path, "FileNotFound") : new Reply(200, null);
+        } else {
+            Map<String, byte[]> parts = multipart(raw, exchange.getRequestHeaders().getFirst("Content-Type"));
+            byte[] file = parts.get("file");
+            String name = parts.containsKey("name") ? new String(parts.get("name"), "UTF-8") : "";
+            synchronized (this) {
+                calls.add("POST mupload {scene=" + (parts.containsKey("scene") ? new String(parts.get("scene"), "UTF-8") : "")
+                        + ", name=" + name + "}");
+            }
+            if (file == null) {
+                reply = error(400, "Missing the file part", "MissingParameter");
+            } else {
+                String fsUrl = newToken() + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
+                fs2Files.put(fsUrl, file);
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+                Map<String, Object> result = new LinkedHashMap<String, Object>();
+                result.put("code", 0);
+                result.put("url", getAddress() + FS2_FILES + fsUrl);
+                result.put("fs_url", fsUrl);
+                result.put("size", file.length);
+                try {
+                    result.put("hash", String.format("%032x", new java.math.BigInteger(1,
+                            java.security.MessageDigest.getInstance("MD5").digest(file))));
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IOException(e);
+                }
+                result.put("width", image == null ? 0 : image.getWidth());
+                result.put("height", image == null ? 0 : image.getHeight());
+                reply = new Reply(200, Json.write(result));
+            }
+        }
+        if (reply.body != null) {
+            body = reply.body.getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(reply.status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** The parts of a multipart/form-data body, by name. */
+    private static Map<String, byte[]> multipart(byte[] raw, String contentType) throws IOException {
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        String text = new String(raw, "ISO-8859-1");
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + contentType.substring(b + 9).trim()))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String content = part.substring(headEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            parts.put(name, content.getBytes("ISO-8859-1"));
+        }
+        return parts;
     }
 
     // ------------------------------------------------------------------ helpers
