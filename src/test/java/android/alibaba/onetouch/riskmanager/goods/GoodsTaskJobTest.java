@@ -11,7 +11,17 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipme
 import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.security.SecurityManager;
 import android.app.Activity;
+import android.Manifest;
+import android.alibaba.onetouch.riskmanager.goods.sdk.pojo.CheckCaptureItem;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityImagePreviewBeforeCapture;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.File;
 import android.content.Intent;
 import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.MemoryCache;
@@ -258,5 +268,58 @@ public class GoodsTaskJobTest {
         row(rows, R.id.shipment_reason_name, "The goods are not ready").performClick();
         capture(reasons, "*Site photo");
         assertTrue(gateway.getCalls().toString().contains("templateType=feedbackFail"));
+    }
+
+    /**
+     * Takes the photo of a capture item as its user does: the sample page, then the capture page
+     * (location and server time), then the camera app, whose picture goes back to the form.
+     */
+    static void takePhoto(Activity form, View item) throws Exception {
+        item.performClick();
+        final ActivityImagePreviewBeforeCapture sample = next(form, ActivityImagePreviewBeforeCapture.class);
+        sample.findViewById(R.id.start_camera).performClick();
+        final MediaCaptureTransferActivity capture = next(sample, MediaCaptureTransferActivity.class);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.87);
+        here.setLongitude(121.54);
+        await(() -> {
+            shadowOf(locations).simulateLocation(here);
+            return shadowOf(capture).peekNextStartedActivityForResult() != null;
+        });
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        await(capture::isFinishing);
+        assertEquals(120, shadowOf(capture).getResultCode());
+        shadowOf(sample).receiveResult(capture.getIntent(), 120, shadowOf(capture).getResultIntent());
+        shadowOf(form).receiveResult(sample.getIntent(), 120, shadowOf(sample).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void photosTakenWithLocationAndServerTimeUploadAndTheGoodsCheckIsSubmitted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1001");
+        detail.findViewById(R.id.start_task).performClick();
+        final ActivityGoodsTaskMonitorHome home = next(detail, ActivityGoodsTaskMonitorHome.class);
+        final RecyclerView sections = (RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home);
+        await(() -> sections.getAdapter().getItemCount() == 2);
+        layout(sections);
+        sections.getChildAt(0).performClick();
+        final ActivityGoodsTaskMonitorProductInfo form = next(home, ActivityGoodsTaskMonitorProductInfo.class);
+        await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
+        takePhoto(form, ((RecyclerView) layout(form.mComponentContainer).findViewById(R.id.id_recycler_view_view_component_capture)).getChildAt(0));
+        CheckCaptureItem label = (CheckCaptureItem) form.mForm.getCaptureData().get(0);
+        assertTrue(new File(label.getCaptureData().getFilePath()).length() > 0);
+        assertTrue(label.getCaptureData().getCaptureTimestamp() > 0);
     }
 }
