@@ -30,7 +30,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.alibaba.onetouch.riskmanager.base.activity.ActivityTaskMonitorForm;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorForm;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorHome;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorOther;
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorProductInfo;
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
 
@@ -42,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.gateway.GatewayStandIn;
@@ -88,6 +95,10 @@ public class GoodsTaskJobTest {
 
     @After
     public void tearDown() {
+        // the goods forms' local copies outlive a test in this process
+        for (String taskId : new String[] {"1001", "1003"}) {
+            BizGoodsMonitor.getInstance().deleteGoodsCheckMixTemplate(taskId);
+        }
         BizMember.getInstance().memberAccountLogout();
         System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
         gateway.stop();
@@ -303,6 +314,21 @@ public class GoodsTaskJobTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens a part of the goods form from its home, takes the photo of its first item and submits the part. */
+    static ActivityGoodsTaskMonitorForm photoPart(Activity home, int part, Class<? extends ActivityGoodsTaskMonitorForm> type) throws Exception {
+        RecyclerView sections = (RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home);
+        layout(sections);
+        sections.getChildAt(part).performClick();
+        final ActivityGoodsTaskMonitorForm form = next(home, type);
+        await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
+        takePhoto(form, ((RecyclerView) layout(form.mComponentContainer).findViewById(R.id.id_recycler_view_view_component_capture)).getChildAt(0));
+        form.getSubmitView().performClick();
+        // not on Wi-Fi: upload now
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> form.getUploadSate() == ActivityTaskMonitorForm._STATE_UPLOAD_COMPLETED);
+        return form;
+    }
+
     @Test
     public void photosTakenWithLocationAndServerTimeUploadAndTheGoodsCheckIsSubmitted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -310,16 +336,22 @@ public class GoodsTaskJobTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1001");
         detail.findViewById(R.id.start_task).performClick();
-        final ActivityGoodsTaskMonitorHome home = next(detail, ActivityGoodsTaskMonitorHome.class);
-        final RecyclerView sections = (RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home);
-        await(() -> sections.getAdapter().getItemCount() == 2);
-        layout(sections);
-        sections.getChildAt(0).performClick();
-        final ActivityGoodsTaskMonitorProductInfo form = next(home, ActivityGoodsTaskMonitorProductInfo.class);
-        await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
-        takePhoto(form, ((RecyclerView) layout(form.mComponentContainer).findViewById(R.id.id_recycler_view_view_component_capture)).getChildAt(0));
-        CheckCaptureItem label = (CheckCaptureItem) form.mForm.getCaptureData().get(0);
-        assertTrue(new File(label.getCaptureData().getFilePath()).length() > 0);
+        ActivityController<ActivityGoodsTaskMonitorHome> opened = Robolectric.buildActivity(
+                ActivityGoodsTaskMonitorHome.class, shadowOf(detail).getNextStartedActivity()).setup();
+        final ActivityGoodsTaskMonitorHome home = opened.get();
+        await(() -> ((RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home)).getAdapter().getItemCount() == 2);
+
+        CheckCaptureItem label = (CheckCaptureItem) photoPart(home, 0, ActivityGoodsTaskMonitorProductInfo.class).mForm.getCaptureData().get(0);
         assertTrue(label.getCaptureData().getCaptureTimestamp() > 0);
+        assertTrue(label.getGps(), label.getGps().contains("121.54"));
+        assertTrue(label.getMediaURL(), gateway.getFs2File(label.getMediaURL()).length > 0);
+        photoPart(home, 1, ActivityGoodsTaskMonitorOther.class);
+
+        opened.pause().resume();
+        await(() -> home.findViewById(R.id.id_frag_submit_task_monitor_home).isEnabled());
+        home.findViewById(R.id.id_frag_submit_task_monitor_home).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> "done".equals(task("1001").get("status")));
+        assertTrue(String.valueOf(task("1001").get("goodsTemplate")).contains(label.getMediaURL()));
     }
 }
