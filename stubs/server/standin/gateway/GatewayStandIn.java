@@ -332,6 +332,10 @@ public class GatewayStandIn {
             boolean ok = true;
             for (Map.Entry<String, Object> f : filter.entrySet()) {
                 String wanted = params.get(f.getKey());
+                // "filterAll": the parameter value that asks for every item (e.g. QUERY_ALL)
+                if (wanted != null && wanted.equals(op.get("filterAll"))) {
+                    continue;
+                }
                 if (wanted != null && wanted.length() > 0 && !wanted.equals(text(item.get(text(f.getValue()))))) {
                     ok = false;
                     break;
@@ -395,6 +399,12 @@ public class GatewayStandIn {
                         value = params.get(((String) value).substring(1));
                     }
                     item.put(e.getKey(), value);
+                }
+                // "merge": a parameter holding a JSON object whose fields are stored on the item
+                if (op.get("merge") != null && params.get(text(op.get("merge"))) != null) {
+                    Map<String, Object> merged = (Map<String, Object>) Json.parse(params.get(text(op.get("merge"))));
+                    merged.keySet().removeAll(set.keySet());
+                    item.putAll(merged);
                 }
                 changed++;
             }

@@ -302,7 +302,9 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
         public ViewGroup getDivideV() {
             if (mDivideV == null) {
                 mDivideV = new FrameLayout(mRecyclerView.getContext());
-                mDivideV.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                // -2 is WRAP_CONTENT: the header is as tall as the empty or error view it holds, and
+                // takes no room above the rows when it holds neither.
+                mDivideV.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             }
             return mDivideV;
         }

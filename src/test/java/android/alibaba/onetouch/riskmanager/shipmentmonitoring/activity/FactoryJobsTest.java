@@ -1,0 +1,241 @@
+package android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity;
+
+import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.route.OneTouchRouteImpl;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFactoryDetail;
+import android.alibaba.support.AppApiConfig;
+import android.alibaba.support.security.SecurityManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.nirvana.core.bus.route.RouteBus;
+import android.nirvana.core.bus.route.SchemeRouteImpl;
+import android.nirvana.core.cache.DatabaseCache;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.gateway.GatewayStandIn;
+import unnamed.ApiEnvironment;
+import unnamed.AppContextHolder;
+import unnamed.ClassPathMap;
+import unnamed.NetworkEnvInitializer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The factory ("drawer check") jobs of a signed-in inspector against the gateway stand-in: the task
+ * list, a visit booked on the appointment page, a reason the visit can't be done, a forward to
+ * another partner's phone, and the finished template submitted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FactoryJobsTest {
+
+    private GatewayStandIn gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = GatewayStandIn.start(0, null);
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
+        Application app = RuntimeEnvironment.getApplication();
+        AppApiConfig._APP_KEY_PROXY_SET = 170336;
+        NetworkEnvInitializer.getInstance().init(app);
+        AppContextHolder.getInstance().init(app);
+        SecurityManager.getInstance().init(app);
+        ClassPathMap.loadClassPathFromManifest(app);
+        BizShipmentMonitoring.getInstance();
+        DatabaseCache.getInstance().initContext(app);
+        BizMember.getInstance().initContext(app);
+        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+        ArrayList<Class<? extends SchemeRouteImpl>> routes = new ArrayList<>();
+        routes.add(OneTouchRouteImpl.class);
+        RouteBus.getInstance().declareArrayRouteImpl(routes);
+    }
+
+    @After
+    public void tearDown() {
+        BizMember.getInstance().memberAccountLogout();
+        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+        gateway.stop();
+    }
+
+    private static void waitFor(Activity page, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            layout(page);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        layout(page);
+    }
+
+    private static void layout(Activity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private Map<String, Object> task(String taskId) {
+        for (Map<String, Object> task : gateway.getStore("factoryTasks")) {
+            if (taskId.equals(task.get("taskId"))) {
+                return task;
+            }
+        }
+        throw new AssertionError("no task " + taskId);
+    }
+
+    /** The first shown view with the id whose text is the given one (any text when null). */
+    private static View find(View root, int id, String text) {
+        if (root.getId() == id && root.isShown() && (text == null
+                || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static TaskFactoryDetail detail(String taskId) throws Exception {
+        return BizShipmentMonitoring.getInstance().getShipmentMonitoringTaskFactyDetail(taskId);
+    }
+
+    @Test
+    public void theListShowsItsTasksOnTheFirstScreen() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OneTouchRouteImpl.getInstance().jumpToPageByScheme(from, "oneTouch://task_factories_list");
+        final ActivityShipmentMonitoringTaskFactoriesList page = next(from, ActivityShipmentMonitoringTaskFactoriesList.class);
+        final View root = page.getWindow().getDecorView();
+        waitFor(page, () -> find(root, R.id.task_name, "Ningbo Bright Tools") != null);
+        // both to-do tasks sit on the first screen, above no blank header
+        assertNotNull(find(root, R.id.task_name, "Ningbo Bright Tools"));
+        assertNotNull(find(root, R.id.task_name, "Harbor Lights Factory"));
+    }
+
+    @Test
+    public void aVisitIsBookedOnTheAppointmentPage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTaskOrderTime.startFactory(from, "f-0002", 0);
+        ActivityTaskOrderTime page = next(from, ActivityTaskOrderTime.class);
+        final RecyclerView picker = (RecyclerView) page.findViewById(R.id.template_task_order_time_picker_v);
+        waitFor(page, () -> picker.getChildCount() > 10);
+        View confirm = page.findViewById(R.id.template_task_order_time_confirm_v);
+        // nothing picked yet: OK can't be pressed
+        assertFalse(confirm.isEnabled());
+        assertTrue(confirm.getHeight() > 0 && picker.getHeight() > 0);
+
+        View day = null;
+        for (int i = 0; i < picker.getChildCount() && day == null; i++) {
+            View time = picker.getChildAt(i).findViewById(R.id.time_v);
+            if (time != null && time.isEnabled()) {
+                day = time;
+            }
+        }
+        day.performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        waitFor(page, page::isFinishing);
+
+        String picked = new SimpleDateFormat("yyyy-MM-dd").format(((ActivityTaskOrderTime) page).mDatePickViewer.getSelectedTime());
+        assertEquals(picked, task("f-0002").get("appointmentTime"));
+        assertEquals("WAIT_FOR_SERVE", task("f-0002").get("mobileSubStateCode"));
+    }
+
+    @Test
+    public void aVisitThatCannotBeDoneIsReportedWithItsReason() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityShipmentMonitoringFailedReason.startFactory(from, detail("f-0001"));
+        ActivityShipmentMonitoringFailedReason page = next(from, ActivityShipmentMonitoringFailedReason.class);
+        final View root = page.getWindow().getDecorView();
+        waitFor(page, () -> find(root, R.id.shipment_reason_name, "The factory is closed") != null);
+
+        // Submit with no reason chosen sends nothing
+        find(root, R.id.shipment_reason_submit, null).performClick();
+        waitFor(page, () -> false);
+        assertFalse(gateway.getCalls().toString().contains("unableHandleDrawerCheck"));
+
+        ((View) find(root, R.id.shipment_reason_name, "The factory is closed").getParent()).performClick();
+        layout(page);
+        find(root, R.id.shipment_reason_submit, null).performClick();
+        waitFor(page, () -> "FAILED".equals(task("f-0001").get("mobileSubStateCode")));
+        assertEquals("FAILED", task("f-0001").get("mobileSubStateCode"));
+        assertEquals("The factory is closed", task("f-0001").get("undoReason"));
+        assertEquals("done", task("f-0001").get("status"));
+    }
+
+    @Test
+    public void aTaskIsForwardedToThePartnerOfAPhoneNumber() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTaskForwardTemplate.startFactory(from, detail("f-0002"));
+        ActivityTaskForwardTemplate page = next(from, ActivityTaskForwardTemplate.class);
+        ((EditText) page.findViewById(R.id.forward_phone_et)).setText("13600000000");
+        page.findViewById(R.id.task_forward_submit_v).performClick();
+        waitFor(page, () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(page, () -> "FORWARDED".equals(task("f-0002").get("mobileSubStateCode")));
+        assertEquals("2000001002", task("f-0002").get("targetUserId"));
+        assertEquals("done", task("f-0002").get("status"));
+    }
+
+    @Test
+    public void theFinishedTemplateIsSubmitted() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityFactoryAllTemplate.start(from, "f-0004");
+        ActivityFactoryAllTemplate page = next(from, ActivityFactoryAllTemplate.class);
+        final TextView remark = (TextView) page.findViewById(R.id.template_factory_all_failed_v);
+        waitFor(page, () -> remark.getText().length() > 0);
+        assertEquals("Visit and photos are done; check them and submit", remark.getText().toString());
+        View submit = page.findViewById(R.id.template_factory_all_submit_v);
+        assertTrue(submit.isEnabled() && submit.isShown() && submit.getHeight() > 0);
+
+        submit.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(page, page::isFinishing);
+        assertEquals("DONE", task("f-0004").get("mobileSubStateCode"));
+        assertEquals("done", task("f-0004").get("status"));
+        assertEquals(ActivityTaskFinishTemplate.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
