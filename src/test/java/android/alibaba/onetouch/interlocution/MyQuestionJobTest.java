@@ -5,6 +5,8 @@ import android.alibaba.onetouch.AliOneTouchUgcRouteImpl;
 import android.alibaba.onetouch.interlocution.activity.ActivityMyQuestion;
 import android.alibaba.onetouch.ugc.R;
 import android.alibaba.support.AppApiConfig;
+import android.alibaba.support.GlobalConfig;
+import android.alibaba.support.hybird.HybridFacade;
 import android.alibaba.support.ApplicationAliSourcingSupport;
 import android.alibaba.support.security.SecurityManager;
 import android.app.Activity;
@@ -59,6 +61,9 @@ public class MyQuestionJobTest {
         AppContextHolder.getInstance().init(app);
         SecurityManager.getInstance().init(app);
         ClassPathMap.loadClassPathFromManifest(app);
+        // the app's hybrid (web page) set-up, which opens http links
+        GlobalConfig.getInstance().init(app);
+        HybridFacade.getInstance().init(new HybridFacade.Builder(app).setAppKey("key").setAppTag("test").setAppVersion("1.0"));
         BizMember.getInstance().initContext(app);
         BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
         ArrayList<Class<? extends SchemeRouteImpl>> routes = new ArrayList<>();
@@ -97,5 +102,9 @@ public class MyQuestionJobTest {
         assertEquals("2Answers · 41 views",
                 ((TextView) first.findViewById(R.id.id_question_info)).getText().toString());
         assertTrue(gateway.getCalls().toString().contains("motListMyAsk"));
+
+        // a row opens its page
+        first.performClick();
+        assertEquals("https://m.alibaba.com/onetouch/qa/301", shadowOf(page).getNextStartedActivity().getStringExtra("_extra_url"));
     }
 }

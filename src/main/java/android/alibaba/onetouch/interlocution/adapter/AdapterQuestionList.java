@@ -53,7 +53,8 @@ public class AdapterQuestionList extends RecyclerViewBaseAdapter<QuestionListIte
 			itemContent = (TextView) rootView.findViewById(R.id.id_question_content);
 			itemDate = (TextView) rootView.findViewById(R.id.id_question_date);
 			itemInfo = (TextView) rootView.findViewById(R.id.id_question_info);
-			CardView cv = (CardView) getLayoutInflater().inflate(R.layout.item_question_list, (ViewGroup) itemView, false);
+			// The row itself (item_question_list's CardView) takes the tap; onClick reads its tag.
+			CardView cv = (CardView) rootView;
 			cv.setOnClickListener(this);
 		}
 

@@ -474,9 +474,9 @@ public class DateRangePickViewer extends RecyclerView {
                             }
                         }
 
-                        // Stops at the first cell whose desc equals this literal. Cells after it
-                        // keep their previous styling.
-                        if ("截止日期".equals(mShowList.get(i).desc)) {
+                        // Stops at the last day, the cell whose desc is the deadline text. Cells
+                        // after it keep their previous styling.
+                        if (getEnd().equals(mShowList.get(i).desc)) {
                             break;
                         }
                     }

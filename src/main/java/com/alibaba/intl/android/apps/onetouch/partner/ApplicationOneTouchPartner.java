@@ -20,6 +20,7 @@ import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.onetouch.AliOneTouchUgcRouteImpl;
 import android.alibaba.onetouch.biz.flow.AliOneTouchFlowRouteImpl;
 import android.alibaba.onetouch.order.AliOneTouchOrderRouteImpl;
+import android.alibaba.onetouch.biz.flow.config.push.OneTouchFlowStatusMessageHandler;
 import android.alibaba.onetouch.order.config.push.OneTouchBillOrderMessageHandler;
 import android.alibaba.onetouch.riskmanager.AbTestConfig;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.route.OneTouchRouteImpl;
@@ -434,6 +435,10 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
                 "message_onetouch_bill_notify",
                 "message_onetouch_bill_service"
         );
+
+        // Flow (forex settlement) status pushes open the flow status page
+        PushCenter.getInstance().registerMessageHandler(new OneTouchFlowStatusMessageHandler(),
+                "message_onetouch_forex");
     }
 
     protected ActivityStack mActivityManager;
