@@ -219,6 +219,36 @@ public class FactoryJobsTest {
         assertEquals("done", task("f-0002").get("status"));
     }
 
+    /** The first shown EditText whose hint is the given one. */
+    private static EditText input(View root, String hint) {
+        if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVisitInformationIsSaved() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityFactoryPartTemplate.startInfo(from, BizShipmentMonitoring.getInstance().getShipmentMonitoringTaskFactoryTemplate("f-0001"));
+        ActivityFactoryPartTemplate page = next(from, ActivityFactoryPartTemplate.class);
+        final View root = page.getWindow().getDecorView();
+        waitFor(page, () -> input(root, "Enter the contact's name") != null);
+        input(root, "Enter the contact's name").setText("Li Wei");
+        page.findViewById(R.id.template_factory_uncheck_v).performClick();
+        waitFor(page, () -> "Li Wei".equals(task("f-0001").get("drawerContacts")));
+        assertEquals("Li Wei", task("f-0001").get("drawerContacts"));
+        assertTrue(gateway.getCalls().toString().contains("updateDrawerCheckInfo"));
+    }
+
     @Test
     public void theFinishedTemplateIsSubmitted() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
