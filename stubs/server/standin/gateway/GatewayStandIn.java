@@ -458,6 +458,10 @@ public class GatewayStandIn {
             boolean ok = true;
             for (Map.Entry<String, Object> f : filter.entrySet()) {
                 String wanted = params.get(f.getKey());
+                // "filterAll": the parameter value that asks for every item (e.g. QUERY_ALL)
+                if (wanted != null && wanted.equals(op.get("filterAll"))) {
+                    continue;
+                }
                 String value = text(item.get(text(f.getValue())));
                 // "filterLists": a parameter may name several values, split at commas
                 if (wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
@@ -535,6 +539,12 @@ public class GatewayStandIn {
                         value = params.get(((String) value).substring(1));
                     }
                     item.put(e.getKey(), value);
+                }
+                // "merge": a parameter holding a JSON object whose fields are stored on the item
+                if (op.get("merge") != null && params.get(text(op.get("merge"))) != null) {
+                    Map<String, Object> merged = (Map<String, Object>) Json.parse(params.get(text(op.get("merge"))));
+                    merged.keySet().removeAll(set.keySet());
+                    item.putAll(merged);
                 }
                 changed++;
             }
