@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.alibaba.member.sdk.biz.BizAuth;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
 import android.app.Activity;
 import android.app.Application;
@@ -98,13 +100,19 @@ public class AppStartTest {
         return ImContext.getInstance().isLogin();
     }
 
-    /** Ends the app's IM session, which would outlive the test in this process. */
+    /**
+     * Ends the app's IM session and signs the member out here as the settings' sign-out does: both
+     * would outlive the test in this process (the member singletons keep the account and token,
+     * which the next test's stand-ins do not know).
+     */
     static void imLogout() throws InterruptedException {
         ImContext.getInstance().getImService().logout(null);
         for (int i = 0; i < 200 && ImContext.getInstance().isLogin(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        BizMember.getInstance().memberAccountLogout();
+        BizAuth.getInstance().clearAccessToken();
     }
 
     /** Signs in on the started sign-in screen with the gateway stand-in's seeded account; returns ActivityHome. */
