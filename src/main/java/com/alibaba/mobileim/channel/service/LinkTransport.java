@@ -118,8 +118,10 @@ public class LinkTransport implements SocketChannel.Transport {
             old.close();
         }
         WXType.WXPwdType type = param.getPwdType();
+        // a password or havana login sends the password it was given (the fresh SSO token), not the
+        // token a former session of the account left in the param (YWLoginServiceImpl resets it)
         String token = TextUtils.isEmpty(param.getToken()) || type == WXType.WXPwdType.password
-                ? param.getPassword() : param.getToken();
+                || type == WXType.WXPwdType.havana_token ? param.getPassword() : param.getToken();
         Link link;
         JSONObject result;
         try {
