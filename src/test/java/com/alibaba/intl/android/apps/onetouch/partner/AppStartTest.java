@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import com.alibaba.intl.android.graphics.AsyncTask;
 import com.alibaba.mobileim.channel.service.LinkTransport;
 
 import org.junit.AfterClass;
@@ -105,14 +108,27 @@ public class AppStartTest {
      * would outlive the test in this process (the member singletons keep the account and token,
      * which the next test's stand-ins do not know).
      */
-    static void imLogout() throws InterruptedException {
+    static void imLogout() throws Exception {
         ImContext.getInstance().getImService().logout(null);
         for (int i = 0; i < 200 && ImContext.getInstance().isLogin(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // requests still running carry the account: signed out under them, they would be refused
+        // and force a logout into the next test
+        awaitAppTasks();
         BizMember.getInstance().memberAccountLogout();
         BizAuth.getInstance().clearAccessToken();
+    }
+
+    /** Waits (up to 15 s) until the app's task pool has run the tasks it was given. */
+    static void awaitAppTasks() throws Exception {
+        Field field = AsyncTask.THREAD_POOL_EXECUTOR.getClass().getDeclaredField("mExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (int i = 0; i < 300 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Signs in on the started sign-in screen with the gateway stand-in's seeded account; returns ActivityHome. */
