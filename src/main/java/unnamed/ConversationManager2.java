@@ -35,6 +35,8 @@ import com.alibaba.mobileim.lib.presenter.conversation.ConversationListModel;
 import com.alibaba.mobileim.lib.presenter.conversation.IBatchCloudMessageListener;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversationManager;
 
+import com.alibaba.mobileim.channel.util.WXUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +55,7 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
     private static final String TAG = "ConversationManager2";
     private static final String TRIBE_PREFIX = "tribe";
     private static final String SYS_TRIBE = "sysTribe";
+    private static final String SYS_FRIEND_REQUEST = "sysfrdreq";
     private static final String CUSTOM_PREFIX = "custom";
     private static final String CUSTOM_VIEW_PREFIX = "custom_view_conversation";
 
@@ -721,10 +724,29 @@ public class ConversationManager2 implements IConversationManager, IP2PMessageCa
 
     // ---- contacts ----
 
-    /** Contact changes are the contact manager's; the conversation list stays as it is. */
+    /** Contact changes are the contact manager's; a friend request adds a notice to the conversation list. */
     @Override
     public void onContactOperate(byte op, String id, String appKey, String reason, boolean needSave) {
         WxLog.d(TAG, "onContactOperate " + op + " " + id);
+        if (op != 1) {
+            return;
+        }
+        // a friend request (op 1): a notice from the requester in the friend-request conversation
+        final SystemMessage request = new SystemMessage();
+        request.setMsgId(WXUtil.getUUID());
+        request.setAuthorId(id);
+        request.setContent(reason);
+        request.setTime(account.getServerTime() / 1000);
+        request.setConversationId(SYS_FRIEND_REQUEST);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ConversationImpl conversation = obtainConversation(SYS_FRIEND_REQUEST, YWConversationType.Custom);
+                conversation.handlePushedSystemMessages(Collections.singletonList(request));
+                listModel.updateConversation(conversation);
+                notifyListChanged();
+            }
+        });
     }
 
     @Override

@@ -16,6 +16,9 @@
  *     conversation, are pushed to online peers ({"push":"p2p"|"tribe", ...}) and kept for offline
  *     ones until they ask for their offline messages after their next login
  *     ({"push":"offline", "messages":{peer:[...]}} then {"push":"offlineDone"}).
+ *   - friend requests: addContact tells the target, ackAddContact the requester the answer, with a
+ *     contact notice {"push":"contact", "op": 1 request, 2 accepted, 3 refused, "from", "nick",
+ *     "reason"}, kept for an offline user until it asks for its offline messages.
  *   - contacts (with their groups and the names the user gave them), contact groups, blacklist,
  *     profiles (the "openim" profile site: getprofile / setprofile), read times of conversations,
  *     settings (config* requests, read back by asyncGetSetting) and tribes (create, info, members,
@@ -165,6 +168,8 @@ public class ImStandIn {
         final Set<String> black = new LinkedHashSet<String>();
         /** peer (account, or "tribe:id") -> messages kept while offline. */
         final Map<String, List<Map<String, Object>>> offline = new LinkedHashMap<String, List<Map<String, Object>>>();
+        /** Contact notices (friend requests and answers) kept while offline. */
+        final List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
         /** contact -> the group the user put it in, and the name the user gave it. */
         final Map<String, Long> contactGroups = new LinkedHashMap<String, Long>();
         final Map<String, String> remarks = new LinkedHashMap<String, String>();
@@ -531,16 +536,20 @@ public class ImStandIn {
             }
             me.contacts.add(contact);
             me.contactStamp = bump(me.contactStamp);
+            // the target hears the request: op 1 (the client's contact notify code of a request)
+            notice(user(contact), 1, me, Json.text(args.get("reason")));
             return contact(me, contact);
         } else if ("ackAddContact".equals(op)) {
             String contact = arg(args, "contactId");
+            User peer = user(contact);
             if (Boolean.TRUE.equals(args.get("accept"))) {
-                User peer = user(contact);
                 me.contacts.add(contact);
                 me.contactStamp = bump(me.contactStamp);
                 peer.contacts.add(me.account);
                 peer.contactStamp = bump(peer.contactStamp);
             }
+            // the sender hears the answer: op 2 accepted, 3 refused
+            notice(peer, Boolean.TRUE.equals(args.get("accept")) ? 2 : 3, me, "");
             return contact(me, contact);
         } else if ("deleteContact".equals(op)) {
             List<String> removed = new ArrayList<String>();
@@ -1086,8 +1095,27 @@ public class ImStandIn {
         kept.add(message);
     }
 
-    /** Sends the messages kept for the user (P2P as one batch, tribe ones by tribe), then the end mark. */
+    /** Sends the user a contact notice from the other user, or keeps it while the user is offline. */
+    private void notice(User receiver, int op, User from, String reason) {
+        Map<String, Object> notice = new LinkedHashMap<String, Object>();
+        notice.put("push", "contact");
+        notice.put("op", op);
+        notice.put("from", from.account);
+        notice.put("nick", from.nick);
+        notice.put("reason", reason);
+        if (receiver.connection != null) {
+            receiver.connection.send(notice);
+        } else {
+            receiver.notices.add(notice);
+        }
+    }
+
+    /** Sends the contact notices and messages kept for the user (P2P as one batch, tribe ones by tribe), then the end mark. */
     private void replayOffline(User me) {
+        for (Map<String, Object> notice : me.notices) {
+            me.connection.send(notice);
+        }
+        me.notices.clear();
         Map<String, Object> p2p = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, List<Map<String, Object>>> entry : me.offline.entrySet()) {
             if (entry.getKey().startsWith("tribe:")) {

@@ -30,6 +30,8 @@ public class InetPush {
     public static final int CMD_OFFLINE_MESSAGES = 3;
     /** All offline messages are through. */
     public static final int CMD_OFFLINE_FINISHED = 4;
+    /** A contact notice, e.g. the answer to a friend request: {"op", "from", "appKey", "reason"}. */
+    public static final int CMD_CONTACT_NOTIFY = 5;
     public static final int CMD_UNKNOWN = 0;
 
     private WXContextDefault mWxContext;
@@ -44,6 +46,8 @@ public class InetPush {
             return CMD_OFFLINE_MESSAGES;
         } else if ("offlineDone".equals(push)) {
             return CMD_OFFLINE_FINISHED;
+        } else if ("contact".equals(push)) {
+            return CMD_CONTACT_NOTIFY;
         }
         return CMD_UNKNOWN;
     }
@@ -93,6 +97,9 @@ public class InetPush {
                 listener.onPushMessages(byPeer, 0, uuid, false);
             } else if (cmdId == CMD_OFFLINE_FINISHED) {
                 listener.onFinishPushOfflineMsg();
+            } else if (cmdId == CMD_CONTACT_NOTIFY) {
+                listener.onContactNotify((byte) push.getInt("op"), push.getString("from"), push.optString("appKey"),
+                        push.optString("reason"), push.optString("nick"), false);
             }
         } catch (JSONException | java.io.UnsupportedEncodingException e) {
             WxLog.w(TAG, "push cmd " + cmdId + " cannot be decoded, dropped: " + e.getMessage());

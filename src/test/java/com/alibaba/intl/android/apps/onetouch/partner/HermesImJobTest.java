@@ -9,6 +9,7 @@ import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.ActivityChatting;
+import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.model.ChatCardInfo;
 import android.alibaba.openatm.ImContext;
@@ -133,6 +134,31 @@ public class HermesImJobTest {
             assertEquals(1, asked);
             // the sender's name from the contact info
             assertTrue(texts(chat), texts(chat).startsWith("[Tao Liu]"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aFriendRequestArrivesAndItsAcceptReachesTheSender() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            peer.call("addContact", new JSONObject().put("contactId", ME).put("nick", "Lei Wang").put("type", 0)
+                    .put("reason", "We inspect the same factory"));
+            idle(1500);
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageSysFrdReq(home);
+            Activity requests = Robolectric.buildActivity(ActivitySysFriendRequest.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            idle(1500);
+            assertTrue(texts(requests), texts(requests).contains("[Confirm][inspector2@example.com][We inspect the same factory]"));
+            requests.findViewById(R.id.confirm_btn).performClick();
+            idle(1000);
+            assertTrue(texts(requests), texts(requests).contains("[New contact added]"));
+            JSONObject answer = peer.nextPush("contact");
+            assertEquals(2, answer.getInt("op"));
+            assertEquals(ME, answer.getString("from"));
         } finally {
             peer.close();
             AppStartTest.imLogout();
