@@ -16,6 +16,11 @@
  *     conversation, are pushed to online peers ({"push":"p2p"|"tribe", ...}) and kept for offline
  *     ones until they ask for their offline messages after their next login
  *     ({"push":"offline", "messages":{peer:[...]}} then {"push":"offlineDone"}).
+ *   - push channels (the app's TCMS client stand-in): {"op":"tcmsConnect", "deviceId"} opens one on
+ *     a connection, then tcmsClientId (a client id per app key), tcmsBindAlias / tcmsUnbindAlias,
+ *     tcmsSetTag / tcmsUnsetTag, tcmsEnableMsgPush, tcmsUnregClientId, tcmsHeartbeat and tcmsReport
+ *     (arguments at the top level of the request); pushTcms(appKey, data) sends
+ *     {"push":"tcms", "msgId", "appKey", "data", "sign"} to every channel that has not muted the app.
  *   - friend requests: addContact tells the target, ackAddContact the requester the answer, with a
  *     contact notice {"push":"contact", "op": 1 request, 2 accepted, 3 refused, "from", "nick",
  *     "reason"}, kept for an offline user until it asks for its offline messages.
@@ -68,6 +73,8 @@ public class ImStandIn {
     /** conversation key ("p2p:a|b" or "tribe:id") -> messages, oldest first. */
     private final Map<String, List<Map<String, Object>>> history = new LinkedHashMap<String, List<Map<String, Object>>>();
     private final List<String> calls = new ArrayList<String>();
+    /** The connected push channels (TCMS clients). */
+    private final List<TcmsClient> tcmsClients = new ArrayList<TcmsClient>();
     /** Files uploaded over HTTP (media of messages): id -> bytes, and their content types. */
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> fileTypes = new java.util.concurrent.ConcurrentHashMap<String, String>();
@@ -123,6 +130,9 @@ public class ImStandIn {
                 if (user.connection != null) {
                     user.connection.close();
                 }
+            }
+            for (TcmsClient client : tcmsClients) {
+                client.connection.close();
             }
         }
     }
@@ -245,6 +255,8 @@ public class ImStandIn {
         private final Socket socket;
         private OutputStream out;
         private User user;
+        /** Set when this is a device's push channel (tcmsConnect). */
+        private TcmsClient tcms;
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -278,6 +290,7 @@ public class ImStandIn {
                     if (user != null && user.connection == this) {
                         user.connection = null;
                     }
+                    tcmsClients.remove(tcms);
                 }
                 close();
             }
@@ -395,6 +408,8 @@ public class ImStandIn {
         String op = Json.text(request.get("op"));
         if ("login".equals(op)) {
             return login(connection, id, request);
+        } else if ("tcmsConnect".equals(op) || connection.tcms != null) {
+            return tcms(connection, id, op, request);
         }
         Map<String, Object> args = request.get("args") instanceof Map ? Json.asMap(request.get("args"))
                 : new LinkedHashMap<String, Object>();
@@ -413,6 +428,93 @@ public class ImStandIn {
             } catch (ImError e) {
                 return reply(id, false, null, e.code, e.getMessage());
             }
+        }
+    }
+
+    /** A device's push channel (the TCMS client): its client id per app key, aliases, tags, apps it muted. */
+    static final class TcmsClient {
+        final String deviceId;
+        final Connection connection;
+        final Map<String, String> clientIds = new LinkedHashMap<String, String>();
+        final Set<String> aliases = new LinkedHashSet<String>();
+        final Set<String> tags = new LinkedHashSet<String>();
+        final Set<String> muted = new LinkedHashSet<String>();
+
+        TcmsClient(String deviceId, Connection connection) {
+            this.deviceId = deviceId;
+            this.connection = connection;
+        }
+    }
+
+    /** The push channel's requests: tcmsConnect first, then client ids, aliases, tags, the push switch. */
+    private synchronized Map<String, Object> tcms(Connection connection, Object id, String op, Map<String, Object> request) {
+        calls.add(op);
+        String appKey = Json.text(request.get("appKey"));
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if ("tcmsConnect".equals(op)) {
+            connection.tcms = new TcmsClient(Json.text(request.get("deviceId")), connection);
+            tcmsClients.add(connection.tcms);
+            result.put("serverTime", System.currentTimeMillis());
+        } else if ("tcmsClientId".equals(op)) {
+            if (!connection.tcms.clientIds.containsKey(appKey)) {
+                connection.tcms.clientIds.put(appKey, "tcms" + (nextMsgId++));
+            }
+            result.put("clientId", connection.tcms.clientIds.get(appKey));
+        } else if ("tcmsUnregClientId".equals(op)) {
+            connection.tcms.clientIds.remove(appKey);
+        } else if ("tcmsBindAlias".equals(op) || "tcmsUnbindAlias".equals(op)) {
+            if ("tcmsBindAlias".equals(op)) {
+                connection.tcms.aliases.add(Json.text(request.get("alias")));
+            } else {
+                connection.tcms.aliases.remove(Json.text(request.get("alias")));
+            }
+        } else if ("tcmsSetTag".equals(op)) {
+            connection.tcms.tags.add(Json.text(request.get("tag")));
+        } else if ("tcmsUnsetTag".equals(op)) {
+            connection.tcms.tags.remove(Json.text(request.get("tag")));
+        } else if ("tcmsEnableMsgPush".equals(op)) {
+            if (Json.number(request.get("enable")).intValue() == 0) {
+                connection.tcms.muted.add(appKey);
+            } else {
+                connection.tcms.muted.remove(appKey);
+            }
+        } else if (!"tcmsHeartbeat".equals(op) && !"tcmsReport".equals(op)) {
+            return reply(id, false, null, 404, "not served by the IM stand-in: " + op);
+        }
+        return reply(id, true, result, 0, null);
+    }
+
+    /**
+     * Pushes the data to every connected push channel that has not muted the app key; its sign is
+     * the MD5 (hex) of data + app key + message id. The number of channels reached.
+     */
+    public synchronized int pushTcms(String appKey, String data) {
+        int reached = 0;
+        for (TcmsClient client : tcmsClients) {
+            if (!client.muted.contains(appKey)) {
+                long msgId = nextMsgId++;
+                Map<String, Object> push = new LinkedHashMap<String, Object>();
+                push.put("push", "tcms");
+                push.put("msgId", msgId);
+                push.put("appKey", appKey);
+                push.put("data", data);
+                push.put("sign", md5(data + appKey + msgId));
+                client.connection.send(push);
+                reached++;
+            }
+        }
+        return reached;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException | IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -14,6 +14,7 @@ import android.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.model.ChatCardInfo;
 import android.alibaba.openatm.ImContext;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -35,8 +36,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import com.alibaba.tcms.service.TCMSService;
+
+
 import org.junit.AfterClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.HandlerThreadManager;
+import unnamed.PushClient;
+import unnamed.PushState;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +186,36 @@ public class HermesImJobTest {
             idle(50);
         }
         assertFalse(ImContext.getInstance().isLogin());
+    }
+
+    @Test
+    public void theTcmsServiceStartsReportsItsStateAndHearsAPush() throws Exception {
+        StartHelper.start(1500);
+        Application app = RuntimeEnvironment.getApplication();
+        // the push service (its onDestroy ends its process, so the test stops its client instead)
+        ServiceController<TCMSService> service = Robolectric.buildService(TCMSService.class).create();
+        try {
+            // the app's commands to the push service
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (TCMSService.class.getName().equals(next.getComponent().getClassName())) {
+                    service.withIntent(next).startCommand(0, 1);
+                }
+            }
+            for (int i = 0; i < 100 && PushState.getInstance().getState() != 3; i++) {
+                idle(50);
+            }
+            // online through the IM stand-in, as the service's listener reports it
+            assertEquals(3, PushState.getInstance().getState());
+            // a push for an app key no app here registered: the listener drops it and gives the key up
+            assertEquals(1, AppStartTest.im.pushTcms("27000", "{\"type\":0,\"data\":\"activeim\"}"));
+            for (int i = 0; i < 100 && !AppStartTest.im.getCalls().contains("tcmsUnregClientId"); i++) {
+                idle(50);
+            }
+            assertTrue(AppStartTest.im.getCalls().toString(), AppStartTest.im.getCalls().contains("tcmsUnregClientId"));
+        } finally {
+            PushClient.getInstance().stop();
+            HandlerThreadManager.getInstance().stopThread();
+        }
     }
 
     private static final String ME = "enaliintpartner@example.com";
