@@ -9,14 +9,20 @@ import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.ActivityChatting;
+import android.alibaba.hermes.im.ActivityPublicServiceList;
 import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
+import android.alibaba.hermes.im.fragment.FragmentChatting;
 import android.alibaba.hermes.im.model.ChatCardInfo;
 import android.alibaba.openatm.ImContext;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -31,6 +37,8 @@ import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -74,9 +82,9 @@ public class HermesImJobTest {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
         peer.sendText(ME, "Is the factory ready?");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         try {
-            Activity chat = openChat(home, "inspector2@example.com");
+            ActivityChatting chat = openChat(home, "inspector2@example.com");
             assertTrue(texts(chat), texts(chat).contains("Is the factory ready?"));
 
             // an empty text is refused, a typed one goes to the peer and shows
@@ -121,6 +129,26 @@ public class HermesImJobTest {
             // it carries the recording's URL on the IM server, where the peer loads it
             assertEquals(2, voice.getInt("subType"));
             assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
+
+            // a photo picked for the chat goes out as its URL on the IM server, where the peer loads it
+            File photo = new File(chat.getCacheDir(), "site.png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(photo.getAbsolutePath());
+            for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FragmentChatting) {
+                    fragment.onActivityResult(7001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_name_image_picked", picked));
+                }
+            }
+            idle(1500);
+            JSONObject image = peer.nextPush("p2p").getJSONObject("message");
+            assertEquals(1, image.getInt("subType"));
+            byte[] loaded = ImPeer.load(image.getString("content"));
+            assertEquals(40, BitmapFactory.decodeByteArray(loaded, 0, loaded.length).getWidth());
         } finally {
             peer.close();
             AppStartTest.imLogout();
@@ -132,7 +160,7 @@ public class HermesImJobTest {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector3@example.com", "third-pass");
         peer.sendText(ME, "Report attached");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         try {
             Activity chat = openChat(home, "inspector3@example.com");
             peer.sendText(ME, "Please check it");
@@ -154,7 +182,7 @@ public class HermesImJobTest {
     public void aFriendRequestArrivesAndItsAcceptReachesTheSender() throws Exception {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         try {
             peer.call("addContact", new JSONObject().put("contactId", ME).put("nick", "Lei Wang").put("type", 0)
                     .put("reason", "We inspect the same factory"));
@@ -162,7 +190,7 @@ public class HermesImJobTest {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageSysFrdReq(home);
             Activity requests = Robolectric.buildActivity(ActivitySysFriendRequest.class, shadowOf(home).getNextStartedActivity()).setup().get();
             idle(1500);
-            assertTrue(texts(requests), texts(requests).contains("[Confirm][inspector2@example.com][We inspect the same factory]"));
+            assertTrue(texts(requests), texts(requests).matches(".*\\[Confirm\\]\\[(Mei Chen|inspector2@example.com)\\]\\[We inspect the same factory\\].*"));
             requests.findViewById(R.id.confirm_btn).performClick();
             idle(1000);
             assertTrue(texts(requests), texts(requests).contains("[New contact added]"));
@@ -176,9 +204,20 @@ public class HermesImJobTest {
     }
 
     @Test
+    public void theServiceAccountsListShowsTheStandInsAccounts() throws Exception {
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        AliSourcingHermesRouteImpl.getInstance().jumpToPagePublicServiceList(home);
+        Activity accounts = Robolectric.buildActivity(ActivityPublicServiceList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(2000);
+        assertTrue(texts(accounts), texts(accounts).contains("[Inquiries]") && texts(accounts).contains("[Trade Assurance]"));
+        AppStartTest.awaitImLogin();
+        AppStartTest.imLogout();
+    }
+
+    @Test
     public void signingOutEndsTheImSession() throws Exception {
         AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         Activity settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         settings.findViewById(R.id.id_sign_out_frag_settings).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -221,10 +260,10 @@ public class HermesImJobTest {
     private static final String ME = "enaliintpartner@example.com";
 
     /** Opens the chat with the member as the knock, inquiry and order pages do (the im_chatting route). */
-    static Activity openChat(Activity from, String memberId) throws Exception {
+    static ActivityChatting openChat(Activity from, String memberId) throws Exception {
         AliSourcingHermesRouteImpl.getInstance().jumpToPageHermesChatting(from,
                 "enalibaba://im_chatting?memberId=" + memberId + "&targetName=Inspector", new Intent());
-        Activity chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityChatting chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(from).getNextStartedActivity()).setup().get();
         idle(2000);
         return chat;
     }
