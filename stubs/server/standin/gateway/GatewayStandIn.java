@@ -499,7 +499,7 @@ public class GatewayStandIn {
                 return ocean(item);
             }
         }
-        return error(400, "Not found: " + params, "NotFound");
+        return error(400, "Not found", "NotFound");
     }
 
     /** The op's "entity" (an object of texts) with each {param} in its texts replaced by the URL-encoded parameter. */

@@ -223,8 +223,8 @@ public class AppShellJobTest {
         final View tab = tab(ActivityHome.TAB_MESSENGER);
         await(() -> texts(tab).contains("Orders"));
         Object[][] cases = {
-                {"Goods inspection", "Goods inspection due soon", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1001", "m-1002"},
-                {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", "m-2001"},
+                {"Goods inspection", "New goods inspection task", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1003", "m-1001"},
+                {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", null},
                 {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "b-9001", "m-4001"}};
         for (Object[] c : cases) {
             tap(tab, (String) c[0]);
@@ -232,8 +232,9 @@ public class AppShellJobTest {
             Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class, list, (String) c[1]);
             tap(page.getWindow().getDecorView(), (String) c[1]);
             assertEquals(c[4], started((Class<?>) c[2]).getStringExtra((String) c[3]));
-            await(() -> read((String) c[5]));
-            assertTrue((String) c[5], read((String) c[5]));
+            // an unread one is marked read
+            await(() -> c[5] == null || read((String) c[5]));
+            assertTrue(c[5] == null || read((String) c[5]));
         }
     }
 
