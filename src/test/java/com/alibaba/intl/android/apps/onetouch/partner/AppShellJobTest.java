@@ -5,20 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.alibaba.onetouch.order.detail.activity.ActivityOrderStatus;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskFactoryDetail;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHome;
-import android.alibaba.onetouch.order.detail.activity.ActivityOrderStatus;
-import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
-import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskFactoryDetail;
-import android.widget.Spinner;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class AppShellJobTest {
     /** Starts the screen of the intent, waiting until a text shows on it. */
     static <T extends Activity> T open(Class<T> cls, Intent intent, final String text) throws Exception {
         final T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        await(() -> find(activity.getWindow().getDecorView(), text) != null || texts(activity.getWindow().getDecorView()).contains(text));
+        await(() -> texts(activity.getWindow().getDecorView()).contains(text));
         return activity;
     }
 
