@@ -33,7 +33,7 @@ public class HomeData {
         public String title;
         public String subTitle;
         public String iconURL;
-        /** 1: a web page, 0: a scheme route. */
+        /** 1: a route the app opens (ActivityRouter.openUrl), 0: a web page. */
         public int actionType;
         public String action;
         public Boolean needAutoLogin;
