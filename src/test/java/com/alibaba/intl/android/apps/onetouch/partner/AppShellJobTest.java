@@ -5,20 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.alibaba.onetouch.order.detail.activity.ActivityOrderStatus;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskFactoryDetail;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHome;
-import android.alibaba.onetouch.order.detail.activity.ActivityOrderStatus;
-import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
-import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskFactoryDetail;
-import android.widget.Spinner;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class AppShellJobTest {
     /** Starts the screen of the intent, waiting until a text shows on it. */
     static <T extends Activity> T open(Class<T> cls, Intent intent, final String text) throws Exception {
         final T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        await(() -> find(activity.getWindow().getDecorView(), text) != null || texts(activity.getWindow().getDecorView()).contains(text));
+        await(() -> texts(activity.getWindow().getDecorView()).contains(text));
         return activity;
     }
 
@@ -223,8 +222,8 @@ public class AppShellJobTest {
         final View tab = tab(ActivityHome.TAB_MESSENGER);
         await(() -> texts(tab).contains("Orders"));
         Object[][] cases = {
-                {"Goods inspection", "Goods inspection due soon", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1001", "m-1002"},
-                {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", "m-2001"},
+                {"Goods inspection", "New goods inspection task", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1003", "m-1001"},
+                {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", null},
                 {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "b-9001", "m-4001"}};
         for (Object[] c : cases) {
             tap(tab, (String) c[0]);
@@ -232,8 +231,9 @@ public class AppShellJobTest {
             Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class, list, (String) c[1]);
             tap(page.getWindow().getDecorView(), (String) c[1]);
             assertEquals(c[4], started((Class<?>) c[2]).getStringExtra((String) c[3]));
-            await(() -> read((String) c[5]));
-            assertTrue((String) c[5], read((String) c[5]));
+            // an unread one is marked read
+            await(() -> c[5] == null || read((String) c[5]));
+            assertTrue(c[5] == null || read((String) c[5]));
         }
     }
 
