@@ -12,14 +12,23 @@ import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesJobs;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.freecall.activity.CallWaitingActivity;
+import android.alibaba.hermes.freecall.activity.GetSupportedCountryListActivity;
+import android.alibaba.hermes.freecall.activity.GetUserVerifiedPhoneActivity;
+import android.alibaba.hermes.freecall.activity.PhoneRecordsActivity;
+import android.alibaba.hermes.freecall.activity.PhoneRecordsDetailActivity;
 import android.alibaba.hermes.freecall.activity.ReservationActivity;
 import android.alibaba.hermes.freecall.activity.VerificationActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+
+import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -100,5 +109,72 @@ public class FreeCallJobTest {
         assertEquals("15112345678", record.get("calledNumber"));
         assertEquals("49", record.get("calledCountryCode"));
         assertNotNull(record.get("callTime"));
+    }
+
+    @Test
+    public void callRecordsShowTheCallsAndTimeLeftAndCallAgain() throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://freecall_phonerecords?");
+        final PhoneRecordsActivity records = HermesJobs.next(from, PhoneRecordsActivity.class);
+        await(() -> texts(records).contains("Emma Clark"));
+        List<String> shown = texts(records);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Jonas Weber", "+49 151 1234 5678", "Free call time left", "45")));
+
+        // the time left opens the balance's detail
+        idleFor(2);
+        records.findViewById(R.id.id_list_activity_hermes_freecall_time_detail_layout).performClick();
+        final Activity detail = HermesJobs.next(records, PhoneRecordsDetailActivity.class);
+        await(() -> texts(detail).contains("30 minutes left"));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("45", "15 minutes left", "gift")));
+
+        // a record calls its number again once the gateway finds the partner's verified phone
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.id_list_activity_hermes_freecall_phonerecords)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, first);
+        await(() -> shadowOf(records).peekNextStartedActivity() != null);
+        Intent call = shadowOf(records).getNextStartedActivity();
+        assertEquals(CallWaitingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(gateway.getStore("hermesVerifiedPhone").get(0).get("phoneNumber"), call.getStringExtra("_name_free_call_caller_number"));
+        assertEquals("15112345678", call.getStringExtra("_name_free_call_called_number"));
+    }
+
+    @Test
+    public void verifiedPhoneIsChangedAndReadAgain() throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsVerifiedPhone(from);
+        final GetUserVerifiedPhoneActivity phone = HermesJobs.next(from, GetUserVerifiedPhoneActivity.class);
+        final TextView number = (TextView) phone.findViewById(R.id.id_activity_contact_verifiedphone_number);
+        final Object stored = gateway.getStore("hermesVerifiedPhone").get(0).get("phoneNumber");
+        await(() -> number.getText().toString().contains(String.valueOf(stored)));
+        assertEquals("\uff08+86\uff09" + stored, number.getText().toString());
+
+        idleFor(2);
+        phone.findViewById(R.id.id_update_footer_action_bar).performClick();
+        final VerificationActivity update = HermesJobs.next(phone, VerificationActivity.class);
+        assertTrue(texts(update).toString(), texts(update).contains("+86"));
+        ((EditText) update.findViewById(R.id.id_activity_contact_verification_phone_number)).setText("13700137000");
+        idleFor(2);
+        update.findViewById(R.id.id_verification_footer_action_bar).performClick();
+        await(update::isFinishing);
+        assertEquals("13700137000", gateway.getStore("hermesVerifiedPhone").get(0).get("phoneNumber"));
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsVerifiedPhone(from);
+        final TextView again = (TextView) HermesJobs.next(from, GetUserVerifiedPhoneActivity.class)
+                .findViewById(R.id.id_activity_contact_verifiedphone_number);
+        await(() -> again.getText().toString().contains("13700137000"));
+        assertEquals("\uff08+86\uff0913700137000", again.getText().toString());
+    }
+
+    @Test
+    public void countryChooserListsTheGatewaysCountries() throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsFromSetVerifiedPhone(from, "_from_free_call_setting", "CN");
+        final VerificationActivity verification = HermesJobs.next(from, VerificationActivity.class);
+        await(() -> texts(verification).contains("+86"));
+        idleFor(2);
+        verification.findViewById(R.id.id_activity_contact_verification_phone_country_choose).performClick();
+        final GetSupportedCountryListActivity countries = HermesJobs.next(verification, GetSupportedCountryListActivity.class);
+        await(() -> texts(countries).contains("United States"));
+        List<String> shown = texts(countries);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("China", "Germany", "(+49)", "United Kingdom")));
     }
 }

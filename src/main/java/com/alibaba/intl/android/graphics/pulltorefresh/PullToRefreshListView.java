@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -35,6 +36,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The layout's id stays on this view; the inner list gets the usual list id.
         listView.setId(android.R.id.list);
+        // As in the library, the list's first row is the frame of the pull-from-start loading view, so
+        // the positions onItemClick reports are one ahead of the adapter's.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
