@@ -279,6 +279,8 @@ public class GatewayStandIn {
                 return template(op, params);
             } else if ("record".equals(type)) {
                 return record(op, params);
+            } else if ("remove".equals(type)) {
+                return remove(op, params);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -598,6 +600,21 @@ public class GatewayStandIn {
                     ? params.get(((String) value).substring(1)) : value);
         }
         return ocean(op.get("result"));
+    }
+
+    /** Removes the items whose idField equals the idParam parameter; answers "result". */
+    @SuppressWarnings("unchecked")
+    private Reply remove(Map<String, Object> op, Map<String, String> params) {
+        String id = params.get(text(op.get("idParam")));
+        Iterator<Object> items = store(op).iterator();
+        boolean removed = false;
+        while (items.hasNext()) {
+            if (text(((Map<String, Object>) items.next()).get(text(op.get("idField")))).equals(id)) {
+                items.remove();
+                removed = true;
+            }
+        }
+        return removed ? ocean(op.get("result")) : error(400, "Not found: " + id, "NotFound");
     }
 
     private Reply ocean(Object entity) {

@@ -1,0 +1,97 @@
+package android.alibaba.hermes.msgbox;
+
+import static android.alibaba.hermes.HermesJobs.await;
+import static android.alibaba.hermes.HermesJobs.gateway;
+import static android.alibaba.hermes.HermesJobs.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.HermesJobs;
+import android.alibaba.hermes.R;
+import android.alibaba.hermes.im.ActivityMessageBoxNotification;
+import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The message box: the partner's pushed messages from the gateway; a tapped one is read, a deleted
+ * one is gone on the next read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxJobTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        HermesJobs.startGateway();
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        HermesJobs.stopGateway();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        HermesJobs.signIn();
+    }
+
+    @After
+    public void signOut() {
+        HermesJobs.signOut();
+    }
+
+    private static Map<String, Object> stored(String messageId) {
+        for (Map<String, Object> message : gateway.getStore("hermesPushMessages")) {
+            if (messageId.equals(message.get("messageId"))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messagesAreReadAndDeleted() throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageMessageNotification(from);
+        final ActivityMessageBoxNotification page = HermesJobs.next(from, ActivityMessageBoxNotification.class);
+        await(() -> texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Notifications",
+                "Anna Berg is interested in Cotton work gloves", "Book a factory audit before Dec 31 and save 20%.")));
+
+        // the quick quotation's message opens its knock, which reads it on the gateway
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyler_view);
+        list.getChildAt(0).performClick();
+        assertEquals("61001", HermesJobs.next(page, ActivityKnockMessageDetail.class).getIntent().getStringExtra("_name_knock_id"));
+        await(() -> Boolean.TRUE.equals(stored("pt-8103").get("readStatus")));
+        assertEquals(Boolean.TRUE, stored("pt-8103").get("readStatus"));
+
+        // a long tap offers to delete the message; once confirmed it is gone from the gateway and the list
+        list.getChildAt(2).performLongClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> !texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
+        assertEquals(null, stored("pt-8101"));
+        assertFalse(texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
+    }
+}
