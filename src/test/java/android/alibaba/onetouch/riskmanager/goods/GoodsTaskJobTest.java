@@ -6,6 +6,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.Activity
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringFailedReason;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskListOld;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.ShipmentCaptureItemMediaView;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.support.AppApiConfig;
@@ -257,6 +258,40 @@ public class GoodsTaskJobTest {
         final View list = capture.findViewById(R.id.capture_template_rcl);
         await(() -> shows(layout(list), item));
         return capture;
+    }
+
+    /** The first view of the type whose tree shows the text. */
+    static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && shows(view, text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoOrderTaskWithItsPhotosIsCreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityShipmentMonitoringCapture.startForNoOrder(from, "");
+        ActivityShipmentMonitoringCapture noOrder = capture(from, "*Goods overview");
+        View list = noOrder.findViewById(R.id.capture_template_rcl);
+        ((EditText) layout(list).findViewById(R.id.name)).setText("Spare ceramics lot");
+        for (String item : new String[] {"*Goods overview", "*Shipping mark"}) {
+            takePhoto(noOrder, find(layout(list), ShipmentCaptureItemMediaView.class, item));
+        }
+        noOrder.findViewById(R.id.upload_action).performClick();
+        await(() -> task("90000") != null);
+        assertEquals("Spare ceramics lot", task("90000").get("customerName"));
+        assertTrue(String.valueOf(task("90000").get("feedbackTemplate")).contains("Shipping mark"));
+        assertEquals(2, gateway.getCalls().toString().split("POST mupload").length - 1);
     }
 
     @Test
