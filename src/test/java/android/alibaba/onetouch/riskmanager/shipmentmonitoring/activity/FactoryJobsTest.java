@@ -131,6 +131,18 @@ public class FactoryJobsTest {
         return null;
     }
 
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -209,6 +221,13 @@ public class FactoryJobsTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTaskForwardTemplate.startFactory(from, detail("f-0002"));
         ActivityTaskForwardTemplate page = next(from, ActivityTaskForwardTemplate.class);
+        // a number no partner uses: the inspector is told so
+        ((EditText) page.findViewById(R.id.forward_phone_et)).setText("13900000009");
+        page.findViewById(R.id.task_forward_submit_v).performClick();
+        waitFor(page, () -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Partner not found"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No partner uses this phone number. Check the number."));
+        ShadowDialog.getLatestDialog().dismiss();
+
         ((EditText) page.findViewById(R.id.forward_phone_et)).setText("13600000000");
         page.findViewById(R.id.task_forward_submit_v).performClick();
         waitFor(page, () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
