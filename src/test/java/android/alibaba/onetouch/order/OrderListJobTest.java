@@ -219,8 +219,9 @@ public class OrderListJobTest {
 
         // the bill's detail
         timeline.getLayoutManager().findViewByPosition(0).findViewById(R.id.rl_order_status_abstract).performClick();
-        Intent desc = shadowOf(status).getNextStartedActivity();
-        assertEquals(ActivityOrderDesc.class.getName(), desc.getComponent().getClassName());
+        ActivityOrderDesc desc = next(status, ActivityOrderDesc.class);
+        assertEquals("Order No.: OT1712000901", text(desc.getWindow().getDecorView(), R.id.tv_order_id_title));
+        assertEquals("Customer: Bright Tools Co.", text(desc.getWindow().getDecorView(), R.id.tv_order_customer_info_title));
 
         View sign = status.findViewById(R.id.tv_button_right);
         assertEquals("Sign", ((TextView) sign).getText().toString());
