@@ -75,16 +75,17 @@ public class ActivityParentSecondary extends ActivityParentBase {
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(isNeedActivityToolbarTitle());
-        if (isNeedToolbarCustomView()) {
-            int layout = isMaterialDesign() ? getToolbarCustomViewLayout() : getLayoutHeader();
-            if (layout > 0) {
-                View customView = getLayoutInflater().inflate(layout, mToolbar, false);
-                actionBar.setDisplayShowTitleEnabled(false);
-                actionBar.setDisplayShowCustomEnabled(true);
-                actionBar.setCustomView(customView);
-                View title = customView.findViewById(android.R.id.title);
-                mTextViewCustomTitle = title instanceof TextView ? (TextView) title : null;
-            }
+        // Material design always takes the screen's custom view, or its header where it has no material one;
+        // isNeedToolbarCustomView() asks for the classic header.
+        int layout = isMaterialDesign() && getToolbarCustomViewLayout() > 0 ? getToolbarCustomViewLayout()
+                : isMaterialDesign() || isNeedToolbarCustomView() ? getLayoutHeader() : 0;
+        if (layout > 0) {
+            View customView = getLayoutInflater().inflate(layout, mToolbar, false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(customView);
+            View title = customView.findViewById(android.R.id.title);
+            mTextViewCustomTitle = title instanceof TextView ? (TextView) title : null;
         }
         if (isHeaderNeedChanged()) {
             setActivityNavTitle(getActivityNavTitle());

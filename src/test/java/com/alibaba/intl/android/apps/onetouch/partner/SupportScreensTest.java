@@ -7,10 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.base.ctrl.SideBar;
+import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.im.ActivityContactSearch;
+import android.alibaba.hermes.im.ActivityModifyProfile;
+import android.alibaba.support.analytics.PageTrackInfo;
+import android.alibaba.support.hybird.ActivityHybridCommon;
+import android.alibaba.support.hybird.HybridFacade;
+import android.alibaba.support.hybird.view.HybridView;
 import android.app.Activity;
 import android.content.Intent;
 import android.nirvana.core.bus.route.RouteBus;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -83,5 +92,48 @@ public class SupportScreensTest {
         TextView section = (TextView) spinner.getSelectedView().findViewById(R.id.id_item_name_textview);
         assertEquals(RuntimeEnvironment.getApplication().getResources()
                 .getStringArray(R.array.str_arr_inquries_list)[0], section.getText().toString());
+    }
+
+    @Test
+    public void contactSearchTakesItsSearchBoxIntoTheToolbar() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageContactSearch(signIn);
+        ActivityContactSearch search = open(signIn, ActivityContactSearch.class);
+
+        EditText box = (EditText) search.findViewById(R.id.toolbar_edit_text);
+        assertTrue(box.isShown() && box.getWidth() > 0);
+        box.setText("ann");
+        assertTrue(search.findViewById(R.id.toolbar_view_custom).isShown());
+    }
+
+    @Test
+    public void modifyProfileShowsItsSaveActionInTheToolbar() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        // as the name row of FragmentMyProfile starts it
+        Intent name = new Intent(signIn, ActivityModifyProfile.class)
+                .putExtra(ActivityModifyProfile.MODIFY_PROFILE_COLUMN, ActivityModifyProfile.MODIFY_PROFILE_NAME);
+        ActivityModifyProfile modify = Robolectric.buildActivity(ActivityModifyProfile.class, name).setup().get();
+
+        TextView save = (TextView) modify.findViewById(R.id.id_right_action_parent_secondary);
+        assertTrue(save.isShown() && save.getWidth() > 0);
+        assertEquals(modify.getString(R.string.my_profile_name_save), save.getText().toString());
+    }
+
+    @Test
+    public void hybridPageShowsTheWebViewUnderItsTitle() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        HybridFacade.getInstance().jump2Url(signIn, "https://m.alibaba.com/help.html", "Help", new PageTrackInfo("help"));
+        Intent intent = shadowOf(signIn).getNextStartedActivity();
+        ActivityHybridCommon page = (ActivityHybridCommon) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+
+        assertEquals("Help", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
+        assertNotNull(page.getToolbar().getNavigationIcon());
+        View hybrid = page.getHybridWebView();
+        while (!(hybrid instanceof HybridView)) {
+            hybrid = (View) hybrid.getParent();
+        }
+        assertTrue(hybrid.isShown() && hybrid.getHeight() > 0);
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().startsWith("https://m.alibaba.com/help.html"));
     }
 }
