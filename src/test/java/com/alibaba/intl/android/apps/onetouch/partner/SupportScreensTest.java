@@ -15,6 +15,9 @@ import android.alibaba.support.hybird.ActivityHybridCommon;
 import android.alibaba.support.hybird.HybridFacade;
 import android.alibaba.support.hybird.view.HybridView;
 import android.app.Activity;
+import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
+import com.alibaba.android.intl.hybrid.models.HybridRequest;
+import com.alibaba.android.intl.weex.activity.WeexPageActivity;
 import android.content.Intent;
 import android.nirvana.core.bus.route.RouteBus;
 import android.os.Looper;
@@ -135,5 +138,27 @@ public class SupportScreensTest {
         }
         assertTrue(hybrid.isShown() && hybrid.getHeight() > 0);
         assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().startsWith("https://m.alibaba.com/help.html"));
+    }
+
+    @Test
+    public void weexUrlDowngradesToTheH5Page() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        // as a home card opens its link
+        HybridRequest request = new HybridRequest(AppStartTest.gateway.getAddress() + "/promo.html?wh_weex=true", "");
+        request.pageName = request.url;
+        HybridInterface.getInstance().openRequest(signIn, request);
+        WeexPageActivity weex = open(signIn, WeexPageActivity.class);
+
+        // the page is no Weex bundle: it hands its URL to the H5 container and closes
+        for (int i = 0; i < 100 && !weex.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(weex.isFinishing());
+        Intent h5 = shadowOf(weex).getNextStartedActivity();
+        assertEquals(request.url, h5.getStringExtra("_extra_url"));
+        ActivityHybridCommon page = (ActivityHybridCommon) Robolectric.buildActivity(
+                Class.forName(h5.getComponent().getClassName()).asSubclass(Activity.class), h5).setup().get();
+        assertTrue(page.getHybridWebView().isShown());
     }
 }
