@@ -14,7 +14,14 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.hybird.ActivityHybridCommon;
 import android.alibaba.support.hybird.HybridFacade;
 import android.alibaba.support.hybird.view.HybridView;
+import android.alibaba.support.base.activity.toolbox.ActivityGalleryBrowserExt;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import com.alibaba.intl.android.picture.model.CacheFile;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.android.intl.weex.activity.WeexPageActivity;
@@ -23,9 +30,13 @@ import android.nirvana.core.bus.route.RouteBus;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -160,5 +171,46 @@ public class SupportScreensTest {
         ActivityHybridCommon page = (ActivityHybridCommon) Robolectric.buildActivity(
                 Class.forName(h5.getComponent().getClassName()).asSubclass(Activity.class), h5).setup().get();
         assertTrue(page.getHybridWebView().isShown());
+    }
+
+    @Test
+    public void galleryShowsThePicturesAndSwipesToTheNext() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        ArrayList<CacheFile> pictures = new ArrayList<CacheFile>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File file = new File(signIn.getCacheDir(), "picture" + pictures.size() + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            CacheFile picture = new CacheFile();
+            picture.setLocalPath(file.getAbsolutePath());
+            pictures.add(picture);
+        }
+        // as the IM chat and the profile open a picture
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageImageGalleryBrowserExt(signIn, pictures, 0);
+        ActivityGalleryBrowserExt gallery = open(signIn, ActivityGalleryBrowserExt.class);
+
+        ViewPager pager = gallery.pager;
+        assertTrue(pager.isShown() && pager.getHeight() > 0);
+        ImageView first = (ImageView) pager.findViewWithTag(0);
+        for (int i = 0; i < 100 && first.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first.getHeight() > 0 && first.getDrawable() != null);
+        long t = SystemClock.uptimeMillis();
+        int y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        for (int x = pager.getWidth() - 30; x > 10; x -= 20) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(1, pager.getCurrentItem());
+
+        // closing hands the viewed picture back to the caller
+        gallery.onBackPressed();
+        assertEquals(1, shadowOf(gallery).getResultIntent().getIntExtra("_name_index", -1));
     }
 }
