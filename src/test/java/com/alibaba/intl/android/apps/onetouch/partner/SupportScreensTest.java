@@ -15,12 +15,14 @@ import android.alibaba.support.hybird.ActivityHybridCommon;
 import android.alibaba.support.hybird.HybridFacade;
 import android.alibaba.support.hybird.view.HybridView;
 import android.alibaba.support.base.activity.toolbox.ActivityGalleryBrowserExt;
+import android.alibaba.support.base.activity.toolbox.ActivityScan;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityAboutUs;
 import com.alibaba.intl.android.picture.model.CacheFile;
 import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
@@ -212,5 +214,27 @@ public class SupportScreensTest {
         // closing hands the viewed picture back to the caller
         gallery.onBackPressed();
         assertEquals(1, shadowOf(gallery).getResultIntent().getIntExtra("_name_index", -1));
+    }
+
+    @Test
+    public void scanShowsThePreviewUnderTheViewfinderWithItsControls() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity aboutUs = Robolectric.buildActivity(ActivityAboutUs.class,
+                new Intent(signIn, ActivityAboutUs.class)).setup().get();
+        // the About Us title opens the scanner on its sixth tap
+        for (int i = 0; i < 6; i++) {
+            aboutUs.findViewById(R.id.tv_about_us_title).performClick();
+        }
+        ActivityScan scan = open(aboutUs, ActivityScan.class);
+
+        View preview = scan.findViewById(R.id.surface_view);
+        assertTrue(preview.isShown() && preview.getHeight() > 0);
+        assertEquals(preview.getHeight(), scan.findViewById(R.id.viewfinder_view).getHeight());
+        assertTrue(scan.findViewById(R.id.back_arrow).getWidth() > 0);
+        View importPicture = scan.findViewById(R.id.import_pic);
+        assertTrue(importPicture.isShown() && importPicture.getWidth() > 0);
+        importPicture.performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(scan).getNextStartedActivity().getAction());
     }
 }
