@@ -16,6 +16,9 @@ import android.alibaba.support.hybird.HybridFacade;
 import android.alibaba.support.hybird.view.HybridView;
 import android.alibaba.support.base.activity.toolbox.ActivityGalleryBrowserExt;
 import android.alibaba.support.base.activity.toolbox.ActivityScan;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityVideoCapture;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.videocapture.VideoCaptureManager;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -236,5 +239,22 @@ public class SupportScreensTest {
         assertTrue(importPicture.isShown() && importPicture.getWidth() > 0);
         importPicture.performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(scan).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void videoCaptureShowsItsHeaderOverThePreview() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        File dir = signIn.getCacheDir();
+        VideoCaptureConfig config = new VideoCaptureConfig(60000, 50 << 20, 1 << 20,
+                new File(dir, "capture.mp4").getPath(), new File(dir, "capture.jpg").getPath());
+        VideoCaptureManager.startWithTAO(signIn, config, null, 102, "GoodsTask");
+        ActivityVideoCapture capture = open(signIn, ActivityVideoCapture.class);
+
+        TextView light = (TextView) capture.findViewById(R.id.id_light_ctrl_header_action_bar);
+        assertTrue(light.isShown() && light.getWidth() > 0);
+        assertEquals(capture.getString(R.string.common_flashlight), light.getText().toString());
+        View record = capture.findViewById(R.id.id_record);
+        assertTrue(record.isShown() && record.getWidth() > 0);
+        assertTrue(capture.findViewById(R.id.id_preview).getHeight() > capture.findViewById(R.id.camera_title).getHeight());
     }
 }
