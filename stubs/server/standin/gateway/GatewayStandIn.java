@@ -57,6 +57,8 @@ public class GatewayStandIn {
     private final Map<String, Object> stores;
     private final List<Object> accounts;
     private final List<Object> appKeys;
+    /** The folder of the data files; files the ops name lie there. */
+    private final File dataDir;
     /** access token -> account; refresh token -> account. */
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<String, Map<String, Object>>();
     private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<String, Map<String, Object>>();
@@ -72,6 +74,7 @@ public class GatewayStandIn {
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
         this.appKeys = (List<Object>) data.get("appKeys");
+        this.dataDir = dataFile.getAbsoluteFile().getParentFile();
         // each module's ops, stores and accounts may stand in a file of its own beside it: gateway-data-<module>.json
         File[] parts = dataFile.getAbsoluteFile().getParentFile().listFiles();
         java.util.Arrays.sort(parts);
@@ -271,6 +274,8 @@ public class GatewayStandIn {
                 return add(op, params);
             } else if ("nearest".equals(type)) {
                 return nearest(op, params);
+            } else if ("signedFile".equals(type)) {
+                return signedFile(op);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -564,12 +569,7 @@ public class GatewayStandIn {
                 result.put("url", getAddress() + FS2_FILES + fsUrl);
                 result.put("fs_url", fsUrl);
                 result.put("size", file.length);
-                try {
-                    result.put("hash", String.format("%032x", new java.math.BigInteger(1,
-                            java.security.MessageDigest.getInstance("MD5").digest(file))));
-                } catch (java.security.NoSuchAlgorithmException e) {
-                    throw new IOException(e);
-                }
+                result.put("hash", md5Hex(file));
                 result.put("width", image == null ? 0 : image.getWidth());
                 result.put("height", image == null ? 0 : image.getHeight());
                 reply = new Reply(200, Json.write(result));
@@ -583,6 +583,40 @@ public class GatewayStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * The "entity" of the op with the file it names (beside the data file), served on the FS2 file
+     * path: fileLink its address, md5 the Base64 SHA256withRSA signature of its MD5 (hex), made with
+     * the PKCS#8 PEM private key the op names in "key".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply signedFile(Map<String, Object> op) throws IOException {
+        File file = new File(dataDir, text(op.get("file")));
+        byte[] bytes = readAll(new FileInputStream(file));
+        String pem = readFile(new File(dataDir, text(op.get("key"))));
+        String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END"));
+        try {
+            java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+            signer.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec
+                    .PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key))));
+            signer.update(md5Hex(bytes).getBytes("UTF-8"));
+            fs2Files.put(file.getName(), bytes);
+            Map<String, Object> result = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("entity"));
+            result.put("fileLink", getAddress() + FS2_FILES + file.getName());
+            result.put("md5", java.util.Base64.getEncoder().encodeToString(signer.sign()));
+            return ocean(result);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static String md5Hex(byte[] bytes) throws IOException {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The parts of a multipart/form-data body, by name. */

@@ -69,9 +69,10 @@ public class CertificateManager {
                 : new File(certificate.fileName).getName();
         File target = new File(mCertDir, name);
         if (target.isFile() && isSigned(md5(target), certificate.md5)) {
+            mTrustManager.addCertificate(name, target);
             return;
         }
-        File temp = new File(mContext.getCacheDir(), name + ".tmp");
+        File temp = File.createTempFile(name, ".tmp", mContext.getCacheDir());
         download(certificate.fileLink, temp);
         if (!isSigned(md5(temp), certificate.md5) || !temp.renameTo(target)) {
             temp.delete();

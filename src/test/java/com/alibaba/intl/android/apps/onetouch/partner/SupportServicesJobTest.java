@@ -1,0 +1,115 @@
+package com.alibaba.intl.android.apps.onetouch.partner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.alibaba.onetouch.riskmanager.AbTestConfig;
+import android.alibaba.support.AppCacheSharedPreferences;
+import android.alibaba.support.dns.DnsManager;
+import android.app.Application;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.SslHttpDelegateBuilder;
+
+/**
+ * The support services the app runs at its start and after a sign-in, against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportServicesJobTest {
+
+    private static final File CERTIFICATE = new File("stubs/server/standin/gateway/certificate/gateway-standin.cer");
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AppStartTest.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        AppStartTest.stopStandIns();
+        AbTestConfig.getInstance().setEnableGpsTrack(false);
+    }
+
+    @Test
+    public void signingInSendsTheAppInfoAndKeepsTheBucketAndTheLanguagePatch() throws Exception {
+        AppStartTest.signIn(StartHelper.start(1500));
+        final Application app = RuntimeEnvironment.getApplication();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppCacheSharedPreferences.getCacheString(app, "_sp_language_patch_info").contains("English")
+                        && AbTestConfig.getInstance().isEnableGpsTrack();
+            }
+        }));
+        assertEquals("partner@example.com", AppStartTest.gateway.getStore("appInfos").get(0).get("loginId"));
+        assertTrue(AppCacheSharedPreferences.getCacheString(app, "_pref_bucket_app_abtest", "key_abtest_value")
+                .contains("enableHttpDNS"));
+        assertTrue(AppStartTest.awaitImLogin());
+        AppStartTest.imLogout();
+    }
+
+    @Test
+    public void httpDnsLooksUpTheGatewayHostOnly() throws Exception {
+        final DnsManager dns = new DnsManager();
+        dns.startFetchIps();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "127.0.0.1".equals(dns.selectIp("gateway.sourcing.example"));
+            }
+        }));
+        assertNull(dns.selectIp("upload.example"));
+    }
+
+    @Test
+    public void theSignedCertificateIsFetchedCheckedKeptAndTrustedInPlaceOfATamperedCopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File kept = new File(app.getFilesDir(), "cert/gateway-standin.cer");
+        kept.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            out.write("not the certificate".getBytes("UTF-8"));
+        }
+        // as the app's network set-up makes its trust managers
+        final X509TrustManager trust = new SslHttpDelegateBuilder(app, false).getTrustManager();
+        final X509Certificate[] chain = {(X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new FileInputStream(CERTIFICATE))};
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                try {
+                    trust.checkServerTrusted(chain, "RSA");
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        }));
+        assertArrayEquals(Files.readAllBytes(CERTIFICATE.toPath()), Files.readAllBytes(kept.toPath()));
+    }
+
+    /** Waits up to 10 s, letting the main looper run, until the condition holds. */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.call();
+    }
+}
