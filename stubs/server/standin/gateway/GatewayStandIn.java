@@ -276,6 +276,8 @@ public class GatewayStandIn {
                 return nearest(op, params);
             } else if ("signedFile".equals(type)) {
                 return signedFile(op);
+            } else if ("changes".equals(type)) {
+                return changes(op, params, account);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -488,6 +490,35 @@ public class GatewayStandIn {
             }
         }
         return ocean(best);
+    }
+
+    /**
+     * The signed-in account's changes of the type in typeParam newer than the version in
+     * versionParam, as one push: {targetId, typeEnum, fromVersion (the given one), toVersion (the
+     * newest), contentMap (the changes' contentMap merged, as JSON text)}.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply changes(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        String type = params.get(text(op.get("typeParam")));
+        int from = toInt(params.get(text(op.get("versionParam"))), 0);
+        int to = from;
+        Map<String, Object> content = new LinkedHashMap<String, Object>();
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            int version = toInt(text(item.get("version")), 0);
+            if (version > from && text(item.get("typeEnum")).equals(type)
+                    && text(item.get("targetId")).equals(text(account.get("aliId")))) {
+                content.putAll((Map<String, Object>) item.get("contentMap"));
+                to = Math.max(to, version);
+            }
+        }
+        Map<String, Object> push = new LinkedHashMap<String, Object>();
+        push.put("targetId", account.get("aliId"));
+        push.put("typeEnum", type);
+        push.put("fromVersion", from);
+        push.put("toVersion", to);
+        push.put("contentMap", Json.write(content));
+        return ocean(push);
     }
 
     private Reply ocean(Object entity) {

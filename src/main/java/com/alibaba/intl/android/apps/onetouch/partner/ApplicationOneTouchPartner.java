@@ -964,6 +964,9 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
 
         AccountInfo localAccountInfo = MemberInterface.getInstance().getCurrentAccountInfo();
         if (localAccountInfo != null) {
+            // 初始化用户数据库, as initAppMemberEnv does at start
+            DatabaseCache.getInstance().initPersonalContext(this, TextUtils.isEmpty(localAccountInfo.loginId) ? "db_temp.db"
+                    : String.format("db_%s.db", localAccountInfo.loginId), 99, SupportManager.getPersonalSQLiteOpenHelperBuilder());
             AccsInterface accsInterface = AccsInterface
                     .getInstance();
             accsInterface.bindUser(getApplicationContext(), localAccountInfo.aliId);

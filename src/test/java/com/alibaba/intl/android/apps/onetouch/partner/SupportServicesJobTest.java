@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.onetouch.riskmanager.AbTestConfig;
 import android.alibaba.support.AppCacheSharedPreferences;
+import android.alibaba.support.accs.sdk.biz.BizAccs;
 import android.alibaba.support.dns.DnsManager;
 import android.app.Application;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.taobao.accs.ACCSManager;
 
 import unnamed.SslHttpDelegateBuilder;
 
@@ -53,13 +56,9 @@ public class SupportServicesJobTest {
     @Test
     public void signingInSendsTheAppInfoAndKeepsTheBucketAndTheLanguagePatch() throws Exception {
         AppStartTest.signIn(StartHelper.start(1500));
-        final Application app = RuntimeEnvironment.getApplication();
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppCacheSharedPreferences.getCacheString(app, "_sp_language_patch_info").contains("English")
-                        && AbTestConfig.getInstance().isEnableGpsTrack();
-            }
-        }));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> AppCacheSharedPreferences.getCacheString(app, "_sp_language_patch_info").contains("English")
+                && AbTestConfig.getInstance().isEnableGpsTrack()));
         assertEquals("partner@example.com", AppStartTest.gateway.getStore("appInfos").get(0).get("loginId"));
         assertTrue(AppCacheSharedPreferences.getCacheString(app, "_pref_bucket_app_abtest", "key_abtest_value")
                 .contains("enableHttpDNS"));
@@ -69,13 +68,9 @@ public class SupportServicesJobTest {
 
     @Test
     public void httpDnsLooksUpTheGatewayHostOnly() throws Exception {
-        final DnsManager dns = new DnsManager();
+        DnsManager dns = new DnsManager();
         dns.startFetchIps();
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "127.0.0.1".equals(dns.selectIp("gateway.sourcing.example"));
-            }
-        }));
+        assertTrue(await(() -> "127.0.0.1".equals(dns.selectIp("gateway.sourcing.example"))));
         assertNull(dns.selectIp("upload.example"));
     }
 
@@ -88,20 +83,39 @@ public class SupportServicesJobTest {
             out.write("not the certificate".getBytes("UTF-8"));
         }
         // as the app's network set-up makes its trust managers
-        final X509TrustManager trust = new SslHttpDelegateBuilder(app, false).getTrustManager();
-        final X509Certificate[] chain = {(X509Certificate) CertificateFactory.getInstance("X.509")
+        X509TrustManager trust = new SslHttpDelegateBuilder(app, false).getTrustManager();
+        X509Certificate[] chain = {(X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new FileInputStream(CERTIFICATE))};
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                try {
-                    trust.checkServerTrusted(chain, "RSA");
-                    return true;
-                } catch (Exception e) {
-                    return false;
-                }
+        assertTrue(await(() -> {
+            try {
+                trust.checkServerTrusted(chain, "RSA");
+                return true;
+            } catch (Exception e) {
+                return false;
             }
         }));
         assertArrayEquals(Files.readAllBytes(CERTIFICATE.toPath()), Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void aBusinessFriendsPushAfterSigningInSavesItsVersionAndAGapPullsTheChanges() throws Exception {
+        AppStartTest.signIn(StartHelper.start(1500));
+        push(0, 1);
+        assertTrue(await(() -> BizAccs.getInstance().getAccsDataVersion("2000001001", "contact") == 1));
+        // versions 2 and 3 were missed: the app tells its version and pulls what changed since
+        push(3, 4);
+        assertTrue(await(() -> BizAccs.getInstance().getAccsDataVersion("2000001001", "contact") == 4));
+        assertEquals("1", AppStartTest.gateway.getStore("dataVersionNotices").get(0).get("dataVersion"));
+        assertTrue(AppStartTest.awaitImLogin());
+        AppStartTest.imLogout();
+    }
+
+    /** The business-friends push the ACCS server sends when the account's contacts go from one version to the next. */
+    private static void push(int from, int to) throws Exception {
+        String data = "{\"targetId\":\"2000001001\",\"typeEnum\":\"contact\",\"fromVersion\":" + from
+                + ",\"toVersion\":" + to + ",\"contentMap\":\"{}\"}";
+        assertTrue(ACCSManager.deliver(RuntimeEnvironment.getApplication(), "pushDispatcher", "push-" + to,
+                data.getBytes("UTF-8"), null));
     }
 
     /** Waits up to 10 s, letting the main looper run, until the condition holds. */
