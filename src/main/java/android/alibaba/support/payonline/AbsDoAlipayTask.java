@@ -90,7 +90,7 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 			return;
 		}
 
-		String payResult = ApplyPay.pay(ApplicationAliSourcingSupport.getAppInstance(), payinfo);
+		String payResult = ApplyPay.pay(ApplicationAliSourcingSupport.getAppContext(), payinfo);
 
 		// No result from the SDK is a failure that sends the user home.
 		if(TextUtils.isEmpty(payResult)) {

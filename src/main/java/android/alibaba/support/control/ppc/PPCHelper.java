@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.alibaba.intl.android.picture.ScrawlerApplication;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.taobao.statistic.TBS;
@@ -29,7 +28,7 @@ public class PPCHelper {
      * Start the PPC service.
      */
     public static void startPPCService() {
-        startPPCService(ApplicationAliSourcingSupport.getAppInstance());
+        startPPCService(ApplicationAliSourcingSupport.getAppContext());
     }
 
     /**
@@ -49,7 +48,7 @@ public class PPCHelper {
      * Stop the PPC service.
      */
     public static void stopPPCService() {
-        stopPPCService(ApplicationAliSourcingSupport.getAppInstance());
+        stopPPCService(ApplicationAliSourcingSupport.getAppContext());
     }
 
     /**
@@ -70,7 +69,7 @@ public class PPCHelper {
      * @param entry
      */
     public static void submitPPCEntry(PPCEntry entry) {
-        submitPPCEntry(ApplicationAliSourcingSupport.getAppInstance(), entry);
+        submitPPCEntry(ApplicationAliSourcingSupport.getAppContext(), entry);
     }
 
     /**
@@ -155,7 +154,7 @@ public class PPCHelper {
      * stored as the delay value; every caller here passes the current epoch time in milliseconds.
      */
     public static PPCEntry generateDefaultPPCEntry(PPCType type, long ms) {
-        ScrawlerApplication application = ApplicationAliSourcingSupport.getAppInstance();
+        Context application = ApplicationAliSourcingSupport.getAppContext();
         PPCEntry entry = new PPCEntry();
 
         /*
@@ -193,7 +192,7 @@ public class PPCHelper {
         // get null. Other runtime exceptions still propagate.
         String advertisingId = "";
         try {
-            advertisingId = AdvertisingIdHelper.getInfo(ApplicationAliSourcingSupport.getAppInstance()).getId();
+            advertisingId = AdvertisingIdHelper.getInfo(ApplicationAliSourcingSupport.getAppContext()).getId();
             if (advertisingId == null) {
                 advertisingId = "";
             }

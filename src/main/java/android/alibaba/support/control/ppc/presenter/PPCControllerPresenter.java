@@ -38,7 +38,7 @@ public class PPCControllerPresenter {
 		mApiPPC = ServiceCache.getService(ApiPPC.class);
 		
 		// init database
-		mDatabase = new PPCDatabaseHelper(ApplicationAliSourcingSupport.getAppInstance(), "ali_ppc.db").getWritableDatabase();
+		mDatabase = new PPCDatabaseHelper(ApplicationAliSourcingSupport.getAppContext(), "ali_ppc.db").getWritableDatabase();
 	}
 	
 	/* network */

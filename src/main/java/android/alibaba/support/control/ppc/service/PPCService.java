@@ -118,7 +118,7 @@ public class PPCService extends Service {
         String adId;
 
         try {
-            AdvertisingIdHelper.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdHelper.getInfo(ApplicationAliSourcingSupport.getAppInstance());
+            AdvertisingIdHelper.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdHelper.getInfo(ApplicationAliSourcingSupport.getAppContext());
             adId = advertisingIdInfo.getId();
             isLimitAdTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled();
 

@@ -10,7 +10,9 @@ import android.alibaba.onetouch.riskmanager.AbTestConfig;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.accs.sdk.biz.BizAccs;
 import android.alibaba.support.dns.DnsManager;
+import android.alibaba.support.control.ppc.service.PPCService;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -27,8 +29,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import com.taobao.accs.ACCSManager;
 
@@ -116,6 +120,26 @@ public class SupportServicesJobTest {
                 + ",\"toVersion\":" + to + ",\"contentMap\":\"{}\"}";
         assertTrue(ACCSManager.deliver(RuntimeEnvironment.getApplication(), "pushDispatcher", "push-" + to,
                 data.getBytes("UTF-8"), null));
+    }
+
+    @Test
+    public void anInstallReferrerIsSentAsAConversionWhenTheNetworkIsUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PPCService> ppc = Robolectric.buildService(PPCService.class).create();
+        shadowOf(app).clearStartedServices();
+        // an empty referrer is kept but not sent
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dexample"));
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            ppc.withIntent(started).startCommand(0, 1);
+        }
+        assertTrue(await(() -> !AppStartTest.gateway.getStore("conversions").isEmpty()));
+        assertEquals("utm_source=example", AppStartTest.gateway.getStore("conversions").get(0).get("launcherParam"));
+        ppc.destroy();
     }
 
     /** Waits up to 10 s, letting the main looper run, until the condition holds. */
