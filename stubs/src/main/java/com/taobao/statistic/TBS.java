@@ -1,8 +1,14 @@
-// Stand-in for the TBS (Taobao statistics) SDK, com.taobao.statistic.TBS: events are written to android.util.Log.
+// Stand-in for the TBS (Taobao statistics) SDK, com.taobao.statistic.TBS: events are written to android.util.Log; init registers
+// the SDK's network-change receiver (ConnectionChangeReceiver), which logs the network the events would go over.
 package com.taobao.statistic;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
+
+import com.taobao.statistic.librarys.connection.ConnectionChangeReceiver;
+import com.taobao.statistic.librarys.connection.NetworkChangeListener;
 
 import com.ut.device.UTDevice;
 
@@ -24,6 +30,8 @@ public class TBS {
     private static boolean sSecuritySupport;
     private static String sUserAccount;
     private static String sUtsid;
+    private static Context sReceiverContext;
+    private static ConnectionChangeReceiver sConnectionReceiver;
 
     public static synchronized void setEnvironment(Context context) {
         sContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -49,6 +57,18 @@ public class TBS {
         sInited = true;
         sUtsid = null;
         log("init appKey=" + sAppKey + " channel=" + sChannel + " security=" + sSecuritySupport);
+        // as the SDK does, it follows the network the events go over
+        if (sContext != null && sReceiverContext != sContext) {
+            sReceiverContext = sContext;
+            sConnectionReceiver = new ConnectionChangeReceiver().addListener(new NetworkChangeListener() {
+                @Override
+                public void onNetworkChange(Context context, String type, String subType) {
+                    log("network " + type + " " + subType);
+                }
+            });
+            sConnectionReceiver.init(sContext);
+            sContext.registerReceiver(sConnectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     public static synchronized void uninit() {
@@ -57,6 +77,11 @@ public class TBS {
         }
         sInited = false;
         sUtsid = null;
+        if (sConnectionReceiver != null) {
+            sReceiverContext.unregisterReceiver(sConnectionReceiver);
+            sConnectionReceiver = null;
+            sReceiverContext = null;
+        }
     }
 
     public static synchronized void updateUserAccount(String account) {

@@ -2,6 +2,7 @@ package com.alibaba.intl.android.apps.onetouch.partner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.alibaba.support.accs.sdk.biz.BizAccs;
 import android.alibaba.support.dns.DnsManager;
 import android.alibaba.support.control.ppc.service.PPCService;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +24,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.X509TrustManager;
@@ -33,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.alibaba.mtl.appmonitor.AppMonitorService;
 import com.taobao.accs.ACCSManager;
 
 import unnamed.SslHttpDelegateBuilder;
@@ -140,6 +149,28 @@ public class SupportServicesJobTest {
         assertTrue(await(() -> !AppStartTest.gateway.getStore("conversions").isEmpty()));
         assertEquals("utm_source=example", AppStartTest.gateway.getStore("conversions").get(0).get("launcherParam"));
         ppc.destroy();
+    }
+
+    @Test
+    public void theStatisticsFollowNetworkChangesAndTheMonitorServiceIsDeclared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> changes = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TBS")) {
+            if (item.msg.startsWith("network ")) {
+                changes.add(item.msg);
+            }
+        }
+        // Wi-Fi told once (the same network again tells no one), then the change back to mobile
+        assertEquals(changes.toString(), 1, Collections.frequency(changes, "network Wi-Fi Unknown"));
+        assertEquals(changes.toString(), changes.size() - 2, changes.indexOf("network Wi-Fi Unknown"));
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, AppMonitorService.class), 0));
     }
 
     /** Waits up to 10 s, letting the main looper run, until the condition holds. */
