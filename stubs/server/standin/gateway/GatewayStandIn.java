@@ -59,6 +59,8 @@ public class GatewayStandIn {
     private final Map<String, Object> stores;
     private final List<Object> accounts;
     private final List<Object> appKeys;
+    /** The folder of the data files; files the ops name lie there. */
+    private final File dataDir;
     /** access token -> account; refresh token -> account. */
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<String, Map<String, Object>>();
     private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<String, Map<String, Object>>();
@@ -74,6 +76,7 @@ public class GatewayStandIn {
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
         this.appKeys = (List<Object>) data.get("appKeys");
+        this.dataDir = dataFile.getAbsoluteFile().getParentFile();
         // each module's ops, stores and accounts may stand in a file of its own beside it: gateway-data-<module>.json
         File[] parts = dataFile.getAbsoluteFile().getParentFile().listFiles();
         java.util.Arrays.sort(parts);
@@ -293,6 +296,10 @@ public class GatewayStandIn {
                 return record(op, params);
             } else if ("remove".equals(type)) {
                 return remove(op, params);
+            } else if ("signedFile".equals(type)) {
+                return signedFile(op);
+            } else if ("changes".equals(type)) {
+                return changes(op, params, account);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -750,6 +757,35 @@ public class GatewayStandIn {
         return removed ? ocean(op.get("result")) : error(400, "Not found: " + id, "NotFound");
     }
 
+    /**
+     * The signed-in account's changes of the type in typeParam newer than the version in
+     * versionParam, as one push: {targetId, typeEnum, fromVersion (the given one), toVersion (the
+     * newest), contentMap (the changes' contentMap merged, as JSON text)}.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply changes(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        String type = params.get(text(op.get("typeParam")));
+        int from = toInt(params.get(text(op.get("versionParam"))), 0);
+        int to = from;
+        Map<String, Object> content = new LinkedHashMap<String, Object>();
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            int version = toInt(text(item.get("version")), 0);
+            if (version > from && text(item.get("typeEnum")).equals(type)
+                    && text(item.get("targetId")).equals(text(account.get("aliId")))) {
+                content.putAll((Map<String, Object>) item.get("contentMap"));
+                to = Math.max(to, version);
+            }
+        }
+        Map<String, Object> push = new LinkedHashMap<String, Object>();
+        push.put("targetId", account.get("aliId"));
+        push.put("typeEnum", type);
+        push.put("fromVersion", from);
+        push.put("toVersion", to);
+        push.put("contentMap", Json.write(content));
+        return ocean(push);
+    }
+
     private Reply ocean(Object entity) {
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("responseCode", 200);
@@ -829,12 +865,7 @@ public class GatewayStandIn {
                 result.put("url", getAddress() + FS2_FILES + fsUrl);
                 result.put("fs_url", fsUrl);
                 result.put("size", file.length);
-                try {
-                    result.put("hash", String.format("%032x", new java.math.BigInteger(1,
-                            java.security.MessageDigest.getInstance("MD5").digest(file))));
-                } catch (java.security.NoSuchAlgorithmException e) {
-                    throw new IOException(e);
-                }
+                result.put("hash", md5Hex(file));
                 result.put("width", image == null ? 0 : image.getWidth());
                 result.put("height", image == null ? 0 : image.getHeight());
                 reply = new Reply(200, Json.write(result));
@@ -848,6 +879,40 @@ public class GatewayStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * The "entity" of the op with the file it names (beside the data file), served on the FS2 file
+     * path: fileLink its address, md5 the Base64 SHA256withRSA signature of its MD5 (hex), made with
+     * the PKCS#8 PEM private key the op names in "key".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply signedFile(Map<String, Object> op) throws IOException {
+        File file = new File(dataDir, text(op.get("file")));
+        byte[] bytes = readAll(new FileInputStream(file));
+        String pem = readFile(new File(dataDir, text(op.get("key"))));
+        String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END"));
+        try {
+            java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+            signer.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec
+                    .PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key))));
+            signer.update(md5Hex(bytes).getBytes("UTF-8"));
+            fs2Files.put(file.getName(), bytes);
+            Map<String, Object> result = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("entity"));
+            result.put("fileLink", getAddress() + FS2_FILES + file.getName());
+            result.put("md5", java.util.Base64.getEncoder().encodeToString(signer.sign()));
+            return ocean(result);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static String md5Hex(byte[] bytes) throws IOException {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The parts of a multipart/form-data body, by name. */
