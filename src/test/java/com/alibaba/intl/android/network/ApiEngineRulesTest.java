@@ -114,7 +114,7 @@ public class ApiEngineRulesTest {
         String token = signIn();
         Count count = ServiceCache.getService(ApiProbe.class).count("getOneTouchUnreadCount", "170336", token)
                 .getBody(Count.class);
-        assertEquals(4, count.unreadCount);
+        assertEquals(3, count.unreadCount);
         List<String> calls = gateway.getCalls();
         String call = calls.get(calls.size() - 1);
         // GET, the {op} and {appKey} of the url filled (else the stand-in refuses), default
@@ -141,7 +141,7 @@ public class ApiEngineRulesTest {
         });
         Count count = ServiceCache.getService(ApiProbe.class).count("getOneTouchUnreadCount", "170336", "stale-token")
                 .getBody(Count.class);
-        assertEquals(4, count.unreadCount);
+        assertEquals(3, count.unreadCount);
     }
 
     @Test

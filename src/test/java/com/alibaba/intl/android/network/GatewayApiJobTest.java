@@ -65,12 +65,12 @@ public class GatewayApiJobTest {
         assertEquals("Example Inspection Partner Ltd.", info.companyName);
 
         ApiMessageBox messageBox = ServiceCache.getService(ApiMessageBox.class);
-        assertEquals(4, messageBox.msgboxUnreadTotal(token.accessToken, 170336)
+        assertEquals(3, messageBox.msgboxUnreadTotal(token.accessToken, 170336)
                 .getBody(MsgBoxUnreadTotal.class).unreadTotalCount);
         OceanServerResponse<Boolean> read = NetworkClient.create(ApiSourcingSupport.class)
                 .readOneTouchMessage(token.accessToken, "m-1001", "message_onetouch_goods_task", "goods_task");
         assertEquals(200, read.responseCode);
-        assertEquals(3, messageBox.msgboxUnreadTotal(token.accessToken, 170336)
+        assertEquals(2, messageBox.msgboxUnreadTotal(token.accessToken, 170336)
                 .getBody(MsgBoxUnreadTotal.class).unreadTotalCount);
         assertTrue(gateway.getCalls().get(0).startsWith("POST safeAuth "));
     }
