@@ -4,7 +4,9 @@
  * answers the gateway calls the app's jobs make, from in-memory state seeded from
  * gateway-data.json beside this file and the modules' gateway-data-<module>.json files there:
  *   - sign-in (system.oauth2 safeAuth / intlSafeAuth) checks the account's password and issues an
- *     access token; getAccessToken refreshes it; logout ends it; applySsoToken gives the signed-in
+ *     access token; getAccessToken refreshes it (the refresh token stays valid until logout); logout ends
+ *     both; registration (sendJoinInSMS, validateJoinInSMS, submit*JoinInForm) adds an account; the QR
+ *     sign-in codes (scanedQrCode ...) answer a bare AutoSignInResult; applySsoToken gives the signed-in
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
@@ -57,6 +59,8 @@ public class GatewayStandIn {
     private final Map<String, Object> stores;
     private final List<Object> accounts;
     private final List<Object> appKeys;
+    /** The folder of the data files; files the ops name lie there. */
+    private final File dataDir;
     /** access token -> account; refresh token -> account. */
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<String, Map<String, Object>>();
     private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<String, Map<String, Object>>();
@@ -72,6 +76,7 @@ public class GatewayStandIn {
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
         this.appKeys = (List<Object>) data.get("appKeys");
+        this.dataDir = dataFile.getAbsoluteFile().getParentFile();
         // each module's ops, stores and accounts may stand in a file of its own beside it: gateway-data-<module>.json
         File[] parts = dataFile.getAbsoluteFile().getParentFile().listFiles();
         java.util.Arrays.sort(parts);
@@ -144,6 +149,11 @@ public class GatewayStandIn {
             }
         }
         return out;
+    }
+
+    /** The access token times out, as its accessTokenTimeout would: calls with it are refused; its refresh token still works. */
+    public synchronized void expire(String accessToken) {
+        tokens.remove(accessToken);
     }
 
     private static File findDefaultData() throws IOException {
@@ -248,6 +258,7 @@ public class GatewayStandIn {
                 return ocean(result);
             } else if ("logout".equals(type)) {
                 tokens.remove(params.get("access_token"));
+                refreshTokens.values().removeAll(java.util.Collections.singleton(account));
                 Map<String, Object> result = new LinkedHashMap<String, Object>();
                 result.put("isSuccess", Boolean.TRUE);
                 return ocean(result);
@@ -269,6 +280,10 @@ public class GatewayStandIn {
                 return count(op);
             } else if ("add".equals(type)) {
                 return add(op, params);
+            } else if ("sms".equals(type) || "smsCheck".equals(type) || "join".equals(type)) {
+                return join(type, op, params);
+            } else if ("qrCode".equals(type)) {
+                return qrCode(op, params, account);
             } else if ("nearest".equals(type)) {
                 return nearest(op, params);
             } else if ("groups".equals(type)) {
@@ -279,6 +294,12 @@ public class GatewayStandIn {
                 return template(op, params);
             } else if ("record".equals(type)) {
                 return record(op, params);
+            } else if ("remove".equals(type)) {
+                return remove(op, params);
+            } else if ("signedFile".equals(type)) {
+                return signedFile(op);
+            } else if ("changes".equals(type)) {
+                return changes(op, params, account);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -300,7 +321,7 @@ public class GatewayStandIn {
     }
 
     private Reply refresh(Map<String, String> params) {
-        Map<String, Object> account = refreshTokens.remove(String.valueOf(params.get("refreshToken")));
+        Map<String, Object> account = refreshTokens.get(String.valueOf(params.get("refreshToken")));
         if (account == null) {
             return error(401, "Invalid refresh token", "InvalidRefreshToken");
         }
@@ -315,7 +336,7 @@ public class GatewayStandIn {
         Map<String, Object> token = new LinkedHashMap<String, Object>();
         token.put("aliId", account.get("aliId"));
         token.put("accessToken", access);
-        token.put("accessTokenTimeout", 10L * 60 * 60 * 1000);
+        token.put("accessTokenTimeout", 10L * 60 * 60); // seconds, as BizAuth reads it
         token.put("refreshToken", refresh);
         token.put("refreshTokenTimeout", String.valueOf(30L * 24 * 60 * 60 * 1000));
         token.put("resourceOwnerId", account.get("account"));
@@ -324,6 +345,105 @@ public class GatewayStandIn {
 
     private String newToken() {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+    }
+
+    /**
+     * Registration: "sms" sends a 6-digit code to mobileNO (kept in the op's store, and printed, as
+     * the SMS); "smsCheck" checks it; "join" (with a store: the SMS code too) adds an account of the
+     * form, refused for an email already signed up. A refusal names the field with the op's
+     * message for it in "errors".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply join(String type, Map<String, Object> op, Map<String, String> params) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        String mobile = params.get("mobileNO");
+        if ("sms".equals(type)) {
+            Map<String, Object> sms = new LinkedHashMap<String, Object>();
+            sms.put("mobileNO", mobile);
+            sms.put("code", String.format("%06d", random.nextInt(1000000)));
+            store(op).add(0, sms);
+            System.out.println("gateway stand-in: SMS to " + mobile + ": " + sms.get("code"));
+            result.put("isSentSuccess", Boolean.TRUE);
+            return ocean(result);
+        }
+        String refused = null;
+        if (op.get("store") != null) {
+            refused = "smsValidationCode";
+            for (Object o : store(op)) {
+                Map<String, Object> sms = (Map<String, Object>) o;
+                if (text(sms.get("mobileNO")).equals(mobile)) {
+                    refused = text(sms.get("code")).equals(params.get("smsValidationCode")) ? null : refused;
+                    break;
+                }
+            }
+        }
+        String email = params.get("emailAddress");
+        if (refused == null && "join".equals(type)) {
+            for (Object o : accounts) {
+                if (text(((Map<String, Object>) o).get("account")).equalsIgnoreCase(email)) {
+                    refused = "emailAddress";
+                }
+            }
+        }
+        result.put("isValid", refused == null);
+        if (refused != null) {
+            Map<String, Object> error = new LinkedHashMap<String, Object>();
+            error.put("success", Boolean.FALSE);
+            error.put("name", refused);
+            error.put("msg", ((Map<String, Object>) op.get("errors")).get(refused));
+            List<Object> errors = new ArrayList<Object>();
+            errors.add(error);
+            result.put("validateResult", errors);
+        } else if ("join".equals(type)) {
+            String id = String.valueOf(nextId++);
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("aliId", id);
+            info.put("loginId", email);
+            info.put("memberId", "m" + id);
+            info.put("firstName", params.get("firstName"));
+            info.put("lastName", params.get("lastName"));
+            info.put("email", email);
+            info.put("companyName", params.get("companyName"));
+            info.put("country", mobile != null ? "CN" : params.get("countryAbbr"));
+            info.put("mobileNO", mobile);
+            info.put("personStatus", "enabled");
+            Map<String, Object> account = new LinkedHashMap<String, Object>();
+            account.put("account", email);
+            account.put("password", params.get("password"));
+            account.put("aliId", id);
+            account.put("accountInfo", info);
+            accounts.add(account);
+            Map<String, Object> joined = new LinkedHashMap<String, Object>();
+            joined.put("personId", id);
+            joined.put("operationResult", "success");
+            result.put("isJoinSuccess", Boolean.TRUE);
+            result.put("joinResult", joined);
+        }
+        return ocean(result);
+    }
+
+    /**
+     * A QR sign-in code ("key", an item of the op's store) moves from one of the states "from" to
+     * "to", for the signed-in account. The answer is a bare AutoSignInResult: errorCode 600 for an
+     * unknown or expired code, 698 for a code in another state.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply qrCode(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        Map<String, Object> code = find(op, params);
+        String state = code == null ? "expired" : text(code.get("state"));
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if ("expired".equals(state)) {
+            result.put("errorCode", 600);
+            result.put("errorMessage", "The QR code has expired");
+        } else if (!((List<Object>) op.get("from")).contains(state)) {
+            result.put("errorCode", 698);
+            result.put("errorMessage", "The QR code is " + state);
+        } else {
+            code.put("state", op.get("to"));
+            code.put("account", account.get("account"));
+        }
+        result.put("success", !result.containsKey("errorCode"));
+        return new Reply(200, Json.write(result));
     }
 
     @SuppressWarnings("unchecked")
@@ -336,7 +456,7 @@ public class GatewayStandIn {
         return (List<Object>) store;
     }
 
-    /** Items whose fields match the parameters named in "filter" ({param: field}), paged. */
+    /** Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case), paged. */
     @SuppressWarnings("unchecked")
     private Reply list(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> filter = op.get("filter") instanceof Map
@@ -347,12 +467,24 @@ public class GatewayStandIn {
             boolean ok = true;
             for (Map.Entry<String, Object> f : filter.entrySet()) {
                 String wanted = params.get(f.getKey());
+                // "filterAll": the parameter value that asks for every item (e.g. QUERY_ALL)
+                if (wanted != null && wanted.equals(op.get("filterAll"))) {
+                    continue;
+                }
                 String value = text(item.get(text(f.getValue())));
                 // "filterLists": a parameter may name several values, split at commas
                 if (wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
                         ? java.util.Arrays.asList(wanted.split(",")).contains(value) : wanted.equals(value))) {
                     ok = false;
                     break;
+                }
+            }
+            if (op.get("contains") instanceof Map) {
+                for (Map.Entry<String, Object> c : ((Map<String, Object>) op.get("contains")).entrySet()) {
+                    String part = params.get(c.getKey());
+                    if (part != null && !text(item.get(text(c.getValue()))).toLowerCase().contains(part.toLowerCase())) {
+                        ok = false;
+                    }
                 }
             }
             if (ok) {
@@ -371,6 +503,9 @@ public class GatewayStandIn {
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         if (op.get("envelope") instanceof Map) {
             envelope.putAll((Map<String, Object>) op.get("envelope"));
+        }
+        if (op.get("listField") == null) {
+            return ocean(page); // the page itself, where the pojo reads a bare list
         }
         envelope.put(text(op.get("listField")), page);
         if (op.get("totalField") != null) {
@@ -414,6 +549,12 @@ public class GatewayStandIn {
                     }
                     item.put(e.getKey(), value);
                 }
+                // "merge": a parameter holding a JSON object whose fields are stored on the item
+                if (op.get("merge") != null && params.get(text(op.get("merge"))) != null) {
+                    Map<String, Object> merged = (Map<String, Object>) Json.parse(params.get(text(op.get("merge"))));
+                    merged.keySet().removeAll(set.keySet());
+                    item.putAll(merged);
+                }
                 changed++;
             }
         }
@@ -454,6 +595,11 @@ public class GatewayStandIn {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         if (op.get("defaults") instanceof Map) {
             item.putAll((Map<String, Object>) op.get("defaults"));
+        }
+        for (Map.Entry<String, Object> e : item.entrySet()) {
+            if ("$now".equals(e.getValue())) { // a default "$now": the time of the call, in milliseconds
+                e.setValue(System.currentTimeMillis());
+            }
         }
         Map<String, Object> fields = (Map<String, Object>) op.get("fields");
         if (fields == null) {
@@ -536,20 +682,21 @@ public class GatewayStandIn {
         return ocean(result);
     }
 
-    /** The first stored item whose fields equal the parameters "filter" names ({param: field}). */
+    /** The first stored item whose fields equal the parameters "filter" names ({param: field}; a missing one matches all). */
     @SuppressWarnings("unchecked")
     private Reply first(Map<String, Object> op, Map<String, String> params) {
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
             boolean ok = true;
             for (Map.Entry<String, Object> f : ((Map<String, Object>) op.get("filter")).entrySet()) {
-                ok &= text(item.get(text(f.getValue()))).equals(params.get(f.getKey()));
+                String wanted = params.get(f.getKey());
+                ok &= wanted == null || wanted.length() == 0 || wanted.equals(text(item.get(text(f.getValue()))));
             }
             if (ok) {
                 return ocean(item);
             }
         }
-        return error(400, "Not found: " + params, "NotFound");
+        return error(400, "Not found", "NotFound");
     }
 
     /** The op's "entity" (an object of texts) with each {param} in its texts replaced by the URL-encoded parameter. */
@@ -568,11 +715,20 @@ public class GatewayStandIn {
 
     /**
      * A store of one item (a setting): with "set" ({field: "$param" or value}) it changes the item and
-     * answers "result"; without, it answers the item, under "field" when given.
+     * answers "result"; without, it answers the item, under "field" when given. With "match" ({param:
+     * field}) a parameter that differs from the item's field changes nothing and answers "mismatch" (an
+     * envelope with the gateway's business responseCode and errorMsg).
      */
     @SuppressWarnings("unchecked")
     private Reply record(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> item = (Map<String, Object>) store(op).get(0);
+        if (op.get("match") instanceof Map) {
+            for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("match")).entrySet()) {
+                if (!text(item.get(text(m.getValue()))).equals(params.get(m.getKey()))) {
+                    return new Reply(200, Json.write(op.get("mismatch")));
+                }
+            }
+        }
         if (!(op.get("set") instanceof Map)) {
             Map<String, Object> result = new LinkedHashMap<String, Object>();
             result.put(text(op.get("field")), item);
@@ -584,6 +740,50 @@ public class GatewayStandIn {
                     ? params.get(((String) value).substring(1)) : value);
         }
         return ocean(op.get("result"));
+    }
+
+    /** Removes the items whose idField equals the idParam parameter; answers "result". */
+    @SuppressWarnings("unchecked")
+    private Reply remove(Map<String, Object> op, Map<String, String> params) {
+        String id = params.get(text(op.get("idParam")));
+        Iterator<Object> items = store(op).iterator();
+        boolean removed = false;
+        while (items.hasNext()) {
+            if (text(((Map<String, Object>) items.next()).get(text(op.get("idField")))).equals(id)) {
+                items.remove();
+                removed = true;
+            }
+        }
+        return removed ? ocean(op.get("result")) : error(400, "Not found: " + id, "NotFound");
+    }
+
+    /**
+     * The signed-in account's changes of the type in typeParam newer than the version in
+     * versionParam, as one push: {targetId, typeEnum, fromVersion (the given one), toVersion (the
+     * newest), contentMap (the changes' contentMap merged, as JSON text)}.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply changes(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        String type = params.get(text(op.get("typeParam")));
+        int from = toInt(params.get(text(op.get("versionParam"))), 0);
+        int to = from;
+        Map<String, Object> content = new LinkedHashMap<String, Object>();
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            int version = toInt(text(item.get("version")), 0);
+            if (version > from && text(item.get("typeEnum")).equals(type)
+                    && text(item.get("targetId")).equals(text(account.get("aliId")))) {
+                content.putAll((Map<String, Object>) item.get("contentMap"));
+                to = Math.max(to, version);
+            }
+        }
+        Map<String, Object> push = new LinkedHashMap<String, Object>();
+        push.put("targetId", account.get("aliId"));
+        push.put("typeEnum", type);
+        push.put("fromVersion", from);
+        push.put("toVersion", to);
+        push.put("contentMap", Json.write(content));
+        return ocean(push);
     }
 
     private Reply ocean(Object entity) {
@@ -665,12 +865,7 @@ public class GatewayStandIn {
                 result.put("url", getAddress() + FS2_FILES + fsUrl);
                 result.put("fs_url", fsUrl);
                 result.put("size", file.length);
-                try {
-                    result.put("hash", String.format("%032x", new java.math.BigInteger(1,
-                            java.security.MessageDigest.getInstance("MD5").digest(file))));
-                } catch (java.security.NoSuchAlgorithmException e) {
-                    throw new IOException(e);
-                }
+                result.put("hash", md5Hex(file));
                 result.put("width", image == null ? 0 : image.getWidth());
                 result.put("height", image == null ? 0 : image.getHeight());
                 reply = new Reply(200, Json.write(result));
@@ -684,6 +879,40 @@ public class GatewayStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * The "entity" of the op with the file it names (beside the data file), served on the FS2 file
+     * path: fileLink its address, md5 the Base64 SHA256withRSA signature of its MD5 (hex), made with
+     * the PKCS#8 PEM private key the op names in "key".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply signedFile(Map<String, Object> op) throws IOException {
+        File file = new File(dataDir, text(op.get("file")));
+        byte[] bytes = readAll(new FileInputStream(file));
+        String pem = readFile(new File(dataDir, text(op.get("key"))));
+        String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END"));
+        try {
+            java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+            signer.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec
+                    .PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key))));
+            signer.update(md5Hex(bytes).getBytes("UTF-8"));
+            fs2Files.put(file.getName(), bytes);
+            Map<String, Object> result = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("entity"));
+            result.put("fileLink", getAddress() + FS2_FILES + file.getName());
+            result.put("md5", java.util.Base64.getEncoder().encodeToString(signer.sign()));
+            return ocean(result);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static String md5Hex(byte[] bytes) throws IOException {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The parts of a multipart/form-data body, by name. */
