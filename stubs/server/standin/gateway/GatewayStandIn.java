@@ -281,6 +281,8 @@ public class GatewayStandIn {
                 return record(op, params);
             } else if ("remove".equals(type)) {
                 return remove(op, params);
+            } else if ("compose".equals(type)) {
+                return compose(op, params);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -602,19 +604,93 @@ public class GatewayStandIn {
         return ocean(op.get("result"));
     }
 
-    /** Removes the items whose idField equals the idParam parameter; answers "result". */
+    /**
+     * Removes the items whose idField is the idParam parameter, or one of the idField values of the JSON
+     * list it holds ("jsonIds": true); with "nested", the entries of each item's nested list instead, and
+     * an item whose list empties. Answers "result", or {countField: the number removed}.
+     */
     @SuppressWarnings("unchecked")
     private Reply remove(Map<String, Object> op, Map<String, String> params) {
-        String id = params.get(text(op.get("idParam")));
+        String idField = text(op.get("idField"));
+        List<String> ids = new ArrayList<String>();
+        if (Boolean.TRUE.equals(op.get("jsonIds"))) {
+            for (Object o : (List<Object>) Json.parse(params.get(text(op.get("idParam"))))) {
+                ids.add(text(((Map<String, Object>) o).get(idField)));
+            }
+        } else {
+            ids.add(params.get(text(op.get("idParam"))));
+        }
+        int removed = 0;
         Iterator<Object> items = store(op).iterator();
-        boolean removed = false;
         while (items.hasNext()) {
-            if (text(((Map<String, Object>) items.next()).get(text(op.get("idField")))).equals(id)) {
+            Map<String, Object> item = (Map<String, Object>) items.next();
+            if (op.get("nested") == null && ids.contains(text(item.get(idField)))) {
                 items.remove();
-                removed = true;
+                removed++;
+            } else if (op.get("nested") != null) {
+                Iterator<Object> entries = ((List<Object>) item.get(text(op.get("nested")))).iterator();
+                while (entries.hasNext()) {
+                    if (ids.contains(text(((Map<String, Object>) entries.next()).get(idField)))) {
+                        entries.remove();
+                        removed++;
+                    }
+                }
+                if (((List<Object>) item.get(text(op.get("nested")))).isEmpty()) {
+                    items.remove();
+                }
             }
         }
-        return removed ? ocean(op.get("result")) : error(400, "Not found: " + id, "NotFound");
+        if (removed == 0) {
+            return error(400, "Not found: " + ids, "NotFound");
+        }
+        Map<String, Object> count = new LinkedHashMap<String, Object>();
+        count.put(text(op.get("countField")), removed);
+        return ocean(op.get("countField") == null ? op.get("result") : count);
+    }
+
+    /**
+     * Builds a new item from "item", a template whose texts "$param" take the parameter, "$now" the time
+     * in milliseconds and "$id" a new id; with idParam it is added to the "into" list of the stored item
+     * whose idField is that parameter, else to the top of the store. Answers "result" with its "$id" set.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply compose(Map<String, Object> op, Map<String, String> params) {
+        String id = String.valueOf(nextId++);
+        Object built = filled(op.get("item"), params, id);
+        if (op.get("idParam") == null) {
+            store(op).add(0, built);
+        } else {
+            Map<String, Object> owner = find(op, params);
+            if (owner == null) {
+                return error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound");
+            }
+            ((List<Object>) owner.get(text(op.get("into")))).add(built);
+        }
+        return ocean(filled(op.get("result"), params, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object filled(Object template, Map<String, String> params, String id) {
+        if (template instanceof Map) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) template).entrySet()) {
+                out.put(e.getKey(), filled(e.getValue(), params, id));
+            }
+            return out;
+        } else if (template instanceof List) {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : (List<Object>) template) {
+                out.add(filled(o, params, id));
+            }
+            return out;
+        } else if ("$now".equals(template)) {
+            return System.currentTimeMillis();
+        } else if ("$id".equals(template)) {
+            return id;
+        } else if (template instanceof String && ((String) template).startsWith("$")) {
+            return params.get(((String) template).substring(1));
+        }
+        return template;
     }
 
     private Reply ocean(Object entity) {

@@ -162,8 +162,10 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 				
 				String mobileEncryFeedbackId = subjectInquiry.sessionList.get(0).mobileEncryFeedbackId;
 				String mobileEncryTradeId = subjectInquiry.sessionList.get(0).mobileEncryTradeId;				
-				intent.putExtra("_name_feedback_id", encryFeedbackId);
-				intent.putExtra("_target_id", encryTradeId);
+				intent.putExtra("_name_encry_feedback_id", encryFeedbackId);
+				intent.putExtra("_name_encry_trade_id", encryTradeId);
+				intent.putExtra("_name_feedback_id", subjectInquiry.sessionList.get(0).feedbackId);
+				intent.putExtra("_trade_id", subjectInquiry.sessionList.get(0).tradeId);
 				intent.putExtra("_mobile_encry_feedback_id", mobileEncryFeedbackId);
 				intent.putExtra("_mobile_encry_trade_id", mobileEncryTradeId);
 			}

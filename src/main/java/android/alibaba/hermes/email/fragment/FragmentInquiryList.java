@@ -204,8 +204,10 @@ public class FragmentInquiryList extends FragmentParentBase implements OnItemCli
             intent.putParcelableArrayListExtra(FragmentGroupInquiryList.FEEDBACK_SUBJECT_INFO, sub);
         } else if (subjectInquiry.sessionList != null && subjectInquiry.sessionList.size() > 0) {
             Session session = subjectInquiry.sessionList.get(0);
-            intent.putExtra("_name_feedback_id", session.encryFeedbackId);
-            intent.putExtra("_target_id", session.encryTradeId);
+            intent.putExtra("_name_encry_feedback_id", session.encryFeedbackId);
+            intent.putExtra("_name_encry_trade_id", session.encryTradeId);
+            intent.putExtra("_name_feedback_id", session.feedbackId);
+            intent.putExtra("_trade_id", session.tradeId);
             intent.putExtra("_mobile_encry_feedback_id", session.mobileEncryFeedbackId);
             intent.putExtra("_mobile_encry_trade_id", session.mobileEncryTradeId);
         } else {
