@@ -4,6 +4,7 @@ import static android.alibaba.hermes.HermesJobs.await;
 import static android.alibaba.hermes.HermesJobs.gateway;
 import static android.alibaba.hermes.HermesJobs.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesJobs;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.email.activity.ActivityInquiryAssign;
+import android.alibaba.hermes.email.activity.ActivityInquiryEditor;
 import android.alibaba.hermes.email.activity.ActivityInquiryList;
 import android.alibaba.hermes.email.activity.ActivityInquiryReply;
 import android.alibaba.hermes.email.activity.ActivityInquirySubList;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -30,7 +34,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
 
 /**
  * Inquiries: the list with its folders from the gateway, a thread with its messages, assigning it to
@@ -105,5 +113,76 @@ public class InquiriesJobTest {
         assign.findViewById(R.id.id_assign_activity_feedback_assign).performClick();
         await(assign::isFinishing);
         assertEquals("2000001003", session("ef-5001").get("assignedMemberSeq"));
+    }
+
+    @Test
+    public void replyShowsInTheThreadAndAnEmptyOneIsRefused() throws Exception {
+        final ActivityInquirySubList thread = firstThread(inquiries());
+        HermesJobs.withText(thread.getWindow().getDecorView(), "Reply").performClick();
+        Intent replying = shadowOf(thread).peekNextStartedActivityForResult().intent;
+        ActivityInquiryReply reply = HermesJobs.next(thread, ActivityInquiryReply.class);
+        assertTrue(texts(reply).toString(), texts(reply).containsAll(Arrays.asList("To: Anna Berg", "Cotton work gloves, 5000 pairs")));
+
+        reply.findViewById(R.id.id_send_activity_inquiry_reply).performClick();
+        assertEquals("The message can not be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.id_content_activity_inquiry_reply)).setText("Yes, 5000 pairs with your logo: US $0.42 a pair.");
+        reply.findViewById(R.id.id_send_activity_inquiry_reply).performClick();
+        await(reply::isFinishing);
+        assertEquals(2, ((List<?>) session("ef-5001").get("messageList")).size());
+        shadowOf(thread).receiveResult(replying, Activity.RESULT_OK, null);
+        await(() -> texts(thread).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
+        assertTrue(texts(thread).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
+    }
+
+    @Test
+    public void composedInquiryIsListedAsSent() throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://message_send?memberId=se1500000001");
+        ActivityInquiryEditor editor = HermesJobs.next(from, ActivityInquiryEditor.class);
+        ((EditText) editor.findViewById(R.id.id_subject_activity_inquiry_editor)).setText("Rubber gloves");
+        ((EditText) editor.findViewById(R.id.id_content_activity_inquiry_editor)).setText("Do you make nitrile gloves too?");
+        editor.findViewById(R.id.id_send_activity_inquiry_editor).performClick();
+        await(editor::isFinishing);
+
+        final ActivityInquiryList list = inquiries();
+        selectSection(list, "Sent");
+        await(() -> texts(list).contains("Rubber gloves"));
+        assertTrue(texts(list).toString(), texts(list).contains("Do you make nitrile gloves too?"));
+        assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
+    }
+
+    @Test
+    public void folderListsItsInquiriesAndAGroupedOneIsDeleted() throws Exception {
+        final ActivityInquiryList list = inquiries();
+        selectSection(list, "Samples");
+        await(() -> texts(list).contains("Steel tool box samples"));
+        assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
+
+        // the subject sent to two suppliers opens as a group; one of them is deleted on the gateway
+        selectSection(list, "Inquiries");
+        await(() -> texts(list).contains("LED desk lamp"));
+        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(1).performClick();
+        final ActivityInquirySubList group = HermesJobs.next(list, ActivityInquirySubList.class);
+        await(() -> texts(group).contains("Lucia Gomez"));
+        ((RecyclerView) group.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performLongClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> !texts(group).contains("Lucia Gomez"));
+        List<?> left = (List<?>) gateway.getStore("hermesInquirySubjects").get(1).get("sessionList");
+        assertEquals(1, left.size());
+        assertEquals("ef-5004", ((Map<?, ?>) left.get(0)).get("encryFeedbackId"));
+    }
+
+    /** Picks a section (status or folder) in the list's selector. */
+    private static void selectSection(ActivityInquiryList list, String title) {
+        Spinner sections = HermesJobs.spinner(list.getWindow().getDecorView());
+        for (int i = 0; i < sections.getCount(); i++) {
+            if (texts(sections.getAdapter().getDropDownView(i, null, sections)).contains(title)) {
+                sections.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not a section");
     }
 }

@@ -14,8 +14,6 @@ import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
 import android.alibaba.hermes.msgbox.activity.ActivityQuickQuotationList;
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -64,19 +62,6 @@ public class KnocksJobTest {
                 AliSourcingHermesRouteImpl.getInstance().jumpToPageKnockMessageDetail(from, knockId, null)).setup().get();
     }
 
-    private static Spinner spinner(View view) {
-        if (view instanceof Spinner) {
-            return (Spinner) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Spinner found = spinner(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void quickQuotationsListTheKnocksWithTheirFilters() throws Exception {
         Activity from = HermesJobs.from();
@@ -87,7 +72,7 @@ public class KnocksJobTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("All(3)", "Anna Berg", "Omar Haddad")));
 
         // the filter's spinner asks the gateway for the knocks not replied to
-        final Spinner filters = spinner(page.getWindow().getDecorView());
+        final Spinner filters = HermesJobs.spinner(page.getWindow().getDecorView());
         assertEquals("Not replied(2)", texts(filters.getAdapter().getView(1, null, filters)).get(0));
         // On a device the fragment's posted "refreshing" shows before the first reply comes; here the
         // stand-in answers before the page is attached, so the post comes last and stays: take it down

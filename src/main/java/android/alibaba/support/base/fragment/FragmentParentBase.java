@@ -1,6 +1,6 @@
 package android.alibaba.support.base.fragment;
 
-import android.alibaba.support.ApplicationAliSourcingSupport;
+import android.alibaba.support.SupportManager;
 import android.alibaba.support.R;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -183,7 +183,7 @@ public class FragmentParentBase extends Fragment implements AnalyticsTrackerUtil
         // dismissDialog also clears mDialog.
         dismissDialog();
         super.onDestroy();
-        ApplicationAliSourcingSupport.getLeakHelper(getActivity()).watch(this);
+        SupportManager.getLeakHelper(getActivity()).watch(this);
     }
 
     public boolean isCancelable() {
