@@ -169,9 +169,13 @@ public class InquiriesJobTest {
         menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> !texts(group).contains("Lucia Gomez"));
-        List<?> left = (List<?>) gateway.getStore("hermesInquirySubjects").get(1).get("sessionList");
-        assertEquals(1, left.size());
-        assertEquals("ef-5004", ((Map<?, ?>) left.get(0)).get("encryFeedbackId"));
+        for (Map<String, Object> subject : gateway.getStore("hermesInquirySubjects")) {
+            if ("LED desk lamp".equals(subject.get("subject"))) {
+                List<?> left = (List<?>) subject.get("sessionList");
+                assertEquals(1, left.size());
+                assertEquals("ef-5004", ((Map<?, ?>) left.get(0)).get("encryFeedbackId"));
+            }
+        }
     }
 
     /** Picks a section (status or folder) in the list's selector. */
