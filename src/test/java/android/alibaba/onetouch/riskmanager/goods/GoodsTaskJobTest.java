@@ -2,12 +2,27 @@ package android.alibaba.onetouch.riskmanager.goods;
 
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringCapture;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringFailedReason;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskListOld;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.ShipmentCaptureItemMediaView;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.security.SecurityManager;
 import android.app.Activity;
+import android.Manifest;
+import android.alibaba.onetouch.riskmanager.goods.sdk.pojo.CheckCaptureItem;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityImagePreviewBeforeCapture;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.File;
 import android.content.Intent;
 import android.nirvana.core.cache.DatabaseCache;
 import android.nirvana.core.cache.MemoryCache;
@@ -16,7 +31,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.alibaba.onetouch.riskmanager.base.activity.ActivityTaskMonitorForm;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorForm;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorHome;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorOther;
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorProductInfo;
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
 
@@ -28,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.gateway.GatewayStandIn;
@@ -74,6 +96,10 @@ public class GoodsTaskJobTest {
 
     @After
     public void tearDown() {
+        // the goods forms' local copies outlive a test in this process
+        for (String taskId : new String[] {"1001", "1003"}) {
+            BizGoodsMonitor.getInstance().deleteGoodsCheckMixTemplate(taskId);
+        }
         BizMember.getInstance().memberAccountLogout();
         System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
         gateway.stop();
@@ -167,5 +193,200 @@ public class GoodsTaskJobTest {
         assertTrue(((CheckBox) again.mComponentContainer.findViewById(R.id.view_input_checkbox)).isChecked());
         assertEquals("Blue labels, the order says white",
                 ((EditText) again.mComponentContainer.findViewById(R.id.view_input_ext_edit)).getText().toString());
+    }
+
+    static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && (text == null || text.equals(((TextView) v).getText().toString()))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    @Test
+    public void aFailedReasonWithARemarkIsStoredOnTheTaskAndAnEmptyRemarkCannotBeSubmitted() throws Exception {
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1001");
+        detail.findViewById(R.id.reject_task).performClick();
+        ActivityShipmentMonitoringFailedReason page = next(detail, ActivityShipmentMonitoringFailedReason.class);
+        final RecyclerView reasons = (RecyclerView) page.findViewById(R.id.shipment_reasons);
+        await(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() > 3);
+        layout(reasons);
+        assertEquals("Take photos as evidence", ((TextView) row(reasons, R.id.shipment_reason_name,
+                "The goods are not ready").findViewById(R.id.shipment_reason_desc)).getText().toString());
+        row(reasons, R.id.shipment_reason_name, "Nobody at the factory answers").performClick();
+        layout(reasons);
+        // an empty remark: Submit stays off
+        assertFalse(row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).isEnabled());
+
+        ((TextInputLimit) row(reasons, R.id.task_failed_reason_remark_v, null).findViewById(R.id.task_failed_reason_remark_v))
+                .mEditText.setText("Phone off for two days");
+        layout(reasons);
+        row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).performClick();
+        await(() -> "failed".equals(task("1001").get("status")));
+        assertEquals("NO_CONTACT", task("1001").get("undoReason"));
+    }
+
+    java.util.Map<String, Object> task(String taskId) {
+        for (java.util.Map<String, Object> task : gateway.getStore("goodsTasks")) {
+            if (taskId.equals(task.get("taskId"))) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /** True when a TextView in the laid-out tree shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static ActivityShipmentMonitoringCapture capture(Activity from, String item) throws Exception {
+        final ActivityShipmentMonitoringCapture capture = next(from, ActivityShipmentMonitoringCapture.class);
+        final View list = capture.findViewById(R.id.capture_template_rcl);
+        await(() -> shows(layout(list), item));
+        return capture;
+    }
+
+    /** The first view of the type whose tree shows the text. */
+    static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && shows(view, text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoOrderTaskWithItsPhotosIsCreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityShipmentMonitoringCapture.startForNoOrder(from, "");
+        ActivityShipmentMonitoringCapture noOrder = capture(from, "*Goods overview");
+        View list = noOrder.findViewById(R.id.capture_template_rcl);
+        ((EditText) layout(list).findViewById(R.id.name)).setText("Spare ceramics lot");
+        for (String item : new String[] {"*Goods overview", "*Shipping mark"}) {
+            takePhoto(noOrder, find(layout(list), ShipmentCaptureItemMediaView.class, item));
+        }
+        noOrder.findViewById(R.id.upload_action).performClick();
+        await(() -> task("90000") != null);
+        assertEquals("Spare ceramics lot", task("90000").get("customerName"));
+        assertTrue(String.valueOf(task("90000").get("feedbackTemplate")).contains("Shipping mark"));
+        assertEquals(2, gateway.getCalls().toString().split("POST mupload").length - 1);
+    }
+
+    @Test
+    public void aNoOrderTaskFromTheAddMenuAndACannotDoWithPhotosLoadTheirCaptureTemplates() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityShipmentMonitoringTaskListOld.class);
+        final ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class, open).setup().get();
+        await(() -> gateway.getCalls().toString().contains("checkOneTouchNewTaskAuth") && list.getToolbar().getMenu().findItem(R.id.add_task).isVisible());
+        list.onOptionsItemSelected(list.getToolbar().getMenu().findItem(R.id.add_task));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_task).performClick();
+        ActivityShipmentMonitoringCapture noOrder = capture(list, "*Goods overview");
+        assertTrue(shows(noOrder.findViewById(R.id.capture_template_rcl), "*Shipping mark"));
+        assertTrue(gateway.getCalls().toString().contains("templateType=noOrder"));
+
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
+        detail.findViewById(R.id.reject_task).performClick();
+        ActivityShipmentMonitoringFailedReason reasons = next(detail, ActivityShipmentMonitoringFailedReason.class);
+        final RecyclerView rows = (RecyclerView) reasons.findViewById(R.id.shipment_reasons);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
+        layout(rows);
+        row(rows, R.id.shipment_reason_name, "The goods are not ready").performClick();
+        capture(reasons, "*Site photo");
+        assertTrue(gateway.getCalls().toString().contains("templateType=feedbackFail"));
+    }
+
+    /**
+     * Takes the photo of a capture item as its user does: the sample page, then the capture page
+     * (location and server time), then the camera app, whose picture goes back to the form.
+     */
+    static void takePhoto(Activity form, View item) throws Exception {
+        item.performClick();
+        final ActivityImagePreviewBeforeCapture sample = next(form, ActivityImagePreviewBeforeCapture.class);
+        sample.findViewById(R.id.start_camera).performClick();
+        final MediaCaptureTransferActivity capture = next(sample, MediaCaptureTransferActivity.class);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.87);
+        here.setLongitude(121.54);
+        await(() -> {
+            shadowOf(locations).simulateLocation(here);
+            return shadowOf(capture).peekNextStartedActivityForResult() != null;
+        });
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        await(capture::isFinishing);
+        assertEquals(120, shadowOf(capture).getResultCode());
+        shadowOf(sample).receiveResult(capture.getIntent(), 120, shadowOf(capture).getResultIntent());
+        shadowOf(form).receiveResult(sample.getIntent(), 120, shadowOf(sample).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens a part of the goods form from its home, takes the photo of its first item and submits the part. */
+    static ActivityGoodsTaskMonitorForm photoPart(Activity home, int part, Class<? extends ActivityGoodsTaskMonitorForm> type) throws Exception {
+        RecyclerView sections = (RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home);
+        layout(sections);
+        sections.getChildAt(part).performClick();
+        final ActivityGoodsTaskMonitorForm form = next(home, type);
+        await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
+        takePhoto(form, ((RecyclerView) layout(form.mComponentContainer).findViewById(R.id.id_recycler_view_view_component_capture)).getChildAt(0));
+        form.getSubmitView().performClick();
+        // not on Wi-Fi: upload now
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> form.getUploadSate() == ActivityTaskMonitorForm._STATE_UPLOAD_COMPLETED);
+        return form;
+    }
+
+    @Test
+    public void photosTakenWithLocationAndServerTimeUploadAndTheGoodsCheckIsSubmitted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1001");
+        detail.findViewById(R.id.start_task).performClick();
+        ActivityController<ActivityGoodsTaskMonitorHome> opened = Robolectric.buildActivity(
+                ActivityGoodsTaskMonitorHome.class, shadowOf(detail).getNextStartedActivity()).setup();
+        final ActivityGoodsTaskMonitorHome home = opened.get();
+        await(() -> ((RecyclerView) home.findViewById(R.id.id_frag_recycler_view_task_monitor_home)).getAdapter().getItemCount() == 2);
+
+        CheckCaptureItem label = (CheckCaptureItem) photoPart(home, 0, ActivityGoodsTaskMonitorProductInfo.class).mForm.getCaptureData().get(0);
+        assertTrue(label.getCaptureData().getCaptureTimestamp() > 0);
+        assertTrue(label.getGps(), label.getGps().contains("121.54"));
+        assertTrue(label.getMediaURL(), gateway.getFs2File(label.getMediaURL()).length > 0);
+        photoPart(home, 1, ActivityGoodsTaskMonitorOther.class);
+
+        opened.pause().resume();
+        await(() -> home.findViewById(R.id.id_frag_submit_task_monitor_home).isEnabled());
+        home.findViewById(R.id.id_frag_submit_task_monitor_home).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> "done".equals(task("1001").get("status")));
+        assertTrue(String.valueOf(task("1001").get("goodsTemplate")).contains(label.getMediaURL()));
     }
 }

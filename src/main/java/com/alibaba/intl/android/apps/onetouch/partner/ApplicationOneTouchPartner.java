@@ -20,6 +20,7 @@ import android.alibaba.member.sdk.pojo.AccountInfo;
 import android.alibaba.onetouch.AliOneTouchUgcRouteImpl;
 import android.alibaba.onetouch.biz.flow.AliOneTouchFlowRouteImpl;
 import android.alibaba.onetouch.order.AliOneTouchOrderRouteImpl;
+import android.alibaba.onetouch.biz.flow.config.push.OneTouchFlowStatusMessageHandler;
 import android.alibaba.onetouch.order.config.push.OneTouchBillOrderMessageHandler;
 import android.alibaba.onetouch.riskmanager.AbTestConfig;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.route.OneTouchRouteImpl;
@@ -434,6 +435,10 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
                 "message_onetouch_bill_notify",
                 "message_onetouch_bill_service"
         );
+
+        // Flow (forex settlement) status pushes open the flow status page
+        PushCenter.getInstance().registerMessageHandler(new OneTouchFlowStatusMessageHandler(),
+                "message_onetouch_forex");
     }
 
     protected ActivityStack mActivityManager;
@@ -964,6 +969,9 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
 
         AccountInfo localAccountInfo = MemberInterface.getInstance().getCurrentAccountInfo();
         if (localAccountInfo != null) {
+            // 初始化用户数据库, as initAppMemberEnv does at start
+            DatabaseCache.getInstance().initPersonalContext(this, TextUtils.isEmpty(localAccountInfo.loginId) ? "db_temp.db"
+                    : String.format("db_%s.db", localAccountInfo.loginId), 99, SupportManager.getPersonalSQLiteOpenHelperBuilder());
             AccsInterface accsInterface = AccsInterface
                     .getInstance();
             accsInterface.bindUser(getApplicationContext(), localAccountInfo.aliId);
@@ -1009,6 +1017,13 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
         AccsInterface accsInterface = AccsInterface
                 .getInstance();
         accsInterface.unBindUser(getApplicationContext());
+
+        // 登出ATM, as the hermes module's Application does
+        try {
+            ImContext.getInstance().getImService().logout(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     protected boolean isHttpsHookEnabled() {

@@ -1,0 +1,266 @@
+package com.alibaba.intl.android.apps.onetouch.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.R;
+import android.alibaba.hermes.im.ActivityChatting;
+import android.alibaba.hermes.im.ActivitySysFriendRequest;
+import android.alibaba.hermes.im.control.InputView;
+import android.alibaba.hermes.im.model.ChatCardInfo;
+import android.alibaba.openatm.ImContext;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings;
+import com.alibaba.intl.android.material.dialog.DialogAction;
+import com.alibaba.intl.android.material.dialog.MaterialDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import com.alibaba.tcms.service.TCMSService;
+
+
+import org.junit.AfterClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.HandlerThreadManager;
+import unnamed.PushClient;
+import unnamed.PushState;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The IM jobs of a member signed in from the start, with a second member (ImPeer) on the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HermesImJobTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AppStartTest.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        AppStartTest.stopStandIns();
+    }
+
+    @Test
+    public void chatShowsStoredSentAndLiveMessagesAndSendsAVoiceNote() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        peer.sendText(ME, "Is the factory ready?");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            Activity chat = openChat(home, "inspector2@example.com");
+            assertTrue(texts(chat), texts(chat).contains("Is the factory ready?"));
+
+            // an empty text is refused, a typed one goes to the peer and shows
+            chat.findViewById(R.id.quick_send).performClick();
+            ((EditText) chat.findViewById(R.id.id_edit_view_input)).setText("Yes, on Monday");
+            chat.findViewById(R.id.quick_send).performClick();
+            idle(1000);
+            assertEquals("Yes, on Monday", peer.nextPush("p2p").getJSONObject("message").getString("content"));
+            // a message pushed while the chat is open is added
+            peer.sendText(ME, "See you then");
+            idle(1500);
+            String shown = texts(chat);
+            assertTrue(shown, shown.indexOf("Is the factory ready?") < shown.indexOf("Yes, on Monday")
+                    && shown.indexOf("Yes, on Monday") < shown.indexOf("See you then"));
+
+            // a voice note: the voice card opens the recorder, holding the button records
+            shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            ((CheckBox) chat.findViewById(R.id.id_card_view_input)).setChecked(true);
+            layout(chat);
+            GridView cards = (GridView) ((ViewPager) chat.findViewById(R.id.id_image_view_pager)).getChildAt(0);
+            for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+                if ("Voice".equals(((ChatCardInfo) cards.getAdapter().getItem(i)).getName())) {
+                    cards.performItemClick(null, i, i);
+                }
+            }
+            View record = chat.findViewById(R.id.audio_record);
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.audio_control).getVisibility());
+            layout(chat);
+            int[] at = new int[2];
+            record.getLocationInWindow(at);
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            layout(chat);
+            // the microphone's bytes, as the platform recorder writes them
+            Field file = InputView.class.getDeclaredField("mAudioFile");
+            file.setAccessible(true);
+            Files.write(((File) file.get(chat.findViewById(R.id.id_input_view_fragment_hermes_chatting))).toPath(), new byte[] {35, 33, 65, 77, 82, 10});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            idle(1000);
+            JSONObject voice = peer.nextPush("p2p").getJSONObject("message");
+
+            // it carries the recording's URL on the IM server, where the peer loads it
+            assertEquals(2, voice.getInt("subType"));
+            assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aChatAsksTheContactInfoOfItsMembersOnce() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector3@example.com", "third-pass");
+        peer.sendText(ME, "Report attached");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            Activity chat = openChat(home, "inspector3@example.com");
+            peer.sendText(ME, "Please check it");
+            idle(3000);
+            int asked = 0;
+            for (String call : AppStartTest.gateway.getCalls()) {
+                asked += call.startsWith("POST getIntlContactInfo ") && call.contains("inspector3@example.com") ? 1 : 0;
+            }
+            assertEquals(1, asked);
+            // the sender's name from the contact info
+            assertTrue(texts(chat), texts(chat).startsWith("[Tao Liu]"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aFriendRequestArrivesAndItsAcceptReachesTheSender() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            peer.call("addContact", new JSONObject().put("contactId", ME).put("nick", "Lei Wang").put("type", 0)
+                    .put("reason", "We inspect the same factory"));
+            idle(1500);
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageSysFrdReq(home);
+            Activity requests = Robolectric.buildActivity(ActivitySysFriendRequest.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            idle(1500);
+            assertTrue(texts(requests), texts(requests).contains("[Confirm][inspector2@example.com][We inspect the same factory]"));
+            requests.findViewById(R.id.confirm_btn).performClick();
+            idle(1000);
+            assertTrue(texts(requests), texts(requests).contains("[New contact added]"));
+            JSONObject answer = peer.nextPush("contact");
+            assertEquals(2, answer.getInt("op"));
+            assertEquals(ME, answer.getString("from"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void signingOutEndsTheImSession() throws Exception {
+        AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        Activity settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        settings.findViewById(R.id.id_sign_out_frag_settings).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 200 && ImContext.getInstance().isLogin(); i++) {
+            idle(50);
+        }
+        assertFalse(ImContext.getInstance().isLogin());
+    }
+
+    @Test
+    public void theTcmsServiceStartsReportsItsStateAndHearsAPush() throws Exception {
+        StartHelper.start(1500);
+        Application app = RuntimeEnvironment.getApplication();
+        // the push service (its onDestroy ends its process, so the test stops its client instead)
+        ServiceController<TCMSService> service = Robolectric.buildService(TCMSService.class).create();
+        try {
+            // the app's commands to the push service
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (TCMSService.class.getName().equals(next.getComponent().getClassName())) {
+                    service.withIntent(next).startCommand(0, 1);
+                }
+            }
+            for (int i = 0; i < 100 && PushState.getInstance().getState() != 3; i++) {
+                idle(50);
+            }
+            // online through the IM stand-in, as the service's listener reports it
+            assertEquals(3, PushState.getInstance().getState());
+            // a push for an app key no app here registered: the listener drops it and gives the key up
+            assertEquals(1, AppStartTest.im.pushTcms("27000", "{\"type\":0,\"data\":\"activeim\"}"));
+            for (int i = 0; i < 100 && !AppStartTest.im.getCalls().contains("tcmsUnregClientId"); i++) {
+                idle(50);
+            }
+            assertTrue(AppStartTest.im.getCalls().toString(), AppStartTest.im.getCalls().contains("tcmsUnregClientId"));
+        } finally {
+            PushClient.getInstance().stop();
+            HandlerThreadManager.getInstance().stopThread();
+        }
+    }
+
+    private static final String ME = "enaliintpartner@example.com";
+
+    /** Opens the chat with the member as the knock, inquiry and order pages do (the im_chatting route). */
+    static Activity openChat(Activity from, String memberId) throws Exception {
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermesChatting(from,
+                "enalibaba://im_chatting?memberId=" + memberId + "&targetName=Inspector", new Intent());
+        Activity chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idle(2000);
+        return chat;
+    }
+
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The texts shown on the screen (laid out on 480x800), in order. */
+    static String texts(Activity activity) {
+        layout(activity);
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.getHeight() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
