@@ -578,9 +578,9 @@ public class GatewayStandIn {
         byte[] body = null;
         if (path.startsWith(FS2_FILES)) {
             body = fs2Files.get(path.substring(FS2_FILES.length()));
-            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
-            type = guessed == null ? "application/octet-stream" : guessed;
             reply = body == null ? error(404, "No such file: " + path, "FileNotFound") : new Reply(200, null);
+            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
+            type = body == null ? type : guessed == null ? "application/octet-stream" : guessed;
         } else {
             Map<String, byte[]> parts = multipart(raw, exchange.getRequestHeaders().getFirst("Content-Type"));
             byte[] file = parts.get("file");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.onetouch.riskmanager.AbTestConfig;
 import android.alibaba.support.AppCacheSharedPreferences;
+import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.accs.sdk.biz.BizAccs;
 import android.alibaba.support.dns.DnsManager;
 import android.alibaba.support.control.ppc.service.PPCService;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.alibaba.mtl.appmonitor.AppMonitorService;
 import com.taobao.accs.ACCSManager;
 
+import standin.gateway.GatewayStandIn;
+import unnamed.ApiEnvironment;
 import unnamed.SslHttpDelegateBuilder;
 
 /**
@@ -55,14 +58,19 @@ public class SupportServicesJobTest {
 
     private static final File CERTIFICATE = new File("stubs/server/standin/gateway/certificate/gateway-standin.cer");
 
+    private static GatewayStandIn gateway;
+
+    /** The gateway stand-in only: the IM client keeps the first IM address it is given for the whole run. */
     @BeforeClass
-    public static void startStandIns() throws Exception {
-        AppStartTest.startStandIns();
+    public static void startStandIn() throws Exception {
+        gateway = GatewayStandIn.start(0, null);
+        System.setProperty(ApiEnvironment.GATEWAY_PROPERTY, gateway.getAddress());
     }
 
     @AfterClass
-    public static void stopStandIns() {
-        AppStartTest.stopStandIns();
+    public static void stopStandIn() {
+        System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
+        gateway.stop();
         AbTestConfig.getInstance().setEnableGpsTrack(false);
     }
 
@@ -72,11 +80,9 @@ public class SupportServicesJobTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(await(() -> AppCacheSharedPreferences.getCacheString(app, "_sp_language_patch_info").contains("English")
                 && AbTestConfig.getInstance().isEnableGpsTrack()));
-        assertEquals("partner@example.com", AppStartTest.gateway.getStore("appInfos").get(0).get("loginId"));
+        assertEquals("partner@example.com", gateway.getStore("appInfos").get(0).get("loginId"));
         assertTrue(AppCacheSharedPreferences.getCacheString(app, "_pref_bucket_app_abtest", "key_abtest_value")
                 .contains("enableHttpDNS"));
-        assertTrue(AppStartTest.awaitImLogin());
-        AppStartTest.imLogout();
     }
 
     @Test
@@ -118,9 +124,7 @@ public class SupportServicesJobTest {
         // versions 2 and 3 were missed: the app tells its version and pulls what changed since
         push(3, 4);
         assertTrue(await(() -> BizAccs.getInstance().getAccsDataVersion("2000001001", "contact") == 4));
-        assertEquals("1", AppStartTest.gateway.getStore("dataVersionNotices").get(0).get("dataVersion"));
-        assertTrue(AppStartTest.awaitImLogin());
-        AppStartTest.imLogout();
+        assertEquals("1", gateway.getStore("dataVersionNotices").get(0).get("dataVersion"));
     }
 
     /** The business-friends push the ACCS server sends when the account's contacts go from one version to the next. */
@@ -146,14 +150,17 @@ public class SupportServicesJobTest {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             ppc.withIntent(started).startCommand(0, 1);
         }
-        assertTrue(await(() -> !AppStartTest.gateway.getStore("conversions").isEmpty()));
-        assertEquals("utm_source=example", AppStartTest.gateway.getStore("conversions").get(0).get("launcherParam"));
+        assertTrue(await(() -> !gateway.getStore("conversions").isEmpty()));
+        assertEquals("utm_source=example", gateway.getStore("conversions").get(0).get("launcherParam"));
         ppc.destroy();
     }
 
     @Test
     public void theStatisticsFollowNetworkChangesAndTheMonitorServiceIsDeclared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the statistics start once a run: start them on this app, as the app's track module does
+        AnalyticsTrackerUtil.destroyAnalyticsTracker();
+        AnalyticsTrackerUtil.initialAnalyticsTracker(app, false, "unknown", "74147", null);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
