@@ -14,6 +14,8 @@ import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.fragment.FragmentChatting;
 import android.alibaba.hermes.im.model.ChatCardInfo;
+import android.alibaba.member.sdk.biz.BizAuth;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -47,7 +50,9 @@ import org.json.JSONObject;
 import com.alibaba.tcms.service.TCMSService;
 
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +80,18 @@ public class HermesImJobTest {
     @AfterClass
     public static void stopStandIns() {
         AppStartTest.stopStandIns();
+    }
+
+    /** Each job starts signed out, and leaves nobody signed in (the member module keeps its account in memory). */
+    @Before
+    @After
+    public void signOut() {
+        BizAuth.getInstance().clearAccessToken();
+        try {
+            BizMember.getInstance().memberAccountLogout();
+        } catch (SQLiteException e) {
+            // an app that has not opened its account table yet: the account in memory is gone already
+        }
     }
 
     @Test
