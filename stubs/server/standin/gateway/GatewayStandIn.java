@@ -59,6 +59,8 @@ public class GatewayStandIn {
     private final Map<String, Object> stores;
     private final List<Object> accounts;
     private final List<Object> appKeys;
+    /** The folder of the data files; files the ops name lie there. */
+    private final File dataDir;
     /** access token -> account; refresh token -> account. */
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<String, Map<String, Object>>();
     private final Map<String, Map<String, Object>> refreshTokens = new ConcurrentHashMap<String, Map<String, Object>>();
@@ -74,6 +76,7 @@ public class GatewayStandIn {
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
         this.appKeys = (List<Object>) data.get("appKeys");
+        this.dataDir = dataFile.getAbsoluteFile().getParentFile();
         // each module's ops, stores and accounts may stand in a file of its own beside it: gateway-data-<module>.json
         File[] parts = dataFile.getAbsoluteFile().getParentFile().listFiles();
         java.util.Arrays.sort(parts);
@@ -291,6 +294,14 @@ public class GatewayStandIn {
                 return template(op, params);
             } else if ("record".equals(type)) {
                 return record(op, params);
+            } else if ("remove".equals(type)) {
+                return remove(op, params);
+            } else if ("compose".equals(type)) {
+                return compose(op, params);
+            } else if ("signedFile".equals(type)) {
+                return signedFile(op);
+            } else if ("changes".equals(type)) {
+                return changes(op, params, account);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -687,7 +698,7 @@ public class GatewayStandIn {
                 return ocean(item);
             }
         }
-        return error(400, "Not found: " + params, "NotFound");
+        return error(400, "Not found", "NotFound");
     }
 
     /** The op's "entity" (an object of texts) with each {param} in its texts replaced by the URL-encoded parameter. */
@@ -731,6 +742,124 @@ public class GatewayStandIn {
                     ? params.get(((String) value).substring(1)) : value);
         }
         return ocean(op.get("result"));
+    }
+
+    /**
+     * Removes the items whose idField is the idParam parameter, or one of the idField values of the JSON
+     * list it holds ("jsonIds": true); with "nested", the entries of each item's nested list instead, and
+     * an item whose list empties. Answers "result", or {countField: the number removed}.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply remove(Map<String, Object> op, Map<String, String> params) {
+        String idField = text(op.get("idField"));
+        List<String> ids = new ArrayList<String>();
+        if (Boolean.TRUE.equals(op.get("jsonIds"))) {
+            for (Object o : (List<Object>) Json.parse(params.get(text(op.get("idParam"))))) {
+                ids.add(text(((Map<String, Object>) o).get(idField)));
+            }
+        } else {
+            ids.add(params.get(text(op.get("idParam"))));
+        }
+        int removed = 0;
+        Iterator<Object> items = store(op).iterator();
+        while (items.hasNext()) {
+            Map<String, Object> item = (Map<String, Object>) items.next();
+            if (op.get("nested") == null && ids.contains(text(item.get(idField)))) {
+                items.remove();
+                removed++;
+            } else if (op.get("nested") != null) {
+                Iterator<Object> entries = ((List<Object>) item.get(text(op.get("nested")))).iterator();
+                while (entries.hasNext()) {
+                    if (ids.contains(text(((Map<String, Object>) entries.next()).get(idField)))) {
+                        entries.remove();
+                        removed++;
+                    }
+                }
+                if (((List<Object>) item.get(text(op.get("nested")))).isEmpty()) {
+                    items.remove();
+                }
+            }
+        }
+        if (removed == 0) {
+            return error(400, "Not found: " + ids, "NotFound");
+        }
+        Map<String, Object> count = new LinkedHashMap<String, Object>();
+        count.put(text(op.get("countField")), removed);
+        return ocean(op.get("countField") == null ? op.get("result") : count);
+    }
+
+    /**
+     * Builds a new item from "item", a template whose texts "$param" take the parameter, "$now" the time
+     * in milliseconds and "$id" a new id; with idParam it is added to the "into" list of the stored item
+     * whose idField is that parameter, else to the top of the store. Answers "result" with its "$id" set.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply compose(Map<String, Object> op, Map<String, String> params) {
+        String id = String.valueOf(nextId++);
+        Object built = filled(op.get("item"), params, id);
+        if (op.get("idParam") == null) {
+            store(op).add(0, built);
+        } else {
+            Map<String, Object> owner = find(op, params);
+            if (owner == null) {
+                return error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound");
+            }
+            ((List<Object>) owner.get(text(op.get("into")))).add(built);
+        }
+        return ocean(filled(op.get("result"), params, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object filled(Object template, Map<String, String> params, String id) {
+        if (template instanceof Map) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) template).entrySet()) {
+                out.put(e.getKey(), filled(e.getValue(), params, id));
+            }
+            return out;
+        } else if (template instanceof List) {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : (List<Object>) template) {
+                out.add(filled(o, params, id));
+            }
+            return out;
+        } else if ("$now".equals(template)) {
+            return System.currentTimeMillis();
+        } else if ("$id".equals(template)) {
+            return id;
+        } else if (template instanceof String && ((String) template).startsWith("$")) {
+            return params.get(((String) template).substring(1));
+        }
+        return template;
+    }
+
+    /**
+     * The signed-in account's changes of the type in typeParam newer than the version in
+     * versionParam, as one push: {targetId, typeEnum, fromVersion (the given one), toVersion (the
+     * newest), contentMap (the changes' contentMap merged, as JSON text)}.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply changes(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        String type = params.get(text(op.get("typeParam")));
+        int from = toInt(params.get(text(op.get("versionParam"))), 0);
+        int to = from;
+        Map<String, Object> content = new LinkedHashMap<String, Object>();
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            int version = toInt(text(item.get("version")), 0);
+            if (version > from && text(item.get("typeEnum")).equals(type)
+                    && text(item.get("targetId")).equals(text(account.get("aliId")))) {
+                content.putAll((Map<String, Object>) item.get("contentMap"));
+                to = Math.max(to, version);
+            }
+        }
+        Map<String, Object> push = new LinkedHashMap<String, Object>();
+        push.put("targetId", account.get("aliId"));
+        push.put("typeEnum", type);
+        push.put("fromVersion", from);
+        push.put("toVersion", to);
+        push.put("contentMap", Json.write(content));
+        return ocean(push);
     }
 
     private Reply ocean(Object entity) {
@@ -790,9 +919,9 @@ public class GatewayStandIn {
         byte[] body = null;
         if (path.startsWith(FS2_FILES)) {
             body = fs2Files.get(path.substring(FS2_FILES.length()));
-            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
-            type = guessed == null ? "application/octet-stream" : guessed;
             reply = body == null ? error(404, "No such file: " + path, "FileNotFound") : new Reply(200, null);
+            String guessed = java.net.URLConnection.guessContentTypeFromName(path);
+            type = body == null ? type : guessed == null ? "application/octet-stream" : guessed;
         } else {
             Map<String, byte[]> parts = multipart(raw, exchange.getRequestHeaders().getFirst("Content-Type"));
             byte[] file = parts.get("file");
@@ -812,12 +941,7 @@ public class GatewayStandIn {
                 result.put("url", getAddress() + FS2_FILES + fsUrl);
                 result.put("fs_url", fsUrl);
                 result.put("size", file.length);
-                try {
-                    result.put("hash", String.format("%032x", new java.math.BigInteger(1,
-                            java.security.MessageDigest.getInstance("MD5").digest(file))));
-                } catch (java.security.NoSuchAlgorithmException e) {
-                    throw new IOException(e);
-                }
+                result.put("hash", md5Hex(file));
                 result.put("width", image == null ? 0 : image.getWidth());
                 result.put("height", image == null ? 0 : image.getHeight());
                 reply = new Reply(200, Json.write(result));
@@ -831,6 +955,40 @@ public class GatewayStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * The "entity" of the op with the file it names (beside the data file), served on the FS2 file
+     * path: fileLink its address, md5 the Base64 SHA256withRSA signature of its MD5 (hex), made with
+     * the PKCS#8 PEM private key the op names in "key".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply signedFile(Map<String, Object> op) throws IOException {
+        File file = new File(dataDir, text(op.get("file")));
+        byte[] bytes = readAll(new FileInputStream(file));
+        String pem = readFile(new File(dataDir, text(op.get("key"))));
+        String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END"));
+        try {
+            java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+            signer.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec
+                    .PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key))));
+            signer.update(md5Hex(bytes).getBytes("UTF-8"));
+            fs2Files.put(file.getName(), bytes);
+            Map<String, Object> result = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("entity"));
+            result.put("fileLink", getAddress() + FS2_FILES + file.getName());
+            result.put("md5", java.util.Base64.getEncoder().encodeToString(signer.sign()));
+            return ocean(result);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static String md5Hex(byte[] bytes) throws IOException {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The parts of a multipart/form-data body, by name. */

@@ -9,12 +9,23 @@ import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.ActivityChatting;
+import android.alibaba.hermes.im.ActivityPublicServiceList;
+import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
+import android.alibaba.hermes.im.fragment.FragmentChatting;
 import android.alibaba.hermes.im.model.ChatCardInfo;
+import android.alibaba.member.sdk.biz.BizAuth;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -29,13 +40,26 @@ import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import com.alibaba.tcms.service.TCMSService;
+
+
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.HandlerThreadManager;
+import unnamed.PushClient;
+import unnamed.PushState;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +82,26 @@ public class HermesImJobTest {
         AppStartTest.stopStandIns();
     }
 
+    /** Each job starts signed out, and leaves nobody signed in (the member module keeps its account in memory). */
+    @Before
+    @After
+    public void signOut() {
+        BizAuth.getInstance().clearAccessToken();
+        try {
+            BizMember.getInstance().memberAccountLogout();
+        } catch (SQLiteException e) {
+            // an app that has not opened its account table yet: the account in memory is gone already
+        }
+    }
+
     @Test
     public void chatShowsStoredSentAndLiveMessagesAndSendsAVoiceNote() throws Exception {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
         peer.sendText(ME, "Is the factory ready?");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         try {
-            Activity chat = openChat(home, "inspector2@example.com");
+            ActivityChatting chat = openChat(home, "inspector2@example.com");
             assertTrue(texts(chat), texts(chat).contains("Is the factory ready?"));
 
             // an empty text is refused, a typed one goes to the peer and shows
@@ -110,6 +146,26 @@ public class HermesImJobTest {
             // it carries the recording's URL on the IM server, where the peer loads it
             assertEquals(2, voice.getInt("subType"));
             assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
+
+            // a photo picked for the chat goes out as its URL on the IM server, where the peer loads it
+            File photo = new File(chat.getCacheDir(), "site.png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(photo.getAbsolutePath());
+            for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FragmentChatting) {
+                    fragment.onActivityResult(7001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_name_image_picked", picked));
+                }
+            }
+            idle(1500);
+            JSONObject image = peer.nextPush("p2p").getJSONObject("message");
+            assertEquals(1, image.getInt("subType"));
+            byte[] loaded = ImPeer.load(image.getString("content"));
+            assertEquals(40, BitmapFactory.decodeByteArray(loaded, 0, loaded.length).getWidth());
         } finally {
             peer.close();
             AppStartTest.imLogout();
@@ -121,7 +177,7 @@ public class HermesImJobTest {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector3@example.com", "third-pass");
         peer.sendText(ME, "Report attached");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         try {
             Activity chat = openChat(home, "inspector3@example.com");
             peer.sendText(ME, "Please check it");
@@ -140,9 +196,45 @@ public class HermesImJobTest {
     }
 
     @Test
+    public void aFriendRequestArrivesAndItsAcceptReachesTheSender() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
+        try {
+            peer.call("addContact", new JSONObject().put("contactId", ME).put("nick", "Lei Wang").put("type", 0)
+                    .put("reason", "We inspect the same factory"));
+            idle(1500);
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageSysFrdReq(home);
+            Activity requests = Robolectric.buildActivity(ActivitySysFriendRequest.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            idle(1500);
+            assertTrue(texts(requests), texts(requests).matches(".*\\[Confirm\\]\\[(Mei Chen|inspector2@example.com)\\]\\[We inspect the same factory\\].*"));
+            requests.findViewById(R.id.confirm_btn).performClick();
+            idle(1000);
+            assertTrue(texts(requests), texts(requests).contains("[New contact added]"));
+            JSONObject answer = peer.nextPush("contact");
+            assertEquals(2, answer.getInt("op"));
+            assertEquals(ME, answer.getString("from"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void theServiceAccountsListShowsTheStandInsAccounts() throws Exception {
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        AliSourcingHermesRouteImpl.getInstance().jumpToPagePublicServiceList(home);
+        Activity accounts = Robolectric.buildActivity(ActivityPublicServiceList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(2000);
+        assertTrue(texts(accounts), texts(accounts).contains("[Inquiries]") && texts(accounts).contains("[Trade Assurance]"));
+        AppStartTest.awaitImLogin();
+        AppStartTest.imLogout();
+    }
+
+    @Test
     public void signingOutEndsTheImSession() throws Exception {
         AppStartTest.signIn(StartHelper.start(1500));
-        assertTrue(AppStartTest.awaitImLogin());
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
         Activity settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         settings.findViewById(R.id.id_sign_out_frag_settings).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -152,13 +244,43 @@ public class HermesImJobTest {
         assertFalse(ImContext.getInstance().isLogin());
     }
 
+    @Test
+    public void theTcmsServiceStartsReportsItsStateAndHearsAPush() throws Exception {
+        StartHelper.start(1500);
+        Application app = RuntimeEnvironment.getApplication();
+        // the push service (its onDestroy ends its process, so the test stops its client instead)
+        ServiceController<TCMSService> service = Robolectric.buildService(TCMSService.class).create();
+        try {
+            // the app's commands to the push service
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (TCMSService.class.getName().equals(next.getComponent().getClassName())) {
+                    service.withIntent(next).startCommand(0, 1);
+                }
+            }
+            for (int i = 0; i < 100 && PushState.getInstance().getState() != 3; i++) {
+                idle(50);
+            }
+            // online through the IM stand-in, as the service's listener reports it
+            assertEquals(3, PushState.getInstance().getState());
+            // a push for an app key no app here registered: the listener drops it and gives the key up
+            assertEquals(1, AppStartTest.im.pushTcms("27000", "{\"type\":0,\"data\":\"activeim\"}"));
+            for (int i = 0; i < 100 && !AppStartTest.im.getCalls().contains("tcmsUnregClientId"); i++) {
+                idle(50);
+            }
+            assertTrue(AppStartTest.im.getCalls().toString(), AppStartTest.im.getCalls().contains("tcmsUnregClientId"));
+        } finally {
+            PushClient.getInstance().stop();
+            HandlerThreadManager.getInstance().stopThread();
+        }
+    }
+
     private static final String ME = "enaliintpartner@example.com";
 
     /** Opens the chat with the member as the knock, inquiry and order pages do (the im_chatting route). */
-    static Activity openChat(Activity from, String memberId) throws Exception {
+    static ActivityChatting openChat(Activity from, String memberId) throws Exception {
         AliSourcingHermesRouteImpl.getInstance().jumpToPageHermesChatting(from,
                 "enalibaba://im_chatting?memberId=" + memberId + "&targetName=Inspector", new Intent());
-        Activity chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityChatting chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(from).getNextStartedActivity()).setup().get();
         idle(2000);
         return chat;
     }
