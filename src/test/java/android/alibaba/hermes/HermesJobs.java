@@ -2,6 +2,7 @@ package android.alibaba.hermes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.alibaba.member.sdk.biz.BizAuth;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.app.Activity;
 import android.content.Intent;
@@ -45,8 +46,10 @@ public final class HermesJobs {
         BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
     }
 
+    /** Signs the member out, account and token, which the member singletons would carry into the next test. */
     public static void signOut() {
         BizMember.getInstance().memberAccountLogout();
+        BizAuth.getInstance().clearAccessToken();
     }
 
     /** A started activity to open routes from. */

@@ -12,6 +12,7 @@ import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesJobs;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.email.activity.ActivityInquiryAssign;
+import android.alibaba.hermes.email.activity.ActivityInquiryDetail;
 import android.alibaba.hermes.email.activity.ActivityInquiryEditor;
 import android.alibaba.hermes.email.activity.ActivityInquiryList;
 import android.alibaba.hermes.email.activity.ActivityInquiryReply;
@@ -19,9 +20,9 @@ import android.alibaba.hermes.email.activity.ActivityInquirySubList;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +105,16 @@ public class InquiriesJobTest {
         ActivityInquirySubList thread = firstThread(inquiries());
         List<String> shown = texts(thread);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Cotton work gloves, 5000 pairs", "Could you quote 5000 pairs with our logo?")));
+        // a message of the thread opens its detail
+        View row = HermesJobs.withText(thread.getWindow().getDecorView(), "Could you quote 5000 pairs with our logo?");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        final ActivityInquiryDetail detail = HermesJobs.next(thread, ActivityInquiryDetail.class);
+        await(() -> texts(detail).contains("Could you quote 5000 pairs with our logo?"));
+        assertTrue(texts(detail).toString(), texts(detail).contains("Anna Berg"));
+
         thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
         final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
         await(() -> texts(assign).contains("Tao Liu"));
