@@ -298,6 +298,8 @@ public class GatewayStandIn {
                 return remove(op, params);
             } else if ("compose".equals(type)) {
                 return compose(op, params);
+            } else if ("mark".equals(type)) {
+                return mark(op, params);
             } else if ("signedFile".equals(type)) {
                 return signedFile(op);
             } else if ("changes".equals(type)) {
@@ -807,6 +809,25 @@ public class GatewayStandIn {
             ((List<Object>) owner.get(text(op.get("into")))).add(built);
         }
         return ocean(filled(op.get("result"), params, id));
+    }
+
+    /**
+     * Sets "set" on the item whose idField is the idParam parameter; without that parameter, on every
+     * item whose groupField is the groupParam parameter (every item when that is empty too). Answers
+     * "result".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply mark(Map<String, Object> op, Map<String, String> params) {
+        String id = params.get(text(op.get("idParam")));
+        String group = params.get(text(op.get("groupParam")));
+        for (Object o : store(op)) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            if (id != null && id.length() > 0 ? id.equals(text(item.get(text(op.get("idField")))))
+                    : group == null || group.length() == 0 || group.equals(text(item.get(text(op.get("groupField")))))) {
+                item.putAll((Map<String, Object>) op.get("set"));
+            }
+        }
+        return ocean(op.get("result"));
     }
 
     @SuppressWarnings("unchecked")

@@ -93,5 +93,11 @@ public class MessageBoxJobTest {
         await(() -> !texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
         assertEquals(null, stored("pt-8101"));
         assertFalse(texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
+
+        // "Mark all as read" reads every message of the box on the gateway
+        HermesJobs.withText(page.getWindow().getDecorView(), "Mark all as read").performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> Boolean.TRUE.equals(stored("pt-8102").get("readStatus")));
+        assertEquals(Boolean.TRUE, stored("pt-8102").get("readStatus"));
     }
 }
