@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.X509TrustManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +73,12 @@ public class SupportServicesJobTest {
         System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
         gateway.stop();
         AbTestConfig.getInstance().setEnableGpsTrack(false);
+    }
+
+    /** Ends what a test's sign-in started (the member's account and token, the IM session). */
+    @After
+    public void signOut() throws Exception {
+        AppStartTest.imLogout();
     }
 
     @Test
