@@ -69,7 +69,8 @@ public class OrderListJobTest {
         ClassPathMap.loadClassPathFromManifest(app);
         // the app's hybrid (web page) set-up, which opens http links
         GlobalConfig.getInstance().init(app);
-        HybridFacade.getInstance().init(new HybridFacade.Builder(app).setAppKey("key").setAppTag("test").setAppVersion("1.0"));
+        HybridFacade.getInstance().init(new HybridFacade.Builder(app).setAppKey("key").setAppTag("test").setAppVersion("1.0")
+                .setHybridActivityClazz(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class));
         BizMember.getInstance().initContext(app);
         BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
     }

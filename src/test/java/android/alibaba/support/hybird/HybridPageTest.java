@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,13 @@ public class HybridPageTest {
         GlobalConfig.getInstance().init(app);
         HybridFacade.getInstance().init(new HybridFacade.Builder(app).setAppKey("key").setAppTag("test")
                 .setAppVersion("1.0"));
+    }
+
+    /** HybridFacade is one a process: the app's hybrid screen back, as the app sets it up once a run. */
+    @After
+    public void tearDown() {
+        HybridFacade.getInstance().init(new HybridFacade.Builder(app).setAppKey("key").setAppTag("test")
+                .setAppVersion("1.0").setHybridActivityClazz(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class));
     }
 
     @Test
