@@ -243,6 +243,9 @@ public class GatewayStandIn {
                     return error(401, "Invalid access token", "InvalidAccessToken");
                 }
             }
+            if (account != null && op.get("accountParam") != null) { // the signed-in account's login, for ops keyed by it
+                params.put(text(op.get("accountParam")), text(account.get("account")));
+            }
             if ("account".equals(type)) {
                 return ocean(account.get("accountInfo"));
             } else if ("sso".equals(type)) {
@@ -659,17 +662,18 @@ public class GatewayStandIn {
 
     /**
      * {listField: one item per value of "groupField"}: the group's newest item (by "timeField") with
-     * the fields "names" gives that group and "unreadCount", its items whose "readField" is false.
+     * the fields "names" gives that group and "unreadCount" (or "countField"), its items whose "readField" is false.
      */
     @SuppressWarnings("unchecked")
     private Reply groups(Map<String, Object> op) {
         Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
         String time = text(op.get("timeField"));
+        String count = op.get("countField") == null ? "unreadCount" : text(op.get("countField"));
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
             String key = text(item.get(text(op.get("groupField"))));
             Map<String, Object> group = groups.get(key);
-            long unread = group == null ? 0 : (Long) group.get("unreadCount");
+            long unread = group == null ? 0 : (Long) group.get(count);
             if (group == null || Double.parseDouble(text(item.get(time))) > Double.parseDouble(text(group.get(time)))) {
                 group = new LinkedHashMap<String, Object>(item);
                 if (((Map<String, Object>) op.get("names")).get(key) instanceof Map) {
@@ -677,7 +681,10 @@ public class GatewayStandIn {
                 }
                 groups.put(key, group);
             }
-            group.put("unreadCount", unread + (Boolean.FALSE.equals(item.get(text(op.get("readField")))) ? 1 : 0));
+            group.put(count, unread + (Boolean.FALSE.equals(item.get(text(op.get("readField")))) ? 1 : 0));
+        }
+        if (op.get("listField") == null) { // no listField: one group (of a groupField no item has), answered itself
+            return ocean(groups.isEmpty() ? new LinkedHashMap<String, Object>() : groups.values().iterator().next());
         }
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
