@@ -22,8 +22,9 @@ import java.util.Map;
 /**
  * The IM's HTTP side: plain GET and POST requests to the URLs the callers build (cloud history,
  * configuration, resources), done here with HttpURLConnection; and the IM server's signed HTTP
- * APIs (profiles, presence, read flags, tracking), whose protocol belongs to the IM server this
- * app does not have: those report failure through the callback they were given. The IM servers'
+ * APIs (presence, read flags, tracking), whose protocol belongs to the IM server this app does not
+ * have: those report failure through the callback they were given. Profile lists are asked over
+ * the long link (SocketChannel.getProfiles). The IM servers'
  * host names are not known, so the domain getters give "" until a host is set with setDomain or
  * by the onetouch.im setting (LinkTransport.IM_PROPERTY).
  */
@@ -223,7 +224,7 @@ public class HttpChannel {
     }
 
     public void asyncGetContactProfileList(EgoAccount account, List<String> contactIds, IWxCallback callback) {
-        fail("asyncGetContactProfileList", callback);
+        SocketChannel.getInstance().getProfiles(account, contactIds, callback);
     }
 
     public void asyncContactOnlineInfo(EgoAccount account, List<String> contactIds, IWxCallback callback) {

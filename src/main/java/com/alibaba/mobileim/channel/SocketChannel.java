@@ -330,6 +330,11 @@ public class SocketChannel {
         request(account, "reqCascSiteApp", callback, site, data, timeout);
     }
 
+    /** The IM server's profiles (nick) of the given long user ids. */
+    public void getProfiles(EgoAccount account, List<String> userIds, IWxCallback callback) {
+        request(account, "getProfiles", callback, userIds);
+    }
+
     /** A cloud (message history) request over the long link: the command id and the request's JSON. */
     public void reqCloud(EgoAccount account, IWxCallback callback, int cmd, String param) {
         request(account, "reqCloud", callback, cmd, param);

@@ -1,5 +1,6 @@
 package android.alibaba.openatm.openim.service;
 
+import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.callback.ImCallback;
 import android.alibaba.openatm.callback.ImTribeListener;
 import android.alibaba.openatm.callback.ImUserStateChangedListener;
@@ -12,6 +13,7 @@ import android.alibaba.openatm.openim.WxImException;
 import android.alibaba.openatm.openim.factory.WxImContactProfileFactory;
 import android.alibaba.openatm.openim.factory.WxImUserFactory;
 import android.alibaba.openatm.openim.model.WxImMessage;
+import android.alibaba.openatm.service.ContactSupplementService;
 import android.alibaba.openatm.service.ContactsService;
 import android.content.Context;
 
@@ -278,7 +280,17 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
                         if (result == null || result.length == 0 || !(result[0] instanceof List)) {
                             return new ArrayList<ImUser>();
                         }
-                        return WxImUserFactory.getInstance().createContacts((List) result[0]);
+                        // the IM profiles, with the contact info (name, company) the server holds for them
+                        List<ImUser> users = WxImUserFactory.getInstance().createYWProfileInfos((List<YWProfileInfo>) result[0]);
+                        ContactSupplementService service = ImContext.getInstance().getContactSupplementService();
+                        if (service != null) {
+                            Map<String, ImUser> byId = new HashMap<String, ImUser>();
+                            for (ImUser fetched : users) {
+                                byId.put(fetched.getId(), fetched);
+                            }
+                            service.mergeInfo2ImUser(byId, service.getIntlContactInfoFromServer(byId));
+                        }
+                        return users;
                     }
                 });
     }

@@ -7,6 +7,8 @@ import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.LoginParam;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.mobileim.channel.contact.IProfileContact;
+import com.alibaba.mobileim.channel.contact.ProfileContact;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.itf.mimsc.ChgContactInfo;
@@ -231,6 +233,8 @@ public class LinkTransport implements SocketChannel.Transport {
             args.put("op", ((WXType.WxContactOperate) p[2]).getValue());
         } else if ("addBlack".equals(name) || "delBlack".equals(name)) {
             args.put("contactId", p[0]);
+        } else if ("getProfiles".equals(name)) {
+            args.put("userIds", new JSONArray((Collection<?>) p[0]));
         } else if ("addGroup".equals(name)) {
             args.put("parentId", p[0]);
             args.put("name", p[1]);
@@ -423,6 +427,16 @@ public class LinkTransport implements SocketChannel.Transport {
             rsp.setOperation(TRIBE_OPERATIONS.get(name).ordinal());
             rsp.setRspData(String.valueOf(result));
             return new Object[] {rsp};
+        } else if ("getProfiles".equals(name)) {
+            Map<String, IProfileContact> profiles = new HashMap<String, IProfileContact>();
+            JSONArray list = result instanceof JSONArray ? (JSONArray) result : new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                ProfileContact profile = new ProfileContact();
+                profile.setUserId(list.optJSONObject(i).optString("userId"));
+                profile.setProfileName(list.optJSONObject(i).optString("nick"));
+                profiles.put(profile.getLid(), profile);
+            }
+            return new Object[] {profiles};
         } else if ("getMsgReadTimeStamp".equals(name)) {
             List<ReadTimeItem> items = new ArrayList<ReadTimeItem>();
             JSONArray list = result instanceof JSONArray ? (JSONArray) result : new JSONArray();

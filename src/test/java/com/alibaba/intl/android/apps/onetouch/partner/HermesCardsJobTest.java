@@ -55,7 +55,8 @@ public class HermesCardsJobTest {
         try {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile(home, "inspector2@example.com");
             String shown = texts(open(home, ActivityMemberProfile.class));
-            assertTrue(shown, shown.contains("[Senior Inspector]") && shown.contains("[Company][Example Inspection Partner Ltd.]")
+            // the member's name, from the contact info the IM user is fetched with
+            assertTrue(shown, shown.contains("[Mei Chen][Senior Inspector]") && shown.contains("[Company][Example Inspection Partner Ltd.]")
                     && shown.contains("[Email][inspector2@example.com]") && shown.contains("[Telephone][+86-574-88880002]"));
         } finally {
             AppStartTest.awaitImLogin();
