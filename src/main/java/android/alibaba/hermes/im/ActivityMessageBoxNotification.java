@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.alibaba.intl.android.graphics.AsyncTask;
@@ -177,6 +176,8 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
     @Override
     public void onSelected(String section) {
         super.onSelected(section);
+        // The shown title is the read-all group, whether the spinner or the list picked it.
+        this.section = section;
         // No fragment transaction is attempted while paused. The section is kept and applied in
         // onResumeFragments.
         if (mIsPaused) {
@@ -215,14 +216,6 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
 
             }
         }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        super.onItemClick(parent, view, position, id);
-        // The title picked here is the only source for the read-all group. Before any click it is
-        // null, and the lookup in ReadPushedMessageTraceAsyncTask yields null.
-        section = (String) parent.getItemAtPosition(position);
     }
 
     @Override
@@ -313,13 +306,11 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
             } else {
                 for (MessageTypeGroup messageTypeGroup : result) {
                     groupMap.put(messageTypeGroup.groupDisplayName, messageTypeGroup.messageTypeGroup);
-                    // The loop stops at the first group whose id equals the redirect type. Groups
-                    // listed after it are not added to the map.
+                    // The first group whose id equals the redirect type gives the title to open.
                     if (mRedirectSectionTitle == null
                             && mRedirectSection != null
                             && mRedirectSection.equals(messageTypeGroup.messageTypeGroup)) {
                         mRedirectSectionTitle = messageTypeGroup.groupDisplayName;
-                        break;
                     }
                 }
                 initTitles();

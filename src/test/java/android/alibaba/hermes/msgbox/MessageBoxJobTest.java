@@ -15,6 +15,7 @@ import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
@@ -32,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The message box: the partner's pushed messages from the gateway; a tapped one is read, a deleted
- * one is gone on the next read.
+ * The message box: the partner's pushed messages from the gateway, in every group; a tapped one is
+ * read, a deleted one is gone on the next read, "Mark all as read" reads the group shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxJobTest {
@@ -69,7 +70,24 @@ public class MessageBoxJobTest {
 
     @Test
     public void messagesAreReadAndDeleted() throws Exception {
+        // opened on Promotions by the messageBox route, the selector lists every group, and "Mark
+        // all as read" reads the Promotions messages only
         Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://messageBox?type=clc");
+        final ActivityMessageBoxNotification promotions = HermesJobs.next(from, ActivityMessageBoxNotification.class);
+        await(() -> texts(promotions).contains("Book a factory audit before Dec 31 and save 20%."));
+        Spinner groups = HermesJobs.spinner(promotions.getWindow().getDecorView());
+        List<Object> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < groups.getCount(); i++) {
+            titles.add(groups.getItemAtPosition(i));
+        }
+        assertEquals(java.util.Arrays.asList("Notifications", "Promotions", "Buying requests"), titles);
+        HermesJobs.withText(promotions.getWindow().getDecorView(), "Mark all as read").performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> Boolean.TRUE.equals(stored("pt-8102").get("readStatus")));
+        assertEquals(Boolean.TRUE, stored("pt-8102").get("readStatus"));
+        assertEquals(Boolean.FALSE, stored("pt-8103").get("readStatus"));
+
         AliSourcingHermesRouteImpl.getInstance().jumpToPageMessageNotification(from);
         final ActivityMessageBoxNotification page = HermesJobs.next(from, ActivityMessageBoxNotification.class);
         await(() -> texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
@@ -97,7 +115,7 @@ public class MessageBoxJobTest {
         // "Mark all as read" reads every message of the box on the gateway
         HermesJobs.withText(page.getWindow().getDecorView(), "Mark all as read").performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> Boolean.TRUE.equals(stored("pt-8102").get("readStatus")));
-        assertEquals(Boolean.TRUE, stored("pt-8102").get("readStatus"));
+        await(() -> Boolean.TRUE.equals(stored("pt-8100").get("readStatus")));
+        assertEquals(Boolean.TRUE, stored("pt-8100").get("readStatus"));
     }
 }
