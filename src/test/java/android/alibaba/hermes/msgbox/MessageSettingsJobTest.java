@@ -68,6 +68,9 @@ public class MessageSettingsJobTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Sound", "Vibrate", "Do not disturb")));
         assertTrue(sound.isChecked());
         assertFalse(vibrate.isChecked());
+        // a setting the gateway holds no value for gets the switch's default, here off
+        assertEquals("false", stored("notification_widget_74147").get("beenSetUp"));
+        assertFalse(((SwitchItem) page.findViewById(R.id.id_layout_widget_notification_activity_setting)).isChecked());
 
         sound.performClick();
         page.findViewById(R.id.id_layout_do_not_disturb_activity_setting).performClick();
@@ -75,12 +78,17 @@ public class MessageSettingsJobTest {
         assertEquals("false", provided(page, "_config_sound_alert"));
         assertEquals("true", provided(page, "_config_donotdisturb_alert"));
         assertTrue(texts(page).contains("To     07:00"));
+        assertEquals("false", stored("alert_sound_74147").get("beenSetUp"));
+        assertEquals("true", gateway.getStore("hermesDoNotDisturb").get(0).get("beenSetUp"));
+    }
+
+    private static Map<String, Object> stored(String settingType) {
         for (Map<String, Object> setting : gateway.getStore("hermesUserSettings")) {
-            if ("alert_sound_74147".equals(setting.get("settingType"))) {
-                assertEquals("false", setting.get("beenSetUp"));
+            if (settingType.equals(setting.get("settingType"))) {
+                return setting;
             }
         }
-        assertEquals("true", gateway.getStore("hermesDoNotDisturb").get(0).get("beenSetUp"));
+        return null;
     }
 
     private static String provided(Activity page, String key) {

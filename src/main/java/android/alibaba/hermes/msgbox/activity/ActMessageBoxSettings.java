@@ -206,11 +206,11 @@ public class ActMessageBoxSettings extends ActivityParentSecondary {
     }
 
     /**
-     * An empty cache counts as on here, whatever the entry's defaultValue.
+     * An empty cache gives the entry's defaultValue, as the switch shows it.
      */
     private boolean isCheckButtonChecked(String settingType){
         String booleanString = AppCacheSharedPreferences.getCacheString(getApplicationContext(), mTypeToToggleClass.get(settingType).sharePrefConstants);
-        return TextUtils.isEmpty(booleanString) || Boolean.parseBoolean(booleanString);
+        return TextUtils.isEmpty(booleanString) ? mTypeToToggleClass.get(settingType).defaultValue : Boolean.parseBoolean(booleanString);
     }
 
     private void checkToggleButtonWithoutNet(String settingType){
