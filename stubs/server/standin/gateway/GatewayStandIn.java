@@ -571,10 +571,33 @@ public class GatewayStandIn {
         return ocean(op.containsKey("result") ? op.get("result") : Boolean.TRUE);
     }
 
-    /** {countField: number of items matching "where"}, plus the fields of "envelope". */
+    /**
+     * {countField: number of items matching "where"}, plus the fields of "envelope". With "entries"
+     * (a list) instead: {listField: each entry, its "where" replaced by countField, its count}.
+     */
     @SuppressWarnings("unchecked")
     private Reply count(Map<String, Object> op) {
-        Map<String, Object> where = (Map<String, Object>) op.get("where");
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if (op.get("entries") instanceof List) {
+            List<Object> counted = new ArrayList<Object>();
+            for (Object o : (List<Object>) op.get("entries")) {
+                Map<String, Object> entry = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                entry.put(text(op.get("countField")), matching(op, (Map<String, Object>) entry.remove("where")));
+                counted.add(entry);
+            }
+            result.put(text(op.get("listField")), counted);
+            return ocean(result);
+        }
+        if (op.get("envelope") instanceof Map) {
+            result.putAll((Map<String, Object>) op.get("envelope"));
+        }
+        result.put(text(op.get("countField")), matching(op, (Map<String, Object>) op.get("where")));
+        return ocean(result);
+    }
+
+    /** The number of items of the op's store whose fields equal those of "where". */
+    @SuppressWarnings("unchecked")
+    private int matching(Map<String, Object> op, Map<String, Object> where) {
         int n = 0;
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
@@ -588,12 +611,7 @@ public class GatewayStandIn {
                 n++;
             }
         }
-        Map<String, Object> result = new LinkedHashMap<String, Object>();
-        if (op.get("envelope") instanceof Map) {
-            result.putAll((Map<String, Object>) op.get("envelope"));
-        }
-        result.put(text(op.get("countField")), n);
-        return ocean(result);
+        return n;
     }
 
     /** Stores a new item of the "fields" ({field: param}; all parameters when none) with a new id in idField. */

@@ -12,6 +12,8 @@ import android.alibaba.hermes.HermesJobs;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
 import android.alibaba.hermes.msgbox.activity.ActivityQuickQuotationList;
+import android.alibaba.hermes.msgbox.presenter.KnockPresenter;
+import android.alibaba.hermes.msgbox.sdk.biz.BizKnock;
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Spinner;
@@ -31,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Quick quotations (knocks): a knock's detail from the gateway.
+ * Quick quotations (knocks): the knocks and their filters' counts, and a knock's detail, from the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnocksJobTest {
@@ -71,9 +73,18 @@ public class KnocksJobTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("All(3)", "Anna Berg", "Omar Haddad")));
 
-        // the filter's spinner asks the gateway for the knocks not replied to
         final Spinner filters = HermesJobs.spinner(page.getWindow().getDecorView());
         assertEquals("Not replied(2)", texts(filters.getAdapter().getView(1, null, filters)).get(0));
+
+        // a reply to Omar's knock, sent and told as the chat's reply task does, makes it a replied one:
+        // the counts follow the knocks
+        assertTrue(BizKnock.getInstance().replyKnockMessage(page, "ae1500000002", "61002"));
+        KnockPresenter.getInstance().postKnockMessageReply("61002");
+        await(() -> "Not replied(1)".equals(texts(filters.getAdapter().getView(1, null, filters)).get(0)));
+        assertEquals("Not replied(1)", texts(filters.getAdapter().getView(1, null, filters)).get(0));
+        assertEquals("Replied(2)", texts(filters.getAdapter().getView(2, null, filters)).get(0));
+
+        // the filter's spinner asks the gateway for the knocks not replied to
         // On a device the fragment's posted "refreshing" shows before the first reply comes; here the
         // stand-in answers before the page is attached, so the post comes last and stays: take it down
         // as the reply does.
@@ -81,8 +92,8 @@ public class KnocksJobTest {
         filters.setSelection(1);
         await(() -> !texts(page).contains("Lucia Gomez"));
         shown = texts(page);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Anna Berg", "Omar Haddad")));
-        assertFalse(shown.toString(), shown.contains("Lucia Gomez"));
+        assertTrue(shown.toString(), shown.contains("Anna Berg"));
+        assertFalse(shown.toString(), shown.contains("Lucia Gomez") || shown.contains("Omar Haddad"));
     }
 
     @Test
