@@ -167,6 +167,7 @@ public class InquiriesJobTest {
         final ActivityInquiryList list = inquiries();
         selectSection(list, "Samples");
         await(() -> texts(list).contains("Steel tool box samples"));
+        assertTrue(texts(list).toString(), texts(list).contains("Steel tool box samples"));
         assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
 
         // the subject sent to two suppliers opens as a group; one of them is deleted on the gateway

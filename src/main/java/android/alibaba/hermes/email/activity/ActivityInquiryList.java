@@ -191,6 +191,7 @@ public class ActivityInquiryList extends ActParentExpandableListSelector {
             ItemExpandList p = new ItemExpandList();
             p.title = folde.name;
             p.type = getType4FolderIds(folde);
+            p.isChild = true;
             foldersList.add(p);
         }
         item.childs = foldersList;
