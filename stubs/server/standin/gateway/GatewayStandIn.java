@@ -246,6 +246,9 @@ public class GatewayStandIn {
             if (account != null && op.get("accountParam") != null) { // the signed-in account's login, for ops keyed by it
                 params.put(text(op.get("accountParam")), text(account.get("account")));
             }
+            if (op.get("lookup") != null) { // other stores' items the parameters name, as parameters of their own
+                lookup(op.get("lookup"), params);
+            }
             if ("account".equals(type)) {
                 return ocean(account.get("accountInfo"));
             } else if ("sso".equals(type)) {
@@ -310,6 +313,27 @@ public class GatewayStandIn {
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
+    }
+
+    /**
+     * "lookup" ({name: {store, param, field}}): the first item of the store whose field is the
+     * parameter param gives each of its fields as a parameter "name.field" (none when no item is).
+     */
+    @SuppressWarnings("unchecked")
+    private void lookup(Object lookups, Map<String, String> params) {
+        for (Map.Entry<String, Object> l : ((Map<String, Object>) lookups).entrySet()) {
+            Map<String, Object> how = (Map<String, Object>) l.getValue();
+            Object store = stores.get(text(how.get("store")));
+            for (Object o : store instanceof List ? (List<Object>) store : new ArrayList<Object>()) {
+                Map<String, Object> item = (Map<String, Object>) o;
+                if (text(item.get(text(how.get("field")))).equals(params.get(text(how.get("param"))))) {
+                    for (Map.Entry<String, Object> e : item.entrySet()) {
+                        params.put(l.getKey() + "." + e.getKey(), text(e.getValue()));
+                    }
+                    break;
+                }
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -800,7 +824,10 @@ public class GatewayStandIn {
     /**
      * Builds a new item from "item", a template whose texts "$param" take the parameter, "$now" the time
      * in milliseconds and "$id" a new id; with idParam it is added to the "into" list of the stored item
-     * whose idField is that parameter, else to the top of the store. Answers "result" with its "$id" set.
+     * whose idField is that parameter, else to the top of the store. "more" ({store: template}) builds
+     * items for the tops of other stores the same way; "latest" ({store, nested, field}) makes the built
+     * item that field of the entries of the store's items' nested lists whose idField is the idParam
+     * parameter. Answers "result" with its "$id" set.
      */
     @SuppressWarnings("unchecked")
     private Reply compose(Map<String, Object> op, Map<String, String> params) {
@@ -814,6 +841,21 @@ public class GatewayStandIn {
                 return error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound");
             }
             ((List<Object>) owner.get(text(op.get("into")))).add(built);
+        }
+        if (op.get("more") instanceof Map) {
+            for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("more")).entrySet()) {
+                ((List<Object>) stores.get(m.getKey())).add(0, filled(m.getValue(), params, id));
+            }
+        }
+        if (op.get("latest") instanceof Map) {
+            Map<String, Object> latest = (Map<String, Object>) op.get("latest");
+            for (Object o : (List<Object>) stores.get(text(latest.get("store")))) {
+                for (Object entry : (List<Object>) ((Map<String, Object>) o).get(text(latest.get("nested")))) {
+                    if (text(((Map<String, Object>) entry).get(text(op.get("idField")))).equals(params.get(text(op.get("idParam"))))) {
+                        ((Map<String, Object>) entry).put(text(latest.get("field")), built);
+                    }
+                }
+            }
         }
         return ocean(filled(op.get("result"), params, id));
     }

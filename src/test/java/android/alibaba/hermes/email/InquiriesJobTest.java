@@ -82,7 +82,7 @@ public class InquiriesJobTest {
         Activity from = HermesJobs.from();
         AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://myMessage");
         final ActivityInquiryList list = HermesJobs.next(from, ActivityInquiryList.class);
-        await(() -> texts(list).contains("Could you quote 5000 pairs with our logo?"));
+        await(() -> texts(list).contains("Cotton work gloves, 5000 pairs"));
         return list;
     }
 
@@ -143,6 +143,10 @@ public class InquiriesJobTest {
         shadowOf(thread).receiveResult(replying, Activity.RESULT_OK, null);
         await(() -> texts(thread).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
         assertTrue(texts(thread).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
+        // the list shows the reply as the subject's latest message
+        final ActivityInquiryList list = inquiries();
+        await(() -> texts(list).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
+        assertFalse(texts(list).toString(), texts(list).contains("Could you quote 5000 pairs with our logo?"));
     }
 
     @Test
@@ -158,8 +162,13 @@ public class InquiriesJobTest {
         final ActivityInquiryList list = inquiries();
         selectSection(list, "Sent");
         await(() -> texts(list).contains("Rubber gloves"));
-        assertTrue(texts(list).toString(), texts(list).contains("Do you make nitrile gloves too?"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Anna Berg", "Do you make nitrile gloves too?")));
         assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
+        // its thread holds the sent message
+        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
+        final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
+        await(() -> texts(thread).contains("Do you make nitrile gloves too?"));
+        assertTrue(texts(thread).toString(), texts(thread).containsAll(Arrays.asList("Rubber gloves", "Do you make nitrile gloves too?")));
     }
 
     @Test
