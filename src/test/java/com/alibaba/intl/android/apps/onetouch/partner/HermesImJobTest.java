@@ -14,6 +14,7 @@ import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.fragment.FragmentChatting;
 import android.alibaba.hermes.im.model.ChatCardInfo;
+import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
 import android.alibaba.member.sdk.biz.BizAuth;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
@@ -191,6 +192,24 @@ public class HermesImJobTest {
             assertTrue(texts(chat), texts(chat).startsWith("[Tao Liu]"));
         } finally {
             peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void chatNowOnAKnockOpensAChatWithItsMemberAndProduct() throws Exception {
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
+        try {
+            Activity knock = Robolectric.buildActivity(ActivityKnockMessageDetail.class,
+                    AliSourcingHermesRouteImpl.getInstance().jumpToPageKnockMessageDetail(home, "61001", null)).setup().get();
+            idle(1500);
+            knock.findViewById(R.id.quote_now).performClick();
+            ActivityChatting chat = Robolectric.buildActivity(ActivityChatting.class, shadowOf(knock).getNextStartedActivity()).setup().get();
+            idle(2000);
+            // the member's name and the knock's product, as the gateway knows them
+            assertTrue(texts(chat), texts(chat).startsWith("[Anna Berg]") && texts(chat).contains("[Cotton work gloves][US $0.35 - 0.50 / Pair]"));
+        } finally {
             AppStartTest.imLogout();
         }
     }
