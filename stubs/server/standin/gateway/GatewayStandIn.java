@@ -620,7 +620,7 @@ public class GatewayStandIn {
         return ocean(result);
     }
 
-    /** Stores a new item of the "fields" ({field: param}; all parameters when none) with a new id in idField. */
+    /** Stores a new item of the "fields" ({field: param or "{param}" pattern}; all parameters when none) with a new id in idField. */
     @SuppressWarnings("unchecked")
     private Reply add(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
@@ -638,7 +638,15 @@ public class GatewayStandIn {
             item.remove("access_token");
         } else {
             for (Map.Entry<String, Object> f : fields.entrySet()) {
-                item.put(f.getKey(), params.get(text(f.getValue())));
+                String from = text(f.getValue());
+                Object value = params.get(from);
+                if (from.contains("{")) { // a pattern: each {param} in it takes the parameter
+                    for (Map.Entry<String, String> p : params.entrySet()) {
+                        from = from.replace("{" + p.getKey() + "}", String.valueOf(p.getValue()));
+                    }
+                    value = from;
+                }
+                item.put(f.getKey(), value);
             }
         }
         String id = String.valueOf(nextId++);
@@ -752,11 +760,24 @@ public class GatewayStandIn {
      * A store of one item (a setting): with "set" ({field: "$param" or value}) it changes the item and
      * answers "result"; without, it answers the item, under "field" when given. With "match" ({param:
      * field}) a parameter that differs from the item's field changes nothing and answers "mismatch" (an
-     * envelope with the gateway's business responseCode and errorMsg).
+     * envelope with the gateway's business responseCode and errorMsg). With idParam the store keeps one
+     * item per idField (e.g. per account, with accountParam): an op with "defaults" makes the missing
+     * item from them, one without answers "missing"; an item whose "refuseField" is true answers "refused".
      */
     @SuppressWarnings("unchecked")
     private Reply record(Map<String, Object> op, Map<String, String> params) {
-        Map<String, Object> item = (Map<String, Object>) store(op).get(0);
+        Map<String, Object> item = op.get("idParam") == null ? (Map<String, Object>) store(op).get(0) : find(op, params);
+        if (item == null && !(op.get("defaults") instanceof Map)) {
+            return op.get("missing") == null ? error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound")
+                    : new Reply(200, Json.write(op.get("missing")));
+        } else if (item == null) {
+            item = new LinkedHashMap<String, Object>((Map<String, Object>) op.get("defaults"));
+            item.put(text(op.get("idField")), params.get(text(op.get("idParam"))));
+            store(op).add(item);
+        }
+        if (op.get("refuseField") != null && Boolean.TRUE.equals(item.get(text(op.get("refuseField"))))) {
+            return new Reply(200, Json.write(op.get("refused")));
+        }
         if (op.get("match") instanceof Map) {
             for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("match")).entrySet()) {
                 if (!text(item.get(text(m.getValue()))).equals(params.get(m.getKey()))) {

@@ -4,6 +4,7 @@ import static android.alibaba.hermes.HermesJobs.await;
 import static android.alibaba.hermes.HermesJobs.gateway;
 import static android.alibaba.hermes.HermesJobs.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.alibaba.hermes.freecall.activity.PhoneRecordsActivity;
 import android.alibaba.hermes.freecall.activity.PhoneRecordsDetailActivity;
 import android.alibaba.hermes.freecall.activity.ReservationActivity;
 import android.alibaba.hermes.freecall.activity.VerificationActivity;
+import android.alibaba.member.sdk.biz.BizMember;
+import android.alibaba.support.util.TimeUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Free call: the partner's phone is verified with the code the gateway's call reads out, then the
@@ -109,6 +113,13 @@ public class FreeCallJobTest {
         assertEquals("15112345678", record.get("calledNumber"));
         assertEquals("49", record.get("calledCountryCode"));
         assertNotNull(record.get("callTime"));
+
+        // the records list shows the call with the member's name and number
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://freecall_phonerecords?");
+        final PhoneRecordsActivity records = HermesJobs.next(from, PhoneRecordsActivity.class);
+        await(() -> texts(records).contains("+49 15112345678"));
+        assertTrue(texts(records).toString(), texts(records).contains("+49 15112345678"));
+        assertFalse(texts(records).toString(), texts(records).contains("null null"));
     }
 
     @Test
@@ -126,6 +137,9 @@ public class FreeCallJobTest {
         final Activity detail = HermesJobs.next(records, PhoneRecordsDetailActivity.class);
         await(() -> texts(detail).contains("30 minutes left"));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("45", "15 minutes left", "gift")));
+        // each balance tells when it ends: its date under the label
+        String date = TimeUtil.convertDisplayFreecallTime(1514678400000L);
+        assertTrue(texts(detail).toString(), texts(detail).contains("Valid until\n" + date) || texts(detail).contains("Expired\n" + date));
 
         // a record calls its number again once the gateway finds the partner's verified phone
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.id_list_activity_hermes_freecall_phonerecords)).getRefreshableView();
@@ -136,6 +150,25 @@ public class FreeCallJobTest {
         assertEquals(CallWaitingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(gateway.getStore("hermesVerifiedPhone").get(0).get("phoneNumber"), call.getStringExtra("_name_free_call_caller_number"));
         assertEquals("15112345678", call.getStringExtra("_name_free_call_called_number"));
+    }
+
+    @Test
+    public void anotherAccountListsItsOwnCallsAndIsRefusedWhenItsTimeIsUsedUp() throws Exception {
+        HermesJobs.signOut();
+        BizMember.getInstance().memberAccountLogin("inspector3@example.com", "third-pass", true);
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://freecall_phonerecords?");
+        final PhoneRecordsActivity records = HermesJobs.next(from, PhoneRecordsActivity.class);
+        await(() -> texts(records).contains("Lucia Gomez"));
+        assertFalse(texts(records).toString(), texts(records).contains("Jonas Weber"));
+
+        // calling again is refused: its free time is used up
+        idleFor(2);
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.id_list_activity_hermes_freecall_phonerecords)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, first);
+        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not enough free call time"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not enough free call time"));
     }
 
     @Test
