@@ -83,7 +83,7 @@ public class ActivityParentSecondary extends ActivityParentBase {
             View customView = getLayoutInflater().inflate(layout, mToolbar, false);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.setCustomView(customView);
+            actionBar.setCustomView(customView, (ActionBar.LayoutParams) customView.getLayoutParams());
             View title = customView.findViewById(android.R.id.title);
             mTextViewCustomTitle = title instanceof TextView ? (TextView) title : null;
         }

@@ -120,7 +120,7 @@ public class SupportScreensTest {
         ActivityContactSearch search = open(signIn, ActivityContactSearch.class);
 
         EditText box = (EditText) search.findViewById(R.id.toolbar_edit_text);
-        assertTrue(box.isShown() && box.getWidth() > 0);
+        assertTrue(box.isShown() && box.getWidth() > search.getToolbar().getWidth() / 2);
         box.setText("ann");
         assertTrue(search.findViewById(R.id.toolbar_view_custom).isShown());
     }
