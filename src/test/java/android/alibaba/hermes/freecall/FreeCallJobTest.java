@@ -18,8 +18,11 @@ import android.alibaba.hermes.freecall.activity.PhoneRecordsActivity;
 import android.alibaba.hermes.freecall.activity.PhoneRecordsDetailActivity;
 import android.alibaba.hermes.freecall.activity.ReservationActivity;
 import android.alibaba.hermes.freecall.activity.VerificationActivity;
+import android.alibaba.hermes.freecall.pojo.GetSupportedCountryData;
+import android.alibaba.support.base.ctrl.SideBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,5 +179,23 @@ public class FreeCallJobTest {
         await(() -> texts(countries).contains("United States"));
         List<String> shown = texts(countries);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("China", "Germany", "(+49)", "United Kingdom")));
+
+        // on the screen's own window: the side bar's U row scrolls the list down to the U countries, the last ones
+        countries.getWindow().getDecorView().requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = (ListView) countries.findViewById(R.id.id_list_fragment_hermes_freecall_country);
+        SideBar sideBar = (SideBar) countries.findViewById(R.id.id_sidebar_fragment_hermes_freecall_country);
+        assertTrue(sideBar.isShown() && sideBar.getHeight() > 0);
+        assertEquals(0, list.getFirstVisiblePosition());
+        int row = sideBar.getHeight() / 27; // A to Z, then #
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row * 20 + row / 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() == list.getCount() - 1);
+        // the search box filters it
+        EditText search = (EditText) countries.findViewById(R.id.id_search_item_hermes_contacts_header);
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        search.setText("ger");
+        await(() -> list.getCount() == 1);
+        assertEquals("Germany", ((GetSupportedCountryData) list.getItemAtPosition(0)).getCountryName());
     }
 }

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.ActivityChatting;
+import android.alibaba.hermes.im.ActivityGroupContactList;
+import android.alibaba.hermes.im.ActivityGroupMembers;
+import android.alibaba.hermes.im.ActivityGroupProfile;
 import android.alibaba.hermes.im.ActivityPublicServiceList;
 import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
@@ -31,6 +34,7 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +50,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import com.alibaba.tcms.service.TCMSService;
 
@@ -214,6 +219,37 @@ public class HermesImJobTest {
             JSONObject answer = peer.nextPush("contact");
             assertEquals(2, answer.getInt("op"));
             assertEquals(ME, answer.getString("from"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aTribesMembersRowOpensItsMembersWithTheirIndex() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        JSONObject tribe = (JSONObject) peer.call("createTribe", new JSONObject().put("name", "Factory visits").put("bulletin", "")
+                .put("tribeType", 0).put("checkMode", 0).put("members", new JSONArray().put(ME).put("enaliintinspector3@example.com")));
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
+        try {
+            // the tribe list, as the contacts' Groups row opens it, then the tribe's profile
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageGroupContactList(home);
+            Activity groups = Robolectric.buildActivity(ActivityGroupContactList.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            idle(1500);
+            assertTrue(texts(groups), texts(groups).contains("[Factory visits]"));
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageGroupProfile(groups, tribe.getString("tid"));
+            Activity profile = Robolectric.buildActivity(ActivityGroupProfile.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+            idle(1500);
+            View members = profile.findViewById(R.id.id_group_profile_members);
+            assertTrue(members.isShown() && members.getHeight() > 0);
+            members.performClick();
+            Activity list = Robolectric.buildActivity(ActivityGroupMembers.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+            idle(2000);
+            // the host first, then the members under their letters, with the list's fast-scroll index
+            assertTrue(texts(list), texts(list).contains("[host][Mei Chen]") && texts(list).contains("[L][Lei Wang]"));
+            ListView shown = (ListView) list.findViewById(R.id.id_list_fragment_hermes_contacts);
+            assertTrue(shown.isFastScrollEnabled() && shown.getWidth() == list.getWindow().getDecorView().getWidth());
         } finally {
             peer.close();
             AppStartTest.imLogout();
