@@ -198,7 +198,10 @@ public class SupportScreensTest {
         ActivityGalleryBrowserExt gallery = open(signIn, ActivityGalleryBrowserExt.class);
 
         ViewPager pager = gallery.pager;
-        assertTrue(pager.isShown() && pager.getHeight() > 0);
+        // full screen, not a floating dialog
+        assertEquals(gallery.getResources().getDisplayMetrics().widthPixels, gallery.getWindow().getDecorView().getWidth());
+        assertEquals(gallery.getResources().getDisplayMetrics().heightPixels, gallery.getWindow().getDecorView().getHeight());
+        assertTrue(pager.isShown() && pager.getHeight() > 0 && pager.getWidth() == gallery.getWindow().getDecorView().getWidth());
         ImageView first = (ImageView) pager.findViewWithTag(0);
         for (int i = 0; i < 100 && first.getDrawable() == null; i++) {
             Thread.sleep(50);
