@@ -9,6 +9,7 @@ import android.alibaba.support.hybird.model.ShareContent;
 import android.alibaba.support.hybird.plugin.AliCommHybridPlugin;
 import android.alibaba.support.hybird.plugin.AliHybridCallback;
 import android.alibaba.support.hybird.plugin.AliPlugin;
+import android.alibaba.support.hybird.plugin.HybridViewHandler;
 import android.alibaba.support.hybird.view.HybridErrorView;
 import android.alibaba.support.hybird.view.HybridNaviBar;
 import android.alibaba.support.hybird.view.HybridView;
@@ -56,7 +57,7 @@ import unnamed.ViewHelper;
  *
  */
 public class ActivityHybridCommon extends ActivityParentSecondary implements HybridCommon, AliHybridCallback,
-        HybridView.UrlFilter, HybridView.ViewFactory,HybridWebView.OnElementLongClickListener{
+        HybridView.UrlFilter, HybridView.ViewFactory,HybridWebView.OnElementLongClickListener, HybridViewHandler {
 
     private static final String JS_CALLBACk = "javascript:%s()";
 
@@ -118,6 +119,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
         HybridFacade.getInstance().onActivityCreated(this, savedInstanceState);
 
         AliCommHybridPlugin.setAliCallback(this);
+        AliCommHybridPlugin.registerHybridViewHandler(this);
 
         if (isNeedFlipAnimation()) {
             if (mFromAction.equals("plug_in")) {
@@ -318,6 +320,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     @Override
     public void onDestroy() {
          AliCommHybridPlugin.setAliCallback(null);
+        AliCommHybridPlugin.unregisterHybridViewHandler(this);
          hybridView.destroy();
         HybridFacade.getInstance().onActivityDestroyed(this);
         super.onDestroy();
@@ -843,5 +846,13 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     public boolean setTitle(String s) {
         setActivityNavTitle(s);
         return true;
+    }
+
+    /** ALICommon.setNavigationTitle of the page in this screen's web view. */
+    @Override
+    public void setTitle(WebView view, String title) {
+        if (view == webView) {
+            setActivityNavTitle(title);
+        }
     }
 }

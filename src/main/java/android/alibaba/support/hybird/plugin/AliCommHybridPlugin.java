@@ -102,7 +102,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 				mCallback = callbackContext;
 				result = checkSign(params);
 			} else if ("goToNativeUrl".equals(action)) {
-				goToNativePage(params);
+				result = goToNativePage(params);
 			} else if ("finishThisPage".equals(action)) {//关闭当前的界面
 				result = finishCurrentPage(params);
 			} else if ("signatureService".equals(action)) {//海洋api

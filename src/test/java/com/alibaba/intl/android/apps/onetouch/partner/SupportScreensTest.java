@@ -32,6 +32,7 @@ import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.android.intl.weex.activity.WeexPageActivity;
 import android.content.Intent;
 import android.nirvana.core.bus.route.RouteBus;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -154,6 +155,18 @@ public class SupportScreensTest {
         }
         assertTrue(hybrid.isShown() && hybrid.getHeight() > 0);
         assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().startsWith("https://m.alibaba.com/help.html"));
+
+        // the page's bridge: its title shows in the toolbar; goToNativeUrl opens the screen and answers the page
+        WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "setNavigationTitle", "{\"title\":\"Inspection help\"}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Inspection help", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
+        WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "goToNativeUrl", "{\"URL\":\"enalibaba://myMessage\"}", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        open(page, android.alibaba.hermes.email.activity.ActivityInquiryList.class);
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().contains("WindVane.onSuccess(\"2\""));
+        WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "goToNativeUrl", "{\"URL\":\"\"}", "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().contains("WindVane.onFailure(\"3\""));
     }
 
     @Test
