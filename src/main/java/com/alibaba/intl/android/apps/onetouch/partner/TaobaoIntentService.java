@@ -29,9 +29,10 @@ public class TaobaoIntentService extends BaseIntentService {
     private static final String TAG = "TaobaoIntentService";
     /**
      * incrementAndGet makes the first id 101. Each message gets a new id, so notifications stack
-     * rather than replace each other.
+     * rather than replace each other; the counter is the process's, as each push runs in a new
+     * service instance.
      */
-    private AtomicInteger mNotificationIndex = new AtomicInteger(100);
+    private static AtomicInteger mNotificationIndex = new AtomicInteger(100);
 
     /**
      * Bound to the main looper, so parsing and posting the notification run there rather than on

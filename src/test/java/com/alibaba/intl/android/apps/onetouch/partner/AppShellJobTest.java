@@ -345,20 +345,29 @@ public class AppShellJobTest {
     }
 
     @Test
-    public void agooPushPostsANotificationOpeningTheMessengerTab() throws Exception {
-        assertTrue(com.taobao.accs.ACCSManager.deliver(home, "agooSend", "d-1",
-                "{\"title\":\"New goods inspection task\"}".getBytes("UTF-8"), null));
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!TaobaoIntentService.class.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(TaobaoIntentService.class, intent).create().startCommand(0, 1);
+    public void agooPushesPostNotificationsOpeningTheMessengerTab() throws Exception {
         final android.app.NotificationManager nm = (android.app.NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).size() > 0);
-        android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New goods inspection task", shadowOf(n).getContentText());
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ActivityHome.class.getName(), open.getComponent().getClassName());
-        assertEquals(ActivityHome.TAB_MESSENGER, open.getStringExtra("_name_target_tab"));
+        // each push is handled by a new service instance, and gets its own notification
+        String[] titles = {"New goods inspection task", "Factory check forwarded"};
+        for (int i = 0; i < titles.length; i++) {
+            assertTrue(com.taobao.accs.ACCSManager.deliver(home, "agooSend", "d-" + i,
+                    ("{\"title\":\"" + titles[i] + "\"}").getBytes("UTF-8"), null));
+            Intent intent;
+            do {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!TaobaoIntentService.class.getName().equals(intent.getComponent().getClassName()));
+            Robolectric.buildService(TaobaoIntentService.class, intent).create().startCommand(0, 1);
+            final int posted = i + 1;
+            await(() -> shadowOf(nm).size() == posted);
+        }
+        assertEquals(2, shadowOf(nm).size());
+        List<String> shown = new ArrayList<>();
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            shown.add(shadowOf(n).getContentText().toString());
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(ActivityHome.class.getName(), open.getComponent().getClassName());
+            assertEquals(ActivityHome.TAB_MESSENGER, open.getStringExtra("_name_target_tab"));
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(titles)));
     }
 }
