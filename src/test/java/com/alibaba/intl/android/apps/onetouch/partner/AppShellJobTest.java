@@ -200,7 +200,12 @@ public class AppShellJobTest {
         assertEquals("CUSTOMS_CHECKIN", started(android.alibaba.onetouch.order.list.activity.ActivityOrderList.class)
                 .getStringExtra("billState"));
         tap(tab, "Suggestions");
-        started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class);
+        Activity suggestion = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class), "Send");
+        // as long as the Settings entry allows
+        android.widget.EditText text = viewOf(suggestion.getWindow().getDecorView(), android.widget.EditText.class);
+        text.setText(new String(new char[200]).replace('\0', 'a'));
+        assertEquals(140, text.getText().length());
         tap(tab, "Settings");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class);
     }

@@ -20,7 +20,8 @@ import com.alibaba.intl.android.graphics.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * The suggestion page: a text field as long as the intent's maxLength allows, sent through BizVoc
+ * The suggestion page: a text field as long as the intent's maxLength allows (140, as the Settings
+ * entry gives, when the intent has none: the route opens it without extras), sent through BizVoc
  * by the toolbar's right action.
  */
 @RouteScheme(scheme_host = "suggestions")
@@ -37,7 +38,7 @@ public class ActivitySuggestion extends ActivityParentSecondary {
     protected void initBodyControl() {
         super.initBodyControl();
         mEditSuggestion = (EditText) findViewById(R.id.id_edit_activity_suggestion);
-        int maxLength = getIntent().getIntExtra("maxLength", 0);
+        int maxLength = getIntent().getIntExtra("maxLength", 140);
         if (maxLength > 0) {
             mEditSuggestion.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
         }
