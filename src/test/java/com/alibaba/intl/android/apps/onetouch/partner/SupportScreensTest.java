@@ -32,6 +32,7 @@ import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.android.intl.weex.activity.WeexPageActivity;
 import android.content.Intent;
 import android.nirvana.core.bus.route.RouteBus;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -120,7 +121,7 @@ public class SupportScreensTest {
         ActivityContactSearch search = open(signIn, ActivityContactSearch.class);
 
         EditText box = (EditText) search.findViewById(R.id.toolbar_edit_text);
-        assertTrue(box.isShown() && box.getWidth() > 0);
+        assertTrue(box.isShown() && box.getWidth() > search.getToolbar().getWidth() / 2);
         box.setText("ann");
         assertTrue(search.findViewById(R.id.toolbar_view_custom).isShown());
     }
@@ -154,6 +155,18 @@ public class SupportScreensTest {
         }
         assertTrue(hybrid.isShown() && hybrid.getHeight() > 0);
         assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().startsWith("https://m.alibaba.com/help.html"));
+
+        // the page's bridge: its title shows in the toolbar; goToNativeUrl opens the screen and answers the page
+        WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "setNavigationTitle", "{\"title\":\"Inspection help\"}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Inspection help", ((TextView) page.findViewById(android.R.id.title)).getText().toString());
+        WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "goToNativeUrl", "{\"URL\":\"enalibaba://myMessage\"}", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        open(page, android.alibaba.hermes.email.activity.ActivityInquiryList.class);
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().contains("WindVane.onSuccess(\"2\""));
+        WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "goToNativeUrl", "{\"URL\":\"\"}", "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().contains("WindVane.onFailure(\"3\""));
     }
 
     @Test
@@ -198,7 +211,10 @@ public class SupportScreensTest {
         ActivityGalleryBrowserExt gallery = open(signIn, ActivityGalleryBrowserExt.class);
 
         ViewPager pager = gallery.pager;
-        assertTrue(pager.isShown() && pager.getHeight() > 0);
+        // full screen, not a floating dialog
+        assertEquals(gallery.getResources().getDisplayMetrics().widthPixels, gallery.getWindow().getDecorView().getWidth());
+        assertEquals(gallery.getResources().getDisplayMetrics().heightPixels, gallery.getWindow().getDecorView().getHeight());
+        assertTrue(pager.isShown() && pager.getHeight() > 0 && pager.getWidth() == gallery.getWindow().getDecorView().getWidth());
         ImageView first = (ImageView) pager.findViewWithTag(0);
         for (int i = 0; i < 100 && first.getDrawable() == null; i++) {
             Thread.sleep(50);
