@@ -479,8 +479,14 @@ public class GatewayStandIn {
                     continue;
                 }
                 String value = text(item.get(text(f.getValue())));
+                // "filterAs": a parameter value that stands for several stored ones ({value: [values]})
+                Object as = op.get("filterAs") instanceof Map ? ((Map<String, Object>) op.get("filterAs")).get(wanted) : null;
+                if (as instanceof List && !((List<Object>) as).contains(value)) {
+                    ok = false;
+                    break;
+                }
                 // "filterLists": a parameter may name several values, split at commas
-                if (wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
+                if (as == null && wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
                         ? java.util.Arrays.asList(wanted.split(",")).contains(value) : wanted.equals(value))) {
                     ok = false;
                     break;
@@ -533,7 +539,7 @@ public class GatewayStandIn {
         return null;
     }
 
-    /** Sets "set" ({field: value}) on the items named by idParam (a list split at commas; "all" for every item of "allFilter"). */
+    /** Sets "set" ({field: value, "$param" or "$now"}) on the items named by idParam (a list split at commas; "all" for every item of "allFilter"). */
     @SuppressWarnings("unchecked")
     private Reply update(Map<String, Object> op, Map<String, String> params) {
         String ids = params.get(text(op.get("idParam")));
@@ -551,7 +557,9 @@ public class GatewayStandIn {
             if (wanted.contains(text(item.get(text(op.get("idField")))))) {
                 for (Map.Entry<String, Object> e : set.entrySet()) {
                     Object value = e.getValue();
-                    if (value instanceof String && ((String) value).startsWith("$")) {
+                    if ("$now".equals(value)) { // the time of the call, in milliseconds, as add's defaults
+                        value = System.currentTimeMillis();
+                    } else if (value instanceof String && ((String) value).startsWith("$")) {
                         value = params.get(((String) value).substring(1));
                     }
                     item.put(e.getKey(), value);

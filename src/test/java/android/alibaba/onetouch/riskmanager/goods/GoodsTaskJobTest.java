@@ -96,9 +96,9 @@ public class GoodsTaskJobTest {
 
     @After
     public void tearDown() {
-        // the goods forms' local copies outlive a test in this process
+        // the goods forms' and captures' local copies outlive a test in this process
         for (String taskId : new String[] {"1001", "1003"}) {
-            BizGoodsMonitor.getInstance().deleteGoodsCheckMixTemplate(taskId);
+            BizShipmentMonitoring.getInstance().deleteStatusFromDb(taskId);
         }
         BizMember.getInstance().memberAccountLogout();
         System.clearProperty(ApiEnvironment.GATEWAY_PROPERTY);
@@ -226,6 +226,17 @@ public class GoodsTaskJobTest {
         row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).performClick();
         await(() -> "failed".equals(task("1001").get("status")));
         assertEquals("NO_CONTACT", task("1001").get("undoReason"));
+        assertEquals("Phone off for two days", task("1001").get("remark"));
+
+        // the task stays listed: the Done tab shows it as not done, on the day it was reported
+        ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class).setup().get();
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.pager_task_list)).setCurrentItem(1);
+        final View done = list.adapter.getItem(1).getView();
+        await(() -> shows(layout(done), "Inspection task Sunrise Garments Ltd."));
+        View listed = row((RecyclerView) done.findViewById(R.id.id_recycler_view), R.id.task_name, "Inspection task Sunrise Garments Ltd.");
+        assertEquals("Cannot do", ((TextView) listed.findViewById(R.id.task_status)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                ((TextView) listed.findViewById(R.id.task_time)).getText().toString());
     }
 
     java.util.Map<String, Object> task(String taskId) {
@@ -295,7 +306,10 @@ public class GoodsTaskJobTest {
     }
 
     @Test
-    public void aNoOrderTaskFromTheAddMenuAndACannotDoWithPhotosLoadTheirCaptureTemplates() throws Exception {
+    public void aNoOrderTaskFromTheAddMenuLoadsItsTemplateAndACannotDoIsReportedWithItsPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityShipmentMonitoringTaskListOld.class);
         final ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class, open).setup().get();
         await(() -> gateway.getCalls().toString().contains("checkOneTouchNewTaskAuth") && list.getToolbar().getMenu().findItem(R.id.add_task).isVisible());
@@ -312,8 +326,16 @@ public class GoodsTaskJobTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
         layout(rows);
         row(rows, R.id.shipment_reason_name, "The goods are not ready").performClick();
-        capture(reasons, "*Site photo");
+        ActivityShipmentMonitoringCapture evidence = capture(reasons, "*Site photo");
         assertTrue(gateway.getCalls().toString().contains("templateType=feedbackFail"));
+        // the evidence photo is kept with the failed task
+        View items = evidence.findViewById(R.id.capture_template_rcl);
+        takePhoto(evidence, find(layout(items), ShipmentCaptureItemMediaView.class, "*Site photo"));
+        evidence.findViewById(R.id.upload_action).performClick();
+        await(() -> "failed".equals(task("1003").get("status")));
+        assertEquals("NO_GOODS", task("1003").get("undoReason"));
+        assertTrue(String.valueOf(task("1003").get("feedbackTemplate")).contains("Site photo"));
+        assertEquals(1, gateway.getCalls().toString().split("POST mupload").length - 1);
     }
 
     /**

@@ -214,6 +214,15 @@ public class FactoryJobsTest {
         assertEquals("FAILED", task("f-0001").get("mobileSubStateCode"));
         assertEquals("The factory is closed", task("f-0001").get("undoReason"));
         assertEquals("done", task("f-0001").get("status"));
+
+        // the list's Done tab shows it with the day it was reported
+        String reported = "Rejected on " + new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        OneTouchRouteImpl.getInstance().jumpToPageByScheme(from, "oneTouch://task_factories_list");
+        final ActivityShipmentMonitoringTaskFactoriesList list = next(from, ActivityShipmentMonitoringTaskFactoriesList.class);
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.id_tasks_viewpager)).setCurrentItem(1);
+        final View shown = list.getWindow().getDecorView();
+        waitFor(list, () -> find(shown, R.id.task_time, reported) != null);
+        assertNotNull(find(shown, R.id.task_time, reported));
     }
 
     @Test
