@@ -224,13 +224,18 @@ public class AppShellJobTest {
         Object[][] cases = {
                 {"Goods inspection", "New goods inspection task", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1003", "m-1001"},
                 {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", null},
-                {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "b-9001", "m-4001"}};
+                {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "9001", "m-4001"}};
         for (Object[] c : cases) {
             tap(tab, (String) c[0]);
             Intent list = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
             Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class, list, (String) c[1]);
             tap(page.getWindow().getDecorView(), (String) c[1]);
-            assertEquals(c[4], started((Class<?>) c[2]).getStringExtra((String) c[3]));
+            Intent opened = started((Class<?>) c[2]);
+            assertEquals(c[4], opened.getStringExtra((String) c[3]));
+            if (c[2] == ActivityOrderStatus.class) { // the bill message opens its bill
+                assertTrue(texts(open(ActivityOrderStatus.class, opened, "Waiting for signature").getWindow().getDecorView())
+                        .contains("Waiting for signature"));
+            }
             // an unread one is marked read
             await(() -> c[5] == null || read((String) c[5]));
             assertTrue(c[5] == null || read((String) c[5]));
@@ -271,7 +276,9 @@ public class AppShellJobTest {
                 started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityCustomerList.class), "OT1711000790");
         assertTrue(texts(orders.getWindow().getDecorView()).contains("OT1712000901"));
         tap(orders.getWindow().getDecorView(), "OT1711000790");
-        assertEquals("b-9003", started(ActivityOrderStatus.class).getStringExtra("_bill_id"));
+        Intent status = started(ActivityOrderStatus.class);
+        assertEquals("9003", status.getStringExtra("_bill_id"));
+        assertTrue(texts(open(ActivityOrderStatus.class, status, "Declared").getWindow().getDecorView()).contains("Declared"));
     }
 
     /** Settings, from the My tab. */
