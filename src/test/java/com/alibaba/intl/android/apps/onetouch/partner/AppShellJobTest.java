@@ -218,13 +218,14 @@ public class AppShellJobTest {
     }
 
     @Test
-    public void notificationsOpenTheirTaskOrBillAndAreMarkedRead() throws Exception {
+    public void notificationsOpenTheirTaskBillOrFlowAndAreMarkedRead() throws Exception {
         final View tab = tab(ActivityHome.TAB_MESSENGER);
         await(() -> texts(tab).contains("Orders"));
         Object[][] cases = {
                 {"Goods inspection", "New goods inspection task", ActivityShipmentMonitoringTaskDetailOld.class, "task_id", "1003", "m-1001"},
                 {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", null},
-                {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "9001", "m-4001"}};
+                {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "9001", "m-4001"},
+                {"Forex", "Payment received", android.alibaba.onetouch.biz.flow.activity.ActivityFlowStatus.class, "bizId", "fx-7001", null}};
         for (Object[] c : cases) {
             tap(tab, (String) c[0]);
             Intent list = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
