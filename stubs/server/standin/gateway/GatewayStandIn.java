@@ -10,7 +10,8 @@
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
- *     change it.
+ *     change it; the counts an answer carries (home badges, the My page, bill states) are counted
+ *     from the stores.
  *   - errors have the gateway's error shape {"error_code", "error_message", "exception"}
  *     (OceanErrorResponse): unknown op 404, unknown app key 400, bad or missing token 401,
  *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
@@ -266,7 +267,7 @@ public class GatewayStandIn {
                 result.put("isSuccess", Boolean.TRUE);
                 return ocean(result);
             } else if ("entity".equals(type)) {
-                return ocean(op.get("entity"));
+                return ocean(resolved(op.get("entity")));
             } else if ("time".equals(type)) {
                 return ocean(System.currentTimeMillis());
             } else if ("list".equals(type)) {
@@ -582,6 +583,17 @@ public class GatewayStandIn {
     /** {countField: number of items matching "where"}, plus the fields of "envelope". */
     @SuppressWarnings("unchecked")
     private Reply count(Map<String, Object> op) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        if (op.get("envelope") instanceof Map) {
+            result.putAll((Map<String, Object>) op.get("envelope"));
+        }
+        result.put(text(op.get("countField")), counted(op));
+        return ocean(result);
+    }
+
+    /** The number of the op's store's items whose fields equal those of "where". */
+    @SuppressWarnings("unchecked")
+    private int counted(Map<String, Object> op) {
         Map<String, Object> where = (Map<String, Object>) op.get("where");
         int n = 0;
         for (Object o : store(op)) {
@@ -596,12 +608,36 @@ public class GatewayStandIn {
                 n++;
             }
         }
-        Map<String, Object> result = new LinkedHashMap<String, Object>();
-        if (op.get("envelope") instanceof Map) {
-            result.putAll((Map<String, Object>) op.get("envelope"));
+        return n;
+    }
+
+    /**
+     * An entity with its counts taken from the stores: an object {"$count": {"store", "where"}} (a
+     * count op's fields) becomes the number of items matching, as text when it has a "format" ("%d to
+     * do"); {"$groups": the name of a groups op} becomes the list of groups that op answers.
+     */
+    @SuppressWarnings("unchecked")
+    private Object resolved(Object value) {
+        if (value instanceof Map && ((Map<String, Object>) value).containsKey("$count")) {
+            int n = counted((Map<String, Object>) ((Map<String, Object>) value).get("$count"));
+            Object format = ((Map<String, Object>) value).get("format");
+            return format == null ? (Object) n : String.format(text(format), n);
+        } else if (value instanceof Map && ((Map<String, Object>) value).containsKey("$groups")) {
+            return new ArrayList<Object>(grouped((Map<String, Object>) ops.get(text(((Map<String, Object>) value).get("$groups")))).values());
+        } else if (value instanceof Map) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
+                out.put(e.getKey(), resolved(e.getValue()));
+            }
+            return out;
+        } else if (value instanceof List) {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : (List<Object>) value) {
+                out.add(resolved(o));
+            }
+            return out;
         }
-        result.put(text(op.get("countField")), n);
-        return ocean(result);
+        return value;
     }
 
     /** Stores a new item of the "fields" ({field: param}; all parameters when none) with a new id in idField. */
@@ -676,6 +712,18 @@ public class GatewayStandIn {
      */
     @SuppressWarnings("unchecked")
     private Reply groups(Map<String, Object> op) {
+        Map<String, Map<String, Object>> groups = grouped(op);
+        if (op.get("listField") == null) { // no listField: one group (of a groupField no item has), answered itself
+            return ocean(groups.isEmpty() ? new LinkedHashMap<String, Object>() : groups.values().iterator().next());
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
+        return ocean(result);
+    }
+
+    /** The groups of the groups op, by the value of their groupField. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> grouped(Map<String, Object> op) {
         Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
         String time = text(op.get("timeField"));
         String count = op.get("countField") == null ? "unreadCount" : text(op.get("countField"));
@@ -693,12 +741,7 @@ public class GatewayStandIn {
             }
             group.put(count, unread + (Boolean.FALSE.equals(item.get(text(op.get("readField")))) ? 1 : 0));
         }
-        if (op.get("listField") == null) { // no listField: one group (of a groupField no item has), answered itself
-            return ocean(groups.isEmpty() ? new LinkedHashMap<String, Object>() : groups.values().iterator().next());
-        }
-        Map<String, Object> result = new LinkedHashMap<String, Object>();
-        result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
-        return ocean(result);
+        return groups;
     }
 
     /** The first stored item whose fields equal the parameters "filter" names ({param: field}; a missing one matches all). */

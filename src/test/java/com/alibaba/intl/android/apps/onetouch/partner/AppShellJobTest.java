@@ -196,6 +196,18 @@ public class AppShellJobTest {
         List<String> shown = texts(tab);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Goods inspection", "Factory inspection",
                 "My questions", "Settings", "Lei" + "Wang")));
+        // its counts are those of the lists they open: open tasks, bills of each state
+        assertTrue(shown.toString(), shown.contains(stored("factoryTasks", "status", "todo") + " to do"));
+        assertEquals(String.valueOf(stored("bills", "stateCode", "WAIT_CLEARED")), beside(tab, R.id.id_order_type_text, "Awaiting clearance", R.id.id_unread_number));
+        tap(tab, "Awaiting clearance");
+        Activity bills = open(android.alibaba.onetouch.order.list.activity.ActivityOrderList.class,
+                started(android.alibaba.onetouch.order.list.activity.ActivityOrderList.class), "OT1711000790");
+        // the list's state filter: that state, with the count of its bills
+        List<String> count = java.util.Arrays.asList("Awaiting clearance", String.valueOf(stored("bills", "stateCode", "WAIT_CLEARED")));
+        await(() -> texts(bills.getWindow().getDecorView()).subList(0, 2).equals(count));
+        assertEquals(count, texts(bills.getWindow().getDecorView()).subList(0, 2));
+        assertEquals(stored("bills", "stateCode", "WAIT_CLEARED"), ((android.support.v7.widget.RecyclerView) bills.findViewById(
+                android.alibaba.onetouch.order.R.id.id_recycler_view_order_list)).getAdapter().getItemCount());
         tap(tab, "Customs check-in");
         assertEquals("CUSTOMS_CHECKIN", started(android.alibaba.onetouch.order.list.activity.ActivityOrderList.class)
                 .getStringExtra("billState"));
@@ -215,6 +227,48 @@ public class AppShellJobTest {
         assertEquals(2, viewOf(tab, android.support.v4.view.ViewPager.class).getAdapter().getCount());
         tap(tab, "Notifications");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
+
+        // the menu's badges count the open tasks of their lists; a card shows each message group
+        assertEquals(String.valueOf(stored("factoryTasks", "status", "todo")), beside(tab, R.id.tv_feature, "Factory inspection", R.id.tv_task_number));
+        assertTrue(shown.toString(), shown.contains("Orders"));
+        // the goods messages read in their list: the next refresh shows their card without a count
+        tap(tab, "Goods inspection");
+        Activity messages = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
+        tap(messages.getWindow().getDecorView(), "New goods inspection task");
+        tap(messages.getWindow().getDecorView(), "Goods inspection due soon");
+        await(() -> read("m-1001") && read("m-1002"));
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_HOME)).onRefresh();
+        await(() -> "".equals(beside(tab, R.id.tv_notification_title, "Goods inspection", R.id.tv_unread_number)));
+        assertEquals("", beside(tab, R.id.tv_notification_title, "Goods inspection", R.id.tv_unread_number));
+    }
+
+    /** The number of items of a gateway store whose field holds the value. */
+    private static int stored(String store, String field, Object value) {
+        int n = 0;
+        for (java.util.Map<String, Object> item : gateway().getStore(store)) {
+            n += value.equals(item.get(field)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The text of the view valueId ("" when hidden) in the row of the view titleId that shows the title. */
+    private static String beside(View root, int titleId, String title, int valueId) {
+        if (root.getId() == titleId && title.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (row.findViewById(valueId) == null) {
+                row = (View) row.getParent();
+            }
+            TextView value = (TextView) row.findViewById(valueId);
+            return value.getVisibility() == View.VISIBLE ? value.getText().toString() : "";
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            String found = beside(((ViewGroup) root).getChildAt(i), titleId, title, valueId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
