@@ -10,7 +10,8 @@
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
- *     change it.
+ *     change it; the counts an answer carries (home badges, the My page, bill states) are counted
+ *     from the stores.
  *   - errors have the gateway's error shape {"error_code", "error_message", "exception"}
  *     (OceanErrorResponse): unknown op 404, unknown app key 400, bad or missing token 401,
  *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
@@ -269,7 +270,7 @@ public class GatewayStandIn {
                 result.put("isSuccess", Boolean.TRUE);
                 return ocean(result);
             } else if ("entity".equals(type)) {
-                return ocean(op.get("entity"));
+                return ocean(resolved(op.get("entity")));
             } else if ("time".equals(type)) {
                 return ocean(System.currentTimeMillis());
             } else if ("list".equals(type)) {
@@ -503,8 +504,14 @@ public class GatewayStandIn {
                     continue;
                 }
                 String value = text(item.get(text(f.getValue())));
+                // "filterAs": a parameter value that stands for several stored ones ({value: [values]})
+                Object as = op.get("filterAs") instanceof Map ? ((Map<String, Object>) op.get("filterAs")).get(wanted) : null;
+                if (as instanceof List && !((List<Object>) as).contains(value)) {
+                    ok = false;
+                    break;
+                }
                 // "filterLists": a parameter may name several values, split at commas
-                if (wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
+                if (as == null && wanted != null && wanted.length() > 0 && !(Boolean.TRUE.equals(op.get("filterLists"))
                         ? java.util.Arrays.asList(wanted.split(",")).contains(value) : wanted.equals(value))) {
                     ok = false;
                     break;
@@ -557,7 +564,7 @@ public class GatewayStandIn {
         return null;
     }
 
-    /** Sets "set" ({field: value}) on the items named by idParam (a list split at commas; "all" for every item of "allFilter"). */
+    /** Sets "set" ({field: value, "$param" or "$now"}) on the items named by idParam (a list split at commas; "all" for every item of "allFilter"). */
     @SuppressWarnings("unchecked")
     private Reply update(Map<String, Object> op, Map<String, String> params) {
         String ids = params.get(text(op.get("idParam")));
@@ -575,7 +582,9 @@ public class GatewayStandIn {
             if (wanted.contains(text(item.get(text(op.get("idField")))))) {
                 for (Map.Entry<String, Object> e : set.entrySet()) {
                     Object value = e.getValue();
-                    if (value instanceof String && ((String) value).startsWith("$")) {
+                    if ("$now".equals(value)) { // the time of the call, in milliseconds, as add's defaults
+                        value = System.currentTimeMillis();
+                    } else if (value instanceof String && ((String) value).startsWith("$")) {
                         value = params.get(((String) value).substring(1));
                     }
                     item.put(e.getKey(), value);
@@ -636,6 +645,36 @@ public class GatewayStandIn {
             }
         }
         return n;
+    }
+
+    /**
+     * An entity with its counts taken from the stores: an object {"$count": {"store", "where"}} (a
+     * count op's fields) becomes the number of items matching, as text when it has a "format" ("%d to
+     * do"); {"$groups": the name of a groups op} becomes the list of groups that op answers.
+     */
+    @SuppressWarnings("unchecked")
+    private Object resolved(Object value) {
+        if (value instanceof Map && ((Map<String, Object>) value).containsKey("$count")) {
+            Map<String, Object> count = (Map<String, Object>) ((Map<String, Object>) value).get("$count");
+            int n = matching(count, (Map<String, Object>) count.get("where"));
+            Object format = ((Map<String, Object>) value).get("format");
+            return format == null ? (Object) n : String.format(text(format), n);
+        } else if (value instanceof Map && ((Map<String, Object>) value).containsKey("$groups")) {
+            return new ArrayList<Object>(grouped((Map<String, Object>) ops.get(text(((Map<String, Object>) value).get("$groups")))).values());
+        } else if (value instanceof Map) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
+                out.put(e.getKey(), resolved(e.getValue()));
+            }
+            return out;
+        } else if (value instanceof List) {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : (List<Object>) value) {
+                out.add(resolved(o));
+            }
+            return out;
+        }
+        return value;
     }
 
     /** Stores a new item of the "fields" ({field: param or "{param}" pattern}; all parameters when none) with a new id in idField. */
@@ -718,6 +757,18 @@ public class GatewayStandIn {
      */
     @SuppressWarnings("unchecked")
     private Reply groups(Map<String, Object> op) {
+        Map<String, Map<String, Object>> groups = grouped(op);
+        if (op.get("listField") == null) { // no listField: one group (of a groupField no item has), answered itself
+            return ocean(groups.isEmpty() ? new LinkedHashMap<String, Object>() : groups.values().iterator().next());
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
+        return ocean(result);
+    }
+
+    /** The groups of the groups op, by the value of their groupField. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> grouped(Map<String, Object> op) {
         Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
         String time = text(op.get("timeField"));
         String count = op.get("countField") == null ? "unreadCount" : text(op.get("countField"));
@@ -735,12 +786,7 @@ public class GatewayStandIn {
             }
             group.put(count, unread + (Boolean.FALSE.equals(item.get(text(op.get("readField")))) ? 1 : 0));
         }
-        if (op.get("listField") == null) { // no listField: one group (of a groupField no item has), answered itself
-            return ocean(groups.isEmpty() ? new LinkedHashMap<String, Object>() : groups.values().iterator().next());
-        }
-        Map<String, Object> result = new LinkedHashMap<String, Object>();
-        result.put(text(op.get("listField")), new ArrayList<Object>(groups.values()));
-        return ocean(result);
+        return groups;
     }
 
     /** The first stored item whose fields equal the parameters "filter" names ({param: field}; a missing one matches all). */
