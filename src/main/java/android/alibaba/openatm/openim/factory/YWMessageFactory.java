@@ -186,7 +186,7 @@ public class YWMessageFactory {
         WxImImageMessageElement imageMessageElement = (WxImImageMessageElement) elements;
         Log.i(TAG, "convertImageMessage: " + imageMessageElement);
         YWMessage message = MessageFactory2.createImageMessageWithResolution(imageMessageElement.getImageUrl(), imageMessageElement.getImagePreviewUrl(), imageMessageElement.getWidth(), imageMessageElement.getHeight(),
-                imageMessageElement.getWidth(), imageMessageElement.getMimeType(), YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
+                (int) imageMessageElement.getFileSize(), imageMessageElement.getMimeType(), YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
         return message;
     }
 

@@ -103,6 +103,8 @@ public class HermesImJobTest {
         try {
             ActivityChatting chat = openChat(home, "inspector2@example.com");
             assertTrue(texts(chat), texts(chat).contains("Is the factory ready?"));
+            // a one-to-one chat shows no tribe banner
+            assertFalse(chat.findViewById(R.id.id_unblock_tribe_fragment_hermes_chatting).isShown());
 
             // an empty text is refused, a typed one goes to the peer and shows
             chat.findViewById(R.id.quick_send).performClick();
@@ -166,6 +168,7 @@ public class HermesImJobTest {
             assertEquals(1, image.getInt("subType"));
             byte[] loaded = ImPeer.load(image.getString("content"));
             assertEquals(40, BitmapFactory.decodeByteArray(loaded, 0, loaded.length).getWidth());
+            assertEquals(loaded.length, image.getLong("fileSize"));
         } finally {
             peer.close();
             AppStartTest.imLogout();
