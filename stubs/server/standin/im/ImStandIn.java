@@ -21,7 +21,8 @@
  *     tcmsSetTag / tcmsUnsetTag, tcmsEnableMsgPush, tcmsUnregClientId, tcmsHeartbeat and tcmsReport
  *     (arguments at the top level of the request); pushTcms(appKey, data) sends
  *     {"push":"tcms", "msgId", "appKey", "data", "sign"} to every channel that has not muted the app.
- *   - friend requests: addContact tells the target, ackAddContact the requester the answer, with a
+ *   - friend requests: addContact tells the target (not one that has the sender as a contact already, as after
+ *     accepting its request), ackAddContact the requester the answer, with a
  *     contact notice {"push":"contact", "op": 1 request, 2 accepted, 3 refused, "from", "nick",
  *     "reason"}, kept for an offline user until it asks for its offline messages.
  *   - contacts (with their groups and the names the user gave them), contact groups, blacklist,
@@ -638,8 +639,10 @@ public class ImStandIn {
             }
             me.contacts.add(contact);
             me.contactStamp = bump(me.contactStamp);
-            // the target hears the request: op 1 (the client's contact notify code of a request)
-            notice(user(contact), 1, me, Json.text(args.get("reason")));
+            // the target hears the request: op 1 (the client's contact notify code of a request), unless it has the sender already
+            if (!user(contact).contacts.contains(me.account)) {
+                notice(user(contact), 1, me, Json.text(args.get("reason")));
+            }
             return contact(me, contact);
         } else if ("ackAddContact".equals(op)) {
             String contact = arg(args, "contactId");

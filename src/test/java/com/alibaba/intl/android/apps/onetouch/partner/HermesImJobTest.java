@@ -217,6 +217,9 @@ public class HermesImJobTest {
             JSONObject answer = peer.nextPush("contact");
             assertEquals(2, answer.getInt("op"));
             assertEquals(ME, answer.getString("from"));
+            // and no request back: a round trip brings every push sent before it
+            peer.sendText(ME, "Thanks");
+            assertEquals(0, peer.waiting("contact"));
         } finally {
             peer.close();
             AppStartTest.imLogout();

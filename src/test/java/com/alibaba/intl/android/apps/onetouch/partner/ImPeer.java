@@ -76,6 +76,15 @@ final class ImPeer {
         }
     }
 
+    /** How many pushes of the given kind came and were not taken yet. */
+    synchronized int waiting(String kind) {
+        int n = 0;
+        for (JSONObject push : pushes) {
+            n += kind.equals(push.optString("push")) ? 1 : 0;
+        }
+        return n;
+    }
+
     static byte[] load(String url) throws Exception {
         java.io.InputStream in = new URL(url).openStream();
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
