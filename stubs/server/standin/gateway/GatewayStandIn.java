@@ -10,7 +10,7 @@
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
- *     change it.
+ *     change it; editAccountInfo changes the signed-in account.
  *   - errors have the gateway's error shape {"error_code", "error_message", "exception"}
  *     (OceanErrorResponse): unknown op 404, unknown app key 400, bad or missing token 401,
  *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
@@ -307,6 +307,8 @@ public class GatewayStandIn {
                 return signedFile(op);
             } else if ("changes".equals(type)) {
                 return changes(op, params, account);
+            } else if ("editAccount".equals(type)) {
+                return editAccount(op, params, account);
             }
         }
         return error(404, "API not served: " + opName, "ApiNotFound");
@@ -888,6 +890,23 @@ public class GatewayStandIn {
         push.put("toVersion", to);
         push.put("contentMap", Json.write(content));
         return ocean(push);
+    }
+
+    /**
+     * Sets on the signed-in account's accountInfo the fields of "set" ({field: "$param"}) whose parameter the
+     * call sends; a field "files" names takes the FS2 address of the stored file the parameter names (its
+     * fs_url). Answers "result".
+     */
+    @SuppressWarnings("unchecked")
+    private Reply editAccount(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
+        Map<String, Object> info = (Map<String, Object>) account.get("accountInfo");
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) op.get("set")).entrySet()) {
+            String value = params.get(text(e.getValue()).substring(1));
+            if (value != null) {
+                info.put(e.getKey(), ((List<Object>) op.get("files")).contains(e.getKey()) ? getAddress() + FS2_FILES + value : value);
+            }
+        }
+        return ocean(op.get("result"));
     }
 
     private Reply ocean(Object entity) {

@@ -114,9 +114,12 @@ public class ActivityMemberProfile extends ActivityAtmBase {
         return R.layout.activity_hermes_im_member_profile;
     }
 
+    /**
+     * The right text is the edit action outside material design; material design has the menu item.
+     */
     @Override
     public boolean isNeedNavTextRight() {
-        return true;
+        return !isMaterialDesign();
     }
 
     @Override

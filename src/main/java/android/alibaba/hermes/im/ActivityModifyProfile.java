@@ -62,7 +62,8 @@ public class ActivityModifyProfile extends ActivityAtmBase {
         // super.initHeadControl().
         mSaveTextView = mTextViewRight;
         mSaveTextView.setText(R.string.my_profile_name_save);
-        mSaveTextView.setVisibility(View.VISIBLE);
+        // Material design saves through the menu_save item instead.
+        mSaveTextView.setVisibility(isMaterialDesign() ? View.GONE : View.VISIBLE);
 
         // Save starts disabled and gray; setSaveButtonEnable and setSaveButtonDisable switch it
         // later.

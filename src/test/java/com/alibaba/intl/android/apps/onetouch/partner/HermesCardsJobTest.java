@@ -2,15 +2,32 @@ package com.alibaba.intl.android.apps.onetouch.partner;
 
 import static com.alibaba.intl.android.apps.onetouch.partner.HermesImJobTest.idle;
 import static com.alibaba.intl.android.apps.onetouch.partner.HermesImJobTest.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.ActivityMemberProfile;
+import android.alibaba.hermes.im.ActivityModifyProfile;
+import android.alibaba.hermes.im.ActivityMyProfile;
 import android.alibaba.hermes.im.ActivityTemplateWithIconsCard;
 import android.alibaba.hermes.im.ActivityTradeAssuranceCard;
+import android.alibaba.member.sdk.biz.BizMember;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -20,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The member profile, business card and trade-assurance card pages, opened by their routes after sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +72,64 @@ public class HermesCardsJobTest {
         assertTrue(AppStartTest.awaitImLogin());
         try {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile(home, "inspector2@example.com");
-            String shown = texts(open(home, ActivityMemberProfile.class));
+            ActivityMemberProfile profile = open(home, ActivityMemberProfile.class);
+            String shown = texts(profile);
             // the member's name, from the contact info the IM user is fetched with
             assertTrue(shown, shown.contains("[Mei Chen][Senior Inspector]") && shown.contains("[Company][Example Inspection Partner Ltd.]")
                     && shown.contains("[Email][inspector2@example.com]") && shown.contains("[Telephone][+86-574-88880002]"));
+            // another member's actions, and no Edit
+            assertTrue(shown, shown.contains("[Message][More]") && !shown.contains("[Edit]")
+                    && !shadowOf(profile).getOptionsMenu().findItem(R.id.menu_edit).isVisible());
+        } finally {
+            AppStartTest.awaitImLogin();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void theOwnProfileHasOnlyItsEditWhichSavesTheNameAndPhoto() throws Exception {
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        try {
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile(home, "partner@example.com");
+            ActivityMemberProfile profile = open(home, ActivityMemberProfile.class);
+            String shown = texts(profile);
+            // the menu's Edit only, none of another member's actions
+            MenuItem edit = shadowOf(profile).getOptionsMenu().findItem(R.id.menu_edit);
+            assertTrue(shown, shown.contains("[Lei Wang]") && !shown.contains("[Message]") && !shown.contains("[More]")
+                    && !shown.contains("[Remove from blacklist]") && edit.isVisible() && shown.indexOf("[Edit]") == shown.lastIndexOf("[Edit]"));
+            profile.onOptionsItemSelected(edit);
+            ActivityController<ActivityMyProfile> mine = Robolectric.buildActivity(ActivityMyProfile.class,
+                    shadowOf(profile).getNextStartedActivity()).setup();
+            idle(1500);
+            shown = texts(mine.get());
+            assertTrue(shown, shown.contains("[Name][Lei Wang]") && shown.contains("[Telephone][86-57188880001]")
+                    && shown.contains("[Fax][86-57188880009]") && !shown.contains("null"));
+
+            // the name row opens the name editor, which saves through its menu only
+            mine.get().findViewById(R.id.id_my_profile_name_layout).performClick();
+            ActivityModifyProfile modify = open(mine.get(), ActivityModifyProfile.class);
+            assertFalse(modify.findViewById(R.id.id_right_action_parent_secondary).isShown());
+            ((EditText) modify.findViewById(R.id.id_modify_profile_last_name)).setText("Wong");
+            modify.onOptionsItemSelected(shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save));
+            idle(1500);
+            assertTrue(modify.isFinishing());
+            mine.pause().resume();
+            assertTrue(texts(mine.get()), texts(mine.get()).contains("[Name][Lei Wong]"));
+
+            // a cropped photo is uploaded and becomes the account's avatar
+            File photo = new File(mine.get().getCacheDir(), "avatar.png");
+            Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(mine.get().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            for (Fragment fragment : mine.get().getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            }
+            idle(2000);
+            String avatar = BizMember.getInstance().getLoginAccountInfo().portraitPath;
+            assertArrayEquals(avatar, Files.readAllBytes(photo.toPath()), ImPeer.load(avatar));
         } finally {
             AppStartTest.awaitImLogin();
             AppStartTest.imLogout();

@@ -133,9 +133,9 @@ public class SupportScreensTest {
                 .putExtra(ActivityModifyProfile.MODIFY_PROFILE_COLUMN, ActivityModifyProfile.MODIFY_PROFILE_NAME);
         ActivityModifyProfile modify = Robolectric.buildActivity(ActivityModifyProfile.class, name).setup().get();
 
-        TextView save = (TextView) modify.findViewById(R.id.id_right_action_parent_secondary);
-        assertTrue(save.isShown() && save.getWidth() > 0);
-        assertEquals(modify.getString(R.string.my_profile_name_save), save.getText().toString());
+        // in material design the save action is the menu's; the right text stays hidden
+        assertTrue(!modify.findViewById(R.id.id_right_action_parent_secondary).isShown());
+        assertEquals(modify.getString(R.string.my_profile_name_save), shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save).getTitle().toString());
     }
 
     @Test
