@@ -10,7 +10,8 @@
  *     account a second token, which the IM stand-in accepts as the account's. Every other op needs a valid
  *     access_token (or the op is marked "public" in the data file).
  *   - lists return what is stored (filtered and paged by the request's parameters), writes
- *     change it; editAccountInfo changes the signed-in account.
+ *     change it; card messages' cards (parseCardMessages) are built from the sender's stored
+ *     contact and Trade Assurance data; editAccountInfo changes the signed-in account.
  *   - errors have the gateway's error shape {"error_code", "error_message", "exception"}
  *     (OceanErrorResponse): unknown op 404, unknown app key 400, bad or missing token 401,
  *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
@@ -307,6 +308,8 @@ public class GatewayStandIn {
                 return signedFile(op);
             } else if ("changes".equals(type)) {
                 return changes(op, params, account);
+            } else if ("cards".equals(type)) {
+                return cards(op, params);
             } else if ("editAccount".equals(type)) {
                 return editAccount(op, params, account);
             }
@@ -890,6 +893,63 @@ public class GatewayStandIn {
         push.put("toVersion", to);
         push.put("contentMap", Json.write(content));
         return ocean(push);
+    }
+
+    /**
+     * The cards of card messages: the "param" parameter holds card texts split at commas, each a query
+     * "type=T&from=A&to=B..." (after the '?' of the card URL, when it has one). A card is the template "cards"
+     * gives its type, filled from the sender's items of the stores "members" names ({store: field of the
+     * member's login}; "from" without the "idPrefix" of an IM id): a text "$field" takes the field's value, a
+     * "{field}" in a text its text. No card for a type without a template or a sender no store knows.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply cards(Map<String, Object> op, Map<String, String> params) throws IOException {
+        List<Object> cards = new ArrayList<Object>();
+        String prefix = text(op.get("idPrefix"));
+        for (String message : text(params.get(text(op.get("param")))).split(",")) {
+            Map<String, String> card = new LinkedHashMap<String, String>();
+            parseForm(message.substring(message.indexOf('?') + 1), card);
+            String from = text(card.get("from"));
+            from = from.startsWith(prefix) ? from.substring(prefix.length()) : from;
+            Map<String, Object> values = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("members")).entrySet()) {
+                for (Object o : (List<Object>) stores.get(m.getKey())) {
+                    if (from.equalsIgnoreCase(text(((Map<String, Object>) o).get(text(m.getValue()))))) {
+                        values.putAll((Map<String, Object>) o);
+                    }
+                }
+            }
+            Object template = ((Map<String, Object>) op.get("cards")).get(text(card.get("type")));
+            if (template != null && !values.isEmpty()) {
+                Map<String, Object> built = (Map<String, Object>) cardFilled(template, values);
+                built.put("fromMemberID", card.get("from"));
+                built.put("toMemberID", card.get("to"));
+                cards.add(built);
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put(text(op.get("listField")), cards);
+        return ocean(result);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object cardFilled(Object template, Map<String, Object> values) {
+        if (template instanceof Map) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) template).entrySet()) {
+                out.put(e.getKey(), cardFilled(e.getValue(), values));
+            }
+            return out;
+        } else if (template instanceof String && ((String) template).startsWith("$")) {
+            return values.get(((String) template).substring(1));
+        } else if (template instanceof String) {
+            String out = (String) template;
+            for (Map.Entry<String, Object> v : values.entrySet()) {
+                out = out.replace("{" + v.getKey() + "}", text(v.getValue()));
+            }
+            return out;
+        }
+        return template;
     }
 
     /**

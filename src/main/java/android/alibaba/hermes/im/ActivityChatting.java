@@ -144,6 +144,18 @@ public class ActivityChatting extends ActivityAtmBase implements FragmentChattin
         }
     }
 
+    /**
+     * The card pages the chat opens (its card panel's and card tip's routes) answer this activity: the chat
+     * sends their card. Its fragment's own requests reach it through the fragment manager.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mFragmentChatting != null && requestCode >> 16 == 0) {
+            mFragmentChatting.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public String getActivityNavTitle() {
         return TextUtils.isEmpty(mTargetName) ? (mTargetId == null ? "" : ImUtils.getUserIdByConversationId(mTargetId)) : mTargetName;

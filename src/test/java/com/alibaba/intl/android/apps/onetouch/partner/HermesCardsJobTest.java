@@ -3,6 +3,7 @@ package com.alibaba.intl.android.apps.onetouch.partner;
 import static com.alibaba.intl.android.apps.onetouch.partner.HermesImJobTest.idle;
 import static com.alibaba.intl.android.apps.onetouch.partner.HermesImJobTest.texts;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.R;
+import android.alibaba.hermes.im.ActivityChatting;
 import android.alibaba.hermes.im.ActivityMemberProfile;
 import android.alibaba.hermes.im.ActivityModifyProfile;
 import android.alibaba.hermes.im.ActivityMyProfile;
 import android.alibaba.hermes.im.ActivityTemplateWithIconsCard;
 import android.alibaba.hermes.im.ActivityTradeAssuranceCard;
+import android.alibaba.hermes.im.ActivityUserActionCard;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.app.Activity;
 import android.content.Intent;
@@ -38,8 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The member profile, business card and trade-assurance card pages, opened by their routes after sign-in. */
+/**
+ * The member profiles (another's, and one's own with my profile and its name editor) and the card pages, opened by
+ * their routes after sign-in; the card pages also from a chat, which sends their card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HermesCardsJobTest {
 
@@ -137,10 +144,59 @@ public class HermesCardsJobTest {
     }
 
     @Test
+    public void eachCardPageShowsTheSendersCardAndTheChatSendsIt() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            ActivityChatting chat = HermesImJobTest.openChat(home, "inspector2@example.com");
+            String target = "enaliintinspector2@example.com";
+            Intent ids = new Intent().putExtra("_self_id", ME).putExtra("_target_id", target);
+            // as the chat's card tip and card panel open them
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageNameCard(chat, ME, target);
+            String shown = send(chat, ActivityTemplateWithIconsCard.class, R.id.id_business_card_send);
+            assertTrue(shown, shown.contains("[Business card][Lei Wang][Inspector, Example Inspection Partner Ltd.][CN]"));
+            String card = peer.nextPush("p2p").getJSONObject("message").getString("content");
+            assertTrue(card, card.contains("?type=1&from=partner@example.com&to=inspector2@example.com&"));
+            assertEquals("inspector2@example.com", AppStartTest.gateway.getStore("imSentCards").get(0).get("toMemberID"));
+
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageAssuranceCardSend(chat, new Intent(ids));
+            shown = send(chat, ActivityTradeAssuranceCard.class, R.id.id_hermes_card_send);
+            assertTrue(shown, shown.contains("[Trade Assurance][Trade Assurance orders: 12][Covered amount: US $48,000][Send]"));
+            card = peer.nextPush("p2p").getJSONObject("message").getString("content");
+            assertTrue(card, card.contains("?type=4&from=partner@example.com&to=inspector2@example.com&"));
+
+            AliSourcingHermesRouteImpl.getInstance().jumpToUserActionHistorySend(chat, new Intent(ids));
+            shown = send(chat, ActivityUserActionCard.class, R.id.id_business_card_send);
+            assertTrue(shown, shown.contains("[Activity][Lei Wang: 12 Trade Assurance orders, a member for 3 years][Send]"));
+            card = peer.nextPush("p2p").getJSONObject("message").getString("content");
+            assertTrue(card, card.contains("?type=5&from=partner@example.com&to=inspector2@example.com&"));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    private static final String ME = "enaliintpartner@example.com";
+
+    /** Opens the card page the chat started, taps its send and gives its answer back to the chat: the texts the page showed. */
+    private static String send(Activity chat, Class<? extends Activity> page, int sendId) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        Activity opened = Robolectric.buildActivity(page, started.intent).setup().get();
+        idle(2000);
+        String shown = texts(opened);
+        opened.findViewById(sendId).performClick();
+        idle(500);
+        shadowOf(chat).receiveResult(started.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        idle(1000);
+        return shown;
+    }
+
+    @Test
     public void theBusinessCardPageShowsTheCardToSend() throws Exception {
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
         try {
-            AliSourcingHermesRouteImpl.getInstance().jumpToPageNameCard(home, "enaliintpartner@example.com", "enaliintinspector2@example.com");
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageNameCard(home, "enaliintpartner@example.com", "enaliintinspector3@example.com");
             String shown = texts(open(home, ActivityTemplateWithIconsCard.class));
             assertTrue(shown, shown.contains("[Business card][Lei Wang][Inspector, Example Inspection Partner Ltd.][CN]")
                     && shown.endsWith("[Send]"));
@@ -155,7 +211,7 @@ public class HermesCardsJobTest {
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
         try {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageAssuranceCardSend(home,
-                    new Intent().putExtra("_self_id", "enaliintpartner@example.com").putExtra("_target_id", "enaliintinspector2@example.com"));
+                    new Intent().putExtra("_self_id", "enaliintpartner@example.com").putExtra("_target_id", "enaliintinspector3@example.com"));
             String shown = texts(open(home, ActivityTradeAssuranceCard.class));
             assertTrue(shown, shown.contains("[Trade Assurance][Trade Assurance orders: 12][Covered amount: US $48,000][Send]"));
         } finally {
