@@ -109,6 +109,8 @@ public class HermesImJobTest {
         try {
             ActivityChatting chat = openChat(home, "inspector2@example.com");
             assertTrue(texts(chat), texts(chat).contains("Is the factory ready?"));
+            // a one-to-one chat shows no tribe banner
+            assertFalse(chat.findViewById(R.id.id_unblock_tribe_fragment_hermes_chatting).isShown());
 
             // an empty text is refused, a typed one goes to the peer and shows
             chat.findViewById(R.id.quick_send).performClick();
@@ -172,6 +174,7 @@ public class HermesImJobTest {
             assertEquals(1, image.getInt("subType"));
             byte[] loaded = ImPeer.load(image.getString("content"));
             assertEquals(40, BitmapFactory.decodeByteArray(loaded, 0, loaded.length).getWidth());
+            assertEquals(loaded.length, image.getLong("fileSize"));
         } finally {
             peer.close();
             AppStartTest.imLogout();
@@ -238,6 +241,9 @@ public class HermesImJobTest {
             JSONObject answer = peer.nextPush("contact");
             assertEquals(2, answer.getInt("op"));
             assertEquals(ME, answer.getString("from"));
+            // and no request back: a round trip brings every push sent before it
+            peer.sendText(ME, "Thanks");
+            assertEquals(0, peer.waiting("contact"));
         } finally {
             peer.close();
             AppStartTest.imLogout();
