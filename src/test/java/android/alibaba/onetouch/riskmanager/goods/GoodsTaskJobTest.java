@@ -357,6 +357,8 @@ public class GoodsTaskJobTest {
         final ActivityGoodsTaskMonitorForm form = next(home, type);
         await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
         takePhoto(form, ((RecyclerView) layout(form.mComponentContainer).findViewById(R.id.id_recycler_view_view_component_capture)).getChildAt(0));
+        // the part's items scroll above its Upload button, which keeps its room on the screen
+        assertTrue(form.getSubmitView().isShown() && form.getSubmitView().getHeight() > 0);
         form.getSubmitView().performClick();
         // not on Wi-Fi: upload now
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
