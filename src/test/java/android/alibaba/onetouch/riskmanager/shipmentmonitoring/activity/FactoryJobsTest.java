@@ -2,14 +2,24 @@ package android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity;
 
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.onetouch.riskmanager.R;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.MediaCaptureTransferActivity;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.route.OneTouchRouteImpl;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFactoryDetail;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.template.MediasView;
 import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.security.SecurityManager;
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.nirvana.core.bus.route.RouteBus;
 import android.nirvana.core.bus.route.SchemeRouteImpl;
 import android.nirvana.core.cache.DatabaseCache;
@@ -33,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Map;
@@ -266,6 +278,97 @@ public class FactoryJobsTest {
         waitFor(page, () -> "Li Wei".equals(task("f-0001").get("drawerContacts")));
         assertEquals("Li Wei", task("f-0001").get("drawerContacts"));
         assertTrue(gateway.getCalls().toString().contains("updateDrawerCheckInfo"));
+    }
+
+    private static void jpeg(String path) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (OutputStream out = new FileOutputStream(path)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /**
+     * Takes a tile's photo or video as its user does: the sample page, then the capture page (with a
+     * GPS fix), then the camera or the recorder and its player, whose file goes back to the part.
+     */
+    private static void capture(Activity part, View tile) throws Exception {
+        tile.performClick();
+        final ActivityImagePreviewBeforeCapture sample = next(part, ActivityImagePreviewBeforeCapture.class);
+        if (!sample.getIntent().getBooleanExtra("_directly", false)) {
+            sample.findViewById(R.id.start_camera).performClick();
+        }
+        waitFor(sample, () -> shadowOf(sample).peekNextStartedActivity() != null);
+        final MediaCaptureTransferActivity capture = next(sample, MediaCaptureTransferActivity.class);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.87);
+        here.setLongitude(121.54);
+        waitFor(capture, () -> {
+            shadowOf(locations).simulateLocation(here);
+            return shadowOf(capture).peekNextStartedActivityForResult() != null;
+        });
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        } else {
+            VideoCaptureConfig recorded = camera.getParcelableExtra(ActivityVideoCapture.MEDIAFILE);
+            try (OutputStream out = new FileOutputStream(recorded.getOutPutPath())) {
+                out.write(new byte[4096]);
+            }
+            jpeg(recorded.getFirstFramePath());
+            shadowOf(capture).receiveResult(camera, 204, new Intent().putExtra("video_result", recorded));
+            // the player: the inspector keeps the recording
+            Intent player = shadowOf(capture).getNextStartedActivityForResult().intent;
+            shadowOf(capture).receiveResult(player, 280, new Intent().putExtra("video_result", recorded));
+        }
+        waitFor(capture, capture::isFinishing);
+        shadowOf(sample).receiveResult(capture.getIntent(), 120, shadowOf(capture).getResultIntent());
+        shadowOf(part).receiveResult(sample.getIntent(), 120, shadowOf(sample).getResultIntent());
+        waitFor(part, () -> false);
+    }
+
+    /** The part's media rows, top down. */
+    private static java.util.List<MediasView> mediaRows(View root, java.util.List<MediasView> rows) {
+        if (root instanceof MediasView) {
+            rows.add((MediasView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && !(root instanceof MediasView) && i < ((ViewGroup) root).getChildCount(); i++) {
+            mediaRows(((ViewGroup) root).getChildAt(i), rows);
+        }
+        return rows;
+    }
+
+    @Test
+    public void thePhotosAndVideosPartTakesAPhotoAndAVideoFromItsRowsAndSavesThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityFactoryAllTemplate.start(from, "f-0001");
+        ActivityFactoryAllTemplate all = next(from, ActivityFactoryAllTemplate.class);
+        final View medias = all.findViewById(R.id.template_factory_all_medias_cnd);
+        waitFor(all, () -> shows(medias, "Not finished"));
+        medias.performClick();
+        ActivityFactoryPartTemplate part = next(all, ActivityFactoryPartTemplate.class);
+        final View root = part.getWindow().getDecorView();
+        waitFor(part, () -> mediaRows(root, new ArrayList<>()).size() > 1);
+        // the Factory row has no item yet: its add tile takes a photo; the Machines row's item is a video
+        MediasView factory = mediaRows(root, new ArrayList<>()).get(0);
+        assertTrue(factory.getHeight() > 0 && factory.getChildCount() == 1);
+        capture(part, factory.getChildAt(0));
+        capture(part, mediaRows(root, new ArrayList<>()).get(1).getChildAt(0));
+        assertEquals(2, mediaRows(root, new ArrayList<>()).get(0).getChildCount());
+
+        part.findViewById(R.id.template_factory_uncheck_v).performClick();
+        waitFor(part, () -> String.valueOf(task("f-0001").get("mediaInfo")).contains(".mp4"));
+        Map<?, ?> stored = (Map<?, ?>) task("f-0001").get("mediaInfo");
+        String photo = (String) ((Map<?, ?>) ((java.util.List<?>) stored.get("factory")).get(0)).get("mediaURL");
+        String video = (String) ((Map<?, ?>) ((java.util.List<?>) stored.get("equipment")).get(0)).get("mediaURL");
+        assertTrue(photo, photo.endsWith(".jpg") && gateway.getFs2File(photo).length > 0);
+        assertEquals(4096, gateway.getFs2File(video).length);
     }
 
     @Test

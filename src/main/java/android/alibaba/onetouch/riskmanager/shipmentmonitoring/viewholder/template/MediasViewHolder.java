@@ -118,6 +118,14 @@ public class MediasViewHolder extends ITemplateVH<TemplateMediasViewModel> imple
 			super(context);
 		}
 
+		/**
+		 * One row past the list's end for the add tile while the part is editable.
+		 */
+		@Override
+		public int getItemCount() {
+			return super.getItemCount() + (editable ? 1 : 0);
+		}
+
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new MediaViewHolder(new MediaView(parent.getContext()));
