@@ -1,6 +1,7 @@
 package android.alibaba.onetouch.riskmanager;
 
 import android.nirvana.core.cache.annotation._DB_TABLE;
+import android.provider.BaseColumns;
 
 public class RiskManagerDatabaseConstants {
 	public interface Tables {
@@ -15,7 +16,7 @@ public class RiskManagerDatabaseConstants {
 	 * The version is per table, so each table's schema version can change independently.
 	 */
 	@_DB_TABLE(name = Tables._GOODS_NO_ORDER_TASK, version = 1)
-	public interface GoodsNoOrderTaskColumns {
+	public interface GoodsNoOrderTaskColumns extends BaseColumns {
 		String _TASK_MODIFY_TIME = "_task_modify_time";
 		String _TASK_TEMPLATE_DATA = "_task_template_data";
 	}

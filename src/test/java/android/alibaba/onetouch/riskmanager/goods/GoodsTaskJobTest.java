@@ -39,6 +39,9 @@ import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorProductInfo;
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
+import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsNoOrderMonitor;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActNoOrderGoodsTaskList;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -304,6 +307,18 @@ public class GoodsTaskJobTest {
         ActivityShipmentMonitoringCapture noOrder = capture(list, "*Goods overview");
         assertTrue(shows(noOrder.findViewById(R.id.capture_template_rcl), "*Shipping mark"));
         assertTrue(gateway.getCalls().toString().contains("templateType=noOrder"));
+
+        // saved as a draft, it is listed under Drafts
+        ((EditText) layout(noOrder.findViewById(R.id.capture_template_rcl)).findViewById(R.id.name)).setText("Spare ceramics lot");
+        noOrder.findViewById(R.id.save_action).performClick();
+        await(() -> "Draft saved".equals(ShadowToast.getTextOfLatestToast()));
+        list.onOptionsItemSelected(list.getToolbar().getMenu().findItem(R.id.add_task));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.show_stashes).performClick();
+        ActNoOrderGoodsTaskList drafts = next(list, ActNoOrderGoodsTaskList.class);
+        final RecyclerView stash = (RecyclerView) drafts.findViewById(R.id.id_recycler_view);
+        await(() -> shows(layout(stash), "Spare ceramics lot"));
+        assertTrue(shows(stash, "Spare ceramics lot"));
+        BizGoodsNoOrderMonitor.getInstance().deleteNoOrderTemplate(noOrder.getIntent().getStringExtra(ActivityShipmentMonitoringCapture.TASK_ID));
 
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
         detail.findViewById(R.id.reject_task).performClick();
