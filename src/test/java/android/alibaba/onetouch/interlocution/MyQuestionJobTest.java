@@ -107,5 +107,22 @@ public class MyQuestionJobTest {
         // a row opens its page
         first.performClick();
         assertEquals("https://m.alibaba.com/onetouch/qa/301", shadowOf(page).getNextStartedActivity().getStringExtra("_extra_url"));
+
+        // the answers tab: the answer's texts are the row's tap target, which opens its page
+        ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager_my_question)).setCurrentItem(1);
+        RecyclerView answers = (RecyclerView) page.findViewById(R.id.id_answer_list);
+        for (int i = 0; i < 100 && (answers.getAdapter() == null || answers.getAdapter().getItemCount() < 1); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 4000);
+        View answer = answers.findViewById(R.id.id_answer_rl);
+        assertEquals("Yes, if the factory agrees on the visit time.",
+                ((TextView) answer.findViewById(R.id.id_answer_content)).getText().toString());
+        assertTrue(answer.getHeight() > 0);
+        answer.performClick();
+        assertEquals("https://m.alibaba.com/onetouch/qa/answer/501", shadowOf(page).getNextStartedActivity().getStringExtra("_extra_url"));
     }
 }
