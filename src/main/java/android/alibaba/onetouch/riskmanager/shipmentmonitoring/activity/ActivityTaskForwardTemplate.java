@@ -486,8 +486,8 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
     }
 
     public final void showForwardSucDialogAndFinish() {
-        // Shares mDialog with showWarning and showDialogAndFinished, so every listener and label
-        // is set again here rather than carried over.
+        // Shares mDialog with showWarning and showDialogAndFinished, so every listener and label,
+        // and the title a warning set, is set again here rather than carried over.
         if (mDialog == null) {
             mDialog = new DialogConfirm(this);
         }
@@ -502,6 +502,7 @@ public class ActivityTaskForwardTemplate extends ActivityParentSecondary impleme
         mDialog.setConfirmLabel("");
         mDialog.setCancelLabel("");
         mDialog.setTextContent(getString(R.string.otp_forward_success));
+        mDialog.setCustomTitle(getString(R.string.otp_forward_title));
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

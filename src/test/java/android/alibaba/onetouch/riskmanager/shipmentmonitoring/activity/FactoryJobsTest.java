@@ -248,6 +248,10 @@ public class FactoryJobsTest {
         waitFor(page, () -> "FORWARDED".equals(task("f-0002").get("mobileSubStateCode")));
         assertEquals("2000001002", task("f-0002").get("targetUserId"));
         assertEquals("done", task("f-0002").get("status"));
+        // the success dialog reads as one, not with the warning's title
+        waitFor(page, () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Task forwarded"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Forward task"));
+        assertFalse(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Partner not found"));
     }
 
     /** The first shown EditText whose hint is the given one. */
