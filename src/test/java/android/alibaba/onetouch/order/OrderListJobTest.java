@@ -228,6 +228,7 @@ public class OrderListJobTest {
         assertEquals("Sign", ((TextView) sign).getText().toString());
         sign.performClick();
         final ActivitySignLetter letter = next(status, ActivitySignLetter.class);
+        assertEquals("Sign", text(letter.getWindow().getDecorView(), R.id.id_button_confirm_sign_letter));
         letter.findViewById(R.id.id_button_confirm_sign_letter).performClick();
         waitFor(letter, letter::isFinishing);
         assertEquals("WAIT_DECLARE", bill("9001").get("stateCode"));

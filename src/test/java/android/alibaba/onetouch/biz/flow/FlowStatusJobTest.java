@@ -102,6 +102,8 @@ public class FlowStatusJobTest {
         assertEquals("2017-12-16", text(list, 1, R.id.tv_order_status_date));
         assertEquals("00:00", text(list, 1, R.id.tv_order_status_time));
         assertEquals("Settled", text(list, 3, R.id.tv_order_status_title));
+        // the order page's buttons have no place here
+        assertEquals(View.GONE, page.findViewById(R.id.layout_bottom).getVisibility());
         assertTrue(gateway.getCalls().toString().contains("getMonetouchDetail"));
     }
 

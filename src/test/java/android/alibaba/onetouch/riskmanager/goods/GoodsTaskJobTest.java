@@ -220,6 +220,9 @@ public class GoodsTaskJobTest {
                 "The goods are not ready").findViewById(R.id.shipment_reason_desc)).getText().toString());
         row(reasons, R.id.shipment_reason_name, "Nobody at the factory answers").performClick();
         layout(reasons);
+        // the chosen reason shows its mark
+        View mark = row(reasons, R.id.shipment_reason_name, "Nobody at the factory answers").findViewById(R.id.shipment_reason_checked);
+        assertTrue(mark.isSelected() && mark.getHeight() > 0);
         // an empty remark: Submit stays off
         assertFalse(row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).isEnabled());
 

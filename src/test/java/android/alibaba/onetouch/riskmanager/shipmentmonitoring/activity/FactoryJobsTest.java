@@ -277,6 +277,14 @@ public class FactoryJobsTest {
         ActivityFactoryPartTemplate page = next(from, ActivityFactoryPartTemplate.class);
         final View root = page.getWindow().getDecorView();
         waitFor(page, () -> input(root, "Enter the contact's name") != null);
+        // the prefilled address reads dark on a light row, beside its whole label
+        EditText address = input(root, "Enter the actual address");
+        assertEquals("8 Harbour Road, Ningbo", address.getText().toString());
+        ViewGroup row = (ViewGroup) address.getParent().getParent().getParent();
+        TextView label = (TextView) row.getChildAt(0);
+        assertTrue(label.getPaint().measureText("Actual address") <= label.getWidth());
+        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor())
+                > android.graphics.Color.luminance(address.getCurrentTextColor()) + 0.5f);
         input(root, "Enter the contact's name").setText("Li Wei");
         page.findViewById(R.id.template_factory_uncheck_v).performClick();
         waitFor(page, () -> "Li Wei".equals(task("f-0001").get("drawerContacts")));

@@ -53,7 +53,7 @@ public class ViewStyleHelper {
         ViewGroup.LayoutParams layoutProp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(layoutProp);
 
-        v.setBackgroundResource(R.color.color_standard_N1_1);
+        v.setBackgroundResource(R.color.white);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ViewStyleHelper {
         ViewGroup.LayoutParams layoutProp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(layoutProp);
 
-        v.setBackgroundResource(R.color.color_standard_N1_1);
+        v.setBackgroundResource(R.color.white);
     }
 
     /**
@@ -119,9 +119,9 @@ public class ViewStyleHelper {
         // 设置一个Key TextView的一个固定长度
 
         if (keyTextViewLength == null) {
-            // Sample text that is measured to find the column width. It stays on this first view
-            // until the caller sets its own key text.
-            view.setText("最大六个字符");
+            // Sample text that is measured to find the column width: the longest key the templates
+            // show. It stays on this first view until the caller sets its own key text.
+            view.setText(R.string.otp_factoryTemp_key_width_sample);
             //获取屏幕的宽度
             DisplayMetrics dm = new DisplayMetrics();
             ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
