@@ -39,6 +39,9 @@ import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMonitorProductInfo;
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
+import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsNoOrderMonitor;
+import android.alibaba.onetouch.riskmanager.goods.activity.ActNoOrderGoodsTaskList;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +220,9 @@ public class GoodsTaskJobTest {
                 "The goods are not ready").findViewById(R.id.shipment_reason_desc)).getText().toString());
         row(reasons, R.id.shipment_reason_name, "Nobody at the factory answers").performClick();
         layout(reasons);
+        // the chosen reason shows its mark
+        View mark = row(reasons, R.id.shipment_reason_name, "Nobody at the factory answers").findViewById(R.id.shipment_reason_checked);
+        assertTrue(mark.isSelected() && mark.getHeight() > 0);
         // an empty remark: Submit stays off
         assertFalse(row(reasons, R.id.shipment_reason_submit, null).findViewById(R.id.shipment_reason_submit).isEnabled());
 
@@ -319,6 +325,18 @@ public class GoodsTaskJobTest {
         assertTrue(shows(noOrder.findViewById(R.id.capture_template_rcl), "*Shipping mark"));
         assertTrue(gateway.getCalls().toString().contains("templateType=noOrder"));
 
+        // saved as a draft, it is listed under Drafts
+        ((EditText) layout(noOrder.findViewById(R.id.capture_template_rcl)).findViewById(R.id.name)).setText("Spare ceramics lot");
+        noOrder.findViewById(R.id.save_action).performClick();
+        await(() -> "Draft saved".equals(ShadowToast.getTextOfLatestToast()));
+        list.onOptionsItemSelected(list.getToolbar().getMenu().findItem(R.id.add_task));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.show_stashes).performClick();
+        ActNoOrderGoodsTaskList drafts = next(list, ActNoOrderGoodsTaskList.class);
+        final RecyclerView stash = (RecyclerView) drafts.findViewById(R.id.id_recycler_view);
+        await(() -> shows(layout(stash), "Spare ceramics lot"));
+        assertTrue(shows(stash, "Spare ceramics lot"));
+        BizGoodsNoOrderMonitor.getInstance().deleteNoOrderTemplate(noOrder.getIntent().getStringExtra(ActivityShipmentMonitoringCapture.TASK_ID));
+
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
         detail.findViewById(R.id.reject_task).performClick();
         ActivityShipmentMonitoringFailedReason reasons = next(detail, ActivityShipmentMonitoringFailedReason.class);
@@ -379,6 +397,8 @@ public class GoodsTaskJobTest {
         final ActivityGoodsTaskMonitorForm form = next(home, type);
         await(() -> form.getSubmitView().getVisibility() == View.VISIBLE);
         takePhoto(form, ((RecyclerView) layout(form.mComponentContainer).findViewById(R.id.id_recycler_view_view_component_capture)).getChildAt(0));
+        // the part's items scroll above its Upload button, which keeps its room on the screen
+        assertTrue(form.getSubmitView().isShown() && form.getSubmitView().getHeight() > 0);
         form.getSubmitView().performClick();
         // not on Wi-Fi: upload now
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
