@@ -8,10 +8,13 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.RegisterCountryData;
 import android.alibaba.member.sdk.pojo.RegisterUserInfo;
+import android.alibaba.member.widgets.NoCaptchaView;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.nirvana.core.bus.route.RouteBus;
+import android.support.design.widget.TextInputLayout;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,24 +165,28 @@ public class MemberJobsTest {
         return MemberSignInTest.showsText(page.getWindow().getDecorView(), message);
     }
 
-    @Test
-    public void registrationInChinaVerifiesTheSmsCodeAndAddsAnAccountThatSignsIn() throws Exception {
-        ActivityMemberRegister register = Robolectric.buildActivity(ActivityMemberRegister.class).setup().get();
-        assertEquals("United States", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
-        // the country picker, from the form's country row
+    /** Picks the country of the abbreviation in the picker the form's country row opens. */
+    private static void pickCountry(ActivityMemberRegister register, String abbr) throws InterruptedException {
         register.findViewById(R.id.id_layout_country_select).performClick();
         Intent pick = shadowOf(register).getNextStartedActivity();
         ActivityRegisterCountryList picker = Robolectric.buildActivity(ActivityRegisterCountryList.class, pick).setup().get();
         ListView countries = (ListView) picker.findViewById(R.id.id_list_fragment_hermes_freecall_country);
-        awaitCall("getCountrysInfoByInputedPartialCountryName", 1);
+        awaitCall("getCountrysInfoByInputedPartialCountryName", gateway.getCalls().toString().split(" getCountrysInfoByInputedPartialCountryName ").length);
         for (int i = 0; i < countries.getCount(); i++) {
             Object item = countries.getItemAtPosition(i);
-            if (item instanceof RegisterCountryData && "CN".equals(((RegisterCountryData) item).getCountryAbbr())) {
+            if (item instanceof RegisterCountryData && abbr.equals(((RegisterCountryData) item).getCountryAbbr())) {
                 countries.performItemClick(null, i, i);
             }
         }
         shadowOf(register).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void registrationInChinaVerifiesTheSmsCodeAndAddsAnAccountThatSignsIn() throws Exception {
+        ActivityMemberRegister register = Robolectric.buildActivity(ActivityMemberRegister.class).setup().get();
+        assertEquals("United States", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
+        pickCountry(register, "CN");
         assertEquals("China(Mainland)", ((TextView) register.findViewById(R.id.id_tv_country_name)).getText().toString());
 
         // the SMS code: a wrong one is refused with the server's message, the sent one passes
@@ -210,5 +217,49 @@ public class MemberJobsTest {
         // the new account signs in
         assertNotNull(BizMember.getInstance().memberAccountLogin(joined.userName, joined.password, true));
         assertEquals("Example Buyer Co.", MemberInterface.getInstance().getCurrentAccountInfo().companyName);
+    }
+
+    /** Drags the slider's thumb to the end, as a finger would, and lets the check and the form answer. */
+    private static void slide(Activity register) throws InterruptedException {
+        NoCaptchaView slider = (NoCaptchaView) register.findViewById(R.id.id_no_captcha_view);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the slider is ready", slider.isEnabled());
+        android.graphics.Rect thumb = slider.getThumb().getBounds();
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumb.centerX(), thumb.centerY(), 0));
+        for (int x = thumb.centerX(); x <= slider.getWidth(); x += slider.getWidth() / 10) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, thumb.centerY(), 0));
+        }
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), thumb.centerY(), 0));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void registrationAbroadPassesTheSliderAndAddsAnAccountThatSignsIn() throws Exception {
+        for (String country : new String[]{"US", "DE"}) {
+            ActivityMemberRegister register = Robolectric.buildActivity(ActivityMemberRegister.class).setup().get();
+            if (!"US".equals(country)) {
+                pickCountry(register, country);
+            }
+            type(register, R.id.id_et_register_first_name, "John");
+            type(register, R.id.id_et_register_last_name, "Doe");
+            type(register, R.id.id_et_register_company_name, "Example Buyer " + country);
+            type(register, R.id.id_et_register_password, "secret123");
+            // a wrong email is refused by the form, and the slider is ready again
+            int sent = gateway.getCalls().toString().split(" submitIFMJoinInForm ").length;
+            type(register, R.id.id_et_register_email, "john.doe@");
+            slide(register);
+            assertEquals(register.getString(R.string.signup_error_email_invalidate),
+                    String.valueOf(((TextInputLayout) register.findViewById(R.id.id_til_register_email)).getError()));
+            assertEquals(sent, gateway.getCalls().toString().split(" submitIFMJoinInForm ").length);
+            type(register, R.id.id_et_register_email, "john.doe." + country + "@example.com");
+            slide(register);
+            awaitCall("submitIFMJoinInForm", sent);
+            assertTrue(register.isFinishing());
+            RegisterUserInfo joined = (RegisterUserInfo) shadowOf(register).getResultIntent().getSerializableExtra("_name_register_account_result");
+            assertNotNull(BizMember.getInstance().memberAccountLogin(joined.userName, joined.password, true));
+            assertEquals(country, MemberInterface.getInstance().getCurrentAccountInfo().country);
+            BizMember.getInstance().memberAccountLogout();
+        }
     }
 }

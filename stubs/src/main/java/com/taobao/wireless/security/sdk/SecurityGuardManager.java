@@ -1,6 +1,7 @@
 // Stand-in for SecurityGuard, com.taobao.wireless.security.sdk.SecurityGuardManager: no secured image or keys are bundled, so
-// signing, risk bodies, static data and static keys give null and the slider check fails; the private store and the
-// device-key encryption use the app's own SharedPreferences and a key made on the device.
+// signing, risk bodies, static data and static keys give null; the slider check (a human check) passes a slide that
+// reaches its end point; the private store and the device-key encryption use the app's own SharedPreferences and a key
+// made on the device.
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
@@ -30,8 +31,6 @@ public class SecurityGuardManager {
     private static final String TAG = "SecurityGuardManager";
     private static final String STORE = "securityguard_standin_store";
     private static final String KEYS = "securityguard_standin_keys";
-    /** Error code sent with a failed slider check: the check is not available. */
-    public static final int ERROR_UNAVAILABLE = -1;
 
     private static SecurityGuardManager sInstance;
     private final Context mContext;
@@ -174,25 +173,34 @@ public class SecurityGuardManager {
         return new SecretKeySpec(key, "AES");
     }
 
-    /** The slider check: it starts, then fails, as there is no check service. */
+    /**
+     * The slider check, a human check: init answers ready with its end point (x2, the last tenth of
+     * the width); verification passes, with a token, signature and session id, when the recorded
+     * slide went past the end point, and asks for a retry otherwise.
+     */
     public INoCaptchaComponent getNoCaptchaComp() {
         return new INoCaptchaComponent() {
             private Handler mHandler;
+            private float mEndPoint;
+            private float mFarthest;
 
             @Override
             public void initNoCaptcha(String appKey, String scene, int width, int height, int maxProgress, Handler handler) {
                 mHandler = handler;
+                mEndPoint = width * 0.9f;
+                mFarthest = 0;
                 send(MSG_INIT, STATUS_START);
-                send(MSG_INIT, STATUS_FAILED);
+                send(MSG_INIT, STATUS_READY);
             }
 
             @Override
             public void putNoCaptchaTraceRecord(MotionEvent event) {
+                mFarthest = Math.max(mFarthest, event.getX());
             }
 
             @Override
             public void noCaptchaVerification(String appKey) {
-                send(MSG_VERIFY, STATUS_FAILED);
+                send(MSG_VERIFY, mFarthest > mEndPoint ? STATUS_PASSED : STATUS_RETRY);
             }
 
             private void send(int what, int status) {
@@ -202,11 +210,19 @@ public class SecurityGuardManager {
                 Message msg = mHandler.obtainMessage(what);
                 Bundle b = new Bundle();
                 b.putInt("status", status);
-                if (status == STATUS_FAILED) {
-                    b.putInt("errorCode", ERROR_UNAVAILABLE);
+                if (status == STATUS_READY) {
+                    b.putFloat("x2", mEndPoint);
+                } else if (status == STATUS_PASSED) {
+                    b.putString("token", newId());
+                    b.putString("sig", newId());
+                    b.putString("sessionId", newId());
                 }
                 msg.setData(b);
                 mHandler.sendMessage(msg);
+            }
+
+            private String newId() {
+                return Long.toHexString(new SecureRandom().nextLong() & Long.MAX_VALUE);
             }
         };
     }

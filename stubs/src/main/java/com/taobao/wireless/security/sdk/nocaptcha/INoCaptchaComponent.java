@@ -11,7 +11,8 @@ public interface INoCaptchaComponent {
     int MSG_VERIFY = 2;
     int STATUS_START = 100;
     int STATUS_READY = 101;
-    int STATUS_FAILED = 105;
+    int STATUS_PASSED = 102;
+    int STATUS_RETRY = 103;
 
     void initNoCaptcha(String appKey, String scene, int width, int height, int maxProgress, Handler handler);
 
