@@ -18,8 +18,8 @@ public class PushMessageUtils {
     }
 
     public static void readOneTouchMessage(final String messageId, final String messageType, final String messageGroup) {
-        // Nothing is sent without a message id.
-        if (TextUtils.isEmpty(messageId))
+        // Nothing is sent without a message id or a group; a group alone reads all its messages.
+        if (TextUtils.isEmpty(messageId) && TextUtils.isEmpty(messageGroup))
             return;
         new ReadOneTouchMessageTask().execute(2, new String[]{messageId, messageType, messageGroup});
     }

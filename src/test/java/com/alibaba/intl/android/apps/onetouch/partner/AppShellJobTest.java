@@ -235,6 +235,14 @@ public class AppShellJobTest {
             await(() -> c[5] == null || read((String) c[5]));
             assertTrue(c[5] == null || read((String) c[5]));
         }
+        // "Read all", confirmed, marks the group's other unread message read too
+        tap(tab, "Goods inspection");
+        Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
+        shadowOf(page).clickMenuItem(R.id.menu_read);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_ok));
+        await(() -> read("m-1002"));
+        assertTrue(read("m-1002"));
     }
 
     private static boolean read(String messageId) {
