@@ -269,6 +269,14 @@ public class AppShellJobTest {
         Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
                 started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class), "USD 9,800");
         assertTrue(texts(child.getWindow().getDecorView()).contains("USD 9,800"));
+        // its "This month" shows the month's figures and its list
+        viewOf(child.getWindow().getDecorView(), Spinner.class).setSelection(1);
+        await(() -> texts(child.getWindow().getDecorView()).contains("USD 32,600"));
+        assertEquals(17, viewOf(child.getWindow().getDecorView(), LineChart.class).getData().getDataSetByIndex(0).getEntryCountToDraw());
+        // the headings on the page can be read (a contrast of 4.5:1 at least)
+        for (String heading : new String[]{"Data analysis", "Employees"}) {
+            assertTrue(heading, contrast(find(tab, heading).getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) tab.getBackground()).getColor()) >= 4.5);
+        }
         // the serving clients' "more" opens the client list, a client its orders, an order its status
         tap(tab, "Serving clients");
         tap(tab, "More");
@@ -280,6 +288,23 @@ public class AppShellJobTest {
         assertTrue(texts(orders.getWindow().getDecorView()).contains("OT1712000901"));
         tap(orders.getWindow().getDecorView(), "OT1711000790");
         assertEquals("b-9003", started(ActivityOrderStatus.class).getStringExtra("_bill_id"));
+    }
+
+    /** The contrast ratio of two colours (WCAG). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a);
+        double lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** Settings, from the My tab. */
