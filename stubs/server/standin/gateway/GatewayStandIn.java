@@ -14,6 +14,8 @@
  *   - errors have the gateway's error shape {"error_code", "error_message", "exception"}
  *     (OceanErrorResponse): unknown op 404, unknown app key 400, bad or missing token 401,
  *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
+ *   - FS2 files: POST /mupload stores one, GET /kf/{name} serves it; the files of fs2/ beside the
+ *     data file (placeholder pictures) are there from the start, named "{fs2}/NAME" in its texts.
  * Paths are those of the API configs: /openapi/param2/{version}/{namespace}/{op}/{appKey}.
  *
  * Start: java stubs/server/standin/gateway/GatewayStandIn.java [port] [data file]
@@ -71,18 +73,23 @@ public class GatewayStandIn {
 
     @SuppressWarnings("unchecked")
     private GatewayStandIn(int port, File dataFile) throws IOException {
-        this.data = (Map<String, Object>) Json.parse(readFile(dataFile));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        this.data = (Map<String, Object>) Json.parse(readFile(dataFile).replace(FS2_SEED, getAddress() + FS2_FILES));
         this.ops = (Map<String, Object>) data.get("ops");
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
         this.appKeys = (List<Object>) data.get("appKeys");
         this.dataDir = dataFile.getAbsoluteFile().getParentFile();
+        File[] seeded = new File(dataDir, "fs2").listFiles(); // the files of fs2/ beside it are FS2 files from the start
+        for (File file : seeded == null ? new File[0] : seeded) {
+            fs2Files.put(file.getName(), readAll(new FileInputStream(file)));
+        }
         // each module's ops, stores and accounts may stand in a file of its own beside it: gateway-data-<module>.json
         File[] parts = dataFile.getAbsoluteFile().getParentFile().listFiles();
         java.util.Arrays.sort(parts);
         for (File part : parts) {
             if (part.getName().startsWith("gateway-data-") && part.getName().endsWith(".json")) {
-                Map<String, Object> more = (Map<String, Object>) Json.parse(readFile(part));
+                Map<String, Object> more = (Map<String, Object>) Json.parse(readFile(part).replace(FS2_SEED, getAddress() + FS2_FILES));
                 if (more.get("ops") instanceof Map) {
                     ops.putAll((Map<String, Object>) more.get("ops"));
                 }
@@ -94,7 +101,6 @@ public class GatewayStandIn {
                 }
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -926,6 +932,8 @@ public class GatewayStandIn {
     /** The path the FS2 upload posts to (https://upload.example/mupload), and where stored files are served. */
     private static final String FS2_UPLOAD = "/mupload";
     private static final String FS2_FILES = "/kf/";
+    /** Seed texts name the FS2 file path as "{fs2}/NAME" (the stand-in's address is known only once it listens). */
+    private static final String FS2_SEED = "{fs2}/";
     /** FS2 files: stored name (fs_url) -> bytes. */
     private final Map<String, byte[]> fs2Files = new ConcurrentHashMap<String, byte[]>();
 

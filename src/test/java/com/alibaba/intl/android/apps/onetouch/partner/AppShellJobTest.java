@@ -183,6 +183,14 @@ public class AppShellJobTest {
         assertEquals(String.valueOf(unread), shown.get(shown.indexOf("Task OT-2017-0003 for Example Textiles Co. is waiting for you") + 1));
         assertTrue(shown.toString(), shown.contains("Bill OT1712000901 waits for your signature"));
         assertTrue(String.valueOf(gateway().getCalls()), String.valueOf(gateway().getCalls()).contains("getOneTouchMessageGroup"));
+        // "Read all" of a group, confirmed, marks its unread messages read
+        tap(tab, "Goods inspection");
+        Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
+        shadowOf(page).clickMenuItem(R.id.menu_read);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_ok));
+        await(() -> read("m-1001") && read("m-1002"));
+        assertTrue(read("m-1001") && read("m-1002"));
     }
 
     private static standin.gateway.GatewayStandIn gateway() {
@@ -213,8 +221,17 @@ public class AppShellJobTest {
         assertTrue(shown.toString(), shown.contains("Five photos every goods check needs"));
         assertTrue(find(tab, "Help center").getWidth() > 0);
         assertEquals(2, viewOf(tab, android.support.v4.view.ViewPager.class).getAdapter().getCount());
+        // its pictures, 750 by 300, come from the stand-in
+        final android.widget.ImageView banner = (android.widget.ImageView) tab.findViewById(R.id.iv_banner);
+        await(() -> banner.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && bannerRatio(banner) == 2.5);
+        assertEquals(2.5, bannerRatio(banner), 0);
         tap(tab, "Notifications");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
+    }
+
+    private static double bannerRatio(android.widget.ImageView banner) {
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap();
+        return (double) picture.getWidth() / picture.getHeight();
     }
 
     @Test
@@ -235,14 +252,6 @@ public class AppShellJobTest {
             await(() -> c[5] == null || read((String) c[5]));
             assertTrue(c[5] == null || read((String) c[5]));
         }
-        // "Read all", confirmed, marks the group's other unread message read too
-        tap(tab, "Goods inspection");
-        Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
-                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
-        shadowOf(page).clickMenuItem(R.id.menu_read);
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_ok));
-        await(() -> read("m-1002"));
-        assertTrue(read("m-1002"));
     }
 
     private static boolean read(String messageId) {

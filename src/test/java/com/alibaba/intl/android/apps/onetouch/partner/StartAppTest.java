@@ -48,6 +48,11 @@ public class StartAppTest {
 
     @Test
     public void startLauncherActivity() throws Exception {
+        // Robolectric's native runtime aborts the JVM when its first file decode runs off the main thread (the app's
+        // image loader, for the home banner's pictures), so a first one runs here.
+        try (java.io.FileInputStream png = new java.io.FileInputStream("stubs/server/standin/gateway/fs2/banner-export-guide.png")) {
+            android.graphics.BitmapFactory.decodeFileDescriptor(png.getFD());
+        }
         List<Activity> started = StartHelper.start(3000);
         show(started);
         // then signed in with the seeded account: the tab host, and the app's IM sign-in
