@@ -183,6 +183,14 @@ public class AppShellJobTest {
         assertEquals(String.valueOf(unread), shown.get(shown.indexOf("Task OT-2017-0003 for Example Textiles Co. is waiting for you") + 1));
         assertTrue(shown.toString(), shown.contains("Bill OT1712000901 waits for your signature"));
         assertTrue(String.valueOf(gateway().getCalls()), String.valueOf(gateway().getCalls()).contains("getOneTouchMessageGroup"));
+        // "Read all" of a group, confirmed, marks its unread messages read
+        tap(tab, "Goods inspection");
+        Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
+        shadowOf(page).clickMenuItem(R.id.menu_read);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_ok));
+        await(() -> read("m-1001") && read("m-1002"));
+        assertTrue(read("m-1001") && read("m-1002"));
     }
 
     private static standin.gateway.GatewayStandIn gateway() {
@@ -230,6 +238,10 @@ public class AppShellJobTest {
         assertTrue(shown.toString(), shown.contains("Five photos every goods check needs"));
         assertTrue(find(tab, "Help center").getWidth() > 0);
         assertEquals(2, viewOf(tab, android.support.v4.view.ViewPager.class).getAdapter().getCount());
+        // its pictures, 750 by 300, come from the stand-in
+        final android.widget.ImageView banner = (android.widget.ImageView) tab.findViewById(R.id.iv_banner);
+        await(() -> banner.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && bannerRatio(banner) == 2.5);
+        assertEquals(2.5, bannerRatio(banner), 0);
         tap(tab, "Notifications");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
 
@@ -274,6 +286,11 @@ public class AppShellJobTest {
             }
         }
         return null;
+    }
+
+    private static double bannerRatio(android.widget.ImageView banner) {
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap();
+        return (double) picture.getWidth() / picture.getHeight();
     }
 
     @Test
@@ -326,6 +343,14 @@ public class AppShellJobTest {
         Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
                 started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class), "USD 9,800");
         assertTrue(texts(child.getWindow().getDecorView()).contains("USD 9,800"));
+        // its "This month" shows the month's figures and its list
+        viewOf(child.getWindow().getDecorView(), Spinner.class).setSelection(1);
+        await(() -> texts(child.getWindow().getDecorView()).contains("USD 32,600"));
+        assertEquals(17, viewOf(child.getWindow().getDecorView(), LineChart.class).getData().getDataSetByIndex(0).getEntryCountToDraw());
+        // the headings on the page can be read (a contrast of 4.5:1 at least)
+        for (String heading : new String[]{"Data analysis", "Employees"}) {
+            assertTrue(heading, contrast(find(tab, heading).getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) tab.getBackground()).getColor()) >= 4.5);
+        }
         // the serving clients' "more" opens the client list, a client its orders, an order its status
         tap(tab, "Serving clients");
         tap(tab, "More");
@@ -339,6 +364,23 @@ public class AppShellJobTest {
         Intent status = started(ActivityOrderStatus.class);
         assertEquals("9003", status.getStringExtra("_bill_id"));
         assertTrue(texts(open(ActivityOrderStatus.class, status, "Declared").getWindow().getDecorView()).contains("Declared"));
+    }
+
+    /** The contrast ratio of two colours (WCAG). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a);
+        double lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** Settings, from the My tab. */
