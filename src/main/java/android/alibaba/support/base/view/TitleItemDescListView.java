@@ -46,7 +46,7 @@ public class TitleItemDescListView extends LinearLayout {
         int padding = res.getDimensionPixelSize(R.dimen.dimen_standard_s3);
 
         mTitleView = new TextView(context);
-        mTitleView.setTextColor(res.getColor(R.color.color_standard_N1_1));
+        mTitleView.setTextColor(res.getColor(R.color.color_standard_N2_4));
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTitleView.setPadding(padding, padding, padding, padding);
         mTitleView.setVisibility(GONE);
@@ -119,7 +119,7 @@ public class TitleItemDescListView extends LinearLayout {
         row.addView(name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 2));
 
         TextView value = new TextView(context);
-        value.setTextColor(res.getColor(item.warning ? R.color.color_standard_F3_3 : R.color.color_standard_N1_1));
+        value.setTextColor(res.getColor(item.warning ? R.color.color_standard_F3_3 : R.color.color_standard_N2_4));
         value.setText(item.getValue());
         row.addView(value, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 3));
         return row;

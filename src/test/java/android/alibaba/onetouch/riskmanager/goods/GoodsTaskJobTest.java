@@ -241,6 +241,8 @@ public class GoodsTaskJobTest {
         await(() -> shows(layout(done), "Inspection task Sunrise Garments Ltd."));
         View listed = row((RecyclerView) done.findViewById(R.id.id_recycler_view), R.id.task_name, "Inspection task Sunrise Garments Ltd.");
         assertEquals("Cannot do", ((TextView) listed.findViewById(R.id.task_status)).getText().toString());
+        // in white on its grey badge
+        assertEquals(android.graphics.Color.WHITE, ((TextView) listed.findViewById(R.id.task_status)).getCurrentTextColor());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 ((TextView) listed.findViewById(R.id.task_time)).getText().toString());
     }

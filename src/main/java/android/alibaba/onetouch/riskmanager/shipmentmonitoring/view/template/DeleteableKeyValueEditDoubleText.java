@@ -63,7 +63,7 @@ public class DeleteableKeyValueEditDoubleText extends LinearLayout implements Vi
     private void init() {
         if (!mInited) {
             mInited = true;
-            setBackgroundResource(R.color.white);
+            setBackgroundResource(R.color.color_standard_N1_1);
             setOrientation(HORIZONTAL);
             LinearLayout mValuePair = new LinearLayout(getContext());
             LinearLayout.LayoutParams valueparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

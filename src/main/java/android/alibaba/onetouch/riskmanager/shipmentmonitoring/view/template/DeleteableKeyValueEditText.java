@@ -59,7 +59,7 @@ public class DeleteableKeyValueEditText extends LinearLayout implements View.OnC
         ViewStyleHelper.StyleAddableItemView(this);
         // This is set after StyleAddableItemView, so this background replaces any background the
         // helper set.
-        this.setBackgroundResource(R.color.white);
+        this.setBackgroundResource(R.color.color_standard_N1_1);
         this.setOrientation(LinearLayout.VERTICAL);
         LinearLayout inner = new LinearLayout(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -30,7 +30,7 @@ public class MediasView extends RecyclerViewExtended {
 		if (!mInited) {
 			mInited = true;
 			// Sets the list background colour.
-			setBackgroundResource(R.color.white);
+			setBackgroundResource(R.color.color_standard_N1_1);
 			// A horizontal list that is not reversed, so items run left to right.
 			setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 			setItemAnimator(new DefaultItemAnimator());

@@ -53,7 +53,7 @@ public class ViewStyleHelper {
         ViewGroup.LayoutParams layoutProp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(layoutProp);
 
-        v.setBackgroundResource(R.color.white);
+        v.setBackgroundResource(R.color.color_standard_N1_1);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ViewStyleHelper {
         ViewGroup.LayoutParams layoutProp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(layoutProp);
 
-        v.setBackgroundResource(R.color.white);
+        v.setBackgroundResource(R.color.color_standard_N1_1);
     }
 
     /**

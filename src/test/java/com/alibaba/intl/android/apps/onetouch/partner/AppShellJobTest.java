@@ -381,6 +381,8 @@ public class AppShellJobTest {
     @Test
     public void updateCheckOffersTheNewerVersionOrSaysItIsTheLatest() throws Exception {
         Activity settings = settings();
+        // the entry reads dark on its white row
+        assertTrue(android.graphics.Color.luminance(find(settings.getWindow().getDecorView(), "Check for updates").getCurrentTextColor()) < 0.1f);
         tap(settings.getWindow().getDecorView(), "Check for updates");
         await(() -> updateDialog() != null);
         assertNotNull(updateDialog());
