@@ -709,10 +709,7 @@ public class GatewayStandIn {
                 String from = text(f.getValue());
                 Object value = params.get(from);
                 if (from.contains("{")) { // a pattern: each {param} in it takes the parameter
-                    for (Map.Entry<String, String> p : params.entrySet()) {
-                        from = from.replace("{" + p.getKey() + "}", String.valueOf(p.getValue()));
-                    }
-                    value = from;
+                    value = patterned(from, params);
                 }
                 item.put(f.getKey(), value);
             }
@@ -975,8 +972,9 @@ public class GatewayStandIn {
         return ocean(op.get("result"));
     }
 
+    /** The template with its texts filled: "$now", "$id", "$name" the value of that name, "{name}" in a text its text. */
     @SuppressWarnings("unchecked")
-    private static Object filled(Object template, Map<String, String> params, String id) {
+    private static Object filled(Object template, Map<String, ?> params, String id) {
         if (template instanceof Map) {
             Map<String, Object> out = new LinkedHashMap<String, Object>();
             for (Map.Entry<String, Object> e : ((Map<String, Object>) template).entrySet()) {
@@ -995,8 +993,18 @@ public class GatewayStandIn {
             return id;
         } else if (template instanceof String && ((String) template).startsWith("$")) {
             return params.get(((String) template).substring(1));
+        } else if (template instanceof String) {
+            return patterned((String) template, params);
         }
         return template;
+    }
+
+    /** The text with each "{name}" in it taking the text of the value of that name. */
+    private static String patterned(String text, Map<String, ?> values) {
+        for (Map.Entry<String, ?> v : values.entrySet()) {
+            text = text.replace("{" + v.getKey() + "}", text(v.getValue()));
+        }
+        return text;
     }
 
     /**
@@ -1054,7 +1062,7 @@ public class GatewayStandIn {
             }
             Object template = ((Map<String, Object>) op.get("cards")).get(text(card.get("type")));
             if (template != null && !values.isEmpty()) {
-                Map<String, Object> built = (Map<String, Object>) cardFilled(template, values);
+                Map<String, Object> built = (Map<String, Object>) filled(template, values, null);
                 built.put("fromMemberID", card.get("from"));
                 built.put("toMemberID", card.get("to"));
                 cards.add(built);
@@ -1063,26 +1071,6 @@ public class GatewayStandIn {
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put(text(op.get("listField")), cards);
         return ocean(result);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object cardFilled(Object template, Map<String, Object> values) {
-        if (template instanceof Map) {
-            Map<String, Object> out = new LinkedHashMap<String, Object>();
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) template).entrySet()) {
-                out.put(e.getKey(), cardFilled(e.getValue(), values));
-            }
-            return out;
-        } else if (template instanceof String && ((String) template).startsWith("$")) {
-            return values.get(((String) template).substring(1));
-        } else if (template instanceof String) {
-            String out = (String) template;
-            for (Map.Entry<String, Object> v : values.entrySet()) {
-                out = out.replace("{" + v.getKey() + "}", text(v.getValue()));
-            }
-            return out;
-        }
-        return template;
     }
 
     /**
