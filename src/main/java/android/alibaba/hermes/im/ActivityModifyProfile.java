@@ -107,9 +107,12 @@ public class ActivityModifyProfile extends ActivityAtmBase {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = true;
-        // Save is consumed here and returns true; every other item goes to the base class.
+        // Save is consumed here and returns true, saving only while the (hidden) save text is
+        // enabled; every other item goes to the base class.
         if (R.id.menu_save == item.getItemId()) {
-            mFragment.onSaveClick();
+            if (mSaveTextView.isEnabled()) {
+                mFragment.onSaveClick();
+            }
         } else {
             ret = super.onOptionsItemSelected(item);
         }

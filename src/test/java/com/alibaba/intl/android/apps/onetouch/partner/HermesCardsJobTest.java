@@ -116,6 +116,12 @@ public class HermesCardsJobTest {
             mine.get().findViewById(R.id.id_my_profile_name_layout).performClick();
             ActivityModifyProfile modify = open(mine.get(), ActivityModifyProfile.class);
             assertFalse(modify.findViewById(R.id.id_right_action_parent_secondary).isShown());
+            // an empty first name is not saved
+            ((EditText) modify.findViewById(R.id.id_modify_profile_first_name)).setText("");
+            modify.onOptionsItemSelected(shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save));
+            idle(1500);
+            assertFalse(modify.isFinishing());
+            ((EditText) modify.findViewById(R.id.id_modify_profile_first_name)).setText("Lei");
             ((EditText) modify.findViewById(R.id.id_modify_profile_last_name)).setText("Wong");
             modify.onOptionsItemSelected(shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save));
             idle(1500);
