@@ -1075,7 +1075,7 @@ public class GatewayStandIn {
 
     /**
      * Sets on the signed-in account's accountInfo the fields of "set" ({field: "$param"}) whose parameter the
-     * call sends; a field "files" names takes the FS2 address of the stored file the parameter names (its
+     * call sends not empty; a field "files" names takes the FS2 address of the stored file the parameter names (its
      * fs_url). Answers "result".
      */
     @SuppressWarnings("unchecked")
@@ -1083,7 +1083,7 @@ public class GatewayStandIn {
         Map<String, Object> info = (Map<String, Object>) account.get("accountInfo");
         for (Map.Entry<String, Object> e : ((Map<String, Object>) op.get("set")).entrySet()) {
             String value = params.get(text(e.getValue()).substring(1));
-            if (value != null) {
+            if (value != null && !value.isEmpty()) {
                 info.put(e.getKey(), ((List<Object>) op.get("files")).contains(e.getKey()) ? getAddress() + FS2_FILES + value : value);
             }
         }

@@ -143,6 +143,9 @@ public class HermesCardsJobTest {
             idle(2000);
             String avatar = BizMember.getInstance().getLoginAccountInfo().portraitPath;
             assertArrayEquals(avatar, Files.readAllBytes(photo.toPath()), ImPeer.load(avatar));
+            // and the name stays
+            mine.pause().resume();
+            assertTrue(texts(mine.get()), texts(mine.get()).contains("[Name][Lei Wong]"));
         } finally {
             AppStartTest.awaitImLogin();
             AppStartTest.imLogout();
