@@ -266,6 +266,16 @@ public class HermesImJobTest {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageGroupProfile(groups, tribe.getString("tid"));
             Activity profile = Robolectric.buildActivity(ActivityGroupProfile.class, shadowOf(groups).getNextStartedActivity()).setup().get();
             idle(1500);
+            // the message-setting row shows the tribe's alert setting, and a tap on it changes it
+            ViewGroup alerts = (ViewGroup) profile.findViewById(R.id.id_group_profile_message_layout);
+            TextView alert = (TextView) profile.findViewById(R.id.id_group_profile_message_setting);
+            assertTrue(alerts.isShown() && alerts.getHeight() > 0 && alert.getParent() == alerts);
+            assertEquals("Receive and alert", alert.getText().toString());
+            alerts.performClick();
+            ListView choices = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+            choices.performItemClick(null, 2, 2);
+            idle(1500);
+            assertEquals("Do not alert", alert.getText().toString());
             View members = profile.findViewById(R.id.id_group_profile_members);
             assertTrue(members.isShown() && members.getHeight() > 0);
             members.performClick();
