@@ -41,9 +41,12 @@ public class WVCallBackContext {
         error(new WVResult(WVResult.FAIL));
     }
 
+    /** A failure's reply: a result still holding the default success ret answers failed. */
     public void error(WVResult result) {
         if (result == null) {
             result = new WVResult(WVResult.FAIL);
+        } else if (WVResult.SUCCESS.equals(result.mRet)) {
+            result.setResult(WVResult.FAIL);
         }
         reply("onFailure", result.toJsonString());
     }

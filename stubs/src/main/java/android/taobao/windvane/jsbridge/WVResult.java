@@ -9,7 +9,7 @@ public class WVResult {
     public static final String FAIL = "HY_FAILED";
 
     private JSONObject mData = new JSONObject();
-    private String mRet = SUCCESS;
+    String mRet = SUCCESS;
 
     public WVResult() {
     }

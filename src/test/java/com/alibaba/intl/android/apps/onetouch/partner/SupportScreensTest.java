@@ -163,10 +163,10 @@ public class SupportScreensTest {
         WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "goToNativeUrl", "{\"URL\":\"enalibaba://myMessage\"}", "2");
         shadowOf(Looper.getMainLooper()).idle();
         open(page, android.alibaba.hermes.email.activity.ActivityInquiryList.class);
-        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().contains("WindVane.onSuccess(\"2\""));
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().matches(".*WindVane.onSuccess\\(\"2\",.*\"ret\":\"HY_SUCCESS\".*"));
         WVJsBridge.getInstance().callMethod(page.getHybridWebView(), "ALICommon", "goToNativeUrl", "{\"URL\":\"\"}", "3");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().contains("WindVane.onFailure(\"3\""));
+        assertTrue(shadowOf(page.getHybridWebView()).getLastLoadedUrl().matches(".*WindVane.onFailure\\(\"3\",.*\"ret\":\"HY_FAILED\".*"));
     }
 
     @Test
