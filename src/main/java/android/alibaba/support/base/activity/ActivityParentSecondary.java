@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,7 +81,8 @@ public class ActivityParentSecondary extends ActivityParentBase {
         int layout = isMaterialDesign() && getToolbarCustomViewLayout() > 0 ? getToolbarCustomViewLayout()
                 : isMaterialDesign() || isNeedToolbarCustomView() ? getLayoutHeader() : 0;
         if (layout > 0) {
-            View customView = getLayoutInflater().inflate(layout, mToolbar, false);
+            // in the toolbar's theme, as the bar's own views are
+            View customView = LayoutInflater.from(actionBar.getThemedContext()).inflate(layout, mToolbar, false);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(customView, (ActionBar.LayoutParams) customView.getLayoutParams());

@@ -4,6 +4,7 @@ import android.alibaba.support.R;
 import android.alibaba.support.base.model.ItemExpandList;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class AdapterExpandableMD extends AdapterParentBase<ItemExpandList> {
         // The tag string tells closed rows from drop-down rows. A recycled view of the other kind
         // is inflated again instead of reused.
         if (convertView == null || !convertView.getTag().toString().equals("NON_DROPDOWN")) {
-            convertView = getLayoutInflater().inflate(R.layout.view_list_item_selector_section_action_bar_md,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_list_item_selector_section_action_bar_md,
                     parent, false);
             convertView.setTag("NON_DROPDOWN");
         }

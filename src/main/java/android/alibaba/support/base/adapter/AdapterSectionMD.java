@@ -2,6 +2,7 @@ package android.alibaba.support.base.adapter;
 
 import android.alibaba.support.R;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class AdapterSectionMD extends AdapterSection {
 		// The closed spinner view and the dropdown rows use different layouts. The tag records
 		// which kind a recycled view is, so one kind is never reused as the other.
 		if (v == null || !v.getTag().toString().equals("NON_DROPDOWN")) {
-			v = getLayoutInflater().inflate(R.layout.view_list_item_selector_section_action_bar_md, parent, false);
+			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_list_item_selector_section_action_bar_md, parent, false);
 			v.setTag("NON_DROPDOWN");
 		}
 

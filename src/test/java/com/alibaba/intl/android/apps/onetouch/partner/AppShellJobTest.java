@@ -397,6 +397,11 @@ public class AppShellJobTest {
         tap(settings().getWindow().getDecorView(), "Suggestions");
         Intent intent = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class);
         Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class, intent, "Send");
+        // the bar's title and its only send control can be read on the blue bar
+        View bar = page.findViewById(R.id.toolbar);
+        for (String label : new String[]{"Suggestions", "Send"}) {
+            assertTrue(label, contrast(find(bar, label).getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor()) >= 4.5);
+        }
         android.widget.EditText text = viewOf(page.getWindow().getDecorView(), android.widget.EditText.class);
         tap(page.getWindow().getDecorView(), "Send");
         assertEquals("Please write your suggestion first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

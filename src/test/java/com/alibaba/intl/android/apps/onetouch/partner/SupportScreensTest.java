@@ -112,6 +112,8 @@ public class SupportScreensTest {
         TextView section = (TextView) spinner.getSelectedView().findViewById(R.id.id_item_name_textview);
         assertEquals(RuntimeEnvironment.getApplication().getResources()
                 .getStringArray(R.array.str_arr_inquries_list)[0], section.getText().toString());
+        // light on the blue bar, as its dropdown's rows stay dark on a light popup
+        assertEquals(Color.WHITE, section.getCurrentTextColor());
     }
 
     @Test
@@ -123,7 +125,12 @@ public class SupportScreensTest {
         EditText box = (EditText) search.findViewById(R.id.toolbar_edit_text);
         assertTrue(box.isShown() && box.getWidth() > search.getToolbar().getWidth() / 2);
         box.setText("ann");
-        assertTrue(search.findViewById(R.id.toolbar_view_custom).isShown());
+        TextView clear = (TextView) search.findViewById(R.id.toolbar_view_custom);
+        assertTrue(clear.isShown());
+        // the typed text, the hint and Clear are light on the blue bar
+        for (int color : new int[]{box.getCurrentTextColor(), box.getCurrentHintTextColor(), clear.getCurrentTextColor()}) {
+            assertEquals(0xFFFFFF, color & 0xFFFFFF);
+        }
     }
 
     @Test
