@@ -330,15 +330,20 @@ public class GatewayStandIn {
     /**
      * "lookup" ({name: {store, param, field}}): the first item of the store whose field is the
      * parameter param gives each of its fields as a parameter "name.field" (none when no item is).
+     * A list of params takes the first the call has, or an earlier lookup gave.
      */
     @SuppressWarnings("unchecked")
     private void lookup(Object lookups, Map<String, String> params) {
         for (Map.Entry<String, Object> l : ((Map<String, Object>) lookups).entrySet()) {
             Map<String, Object> how = (Map<String, Object>) l.getValue();
+            String wanted = null;
+            for (Object p : how.get("param") instanceof List ? (List<Object>) how.get("param") : java.util.Collections.singletonList(how.get("param"))) {
+                wanted = wanted == null ? params.get(text(p)) : wanted;
+            }
             Object store = stores.get(text(how.get("store")));
             for (Object o : store instanceof List ? (List<Object>) store : new ArrayList<Object>()) {
                 Map<String, Object> item = (Map<String, Object>) o;
-                if (text(item.get(text(how.get("field")))).equals(params.get(text(how.get("param"))))) {
+                if (text(item.get(text(how.get("field")))).equals(wanted)) {
                     for (Map.Entry<String, Object> e : item.entrySet()) {
                         params.put(l.getKey() + "." + e.getKey(), text(e.getValue()));
                     }

@@ -17,6 +17,8 @@ import android.alibaba.hermes.email.activity.ActivityInquiryEditor;
 import android.alibaba.hermes.email.activity.ActivityInquiryList;
 import android.alibaba.hermes.email.activity.ActivityInquiryReply;
 import android.alibaba.hermes.email.activity.ActivityInquirySubList;
+import android.alibaba.hermes.email.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.hermes.email.sdk.pojo.ProductInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -169,6 +171,31 @@ public class InquiriesJobTest {
         final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
         await(() -> texts(thread).contains("Do you make nitrile gloves too?"));
         assertTrue(texts(thread).toString(), texts(thread).containsAll(Arrays.asList("Rubber gloves", "Do you make nitrile gloves too?")));
+    }
+
+    @Test
+    public void productInquiryGoesToTheProductsSupplier() throws Exception {
+        FeedbackMessageForm form = new FeedbackMessageForm();
+        form.productInfo = new ProductInfo();
+        form.productInfo.setId(60712345603L);
+        form.productInfo.setSubject("LED desk lamp, 500 pieces");
+        form.defaultContent = "What is your latest price for 500 lamps?";
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageFeedbackMessageSendFromGLP(from, form, null, null);
+        ActivityInquiryEditor editor = HermesJobs.next(from, ActivityInquiryEditor.class);
+        editor.findViewById(R.id.id_send_activity_inquiry_editor).performClick();
+        await(editor::isFinishing);
+
+        final ActivityInquiryList list = inquiries();
+        selectSection(list, "Sent");
+        await(() -> texts(list).contains(form.defaultContent));
+        assertTrue(texts(list).toString(), texts(list).contains("Lucia Gomez"));
+        // its thread's Chat now opens the chat with the supplier
+        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
+        final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
+        await(() -> texts(thread).contains(form.defaultContent));
+        HermesJobs.withText(thread.getWindow().getDecorView(), "Chat now").performClick();
+        assertEquals("es1500000003", shadowOf(thread).getNextStartedActivity().getData().getQueryParameter("memberId"));
     }
 
     @Test
