@@ -504,7 +504,10 @@ public class GatewayStandIn {
         return (List<Object>) store;
     }
 
-    /** Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case), paged. */
+    /**
+     * Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case),
+     * paged, with the fields of "envelope" beside them (filled from the parameters as compose's templates).
+     */
     @SuppressWarnings("unchecked")
     private Reply list(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> filter = op.get("filter") instanceof Map
@@ -556,7 +559,7 @@ public class GatewayStandIn {
         }
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         if (op.get("envelope") instanceof Map) {
-            envelope.putAll((Map<String, Object>) op.get("envelope"));
+            envelope.putAll((Map<String, Object>) filled(op.get("envelope"), params, null));
         }
         if (op.get("listField") == null) {
             return ocean(page); // the page itself, where the pojo reads a bare list

@@ -26,6 +26,7 @@ import android.alibaba.support.util.TimeUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +165,13 @@ public class FreeCallJobTest {
         final PhoneRecordsActivity records = HermesJobs.next(from, PhoneRecordsActivity.class);
         await(() -> texts(records).contains("Lucia Gomez"));
         assertFalse(texts(records).toString(), texts(records).contains("Jonas Weber"));
+        // its own free time: none left, and no balance in its detail
+        assertEquals("0", ((TextView) records.findViewById(R.id.id_list_activity_hermes_freecall_time_status)).getText().toString());
+        idleFor(2);
+        records.findViewById(R.id.id_list_activity_hermes_freecall_time_detail_layout).performClick();
+        View line = HermesJobs.next(records, PhoneRecordsDetailActivity.class).findViewById(R.id.id_list_activity_hermes_freecall_phonerecords_detail_list_line);
+        await(() -> line.getVisibility() == View.GONE);
+        assertEquals(View.GONE, line.getVisibility());
 
         // calling again is refused: its free time is used up
         idleFor(2);
