@@ -330,15 +330,20 @@ public class GatewayStandIn {
     /**
      * "lookup" ({name: {store, param, field}}): the first item of the store whose field is the
      * parameter param gives each of its fields as a parameter "name.field" (none when no item is).
+     * A list of params takes the first the call has, or an earlier lookup gave.
      */
     @SuppressWarnings("unchecked")
     private void lookup(Object lookups, Map<String, String> params) {
         for (Map.Entry<String, Object> l : ((Map<String, Object>) lookups).entrySet()) {
             Map<String, Object> how = (Map<String, Object>) l.getValue();
+            String wanted = null;
+            for (Object p : how.get("param") instanceof List ? (List<Object>) how.get("param") : java.util.Collections.singletonList(how.get("param"))) {
+                wanted = wanted == null ? params.get(text(p)) : wanted;
+            }
             Object store = stores.get(text(how.get("store")));
             for (Object o : store instanceof List ? (List<Object>) store : new ArrayList<Object>()) {
                 Map<String, Object> item = (Map<String, Object>) o;
-                if (text(item.get(text(how.get("field")))).equals(params.get(text(how.get("param"))))) {
+                if (text(item.get(text(how.get("field")))).equals(wanted)) {
                     for (Map.Entry<String, Object> e : item.entrySet()) {
                         params.put(l.getKey() + "." + e.getKey(), text(e.getValue()));
                     }
@@ -499,7 +504,10 @@ public class GatewayStandIn {
         return (List<Object>) store;
     }
 
-    /** Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case), paged. */
+    /**
+     * Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case),
+     * paged, with the fields of "envelope" beside them (filled from the parameters as compose's templates).
+     */
     @SuppressWarnings("unchecked")
     private Reply list(Map<String, Object> op, Map<String, String> params) {
         Map<String, Object> filter = op.get("filter") instanceof Map
@@ -551,7 +559,7 @@ public class GatewayStandIn {
         }
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         if (op.get("envelope") instanceof Map) {
-            envelope.putAll((Map<String, Object>) op.get("envelope"));
+            envelope.putAll((Map<String, Object>) filled(op.get("envelope"), params, null));
         }
         if (op.get("listField") == null) {
             return ocean(page); // the page itself, where the pojo reads a bare list
