@@ -181,6 +181,8 @@ public class OrderListJobTest {
         final ActivityOrderList page = openList();
         Spinner spinner = statusSpinner(page.getWindow().getDecorView());
         assertEquals("All", text(spinner.getSelectedView(), R.id.id_item_name_textview));
+        // the section name sits on the blue bar: it reads white
+        assertEquals(0xFFFFFFFF, ((TextView) spinner.getSelectedView().findViewById(R.id.id_item_name_textview)).getCurrentTextColor());
         spinner.setSelection(2);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recycler_view_order_list);
         waitFor(page, () -> list.getAdapter().getItemCount() == 1);
