@@ -293,6 +293,20 @@ public class GoodsTaskJobTest {
         return null;
     }
 
+    /** The text box with the hint, the one its user types in. */
+    static EditText box(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = box(((android.view.ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aNoOrderTaskWithItsPhotosIsCreated() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -302,7 +316,7 @@ public class GoodsTaskJobTest {
         ActivityShipmentMonitoringCapture.startForNoOrder(from, "");
         ActivityShipmentMonitoringCapture noOrder = capture(from, "*Goods overview");
         View list = noOrder.findViewById(R.id.capture_template_rcl);
-        ((EditText) layout(list).findViewById(R.id.name)).setText("Spare ceramics lot");
+        box(layout(list), "Task name").setText("Spare ceramics lot");
         for (String item : new String[] {"*Goods overview", "*Shipping mark"}) {
             takePhoto(noOrder, find(layout(list), ShipmentCaptureItemMediaView.class, item));
         }
@@ -328,7 +342,7 @@ public class GoodsTaskJobTest {
         assertTrue(gateway.getCalls().toString().contains("templateType=noOrder"));
 
         // saved as a draft, it is listed under Drafts
-        ((EditText) layout(noOrder.findViewById(R.id.capture_template_rcl)).findViewById(R.id.name)).setText("Spare ceramics lot");
+        box(layout(noOrder.findViewById(R.id.capture_template_rcl)), "Task name").setText("Spare ceramics lot");
         noOrder.findViewById(R.id.save_action).performClick();
         await(() -> "Draft saved".equals(ShadowToast.getTextOfLatestToast()));
         list.onOptionsItemSelected(list.getToolbar().getMenu().findItem(R.id.add_task));
@@ -351,9 +365,12 @@ public class GoodsTaskJobTest {
         // the evidence photo is kept with the failed task
         View items = evidence.findViewById(R.id.capture_template_rcl);
         takePhoto(evidence, find(layout(items), ShipmentCaptureItemMediaView.class, "*Site photo"));
+        // the one box of the page, under Reason, takes the remark
+        ((EditText) find(layout(items), EditText.class, "")).setText("The hall is empty");
         evidence.findViewById(R.id.upload_action).performClick();
         await(() -> "failed".equals(task("1003").get("status")));
         assertEquals("NO_GOODS", task("1003").get("undoReason"));
+        assertEquals("The hall is empty", task("1003").get("remark"));
         assertTrue(String.valueOf(task("1003").get("feedbackTemplate")).contains("Site photo"));
         assertEquals(1, gateway.getCalls().toString().split("POST mupload").length - 1);
     }
