@@ -235,10 +235,7 @@ public class GoodsTaskJobTest {
         assertEquals("Phone off for two days", task("1001").get("remark"));
 
         // the task stays listed: the Done tab shows it as not done, on the day it was reported
-        ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class).setup().get();
-        ((android.support.v4.view.ViewPager) list.findViewById(R.id.pager_task_list)).setCurrentItem(1);
-        final View done = list.adapter.getItem(1).getView();
-        await(() -> shows(layout(done), "Inspection task Sunrise Garments Ltd."));
+        View done = doneTab(v -> shows(v, "Inspection task Sunrise Garments Ltd."));
         View listed = row((RecyclerView) done.findViewById(R.id.id_recycler_view), R.id.task_name, "Inspection task Sunrise Garments Ltd.");
         assertEquals("Cannot do", ((TextView) listed.findViewById(R.id.task_status)).getText().toString());
         // in white on its grey badge
@@ -305,6 +302,22 @@ public class GoodsTaskJobTest {
             }
         }
         return null;
+    }
+
+    /** The Done tab of the goods task list, its rows laid out once the condition holds. */
+    static View doneTab(java.util.function.Predicate<View> until) throws Exception {
+        ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class).setup().get();
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.pager_task_list)).setCurrentItem(1);
+        final View done = list.adapter.getItem(1).getView();
+        await(() -> until.test(layout(list.findViewById(android.R.id.content))));
+        return done;
+    }
+
+    @Test
+    public void theExpiredTaskIsListedUnderDone() throws Exception {
+        View done = doneTab(v -> shows(v, "Done (2)") && shows(v, "Inspection task Old Mill Ceramics"));
+        View expired = row((RecyclerView) done.findViewById(R.id.id_recycler_view), R.id.task_name, "Inspection task Old Mill Ceramics");
+        assertEquals("Expired", ((TextView) expired.findViewById(R.id.task_status)).getText().toString());
     }
 
     @Test
