@@ -6,6 +6,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.Activity
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringFailedReason;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskListOld;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityTaskForwardTemplate;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.ShipmentCaptureItemMediaView;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
@@ -338,6 +339,22 @@ public class GoodsTaskJobTest {
         assertEquals("Spare ceramics lot", task("90000").get("customerName"));
         assertTrue(String.valueOf(task("90000").get("feedbackTemplate")).contains("Shipping mark"));
         assertEquals(2, gateway.getCalls().toString().split("POST mupload").length - 1);
+
+        // a task forwarded today and the new task are listed under Done with today's date, the new one with its own number
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
+        detail.findViewById(R.id.forward_task).performClick();
+        Activity forward = next(detail, ActivityTaskForwardTemplate.class);
+        ((EditText) forward.findViewById(R.id.forward_phone_et)).setText("colleague@example.com");
+        forward.findViewById(R.id.task_forward_submit_v).performClick();
+        await(() -> "forwarded".equals(task("1003").get("status")));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        RecyclerView done = (RecyclerView) doneTab(v -> shows(v, "Inspection task Spare ceramics lot")
+                && shows(v, "Inspection task Example Textiles Co.")).findViewById(R.id.id_recycler_view);
+        for (String name : new String[] {"Inspection task Spare ceramics lot", "Inspection task Example Textiles Co."}) {
+            assertEquals(today, ((TextView) row(done, R.id.task_name, name).findViewById(R.id.task_time)).getText().toString());
+        }
+        assertEquals("No order | Task No. 90000", ((TextView) row(done, R.id.task_name, "Inspection task Spare ceramics lot")
+                .findViewById(R.id.task_number)).getText().toString());
     }
 
     @Test
