@@ -6,6 +6,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.Activity
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringFailedReason;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskListOld;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityShipmentMonitoringTaskDetailOld;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityTaskForwardTemplate;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.ShipmentCaptureItemMediaView;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.view.TextInputLimit;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
@@ -235,10 +236,7 @@ public class GoodsTaskJobTest {
         assertEquals("Phone off for two days", task("1001").get("remark"));
 
         // the task stays listed: the Done tab shows it as not done, on the day it was reported
-        ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class).setup().get();
-        ((android.support.v4.view.ViewPager) list.findViewById(R.id.pager_task_list)).setCurrentItem(1);
-        final View done = list.adapter.getItem(1).getView();
-        await(() -> shows(layout(done), "Inspection task Sunrise Garments Ltd."));
+        View done = doneTab(v -> shows(v, "Inspection task Sunrise Garments Ltd."));
         View listed = row((RecyclerView) done.findViewById(R.id.id_recycler_view), R.id.task_name, "Inspection task Sunrise Garments Ltd.");
         assertEquals("Cannot do", ((TextView) listed.findViewById(R.id.task_status)).getText().toString());
         // in white on its grey badge
@@ -293,6 +291,36 @@ public class GoodsTaskJobTest {
         return null;
     }
 
+    /** The text box with the hint, the one its user types in. */
+    static EditText box(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = box(((android.view.ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The Done tab of the goods task list, its rows laid out once the condition holds. */
+    static View doneTab(java.util.function.Predicate<View> until) throws Exception {
+        ActivityShipmentMonitoringTaskListOld list = Robolectric.buildActivity(ActivityShipmentMonitoringTaskListOld.class).setup().get();
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.pager_task_list)).setCurrentItem(1);
+        final View done = list.adapter.getItem(1).getView();
+        await(() -> until.test(layout(list.findViewById(android.R.id.content))));
+        return done;
+    }
+
+    @Test
+    public void theExpiredTaskIsListedUnderDone() throws Exception {
+        View done = doneTab(v -> shows(v, "Done (2)") && shows(v, "Inspection task Old Mill Ceramics"));
+        View expired = row((RecyclerView) done.findViewById(R.id.id_recycler_view), R.id.task_name, "Inspection task Old Mill Ceramics");
+        assertEquals("Expired", ((TextView) expired.findViewById(R.id.task_status)).getText().toString());
+    }
+
     @Test
     public void aNoOrderTaskWithItsPhotosIsCreated() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -302,7 +330,7 @@ public class GoodsTaskJobTest {
         ActivityShipmentMonitoringCapture.startForNoOrder(from, "");
         ActivityShipmentMonitoringCapture noOrder = capture(from, "*Goods overview");
         View list = noOrder.findViewById(R.id.capture_template_rcl);
-        ((EditText) layout(list).findViewById(R.id.name)).setText("Spare ceramics lot");
+        box(layout(list), "Task name").setText("Spare ceramics lot");
         for (String item : new String[] {"*Goods overview", "*Shipping mark"}) {
             takePhoto(noOrder, find(layout(list), ShipmentCaptureItemMediaView.class, item));
         }
@@ -311,6 +339,22 @@ public class GoodsTaskJobTest {
         assertEquals("Spare ceramics lot", task("90000").get("customerName"));
         assertTrue(String.valueOf(task("90000").get("feedbackTemplate")).contains("Shipping mark"));
         assertEquals(2, gateway.getCalls().toString().split("POST mupload").length - 1);
+
+        // a task forwarded today and the new task are listed under Done with today's date, the new one with its own number
+        ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
+        detail.findViewById(R.id.forward_task).performClick();
+        Activity forward = next(detail, ActivityTaskForwardTemplate.class);
+        ((EditText) forward.findViewById(R.id.forward_phone_et)).setText("colleague@example.com");
+        forward.findViewById(R.id.task_forward_submit_v).performClick();
+        await(() -> "forwarded".equals(task("1003").get("status")));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        RecyclerView done = (RecyclerView) doneTab(v -> shows(v, "Inspection task Spare ceramics lot")
+                && shows(v, "Inspection task Example Textiles Co.")).findViewById(R.id.id_recycler_view);
+        for (String name : new String[] {"Inspection task Spare ceramics lot", "Inspection task Example Textiles Co."}) {
+            assertEquals(today, ((TextView) row(done, R.id.task_name, name).findViewById(R.id.task_time)).getText().toString());
+        }
+        assertEquals("No order | Task No. 90000", ((TextView) row(done, R.id.task_name, "Inspection task Spare ceramics lot")
+                .findViewById(R.id.task_number)).getText().toString());
     }
 
     @Test
@@ -328,7 +372,7 @@ public class GoodsTaskJobTest {
         assertTrue(gateway.getCalls().toString().contains("templateType=noOrder"));
 
         // saved as a draft, it is listed under Drafts
-        ((EditText) layout(noOrder.findViewById(R.id.capture_template_rcl)).findViewById(R.id.name)).setText("Spare ceramics lot");
+        box(layout(noOrder.findViewById(R.id.capture_template_rcl)), "Task name").setText("Spare ceramics lot");
         noOrder.findViewById(R.id.save_action).performClick();
         await(() -> "Draft saved".equals(ShadowToast.getTextOfLatestToast()));
         list.onOptionsItemSelected(list.getToolbar().getMenu().findItem(R.id.add_task));
@@ -351,9 +395,12 @@ public class GoodsTaskJobTest {
         // the evidence photo is kept with the failed task
         View items = evidence.findViewById(R.id.capture_template_rcl);
         takePhoto(evidence, find(layout(items), ShipmentCaptureItemMediaView.class, "*Site photo"));
+        // the one box of the page, under Reason, takes the remark
+        ((EditText) find(layout(items), EditText.class, "")).setText("The hall is empty");
         evidence.findViewById(R.id.upload_action).performClick();
         await(() -> "failed".equals(task("1003").get("status")));
         assertEquals("NO_GOODS", task("1003").get("undoReason"));
+        assertEquals("The hall is empty", task("1003").get("remark"));
         assertTrue(String.valueOf(task("1003").get("feedbackTemplate")).contains("Site photo"));
         assertEquals(1, gateway.getCalls().toString().split("POST mupload").length - 1);
     }
