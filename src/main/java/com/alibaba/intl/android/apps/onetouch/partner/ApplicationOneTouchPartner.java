@@ -5,6 +5,10 @@ import android.alibaba.hermes.AliSourcingHermesRouteImpl;
 import android.alibaba.hermes.HermesConfig;
 import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.HermesModuleOptions;
+import android.alibaba.hermes.im.model.ChattingMultiType;
+import android.alibaba.hermes.im.model.impl.SimpleTemplateCardChattingType;
+import android.alibaba.hermes.im.model.impl.TemplateWithIconsCardChattingType;
+import android.alibaba.hermes.im.model.impl.TemplateWithWatermarkCardChattingType;
 import android.alibaba.hermes.im.util.ThalloContext;
 import android.alibaba.hermes.injection.HermesModuleOptionsHook;
 import android.alibaba.hermes.injection.ImSettingsConfigHook;
@@ -464,6 +468,11 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
                 .getChatConfig()
                 .registerChatType(chatMultiType);
 
+        // the card rows the chat asks for by schema ("3", "6", "7"), each under a type number of its own
+        for (ChattingMultiType cardType : new ChattingMultiType[] {new TemplateWithIconsCardChattingType(),
+                new TemplateWithWatermarkCardChattingType(), new SimpleTemplateCardChattingType()}) {
+            cardType.setType(HermesConfig.getHermesConfig().getChatConfig().registerChatType(cardType));
+        }
     }
 
     /**

@@ -133,9 +133,14 @@ public class AppStartTest {
 
     /** Signs in on the started sign-in screen with the gateway stand-in's seeded account; returns ActivityHome. */
     static Activity signIn(List<Activity> started) throws Exception {
+        return signIn(started, "partner@example.com", "onetouch2017");
+    }
+
+    /** The same with another of the stand-in's accounts. */
+    static Activity signIn(List<Activity> started, String account, String password) throws Exception {
         Activity signIn = started.get(names(started).indexOf("android.alibaba.member.activity.ActivityMemberSignIn"));
-        ((EditText) signIn.findViewById(R.id.id_edit_account_frag_member_signin)).setText("partner@example.com");
-        ((EditText) signIn.findViewById(R.id.id_edit_password_frag_member_signin)).setText("onetouch2017");
+        ((EditText) signIn.findViewById(R.id.id_edit_account_frag_member_signin)).setText(account);
+        ((EditText) signIn.findViewById(R.id.id_edit_password_frag_member_signin)).setText(password);
         signIn.findViewById(R.id.id_button_sign_frag_member_signin).performClick();
         Intent home = null;
         Application app = RuntimeEnvironment.getApplication();

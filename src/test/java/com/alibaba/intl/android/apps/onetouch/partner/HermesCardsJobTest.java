@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -31,6 +32,9 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -145,36 +149,60 @@ public class HermesCardsJobTest {
 
     @Test
     public void eachCardPageShowsTheSendersCardAndTheChatSendsIt() throws Exception {
-        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
         assertTrue(AppStartTest.awaitImLogin());
+        String target = "enaliintinspector2@example.com";
         try {
             ActivityChatting chat = HermesImJobTest.openChat(home, "inspector2@example.com");
-            String target = "enaliintinspector2@example.com";
             Intent ids = new Intent().putExtra("_self_id", ME).putExtra("_target_id", target);
             // as the chat's card tip and card panel open them
             AliSourcingHermesRouteImpl.getInstance().jumpToPageNameCard(chat, ME, target);
             String shown = send(chat, ActivityTemplateWithIconsCard.class, R.id.id_business_card_send);
             assertTrue(shown, shown.contains("[Business card][Lei Wang][Inspector, Example Inspection Partner Ltd.][CN]"));
-            String card = peer.nextPush("p2p").getJSONObject("message").getString("content");
+            String card = lastSent(target);
             assertTrue(card, card.contains("?type=1&from=partner@example.com&to=inspector2@example.com&"));
             assertEquals("inspector2@example.com", AppStartTest.gateway.getStore("imSentCards").get(0).get("toMemberID"));
 
             AliSourcingHermesRouteImpl.getInstance().jumpToPageAssuranceCardSend(chat, new Intent(ids));
             shown = send(chat, ActivityTradeAssuranceCard.class, R.id.id_hermes_card_send);
             assertTrue(shown, shown.contains("[Trade Assurance][Trade Assurance orders: 12][Covered amount: US $48,000][Send]"));
-            card = peer.nextPush("p2p").getJSONObject("message").getString("content");
+            card = lastSent(target);
             assertTrue(card, card.contains("?type=4&from=partner@example.com&to=inspector2@example.com&"));
 
             AliSourcingHermesRouteImpl.getInstance().jumpToUserActionHistorySend(chat, new Intent(ids));
             shown = send(chat, ActivityUserActionCard.class, R.id.id_business_card_send);
             assertTrue(shown, shown.contains("[Activity][Lei Wang: 12 Trade Assurance orders, a member for 3 years][Send]"));
-            card = peer.nextPush("p2p").getJSONObject("message").getString("content");
+            card = lastSent(target);
             assertTrue(card, card.contains("?type=5&from=partner@example.com&to=inspector2@example.com&"));
+
+            assertCards(HermesImJobTest.openChat(home, "inspector2@example.com"));
         } finally {
-            peer.close();
             AppStartTest.imLogout();
         }
+        // the receiver, offline while they were sent, gets them at its sign-in and shows them as cards too
+        home = AppStartTest.signIn(StartHelper.start(1500), "inspector2@example.com", "second-pass");
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            assertCards(HermesImJobTest.openChat(home, "partner@example.com"));
+        } finally {
+            AppStartTest.imLogout();
+        }
+    }
+
+    /** The content of the last message the IM stand-in keeps between the signed-in member and the target. */
+    private static String lastSent(String target) {
+        List<Map<String, Object>> sent = AppStartTest.im.getHistory(ME, target);
+        return String.valueOf(sent.get(sent.size() - 1).get("content"));
+    }
+
+    /** The chat shows the three cards in their templates with the sender's data, not their links (loaded 600 ms after they are asked). */
+    private static void assertCards(Activity chat) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(1500);
+        String shown = texts(chat);
+        assertTrue(shown, shown.contains("[Lei Wang][Inspector, Example Inspection Partner Ltd.][CN][Business card]"
+                + "[Trade Assurance orders: 12][Covered amount: US $48,000][Trade Assurance]"
+                + "[Lei Wang: 12 Trade Assurance orders, a member for 3 years][Activity]") && !shown.contains("/card?"));
     }
 
     private static final String ME = "enaliintpartner@example.com";
