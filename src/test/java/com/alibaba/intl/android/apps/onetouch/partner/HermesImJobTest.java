@@ -26,15 +26,18 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +65,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.HandlerThreadManager;
 import unnamed.PushClient;
@@ -175,6 +179,19 @@ public class HermesImJobTest {
             byte[] loaded = ImPeer.load(image.getString("content"));
             assertEquals(40, BitmapFactory.decodeByteArray(loaded, 0, loaded.length).getWidth());
             assertEquals(loaded.length, image.getLong("fileSize"));
+
+            // the reopened chat lays the voice note out, and a tap on it plays it (the platform player takes any file)
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+            chat = openChat(home, "inspector2@example.com");
+            layout(chat);
+            ImageView icon = (ImageView) chat.findViewById(R.id.voice_icon);
+            View row = icon;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            idle(500);
+            assertTrue(icon.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) icon.getDrawable()).isRunning());
         } finally {
             peer.close();
             AppStartTest.imLogout();
