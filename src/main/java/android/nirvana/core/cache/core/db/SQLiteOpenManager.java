@@ -68,11 +68,22 @@ public class SQLiteOpenManager {
     /**
      * Makes (or remakes, on a new version) the tables of the given columns interfaces.
      */
-    public synchronized void declareTables(List<Class<?>> columnsClasses) {
+    public void declareTables(List<Class<?>> columnsClasses) {
         if (columnsClasses == null) {
             return;
         }
         SQLiteDatabase db = getDatabase();
+        // the database's own lock, not a second one: a thread in onBeginTransaction holds it already
+        db.beginTransaction();
+        try {
+            declareTables(db, columnsClasses);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private void declareTables(SQLiteDatabase db, List<Class<?>> columnsClasses) {
         for (Class<?> clazz : columnsClasses) {
             _DB_TABLE table = clazz == null ? null : clazz.getAnnotation(_DB_TABLE.class);
             if (table == null || !mTables.add(clazz)) {
@@ -146,13 +157,17 @@ public class SQLiteOpenManager {
     /**
      * Updates the rows the where clause picks, or inserts the values when there are none.
      */
-    public synchronized long doSaveDataAction(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public long doSaveDataAction(String table, ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = getDatabase();
-        int updated = whereClause == null ? 0 : db.update(table, values, whereClause, whereArgs);
-        if (updated > 0) {
-            return updated;
+        db.beginTransaction();
+        try {
+            int updated = whereClause == null ? 0 : db.update(table, values, whereClause, whereArgs);
+            long result = updated > 0 ? updated : db.insert(table, null, values);
+            db.setTransactionSuccessful();
+            return result;
+        } finally {
+            db.endTransaction();
         }
-        return db.insert(table, null, values);
     }
 
     /**
