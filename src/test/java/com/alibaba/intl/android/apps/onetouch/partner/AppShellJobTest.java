@@ -338,6 +338,9 @@ public class AppShellJobTest {
         period.setSelection(1);
         await(() -> texts(tab).contains("USD 96,400"));
         assertEquals(17, viewOf(tab, LineChart.class).getData().getDataSetByIndex(0).getEntryCountToDraw());
+        // each employee with the month's figures
+        assertEquals("11", beside(tab, R.id.tv_name, "inspector2@example.com", R.id.tv_order_count));
+        assertEquals("4", beside(tab, R.id.tv_name, "inspector3@example.com", R.id.tv_order_count));
         // an employee opens the child dashboard with their own figures
         tap(tab, "inspector2@example.com");
         Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
