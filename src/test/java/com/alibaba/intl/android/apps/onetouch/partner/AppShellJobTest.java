@@ -188,9 +188,29 @@ public class AppShellJobTest {
         Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
                 started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
         shadowOf(page).clickMenuItem(R.id.menu_read);
+        List<Throwable> uncaught = uncaught();
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_ok));
-        await(() -> read("m-1001") && read("m-1002"));
+        await(() -> read("m-1001") && read("m-1002") && tasksDone());
         assertTrue(read("m-1001") && read("m-1002"));
+        assertEquals("[]", uncaught.toString());
+    }
+
+    /** The exceptions that end a thread from now on (handed on to the app's handler too). */
+    private static List<Throwable> uncaught() {
+        List<Throwable> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            seen.add(e);
+            if (app != null) {
+                app.uncaughtException(thread, e);
+            }
+        });
+        return seen;
+    }
+
+    /** No thread of the app's AsyncTask pool is at work. */
+    private static boolean tasksDone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("AsyncTask #") && t.getState() == Thread.State.RUNNABLE);
     }
 
     private static standin.gateway.GatewayStandIn gateway() {
@@ -302,6 +322,7 @@ public class AppShellJobTest {
                 {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", null},
                 {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "9001", "m-4001"},
                 {"Forex", "Payment received", android.alibaba.onetouch.biz.flow.activity.ActivityFlowStatus.class, "bizId", "fx-7001", null}};
+        List<Throwable> uncaught = uncaught();
         for (Object[] c : cases) {
             tap(tab, (String) c[0]);
             Intent list = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
@@ -314,9 +335,10 @@ public class AppShellJobTest {
                         .contains("Waiting for signature"));
             }
             // an unread one is marked read
-            await(() -> c[5] == null || read((String) c[5]));
+            await(() -> (c[5] == null || read((String) c[5])) && tasksDone());
             assertTrue(c[5] == null || read((String) c[5]));
         }
+        assertEquals("[]", uncaught.toString());
     }
 
     private static boolean read(String messageId) {
