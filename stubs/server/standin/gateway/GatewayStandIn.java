@@ -18,6 +18,8 @@
  *     wrong password 400 with error_code 40002, unknown account 400 with 40013.
  *   - FS2 files: POST /mupload stores one, GET /kf/{name} serves it; the files of fs2/ beside the
  *     data file (placeholder pictures) are there from the start, named "{fs2}/NAME" in its texts.
+ *   - web sign-on: GET /mini_app2web.htm?return_url=URL (passAuthApp2Web's page, "{signOn}" in the
+ *     texts) redirects to URL.
  * Paths are those of the API configs: /openapi/param2/{version}/{namespace}/{op}/{appKey}.
  *
  * Start: java stubs/server/standin/gateway/GatewayStandIn.java [port] [data file]
@@ -76,7 +78,8 @@ public class GatewayStandIn {
     @SuppressWarnings("unchecked")
     private GatewayStandIn(int port, File dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        this.data = (Map<String, Object>) Json.parse(readFile(dataFile).replace(FS2_SEED, getAddress() + FS2_FILES));
+        this.data = (Map<String, Object>) Json.parse(readFile(dataFile).replace(FS2_SEED, getAddress() + FS2_FILES)
+                .replace(SIGN_ON_SEED, getAddress() + SIGN_ON));
         this.ops = (Map<String, Object>) data.get("ops");
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
@@ -91,7 +94,8 @@ public class GatewayStandIn {
         java.util.Arrays.sort(parts);
         for (File part : parts) {
             if (part.getName().startsWith("gateway-data-") && part.getName().endsWith(".json")) {
-                Map<String, Object> more = (Map<String, Object>) Json.parse(readFile(part).replace(FS2_SEED, getAddress() + FS2_FILES));
+                Map<String, Object> more = (Map<String, Object>) Json.parse(readFile(part).replace(FS2_SEED, getAddress() + FS2_FILES)
+                        .replace(SIGN_ON_SEED, getAddress() + SIGN_ON));
                 if (more.get("ops") instanceof Map) {
                     ops.putAll((Map<String, Object>) more.get("ops"));
                 }
@@ -186,6 +190,10 @@ public class GatewayStandIn {
         String fs2Path = exchange.getRequestURI().getPath();
         if (fs2Path.equals(FS2_UPLOAD) || fs2Path.startsWith(FS2_FILES)) {
             fs2(exchange);
+            return;
+        }
+        if (fs2Path.equals(SIGN_ON)) {
+            signOn(exchange);
             return;
         }
         int status;
@@ -1130,6 +1138,30 @@ public class GatewayStandIn {
     private static final String FS2_SEED = "{fs2}/";
     /** FS2 files: stored name (fs_url) -> bytes. */
     private final Map<String, byte[]> fs2Files = new ConcurrentHashMap<String, byte[]>();
+
+    /** The web sign-on page passAuthApp2Web names ("{signOn}" in the seed texts), served beside the ops. */
+    private static final String SIGN_ON = "/mini_app2web.htm";
+    private static final String SIGN_ON_SEED = "{signOn}";
+
+    /** GET /mini_app2web.htm?return_url=URL: the web is signed on, and sent on to its return URL (a redirect). */
+    private void signOn(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        synchronized (this) {
+            calls.add(exchange.getRequestMethod() + " mini_app2web " + params);
+        }
+        String returnUrl = params.get("return_url");
+        if (returnUrl == null || returnUrl.length() == 0) {
+            byte[] body = error(400, "Missing parameter return_url", "MissingParameter").body.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+        } else {
+            exchange.getResponseHeaders().set("Location", returnUrl);
+            exchange.sendResponseHeaders(302, -1);
+        }
+        exchange.close();
+    }
 
     /** A file stored through FS2 (null if none), to check what uploads did. */
     public byte[] getFs2File(String fsUrl) {

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 
+import unnamed.ApiEnvironment;
 import unnamed.JsonUtil;
 
 public class GlobalConfig {
@@ -126,6 +127,11 @@ public class GlobalConfig {
         whiteList.addAll(mDefaultWhiteList);
         whiteList.addAll(mExtendWhiteList);
         whiteList.addAll(mIpWhiteList); //将IP地址添加到白名单中
+        // the gateway address the gateway hosts are sent to, when set: its pages (web sign-on) are the gateway's
+        String gateway = System.getProperty(ApiEnvironment.GATEWAY_PROPERTY);
+        if (!TextUtils.isEmpty(gateway)) {
+            whiteList.add(android.net.Uri.parse(gateway.trim()).getHost());
+        }
         return whiteList;
     }
 

@@ -468,12 +468,17 @@ public class AppShellJobTest {
         tap(tab, "Help center");
         // the help menu signs the web in first: its page opens on the passport URL, which goes on to it
         Intent hybrid = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class);
-        String passport = "https://passport.alibaba.com/mini_app2web.htm?return_url=https%3A%2F%2Fm.alibaba.com%2Fonetouch%2Fhelp";
+        String passport = gateway().getAddress() + "/mini_app2web.htm?return_url=https%3A%2F%2Fm.alibaba.com%2Fonetouch%2Fhelp";
         assertEquals(passport, hybrid.getStringExtra("_extra_url"));
         Activity page = Robolectric.buildActivity(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class, hybrid).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView web = viewOf(page.getWindow().getDecorView(), android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(passport));
+        // the page, as the web view fetches it, goes on to the return URL
+        java.net.HttpURLConnection fetched = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        fetched.setInstanceFollowRedirects(false);
+        assertEquals(302, fetched.getResponseCode());
+        assertEquals("https://m.alibaba.com/onetouch/help", fetched.getHeaderField("Location"));
         // a page that asks for the login page while signed in asks the gateway to sign the web in to its return URL
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.alibaba.com/?return_url=https://m.alibaba.com/onetouch/orders");
         await(() -> gateway().getCalls().toString().contains("returnUrl=https://m.alibaba.com/onetouch/orders"));
