@@ -479,6 +479,10 @@ public class AppShellJobTest {
         fetched.setInstanceFollowRedirects(false);
         assertEquals(302, fetched.getResponseCode());
         assertEquals("https://m.alibaba.com/onetouch/help", fetched.getHeaderField("Location"));
+        // the page asks whether the user is signed in: the answer carries the account's parameters
+        android.taobao.windvane.jsbridge.WVJsBridge.getInstance().callMethod((android.taobao.windvane.webview.WVWebView) web, "ALICommon", "hasUserLogined", "{}", "7");
+        await(() -> shadowOf(web).getLastLoadedUrl().contains("WindVane.onSuccess(\"7\""));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"memberId\":\"cn1000001001\",\"companyId\":3000001"));
         // a page that asks for the login page while signed in asks the gateway to sign the web in to its return URL
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.alibaba.com/?return_url=https://m.alibaba.com/onetouch/orders");
         await(() -> gateway().getCalls().toString().contains("returnUrl=https://m.alibaba.com/onetouch/orders"));
