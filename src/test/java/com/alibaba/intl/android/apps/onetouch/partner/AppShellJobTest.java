@@ -188,9 +188,29 @@ public class AppShellJobTest {
         Activity page = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class,
                 started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class), "Goods inspection due soon");
         shadowOf(page).clickMenuItem(R.id.menu_read);
+        List<Throwable> uncaught = uncaught();
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_ok));
-        await(() -> read("m-1001") && read("m-1002"));
+        await(() -> read("m-1001") && read("m-1002") && tasksDone());
         assertTrue(read("m-1001") && read("m-1002"));
+        assertEquals("[]", uncaught.toString());
+    }
+
+    /** The exceptions that end a thread from now on (handed on to the app's handler too). */
+    private static List<Throwable> uncaught() {
+        List<Throwable> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            seen.add(e);
+            if (app != null) {
+                app.uncaughtException(thread, e);
+            }
+        });
+        return seen;
+    }
+
+    /** No thread of the app's AsyncTask pool is at work. */
+    private static boolean tasksDone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("AsyncTask #") && t.getState() == Thread.State.RUNNABLE);
     }
 
     private static standin.gateway.GatewayStandIn gateway() {
@@ -302,6 +322,7 @@ public class AppShellJobTest {
                 {"Factory inspection", "Factory check forwarded", ActivityShipmentMonitoringTaskFactoryDetail.class, "task_id", "f-0001", null},
                 {"Orders", "Entrust letter to sign", ActivityOrderStatus.class, "_bill_id", "9001", "m-4001"},
                 {"Forex", "Payment received", android.alibaba.onetouch.biz.flow.activity.ActivityFlowStatus.class, "bizId", "fx-7001", null}};
+        List<Throwable> uncaught = uncaught();
         for (Object[] c : cases) {
             tap(tab, (String) c[0]);
             Intent list = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
@@ -314,9 +335,10 @@ public class AppShellJobTest {
                         .contains("Waiting for signature"));
             }
             // an unread one is marked read
-            await(() -> c[5] == null || read((String) c[5]));
+            await(() -> (c[5] == null || read((String) c[5])) && tasksDone());
             assertTrue(c[5] == null || read((String) c[5]));
         }
+        assertEquals("[]", uncaught.toString());
     }
 
     private static boolean read(String messageId) {
@@ -338,6 +360,9 @@ public class AppShellJobTest {
         period.setSelection(1);
         await(() -> texts(tab).contains("USD 96,400"));
         assertEquals(17, viewOf(tab, LineChart.class).getData().getDataSetByIndex(0).getEntryCountToDraw());
+        // each employee with the month's figures
+        assertEquals("11", beside(tab, R.id.tv_name, "inspector2@example.com", R.id.tv_order_count));
+        assertEquals("4", beside(tab, R.id.tv_name, "inspector3@example.com", R.id.tv_order_count));
         // an employee opens the child dashboard with their own figures
         tap(tab, "inspector2@example.com");
         Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
@@ -448,12 +473,21 @@ public class AppShellJobTest {
         tap(tab, "Help center");
         // the help menu signs the web in first: its page opens on the passport URL, which goes on to it
         Intent hybrid = started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class);
-        String passport = "https://passport.alibaba.com/mini_app2web.htm?return_url=https%3A%2F%2Fm.alibaba.com%2Fonetouch%2Fhelp";
+        String passport = gateway().getAddress() + "/mini_app2web.htm?return_url=https%3A%2F%2Fm.alibaba.com%2Fonetouch%2Fhelp";
         assertEquals(passport, hybrid.getStringExtra("_extra_url"));
         Activity page = Robolectric.buildActivity(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityHybrid.class, hybrid).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView web = viewOf(page.getWindow().getDecorView(), android.webkit.WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(passport));
+        // the page, as the web view fetches it, goes on to the return URL
+        java.net.HttpURLConnection fetched = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        fetched.setInstanceFollowRedirects(false);
+        assertEquals(302, fetched.getResponseCode());
+        assertEquals("https://m.alibaba.com/onetouch/help", fetched.getHeaderField("Location"));
+        // the page asks whether the user is signed in: the answer carries the account's parameters
+        android.taobao.windvane.jsbridge.WVJsBridge.getInstance().callMethod((android.taobao.windvane.webview.WVWebView) web, "ALICommon", "hasUserLogined", "{}", "7");
+        await(() -> shadowOf(web).getLastLoadedUrl().contains("WindVane.onSuccess(\"7\""));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"memberId\":\"cn1000001001\",\"companyId\":3000001"));
         // a page that asks for the login page while signed in asks the gateway to sign the web in to its return URL
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.alibaba.com/?return_url=https://m.alibaba.com/onetouch/orders");
         await(() -> gateway().getCalls().toString().contains("returnUrl=https://m.alibaba.com/onetouch/orders"));
