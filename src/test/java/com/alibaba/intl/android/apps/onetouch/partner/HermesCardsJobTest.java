@@ -209,9 +209,10 @@ public class HermesCardsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         idle(1500);
         String shown = texts(chat);
-        assertTrue(shown, shown.contains("[Lei Wang][Inspector, Example Inspection Partner Ltd.][CN][Business card]"
-                + "[Trade Assurance orders: 12][Covered amount: US $48,000][Trade Assurance]"
-                + "[Lei Wang: 12 Trade Assurance orders, a member for 3 years][Activity]") && !shown.contains("/card?"));
+        // sent within one second, they share their time: each shows, in any order
+        assertTrue(shown, shown.contains("[Lei Wang][Inspector, Example Inspection Partner Ltd.][CN][Business card]")
+                && shown.contains("[Trade Assurance orders: 12][Covered amount: US $48,000][Trade Assurance]")
+                && shown.contains("[Lei Wang: 12 Trade Assurance orders, a member for 3 years][Activity]") && !shown.contains("/card?"));
     }
 
     private static final String ME = "enaliintpartner@example.com";

@@ -190,8 +190,9 @@ public class HermesImJobTest {
                 row = (View) row.getParent();
             }
             row.performClick();
-            idle(500);
-            assertTrue(icon.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) icon.getDrawable()).isRunning());
+            // it shows the playing animation (Robolectric's window stays hidden, so the animation itself doesn't run)
+            android.alibaba.hermes.HermesJobs.await(() -> icon.getDrawable() instanceof AnimationDrawable);
+            assertTrue(icon.getDrawable() instanceof AnimationDrawable);
         } finally {
             peer.close();
             AppStartTest.imLogout();
