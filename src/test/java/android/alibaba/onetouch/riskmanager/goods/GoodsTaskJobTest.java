@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.gateway.GatewayStandIn;
@@ -421,7 +422,13 @@ public class GoodsTaskJobTest {
         here.setLongitude(121.54);
         await(() -> {
             shadowOf(locations).simulateLocation(here);
-            return shadowOf(capture).peekNextStartedActivityForResult() != null;
+            // the started-for-result list is the app's: a start of another screen is passed over
+            ShadowActivity.IntentForResult started = shadowOf(capture).peekNextStartedActivityForResult();
+            if (started != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+                shadowOf(capture).getNextStartedActivityForResult();
+                return false;
+            }
+            return started != null;
         });
         Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
