@@ -78,8 +78,7 @@ public class GatewayStandIn {
     @SuppressWarnings("unchecked")
     private GatewayStandIn(int port, File dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        this.data = (Map<String, Object>) Json.parse(readFile(dataFile).replace(FS2_SEED, getAddress() + FS2_FILES)
-                .replace(SIGN_ON_SEED, getAddress() + SIGN_ON));
+        this.data = (Map<String, Object>) Json.parse(readSeed(dataFile));
         this.ops = (Map<String, Object>) data.get("ops");
         this.stores = (Map<String, Object>) data.get("stores");
         this.accounts = (List<Object>) data.get("accounts");
@@ -94,8 +93,7 @@ public class GatewayStandIn {
         java.util.Arrays.sort(parts);
         for (File part : parts) {
             if (part.getName().startsWith("gateway-data-") && part.getName().endsWith(".json")) {
-                Map<String, Object> more = (Map<String, Object>) Json.parse(readFile(part).replace(FS2_SEED, getAddress() + FS2_FILES)
-                        .replace(SIGN_ON_SEED, getAddress() + SIGN_ON));
+                Map<String, Object> more = (Map<String, Object>) Json.parse(readSeed(part));
                 if (more.get("ops") instanceof Map) {
                     ops.putAll((Map<String, Object>) more.get("ops"));
                 }
@@ -1342,6 +1340,11 @@ public class GatewayStandIn {
 
     private static String readFile(File file) throws IOException {
         return new String(readAll(new FileInputStream(file)), "UTF-8");
+    }
+
+    /** A data file's text, its "{fs2}" and "{signOn}" placeholders naming this stand-in's own pages. */
+    private String readSeed(File file) throws IOException {
+        return readFile(file).replace(FS2_SEED, getAddress() + FS2_FILES).replace(SIGN_ON_SEED, getAddress() + SIGN_ON);
     }
 
     /**
