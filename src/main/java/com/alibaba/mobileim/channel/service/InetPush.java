@@ -118,6 +118,7 @@ public class InetPush {
         item.setWidth(json.optInt("width"));
         item.setHeight(json.optInt("height"));
         item.setPreviewUrl(json.optString("previewUrl", null));
+        item.setPlayTime(json.optInt("playTime"));
         return item;
     }
 

@@ -337,6 +337,9 @@ public class LinkTransport implements SocketChannel.Transport {
             json.put("mimeType", ((IAudioMsg) msg).getMimeType());
             json.put("fileSize", ((IAudioMsg) msg).getFileSize());
         }
+        if (msg instanceof IAudioMsg) {
+            json.put("playTime", ((IAudioMsg) msg).getPlayTime());
+        }
         return json;
     }
 

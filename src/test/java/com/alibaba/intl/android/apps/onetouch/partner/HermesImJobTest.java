@@ -158,6 +158,15 @@ public class HermesImJobTest {
             // it carries the recording's URL on the IM server, where the peer loads it
             assertEquals(2, voice.getInt("subType"));
             assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
+            assertEquals(2, voice.getInt("playTime"));
+            // the peer's voice notes show the lengths it sent
+            for (int seconds : new int[] {5, 9}) {
+                peer.call("sendP2PMessage", new JSONObject().put("target", ME).put("message", new JSONObject().put("subType", 2)
+                        .put("content", voice.getString("content")).put("mimeType", "amr").put("playTime", seconds)));
+            }
+            ActivityChatting live = chat;
+            android.alibaba.hermes.HermesJobs.await(() -> texts(live).contains("[5\"][9\"]"));
+            assertTrue(texts(chat), texts(chat).contains("[5\"][9\"]"));
 
             // a photo picked for the chat goes out as its URL on the IM server, where the peer loads it
             File photo = new File(chat.getCacheDir(), "site.png");
@@ -180,10 +189,10 @@ public class HermesImJobTest {
             assertEquals(40, BitmapFactory.decodeByteArray(loaded, 0, loaded.length).getWidth());
             assertEquals(loaded.length, image.getLong("fileSize"));
 
-            // the reopened chat lays the voice note out, and a tap on it plays it (the platform player takes any file)
+            // the reopened chat lays the voice notes out with their stored lengths, and a tap on one plays it (the platform player takes any file)
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             chat = openChat(home, "inspector2@example.com");
-            layout(chat);
+            assertTrue(texts(chat), texts(chat).contains("[5\"][9\"]"));
             ImageView icon = (ImageView) chat.findViewById(R.id.voice_icon);
             View row = icon;
             while (!(row.getParent() instanceof RecyclerView)) {
