@@ -734,7 +734,10 @@ public class GatewayStandIn {
         return ocean(op.containsKey("result") ? op.get("result") : copied(op, item));
     }
 
-    /** The item with the fields of "copy" added ({field: name of the item's field it copies, or a value}). */
+    /**
+     * The item with the fields of "copy" added ({field: name of the item's field it copies, a list of such
+     * names (the first of those fields the item has set, neither empty nor 0), or a value}).
+     */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> copied(Map<String, Object> op, Map<String, Object> item) {
         if (!(op.get("copy") instanceof Map)) {
@@ -742,7 +745,15 @@ public class GatewayStandIn {
         }
         Map<String, Object> reply = new LinkedHashMap<String, Object>(item);
         for (Map.Entry<String, Object> c : ((Map<String, Object>) op.get("copy")).entrySet()) {
-            reply.put(c.getKey(), c.getValue() instanceof String ? item.get(c.getValue()) : c.getValue());
+            Object value = c.getValue() instanceof String ? item.get(c.getValue()) : c.getValue();
+            if (c.getValue() instanceof List) {
+                value = null;
+                for (Object name : (List<Object>) c.getValue()) {
+                    Object set = item.get(text(name));
+                    value = value == null && !"".equals(text(set)) && !"0".equals(text(set)) ? set : value;
+                }
+            }
+            reply.put(c.getKey(), value);
         }
         return reply;
     }

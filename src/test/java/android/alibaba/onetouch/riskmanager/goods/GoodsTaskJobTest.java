@@ -142,6 +142,7 @@ public class GoodsTaskJobTest {
         assertEquals("12 Loom Street, Shaoxing", text(todo, R.id.task_address));
         assertEquals("Anna Weber  13600000003、0575-8800003", text(todo, R.id.task_phone_number));
         assertEquals("Photograph every pallet label and one open carton per product.", text(todo, R.id.task_requirement_desc));
+        assertEquals("Due " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1513900000000L)), text(todo, R.id.task_time));
         assertEquals(View.VISIBLE, todo.findViewById(R.id.footer_bar).getVisibility());
         assertTrue(todo.findViewById(R.id.forward_task).isEnabled());
 
@@ -235,6 +236,8 @@ public class GoodsTaskJobTest {
         await(() -> "failed".equals(task("1001").get("status")));
         assertEquals("NO_CONTACT", task("1001").get("undoReason"));
         assertEquals("Phone off for two days", task("1001").get("remark"));
+        // its detail shows the day it was reported, not its target date
+        assertEquals("Done on " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(detail("1001"), R.id.task_time));
 
         // the task stays listed: the Done tab shows it as not done, on the day it was reported
         View done = doneTab(v -> shows(v, "Inspection task Sunrise Garments Ltd."));
@@ -486,5 +489,6 @@ public class GoodsTaskJobTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> "done".equals(task("1001").get("status")));
         assertTrue(String.valueOf(task("1001").get("goodsTemplate")).contains(label.getMediaURL()));
+        assertEquals("Done on " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(detail("1001"), R.id.task_time));
     }
 }
