@@ -343,6 +343,10 @@ public class GoodsTaskJobTest {
         assertEquals("Spare ceramics lot", task("90000").get("customerName"));
         assertTrue(String.valueOf(task("90000").get("feedbackTemplate")).contains("Shipping mark"));
         assertEquals(2, gateway.getCalls().toString().split("POST mupload").length - 1);
+        // its detail shows its name and number
+        ActivityShipmentMonitoringTaskDetailOld created = detail("90000");
+        assertEquals("Spare ceramics lot (customer)", text(created, R.id.task_name));
+        assertTrue(text(created, R.id.task_number).endsWith("Task 90000"));
 
         // a task forwarded today and the new task are listed under Done with today's date, the new one with its own number
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
