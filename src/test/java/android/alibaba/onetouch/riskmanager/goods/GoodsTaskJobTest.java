@@ -42,6 +42,7 @@ import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMoni
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsNoOrderMonitor;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActNoOrderGoodsTaskList;
+import android.alibaba.onetouch.riskmanager.goods.view.NoOrderGoodsTaskListItemView;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
@@ -389,6 +390,18 @@ public class GoodsTaskJobTest {
         final RecyclerView stash = (RecyclerView) drafts.findViewById(R.id.id_recycler_view);
         await(() -> shows(layout(stash), "Spare ceramics lot"));
         assertTrue(shows(stash, "Spare ceramics lot"));
+        // reopened, it shows what was saved, and reading it back logs no exception
+        java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(logged, true));
+        try {
+            find(stash, NoOrderGoodsTaskListItemView.class, "Spare ceramics lot").performClick();
+            ActivityShipmentMonitoringCapture reopened = capture(drafts, "*Goods overview");
+            assertEquals("Spare ceramics lot", box(layout(reopened.findViewById(R.id.capture_template_rcl)), "Task name").getText().toString());
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("BizGoodsNoOrderMonitor"));
         BizGoodsNoOrderMonitor.getInstance().deleteNoOrderTemplate(noOrder.getIntent().getStringExtra(ActivityShipmentMonitoringCapture.TASK_ID));
 
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");

@@ -269,9 +269,9 @@ public class PojoHelper {
     ///<editor-fold desc="采集模板相关">
     public static MediaFileCaptureGroup buildInputMediaGroup(String inputName) {
         MediaFileCaptureGroup inputGroup = new MediaFileCaptureGroup();
-        // isMedia false marks this as a text-input step. With a null elementList, every element
-        // loop in this class skips it.
-        inputGroup.elementList = null;
+        // isMedia false marks this as a text-input step. Its elementList is empty, not null: the
+        // element loops (BizGoodsNoOrderMonitor.cleanUploadingStatus on a reopened draft) read it.
+        inputGroup.elementList = new ArrayList<>();
         inputGroup.isMedia = false;
         inputGroup.name = inputName;
         inputGroup.order = -1;
