@@ -42,6 +42,7 @@ import android.alibaba.onetouch.riskmanager.goods.activity.ActivityGoodsTaskMoni
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsMonitor;
 import android.alibaba.onetouch.riskmanager.goods.sdk.biz.BizGoodsNoOrderMonitor;
 import android.alibaba.onetouch.riskmanager.goods.activity.ActNoOrderGoodsTaskList;
+import android.alibaba.onetouch.riskmanager.goods.view.NoOrderGoodsTaskListItemView;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
@@ -142,6 +143,7 @@ public class GoodsTaskJobTest {
         assertEquals("12 Loom Street, Shaoxing", text(todo, R.id.task_address));
         assertEquals("Anna Weber  13600000003、0575-8800003", text(todo, R.id.task_phone_number));
         assertEquals("Photograph every pallet label and one open carton per product.", text(todo, R.id.task_requirement_desc));
+        assertEquals("Due " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1513900000000L)), text(todo, R.id.task_time));
         assertEquals(View.VISIBLE, todo.findViewById(R.id.footer_bar).getVisibility());
         assertTrue(todo.findViewById(R.id.forward_task).isEnabled());
 
@@ -235,6 +237,8 @@ public class GoodsTaskJobTest {
         await(() -> "failed".equals(task("1001").get("status")));
         assertEquals("NO_CONTACT", task("1001").get("undoReason"));
         assertEquals("Phone off for two days", task("1001").get("remark"));
+        // its detail shows the day it was reported, not its target date
+        assertEquals("Done on " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(detail("1001"), R.id.task_time));
 
         // the task stays listed: the Done tab shows it as not done, on the day it was reported
         View done = doneTab(v -> shows(v, "Inspection task Sunrise Garments Ltd."));
@@ -340,6 +344,10 @@ public class GoodsTaskJobTest {
         assertEquals("Spare ceramics lot", task("90000").get("customerName"));
         assertTrue(String.valueOf(task("90000").get("feedbackTemplate")).contains("Shipping mark"));
         assertEquals(2, gateway.getCalls().toString().split("POST mupload").length - 1);
+        // its detail shows its name and number
+        ActivityShipmentMonitoringTaskDetailOld created = detail("90000");
+        assertEquals("Spare ceramics lot (customer)", text(created, R.id.task_name));
+        assertTrue(text(created, R.id.task_number).endsWith("Task 90000"));
 
         // a task forwarded today and the new task are listed under Done with today's date, the new one with its own number
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
@@ -382,6 +390,18 @@ public class GoodsTaskJobTest {
         final RecyclerView stash = (RecyclerView) drafts.findViewById(R.id.id_recycler_view);
         await(() -> shows(layout(stash), "Spare ceramics lot"));
         assertTrue(shows(stash, "Spare ceramics lot"));
+        // reopened, it shows what was saved, and reading it back logs no exception
+        java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(logged, true));
+        try {
+            find(stash, NoOrderGoodsTaskListItemView.class, "Spare ceramics lot").performClick();
+            ActivityShipmentMonitoringCapture reopened = capture(drafts, "*Goods overview");
+            assertEquals("Spare ceramics lot", box(layout(reopened.findViewById(R.id.capture_template_rcl)), "Task name").getText().toString());
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("BizGoodsNoOrderMonitor"));
         BizGoodsNoOrderMonitor.getInstance().deleteNoOrderTemplate(noOrder.getIntent().getStringExtra(ActivityShipmentMonitoringCapture.TASK_ID));
 
         ActivityShipmentMonitoringTaskDetailOld detail = detail("1003");
@@ -486,5 +506,6 @@ public class GoodsTaskJobTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> "done".equals(task("1001").get("status")));
         assertTrue(String.valueOf(task("1001").get("goodsTemplate")).contains(label.getMediaURL()));
+        assertEquals("Done on " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(detail("1001"), R.id.task_time));
     }
 }
