@@ -248,6 +248,13 @@ public class AppShellJobTest {
         assertEquals(140, text.getText().length());
         tap(tab, "Settings");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class);
+        // the header's settings icon here and on the Dashboard (its only way into Settings) shows on the blue header, 3:1 at least, and opens Settings
+        for (String name : new String[]{ActivityHome.TAB_MY, ActivityHome.TAB_DASHBOARD}) {
+            android.widget.ImageView icon = (android.widget.ImageView) tab(name).findViewById(R.id.iv_setting);
+            assertTrue(name, contrast(icon.getImageTintList().getDefaultColor(), ((android.graphics.drawable.ColorDrawable) ((View) icon.getParent()).getBackground()).getColor()) >= 3);
+            icon.performClick();
+            started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class);
+        }
     }
 
     @Test
