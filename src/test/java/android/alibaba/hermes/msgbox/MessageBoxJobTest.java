@@ -68,7 +68,21 @@ public class MessageBoxJobTest {
         return null;
     }
 
+    /** On a 320 px wide screen, the bar shows its section name whole beside "Mark all as read" (text widths need native graphics). */
+    private static void sectionShowsWhole(Activity page, String section) {
+        android.view.View decor = page.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(570, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 320, 570);
+        android.widget.TextView name = (android.widget.TextView) HermesJobs.withText(decor, section);
+        android.view.View action = HermesJobs.withText(decor, "Mark all as read");
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
+        assertTrue(name.getWidth() >= name.getPaint().measureText(section));
+        assertTrue(action.getHeight() >= ((android.widget.TextView) action).getLayout().getHeight() + action.getPaddingTop() + action.getPaddingBottom());
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void messagesAreReadAndDeleted() throws Exception {
         // opened on Promotions by the messageBox route, the selector lists every group, and "Mark
         // all as read" reads the Promotions messages only
@@ -82,6 +96,8 @@ public class MessageBoxJobTest {
             titles.add(groups.getItemAtPosition(i));
         }
         assertEquals(java.util.Arrays.asList("Notifications", "Promotions", "Buying requests"), titles);
+        await(() -> HermesJobs.withText(promotions.getWindow().getDecorView(), "Mark all as read") != null);
+        sectionShowsWhole(promotions, "Promotions");
         HermesJobs.withText(promotions.getWindow().getDecorView(), "Mark all as read").performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> Boolean.TRUE.equals(stored("pt-8102").get("readStatus")));
@@ -91,6 +107,8 @@ public class MessageBoxJobTest {
         AliSourcingHermesRouteImpl.getInstance().jumpToPageMessageNotification(from);
         final ActivityMessageBoxNotification page = HermesJobs.next(from, ActivityMessageBoxNotification.class);
         await(() -> texts(page).contains("Your buying request for 5000 cotton gloves is approved."));
+        await(() -> HermesJobs.withText(page.getWindow().getDecorView(), "Mark all as read") != null);
+        sectionShowsWhole(page, "Notifications");
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Notifications",
                 "Anna Berg is interested in Cotton work gloves", "Book a factory audit before Dec 31 and save 20%.")));
