@@ -177,12 +177,25 @@ public class OrderListJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theStatusFilterShowsTheBillsOfTheChosenState() throws Exception {
         final ActivityOrderList page = openList();
         Spinner spinner = statusSpinner(page.getWindow().getDecorView());
         assertEquals("All", text(spinner.getSelectedView(), R.id.id_item_name_textview));
         // the section name sits on the blue bar: it reads white
         assertEquals(0xFFFFFFFF, ((TextView) spinner.getSelectedView().findViewById(R.id.id_item_name_textview)).getCurrentTextColor());
+        // and so does its arrow: drawn on the bar, the arrow beside the name stands out 3:1 at least
+        int bar = ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.toolbar).getBackground()).getColor();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(spinner.getWidth(), spinner.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(drawn).drawColor(bar);
+        spinner.draw(new android.graphics.Canvas(drawn));
+        double arrow = 1;
+        for (int x = spinner.getWidth() - spinner.getPaddingRight(); x < spinner.getWidth(); x++) {
+            for (int y = 0; y < spinner.getHeight(); y++) {
+                arrow = Math.max(arrow, android.support.v4.graphics.ColorUtils.calculateContrast(drawn.getPixel(x, y), bar));
+            }
+        }
+        assertTrue(String.valueOf(arrow), arrow >= 3);
         spinner.setSelection(2);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recycler_view_order_list);
         waitFor(page, () -> list.getAdapter().getItemCount() == 1);
