@@ -159,14 +159,14 @@ public class HermesImJobTest {
             assertEquals(2, voice.getInt("subType"));
             assertEquals("#!AMR\n", new String(ImPeer.load(voice.getString("content")), "UTF-8"));
             assertEquals(2, voice.getInt("playTime"));
-            // the peer's voice notes show the lengths it sent
+            // the peer's voice notes show the lengths it sent (sent within one second, they may show in either order)
             for (int seconds : new int[] {5, 9}) {
                 peer.call("sendP2PMessage", new JSONObject().put("target", ME).put("message", new JSONObject().put("subType", 2)
                         .put("content", voice.getString("content")).put("mimeType", "amr").put("playTime", seconds)));
             }
             ActivityChatting live = chat;
-            android.alibaba.hermes.HermesJobs.await(() -> texts(live).contains("[5\"][9\"]"));
-            assertTrue(texts(chat), texts(chat).contains("[5\"][9\"]"));
+            android.alibaba.hermes.HermesJobs.await(() -> texts(live).contains("[5\"]") && texts(live).contains("[9\"]"));
+            assertTrue(texts(chat), texts(chat).contains("[5\"]") && texts(chat).contains("[9\"]"));
 
             // a photo picked for the chat goes out as its URL on the IM server, where the peer loads it
             File photo = new File(chat.getCacheDir(), "site.png");
@@ -192,7 +192,7 @@ public class HermesImJobTest {
             // the reopened chat lays the voice notes out with their stored lengths, and a tap on one plays it (the platform player takes any file)
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             chat = openChat(home, "inspector2@example.com");
-            assertTrue(texts(chat), texts(chat).contains("[5\"][9\"]"));
+            assertTrue(texts(chat), texts(chat).contains("[5\"]") && texts(chat).contains("[9\"]"));
             ImageView icon = (ImageView) chat.findViewById(R.id.voice_icon);
             View row = icon;
             while (!(row.getParent() instanceof RecyclerView)) {
