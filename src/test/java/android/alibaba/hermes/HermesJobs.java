@@ -43,7 +43,11 @@ public final class HermesJobs {
     }
 
     public static void signIn() throws Exception {
-        BizMember.getInstance().memberAccountLogin("partner@example.com", "onetouch2017", true);
+        signIn("partner@example.com", "onetouch2017");
+    }
+
+    public static void signIn(String account, String password) throws Exception {
+        BizMember.getInstance().memberAccountLogin(account, password, true);
     }
 
     /** Signs the member out, account and token, which the member singletons would carry into the next test. */

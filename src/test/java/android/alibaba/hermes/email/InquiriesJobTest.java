@@ -21,6 +21,7 @@ import android.alibaba.hermes.email.sdk.pojo.FeedbackMessageForm;
 import android.alibaba.hermes.email.sdk.pojo.ProductInfo;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -79,13 +80,32 @@ public class InquiriesJobTest {
         return null;
     }
 
-    /** The inquiry list, opened by its link, once it shows the gateway's subjects. */
-    private static ActivityInquiryList inquiries() throws Exception {
+    /** The inquiry list, opened by its link. */
+    private static ActivityInquiryList inquiryList() throws Exception {
         Activity from = HermesJobs.from();
         AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://myMessage");
-        final ActivityInquiryList list = HermesJobs.next(from, ActivityInquiryList.class);
+        return HermesJobs.next(from, ActivityInquiryList.class);
+    }
+
+    /** The inquiry list once it shows the gateway's subjects. */
+    private static ActivityInquiryList inquiries() throws Exception {
+        final ActivityInquiryList list = inquiryList();
         await(() -> texts(list).contains("Cotton work gloves, 5000 pairs"));
         return list;
+    }
+
+    /** The list pulled down, which loads its section again. */
+    private static void refresh(ActivityInquiryList list) {
+        ((SwipeRefreshLayout.OnRefreshListener) list.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+    }
+
+    /** The row of the activity's list that shows the text. */
+    private static View row(Activity activity, String text) {
+        View row = HermesJobs.withText(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The thread of the list's first subject. */
@@ -108,11 +128,7 @@ public class InquiriesJobTest {
         List<String> shown = texts(thread);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Cotton work gloves, 5000 pairs", "Could you quote 5000 pairs with our logo?")));
         // a message of the thread opens its detail
-        View row = HermesJobs.withText(thread.getWindow().getDecorView(), "Could you quote 5000 pairs with our logo?");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(thread, "Could you quote 5000 pairs with our logo?").performClick();
         final ActivityInquiryDetail detail = HermesJobs.next(thread, ActivityInquiryDetail.class);
         await(() -> texts(detail).contains("Could you quote 5000 pairs with our logo?"));
         assertTrue(texts(detail).toString(), texts(detail).contains("Anna Berg"));
@@ -171,6 +187,43 @@ public class InquiriesJobTest {
         final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
         await(() -> texts(thread).contains("Do you make nitrile gloves too?"));
         assertTrue(texts(thread).toString(), texts(thread).containsAll(Arrays.asList("Rubber gloves", "Do you make nitrile gloves too?")));
+    }
+
+    @Test
+    public void inquiryAndReplyOfASubAccountAreSentAsHers() throws Exception {
+        HermesJobs.signOut();
+        HermesJobs.signIn("inspector2@example.com", "second-pass");
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://message_send?memberId=se1500000001");
+        ActivityInquiryEditor editor = HermesJobs.next(from, ActivityInquiryEditor.class);
+        ((EditText) editor.findViewById(R.id.id_subject_activity_inquiry_editor)).setText("Nitrile gloves from Mei");
+        ((EditText) editor.findViewById(R.id.id_content_activity_inquiry_editor)).setText("Do you make nitrile gloves?");
+        editor.findViewById(R.id.id_send_activity_inquiry_editor).performClick();
+        await(editor::isFinishing);
+        final ActivityInquiryList list = inquiryList();
+        selectSection(list, "Sent");
+        await(() -> texts(list).contains("Nitrile gloves from Mei"));
+        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
+        final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
+        await(() -> texts(thread).contains("Do you make nitrile gloves?"));
+        HermesJobs.withText(thread.getWindow().getDecorView(), "Reply").performClick();
+        ActivityInquiryReply reply = HermesJobs.next(thread, ActivityInquiryReply.class);
+        ((EditText) reply.findViewById(R.id.id_content_activity_inquiry_reply)).setText("Blue ones, 2000 boxes.");
+        reply.findViewById(R.id.id_send_activity_inquiry_reply).performClick();
+        await(reply::isFinishing);
+
+        // the thread, as she and the receiver get it, names her as the sender of both
+        row(thread, "Do you make nitrile gloves?").performClick();
+        final ActivityInquiryDetail detail = HermesJobs.next(thread, ActivityInquiryDetail.class);
+        await(() -> texts(detail).contains("Blue ones, 2000 boxes."));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("Mei Chen", "Anna Berg")));
+        assertFalse(texts(detail).toString(), texts(detail).contains("Lei Wang"));
+        // the partner's Sent does not list it (the list pulled down once he is signed in)
+        HermesJobs.signOut();
+        HermesJobs.signIn();
+        refresh(list);
+        await(() -> !texts(list).contains("Nitrile gloves from Mei"));
+        assertFalse(texts(list).toString(), texts(list).contains("Nitrile gloves from Mei"));
     }
 
     @Test
