@@ -293,6 +293,9 @@ public class GatewayStandIn {
                 if (item == null) {
                     return error(400, "Not found: " + params.get(text(op.get("idParam"))), "NotFound");
                 }
+                if (op.get("mark") instanceof Map) { // what it gives is marked (e.g. read) where "mark", a mark op, says
+                    mark((Map<String, Object>) op.get("mark"), params);
+                }
                 return ocean(copied(op, item));
             } else if ("update".equals(type)) {
                 return update(op, params);
@@ -512,7 +515,8 @@ public class GatewayStandIn {
 
     /**
      * Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case),
-     * paged, with the fields of "envelope" beside them (filled from the parameters as compose's templates).
+     * paged, with the fields of "envelope" beside them (filled from the parameters as compose's templates, then
+     * their "$count"s counted, e.g. the signed-in account's unread items).
      */
     @SuppressWarnings("unchecked")
     private Reply list(Map<String, Object> op, Map<String, String> params) {
@@ -565,7 +569,7 @@ public class GatewayStandIn {
         }
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         if (op.get("envelope") instanceof Map) {
-            envelope.putAll((Map<String, Object>) filled(op.get("envelope"), params, null));
+            envelope.putAll((Map<String, Object>) resolved(filled(op.get("envelope"), params, null)));
         }
         if (op.get("listField") == null) {
             return ocean(page); // the page itself, where the pojo reads a bare list
@@ -969,8 +973,8 @@ public class GatewayStandIn {
 
     /**
      * Sets "set" on the item whose idField is the idParam parameter; without that parameter, on every
-     * item whose groupField is the groupParam parameter (every item when that is empty too). Answers
-     * "result".
+     * item whose groupField is the groupParam parameter (every item when that is empty too). With "nested",
+     * on the item whose nested list has an entry of that id, and "nestedSet" on that entry. Answers "result".
      */
     @SuppressWarnings("unchecked")
     private Reply mark(Map<String, Object> op, Map<String, String> params) {
@@ -978,7 +982,14 @@ public class GatewayStandIn {
         String group = params.get(text(op.get("groupParam")));
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
-            if (id != null && id.length() > 0 ? id.equals(text(item.get(text(op.get("idField")))))
+            if (op.get("nested") != null) {
+                for (Object entry : (List<Object>) item.get(text(op.get("nested")))) {
+                    if (text(((Map<String, Object>) entry).get(text(op.get("idField")))).equals(id)) {
+                        ((Map<String, Object>) entry).putAll((Map<String, Object>) op.get("nestedSet"));
+                        item.putAll((Map<String, Object>) op.get("set"));
+                    }
+                }
+            } else if (id != null && id.length() > 0 ? id.equals(text(item.get(text(op.get("idField")))))
                     : group == null || group.length() == 0 || group.equals(text(item.get(text(op.get("groupField")))))) {
                 item.putAll((Map<String, Object>) op.get("set"));
             }

@@ -32,9 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,24 +49,17 @@ import com.alibaba.intl.android.material.dialog.MaterialDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InquiriesJobTest {
 
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        HermesJobs.startGateway();
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        HermesJobs.stopGateway();
-    }
-
+    /** Each test starts from the seeded stores (which inquiries are unread depends on the threads opened). */
     @Before
     public void signIn() throws Exception {
+        HermesJobs.startGateway();
         HermesJobs.signIn();
     }
 
     @After
     public void signOut() {
         HermesJobs.signOut();
+        HermesJobs.stopGateway();
     }
 
     private static Map<String, Object> session(String encryFeedbackId) {
@@ -224,6 +215,32 @@ public class InquiriesJobTest {
         refresh(list);
         await(() -> !texts(list).contains("Nitrile gloves from Mei"));
         assertFalse(texts(list).toString(), texts(list).contains("Nitrile gloves from Mei"));
+    }
+
+    @Test
+    public void openedInquiryLeavesUnreadAndEachAccountCountsItsOwn() throws Exception {
+        final ActivityInquiryList list = inquiries();
+        await(() -> texts(list).contains("Inquiries(1)"));
+        assertTrue(texts(list).toString(), texts(list).contains("Inquiries(1)"));
+        // another account's figure counts her own unread inquiries, none (the list pulled down once she is signed in)
+        HermesJobs.signOut();
+        HermesJobs.signIn("inspector2@example.com", "second-pass");
+        refresh(list);
+        await(() -> !texts(list).contains("Cotton work gloves, 5000 pairs"));
+        assertFalse(texts(list).toString(), texts(list).contains("Inquiries(1)"));
+        HermesJobs.signOut();
+        HermesJobs.signIn();
+
+        // opening it takes it out of Unread and of the figure
+        selectSection(list, "Unread");
+        await(() -> texts(list).contains("Cotton work gloves, 5000 pairs"));
+        firstThread(list);
+        refresh(list);
+        await(() -> !texts(list).contains("Cotton work gloves, 5000 pairs"));
+        assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
+        selectSection(list, "Inquiries");
+        await(() -> texts(list).contains("Cotton work gloves, 5000 pairs"));
+        assertFalse(texts(list).toString(), texts(list).contains("Inquiries(1)"));
     }
 
     @Test
