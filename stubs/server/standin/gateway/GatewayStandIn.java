@@ -339,7 +339,9 @@ public class GatewayStandIn {
     /**
      * "lookup" ({name: {store, param, field}}): the first item of the store whose field is the
      * parameter param gives each of its fields as a parameter "name.field" (none when no item is).
-     * A list of params takes the first the call has, or an earlier lookup gave.
+     * A list of params takes the first the call has, or an earlier lookup gave, passing over one that is the
+     * parameter "except" names (e.g. the signed-in account's, for the other member of a thread). A field
+     * holding an object gives its fields too, as "name.field.sub".
      */
     @SuppressWarnings("unchecked")
     private void lookup(Object lookups, Map<String, String> params) {
@@ -347,7 +349,8 @@ public class GatewayStandIn {
             Map<String, Object> how = (Map<String, Object>) l.getValue();
             String wanted = null;
             for (Object p : how.get("param") instanceof List ? (List<Object>) how.get("param") : java.util.Collections.singletonList(how.get("param"))) {
-                wanted = wanted == null ? params.get(text(p)) : wanted;
+                String value = params.get(text(p));
+                wanted = wanted == null && (value == null || !value.equals(params.get(text(how.get("except"))))) ? value : wanted;
             }
             Object store = stores.get(text(how.get("store")));
             for (Object o : store instanceof List ? (List<Object>) store : new ArrayList<Object>()) {
@@ -355,6 +358,10 @@ public class GatewayStandIn {
                 if (text(item.get(text(how.get("field")))).equals(wanted)) {
                     for (Map.Entry<String, Object> e : item.entrySet()) {
                         params.put(l.getKey() + "." + e.getKey(), text(e.getValue()));
+                        for (Map.Entry<String, Object> f : e.getValue() instanceof Map ? ((Map<String, Object>) e.getValue()).entrySet()
+                                : new HashMap<String, Object>().entrySet()) {
+                            params.put(l.getKey() + "." + e.getKey() + "." + f.getKey(), text(f.getValue()));
+                        }
                     }
                     break;
                 }

@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +153,12 @@ public class InquiriesJobTest {
         shadowOf(thread).receiveResult(replying, Activity.RESULT_OK, null);
         await(() -> texts(thread).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
         assertTrue(texts(thread).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
+        // the reply's detail names its recipient, the thread's other member
+        row(thread, "Yes, 5000 pairs with your logo: US $0.42 a pair.").performClick();
+        final ActivityInquiryDetail detail = HermesJobs.next(thread, ActivityInquiryDetail.class);
+        await(() -> texts(detail).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
+        View replied = row(detail, "Yes, 5000 pairs with your logo: US $0.42 a pair.");
+        assertEquals("Anna Berg", ((TextView) replied.findViewById(R.id.id_subject_message_detail)).getText().toString());
         // the list shows the reply as the subject's latest message
         final ActivityInquiryList list = inquiries();
         await(() -> texts(list).contains("Yes, 5000 pairs with your logo: US $0.42 a pair."));
