@@ -59,22 +59,28 @@ public class CloudMessageManager implements ICloudMessageManager {
             List<YWMessage> messages, boolean cloudFlag, String cursor, boolean isTribe, boolean syncTribe,
             boolean hasSynced, boolean isHJTribe) {
         long before = Long.MAX_VALUE;
+        int held = 0;
         if (messages != null) {
             for (YWMessage m : new ArrayList<YWMessage>(messages)) {
                 if (m.getTime() > 0 && m.getTime() < before) {
                     before = m.getTime();
+                    held = 0;
                 }
+                held += m.getTime() == before ? 1 : 0;
             }
         }
         final long beforeTime = before;
+        final int heldAtBefore = held;
         if (notify != null) {
             notify.onStartAutoSync(callback);
         }
         new AsyncTask<Void, Void, List<YWMessage>>() {
             @Override
             protected List<YWMessage> doInBackground(Void... params) {
-                List<YWMessage> page = new ArrayList<YWMessage>(query("time<?", String.valueOf(beforeTime),
-                        "time desc, _id desc", lengthHint));
+                // times are whole seconds: the page takes the held messages' oldest second too (the list drops
+                // those it holds), or the stored messages of that second it doesn't hold would be lost
+                List<YWMessage> page = new ArrayList<YWMessage>(query("time<=?", String.valueOf(beforeTime),
+                        "time desc, _id desc", lengthHint > 0 ? lengthHint + heldAtBefore : lengthHint));
                 Collections.reverse(page);
                 return page;
             }
