@@ -86,6 +86,21 @@ public class InquiriesJobTest {
         return list;
     }
 
+    /** An inquiry to the supplier se1500000001 sent from its editor, and the Sent list once it shows it. */
+    private static ActivityInquiryList sent(String subject, String content) throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://message_send?memberId=se1500000001");
+        ActivityInquiryEditor editor = HermesJobs.next(from, ActivityInquiryEditor.class);
+        ((EditText) editor.findViewById(R.id.id_subject_activity_inquiry_editor)).setText(subject);
+        ((EditText) editor.findViewById(R.id.id_content_activity_inquiry_editor)).setText(content);
+        editor.findViewById(R.id.id_send_activity_inquiry_editor).performClick();
+        await(editor::isFinishing);
+        final ActivityInquiryList list = inquiryList();
+        selectSection(list, "Sent");
+        await(() -> texts(list).contains(subject));
+        return list;
+    }
+
     /** The list pulled down, which loads its section again. */
     private static void refresh(ActivityInquiryList list) {
         ((SwipeRefreshLayout.OnRefreshListener) list.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
@@ -167,17 +182,7 @@ public class InquiriesJobTest {
 
     @Test
     public void composedInquiryIsListedAsSent() throws Exception {
-        Activity from = HermesJobs.from();
-        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://message_send?memberId=se1500000001");
-        ActivityInquiryEditor editor = HermesJobs.next(from, ActivityInquiryEditor.class);
-        ((EditText) editor.findViewById(R.id.id_subject_activity_inquiry_editor)).setText("Rubber gloves");
-        ((EditText) editor.findViewById(R.id.id_content_activity_inquiry_editor)).setText("Do you make nitrile gloves too?");
-        editor.findViewById(R.id.id_send_activity_inquiry_editor).performClick();
-        await(editor::isFinishing);
-
-        final ActivityInquiryList list = inquiries();
-        selectSection(list, "Sent");
-        await(() -> texts(list).contains("Rubber gloves"));
+        final ActivityInquiryList list = sent("Rubber gloves", "Do you make nitrile gloves too?");
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Anna Berg", "Do you make nitrile gloves too?")));
         assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
         // its thread holds the sent message
@@ -191,16 +196,7 @@ public class InquiriesJobTest {
     public void inquiryAndReplyOfASubAccountAreSentAsHers() throws Exception {
         HermesJobs.signOut();
         HermesJobs.signIn("inspector2@example.com", "second-pass");
-        Activity from = HermesJobs.from();
-        AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://message_send?memberId=se1500000001");
-        ActivityInquiryEditor editor = HermesJobs.next(from, ActivityInquiryEditor.class);
-        ((EditText) editor.findViewById(R.id.id_subject_activity_inquiry_editor)).setText("Nitrile gloves from Mei");
-        ((EditText) editor.findViewById(R.id.id_content_activity_inquiry_editor)).setText("Do you make nitrile gloves?");
-        editor.findViewById(R.id.id_send_activity_inquiry_editor).performClick();
-        await(editor::isFinishing);
-        final ActivityInquiryList list = inquiryList();
-        selectSection(list, "Sent");
-        await(() -> texts(list).contains("Nitrile gloves from Mei"));
+        final ActivityInquiryList list = sent("Nitrile gloves from Mei", "Do you make nitrile gloves?");
         ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
         final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
         await(() -> texts(thread).contains("Do you make nitrile gloves?"));
