@@ -333,11 +333,10 @@ public class LinkTransport implements SocketChannel.Transport {
             json.put("width", image.getWidth());
             json.put("height", image.getHeight());
             json.put("previewUrl", image.getImagePreUrl());
-        } else if (msg instanceof IAudioMsg) {
+        }
+        if (msg instanceof IAudioMsg) { // a message class may be both an image and an audio message
             json.put("mimeType", ((IAudioMsg) msg).getMimeType());
             json.put("fileSize", ((IAudioMsg) msg).getFileSize());
-        }
-        if (msg instanceof IAudioMsg) {
             json.put("playTime", ((IAudioMsg) msg).getPlayTime());
         }
         return json;
