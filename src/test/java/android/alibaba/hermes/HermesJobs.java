@@ -99,6 +99,14 @@ public final class HermesJobs {
         }
     }
 
+    /** The list row (the RecyclerView's child) that holds the view. */
+    public static View rowOf(View view) {
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The visible view under root that shows the text (null when none). */
     public static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

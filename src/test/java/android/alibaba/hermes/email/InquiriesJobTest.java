@@ -108,18 +108,19 @@ public class InquiriesJobTest {
 
     /** The row of the activity's list that shows the text. */
     private static View row(Activity activity, String text) {
-        View row = HermesJobs.withText(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return HermesJobs.rowOf(HermesJobs.withText(activity.getWindow().getDecorView(), text));
     }
 
     /** The thread of the list's first subject. */
     private static ActivityInquirySubList firstThread(ActivityInquiryList list) throws Exception {
+        return firstThread(list, "Assign");
+    }
+
+    /** The thread of the list's first subject, once it shows the text. */
+    private static ActivityInquirySubList firstThread(ActivityInquiryList list, String text) throws Exception {
         ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
         final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
-        await(() -> texts(thread).contains("Assign"));
+        await(() -> texts(thread).contains(text));
         return thread;
     }
 
@@ -186,9 +187,7 @@ public class InquiriesJobTest {
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Anna Berg", "Do you make nitrile gloves too?")));
         assertFalse(texts(list).contains("Cotton work gloves, 5000 pairs"));
         // its thread holds the sent message
-        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
-        final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
-        await(() -> texts(thread).contains("Do you make nitrile gloves too?"));
+        final ActivityInquirySubList thread = firstThread(list, "Do you make nitrile gloves too?");
         assertTrue(texts(thread).toString(), texts(thread).containsAll(Arrays.asList("Rubber gloves", "Do you make nitrile gloves too?")));
     }
 
@@ -197,9 +196,7 @@ public class InquiriesJobTest {
         HermesJobs.signOut();
         HermesJobs.signIn("inspector2@example.com", "second-pass");
         final ActivityInquiryList list = sent("Nitrile gloves from Mei", "Do you make nitrile gloves?");
-        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
-        final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
-        await(() -> texts(thread).contains("Do you make nitrile gloves?"));
+        final ActivityInquirySubList thread = firstThread(list, "Do you make nitrile gloves?");
         HermesJobs.withText(thread.getWindow().getDecorView(), "Reply").performClick();
         ActivityInquiryReply reply = HermesJobs.next(thread, ActivityInquiryReply.class);
         ((EditText) reply.findViewById(R.id.id_content_activity_inquiry_reply)).setText("Blue ones, 2000 boxes.");
@@ -264,9 +261,7 @@ public class InquiriesJobTest {
         await(() -> texts(list).contains(form.defaultContent));
         assertTrue(texts(list).toString(), texts(list).contains("Lucia Gomez"));
         // its thread's Chat now opens the chat with the supplier
-        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(0).performClick();
-        final ActivityInquirySubList thread = HermesJobs.next(list, ActivityInquirySubList.class);
-        await(() -> texts(thread).contains(form.defaultContent));
+        final ActivityInquirySubList thread = firstThread(list, form.defaultContent);
         HermesJobs.withText(thread.getWindow().getDecorView(), "Chat now").performClick();
         assertEquals("es1500000003", shadowOf(thread).getNextStartedActivity().getData().getQueryParameter("memberId"));
     }

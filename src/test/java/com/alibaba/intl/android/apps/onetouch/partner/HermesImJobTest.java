@@ -32,7 +32,6 @@ import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -194,11 +193,7 @@ public class HermesImJobTest {
             chat = openChat(home, "inspector2@example.com");
             assertTrue(texts(chat), texts(chat).contains("[5\"]") && texts(chat).contains("[9\"]"));
             ImageView icon = (ImageView) chat.findViewById(R.id.voice_icon);
-            View row = icon;
-            while (!(row.getParent() instanceof RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            android.alibaba.hermes.HermesJobs.rowOf(icon).performClick();
             // it shows the playing animation (Robolectric's window stays hidden, so the animation itself doesn't run)
             android.alibaba.hermes.HermesJobs.await(() -> icon.getDrawable() instanceof AnimationDrawable);
             assertTrue(icon.getDrawable() instanceof AnimationDrawable);
