@@ -1119,7 +1119,8 @@ public class GatewayStandIn {
     /**
      * Sets on the signed-in account's accountInfo the fields of "set" ({field: "$param"}) whose parameter the
      * call sends not empty; a field "files" names takes the FS2 address of the stored file the parameter names (its
-     * fs_url). Answers "result".
+     * fs_url). The account's entries in the "members" stores ({store: field holding its loginId}) then take
+     * "memberSet" ({field: text}, "{field}" the accountInfo's), so they answer its name alike. Answers "result".
      */
     @SuppressWarnings("unchecked")
     private Reply editAccount(Map<String, Object> op, Map<String, String> params, Map<String, Object> account) {
@@ -1128,6 +1129,13 @@ public class GatewayStandIn {
             String value = params.get(text(e.getValue()).substring(1));
             if (value != null && !value.isEmpty()) {
                 info.put(e.getKey(), ((List<Object>) op.get("files")).contains(e.getKey()) ? getAddress() + FS2_FILES + value : value);
+            }
+        }
+        for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("members")).entrySet()) {
+            for (Object o : (List<Object>) stores.get(m.getKey())) {
+                if (text(((Map<String, Object>) o).get(text(m.getValue()))).equals(text(info.get("loginId")))) {
+                    ((Map<String, Object>) o).putAll((Map<String, Object>) filled(op.get("memberSet"), info, null));
+                }
             }
         }
         return ocean(op.get("result"));

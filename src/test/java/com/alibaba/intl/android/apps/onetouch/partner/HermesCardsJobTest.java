@@ -125,13 +125,13 @@ public class HermesCardsJobTest {
             modify.onOptionsItemSelected(shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save));
             idle(1500);
             assertFalse(modify.isFinishing());
-            ((EditText) modify.findViewById(R.id.id_modify_profile_first_name)).setText("Lei");
+            ((EditText) modify.findViewById(R.id.id_modify_profile_first_name)).setText("Leo");
             ((EditText) modify.findViewById(R.id.id_modify_profile_last_name)).setText("Wong");
             modify.onOptionsItemSelected(shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save));
             idle(1500);
             assertTrue(modify.isFinishing());
             mine.pause().resume();
-            assertTrue(texts(mine.get()), texts(mine.get()).contains("[Name][Lei Wong]"));
+            assertTrue(texts(mine.get()), texts(mine.get()).contains("[Name][Leo Wong]"));
 
             // a cropped photo is uploaded and becomes the account's avatar
             File photo = new File(mine.get().getCacheDir(), "avatar.png");
@@ -149,7 +149,22 @@ public class HermesCardsJobTest {
             assertArrayEquals(avatar, Files.readAllBytes(photo.toPath()), ImPeer.load(avatar));
             // and the name stays
             mine.pause().resume();
-            assertTrue(texts(mine.get()), texts(mine.get()).contains("[Name][Lei Wong]"));
+            assertTrue(texts(mine.get()), texts(mine.get()).contains("[Name][Leo Wong]"));
+
+            // the own business card reads the new name, and the old one once the editor sets it back
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile(home, "partner@example.com");
+            shown = texts(open(home, ActivityMemberProfile.class));
+            assertTrue(shown, shown.contains("[Leo Wong]"));
+            mine.get().findViewById(R.id.id_my_profile_name_layout).performClick();
+            modify = open(mine.get(), ActivityModifyProfile.class);
+            ((EditText) modify.findViewById(R.id.id_modify_profile_first_name)).setText("Lei");
+            ((EditText) modify.findViewById(R.id.id_modify_profile_last_name)).setText("Wang");
+            modify.onOptionsItemSelected(shadowOf(modify).getOptionsMenu().findItem(R.id.menu_save));
+            idle(1500);
+            assertTrue(modify.isFinishing());
+            AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile(home, "partner@example.com");
+            shown = texts(open(home, ActivityMemberProfile.class));
+            assertTrue(shown, shown.contains("[Lei Wang]"));
         } finally {
             AppStartTest.awaitImLogin();
             AppStartTest.imLogout();
