@@ -298,6 +298,9 @@ public class GatewayStandIn {
                 }
                 return ocean(copied(op, item));
             } else if ("update".equals(type)) {
+                if (op.get("mark") instanceof Map) { // what it changes is marked on another store too (e.g. a subject assigned)
+                    mark((Map<String, Object>) op.get("mark"), params);
+                }
                 return update(op, params);
             } else if ("count".equals(type)) {
                 return count(op);
@@ -540,6 +543,12 @@ public class GatewayStandIn {
                     continue;
                 }
                 String value = text(item.get(text(f.getValue())));
+                if (f.getValue() instanceof List) { // several fields: the item matches by any (e.g. its owner's or assignee's account)
+                    value = text(item.get(text(((List<Object>) f.getValue()).get(0))));
+                    for (Object field : (List<Object>) f.getValue()) {
+                        value = text(item.get(text(field))).equals(wanted) ? wanted : value;
+                    }
+                }
                 // "filterAs": a parameter value that stands for several stored ones ({value: [values]})
                 Object as = op.get("filterAs") instanceof Map ? ((Map<String, Object>) op.get("filterAs")).get(wanted) : null;
                 if (as instanceof List && !((List<Object>) as).contains(value)) {
@@ -664,19 +673,23 @@ public class GatewayStandIn {
         return ocean(result);
     }
 
-    /** The number of items of the op's store whose fields equal those of "where". */
+    /** The number of items of the op's store whose fields equal those of "where" (a list of such: of any of them). */
     @SuppressWarnings("unchecked")
-    private int matching(Map<String, Object> op, Map<String, Object> where) {
+    private int matching(Map<String, Object> op, Object where) {
         int n = 0;
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
-            boolean ok = true;
-            for (Map.Entry<String, Object> w : where.entrySet()) {
-                if (!text(w.getValue()).equals(text(item.get(w.getKey())))) {
-                    ok = false;
+            boolean any = false;
+            for (Object each : where instanceof List ? (List<Object>) where : java.util.Collections.singletonList(where)) {
+                boolean ok = true;
+                for (Map.Entry<String, Object> w : ((Map<String, Object>) each).entrySet()) {
+                    if (!text(w.getValue()).equals(text(item.get(w.getKey())))) {
+                        ok = false;
+                    }
                 }
+                any |= ok;
             }
-            if (ok) {
+            if (any) {
                 n++;
             }
         }
@@ -692,7 +705,7 @@ public class GatewayStandIn {
     private Object resolved(Object value) {
         if (value instanceof Map && ((Map<String, Object>) value).containsKey("$count")) {
             Map<String, Object> count = (Map<String, Object>) ((Map<String, Object>) value).get("$count");
-            int n = matching(count, (Map<String, Object>) count.get("where"));
+            int n = matching(count, count.get("where"));
             Object format = ((Map<String, Object>) value).get("format");
             return format == null ? (Object) n : String.format(text(format), n);
         } else if (value instanceof Map && ((Map<String, Object>) value).containsKey("$groups")) {
@@ -992,7 +1005,8 @@ public class GatewayStandIn {
     /**
      * Sets "set" on the item whose idField is the idParam parameter; without that parameter, on every
      * item whose groupField is the groupParam parameter (every item when that is empty too). With "nested",
-     * on the item whose nested list has an entry of that id, and "nestedSet" on that entry. Answers "result".
+     * on the item whose nested list has an entry of that id, and "nestedSet" on that entry. Both are filled
+     * from the parameters as compose's templates. Answers "result".
      */
     @SuppressWarnings("unchecked")
     private Reply mark(Map<String, Object> op, Map<String, String> params) {
@@ -1003,13 +1017,13 @@ public class GatewayStandIn {
             if (op.get("nested") != null) {
                 for (Object entry : (List<Object>) item.get(text(op.get("nested")))) {
                     if (text(((Map<String, Object>) entry).get(text(op.get("idField")))).equals(id)) {
-                        ((Map<String, Object>) entry).putAll((Map<String, Object>) op.get("nestedSet"));
-                        item.putAll((Map<String, Object>) op.get("set"));
+                        ((Map<String, Object>) entry).putAll((Map<String, Object>) filled(op.get("nestedSet"), params, null));
+                        item.putAll((Map<String, Object>) filled(op.get("set"), params, null));
                     }
                 }
             } else if (id != null && id.length() > 0 ? id.equals(text(item.get(text(op.get("idField")))))
                     : group == null || group.length() == 0 || group.equals(text(item.get(text(op.get("groupField")))))) {
-                item.putAll((Map<String, Object>) op.get("set"));
+                item.putAll((Map<String, Object>) filled(op.get("set"), params, null));
             }
         }
         return ocean(op.get("result"));

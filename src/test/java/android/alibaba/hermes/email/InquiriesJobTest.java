@@ -141,15 +141,37 @@ public class InquiriesJobTest {
         await(() -> texts(detail).contains("Could you quote 5000 pairs with our logo?"));
         assertTrue(texts(detail).toString(), texts(detail).contains("Anna Berg"));
 
-        thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
-        final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
-        await(() -> texts(assign).contains("Tao Liu"));
-        assertTrue(texts(assign).toString(), texts(assign).containsAll(Arrays.asList("Lei Wang", "Mei Chen", "Tao Liu")));
-        RecyclerView accounts = (RecyclerView) assign.findViewById(R.id.id_list_account_activity_feedback_assign);
-        accounts.getChildAt(2).performClick();
-        assign.findViewById(R.id.id_assign_activity_feedback_assign).performClick();
-        await(assign::isFinishing);
+        assign(thread, "Tao Liu");
         assertEquals("2000001003", session("ef-5001").get("assignedMemberSeq"));
+    }
+
+    @Test
+    public void assignedThreadsAreListedInTheSubAccountsInquiries() throws Exception {
+        final ActivityInquiryList list = inquiries();
+        assign(firstThread(list), "Mei Chen");
+        // the LED desk lamp group's thread with Lucia Gomez goes to Tao Liu
+        ((RecyclerView) list.findViewById(R.id.id_list_frag_messages)).getChildAt(1).performClick();
+        final ActivityInquirySubList group = HermesJobs.next(list, ActivityInquirySubList.class);
+        await(() -> texts(group).contains("Lucia Gomez"));
+        row(group, "Lucia Gomez").performClick();
+        final ActivityInquirySubList thread = HermesJobs.next(group, ActivityInquirySubList.class);
+        await(() -> texts(thread).contains("Assign"));
+        assign(thread, "Tao Liu");
+        // each sub-account lists her thread alone, the partner both (the list pulled down once each is signed in)
+        String[][] listed = {{"inspector2@example.com", "second-pass", "Cotton work gloves, 5000 pairs", "LED desk lamp"},
+                {"inspector3@example.com", "third-pass", "LED desk lamp", "Cotton work gloves, 5000 pairs"}};
+        for (String[] account : listed) {
+            HermesJobs.signOut();
+            HermesJobs.signIn(account[0], account[1]);
+            refresh(list);
+            await(() -> texts(list).contains(account[2]) && !texts(list).contains(account[3]));
+            assertTrue(account[0] + " " + texts(list), texts(list).contains(account[2]) && !texts(list).contains(account[3]));
+        }
+        HermesJobs.signOut();
+        HermesJobs.signIn();
+        refresh(list);
+        await(() -> texts(list).contains("Cotton work gloves, 5000 pairs"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Cotton work gloves, 5000 pairs", "LED desk lamp")));
     }
 
     @Test
@@ -292,6 +314,18 @@ public class InquiriesJobTest {
                 assertEquals("ef-5004", ((Map<?, ?>) left.get(0)).get("encryFeedbackId"));
             }
         }
+    }
+
+    /** The thread assigned, on its Assign screen (the partner and his sub-accounts), to the one of that name. */
+    private static void assign(ActivityInquirySubList thread, String name) throws Exception {
+        thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
+        final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
+        await(() -> texts(assign).contains("Tao Liu"));
+        assertTrue(texts(assign).toString(), texts(assign).containsAll(Arrays.asList("Lei Wang", "Mei Chen", "Tao Liu")));
+        row(assign, name).performClick();
+        assign.findViewById(R.id.id_assign_activity_feedback_assign).performClick();
+        await(assign::isFinishing);
+        assertTrue(assign.isFinishing());
     }
 
     /** Picks a section (status or folder) in the list's selector. */
