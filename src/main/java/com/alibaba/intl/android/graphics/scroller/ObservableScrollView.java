@@ -28,6 +28,12 @@ public class ObservableScrollView extends ScrollView {
         super(context, attrs, defStyle);
     }
 
+    /** Measures the child with an unbounded height, as NestedScrollView does, so a wrap_content list in it lays out all its rows. */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightUsed);
+    }
+
     public void setScrollViewListener(OnScrollChangeListener listener) {
         mScrollViewListener = listener;
     }

@@ -398,6 +398,44 @@ public class AppShellJobTest {
         assertTrue(texts(open(ActivityOrderStatus.class, status, "Declared").getWindow().getDecorView()).contains("Declared"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
+    public void onAPhoneScreenScrollingReachesTheDashboardEmployeesAndTheLowerMyRows() throws Exception {
+        final View tab = tab(ActivityHome.TAB_DASHBOARD);
+        await(() -> texts(tab).contains("USD 25,700"));
+        assertTrue(texts(tab).contains("USD 25,700"));
+        viewOf(tab, Spinner.class).setSelection(1);
+        await(() -> texts(tab).contains("USD 96,400"));
+        List<String> reached = atScreenSize(tab);
+        assertTrue(reached.toString(), reached.containsAll(java.util.Arrays.asList("USD 96,400", "Employees", "inspector2@example.com", "inspector3@example.com")));
+        tap(tab, "inspector2@example.com");
+        Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
+                started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class), "USD 9,800");
+        // her figures, and every row of her list laid out in its scroll view
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) child.findViewById(R.id.id_dashboard_overview);
+        assertTrue(atScreenSize(child.getWindow().getDecorView()).contains("USD 9,800"));
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        final View my = tab(ActivityHome.TAB_MY);
+        await(() -> texts(my).contains("Suggestions"));
+        reached = atScreenSize(my);
+        assertTrue(reached.toString(), reached.containsAll(java.util.Arrays.asList("Suggestions", "Settings")));
+        tap(my, "Suggestions");
+        started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySuggestion.class);
+        tap(my, "Settings");
+        started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings.class);
+    }
+
+    /** The texts under a view laid out at the screen's own size: all its scroll view holds, and so scrolls to. */
+    private static List<String> atScreenSize(View root) {
+        android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
     /** The contrast ratio of two colours (WCAG). */
     private static double contrast(int a, int b) {
         double la = luminance(a);
