@@ -75,10 +75,12 @@ public class SupportServicesJobTest {
         AbTestConfig.getInstance().setEnableGpsTrack(false);
     }
 
-    /** Ends what a test's sign-in started (the member's account and token, the IM session). */
+    /** Ends what a test's sign-in started (the member's account and token, the IM session); a test without one has none. */
     @After
     public void signOut() throws Exception {
-        AppStartTest.imLogout();
+        if (android.alibaba.member.sdk.biz.BizMember.getInstance().isAccountLogin()) {
+            AppStartTest.imLogout();
+        }
     }
 
     @Test
