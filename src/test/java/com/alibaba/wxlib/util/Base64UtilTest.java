@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Long user ids as they travel between the SDK and the channel. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class Base64UtilTest {
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Messages as the channel carries them: a card message's JSON body, and items between processes. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ChannelMessageTest {
 
     @Test

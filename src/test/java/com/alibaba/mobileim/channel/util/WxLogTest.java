@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** The IM log the debug tool uploads: what it collects, and the upload without a server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class WxLogTest {
 
     @Test

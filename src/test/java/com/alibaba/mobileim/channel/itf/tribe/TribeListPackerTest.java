@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The tribe (group chat) list as a tribe reply carries it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class TribeListPackerTest {
 
     @Test
