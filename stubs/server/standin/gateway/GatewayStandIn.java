@@ -351,7 +351,7 @@ public class GatewayStandIn {
         for (Map.Entry<String, Object> l : ((Map<String, Object>) lookups).entrySet()) {
             Map<String, Object> how = (Map<String, Object>) l.getValue();
             String wanted = null;
-            for (Object p : how.get("param") instanceof List ? (List<Object>) how.get("param") : java.util.Collections.singletonList(how.get("param"))) {
+            for (Object p : listed(how.get("param"))) {
                 String value = params.get(text(p));
                 wanted = wanted == null && (value == null || !value.equals(params.get(text(how.get("except"))))) ? value : wanted;
             }
@@ -542,12 +542,10 @@ public class GatewayStandIn {
                 if (wanted != null && wanted.equals(op.get("filterAll"))) {
                     continue;
                 }
-                String value = text(item.get(text(f.getValue())));
-                if (f.getValue() instanceof List) { // several fields: the item matches by any (e.g. its owner's or assignee's account)
-                    value = text(item.get(text(((List<Object>) f.getValue()).get(0))));
-                    for (Object field : (List<Object>) f.getValue()) {
-                        value = text(item.get(text(field))).equals(wanted) ? wanted : value;
-                    }
+                String value = null;
+                for (Object field : listed(f.getValue())) { // several fields: the item matches by any (e.g. its owner's or assignee's account)
+                    String held = text(item.get(text(field)));
+                    value = value == null || held.equals(wanted) ? held : value;
                 }
                 // "filterAs": a parameter value that stands for several stored ones ({value: [values]})
                 Object as = op.get("filterAs") instanceof Map ? ((Map<String, Object>) op.get("filterAs")).get(wanted) : null;
@@ -680,7 +678,7 @@ public class GatewayStandIn {
         for (Object o : store(op)) {
             Map<String, Object> item = (Map<String, Object>) o;
             boolean any = false;
-            for (Object each : where instanceof List ? (List<Object>) where : java.util.Collections.singletonList(where)) {
+            for (Object each : listed(where)) {
                 boolean ok = true;
                 for (Map.Entry<String, Object> w : ((Map<String, Object>) each).entrySet()) {
                     if (!text(w.getValue()).equals(text(item.get(w.getKey())))) {
@@ -1145,10 +1143,11 @@ public class GatewayStandIn {
                 info.put(e.getKey(), ((List<Object>) op.get("files")).contains(e.getKey()) ? getAddress() + FS2_FILES + value : value);
             }
         }
+        Map<String, Object> memberSet = (Map<String, Object>) filled(op.get("memberSet"), info, null);
         for (Map.Entry<String, Object> m : ((Map<String, Object>) op.get("members")).entrySet()) {
             for (Object o : (List<Object>) stores.get(m.getKey())) {
                 if (text(((Map<String, Object>) o).get(text(m.getValue()))).equals(text(info.get("loginId")))) {
-                    ((Map<String, Object>) o).putAll((Map<String, Object>) filled(op.get("memberSet"), info, null));
+                    ((Map<String, Object>) o).putAll(memberSet);
                 }
             }
         }
@@ -1343,6 +1342,12 @@ public class GatewayStandIn {
             }
         }
         return false;
+    }
+
+    /** The value's items when it is a list, else the value alone. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> listed(Object value) {
+        return value instanceof List ? (List<Object>) value : java.util.Collections.singletonList(value);
     }
 
     private static String text(Object o) {
