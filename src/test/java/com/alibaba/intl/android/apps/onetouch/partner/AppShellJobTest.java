@@ -408,6 +408,19 @@ public class AppShellJobTest {
         await(() -> texts(tab).contains("USD 96,400"));
         List<String> reached = atScreenSize(tab);
         assertTrue(reached.toString(), reached.containsAll(java.util.Arrays.asList("USD 96,400", "Employees", "inspector2@example.com", "inspector3@example.com")));
+        // in each employee row the badge, its face name or (for an http faceName) its image, is clear of both texts
+        for (String login : java.util.Arrays.asList("inspector2@example.com", "inspector3@example.com")) {
+            View row = (View) find(tab, login).getParent();
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_face_name).getVisibility());
+            for (int badge : new int[] {R.id.tv_face_name, R.id.iv_face_image}) {
+                row.findViewById(R.id.tv_face_name).setVisibility(badge == R.id.tv_face_name ? View.VISIBLE : View.GONE);
+                row.findViewById(R.id.iv_face_image).setVisibility(badge == R.id.iv_face_image ? View.VISIBLE : View.GONE);
+                atScreenSize(tab);
+                for (int text : new int[] {R.id.tv_name, R.id.tv_server_count}) {
+                    assertTrue(login, !android.graphics.Rect.intersects(onScreen(row.findViewById(badge)), onScreen(row.findViewById(text))));
+                }
+            }
+        }
         tap(tab, "inspector2@example.com");
         Activity child = open(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class,
                 started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityChildDashBoard.class), "USD 9,800");
@@ -434,6 +447,13 @@ public class AppShellJobTest {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The view's rect on screen. */
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The contrast ratio of two colours (WCAG). */
