@@ -25,6 +25,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -143,6 +144,18 @@ public class InquiriesJobTest {
 
         assign(thread, "Tao Liu");
         assertEquals("2000001003", session("ef-5001").get("assignedMemberSeq"));
+    }
+
+    @Test
+    public void pickerMarksTheOwnerAndMovesTheMarkToTheRowTapped() throws Exception {
+        ActivityInquiryAssign assign = picker(firstThread(inquiries()));
+        View lei = ((RecyclerView) assign.findViewById(R.id.id_list_account_activity_feedback_assign)).getChildAt(0);
+        assertEquals(Arrays.asList("Lei Wang", "Main account"), texts(lei));
+        assertTrue(shows(lei.findViewById(R.id.id_is_owner_item_feedback_assign)));
+        row(assign, "Mei Chen").performClick();
+        texts(assign);
+        assertTrue(shows(row(assign, "Mei Chen").findViewById(R.id.id_is_owner_item_feedback_assign)));
+        assertFalse(shows(row(assign, "Lei Wang").findViewById(R.id.id_is_owner_item_feedback_assign)));
     }
 
     @Test
@@ -318,14 +331,25 @@ public class InquiriesJobTest {
 
     /** The thread assigned, on its Assign screen (the partner and his sub-accounts), to the one of that name. */
     private static void assign(ActivityInquirySubList thread, String name) throws Exception {
-        thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
-        final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
-        await(() -> texts(assign).contains("Tao Liu"));
-        assertTrue(texts(assign).toString(), texts(assign).containsAll(Arrays.asList("Lei Wang", "Mei Chen", "Tao Liu")));
+        final ActivityInquiryAssign assign = picker(thread);
         row(assign, name).performClick();
         assign.findViewById(R.id.id_assign_activity_feedback_assign).performClick();
         await(assign::isFinishing);
         assertTrue(assign.isFinishing());
+    }
+
+    /** The thread's Assign screen once it lists the partner and his sub-accounts. */
+    private static ActivityInquiryAssign picker(ActivityInquirySubList thread) throws Exception {
+        thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
+        final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
+        await(() -> texts(assign).contains("Tao Liu"));
+        assertTrue(texts(assign).toString(), texts(assign).containsAll(Arrays.asList("Lei Wang", "Mei Chen", "Tao Liu")));
+        return assign;
+    }
+
+    /** Whether the image is shown: visible, with a picture, and given room once laid out. */
+    private static boolean shows(View mark) {
+        return mark.getVisibility() == View.VISIBLE && ((ImageView) mark).getDrawable() != null && mark.getWidth() > 0;
     }
 
     /** Picks a section (status or folder) in the list's selector. */
