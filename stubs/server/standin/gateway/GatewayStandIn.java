@@ -525,7 +525,7 @@ public class GatewayStandIn {
 
     /**
      * Items whose fields match the parameters named in "filter" ({param: field}) and contain those named in "contains" (any case),
-     * paged, with the fields of "envelope" beside them (filled from the parameters as compose's templates, then
+     * paged (with the fields of "flag" set), with the fields of "envelope" beside them (filled from the parameters as compose's templates, then
      * their "$count"s counted, e.g. the signed-in account's unread items).
      */
     @SuppressWarnings("unchecked")
@@ -580,6 +580,21 @@ public class GatewayStandIn {
         List<Object> page = new ArrayList<Object>();
         for (int i = start; i < matched.size() && i < start + size; i++) {
             page.add(matched.get(i));
+        }
+        // "flag" ({field: a list of "where"s, filled from the parameters as compose's templates}): the field is true on the
+        // items that match the first of them some stored item matches, false on the others (e.g. a thread's owner: its
+        // assignee, else the main account)
+        for (Map.Entry<String, Object> f : (op.get("flag") instanceof Map ? (Map<String, Object>) filled(op.get("flag"), params, null)
+                : new HashMap<String, Object>()).entrySet()) {
+            Object first = null;
+            for (Object where : (List<Object>) f.getValue()) {
+                first = first == null && matching(op, where) > 0 ? where : first;
+            }
+            for (int i = 0; i < page.size(); i++) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>((Map<String, Object>) page.get(i));
+                item.put(f.getKey(), first != null && matches(item, first));
+                page.set(i, item);
+            }
         }
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         if (op.get("envelope") instanceof Map) {
@@ -676,22 +691,23 @@ public class GatewayStandIn {
     private int matching(Map<String, Object> op, Object where) {
         int n = 0;
         for (Object o : store(op)) {
-            Map<String, Object> item = (Map<String, Object>) o;
-            boolean any = false;
-            for (Object each : listed(where)) {
-                boolean ok = true;
-                for (Map.Entry<String, Object> w : ((Map<String, Object>) each).entrySet()) {
-                    if (!text(w.getValue()).equals(text(item.get(w.getKey())))) {
-                        ok = false;
-                    }
-                }
-                any |= ok;
-            }
-            if (any) {
-                n++;
-            }
+            n += matches((Map<String, Object>) o, where) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Whether the item's fields equal those of "where" (a list of such: of any of them). */
+    @SuppressWarnings("unchecked")
+    private static boolean matches(Map<String, Object> item, Object where) {
+        boolean any = false;
+        for (Object each : listed(where)) {
+            boolean ok = true;
+            for (Map.Entry<String, Object> w : ((Map<String, Object>) each).entrySet()) {
+                ok &= text(w.getValue()).equals(text(item.get(w.getKey())));
+            }
+            any |= ok;
+        }
+        return any;
     }
 
     /**

@@ -18,6 +18,8 @@ import android.alibaba.hermes.email.activity.ActivityInquiryList;
 import android.alibaba.hermes.email.activity.ActivityInquiryReply;
 import android.alibaba.hermes.email.activity.ActivityInquirySubList;
 import android.alibaba.hermes.email.sdk.pojo.FeedbackMessageForm;
+import android.alibaba.hermes.email.sdk.pojo.FeedbackSubAccount;
+import android.alibaba.hermes.email.sdk.pojo.FeedbackSubAccountInfo;
 import android.alibaba.hermes.email.sdk.pojo.ProductInfo;
 import android.app.Activity;
 import android.content.Intent;
@@ -314,6 +316,27 @@ public class InquiriesJobTest {
                 assertEquals("ef-5004", ((Map<?, ?>) left.get(0)).get("encryFeedbackId"));
             }
         }
+    }
+
+    @Test
+    public void newPickerPutsTheThreadsAssigneeFirst() throws Exception {
+        final ActivityInquiryList list = inquiries();
+        ActivityInquirySubList thread = firstThread(list);
+        assertEquals("Lei Wang", owner(thread));
+        assign(thread, "Mei Chen");
+        assertEquals("Mei Chen", owner(firstThread(list)));
+    }
+
+    /** The first account of the thread's Assign screen (its list, as shown), checked marked as the owner; the screen is then closed. */
+    private static String owner(ActivityInquirySubList thread) throws Exception {
+        thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
+        final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
+        await(() -> texts(assign).contains("Tao Liu"));
+        RecyclerView accounts = (RecyclerView) assign.findViewById(R.id.id_list_account_activity_feedback_assign);
+        FeedbackSubAccount first = ((FeedbackSubAccountInfo) assign.getIntent().getSerializableExtra("_name_feedback_assign_sub_account_info")).subAccountList.get(0);
+        assertTrue(first.feedbackDisplayName, first.isFeedbackOwner && texts(accounts.getChildAt(0)).contains(first.feedbackDisplayName));
+        assign.finish();
+        return first.feedbackDisplayName;
     }
 
     /** The thread assigned, on its Assign screen (the partner and his sub-accounts), to the one of that name. */
