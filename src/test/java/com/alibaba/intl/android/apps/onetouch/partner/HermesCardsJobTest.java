@@ -172,6 +172,19 @@ public class HermesCardsJobTest {
     }
 
     @Test
+    public void anInspectorsMyProfileShowsHerCardsTelephoneAndJobTitleAndAFax() throws Exception {
+        AppStartTest.signIn(StartHelper.start(1500), "inspector2@example.com", "second-pass");
+        try {
+            String shown = texts(Robolectric.buildActivity(ActivityMyProfile.class).setup().get());
+            assertTrue(shown, shown.contains("[Telephone][86-57488880002]") && shown.contains("[Fax][86-57488880008]")
+                    && shown.contains("[Mobile][13800000002]") && shown.contains("[Job title][Senior Inspector]") && !shown.contains("null"));
+        } finally {
+            AppStartTest.awaitImLogin();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
     public void eachCardPageShowsTheSendersCardAndTheChatSendsIt() throws Exception {
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
         assertTrue(AppStartTest.awaitImLogin());
