@@ -342,9 +342,7 @@ public class InquiriesJobTest {
 
     /** The first account of the thread's Assign screen (its list, as shown), checked marked as the owner; the screen is then closed. */
     private static String owner(ActivityInquirySubList thread) throws Exception {
-        thread.findViewById(R.id.id_tv_assign_item_message_detail).performClick();
-        final ActivityInquiryAssign assign = HermesJobs.next(thread, ActivityInquiryAssign.class);
-        await(() -> texts(assign).contains("Tao Liu"));
+        ActivityInquiryAssign assign = picker(thread);
         RecyclerView accounts = (RecyclerView) assign.findViewById(R.id.id_list_account_activity_feedback_assign);
         FeedbackSubAccount first = ((FeedbackSubAccountInfo) assign.getIntent().getSerializableExtra("_name_feedback_assign_sub_account_info")).subAccountList.get(0);
         assertTrue(first.feedbackDisplayName, first.isFeedbackOwner && texts(accounts.getChildAt(0)).contains(first.feedbackDisplayName));
