@@ -112,6 +112,10 @@ public class PresenterContactSupplementServiceImpl implements ContactSupplementS
                 e.printStackTrace();
                 contactSupplementInfoList = null;
             }
+            if (contactSupplementInfoList == null) {
+                // not answered (offline, or signed out meanwhile): asked again at the next list
+                mAskedUserIds.removeAll(userIds.subList(i, toIndex));
+            }
             if(contactSupplementInfoList != null && contactSupplementInfoList.getLstAccount() != null)
                 infos.addAll(contactSupplementInfoList.getLstAccount());
 
