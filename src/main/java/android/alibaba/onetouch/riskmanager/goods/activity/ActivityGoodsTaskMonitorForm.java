@@ -122,7 +122,8 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     protected void getTemplate(final AFunc1<GoodsMixTemplate> callback){
         showDialogLoading();
 
-        BizGoodsMonitor.getInstance().getGoodsMixTemplateFromCache(mTaskId)
+        // Opened before the task's home has the template in, the form fetches it itself.
+        BizGoodsMonitor.getInstance().getGoodsCheckMixTemplate(mTaskId)
                 .compose(RxCompat.<GoodsMixTemplate>observeOnMain())
                 .compose(RxCompat.<GoodsMixTemplate>doOnNextOrError(new AFunc() {
                     public void call() {
