@@ -262,6 +262,9 @@ public class AppShellJobTest {
         final View tab = tab(ActivityHome.TAB_HOME);
         await(() -> texts(tab).contains("How to book a factory visit in two taps"));
         List<String> shown = texts(tab);
+        // the menu's badges count the open tasks of their lists (read as texts laid the list out: a later
+        // answer or picture lays it out at the window's size, and the menu row below the fold leaves the tree)
+        assertEquals(String.valueOf(stored("factoryTasks", "status", "todo")), beside(tab, R.id.tv_feature, "Factory inspection", R.id.tv_task_number));
         assertTrue(shown.toString(), shown.contains("Five photos every goods check needs"));
         assertTrue(find(tab, "Help center").getWidth() > 0);
         assertEquals(2, viewOf(tab, android.support.v4.view.ViewPager.class).getAdapter().getCount());
@@ -271,9 +274,7 @@ public class AppShellJobTest {
         assertEquals(2.5, bannerRatio(banner), 0);
         tap(tab, "Notifications");
         started(com.alibaba.intl.android.apps.onetouch.partner.activity.ActivityNotificationList.class);
-
-        // the menu's badges count the open tasks of their lists; a card shows each message group
-        assertEquals(String.valueOf(stored("factoryTasks", "status", "todo")), beside(tab, R.id.tv_feature, "Factory inspection", R.id.tv_task_number));
+        // a card shows each message group
         assertTrue(shown.toString(), shown.contains("Orders"));
         // the goods messages read in their list: the next refresh shows their card without a count
         tap(tab, "Goods inspection");
