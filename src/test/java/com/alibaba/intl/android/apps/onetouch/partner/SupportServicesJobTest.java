@@ -34,6 +34,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import com.taobao.accs.ACCSManager;
 
 import standin.gateway.GatewayStandIn;
 import unnamed.ApiEnvironment;
+import unnamed.PriorityThreadExecutor;
 import unnamed.SslHttpDelegateBuilder;
 
 /**
@@ -75,10 +77,15 @@ public class SupportServicesJobTest {
         AbTestConfig.getInstance().setEnableGpsTrack(false);
     }
 
-    /** Ends what a test's sign-in started (the member's account and token, the IM session); a test without one has none. */
+    /**
+     * Ends what a test's sign-in started (the member's account and token, the IM session), and before a test what an
+     * earlier class left: after the app's start, whose member module makes the account table the sign-out clears.
+     */
+    @Before
     @After
     public void signOut() throws Exception {
         if (android.alibaba.member.sdk.biz.BizMember.getInstance().isAccountLogin()) {
+            await(() -> PriorityThreadExecutor.getInstance().getActiveCount() == 0 && PriorityThreadExecutor.getInstance().getQueue().isEmpty());
             AppStartTest.imLogout();
         }
     }
