@@ -135,7 +135,7 @@ public class InquiriesJobTest {
 
     @Test
     public void threadIsAssignedToASubAccount() throws Exception {
-        ActivityInquirySubList thread = firstThread(inquiries());
+        ActivityInquirySubList thread = firstThread(inquiries(), "Could you quote 5000 pairs with our logo?");
         List<String> shown = texts(thread);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Cotton work gloves, 5000 pairs", "Could you quote 5000 pairs with our logo?")));
         // a message of the thread opens its detail
@@ -191,7 +191,8 @@ public class InquiriesJobTest {
 
     @Test
     public void replyShowsInTheThreadAndAnEmptyOneIsRefused() throws Exception {
-        final ActivityInquirySubList thread = firstThread(inquiries());
+        // Reply waits for the thread's messages: the reply page is fed the first one's ids
+        final ActivityInquirySubList thread = firstThread(inquiries(), "Could you quote 5000 pairs with our logo?");
         HermesJobs.withText(thread.getWindow().getDecorView(), "Reply").performClick();
         Intent replying = shadowOf(thread).peekNextStartedActivityForResult().intent;
         ActivityInquiryReply reply = HermesJobs.next(thread, ActivityInquiryReply.class);
