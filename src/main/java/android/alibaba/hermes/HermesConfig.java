@@ -84,12 +84,14 @@ public class HermesConfig {
             chattingMultiType.setType(registerChatType(chattingMultiType));
         }
 
-        // the returned type id is the map size after insertion, minus one
+        // the returned type id is the map size after insertion, minus one, or the replaced entry's id
         public int registerChatType(ChattingMultiType chatType) {
             dex2jar0.guard(dex2jar0.isEnabled() ? 1 : 0);
             // Registering a schema that is already present replaces its entry and does not grow
             // the map.
-            mRegisteredChatType.put(chatType.getSchema(), chatType);
+            ChattingMultiType previous = mRegisteredChatType.put(chatType.getSchema(), chatType);
+            if (previous != null)
+                return previous.getType();
             return mRegisteredChatType.size() - 1;
         }
 
