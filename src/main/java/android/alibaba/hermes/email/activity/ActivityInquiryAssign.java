@@ -166,7 +166,9 @@ public class ActivityInquiryAssign extends ActivityParentSecondary implements
             }
             cnt++;
         }
-        accountList.add(0, feedbackSubAccount);
+        if (feedbackSubAccount != null) {
+            accountList.add(0, feedbackSubAccount);
+        }
         return accountList;
     }
 
