@@ -175,7 +175,7 @@ public class ActivityInquiryTargetSupplierList extends ActivityParentSecondary {
             String tempCompanyId = ""; 
             for (int position = 0; position < feedbackMessageFormArrayList.size(); position ++) {
                 FeedbackMessageForm feedbackMessageForm = feedbackMessageFormArrayList.get(position);
-                if (!tempCompanyId.equals(feedbackMessageForm.companyId)) {
+                if (!TextUtils.equals(tempCompanyId, feedbackMessageForm.companyId)) {
                     hashSetCompanySectionIndex.add(position);
                 }
                 tempCompanyId = feedbackMessageForm.companyId;
