@@ -145,6 +145,8 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
         if (subjectInquiry != null) {
             if (!TextUtils.isEmpty(subjectInquiry.subject)) {
                 itemViewHolder.mItemSubject.setText(subjectInquiry.subject);
+            } else {
+                itemViewHolder.mItemSubject.setText("");
             }
 
             if (subjectInquiry.sessionList != null
@@ -156,6 +158,7 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                 if (subjectInquiry.sessionList.size() != 1) {
                     // Stored on the model, so binding changes the data as well as the view.
                     subjectInquiry.hasSubject = true;
+                    convertView.setVisibility(View.VISIBLE);
 
                     ArrayList<Session> sessionList = subjectInquiry.sessionList;
                     // Drop the names joined for the previously bound row.
@@ -168,7 +171,9 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                         // Names are joined with "," and no space, and no separator follows the
                         // last one. For example, sessions from A, B and C give "A,B,C", and count
                         // is 3.
-                        sb.append(session.sender.feedbackDisplayName);
+                        if (session != null && session.sender != null) {
+                            sb.append(session.sender.feedbackDisplayName);
+                        }
 
                         if (i != (count-1)) {
                             sb.append(",");
@@ -196,7 +201,7 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                     // Time, preview, attachment icon and charge badge all come from the first
                     // session, so list order decides which session stands for the group.
                     Session session = subjectInquiry.sessionList.get(0);
-                    if (session.latestMessage != null) {
+                    if (session != null && session.latestMessage != null) {
                         long createTime = session.latestMessage.createTimestamp;
                         itemViewHolder.mItemTime.setText(TimeUtil.convertSystemListFormat(createTime, mContext));
 
@@ -204,6 +209,7 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                         if (!TextUtils.isEmpty(content)) {
                             // The group preview is set as plain text, while the single-session
                             // branch renders HTML.
+                            itemViewHolder.mItemContent.setVisibility(View.VISIBLE);
                             itemViewHolder.mItemContent.setText(content);
                         } else {
                             itemViewHolder.mItemContent.setVisibility(View.GONE);
@@ -240,7 +246,7 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                     // them.
                     itemViewHolder.mItemCountry.setVisibility(View.GONE);
 
-                    if (session.hasAttachment) {
+                    if (session != null && session.hasAttachment) {
                         itemViewHolder.mItemAttachment.setVisibility(View.VISIBLE);
                     } else {
                         itemViewHolder.mItemAttachment.setVisibility(View.GONE);
@@ -252,7 +258,7 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                             null,
                             mContext.getResources().getString(R.string.inquiry_group),
                     		true);
-                    displayPayInfo(itemViewHolder.mItemTollIV, session.chargement);
+                    displayPayInfo(itemViewHolder.mItemTollIV, session != null ? session.chargement : null);
                     // Must run after the count and flag visibility are set, because the layout
                     // listener reads their visibility and text.
                     measureMessage(itemViewHolder);
@@ -290,6 +296,7 @@ public class AdapterInquiryList extends RecyclerViewBaseAdapter {
                             String content = session.latestMessage.content;
                             if (!TextUtils.isEmpty(content)) {
                                 // The single-session preview is rendered as HTML.
+                                itemViewHolder.mItemContent.setVisibility(View.VISIBLE);
                                 itemViewHolder.mItemContent.setText(Html.fromHtml(content));
                             } else {
                                 // Restores visibility a recycled view may have lost and clears its
