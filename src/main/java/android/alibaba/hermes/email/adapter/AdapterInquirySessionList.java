@@ -157,7 +157,7 @@ public class AdapterInquirySessionList extends RecyclerViewBaseAdapter {
 
             } else {
                 // With no sender, name and flag are hidden. Both portrait arguments are then null,
-                // so the portrait keeps whatever it showed before.
+                // so the portrait is cleared.
                 itemViewHolder.mItemName.setVisibility(View.GONE);
                 itemViewHolder.mItemCountry.setVisibility(View.GONE);
             }
@@ -244,8 +244,8 @@ public class AdapterInquirySessionList extends RecyclerViewBaseAdapter {
     }
 
     /**
-     * The view is not cleared first, and when both logo and senderName are empty nothing is set,
-     * so a recycled view keeps its earlier portrait.
+     * When both logo and senderName are empty the portrait is cleared, so a recycled view does not
+     * keep its earlier portrait.
      */
     private void displayHeadPortrait(CircleImageView itemCircleIV,
                                      String logo,
@@ -254,6 +254,8 @@ public class AdapterInquirySessionList extends RecyclerViewBaseAdapter {
             itemCircleIV.load(logo);
         } else if (!TextUtils.isEmpty(senderName)) {
             itemCircleIV.setDrawLetter(senderName.trim());
+        } else {
+            itemCircleIV.load(null);
         }
     }
 }
