@@ -70,6 +70,7 @@ public class AdapterMessage extends RecyclerViewBaseAdapter<Message> implements 
 		private RelativeLayout mReceiverInfoLayout;
 		private RelativeLayout mSenderLayout;
 		private RelativeLayout mReceiverLayout;
+		private View mFooterView;
 
 		public ItemViewHolder(View itemView) {
 			super(itemView);
@@ -188,6 +189,7 @@ public class AdapterMessage extends RecyclerViewBaseAdapter<Message> implements 
 
 						mReceiverName.setText(message.sender.feedbackDisplayName);
 						mEnterDetail.setVisibility(View.GONE);
+						mReceiverInfoLayout.setOnClickListener(null);
 					}
 				}
 				mTime.setText(TimeUtil.convertDisplayFreecallTime(message.createTimestamp));
@@ -209,7 +211,7 @@ public class AdapterMessage extends RecyclerViewBaseAdapter<Message> implements 
 							@Override
 							public void onClick(View v) {
 								AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfileByMessageDetail(getContext(), message.receiver.loginId);
-								AnalyticsTrackerUtil.onAnalyticsTrackEvent("MessageDetail", "sender_profile", "sender_id=" + message.sender.loginId, 0);
+								AnalyticsTrackerUtil.onAnalyticsTrackEvent("MessageDetail", "sender_profile", "sender_id=" + message.receiver.loginId, 0);
 
 							}
 						});
@@ -247,6 +249,10 @@ public class AdapterMessage extends RecyclerViewBaseAdapter<Message> implements 
 				}
 				// Product card clicks in every row go to the outer adapter's onItemClick.
 				mProductCardListView.setOnItemClickListener(AdapterMessage.this);
+				if (mFooterView != null) {
+					mProductCardListView.removeFooterView(mFooterView);
+					mFooterView = null;
+				}
 				// productListNew takes precedence over productList. The quantity footer is added
 				// only in the productList branch.
 				if (message.productListNew != null && !message.productListNew.isEmpty()) {
@@ -258,6 +264,7 @@ public class AdapterMessage extends RecyclerViewBaseAdapter<Message> implements 
 					if (message.messageProperties != null && !TextUtils.isEmpty(message.messageProperties.orderQuantity)) {
 						View view = LayoutInflater.from(getContext()).inflate(R.layout.item_product_card_footer_mesage_detail, null);
 						mProductCardListView.addFooterView(view);
+						mFooterView = view;
 						// get(0) cannot fail here because productList was checked non-empty. The
 						// footer uses the first product's price unit.
 						bindFooterView(view, message.messageProperties.orderQuantity, message.productList.get(0).priceUnit);
