@@ -316,6 +316,8 @@ public class FragmentGroupInquiryList extends FragmentParentBase implements OnIt
 					result = 1;
 				else if (object1.latestMessage.createTimestamp == object2.latestMessage.createTimestamp)	
 					result = 0;
+			} else if (object1.latestMessage == null) {
+				result = (object2.latestMessage == null) ? 0 : 1;
 			}
 			return result;
 		}
