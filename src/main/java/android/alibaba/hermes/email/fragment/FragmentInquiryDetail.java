@@ -351,7 +351,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
 
     @Override
     public void onRefresh() {
-        if (isDownPulling == false) {
+        if (isDownPulling == false && isUpPulling == false) {
             isDownPulling = true;
             mPageIndex = 0;
             // mPageIndexDown records the page index of the refresh that has just started.
@@ -362,8 +362,8 @@ public class FragmentInquiryDetail extends FragmentParentBase
 
     @Override
     public void onLoadMore() {
-        // Load-more waits for both a running load-more and a running refresh; refresh below only
-        // checks its own flag.
+        // Load-more waits for both a running load-more and a running refresh; refresh above also
+        // waits for both.
         if (isUpPulling == false && isDownPulling == false) {
             isUpPulling = true;
             // The page index is raised before the task starts because doInBackground reads
@@ -382,10 +382,9 @@ public class FragmentInquiryDetail extends FragmentParentBase
 
         @Override
         protected ListFeedbackMessagesBySubject doInBackground(Void... params) {
-            // The first page starts at the item position passed to newInstance rather than at 0;
-            // later pages start at a whole-page offset, e.g. mPageIndex 2 with mPageSize 20 gives
-            // start 40.
-            int start = mPageIndex == 0 ? mPosition : mPageIndex * mPageSize;
+            // The first page starts at the item position passed to newInstance; later pages follow
+            // on from it, e.g. position 3 and mPageIndex 2 with mPageSize 20 give start 43.
+            int start = mPosition + mPageIndex * mPageSize;
             ListFeedbackMessagesBySubject listFeedbackMessagesBySubject = null;
             try {
                 listFeedbackMessagesBySubject = HermesConstants.isSellerAppStyle()
@@ -467,8 +466,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
                     mListMessages.onLoadCompletedAction(mPageIndex, mPageSize, mPageSize);
                 }
 
-                // Both flags are cleared only once a response has arrived and the activity is
-                // still available.
+                // Both flags are cleared once the response has been shown.
                 isUpPulling = false;
                 isDownPulling = false;
 
@@ -477,6 +475,17 @@ public class FragmentInquiryDetail extends FragmentParentBase
                 onRenderFinished();
 
                 onPageLoadFinished();
+            } else {
+                if (isUpPulling && mPageIndex > 0) {
+                    mPageIndex = mPageIndex - 1;
+                }
+                isUpPulling = false;
+                isDownPulling = false;
+                if (isActivityAvaiable()) {
+                    mListMessages.onLoadError(mPageIndex);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    showToastMessage(R.string.common_error, Toast.LENGTH_LONG);
+                }
             }
         }
     }
