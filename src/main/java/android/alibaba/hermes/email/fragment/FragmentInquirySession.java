@@ -215,7 +215,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
         Exist.touch(Exist.isSet() ? 1 : 0);
         // Ignores repeated pull-to-refresh gestures while a first-page request is in flight. The
         // flag is cleared only at the end of onProgressUpdate.
-        if (!isDownPulling) {
+        if (!isDownPulling && !isUpPulling) {
             isDownPulling = true;
             mPageIndex = 0;
             mPageIndexDown = mPageIndex;
@@ -632,8 +632,8 @@ public class FragmentInquirySession extends FragmentParentBase implements
                         // 此句用于有些会话没有主题消息
                         ArrayList<Message> messages = listFeedbackMessagesBySubject.messageList;
                         // Removes "subject" entries with empty content. messages is the same list
-                        // object as messageList, so the size reported below is the count after
-                        // removal, e.g. 20 received with one empty subject gives 19.
+                        // object as messageList. The count reported below is the number received
+                        // before removal, e.g. 20 received with one empty subject still gives 20.
                         ArrayList<Message> toRemove = new ArrayList<Message>();
                         for (Message mm : listFeedbackMessagesBySubject.messageList) {
                             if (mm != null && mm.onepageBizType != null
@@ -658,7 +658,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
                         mAdapterMessageList.notifyDataSetChanged();
                     }
                     mListMessages.onLoadCompletedAction(mPageIndex, mPageSize,
-                            listFeedbackMessagesBySubject.messageList.size());
+                            messageCount);
                 } else {
                     // When the response has no message list, a full page size is reported as the
                     // loaded count.
