@@ -146,7 +146,9 @@ public class BizMessage {
                 return assignResult;
             }
         }
-        assignResult = (FeedbackAssignResult) serverResponse.getBody(FeedbackAssignResult.class);
+        if (serverResponse != null) {
+            assignResult = (FeedbackAssignResult) serverResponse.getBody(FeedbackAssignResult.class);
+        }
         return assignResult;
     }
 
