@@ -40,8 +40,7 @@ public class AliSDKFileUtil {
         boolean hasRenamed = false;
         if (file.exists()) {
             // the renamed file stays in the same directory
-            file.renameTo(new File(file.getAbsoluteFile().getParentFile(), newName));
-            hasRenamed = true;
+            hasRenamed = file.renameTo(new File(file.getAbsoluteFile().getParentFile(), newName));
         }
         return hasRenamed;
     }
