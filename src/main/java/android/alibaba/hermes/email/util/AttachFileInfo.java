@@ -78,7 +78,7 @@ public class AttachFileInfo implements Parcelable {
 
     /**
      * State is not compared. With a non-empty path, equality needs path, type and length to match;
-     * with an empty path, type and length alone decide.
+     * with an empty path, the other path must also be empty and type and length decide.
      */
     public boolean equals(Object arg0) {
         Exist.b(Exist.a() ? 1 : 0);
@@ -87,7 +87,7 @@ public class AttachFileInfo implements Parcelable {
         }
         AttachFileInfo about = (AttachFileInfo) arg0;
         if (TextUtils.isEmpty(this.path)) {
-            if (this.type != about.type || this.length != about.length) {
+            if (!TextUtils.isEmpty(about.path) || this.type != about.type || this.length != about.length) {
                 return false;
             }
             return true;
