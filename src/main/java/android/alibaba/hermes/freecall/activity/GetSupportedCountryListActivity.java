@@ -219,9 +219,11 @@ public class GetSupportedCountryListActivity extends ActivityParentSecondary
             ArrayList<GetSupportedCountryData> filterDateList = filledCountryData(result);
             // Both lists are cleared before filling, so a repeated load does not duplicate
             // countries.
-            grpClear(true);
-            mListCountryData.addAll(filterDateList);
-            mListCountryDataTotal.addAll(filterDateList);
+            synchronized (mListCountryDataTotal) {
+              grpClear(true);
+              mListCountryData.addAll(filterDateList);
+              mListCountryDataTotal.addAll(filterDateList);
+            }
             sortAndBindCountry();
           }
       }
@@ -240,9 +242,11 @@ public class GetSupportedCountryListActivity extends ActivityParentSecondary
 
     @SuppressWarnings("unchecked")
     public int compare(GetSupportedCountryData o1, GetSupportedCountryData o2) {
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+        if ((o1.getSortLetters().equals("@") && !o2.getSortLetters().equals("@"))
+                || (o2.getSortLetters().equals("#") && !o1.getSortLetters().equals("#"))) {
             return -1;
-        } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
+        } else if ((o1.getSortLetters().equals("#") && !o2.getSortLetters().equals("#"))
+                || (o2.getSortLetters().equals("@") && !o1.getSortLetters().equals("@"))) {
             return 1;
         } else {
           String str1 = o1.getCountryName();
@@ -277,12 +281,14 @@ public class GetSupportedCountryListActivity extends ActivityParentSecondary
             // country, because indexOf("") is 0.
             String prefixString = prefix.toString().trim().toLowerCase(Locale.getDefault());
             ArrayList<GetSupportedCountryData> values = new ArrayList<GetSupportedCountryData>();
+            synchronized (mListCountryDataTotal) {
             for (GetSupportedCountryData accountItem : mListCountryDataTotal) {
                 String firstValue = TextUtils.isEmpty(accountItem.getCountryName()) ? "" : accountItem
                         .getCountryName().toLowerCase(Locale.getDefault());
                 if (firstValue.indexOf(prefixString) >= 0) {
                     values.add(accountItem);
                 }
+            }
             }
 
             results.values = values;
