@@ -158,10 +158,10 @@ public class PhoneRecordsDetailActivity extends ActivityParentSecondary implemen
                         // An empty or failed page leaves startRow unchanged, so the next pull asks
                         // for the same offset again.
                         startRow += getBalanceDetailInfos.size();
-                    } else {
+                    } else if (startRow == 0) {
                         listLine.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (startRow == 0) {
                     listLine.setVisibility(View.GONE);
                 }
             }
