@@ -214,6 +214,7 @@ public class ReservationActivity extends ActivityParentSecondary implements View
                             @Override
                             public void onClick(View v) {
                                 reservationNumber.setText("");
+                                reservationNumber.setOnClickListener(null);
                             }
                         });
                     } else {
