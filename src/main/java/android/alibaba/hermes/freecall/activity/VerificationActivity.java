@@ -200,7 +200,9 @@ public class VerificationActivity extends ActivityParentSecondary implements Vie
 
         // The name is shown when either part is non-empty, joined by one space.
         if(!TextUtils.isEmpty(BizMember.getInstance().getLoginAccountInfo().firstName) || !TextUtils.isEmpty(BizMember.getInstance().getLoginAccountInfo().lastName)) {
-            verificationName.setText(BizMember.getInstance().getLoginAccountInfo().firstName + " " + BizMember.getInstance().getLoginAccountInfo().lastName);
+            String accountFirstName = BizMember.getInstance().getLoginAccountInfo().firstName;
+            String accountLastName = BizMember.getInstance().getLoginAccountInfo().lastName;
+            verificationName.setText((accountFirstName != null ? accountFirstName : "") + " " + (accountLastName != null ? accountLastName : ""));
         }
 
 
