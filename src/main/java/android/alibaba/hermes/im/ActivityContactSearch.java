@@ -370,11 +370,11 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
      * after a filter result fills it, so with no search text the list stays blank.
      */
     public void notifyList(List<ImUser> contactList) {
-        // true clears the full list as well, so each load replaces the contacts instead of adding
-        // to them.
-        grpClear(true);
+        // The full list is swapped for a new one, so each load replaces the contacts instead of
+        // adding to them, and a filter still reading the previous list is not disturbed.
+        grpClear(false);
 
-        mContactListTotal.addAll(contactList);
+        mContactListTotal = new ArrayList<ImUser>(contactList);
         mAdapterContactSearch.setArrayList(mContactList);
         mAdapterContactSearch.notifyDataSetChanged();
         if (isSearching && mEditSearchbox != null) {
@@ -412,11 +412,11 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
         @Override
         public int compare(ImUser imuser1, ImUser imuser2) {
 
-            // Each name is reduced to a sort label. A null or empty name becomes "". A name whose
+            // Each name is reduced to a sort label. A null, empty or blank name becomes "". A name whose
             // first non-blank character is not A-Z (checked case-insensitively) becomes "#". Any
             // other name is used as it is.
             String label = imuser1.getUserProfile().getFullName();
-            if (TextUtils.isEmpty(label)) {
+            if (TextUtils.isEmpty(label) || label.trim().length() == 0) {
                 label = "";
             } else {
                 if (!label.trim().substring(0, 1).toUpperCase().matches("[A-Z]"))
@@ -424,7 +424,7 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
             }
 
             String label2 = imuser2.getUserProfile().getFullName();
-            if (TextUtils.isEmpty(label2))
+            if (TextUtils.isEmpty(label2) || label2.trim().length() == 0)
                 label2 = "";
             else {
                 if (!label2.trim().substring(0, 1).toUpperCase().matches("[A-Z]"))
@@ -433,9 +433,9 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
 
             // "#" labels sort after names that start with a letter. Other labels compare
             // case-insensitively on the trimmed text, so "" comes before any letter.
-            if (label.trim().startsWith("@") || label2.trim().startsWith("#")) {
+            if (label.trim().startsWith("@") || (label2.trim().startsWith("#") && !label.trim().startsWith("#"))) {
                 return -1;
-            } else if (label.trim().startsWith("#") || label2.trim().startsWith("@")) {
+            } else if ((label.trim().startsWith("#") && !label2.trim().startsWith("#")) || label2.trim().startsWith("@")) {
                 return 1;
             } else {
                 return label.trim().toUpperCase().compareTo(label2.trim().toUpperCase());
