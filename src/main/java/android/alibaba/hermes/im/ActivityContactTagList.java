@@ -72,21 +72,21 @@ public class ActivityContactTagList extends ActivityAtmBase implements ImCallbac
 
             lhsName = lhs.getUserProfile().getFullName();
             rhsName = rhs.getUserProfile().getFullName();
-            if (TextUtils.isEmpty(lhsName)) {
+            if (TextUtils.isEmpty(lhsName) || TextUtils.isEmpty(lhsName.trim())) {
                 lhsName = "";//to the first
             } else if (!lhsName.trim().substring(0, 1).toUpperCase(Locale.CHINA).matches("[A-Z]")) {
                 lhsName = "#";//to the last
             }
 
-            if (TextUtils.isEmpty(rhsName)) {
+            if (TextUtils.isEmpty(rhsName) || TextUtils.isEmpty(rhsName.trim())) {
                 rhsName = "";
             } else if (!rhsName.trim().substring(0, 1).toUpperCase(Locale.CHINA).matches("[A-Z]")) {
                 rhsName = "#";
             }
 
-            if (lhsName.trim().startsWith("@") || rhsName.trim().startsWith("#")) {
+            if ((lhsName.trim().startsWith("@") || rhsName.trim().startsWith("#")) && !lhsName.trim().startsWith("#")) {
                 return -1;
-            } else if (lhsName.trim().startsWith("#") || rhsName.trim().startsWith("@")) {
+            } else if ((lhsName.trim().startsWith("#") && !rhsName.trim().startsWith("#")) || rhsName.trim().startsWith("@")) {
                 return 1;
             } else {
                 return chineseCmp.compare(lhsName.trim().toUpperCase(Locale.CHINA), rhsName.trim().toUpperCase(Locale.CHINA));
