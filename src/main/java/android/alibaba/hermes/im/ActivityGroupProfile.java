@@ -128,6 +128,8 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
                 public void onSuccess(List<ImUser> tribeTribeMemberUserList) {
                     mTribeMembers = new ArrayList<>(tribeTribeMemberUserList);
                     resetMembers(mTribeMembers);
+                    initHead();
+                    initMembersCount();
                 }
 
                 @Override
@@ -153,6 +155,7 @@ public class ActivityGroupProfile extends ActivityAtmBase implements ImTribeList
     private void bindData() {
         if (null != mTribeUser) {
             initHead();
+            initMembersCount();
             initBulletinText();
             initMessageSetting();
             ImTribeProfile tribeProfile = mTribeProfile;
