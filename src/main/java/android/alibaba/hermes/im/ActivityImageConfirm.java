@@ -59,11 +59,12 @@ public class ActivityImageConfirm extends ActivityAtmBase {
         } else {
             file = new File(cacheFile.getLocalPath());
         }
-        // result is set only by CompressImageTask, so without compression the returned path is
-        // null.
+        // result is set by CompressImageTask, or to the original file's path without
+        // compression.
         if (maxPixels > 0) {
             compressImage(file);
         } else {
+            result = file.getPath();
             new DecodeImageTask().execute(1, file);
         }
     }
@@ -101,6 +102,9 @@ public class ActivityImageConfirm extends ActivityAtmBase {
     @Override
     public void onNavIconRightClickAction() {
         // The caller reads these three extras when RESULT_OK is returned.
+        if (result == null) {
+            return;
+        }
         final Intent i = new Intent();
         i.putExtra("_name_image_result", result);
         i.putExtra("_name_image_w", w);
@@ -131,13 +135,15 @@ public class ActivityImageConfirm extends ActivityAtmBase {
                         file1.getName(),
                         new FileInputStream(file1));
                 // If the copy or the resize throws, the error is logged and the path field is not
-                // updated. Whatever file was created, or null, is still passed on to decoding.
+                // updated. Null is then passed on to decoding.
                 ImageTools.zoomAndSaveImg(result, maxPixels);
                 ActivityImageConfirm.this.result = result.getPath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                result = null;
             } catch (Throwable e) {
                 e.printStackTrace();
+                result = null;
             }
             return result;
         }
