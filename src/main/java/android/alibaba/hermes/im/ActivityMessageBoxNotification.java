@@ -324,7 +324,7 @@ public class ActivityMessageBoxNotification extends ActParentListSelector {
                     // translated to its title above.
                     switchSection(mRedirectSectionTitle);
                 } else {
-                    switchSection(groupMap.get(R.string.message_notifications_title));
+                    switchSection(getString(R.string.message_notifications_title));
                 }
             }
         }
