@@ -57,6 +57,7 @@ public class AtmAddContactValidationActivity extends ActivityAtmBase implements 
     private static final String TAG = AtmAddContactValidationActivity.class.getSimpleName();
     private String targetId;
     private String validQuestion;
+    private MenuItem mSendItem;
     public static Object mContactInfo;
 
     @Override
@@ -104,6 +105,7 @@ public class AtmAddContactValidationActivity extends ActivityAtmBase implements 
         if (item.getItemId() == R.id.menu_send) {
             // send after disabling , to avoid send twice
             item.setEnabled(false);
+            mSendItem = item;
             if (VALIDATION_TYPE_SEND_MSG == validationType) {
                 if (null != mPresenterRelation) {
                     // The text is passed even when empty. mContactInfo is a static field that this
@@ -264,11 +266,18 @@ public class AtmAddContactValidationActivity extends ActivityAtmBase implements 
     @Override
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (null != mSendItem) {
+            mSendItem.setEnabled(true);
+        }
     }
 
     @Override
     public void showToast(int msgId) {
         Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show();
+        // A request the server took keeps send disabled, so it is not sent twice.
+        if (null != mSendItem && msgId != R.string.common_message_sent_successfully) {
+            mSendItem.setEnabled(true);
+        }
     }
 
     @Override
