@@ -45,7 +45,7 @@ public class ReceiverImReply extends BroadcastReceiver {
                 //sync reply message
                 if (ImContext.getInstance().isLogin()) {
                     sendMessage(conversationId, displayName, reply.toString());
-                } else if (MemberInterface.getInstance().hasAccountLogin()){
+                } else if (!MemberInterface.getInstance().hasAccountLogin()){
                     mPresenterPush.showReplyFailedNotification(conversationId,displayName);
                 } else {
                     AnalyticsTrackerUtil.onAnalyticsTrackEventPierced("Page_Notification_Reply", "OpenIm_reply_login","",0);
@@ -94,7 +94,8 @@ public class ReceiverImReply extends BroadcastReceiver {
 
                 @Override
                 public void onError(Throwable throwable, String msg) {
-                    AnalyticsTrackerUtil.onAnalyticsTrackEventPierced("Page_Notification_Reply", "OpenIm_reply_success","",0);
+                    AnalyticsTrackerUtil.onAnalyticsTrackEventPierced("Page_Notification_Reply", "OpenIm_reply_failed","",0);
+                    mPresenterPush.showReplyFailedNotification(cId, displayName);
                 }
             });
         }
