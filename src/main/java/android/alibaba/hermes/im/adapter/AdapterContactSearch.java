@@ -18,8 +18,6 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import java.util.Locale;
-
 public class AdapterContactSearch extends AdapterParentBase<ImUser> implements Filterable {
 
 	private Filter mFilter;
@@ -95,10 +93,10 @@ public class AdapterContactSearch extends AdapterParentBase<ImUser> implements F
         } else {
         	msgSpannable = new SpannableStringBuilder(nickText);
         	if (!TextUtils.isEmpty(mSearchWord)) {
-        		// Matching ignores case by upper-casing in Locale.US, so device locale rules don't
+        		// Matching ignores case character by character, so device locale rules don't
         		// change it; only the first hit is colored. E.g. "Anna Lee" searched with "lee"
         		// colors 5 to 8, end exclusive.
-        		int indexSearch = nickText.toUpperCase(Locale.US).indexOf(mSearchWord.toUpperCase(Locale.US));
+        		int indexSearch = indexOfIgnoreCase(nickText, mSearchWord);
 				if (indexSearch >= 0) {
 					// One span object is made lazily and reused for every row.
 					if (mColorSpan == null) {
@@ -109,6 +107,15 @@ public class AdapterContactSearch extends AdapterParentBase<ImUser> implements F
         	}
        }
        return msgSpannable;
+	}
+
+	private static int indexOfIgnoreCase(String text, String word) {
+		for (int i = 0; i + word.length() <= text.length(); i++) {
+			if (text.regionMatches(true, i, word, 0, word.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	/**
