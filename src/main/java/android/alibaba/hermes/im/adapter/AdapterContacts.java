@@ -68,7 +68,7 @@ public class AdapterContacts extends AdapterParentBase<ContactDataH> implements 
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = ((ContactDataH)getArrayList().get(i)).getSortLetters();
-			char firstChar = sortStr.toUpperCase().charAt(0);
+			char firstChar = sortStr.charAt(0);
 			if (firstChar == section) {
 				return i;
 			}
