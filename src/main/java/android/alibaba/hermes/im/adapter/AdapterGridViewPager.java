@@ -27,8 +27,8 @@ public class AdapterGridViewPager extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // position must still point to the same view that was added for it.
-        container.removeView(mArrayList.get(position));
+        // The key object is the view that was added for this page.
+        container.removeView((View) object);
     }
 
     @Override
