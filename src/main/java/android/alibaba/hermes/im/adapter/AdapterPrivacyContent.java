@@ -35,7 +35,7 @@ public class AdapterPrivacyContent extends AdapterParentBase<PrivacyContent.Item
 
         int maxLength = 0;
         int length = mArrayList.size();
-        String longStr = null;
+        String longStr = "";
         // Names are compared by character count, not by measured pixel width. Because the
         // comparison is strict, the first of several equally long names is kept.
         for (int i = 0; i < length; i++) {
@@ -71,15 +71,15 @@ public class AdapterPrivacyContent extends AdapterParentBase<PrivacyContent.Item
             viewHolder.valueTV = (TextView) convertView.findViewById(R.id.id_item_privacy_content_value);
             viewHolder.lineTV = (TextView) convertView.findViewById(R.id.id_item_privacy_line);
 
-            // Zero means formatLayout has not measured yet. The width is applied only to newly
-            // inflated rows, so rows created earlier keep their own width.
-            if (0 != mMaxWidth) {
-                viewHolder.nameTV.setWidth(mMaxWidth);
-            }
-
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Zero means formatLayout has not measured yet. The width is applied to every row,
+        // including recycled ones.
+        if (0 != mMaxWidth) {
+            viewHolder.nameTV.setWidth(mMaxWidth);
         }
 
         // The first row has no divider line above it.
