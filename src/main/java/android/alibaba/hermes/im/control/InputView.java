@@ -852,7 +852,8 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
                         if (event != null) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 deleteSmily();
-                            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                            } else if (event.getAction() == MotionEvent.ACTION_UP
+                                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                                 mEventHandler.removeCallbacks(deleteSmilyRunnable);
                             }
                         }
