@@ -299,7 +299,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
 
         // The Ali section is shown only for target ids starting with this prefix. The same prefix
         // also controls the edit button.
-        if (!mTargetId.startsWith("enaliint")) {
+        if (TextUtils.isEmpty(mTargetId) || !mTargetId.startsWith("enaliint")) {
             mAliLayouLL.setVisibility(View.GONE);
         } else {
             mAliLayouLL.setVisibility(View.VISIBLE);
@@ -1525,7 +1525,7 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                     // Dial string for a fixed line is the area code joined directly to the number,
                     // with no country code. For example, area "571" and number "1234" give
                     // "5711234". The displayed item above keeps the dashes.
-                    phoneNumbers.add(mContactInfo.phoneArea + mContactInfo.phoneNumber);
+                    phoneNumbers.add((TextUtils.isEmpty(mContactInfo.phoneArea) ? "" : mContactInfo.phoneArea) + mContactInfo.phoneNumber);
 
                 }
             }
