@@ -141,12 +141,16 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
     @Override
     public void onCallRefreshAction() {
         super.onCallRefreshAction();
+        if (isUpPulling || isDownPulling) {
+            return;
+        }
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        // Unlike onRefresh, this neither checks nor sets the pulling flags and keeps the current
-        // mPageIndex. The result replaces the list only when that index is 0, and is appended
-        // otherwise.
+        // Like onRefresh, this sets the pulling flag and restarts from page 0, so the result
+        // replaces the list.
+        isDownPulling = true;
+        mPageIndex = 0;
         new LoadMsgBoxConversationAsyncTask().execute(2, new Void[]{});
     }
 
@@ -457,6 +461,9 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
                 }
             } else if (messageInfos.isEmpty()) {
                 mRecyclerViewExtended.onLoadCompletedAction(mPageIndex, 20, messageInfos.size());
+                if (mPageIndex == 0) {
+                    mAdapterNotification.setArrayList(messageInfos);
+                }
             } else {
                 mRecyclerViewExtended.onLoadCompletedAction(mPageIndex, 20, messageInfos.size());
                 // The first page replaces the list, and later pages are appended.
