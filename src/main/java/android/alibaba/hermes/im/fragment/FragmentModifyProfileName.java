@@ -188,13 +188,13 @@ public class FragmentModifyProfileName extends FragmentParentBase {
     }
     
     /**
-     * Save is enabled only while both fields hold at least one character. Lengths are untrimmed,
-     * so a field of two spaces counts as 2, while onSaveClick sends the trimmed value. The host
+     * Save is enabled only while both fields hold at least one non-space character. Lengths are
+     * taken after trimming, matching the value onSaveClick sends. The host
      * activity must be an ActivityModifyProfile or the cast fails.
      */
     private void checkIfCouldSubmit() {
         
-        if(mFirstNameEdit.getEditableText().length() > 0 && mLastNameEdit.getEditableText().length() > 0) {
+        if(mFirstNameEdit.getEditableText().toString().trim().length() > 0 && mLastNameEdit.getEditableText().toString().trim().length() > 0) {
             
             ((ActivityModifyProfile)getActivity()).setSaveButtonEnable();
         }
