@@ -175,6 +175,11 @@ public class FragmentQuickQuotationList extends FragmentParentBase implements Kn
             // A null list means the request threw. The adapter keeps its current items in that
             // case.
             if (null == arrayList || arrayList.size() == 0) {
+                if (mStartRow > 0) {
+                    mStartRow -= PAGE_SIZE ;
+                } else if (null != arrayList) {
+                    mQuickQuotationAdapter.setArrayList(arrayList);
+                }
                 return;
             }
 
