@@ -90,9 +90,9 @@ public class ChatCardInfo  implements Comparable<ChatCardInfo> {
 
     public int compareTo(ChatCardInfo another) {
         if (another != null) {
-            // Returns 1 only when this order is larger and -1 otherwise, including when the orders
+            // Returns 1 when this order is larger, -1 when it is smaller and 0 when the orders
             // are equal. Comparing with null gives 0.
-            return (this.mOrder > another.mOrder) ? 1 : -1;
+            return (this.mOrder > another.mOrder) ? 1 : ((this.mOrder < another.mOrder) ? -1 : 0);
         }
         return 0;
     }
