@@ -155,17 +155,20 @@ public abstract class ContactsChattingItem extends AbstractChattingItem implemen
         RelativeLayout.LayoutParams tagParams = (RelativeLayout.LayoutParams) holder.mTagText
                 .getLayoutParams();
         if (isSentMessage) {
-            // Rendering a sent row requires a logged-in account, so a missing account fails fast.
+            // Without a logged-in account, the avatar, letter and name are cleared.
             AccountInfo accountInfo = MemberApiDelegate.getInstance().getLoginAccountInfo();
             if (accountInfo == null) {
-                throw new IllegalStateException("accountInfo is null");
+                holder.avatar.setDrawLetter("");
+                holder.avatar.load(null);
+                holder.senderName.setText("");
+            } else {
+                holder.avatar.setDrawLetter(TextUtils.isEmpty(accountInfo.firstName) ? "" : accountInfo.firstName);
+                holder.avatar.load(accountInfo.portraitPath);
+                // The name is empty whenever firstName is empty, even if lastName is set. An empty
+                // lastName leaves a trailing space: "Ann" and "" give "Ann ".
+                holder.senderName.setText(TextUtils.isEmpty(accountInfo.firstName) ? "" :
+                        accountInfo.firstName + " " + (TextUtils.isEmpty(accountInfo.lastName) ? "" : accountInfo.lastName));
             }
-            holder.avatar.setDrawLetter(TextUtils.isEmpty(accountInfo.firstName) ? "" : accountInfo.firstName);
-            holder.avatar.load(accountInfo.portraitPath);
-            // The name is empty whenever firstName is empty, even if lastName is set. An empty
-            // lastName leaves a trailing space: "Ann" and "" give "Ann ".
-            holder.senderName.setText(TextUtils.isEmpty(accountInfo.firstName) ? "" :
-                    accountInfo.firstName + " " + (TextUtils.isEmpty(accountInfo.lastName) ? "" : accountInfo.lastName));
             tagParams.leftMargin = 0;
             holder.mTagText.setLayoutParams(tagParams);
         } else {
