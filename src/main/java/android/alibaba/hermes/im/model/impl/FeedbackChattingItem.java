@@ -41,6 +41,12 @@ public class FeedbackChattingItem extends ContactsChattingItem {
         }
         // This holder is the tag that FeedbackChattingType.onCreateView put on the content view.
         FeedbackChattingType.FeedbackViewHolder holder = (FeedbackChattingType.FeedbackViewHolder) mContentView.getTag();
+        if (null == imFeedbackChatMsg) {
+            // A recycled row keeps no title or tap of the message it showed before.
+            holder.titleTv.setText("");
+            mContentView.setOnClickListener(null);
+            return;
+        }
         IMFeedbackMessageInfo info = imFeedbackChatMsg.getCustomFeedbackInfo();
         holder.headView.setImageResource(R.drawable.ic_inquiry_card);
         holder.titleTv.setText(info.subject);
