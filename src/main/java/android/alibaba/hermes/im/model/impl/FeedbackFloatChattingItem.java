@@ -41,6 +41,9 @@ public class FeedbackFloatChattingItem extends AbstractChattingItem implements V
                 e.printStackTrace();
             }
         }
+        if (null == imFeedbackChatMsg) {
+            return;
+        }
         FeedbackFloatChattingType.FeedbackViewHolder holder = (FeedbackFloatChattingType.FeedbackViewHolder)view.getTag();
         holder.titleTv.setText(imFeedbackChatMsg.getCustomFeedbackInfo().subject);
         // latestContent is rendered as HTML, so its markup becomes styled text.
