@@ -42,7 +42,7 @@ public class FeedbackMessageChattingItem extends ContactsChattingItem {
         // throws.
         FeedbackMessageChattingType.FeedbackViewHolder viewHolder = (FeedbackMessageChattingType.FeedbackViewHolder) view.getTag();
         viewHolder.headView.setImageResource(R.drawable.ic_inquiry_card);
-        viewHolder.titleTv.setText(session.subject);
+        viewHolder.titleTv.setText(session != null ? session.subject : "");
         viewHolder.cardName.setText(R.string.messenger_chat_frominquiry);
 
         view.setOnClickListener(this);
@@ -65,10 +65,10 @@ public class FeedbackMessageChattingItem extends ContactsChattingItem {
     @Override
     public void onClick(View v) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        // The parent handles the click first. Only clicks on the content view navigate and send
-        // the "Viewcard" event.
+        // The parent handles the click first. Only clicks on the content view of a parsed session
+        // navigate and send the "Viewcard" event.
         super.onClick(v);
-        if (v.getId() == R.id.id_contact_content_hermes_chatting_item) {
+        if (v.getId() == R.id.id_contact_content_hermes_chatting_item && session != null) {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageInquirySublist(mContext, session);
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "Viewcard", "Inquiry", 0);
         }
