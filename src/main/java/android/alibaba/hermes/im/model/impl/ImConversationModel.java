@@ -63,7 +63,7 @@ public class ImConversationModel extends AbstractConversationModel {
         // Returns null for "sysfrdreq" or when there is no user. The contact model's full name
         // wins over the profile name when it is not empty.
         return !"sysfrdreq".equals(mImConversation.getId()) && mImConversation.getUser() != null ? (mContactModel != null && !TextUtils.isEmpty(mContactModel.getFullName()) ? mContactModel
-                .getFullName() : mImConversation.getUser().getUserProfile().getFullName()) : null;
+                .getFullName() : (mImConversation.getUser().getUserProfile() != null ? mImConversation.getUser().getUserProfile().getFullName() : null)) : null;
     }
 
     @Override
@@ -86,7 +86,8 @@ public class ImConversationModel extends AbstractConversationModel {
             if (ImConversation.ImConversationType.P2P.equals(mImConversation.getConversationType())) {
                 // Only P2P conversations have a subtitle: the profile's company name, or null when
                 // there is no profile.
-                ImContactProfile userProfile = (ImContactProfile) mImConversation.getUser()
+                ImUser user = mImConversation.getUser();
+                ImContactProfile userProfile = user == null ? null : (ImContactProfile) user
                         .getUserProfile();
                 return userProfile == null ? null : userProfile.getCompanyName();
             }
