@@ -41,7 +41,7 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
      * animation.
      */
     private Handler mHandler;
-    private Runnable mAnimTask;
+    private AnimTask mAnimTask;
 
     public TextWithTranslateChattingItem(Context context, ImMessage msg, int type, PresenterChat presenterChat, PageTrackInfo pageTrackInfo, boolean isSentMsg) {
         super(context, msg, type, presenterChat, pageTrackInfo, isSentMsg);
@@ -139,6 +139,9 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
     private void stopTranslationAnimation(){
         if(null != mHandler){
             mHandler.removeCallbacks(mAnimTask);
+        }
+        if(null != mAnimTask){
+            mAnimTask.mTextView.removeOnAttachStateChangeListener(mAnimTask.mAttachListener);
         }
         // Cleared so a later stop call has nothing stale to remove.
         mAnimTask = null;
@@ -256,11 +259,12 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
     class AnimTask implements Runnable{
         TextView mTextView;
         StringBuilder mBuilder;
+        TextView.OnAttachStateChangeListener mAttachListener;
 
         public AnimTask(TextView tv){
             mTextView = tv;
             mBuilder = new StringBuilder();
-            mTextView.addOnAttachStateChangeListener(new TextView.OnAttachStateChangeListener() {
+            mAttachListener = new TextView.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
                 }
@@ -271,7 +275,8 @@ public class TextWithTranslateChattingItem extends ContactsChattingItem {
                     // no longer shown.
                     stopTranslationAnimation();
                 }
-            });
+            };
+            mTextView.addOnAttachStateChangeListener(mAttachListener);
         }
 
         @Override
