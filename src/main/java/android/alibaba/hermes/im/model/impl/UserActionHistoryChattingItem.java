@@ -37,9 +37,9 @@ public class UserActionHistoryChattingItem extends ContactsChattingItem  impleme
     @Override
     public void onBindView(View itemView, ImMessage data, boolean isSentMessage) {
         // 设置卡片
+        // The tag must be the ViewHolder set by UserActionHistoryChattingType.onCreateView.
+        UserActionHistoryChattingType.ViewHolder cardHolder = (UserActionHistoryChattingType.ViewHolder) itemView.getTag();
         if (mBusinessCardInfo != null) {
-            // The tag must be the ViewHolder set by UserActionHistoryChattingType.onCreateView.
-            UserActionHistoryChattingType.ViewHolder cardHolder = (UserActionHistoryChattingType.ViewHolder) itemView.getTag();
             BusinessCardInfo cardInfo = mBusinessCardInfo;
             if (cardInfo != null && cardInfo.getTemplate() != null) {
             	// Unlike trade-assurance cards, an empty title has no fallback text.
@@ -47,8 +47,12 @@ public class UserActionHistoryChattingItem extends ContactsChattingItem  impleme
             	cardHolder.mTemplateType.setText(cardInfo.getTypeDisplayName());
             	// Clicks are wired only when a template is present.
             	cardHolder.mCard.setOnClickListener(this);
+            	return;
             }
         }
+        cardHolder.mCardInfo.setText("");
+        cardHolder.mTemplateType.setText("");
+        cardHolder.mCard.setOnClickListener(null);
     }
 
     @Override
