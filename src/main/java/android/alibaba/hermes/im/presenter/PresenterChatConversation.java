@@ -72,6 +72,7 @@ public class PresenterChatConversation extends PresenterAbstractBaseConversation
             String key = sPreKeySysFrdReq + accountInfo.loginId;
             if (!key.equals(mKeySysFrdReq)) {
                 mKeySysFrdReq = key;
+                mValueSysFrqReqTimeDeleted = AppCacheSharedPreferences.getCacheLong(mContext, mKeySysFrdReq);
             }
         }
         onConversationUpdateHandler.removeCallbacks(updateRunnable);
@@ -180,6 +181,7 @@ public class PresenterChatConversation extends PresenterAbstractBaseConversation
 
     public class UpdateConversationAsyncTask extends AsyncTask<Void, Void, Boolean> {
         HashMap<String, ImUser> imUserHashMap;
+        List<ImConversation> mLoadedConversations;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -243,18 +245,16 @@ public class PresenterChatConversation extends PresenterAbstractBaseConversation
 
 
             imUserHashMap = new HashMap<String, ImUser>();
-            // Indexes P2P users by user id. This reads getUser() on every P2P conversation, so it
-            // must not be null there.
+            // Indexes P2P users by user id. P2P conversations whose user is not loaded are skipped.
             for (ImConversation conversation : mMapAtmConversation.values()) {
-                if (ImConversation.ImConversationType.P2P.equals(conversation.getConversationType())) {
+                if (ImConversation.ImConversationType.P2P.equals(conversation.getConversationType()) && conversation.getUser() != null) {
                     imUserHashMap.put(conversation.getUser().getId(), conversation.getUser());
                 }
             }
 
-            // The shared list is replaced here, off the main thread. displayConversationUpdate
-            // then trims it after the task finishes.
-            mListAtmConverstation.clear();
-            mListAtmConverstation.addAll(conversationList);
+            // The shared list is replaced on the main thread after the task finishes, and
+            // displayConversationUpdate then trims it.
+            mLoadedConversations = conversationList;
 
             return needUpdateView;
         }
@@ -262,6 +262,8 @@ public class PresenterChatConversation extends PresenterAbstractBaseConversation
         protected void onPostExecute(Boolean needUpdateView) {
             super.onPostExecute(needUpdateView);
             if (needUpdateView) {
+                mListAtmConverstation.clear();
+                mListAtmConverstation.addAll(mLoadedConversations);
                 displayConversationUpdate();
             }
             // The view is told the load finished even when nothing changed, so its progress state
