@@ -211,15 +211,14 @@ public class PresenterChatImpl implements PresenterChat, ImPushListener<ImMessag
             // The message is added before processing so that card placement sees it. Processing
             // runs after doSendMessage has already started the send.
             mMessageList.add(message);
-            processMessagesWithContactAddMessage(mMessageList, new ImCallback<List<ImMessage>>() {
+            final int previousSize = mMessageList.size();
+            processMessagesWithContactAddMessage(new ArrayList<>(mMessageList), new ImCallback<List<ImMessage>>() {
                 @Override
                 public void onSuccess(List<ImMessage> imMessages) {
-                    int previousSize = mMessageList.size();
-                    mMessageList = new ArrayList<>(imMessages);
                     // A size change is taken to mean the card was inserted. The new message and
                     // the card are then appended together. Otherwise only the new message is
                     // appended.
-                    if (previousSize != mMessageList.size()) {
+                    if (previousSize != imMessages.size()) {
                         ArrayList<ImMessage> contactAddMessages = new ArrayList<>(2);
                         contactAddMessages.add(message);
                         if (mContactAddMessage != null) {
@@ -386,14 +385,13 @@ public class PresenterChatImpl implements PresenterChat, ImPushListener<ImMessag
                 && mChattingView != null) {
             final ImMessage message = imMessage;
             mMessageList.add(message);
-            processMessagesWithContactAddMessage(mMessageList, new ImCallback<List<ImMessage>>() {
+            final int previousSize = mMessageList.size();
+            processMessagesWithContactAddMessage(new ArrayList<>(mMessageList), new ImCallback<List<ImMessage>>() {
                 @Override
                 public void onSuccess(List<ImMessage> imMessages) {
                     // Same card handling as in sendMessage: a change in size means the card is
                     // appended along with the pushed message.
-                    int previousSize = mMessageList.size();
-                    mMessageList = new ArrayList<>(imMessages);
-                    if (previousSize != mMessageList.size()) {
+                    if (previousSize != imMessages.size()) {
                         ArrayList<ImMessage> contactAddMessages = new ArrayList<>(2);
                         contactAddMessages.add(message);
                         if (mContactAddMessage != null) {
@@ -429,8 +427,8 @@ public class PresenterChatImpl implements PresenterChat, ImPushListener<ImMessag
     @Override
     public void onUserQuit(ImUser tribe, ImUser destUser) {
         if (mChattingView != null) {
-            // The view is told about the removed user only when a tribe is given.
-            if (tribe != null ) {
+            // The view is told about the removed user only when the tribe is this conversation's.
+            if (tribe != null && TextUtils.equals(tribe.getId(), ImUtils.getUserIdByConversationId(mConversationId))) {
                 mChattingView.onKickTribe(destUser);
             }
         }
@@ -439,7 +437,7 @@ public class PresenterChatImpl implements PresenterChat, ImPushListener<ImMessag
     @Override
     public void onUserRemoved(ImUser tribe, ImUser destUser) {
         if (mChattingView != null) {
-            if (tribe != null ) {
+            if (tribe != null && TextUtils.equals(tribe.getId(), ImUtils.getUserIdByConversationId(mConversationId))) {
                 mChattingView.onKickTribe(destUser);
             }
         }
@@ -593,8 +591,8 @@ public class PresenterChatImpl implements PresenterChat, ImPushListener<ImMessag
                         // equality, so this check stops a list that already holds the card from
                         // getting it a second time.
                         if (contactAddMessage != null && !messages.contains(contactAddMessage)) {
-                            // The card is inserted in place into the list passed in, which may be
-                            // mMessageList itself, and lands right before the anchor message.
+                            // The card is inserted in place into the list passed in, and lands
+                            // right before the anchor message.
                             messages.add(i, contactAddMessage);
                         }
                         break;
