@@ -20,6 +20,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
 import android.support.v4.util.Pair;
@@ -166,7 +167,8 @@ public class PresenterPushImpl implements PresenterPush {
             }
         } else { // 多条未读消息
             if (conversation.getLatestMessage() != null && conversation.getLatestMessage().getAuthor() != null
-                    && conversation.getLatestMessage().getAuthor().getUserProfile() != null) {
+                    && conversation.getLatestMessage().getAuthor().getUserProfile() != null
+                    && conversation.getLatestMessage().getAuthor().getUserProfile().getFullName() != null) {
                 content.append(AppContextHolder.getInstance().getApplication().getResources().getString(R.string.im_pro_personal_multiple_messages)
                         .replace("{contact}", conversation.getLatestMessage().getAuthor().getUserProfile().getFullName())
                         .replace("{number}", String.valueOf(conversation.getUnreadNum())));
@@ -198,10 +200,17 @@ public class PresenterPushImpl implements PresenterPush {
      * 清除消息通知
      */
     public void cleanNotification() {
-        // Cancels only the notification tagged exactly "ImNotify". Those tagged with a
-        // conversation id or pid stay.
+        // Cancels the notification tagged exactly "ImNotify", and on API 23+ also those tagged
+        // with a conversation id or pid.
         if (mNotificationManager != null) {
             mNotificationManager.cancel(IM_NOTIFY_TAG, NOTIFY_MSG_ID);
+            if (Build.VERSION.SDK_INT >= 23) {
+                for (StatusBarNotification sbn : mNotificationManager.getActiveNotifications()) {
+                    if (sbn.getId() == NOTIFY_MSG_ID && sbn.getTag() != null && sbn.getTag().startsWith(IM_NOTIFY_TAG)) {
+                        mNotificationManager.cancel(sbn.getTag(), NOTIFY_MSG_ID);
+                    }
+                }
+            }
         }
     }
 
@@ -296,17 +305,19 @@ public class PresenterPushImpl implements PresenterPush {
                         if (conversation.getLatestMessage() != null && conversation.getLatestMessage().getAuthor() != null
                                 && conversation.getLatestMessage().getAuthor().getUserProfile() != null) {
 
+                            String fullName = conversation.getUser() != null && conversation.getUser().getUserProfile() != null
+                                    ? conversation.getUser().getUserProfile().getFullName() : null;
                             Intent detailIntent = new Intent(AppContextHolder.getInstance().getApplication(), ActivityImNotification.class);
                             detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             detailIntent.putExtra("key_type", 2);
                             detailIntent.putExtra("key_id", conversation.getId());
-                            detailIntent.putExtra("key_name", conversation.getUser().getUserProfile().getFullName());
+                            detailIntent.putExtra("key_name", fullName);
 
                             Intent intent2 = new Intent();
                             intent2.setClass(AppContextHolder.getInstance().getApplication(), ReceiverImReply.class);
                             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent2.putExtra("key_id", conversation.getId());
-                            intent2.putExtra("key_name", conversation.getUser().getUserProfile().getFullName());
+                            intent2.putExtra("key_name", fullName);
                             intent2.putExtra("key_type", 2);
 
                             String name = getDisplayContent(conversation);
