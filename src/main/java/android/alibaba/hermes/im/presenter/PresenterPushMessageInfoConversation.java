@@ -69,7 +69,7 @@ public class PresenterPushMessageInfoConversation extends PresenterAbstractBaseC
     }
 
     void showDatas(List<MessageInfo> infos) {
-        // Fires even when infos is null after a failed load, and before the view is updated.
+        // Fires before the view is updated.
         mContext.getContentResolver().notifyChange(HermesConstants.ContentUri._URI_MESSAGE_CHANGED, null);
         if (mConversationView != null) {
             mConversationView.showData(infos);
@@ -84,7 +84,7 @@ public class PresenterPushMessageInfoConversation extends PresenterAbstractBaseC
         protected List<MessageInfo> doInBackground(String... strings) {
 
             List<MessageInfo> all = null;
-            // Server and invoke errors are logged, and null is passed on to showData.
+            // Server and invoke errors are logged, and null is returned so the view only completes.
             try {
                 all = BizChat.getInstance().getOneTouchMessagGroup();
             } catch (ServerStatusException e) {
@@ -99,6 +99,12 @@ public class PresenterPushMessageInfoConversation extends PresenterAbstractBaseC
         @Override
         protected void onPostExecute(List<MessageInfo> oneTouchMessageBases) {
             super.onPostExecute(oneTouchMessageBases);
+            if (oneTouchMessageBases == null) {
+                if (mConversationView != null) {
+                    mConversationView.onComplete();
+                }
+                return;
+            }
             showDatas(oneTouchMessageBases);
         }
     }
