@@ -239,9 +239,17 @@ public class PresenterRelationImpl implements PresenterRelation {
 
         }
 
-        // Errors on verify and question requests are not shown to the user.
+        // Errors on verify and question requests are shown to the user as a toast.
         @Override
         public void onError(Throwable error, String info) {
+            if (isNullIncludeVQ()) {
+                return;
+            }
+            if (!TextUtils.isEmpty(info)) {
+                mIVerifyAndQuestionView.showToast(info);
+            } else {
+                mIVerifyAndQuestionView.showToast(R.string.messenger_chatlist_addfail);
+            }
         }
     };
 
