@@ -166,6 +166,11 @@ public class PresenterSystemConversation extends PresenterAbstractBaseConversati
         }
 
 
+        if (mPushedMessageTraceEntrance == null && pushedEntrance != null) {
+            mPushedMessageTraceEntrance = pushedEntrance;
+            isNeedUIUpdate = true;
+        }
+
         // When the stored entry is null, a default entry with 0 unread is stored and shown.
         if (mPushedMessageTraceEntrance == null) {
             mPushedMessageTraceEntrance = new PushedMessageTraceEntrance();
