@@ -464,6 +464,8 @@ public class PresenterTranslateImpl implements PresenterTranslate {
                                 translateState.setState(3);
                                 break;
                         }
+                    } else {
+                        mTranslateCache.remove(message.getId());
                     }
                 }
             }
