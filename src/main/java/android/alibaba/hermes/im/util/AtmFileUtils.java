@@ -110,7 +110,15 @@ public class AtmFileUtils {
         try {
             File file = new File(srcPath);
             if (file.exists()) {
-                IoUtil.copyStream(new FileInputStream(srcPath), new FileOutputStream(destPath));
+                FileInputStream in = new FileInputStream(srcPath);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(destPath);
+                } catch (Exception e) {
+                    in.close();
+                    throw e;
+                }
+                IoUtil.copyStream(in, out);
                 result = true;
             }
         } catch (Exception e) {
