@@ -25,7 +25,8 @@ public class AudioHelper {
     private static AudioHelper sInstance;
     private AudioFunc mAudioFunc = new AudioFunc();
     /**
-     * Null when nothing is playing. It is cleared only in the onPlayerStop callback.
+     * Null when nothing is playing. It is cleared in the onPlayerStop callback or when starting
+     * playback fails.
      */
     private String mPlayingMessageId;
 
@@ -157,11 +158,13 @@ public class AudioHelper {
 
             }
         });
-        // If startPlay throws, the error is only printed.
+        // If startPlay throws, the error is printed and the icon returns to its static state.
         try {
             mAudioFunc.startPlay(audioFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayingMessageId = null;
+            bindAudioState(imageView, audioMessage, isMineMessage);
         }
     }
 
