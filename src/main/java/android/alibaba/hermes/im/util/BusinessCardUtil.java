@@ -52,10 +52,13 @@ public class BusinessCardUtil {
 
         int typeValue = 0;
         // Yields 0 when type is missing, empty or not all digits, e.g. "-1" or "2a" give 0 and "3"
-        // gives 3. A digit string beyond int range, such as "9999999999", throws
-        // NumberFormatException.
+        // gives 3. A digit string beyond int range, such as "9999999999", also gives 0.
         if(!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
-            typeValue = Integer.valueOf(type);
+            try {
+                typeValue = Integer.valueOf(type);
+            } catch (NumberFormatException e) {
+                typeValue = 0;
+            }
         }
 
         return typeValue;
