@@ -343,12 +343,15 @@ public class IoUtil {
         // A missing or unreadable file gives null.
         if (file.exists()) {
             ObjectInputStream objectInputStream = null;
+            FileInputStream fileInputStream = null;
             try {
-                objectInputStream = new ObjectInputStream(new FileInputStream(file));
+                fileInputStream = new FileInputStream(file);
+                objectInputStream = new ObjectInputStream(fileInputStream);
                 res = objectInputStream.readObject();
             } catch (Exception e) {
             } finally {
                 close(objectInputStream);
+                close(fileInputStream);
             }
         }
 
@@ -378,9 +381,10 @@ public class IoUtil {
         }
 
         InputStream is = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
 
@@ -391,6 +395,11 @@ public class IoUtil {
             data = readBytes(is, size);
         } catch (IOException e) {
             data = null;
+        } finally {
+            close(is);
+            if (null != connection) {
+                connection.disconnect();
+            }
         }
 
         return data;
