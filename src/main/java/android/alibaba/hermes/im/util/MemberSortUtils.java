@@ -51,14 +51,15 @@ public class MemberSortUtils {
 					if (leftValue == null || rightValue == null) {
 						// A null name on the left sorts first; otherwise a null name on the right
 						// puts the right side first.
-						resultValue = (leftValue == null) ? -1 : ((rightValue == null) ? 1 : 0);
+						resultValue = (leftValue == rightValue) ? 0 : ((leftValue == null) ? -1 : 1);
 					} else {
 						HGB2PINYIN.PyData leftPyData = HGB2PINYIN.getPinyin(leftValue);
 						HGB2PINYIN.PyData rightPyData = HGB2PINYIN.getPinyin(rightValue);
-						if (leftPyData == null || TextUtils.isEmpty(leftPyData.fullPy) || rightPyData == null
-								|| TextUtils.isEmpty(rightPyData.fullPy)) {
+						boolean leftNoPy = leftPyData == null || TextUtils.isEmpty(leftPyData.fullPy);
+						boolean rightNoPy = rightPyData == null || TextUtils.isEmpty(rightPyData.fullPy);
+						if (leftNoPy || rightNoPy) {
 							// 说明不是汉子字符串
-							resultValue = -1;
+							resultValue = (leftNoPy && rightNoPy) ? leftValue.compareToIgnoreCase(rightValue) : (leftNoPy ? -1 : 1);
 						} else {
 							// Full pinyin is compared ignoring case, e.g. "li" before "Wang".
 							resultValue = leftPyData.fullPy.compareToIgnoreCase(rightPyData.fullPy);
@@ -78,9 +79,10 @@ public class MemberSortUtils {
 		@Override
 		public int compare(ContactDataH object1, ContactDataH object2) {
 			// 根据ABCDEFG...来排序
-			if (object1.getSortLetters().equals("@") || object2.getSortLetters().equals("#")) {
+			boolean sameLetter = object1.getSortLetters().equals(object2.getSortLetters());
+			if (!sameLetter && (object1.getSortLetters().equals("@") || object2.getSortLetters().equals("#"))) {
 				return -1;
-			} else if (object1.getSortLetters().equals("#") || object2.getSortLetters().equals("@")) {
+			} else if (!sameLetter && (object1.getSortLetters().equals("#") || object2.getSortLetters().equals("@"))) {
 				return 1;
 			} else {
 				String lhs = object1.getContactPinyinFullName() ;
