@@ -49,6 +49,7 @@ public class SoundHelper {
 				synchronized (mAudioManager) {
 					if (null != mp) {
 						mp.release();
+						mp = null;
 					}
 				}
 
