@@ -81,7 +81,7 @@ public class ThalloContext {
             super.onPostExecute(havanaToken);
             // Error code -1000 marks a missing SSO token. The caller gets onError and no IM login
             // is attempted.
-            if (havanaToken == null) {
+            if (TextUtils.isEmpty(havanaToken)) {
                 if (mImCallback != null) {
                     mImCallback.onError(new ImException(-1000, "Havanatoken is empty"),
                             "havanatoken is empty");
