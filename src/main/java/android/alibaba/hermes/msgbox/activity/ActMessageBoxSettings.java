@@ -28,6 +28,7 @@ import com.alibaba.intl.android.network.exception.ServerStatusException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class ActMessageBoxSettings extends ActivityParentSecondary {
 
@@ -202,7 +203,7 @@ public class ActMessageBoxSettings extends ActivityParentSecondary {
     private String getTextTimeFormat(int hour, int minute){
         // Zero-padded 24-hour text, e.g. 8 and 5 give "08:05". This string is sent to the server
         // and also logged.
-        return String.format("%02d:%02d", hour, minute);
+        return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 
     /**
@@ -380,7 +381,7 @@ public class ActMessageBoxSettings extends ActivityParentSecondary {
                     // state is pushed up.
                     if("default".equals(setting.settingValue)){
                         //sync database
-                        if (mTypeToToggleClass.get(setting.settingType) != null) {
+                        if (mTypeToToggleClass.get(setting.settingType) != null && mTypeToToggleClass.get(setting.settingType).isNet) {
                             BizMessageBox.getInstance().setUserSetting(setting.settingType, "set", isCheckButtonChecked(setting.settingType));
                         }
                     }else{
