@@ -157,7 +157,7 @@ public class ActNotificationList extends ActivityParentSecondary implements
                 dismissDialogLoading();
                 mListView.onRefreshComplete();
 
-                if (arrayList != null && arrayList.size() > 0) {
+                if (arrayList != null && (arrayList.size() > 0 || currentPage == 0)) {
                     if (currentPage == 0) {
                         mAdapterNotiMsg.setArrayList(arrayList);
                     } else {
