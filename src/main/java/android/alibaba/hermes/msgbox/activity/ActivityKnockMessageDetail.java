@@ -138,8 +138,6 @@ public class ActivityKnockMessageDetail extends ActivityParentSecondary implemen
         this.setIntent(intent);
 
         initRuntimeEnv();
-
-        asyncData();
     }
 
     private void asyncData() {
