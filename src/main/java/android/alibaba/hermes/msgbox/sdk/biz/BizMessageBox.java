@@ -147,7 +147,7 @@ public class BizMessageBox {
             OceanServerResponse serverResponse = mApiMessageBox.msgboxNotifacationList(token, index * 20, 20, 74147);
             if (serverResponse != null && serverResponse.responseCode == 200) {
                 MessageBoxPromotionList pojo = (MessageBoxPromotionList) serverResponse.getBody(MessageBoxPromotionList.class);
-                result = pojo.promotionMessageList;
+                result = pojo == null ? null : pojo.promotionMessageList;
             }
         }
         return result;
@@ -188,7 +188,7 @@ public class BizMessageBox {
             OceanServerResponse serverResponse = mApiMessageBox.msgboxTradeAssuranceList(mToken, index * 20, 20, 74147);
             if (serverResponse != null && serverResponse.responseCode == 200) {
                 MessageBoxTradeAssuranceList pojo = (MessageBoxTradeAssuranceList) serverResponse.getBody(MessageBoxTradeAssuranceList.class);
-                result = pojo.tradeAssuranceMessageList;
+                result = pojo == null ? null : pojo.tradeAssuranceMessageList;
             }
         }
         return result;
@@ -296,7 +296,7 @@ public class BizMessageBox {
             OceanServerResponse serverResponse = mApiMessageBox.getUserSettings(accountInfo.accessToken, settingKeys, 74147);
             if (serverResponse != null && serverResponse.responseCode == 200) {
                 UserSetting userSetting = (UserSetting) serverResponse.getBody(UserSetting.class);
-                result = userSetting.settingList;
+                result = userSetting == null ? null : userSetting.settingList;
             }
         }
         return result;
