@@ -90,6 +90,7 @@ public class FreecallAuthUtil {
 
 					} catch (InvokeException e) {
 						e.printStackTrace();
+						onFinish.onError(FreecallAuthUtil.this);
 					}			
 					
 				}else if(TextUtils.isEmpty(result.errorMsg)){
