@@ -124,6 +124,7 @@ public class ActivityMemberRegister extends ActivityParentSecondary
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
        Exist.b(Exist.a() ? 1 : 0);
+        boolean countryHandled = false;
         // 1992: country selection result
         if (resultCode == Activity.RESULT_OK && 1992 == requestCode) {
             if (data.hasExtra("_name_register_country_data")) {
@@ -135,10 +136,13 @@ public class ActivityMemberRegister extends ActivityParentSecondary
                     if (!changeFragmentByCountry()) {
                         mCurrentFragment.onActivityResult(requestCode, resultCode, data);
                     }
+                    countryHandled = true;
                 }
             }
         }
-        mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+        if (!countryHandled) {
+            mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
