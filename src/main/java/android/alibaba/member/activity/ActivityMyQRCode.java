@@ -277,16 +277,20 @@ public class ActivityMyQRCode extends ActivityParentSecondary {
             if (!mQrFile.exists()) {
                 Bitmap logoBitmap = null;
                 FileOutputStream fos = null;
+                boolean saved = false;
                 try {
                     logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                     rstBitmap = QrCodeUtils.generateQrCode(mProfileQrCodeUrl,Color.BLACK, Color.WHITE, logoBitmap);
                     fos = new FileOutputStream(mQrFile);
-                    rstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    saved = rstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     // recycle bitmap in memory
                     IOUtils.closeStream(fos);
+                    if (!saved) {
+                        mQrFile.delete();
+                    }
                     if (logoBitmap != null) {
                         if (!logoBitmap.isRecycled()) {
                             logoBitmap.recycle();
