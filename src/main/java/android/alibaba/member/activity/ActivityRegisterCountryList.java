@@ -346,11 +346,12 @@ public class ActivityRegisterCountryList extends ActivityParentSecondary
 
         public int compare(RegisterCountryData o1, RegisterCountryData o2) {
             // "@" 在最上面, "#" 在最下面
-            if (o1.getSortLetters().equals("@")
-                    || o2.getSortLetters().equals("#")) {
+            boolean sameLetter = o1.getSortLetters().equals(o2.getSortLetters());
+            if (!sameLetter && (o1.getSortLetters().equals("@")
+                    || o2.getSortLetters().equals("#"))) {
                 return -1;
-            } else if (o1.getSortLetters().equals("#")
-                    || o2.getSortLetters().equals("@")) {
+            } else if (!sameLetter && (o1.getSortLetters().equals("#")
+                    || o2.getSortLetters().equals("@"))) {
                 return 1;
             } else {
 
