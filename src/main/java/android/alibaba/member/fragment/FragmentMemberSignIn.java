@@ -220,6 +220,9 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 			} else {
 				showIME();
 			}
+		} else {
+			mEditAccount.addTextChangedListener(mTextWatcherAccount);
+			mEditPassword.addTextChangedListener(mTextWatcherPassword);
 		}
 		mAppVersion = DeviceInfo2
 				.getVersionName(getActivity().getApplicationContext());
@@ -544,7 +547,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
             mEditPassword.getEditableText().clear();
         } else if (viewId == R.id.id_text_verf_code_frag_member_signin) {
             if (mErrorMessage != null) {
-                String[] errorMessageDatas = mErrorMessage.error_message.split("\\|");
+                String[] errorMessageDatas = mErrorMessage.error_message != null ? mErrorMessage.error_message.split("\\|") : new String[0];
                 if (errorMessageDatas.length > 1) {
                     ccId = errorMessageDatas[0];
                     ccUrl = errorMessageDatas[1];
@@ -681,6 +684,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 				mErrorMessage = exception.getServerError(ServerStatusExceptionMessage.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mErrorMessage = null;
 			}
 
 
@@ -748,6 +752,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 				String errorCode = mErrorMessage.error_code;
                 if (!TextUtils.isEmpty(errorCode)) {
                     // Codes not listed here keep the generic message set above.
+                    try {
                     switch (Integer.parseInt(errorCode)) {
                         case ErrorCodeConstant.ERROR_CODE_INCORRECT_USERNAME_OR_PASSWORD:
                         case ErrorCodeConstant.ERROR_CODE_INCORRECT_USERNAME_OR_PASSWORD2: {
@@ -796,6 +801,9 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 
                             errorMessage = R.string.str_login_error_has_occurred;
                             break;
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
 
