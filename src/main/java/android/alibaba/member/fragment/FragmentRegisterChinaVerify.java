@@ -182,16 +182,17 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
 
     public void sendJoinInSms() {
         //验证电话号码的合理性.
-        mPhoneNumber = mEditTextPhoneNumber.getText().toString();
-        if (TextUtils.isEmpty(mPhoneNumber)) {
+        String phoneNumber = mEditTextPhoneNumber.getText().toString();
+        if (TextUtils.isEmpty(phoneNumber)) {
             mTextInputLayoutPhoneNumber.setError(getString(R.string.signup_error_mobile_phone_number_invalidate));
             return;
         }
         // The only format rule is exactly 11 characters; content is not checked.
-        if (mPhoneNumber.length() != 11) {
+        if (phoneNumber.length() != 11) {
             mTextInputLayoutPhoneNumber.setError(getString(R.string.signup_error_mobile_phone_number_invalidate));
             return;
         }
+        mPhoneNumber = phoneNumber;
 
         GetCaptchaAsyncTask captchaAsyncTask = new GetCaptchaAsyncTask(this);
         captchaAsyncTask.execute(2, mEditTextPhoneNumber.getText().toString());
