@@ -152,7 +152,7 @@ public class FragmentRegisterForm extends FragmentMaterialParentBase implements
             mTextInputLayoutFirstName.setError(getString(R.string.signup_error_first_name_can_not_be_empty));
             viewHasError = mEditTextFirstName;
         } else if (!REG_NAME.matcher(mStringFirstName).matches()) {
-            mTextInputLayoutFirstName.setError(getString(R.string.signup_error_company_name_invalidate));
+            mTextInputLayoutFirstName.setError("First name can only contain English letters, spaces, dots or hyphens");
             viewHasError = mEditTextFirstName;
         }
         if (TextUtils.isEmpty(mStringLastName)) {
@@ -161,7 +161,7 @@ public class FragmentRegisterForm extends FragmentMaterialParentBase implements
                 viewHasError = mEditTextLastName;
             }
         } else if (!REG_NAME.matcher(mStringLastName).matches()) {
-            mTextInputLayoutLastName.setError(getString(R.string.signup_error_company_name_invalidate));
+            mTextInputLayoutLastName.setError("Last name can only contain English letters, spaces, dots or hyphens");
             if (viewHasError == null) {
                 viewHasError = mEditTextLastName;
             }
