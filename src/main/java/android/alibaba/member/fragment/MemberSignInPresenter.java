@@ -17,6 +17,7 @@ import android.alibaba.support.compat.rx.presenter.RxBasePresenter;
 import android.alibaba.support.compat.rx.subscriber.CompatSubscriberNext;
 import android.alibaba.support.func.AFunc;
 import android.alibaba.support.util.WuaUtil;
+import android.app.Activity;
 import android.nirvana.core.cache.DatabaseCache;
 import android.text.TextUtils;
 
@@ -76,6 +77,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
         }
         // This and the final argument are always sent empty.
         String snsFirst = "";
+        final boolean[] handled = new boolean[1];
         Observable<SNSBindLoginResponse> bindLoginOb =
                 apiSNSSignIn.snsBindLogin(snsSignInAccount.getSnsType(), snsSignInAccount.getToken(),
                         snsSignInAccount.getUserId(), snsSignInAccount.getEmail(),
@@ -87,10 +89,11 @@ public class MemberSignInPresenter extends RxBasePresenter {
                     @Override
                     public AccessToken call(SNSBindLoginResponse response) {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-                        // Any code other than 200 is a failure. The viewer is told about it only
-                        // through handleSNSLoginResponse, before the throw, which is why
-                        // onErrorCompat below stays empty.
+                        // Any code other than 200 is a failure. The viewer is told about it
+                        // through handleSNSLoginResponse, before the throw, so onErrorCompat
+                        // below reports only errors that were not handled here.
                         if (HttpURLConnection.HTTP_OK != response.getResponseCode(-1)) {
+                            handled[0] = true;
                             handleSNSLoginResponse(snsSignInAccount, response);
                             throw new RxCompatThrowable(response.getErrorMsg());
                         }
@@ -137,6 +140,9 @@ public class MemberSignInPresenter extends RxBasePresenter {
 
                     @Override
                     public void onErrorCompat(RxCompatThrowable throwable) {
+                        if (!handled[0] && mViewer != null) {
+                            mViewer.onRequestSNSLoginFailed(snsSignInAccount);
+                        }
                     }
                 }));
     }
@@ -156,6 +162,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                 SNSBindLoginResponse.Entity entity = response.getEntity();
                 if (entity == null || !checkUserId(snsSignInAccount, entity.getUserId())) {
                     //snsUserInfo inconsistent with user input
+                    mViewer.onRequestSNSLoginFailed(snsSignInAccount);
                     return;
                 }
                 snsSignInAccount.setEmail(entity.getEmail());
@@ -166,6 +173,7 @@ public class MemberSignInPresenter extends RxBasePresenter {
                 SNSBindLoginResponse.Entity entity1 = response.getEntity();
                 if (entity1 == null || !checkUserId(snsSignInAccount, entity1.getUserId())) {
                     //snsUserInfo inconsistent with user input
+                    mViewer.onRequestSNSLoginFailed(snsSignInAccount);
                     return;
                 }
                 snsSignInAccount.setFirstName(entity1.getFirstName());
@@ -306,8 +314,10 @@ public class MemberSignInPresenter extends RxBasePresenter {
                     try {
                         // The error report needs the activity for network type and app version, so
                         // it is skipped once the viewer is detached.
-                        if(mViewer != null) {
-                            BizMember.getInstance().postLoginErrorInfoToServer(code, apiCode, "1", AppCollectedInfoUtil.initNetworkType(mViewer.getActivity()), AndroidUtil.getVersionName(mViewer.getActivity().getApplicationContext()), "havana");
+                        FragmentMemberSignIn viewer = mViewer;
+                        Activity activity = viewer != null ? viewer.getActivity() : null;
+                        if(activity != null) {
+                            BizMember.getInstance().postLoginErrorInfoToServer(code, apiCode, "1", AppCollectedInfoUtil.initNetworkType(activity), AndroidUtil.getVersionName(activity.getApplicationContext()), "havana");
                         }
                     } catch (ServerStatusException e1) {
                         e1.printStackTrace();
