@@ -236,7 +236,7 @@ public class MemberSupportInjection implements SupportModuleInjection {
      * 刷新access_token
      */
     protected boolean refreshAccessToken() {
-        boolean result = true;
+        boolean result = false;
         // Up to three attempts. After each failed attempt the thread sleeps 2 s, then 3 s, then 4
         // s, up to 9 s in total, on the thread that handles the response.
         for (int i = 1; i < 4; i++) {
