@@ -101,9 +101,7 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
                     .addApi(Auth.CREDENTIALS_API)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gsoBuilder.build());
 
-            if (mGoogleApiClient == null) {
-                mGoogleApiClient = gacBuilder.build();
-            }
+            mGoogleApiClient = gacBuilder.build();
         }
     }
 
@@ -169,7 +167,9 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
                 @Override
                 public void onResult(CredentialRequestResult result) {
                     Status status = result.getStatus();
-                    if (!status.isSuccess()) {
+                    if (status.isSuccess()) {
+                        handleCredential(result.getCredential());
+                    } else {
                         // 6: the request needs a resolution shown to the user
                         if (status.getStatusCode() == 6) {
                             // With shouldResolve false, the resolution is skipped and the listener
@@ -177,6 +177,8 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
                             if (shouldResolve) {
                                 resolveResult(status, RC_CREDENTIALS_READ);
                             }
+                        } else if (mOnSmartLockListener != null) {
+                            mOnSmartLockListener.OnSmartLockFailed(0);
                         }
                     }
                 }
@@ -248,6 +250,7 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
             } else if (requestCode == RC_CREDENTIALS_SAVE) {
                 // Cleared on both outcomes, so a declined save does not block later resolutions.
                 mIsResolving = false;
+                mCredentialToSave = null;
                 if (resultCode == Activity.RESULT_OK) {
                     Toast.makeText(mFragmentActivity, "Saved", Toast.LENGTH_SHORT).show();
                     AnalyticsTrackerUtil.onAnalyticsTrackEvent(
