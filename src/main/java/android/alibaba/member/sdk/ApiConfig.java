@@ -48,7 +48,7 @@ public class ApiConfig {
 
     public final static String _MEMBER_LOGIN_ERROR_INFO_STORE = "https://gateway.example/openapi/param2/10/ali.intl.mobile/loginErrorInfoStore/YOUR_APP_KEY";
 
-    public final static String _FREE_CALL_VERIFYCALLAUTH = "http://gateway.example/openapi/param2/10/ali.intl.mobile/verifyCallAuth/YOUR_APP_KEY";
+    public final static String _FREE_CALL_VERIFYCALLAUTH = "https://gateway.example/openapi/param2/10/ali.intl.mobile/verifyCallAuth/YOUR_APP_KEY";
 
     //international.
     public final static String _MEMBER_ASK_ACCESS_TOKEN_INTL = "https://gateway.example/openapi/param2/1/system.oauth2/intlSafeAuth/YOUR_APP_KEY";
