@@ -318,8 +318,9 @@ public class BizAuth {
 
         AutoSignInResult result;
         // Without a token, returns null and makes no request. The "icbu" value is sent as given.
-        if (getAccessToken() != null) {
-            result = mApiMember.onAutoSignInScanQrCode(getAccessToken().accessToken, uuid, "icbu",
+        AccessToken token = getAccessToken();
+        if (token != null) {
+            result = mApiMember.onAutoSignInScanQrCode(token.accessToken, uuid, "icbu",
                                                        AppApiConfig._APP_KEY_PROXY_SET);
 
         } else {
@@ -338,8 +339,9 @@ public class BizAuth {
 
         AutoSignInResult result;
         // Without a token, returns null and makes no request.
-        if (getAccessToken() != null) {
-            result = mApiMember.onAutoSignInConfirmQrCode(getAccessToken().accessToken, uuid, "icbu",
+        AccessToken token = getAccessToken();
+        if (token != null) {
+            result = mApiMember.onAutoSignInConfirmQrCode(token.accessToken, uuid, "icbu",
                                                           AppApiConfig._APP_KEY_PROXY_SET);
 
         } else {
@@ -358,8 +360,9 @@ public class BizAuth {
 
         AutoSignInResult result;
         // Without a token, returns null and makes no request.
-        if (getAccessToken() != null) {
-            result = mApiMember.onAutoSignInCancelQrCode(getAccessToken().accessToken, uuid, "icbu",
+        AccessToken token = getAccessToken();
+        if (token != null) {
+            result = mApiMember.onAutoSignInCancelQrCode(token.accessToken, uuid, "icbu",
                                                          AppApiConfig._APP_KEY_PROXY_SET);
 
         } else {
