@@ -345,7 +345,8 @@ public class BizMember {
         // Server-side logout only; local state stays until memberAccountLogout is called.
         OceanServerResponse oneWayResponse = ((ApiMember)mApiMember).onMemberLogout(accessToken,
                 type, AppApiConfig._APP_KEY_PROXY_SET);
-        Boolean bool = (Boolean) oneWayResponse.getBody(Boolean.class, "isSuccess");
+        Boolean bool = oneWayResponse == null ? null
+                : (Boolean) oneWayResponse.getBody(Boolean.class, "isSuccess");
         // A missing or false isSuccess is reported to the monitor with the response code and
         // message.
         if ((bool == null || !bool.booleanValue()) && oneWayResponse != null) {
@@ -400,11 +401,12 @@ public class BizMember {
         Boolean result = null;
         // Three outcomes: false when logged out, null when the request did not return 200,
         // otherwise the server flag.
-        if (mLoginAccount == null) {
+        AccountInfo loginAccount = mLoginAccount;
+        if (loginAccount == null) {
             return false;
         }
         OceanServerResponse reponse = ((ApiMember)mApiMember).onMemeberOrderPermission(
-                mLoginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
+                loginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
         if (reponse != null && reponse.responseCode == 200) {
             result = reponse.entity.getBooleanValue();
         }
@@ -421,10 +423,11 @@ public class BizMember {
     public OceanServerResponse<verifyCallAuthInfo> freecallAuth(String toPhone, String toCountry)
             throws ServerStatusException, InvokeException {
         // Null when logged out; no request is sent.
-        if (mLoginAccount == null) {
+        AccountInfo loginAccount = mLoginAccount;
+        if (loginAccount == null) {
             return null;
         }
-        String accessToken = (mLoginAccount == null ? "" : mLoginAccount.accessToken);
+        String accessToken = loginAccount.accessToken;
         OceanServerResponse<verifyCallAuthInfo> reponse = ((ApiMember)mApiMember).freecallAuth(
                 accessToken, toPhone, toCountry);
         return reponse;
@@ -579,10 +582,11 @@ public class BizMember {
     public ContactInfo getAccountInfoByRelation(String relatedLoginId)
             throws ServerStatusException, InvokeException {
         ContactInfo result = null;
-        if (mLoginAccount != null) {
+        AccountInfo loginAccount = mLoginAccount;
+        if (loginAccount != null) {
             OceanServerResponse response = mApiMember.onMemberAskRelatedAccountInfoNew(
                     relatedLoginId,
-                    mLoginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
+                    loginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
             if (response != null && response.responseCode == 200) {
                 result = (ContactInfo) response.getBody(ContactInfo.class);
                 if (result != null && mContactCache != null) {
@@ -598,9 +602,10 @@ public class BizMember {
      */
     public boolean editAccountInfo(String params, String updateArea, String value)
             throws ServerStatusException, InvokeException {
-        if (mLoginAccount != null) {
+        AccountInfo loginAccount = mLoginAccount;
+        if (loginAccount != null) {
             OceanServerResponse response = ((ApiMember)mApiMember).editAccountInfo(params,
-                    updateArea, value, mLoginAccount.accessToken);
+                    updateArea, value, loginAccount.accessToken);
             if (response != null && response.responseCode == 200) {
                 return true;
             }
@@ -615,11 +620,12 @@ public class BizMember {
      */
     public AccountInfo getAccountInfoByLoginId(String loginId) throws ServerStatusException,
             InvokeException {
-        if (mLoginAccount == null) {
+        AccountInfo loginAccount = mLoginAccount;
+        if (loginAccount == null) {
             return null;
         }
         OceanServerResponse response = ((ApiMember)mApiMember).onMemberAskAccountInfo(loginId,
-                mLoginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
+                loginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
         if (response != null && response.responseCode == 200) {
             AccountInfo ai = (AccountInfo) response.getBody(AccountInfo.class);
             if (ai != null && mLoginAccount != null) {
