@@ -148,6 +148,6 @@ public class ContactCacheImpl implements IContactCache, ApiTableClazzDeclare {
 
 
 	public void delCleartextContactInfoInCache(ContactInfo contactInfo){
-		SQLiteOpenManager.getInstance().doDeleteDataAction("_contact_info", null, null);
+		SQLiteOpenManager.getInstance().doDeleteDataAction("_contact_info", "_login_id=?", new String[] { contactInfo.loginId });
 	}
 }
