@@ -147,8 +147,8 @@ public class NoCaptchaView extends SeekBar {
     }
 
     public void initNoCaptcha() {
-        // Calls made while an init is pending are ignored. The flag is cleared only when the init
-        // callback reports status 101, so if that never arrives, later calls do nothing.
+        // Calls made while an init is pending are ignored. The flag is cleared when the init
+        // callback reports a status other than 100, so if none arrives, later calls do nothing.
         if (!isIniting) {
             isIniting = true;
             if (getProgress() != 0) {
@@ -363,8 +363,10 @@ public class NoCaptchaView extends SeekBar {
     private void noCaptchaInitProcess(final int status, final float x1, final float y1,
             final float x2, final float y2, final String token, final String sig, final String sessionId,
             final int errorCode) {
-        // Only status 101 enables the slider and clears isIniting; every other status leaves the
-        // init pending.
+        // Only status 101 enables the slider; every status other than 100 clears isIniting.
+        if (status != 100) {
+            isIniting = false;
+        }
         switch (status) {
         case 100:
             if (mOnVerifyInitListener != null) {
