@@ -83,10 +83,13 @@ public class AdapterBizHome extends RecyclerViewBaseAdapter<MenusItem> {
                 itemView.setTag( menusItem );
 
                 // Rows that cannot be clicked hide the arrow and stop taking clicks. Clickable
-                // rows leave both as they are.
+                // rows show the arrow and take clicks again.
                 if (!menusItem.clickable) {
                     arrowIamgeView.setVisibility( View.GONE );
                     itemView.setClickable( false );
+                } else {
+                    arrowIamgeView.setVisibility( View.VISIBLE );
+                    itemView.setClickable( true );
                 }
             }
         }
