@@ -151,6 +151,8 @@ public class FragmentBizHome extends FragmentParentBase implements SwipeRefreshL
             }
 
             displayNetworkUnavailable( mRootView, 1, RelativeLayout.class );
+
+            onCompleteLoadAsyncTask();
         }
     }
 
@@ -201,9 +203,11 @@ public class FragmentBizHome extends FragmentParentBase implements SwipeRefreshL
             ( (RelativeLayout)headerView.findViewById( R.id.layout_not_sign ) ).setVisibility( View.GONE );
         } else {
             if (bizHomeData.isSign) {
+                ( (RelativeLayout)headerView.findViewById( R.id.layout_not_sign ) ).setVisibility( View.GONE );
                 ( (RelativeLayout)headerView.findViewById( R.id.layout_sign_prompt ) ).setVisibility( View.VISIBLE );
                 ( (TextView)headerView.findViewById( R.id.prompt_sign_text_view ) ).setText( getString( R.string.otp_one_touch_cust_id_tips ) );
             } else if (!bizHomeData.isSign) {
+                ( (RelativeLayout)headerView.findViewById( R.id.layout_sign_prompt ) ).setVisibility( View.GONE );
                 ( (RelativeLayout)headerView.findViewById( R.id.layout_not_sign ) ).setVisibility( View.VISIBLE );
 
                 ( (LoadableImageView)headerView.findViewById( R.id.icon_image_view ) ).load( bizHomeData.notSign.iconURL );
