@@ -102,6 +102,8 @@ public class AdapterAnswerList extends RecyclerViewBaseAdapter<AnswerList.Answer
                     // Long.parseLong throw NumberFormatException.
                     if (!TextUtils.isEmpty(item.ask.gmtCreate)) {
                         questionDate.setText(TimeUtil.convertDisplayChinaTime(Long.parseLong(item.ask.gmtCreate)));
+                    } else {
+                        questionDate.setText("");
                     }
                 } else {
                     questionName.setText("");
@@ -127,6 +129,8 @@ public class AdapterAnswerList extends RecyclerViewBaseAdapter<AnswerList.Answer
                     });
                     if (!TextUtils.isEmpty(item.answer.gmtCreate)) {
                         answerDate.setText(TimeUtil.convertDisplayChinaTime(Long.parseLong(item.answer.gmtCreate)));
+                    } else {
+                        answerDate.setText("");
                     }
                     // The count comes before the localized suffix; for example, 5 gives "5"
                     // followed by the tag string.
