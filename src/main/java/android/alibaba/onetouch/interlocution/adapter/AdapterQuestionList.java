@@ -85,9 +85,11 @@ public class AdapterQuestionList extends RecyclerViewBaseAdapter<QuestionListIte
 					}
 				});
 				// gmtCreate holds a numeric timestamp as text. Long.parseLong throws on anything
-				// else, and an empty value leaves the date view unchanged.
+				// else, and an empty value clears the date view.
 				if (!TextUtils.isEmpty(item.gmtCreate)) {
 					itemDate.setText(TimeUtil.convertDisplayChinaTime(Long.parseLong(item.gmtCreate)));
+				} else {
+					itemDate.setText("");
 				}
 				// Produces text like "5<answer> · 12<look>", with both labels taken from string
 				// resources.
