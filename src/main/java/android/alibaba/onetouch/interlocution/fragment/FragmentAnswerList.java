@@ -143,6 +143,11 @@ public class FragmentAnswerList extends FragmentParentBase implements
 			new AnswerListLoadAsyncTask(this).execute(2);
 		} else {
 			// When offline, the refresh spinner is still stopped.
+			if (isUpPulling) {
+				mPageIndex--;
+				isUpPulling = false;
+				mRecyclerView.onLoadError(mPageIndex);
+			}
 			onCompleteLoadAsyncTask();
 			displayNetworkUnavailable(mRootView);
 		}
@@ -200,9 +205,13 @@ public class FragmentAnswerList extends FragmentParentBase implements
 				if (result != null && result.resultList != null
 						&& result.resultList.size() > 0) {
 					activity.bindData(result);
+				} else if (activity.isUpPulling) {
+					activity.mPageIndex--;
+					activity.isUpPulling = false;
+					activity.mRecyclerView.onLoadError(activity.mPageIndex);
 				} else {
-					// A null or empty result on any page clears the whole list and shows the empty
-					// view.
+					// A null or empty result outside load-more clears the whole list and shows the
+					// empty view.
 					activity.emptyView();
 				}
 				activity.onCompleteLoadAsyncTask();
