@@ -132,7 +132,7 @@ public class FragmentQuestionList extends FragmentParentBase implements SwipeRef
 
     /**
      * Clears the list and shows the no-item view. This is reached for a null result, a failed
-     * request or an empty page.
+     * request or an empty page outside load-more.
      */
     private void emptyView() {
         if (mAdapterQuestionList != null) {
@@ -149,6 +149,11 @@ public class FragmentQuestionList extends FragmentParentBase implements SwipeRef
         if(isNetworkConnected()) {
             new QuestionListLoadAsyncTask(this).execute(2);
         } else {
+            if (isUpPulling) {
+                isUpPulling = false;
+                mPageIndex--;
+                mRecyclerView.onLoadError(mPageIndex);
+            }
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
         }
@@ -262,6 +267,10 @@ public class FragmentQuestionList extends FragmentParentBase implements SwipeRef
                 if (fragment.isAdded()) {
                     if (result != null && result.resultList != null && result.resultList.size() > 0) {
                         fragment.bindData(result);
+                    } else if (fragment.isUpPulling) {
+                        fragment.isUpPulling = false;
+                        fragment.mPageIndex--;
+                        fragment.mRecyclerView.onLoadError(fragment.mPageIndex);
                     } else {
                         fragment.emptyView();
                     }
