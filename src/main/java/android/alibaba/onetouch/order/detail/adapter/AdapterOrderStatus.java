@@ -130,6 +130,8 @@ public class AdapterOrderStatus extends RecyclerViewBaseAdapter<OrderStatusDispl
                 // The call icon is hidden when there is no customer contact number.
                 if (TextUtils.isEmpty(model.customerContact)) {
                     tv_customer_tel.setVisibility(View.GONE);
+                } else {
+                    tv_customer_tel.setVisibility(View.VISIBLE);
                 }
             }
         }
