@@ -297,6 +297,11 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
             mOrderDetail.signButton.show = false;
             mOrderDetail.signButton.strong = false;
         }
+        // Tells the calling activity the order changed once a cancel or sign the user started is
+        // no longer offered after a reload.
+        if ((isCancelSuccess && !mOrderDetail.cancelButton.show) || (isSignSuccess && !mOrderDetail.signButton.show)) {
+            getActivity().setResult(Activity.RESULT_OK);
+        }
         if ((mOrderDetail.remindButton.show || mOrderDetail.cancelButton.show || mOrderDetail.downloadButton.show || mOrderDetail.signButton.show)) {
 
             if (AppTypeHelper.isSellerAppStyle()) {
@@ -313,6 +318,7 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
             buttonView.setVisibility(View.VISIBLE);
             buttonRight.setVisibility(View.VISIBLE);
             buttonLeft.setVisibility(View.VISIBLE);
+            buttonRightNormal.setVisibility(View.GONE);
 
 
             if (mOrderDetail.remindButton.show && mOrderDetail.remindButton.strong) {
@@ -379,6 +385,7 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
             }
             if (mOrderDetail.signButton.show){
                 initButtonText(mOrderDetail.signButton, mOrderDetail.remindButton, mOrderDetail.cancelButton, mOrderDetail.downloadButton);
+                return;
             }
             if (mOrderDetail.cancelButton.show){
                 initButtonText(mOrderDetail.cancelButton, mOrderDetail.remindButton, mOrderDetail.downloadButton,mOrderDetail.signButton);
@@ -388,11 +395,6 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
             buttonView.setVisibility(View.GONE);
             buttonLeft.setVisibility(View.GONE);
             buttonRight.setVisibility(View.GONE);
-        }
-        // Tells the calling activity the order changed once a cancel or sign the user started is
-        // no longer offered after a reload.
-        if ((isCancelSuccess && !mOrderDetail.cancelButton.show) || (isSignSuccess && !mOrderDetail.signButton.show)) {
-            getActivity().setResult(Activity.RESULT_OK);
         }
     }
 
