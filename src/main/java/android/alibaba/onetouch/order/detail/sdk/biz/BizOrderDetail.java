@@ -68,13 +68,14 @@ public class BizOrderDetail {
      * @return String
      */
     public String getAopNonce() {
-        // Stays empty when MemberInterface is absent or, in the non-seller path, the decrypted ali
-        // id is empty.
+        // Stays empty when MemberInterface is absent, in the seller path no account is signed in,
+        // or, in the non-seller path, the decrypted ali id is empty.
         String result = "";
         if (MemberInterface.getInstance() != null) {
             if (AppTypeHelper.isSellerAppStyle()) {
                 AccountInfo account = MemberInterface.getInstance().getCurrentAccountInfo();
-                result = RandomUtil.getAopNonce(account.aliId, System.currentTimeMillis());
+                if (account != null)
+                    result = RandomUtil.getAopNonce(account.aliId, System.currentTimeMillis());
             } else {
                 String aliId = MemberInterface.getInstance().getDecryptedAliId(AppContextHolder.getInstance().getContext());
                 if (!TextUtils.isEmpty(aliId))
