@@ -231,7 +231,7 @@ public class OrderDetail implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(this.eventTimeStamp);
+            dest.writeValue(this.eventTimeStamp);
             dest.writeString(this.eventDesc);
             dest.writeString(this.eventCode);
             dest.writeString(this.eventName);
@@ -241,7 +241,7 @@ public class OrderDetail implements Parcelable {
         }
 
         protected StateFlowBean(Parcel in) {
-            this.eventTimeStamp = in.readLong();
+            this.eventTimeStamp = (Long) in.readValue(Long.class.getClassLoader());
             this.eventDesc = in.readString();
             this.eventCode = in.readString();
             this.eventName = in.readString();
