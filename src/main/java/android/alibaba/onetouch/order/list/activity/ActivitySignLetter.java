@@ -135,7 +135,7 @@ public class ActivitySignLetter extends ActivityParentSecondary implements View.
             if(fragment != null) {
                 fragment.dismissDialogLoading();
 
-                if(fragment == null || result == null){
+                if(fragment == null || result == null || !result.isSuccess()){
                     fragment.showToastMessage(R.string.otp_order_confirmEntrust_fail,1000);
                 }else if(result.isSuccess()){
                     fragment.showToastMessage(R.string.otp_order_confirmEntrust_success,1000);
