@@ -156,6 +156,7 @@ public class AdapterOrderList extends RecyclerViewBaseAdapter<OrderListDisplayIt
 		public void bindViewHolderAction(int position) {
 			OrderListDisplayItem item = getItem(position);
 
+			tv_button_view.setVisibility(View.GONE);
 			// Kept for onItemClicked, which receives this position rather than one read from the
 			// view.
 			tv_position = position;
