@@ -303,7 +303,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
     public void onLoadMore() {
         // isUpPulling stays true until bindData runs, so repeated scroll-end events advance the
         // page only once per response.
-        if (!isUpPulling) {
+        if (!isUpPulling && (mOrderListTask == null || mOrderListTask.getStatus() != AsyncTask.Status.RUNNING)) {
             isUpPulling = true;
             mPageIndex++;
             asyncData();
@@ -341,6 +341,12 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
                 getOrderStatuses();
             }
         } else {
+            // No request runs, so a load-more page step is undone and pulling is cleared.
+            if (isUpPulling && mPageIndex > 0) {
+                mPageIndex--;
+                mRecyclerViewOrderList.onLoadError(mPageIndex);
+            }
+            isUpPulling = false;
             displayNetworkUnavailable(mRootView, 1, RelativeLayout.class);
         }
     }
