@@ -228,7 +228,7 @@ public class FragmentOrderFutureSurvey extends FragmentParentBase
             futureInfo.likeCount--;
             // The row may have been recycled for another item while the request ran. Then the row
             // is left alone and the adapter redraws from the models.
-            if (view.getTag() == futureInfo) {
+            if (view != null && view.getTag() == futureInfo) {
                 // Cleared if the row was collected, in which case only the listener is restored.
                 if (parentView != null) {
                     ((TextView) parentView.findViewById(R.id.id_count_item_order_future_survey)).setText(String.valueOf(futureInfo.likeCount));
