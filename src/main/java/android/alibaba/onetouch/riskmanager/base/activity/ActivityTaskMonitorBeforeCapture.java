@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        switch (mType) {
+        switch (String.valueOf(mType)) {
             case "pic":
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "TakePhotoCancel", "", 0);
                 break;
@@ -98,7 +99,7 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
         mContainer = (ViewGroup) findViewById(R.id.capture_container);
         mTextViewCapture = (TextView) findViewById(R.id.start_camera);
         String tips;
-        switch (mType) {
+        switch (String.valueOf(mType)) {
             case "pic":
                 tips = this.getString(R.string.action_shipment_task_capture_pic_take);
                 mTextViewCapture.setOnClickListener(new View.OnClickListener() {
@@ -167,15 +168,17 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
     }
 
     private void write() {
+        InputStream ims = null;
+        FileOutputStream fos = null;
         try {
-            InputStream ims = getApplicationContext().getResources().getAssets().open("ot_lock.mp4");
+            ims = getApplicationContext().getResources().getAssets().open("ot_lock.mp4");
             File file = new File(mp4FilePath);
             if(!file.exists()){
                 // FileOutputStream does not create parent directories, so the directory is made
                 // first.
                 file.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(mp4FilePath+"/ot_lock.mp4");
+            fos = new FileOutputStream(mp4FilePath+"/ot_lock.mp4");
             byte[] bytes = new byte[512];
             int i = 0;
             // The copy runs in 512-byte chunks until read reports no more data.
@@ -187,6 +190,19 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
             ims.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(mp4FilePath+"/ot_lock.mp4").delete();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(ims);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
