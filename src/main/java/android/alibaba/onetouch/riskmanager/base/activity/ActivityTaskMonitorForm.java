@@ -160,7 +160,7 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
             return false;
         }
         
-        DialogConfirm mDialogWarningConfirm = new DialogConfirm(this);
+        mDialogWarningConfirm = new DialogConfirm(this);
         mDialogWarningConfirm.setConfirmLabel(getString(R.string.common_ok));
         mDialogWarningConfirm.setCustomTitle(getString(R.string.warning_important));
         mDialogWarningConfirm.setTextContent(contentMessage);
@@ -393,8 +393,8 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
             mDialogConfirmUploadNotice.setTextContent(getString(R.string.otp_packTemp_wifi_upload_alert));
             mDialogConfirmUploadNotice.setConfirmLabel(getString(R.string.action_upload_now));
             mDialogConfirmUploadNotice.setCancelLabel(getString(R.string.action_shipment_capture_uploading_later));
-            // Negative saves and closes, leaving the upload for later. Positive calls
-            // onUploadFormCaptureItems; the same dialog serves both first submit and resume.
+            // Negative saves and closes, leaving the upload for later. Positive starts the upload,
+            // or resumes it when paused; the same dialog serves both first submit and resume.
             mDialogConfirmUploadNotice.setOnDialogClickListener(new DialogConfirm.OnDialogClickListener() {
                 @Override
                 public void onDialogClick(int which) {
@@ -405,7 +405,11 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
                             getTrack().getItemSubmitNetworkCancel(),getTrack().getItemTaskId(),getIntegerOneTouchTaskId());
                         break;
                     case DialogInterface.BUTTON_POSITIVE:
-                        onUploadFormCaptureItems();
+                        if (mUploadSate == _STATE_PAUSED) {
+                            onResumeUploadFormCaptureItems();
+                        } else {
+                            onUploadFormCaptureItems();
+                        }
                         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(),
                             getTrack().getItemSubmitNetworkConfirm(),getTrack().getItemTaskId(),getIntegerOneTouchTaskId());
                         break;
@@ -498,8 +502,8 @@ public abstract class ActivityTaskMonitorForm extends ActivityParentSecondary im
     public void onResume() {
         super.onResume();
         
-        // The timestamp task runs on each resume while this holds.
-        if(isServerTimestampAvailable()){
+        // The timestamp task runs on each resume while no fresh timestamp is held.
+        if(!isServerTimestampAvailable()){
             onLoadServerTimestampAction();
         }
     }
