@@ -158,16 +158,10 @@ public class CaptureComponentView extends FrameLayout implements ComponentView {
             mItemProgressBar.setVisibility(View.VISIBLE);
             mItemProgressBar.setProgress(state.getProgress());
         }
-        // The uploaded badge always shows when a media URL exists. Without one, it follows the
-        // progress bar and is visible only when progress is neither 0 nor 100.
+        // The uploaded badge always shows when a media URL exists. Without one, it stays hidden
+        // whatever the progress.
         if (TextUtils.isEmpty(mCaptureComponentModel.getMediaURL())) {
-            if (state == null
-                    || state.getProgress() == 0
-                    || state.getProgress() == 100) {
-                mItemViewUploadedIcon.setVisibility(View.GONE);
-            } else {
-                mItemViewUploadedIcon.setVisibility(View.VISIBLE);
-            }
+            mItemViewUploadedIcon.setVisibility(View.GONE);
         } else {
             mItemViewUploadedIcon.setVisibility(View.VISIBLE);
         }
