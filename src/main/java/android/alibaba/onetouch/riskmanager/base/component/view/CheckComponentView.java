@@ -121,7 +121,7 @@ public class CheckComponentView extends LinearLayout implements ComponentView{
                 }
                 builder.append(mCheckComponentModel.getName());
             }
-            mLimitText.setText(String.format(_LIMIT_TEXt, 0, mCheckComponentModel.getWordLimit()));
+            mLimitText.setText(String.format(_LIMIT_TEXt, TextUtils.isEmpty(mCheckComponentModel.getRemark()) ? 0 : mCheckComponentModel.getRemark().length(), mCheckComponentModel.getWordLimit()));
             mTitleText.setText(builder);
             if(!TextUtils.isEmpty(mCheckComponentModel.getTitle())){
                 // The warning text is replaced only when there is a title; otherwise the view
