@@ -90,12 +90,13 @@ public class MultiInputComponentView extends RelativeLayout implements Component
             mEditText.removeTextChangedListener(mTextWatcher);
 
             mCheckComponentModel = (CheckComponentModel) componentModel;
-            // The counter starts at 0 here and is updated by the watcher only from the next edit
-            // on.
+            // The counter starts at 0 here, follows a non-empty remark below, and is updated by
+            // the watcher from the next edit on.
             mLimitText.setText(String.format(_LIMIT_TEXt, 0, mCheckComponentModel.getWordLimit()));
 
             if(!TextUtils.isEmpty(mCheckComponentModel.getRemark())){
                 mEditText.setText(mCheckComponentModel.getRemark());
+                mLimitText.setText(String.format(_LIMIT_TEXt, mEditText.length(), mCheckComponentModel.getWordLimit()));
                 // The baseline changes only for a non-empty remark; otherwise it keeps its earlier
                 // value, "" at first.
                 mOriginData = mCheckComponentModel.getRemark();
