@@ -6,7 +6,6 @@ import android.alibaba.onetouch.riskmanager.base.adapter.AdapterTaskMonitorHome;
 import android.alibaba.onetouch.riskmanager.base.component.view.ComponentView;
 import android.alibaba.onetouch.riskmanager.base.model.TaskMonitorSection;
 import android.alibaba.onetouch.riskmanager.goods.track.ITrackGoodsTaskMonitorHome;
-import android.alibaba.onetouch.riskmanager.goods.track.imp.TrackGoodsTaskMonitorHome;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.base.dialog.DialogConfirm;
@@ -52,7 +51,7 @@ public abstract class FragmentTaskMonitorHome extends FragmentParentBase impleme
   private DialogConfirm mDialogConfirmSubmitNotice;
   private SimpleTaskMonitorContext mTaskMonitorContext;
   private int mUploadSate = _STATE_NONE;
-  private ITrackGoodsTaskMonitorHome mITrackGoodsTaskMonitorHome = new TrackGoodsTaskMonitorHome();
+  private ITrackGoodsTaskMonitorHome mITrackGoodsTaskMonitorHome;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
