@@ -104,7 +104,7 @@ public class ActNoOrderGoodsTaskList extends ActivityParentSecondary implements 
         if(mPageTrackInfo == null){
             mPageTrackInfo = new PageTrackInfo("taskGoodsDraftList","f11");
         }
-        return super.getPageInfo();
+        return mPageTrackInfo;
     }
 
     @Override
