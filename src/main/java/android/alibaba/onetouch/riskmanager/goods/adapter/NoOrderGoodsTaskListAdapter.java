@@ -358,7 +358,9 @@ public class NoOrderGoodsTaskListAdapter extends RecyclerView.Adapter<RecyclerVi
                     mStashes.remove(i);
                 } else if (mStashes.get(i).getDesc() == prevTaskIdL) {
                     mStashes.get(i).setValue(time);
-                    mStashes.get(i).getKey().taskname = name;
+                    if (mStashes.get(i).getKey() != null) {
+                        mStashes.get(i).getKey().taskname = name;
+                    }
                     // The entry is updated in place and then moved to the front. remove(i) runs
                     // before add(0, …), so the list size is unchanged and the loop stops at once.
                     mStashes.add(0, mStashes.remove(i));
