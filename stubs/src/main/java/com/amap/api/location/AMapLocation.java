@@ -61,6 +61,11 @@ public class AMapLocation extends Location {
         mLocationDetail = detail;
     }
 
+    /** The satellites used for the fix, as the platform's GPS provider puts them in the extras. */
+    public int getSatellites() {
+        return getExtras() != null ? getExtras().getInt("satellites") : 0;
+    }
+
     public int getLocationType() {
         return mLocationType;
     }

@@ -32,6 +32,7 @@ public class LocationResult implements Parcelable {
 	public LocationResult(AMapLocation aMapLocation) {
 		// A null location leaves numbers at 0 and strings null.
 		if (aMapLocation != null) {
+			mErrorCode = aMapLocation.getErrorCode();
 			mLocationType = aMapLocation.getLocationType();
 			mLongitude = aMapLocation.getLongitude();
 			mLatitude = aMapLocation.getLatitude();
@@ -39,6 +40,7 @@ public class LocationResult implements Parcelable {
 			mProvider = aMapLocation.getProvider();
 			mSpeed = aMapLocation.getSpeed();
 			mBearing = aMapLocation.getBearing();
+			mSatellites = aMapLocation.getSatellites();
 			mCountry = aMapLocation.getCountry();
 			mProvince = aMapLocation.getProvince();
 			mCity = aMapLocation.getCity();
