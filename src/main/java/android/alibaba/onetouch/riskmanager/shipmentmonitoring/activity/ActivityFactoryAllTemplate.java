@@ -160,6 +160,9 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
 
     @Override
     public void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         // Presenter and controller are released, then nulled by onRelease(). Posted runnables and
         // dialog callbacks check for null so they do nothing after destroy.
