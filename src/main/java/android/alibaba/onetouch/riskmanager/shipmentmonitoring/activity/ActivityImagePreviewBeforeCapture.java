@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.alibaba.intl.android.picture.model.CacheFile;
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -285,15 +286,17 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 	 * Copies the bundled ot_lock.mp4 in 512-byte chunks. An IOException is only printed.
 	 */
 	private void write() {
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
+		File tmpFile = new File(mp4FilePath + "/ot_lock.mp4.tmp");
 		try {
-			InputStream inputStream = getApplicationContext().getResources().getAssets().open("ot_lock.mp4");
+			inputStream = getApplicationContext().getResources().getAssets().open("ot_lock.mp4");
 			// 本地SD卡写的地址
 			File file = new File(mp4FilePath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			FileOutputStream outputStream = new FileOutputStream(mp4FilePath
-					+ "/ot_lock.mp4");
+			outputStream = new FileOutputStream(tmpFile);
 			byte[] buffer = new byte[512];
 			int count = 0;
 			while ((count = inputStream.read(buffer)) > 0) {
@@ -301,7 +304,23 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 			}
 			outputStream.flush();
 			outputStream.close();
-			inputStream.close();
+			outputStream = null;
+			tmpFile.renameTo(new File(mp4FilePath + "/ot_lock.mp4"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+			tmpFile.delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -321,6 +340,9 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 	 */
 	private void openVideoSystemPlayer() {
 		writeToSD();
+		if (!isExist()) {
+			return;
+		}
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(new File(mp4FilePath + "/ot_lock.mp4")), "video/mp4");
 		startActivity(it);
