@@ -177,9 +177,9 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
     @Override
     public void onResume() {
         super.onResume();
-        // The server time is reloaded on resume only while an earlier load is still within the
-        // 3-hour window.
-        if (isServerTimestampAvailable()) {
+        // The server time is loaded on resume when none has been loaded or the earlier load is
+        // outside the 3-hour window.
+        if (!isServerTimestampAvailable()) {
             onLoadServerTimestampAction();
         }
     }
@@ -1203,6 +1203,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
         if (mMediaFileCaptureTemplate != null) {
             if (mMediaFileCaptureTemplate.isSubmit) {
                 finishActivity();
+                return;
             }
             if (isUploadStartedNotCompleted()) {
                 onPauseUploadTaskAction();
