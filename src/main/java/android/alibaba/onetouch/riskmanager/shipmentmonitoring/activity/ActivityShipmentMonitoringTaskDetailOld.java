@@ -217,7 +217,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
             String phoneNumbers = mTextViewTaskOwnerPhoneNumber.getText().toString();
             if(!TextUtils.isEmpty(phoneNumbers)) {
                 // Drop the leading customer name, keep only the numbers
-                int blankSpaceIndex = phoneNumbers.indexOf(" ");
+                int blankSpaceIndex = phoneNumbers.indexOf("  ");
                 if(blankSpaceIndex > 0 && blankSpaceIndex < phoneNumbers.length()) {
                     phoneNumbers = phoneNumbers.substring(blankSpaceIndex, phoneNumbers.length());
                 }
@@ -484,7 +484,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
                     phoneNumbers.append(mTaskDetail.customerInfo.customerMobile);
                 }
                 if (!TextUtils.isEmpty(mTaskDetail.customerInfo.customerTelephone)) {
-                    if (phoneNumbers.length() > 0) {
+                    if (phoneNumbers.length() > startIndex) {
                         phoneNumbers.append("、");
                     }
                     phoneNumbers.append(mTaskDetail.customerInfo.customerTelephone);
