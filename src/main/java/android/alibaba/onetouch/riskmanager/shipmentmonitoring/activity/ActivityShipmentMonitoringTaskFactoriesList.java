@@ -73,9 +73,9 @@ public class ActivityShipmentMonitoringTaskFactoriesList extends BaseActivityShi
             @Override // com.alibaba.intl.android.graphics.pageindicator.TabPageIndicator.OnTabSelectListener
             public void onTabSelect(int position, int oldPosition) {
                 Exist.b(Exist.a() ? 1 : 0);
-                // The event is chosen from oldPosition. Every old position other than 0 logs the
+                // The event is chosen from position. Every position other than 0 logs the
                 // done event.
-                if (oldPosition == 0) {
+                if (position == 0) {
                     AnalyticsTrackerUtil.onAnalyticsTrackEvent("task_factories_list", "tabTodoClick", "", 0);
                 } else {
                     AnalyticsTrackerUtil.onAnalyticsTrackEvent("task_factories_list", "tabDoneClick", "", 0);
