@@ -456,6 +456,17 @@ public class ActivityShipmentMonitoringTaskListOld extends ActivityParentSeconda
         public int getCount() {
             return null != mPagerArray ? mPagerArray.size() : 0;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof FragmentShipmentMonitoringTaskList) {
+                fragTaskListTodo = (FragmentShipmentMonitoringTaskList) item;
+            } else if (position == 1 && item instanceof FragmentShipmentMonitoringTaskList) {
+                fragTaskListCompleted = (FragmentShipmentMonitoringTaskList) item;
+            }
+            return item;
+        }
     }
 
     static class FragmentPagerContent {
