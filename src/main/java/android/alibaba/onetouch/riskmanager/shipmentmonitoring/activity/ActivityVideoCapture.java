@@ -155,7 +155,9 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
                     mProgressBar.setProgress((msg.arg1) * 300 * 100 / duration);
                     // Reposting here is what keeps the progress loop alive; updateThread itself
                     // only schedules the next message.
-                    handler.post(updateThread);
+                    if (msg.arg1 < 100) {
+                        handler.post(updateThread);
+                    }
                     break;
                 case CLOSE_TIME_STATE:
                     stopRecord();
@@ -450,6 +452,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
         handler.removeCallbacks(task);
         handler.removeCallbacks(updateThread);
         
+        handler.removeMessages(PROGRESSBAR_STATE);
         // The recorder is released before the camera it records from.
         releaseMediaRecorder();
         releaseCamera();
@@ -779,6 +782,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
     private void stopRecord() {
         SecurityGuard.report(SecurityGuard.check() ? 1 : 0);
         handler.removeCallbacks(updateThread);
+        handler.removeMessages(PROGRESSBAR_STATE);
         if (mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
@@ -833,7 +837,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
                     releaseCamera();
                 }
 
-                getVideoDuration(mVideoAttachFile.getOutPutPath());
+                getVideoDuration(mVideoFile);
 
                 // Location priority: a fix obtained on this screen, then the one passed in,
                 // otherwise none.
@@ -889,6 +893,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
                     VideoCaptureManager.loopToNextVideoCapture(ActivityVideoCapture.this);
                     Toast.makeText(getApplicationContext(), R.string.system_abnormalities_please_try_again, Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
 
                 // The clock's first tick comes 1.5 s after the start callback, while the progress
