@@ -173,8 +173,16 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 			// A supplied first-frame image is preferred. Otherwise a frame is pulled from the
 			// video. A missing image file leaves the preview empty.
 			if (firstFramePath != null) {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						firstFramePath));
+				FileInputStream in = new FileInputStream(firstFramePath);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				mVideoPreview.setImageBitmap(bitmap);
 			} else {
 				mVideoPreview.setImageBitmap(getBitmapsFromVideo(videoPath));
@@ -532,7 +540,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 				}
 				handler.removeCallbacks(updateThread);
 				mProgressValue = 0;
-				setProgress(mProgressValue);
+				mProgressBar.setProgress(mProgressValue);
 				mIsPause = false;
 				mIsPlay = false;
 			}
@@ -551,6 +559,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			mIsPause = false;
 		}
 	}
 
@@ -560,11 +569,15 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 		if (path != null) {
 			try {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(mSamplePath);
-				// The time is in microseconds, so this takes the sync frame nearest to 1 s.
-				bitmap = retriever.getFrameAtTime(
-						1000000,
-						MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				try {
+					retriever.setDataSource(mSamplePath);
+					// The time is in microseconds, so this takes the sync frame nearest to 1 s.
+					bitmap = retriever.getFrameAtTime(
+							1000000,
+							MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				} finally {
+					retriever.release();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 		    }
