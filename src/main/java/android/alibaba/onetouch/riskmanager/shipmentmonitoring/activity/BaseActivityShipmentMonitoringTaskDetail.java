@@ -142,6 +142,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
                     mEmptyRefreshV.setOnRefreshListener(this);
                 }
                 mEmptyRefreshV.setVisibility(View.VISIBLE);
+                mEmptyRefreshV.setRefreshing(false);
 
                 if (mErrorV != null) {
                     mErrorV.setVisibility(View.GONE);
@@ -192,6 +193,9 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
 
     @Override
     public void onDestroy() {
+        if (mTipsPopupWindow != null) {
+            mTipsPopupWindow.dismiss();
+        }
         super.onDestroy();
         // The presenter and controller release themselves before their references are dropped.
         if (mPresent != null) {
@@ -258,6 +262,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
 
     //Tips是否需要展示
     private boolean mShowTips = false;
+    private PopupWindow mTipsPopupWindow;
     public static final String TIPS_SHOWDED = "TIPS_SHOWDED";
 
     @Override
@@ -340,19 +345,20 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
 
         TextView messageTv = (TextView) contentV.findViewById(R.id.input_tv);
         messageTv.setText(content);
-        // Measuring with (0, 0), an unspecified spec, gives the content its natural width for the
-        // offset below before it is attached.
+        // Measuring with (0, 0), an unspecified spec, gives the content its natural width before
+        // it is attached.
         contentV.measure(0, 0);
 
         PopupWindow mPopupWindow = new PopupWindow(contentV, anchorV.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        mTipsPopupWindow = mPopupWindow;
         contentV.setAlpha(0.85f);
 
         mPopupWindow.setFocusable(false);
         mPopupWindow.setOutsideTouchable(true);
 
         // This centres the popup horizontally in the root. For example, a root 1080 wide with
-        // content 600 wide gives (1080 - 600) >> 1 = 240.
-        int offsetx = (rootV.getWidth() - contentV.getMeasuredWidth()) >> 1;
+        // a popup 600 wide gives (1080 - 600) >> 1 = 240.
+        int offsetx = (rootV.getWidth() - mPopupWindow.getWidth()) >> 1;
 
         // A background drawable is set so that touches outside the popup can dismiss it.
         mPopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
