@@ -10,7 +10,9 @@ import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.base.activity.ActivityParentSecondary;
 import android.alibaba.support.base.dialog.DialogConfirm;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -424,6 +426,11 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
             public TextView mItemStatus;
             public View mItemArrow;
             public ProgressBar mProgressBar;
+            private ColorStateList mDefaultNameColors;
+            private ColorStateList mDefaultNumberColors;
+            private ColorStateList mDefaultStatusColors;
+            private ColorStateList mDefaultTimeColors;
+            private Drawable mDefaultStatusBack;
 
             public TaskListItemViewHolder(View itemView) {
                 super(itemView);
@@ -437,6 +444,11 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
                 mItemStatus = (TextView) view.findViewById(R.id.task_status);
                 mItemArrow = view.findViewById(R.id.task_arrow);
                 mProgressBar = (ProgressBar) view.findViewById(R.id.task_progress);
+                mDefaultNameColors = mItemName.getTextColors();
+                mDefaultNumberColors = mItemNumber.getTextColors();
+                mDefaultStatusColors = mItemStatus.getTextColors();
+                mDefaultTimeColors = mItemTime.getTextColors();
+                mDefaultStatusBack = mItemStatus.getBackground();
             }
 
             @Override
@@ -450,25 +462,35 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
                     Resources resources = mItemName.getResources();
 
                     mItemName.setText(item.name);
-                    // A colour or background id of 0 means no override, and the view keeps
-                    // whatever it currently has.
+                    // A colour or background id of 0 means no override, and the view shows
+                    // its layout default.
                     if(item.nameColorRes != 0) {
                         mItemName.setTextColor(resources.getColor(item.nameColorRes));
+                    } else {
+                        mItemName.setTextColor(mDefaultNameColors);
                     }
                     mItemNumber.setText(item.desc);
                     if(item.descColorRes != 0) {
                         mItemNumber.setTextColor(resources.getColor(item.descColorRes));
+                    } else {
+                        mItemNumber.setTextColor(mDefaultNumberColors);
                     }
                     mItemStatus.setText(item.status);
                     if(item.statusTextColorRes != 0) {
                         mItemStatus.setTextColor(resources.getColor(item.statusTextColorRes));
+                    } else {
+                        mItemStatus.setTextColor(mDefaultStatusColors);
                     }
                     if(item.statusBackRes != 0) {
                         mItemStatus.setBackgroundResource(item.statusBackRes);
+                    } else {
+                        mItemStatus.setBackgroundDrawable(mDefaultStatusBack);
                     }
                     mItemTime.setText(item.time);
                     if(item.timeColorRes != 0) {
                         mItemTime.setTextColor(resources.getColor(item.timeColorRes));
+                    } else {
+                        mItemTime.setTextColor(mDefaultTimeColors);
                     }
                     mItemArrow.setVisibility(item.showArrow ? View.VISIBLE : View.INVISIBLE);
                     // Progress is on a 0–100 scale. For example, 40 fills 40% of the bar.
