@@ -215,6 +215,7 @@ public class AdapterShipmentMonitoringTaskList extends RecyclerViewBaseAdapter<A
                 // Changing the status sends the next render to the forwarded case.
                 shipInfo.status = "forwarded";
                 shipInfo.actualCompleteTimestamp = System.currentTimeMillis();
+                shipInfo.latestAssignTime = shipInfo.actualCompleteTimestamp;
             }
 
         }
