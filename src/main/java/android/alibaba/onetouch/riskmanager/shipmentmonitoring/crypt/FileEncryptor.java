@@ -26,11 +26,12 @@ public class FileEncryptor {
      */
     public boolean isSupport(String type) {
         if(!att.a(type)) {
-            switch (type) {
+            switch (type.toLowerCase()) {
                 case "md5":
                 case "simple":
                     return true;
             }
+            return false;
         }
         return true;
     }
