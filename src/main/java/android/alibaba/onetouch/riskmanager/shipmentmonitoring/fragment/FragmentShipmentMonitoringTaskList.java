@@ -472,6 +472,8 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
     }
 
     public class LoadShipmentMonitoringTask extends AsyncTask<Void, Void, TaskGoodsListEnvelope> {
+        private HashMap<String, TaskOptLocalSessionInfo> mLoadedStatusInfoHashMap;
+
         protected LoadShipmentMonitoringTask() {
 
         }
@@ -490,7 +492,7 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
                 // Local upload sessions are read once per fragment, only for the to-do tab; a
                 // failure is only printed, so the list still loads without session info.
                 if (mUploadingStatusInfoHashMap == null && isDealingPage()) {
-                    mUploadingStatusInfoHashMap = BizGoodsMonitor.getInstance().getTaskUploadingStatusInfoHashMap(getContext());
+                    mLoadedStatusInfoHashMap = BizGoodsMonitor.getInstance().getTaskUploadingStatusInfoHashMap(getContext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -518,6 +520,15 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
         @Override
         protected void onPostExecute(TaskGoodsListEnvelope mShipmentMonitoringTaskListEnvelope) {
             super.onPostExecute(mShipmentMonitoringTaskListEnvelope);
+
+            // Sessions read in the background are merged on the UI thread; entries put there
+            // meanwhile take precedence.
+            if (mLoadedStatusInfoHashMap != null) {
+                if (mUploadingStatusInfoHashMap != null) {
+                    mLoadedStatusInfoHashMap.putAll(mUploadingStatusInfoHashMap);
+                }
+                mUploadingStatusInfoHashMap = mLoadedStatusInfoHashMap;
+            }
 
             // Results that arrive after the activity is gone or finishing are dropped.
             if (FragmentShipmentMonitoringTaskList.this.getActivity() != null && !FragmentShipmentMonitoringTaskList.this.getActivity().isFinishing()) {
