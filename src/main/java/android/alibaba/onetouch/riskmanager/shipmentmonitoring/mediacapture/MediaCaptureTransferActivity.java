@@ -769,7 +769,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
 
             String videoDest = getIntent().getStringExtra("out_put_path");
-            long videoLength = getIntent().getLongExtra("max_duration", 20 * 1024 * 1024);
+            long videoLength = getIntent().getLongExtra("max_length", 20 * 1024 * 1024);
             if (videoLength <= 0) {
                 videoLength = 1024 * 1024;
             }
