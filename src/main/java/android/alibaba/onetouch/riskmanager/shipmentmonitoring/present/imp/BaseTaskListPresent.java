@@ -15,6 +15,7 @@ public abstract class BaseTaskListPresent<T extends ITaskListConcat.ITaskListV, 
     private BasePartTaskPresent<?, K> mDonePresent;
 
     AtomicBoolean isLoadingMore = new AtomicBoolean(false);
+    private final AtomicBoolean isLoadingMoreDone = new AtomicBoolean(false);
 
 
     /**
@@ -99,7 +100,8 @@ public abstract class BaseTaskListPresent<T extends ITaskListConcat.ITaskListV, 
     }
 
     private void asyncLoadMore(final BasePartTaskPresent partTaskPresent){
-        if(isLoadingMore.compareAndSet(false, true)){
+        final AtomicBoolean loadingFlag = partTaskPresent == mDonePresent ? isLoadingMoreDone : isLoadingMore;
+        if(loadingFlag.compareAndSet(false, true)){
             PlatformSupport.getAsyncWork().startNetwork(new IAsyncWork.Task<Boolean>() {
                 @Override
                 public Boolean onDo() throws Exception {
@@ -122,7 +124,7 @@ public abstract class BaseTaskListPresent<T extends ITaskListConcat.ITaskListV, 
                     mView.render(buildViewModel());
                     // Cleared only after rendering, so the next load-more starts from the shown
                     // item count.
-                    isLoadingMore.set(false);
+                    loadingFlag.set(false);
                 }
 
                 @Override
