@@ -351,10 +351,11 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                 mTemplateUpload.setFinished(false);
                 mTemplateUpload.decreaseVersion();
                 throw e;
-            }
+            }finally {
 
-            //上传结束后本地保存一次模板
-            saveLocally();
+                //上传结束后本地保存一次模板
+                saveLocally();
+            }
             return ck;
         }
     };
