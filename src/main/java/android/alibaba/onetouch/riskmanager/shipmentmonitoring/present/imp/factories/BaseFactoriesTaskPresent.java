@@ -70,8 +70,8 @@ public abstract class BaseFactoriesTaskPresent extends BasePartTaskPresent<Shipm
             vm.status = bean.getMobileSubStateName();
 
 
-            // The code must not be null here, because switching on a null String throws.
-            switch (bean.getMobileSubStateCode()) {
+            // String.valueOf turns a null code into "null", which falls to the default case.
+            switch (String.valueOf(bean.getMobileSubStateCode())) {
                 case "WAIT_FOR_APPOINTMENT":
                     vm.showArrow = true;
                     vm.statusBackRes = R.drawable.shape_color_standard_b1_4_ridus_2;
