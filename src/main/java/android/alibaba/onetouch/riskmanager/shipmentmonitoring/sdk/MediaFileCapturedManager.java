@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import unnamed.DjangoUploadTask;
 import unnamed.PriorityThreadExecutor;
@@ -269,8 +270,8 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
 
         @Override
         public void setEncryptType(AMediaFile file, String type, String code) {
-            file.setEncryptType(type);
-            file.setEncryptCode(code);
+            file.firstFrameEncryptType = type;
+            file.firstFrameEncryptCode = code;
         }
 
         @Override
@@ -562,6 +563,7 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
         ISubmit onFileUploadCompletedCallback;
         AMediaFile mUploadFileMedia;
         UploadFileException mUploadFileException;
+        private final Queue<Object[]> mFileErrors = new ConcurrentLinkedQueue<Object[]>();
         VideoPicModifier videoPicModifier = new VideoPicModifier();
         VideoVideoModifier videoVideoModifier = new VideoVideoModifier();
         PicModifier picModifier = new PicModifier();
@@ -790,6 +792,7 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
                 //既没有暂停，也没有中断，正常结束才可以开始提交
                 if (!template.isSubmited() && !restart && !isPaused()) {
                     if (template.isAlluploaded()) {
+                        this.publishProgress(ALL_FILE_UPLOADED);
                         if (onFileUploadCompletedCallback != null) {
                             try {
                                 isSubmitSuccess = template.isSubmited() || onFileUploadCompletedCallback.submitTemplate();
@@ -843,12 +846,13 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
         }
 
         /**
-         * These fields carry the failed file and its error to onProgressUpdate, which delivers
-         * them.
+         * Each failed file and its error are queued for onProgressUpdate, which delivers them in
+         * order.
          */
         public void postSaveFileError(AMediaFile mediaCapture, UploadFileException e) {
             mUploadFileException = e;
             mUploadFileMedia = mediaCapture;
+            mFileErrors.offer(new Object[]{mediaCapture, e});
             this.publishProgress(FILE_ERROR_SKIP);
         }
 
@@ -885,7 +889,7 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
         public static boolean codeEquals(String originCode, String encryptCode) {
             boolean isEncryptEquals = true;
             if (originCode != encryptCode && (!TextUtils.isEmpty(originCode) || !TextUtils.isEmpty(encryptCode))) {
-                isEncryptEquals = originCode.equals(encryptCode);
+                isEncryptEquals = TextUtils.equals(originCode, encryptCode);
             }
             return isEncryptEquals;
         }
@@ -1072,10 +1076,11 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
                     }
                     break;
                 case FILE_ERROR_SKIP:
+                    Object[] fileError = mFileErrors.poll();
                     if (onFileUploadCompletedCallback != null) {
                         // Delivered only when both the file and the exception were recorded.
-                        if (mUploadFileMedia != null && mUploadFileException != null) {
-                            onFileUploadCompletedCallback.onOneFileError(mUploadFileMedia, mUploadFileException);
+                        if (fileError != null && fileError[0] != null && fileError[1] != null) {
+                            onFileUploadCompletedCallback.onOneFileError((AMediaFile) fileError[0], (UploadFileException) fileError[1]);
                         }
                     }
                     break;
