@@ -297,6 +297,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             String whereClause = "_task_id=?";
             String[] values = { taskId };
             SQLiteOpenManager.getInstance().doDeleteDataAction( "_factory_task_uploading_status", whereClause, values );
+            return true;
         }
         catch ( Exception e ) {
             e.printStackTrace();
@@ -1027,7 +1028,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
                 serverTime = Long.parseLong(body);
             }
         } else {
-            RiskManagerMonitorUtil.getServerTimeError("responseCode:" + response.responseCode);
+            RiskManagerMonitorUtil.getServerTimeError("responseCode:" + (response == null ? "null" : String.valueOf(response.responseCode)));
         }
 
         return serverTime;
@@ -1504,10 +1505,10 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
                         @Override
                         public int compare(MediaFileCaptureWrapper lhs, MediaFileCaptureWrapper rhs) {
                             if ( lhs.itemName == null || rhs.itemName == null )
-                                return -1;
+                                return ( lhs.itemName == null ? 0 : 1 ) - ( rhs.itemName == null ? 0 : 1 );
                             int lhsHashCode = getNameInt( lhs );
                             int rhsHashCode = getNameInt( rhs );
-                            return lhsHashCode - rhsHashCode;
+                            return ( lhsHashCode < rhsHashCode ) ? -1 : ( ( lhsHashCode == rhsHashCode ) ? 0 : 1 );
                         }
                     });
                 }
