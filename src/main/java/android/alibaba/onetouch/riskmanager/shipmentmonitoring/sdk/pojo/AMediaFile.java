@@ -24,8 +24,7 @@ public abstract class AMediaFile implements ILongID, IStringName, Parcelable {
     public String filePath;
     public String firstFramePath;
     /**
-     * Compared in equals and hashCode but never written to the Parcel, so a copy read back has
-     * type 0.
+     * Compared in equals and hashCode and written to the Parcel after the other fields.
      */
     public int type;
     public long timestamp;
@@ -262,6 +261,7 @@ public abstract class AMediaFile implements ILongID, IStringName, Parcelable {
         dest.writeString(this.encryptCode);
         dest.writeString(this.firstFrameEncryptType);
         dest.writeString(this.firstFrameEncryptCode);
+        dest.writeInt(this.type);
     }
 
     /**
@@ -293,6 +293,7 @@ public abstract class AMediaFile implements ILongID, IStringName, Parcelable {
         this.encryptCode = in.readString();
         this.firstFrameEncryptType = in.readString();
         this.firstFrameEncryptCode = in.readString();
+        this.type = in.readInt();
     }
     @Override
     public boolean equals(Object o) {
