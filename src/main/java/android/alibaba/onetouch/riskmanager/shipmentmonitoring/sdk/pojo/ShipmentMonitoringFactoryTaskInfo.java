@@ -178,9 +178,9 @@ public class ShipmentMonitoringFactoryTaskInfo implements IStringID, Parcelable 
     }
 
     /**
-     * Reads follow writeToParcel exactly: seven strings, the stateTimestamp long, three more
-     * strings, the warn byte, then submitCount. Change both methods together, or every value after
-     * the change is read from the wrong position.
+     * Reads follow writeToParcel exactly: seven strings, the stateTimestamp long, four more
+     * strings, the warn byte, the two finished bytes, then submitCount. Change both methods
+     * together, or every value after the change is read from the wrong position.
      */
     protected ShipmentMonitoringFactoryTaskInfo(Parcel in) {
         this.taskId = in.readString();
@@ -194,8 +194,11 @@ public class ShipmentMonitoringFactoryTaskInfo implements IStringID, Parcelable 
         this.daysLimitDesc = in.readString();
         this.ownerId = in.readString();
         this.ownerName = in.readString();
+        this.taskName = in.readString();
         // Any nonzero byte reads back as true.
         this.isWarn = in.readByte() != 0;
+        this.infosFinished = in.readByte() != 0;
+        this.mediasFinished = in.readByte() != 0;
         this.submitCount = in.readInt();
     }
 
@@ -212,8 +215,11 @@ public class ShipmentMonitoringFactoryTaskInfo implements IStringID, Parcelable 
         dest.writeString(this.daysLimitDesc);
         dest.writeString(this.ownerId);
         dest.writeString(this.ownerName);
+        dest.writeString(this.taskName);
         // Parcel has no boolean writer before API 29, so the flag is stored as 1 or 0 in a byte.
         dest.writeByte(this.isWarn ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.infosFinished ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mediasFinished ? (byte) 1 : (byte) 0);
         dest.writeInt(this.submitCount);
     }
 
