@@ -41,7 +41,7 @@ public class OriginVideoCapture implements IVideoCapture {
     private Camera.Parameters      mParams;
 
     /**
-     * Lowest and highest value found across all supported preview fps ranges. These are only set
+     * Bounds of the supported preview fps range with the highest maximum. These are only set
      * when isPreviewFpsRange is true.
      */
     private int                    minFps;
@@ -109,7 +109,7 @@ public class OriginVideoCapture implements IVideoCapture {
             @Override
             public void onThen(Object result) {
                 dex2jar2.b(dex2jar2.a() ? 1 : 0);
-                callback.onResult(result != null, null);
+                callback.onResult(Boolean.TRUE.equals(result), null);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class OriginVideoCapture implements IVideoCapture {
             @Override
             public void onThen(Object result) {
                 dex2jar2.b(dex2jar2.a() ? 1 : 0);
-                callback.onResult(result != null, null);
+                callback.onResult(Boolean.TRUE.equals(result), null);
             }
 
             @Override
@@ -191,6 +191,7 @@ public class OriginVideoCapture implements IVideoCapture {
             List<String> focusModes = mParams.getSupportedFocusModes();
             if (focusModes != null && focusModes.contains(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO)) {
                 mParams.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
+                camera.setParameters(mParams);
                 camera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean success, Camera camera) {
@@ -289,8 +290,19 @@ public class OriginVideoCapture implements IVideoCapture {
                         mMediaRecorder.setVideoSize(640, 480);
                     }
                 } catch (Throwable e) {
-                    // If any generic setting is rejected, the profile from initCamcorderProfile is
-                    // applied instead.
+                    // If any generic setting is rejected, the recorder is reset, its camera and
+                    // sources are set again, and the profile from initCamcorderProfile is applied.
+                    mMediaRecorder.reset();
+                    mMediaRecorder.setCamera(camera);
+                    if (holder != null) {
+                        mMediaRecorder.setPreviewDisplay(holder.getSurface());
+                    }
+                    try {
+                        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+                    } catch (Exception e2) {
+                        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    }
+                    mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                     mMediaRecorder.setProfile(mProfile);
                 }
 
@@ -368,6 +380,7 @@ public class OriginVideoCapture implements IVideoCapture {
         } catch (Exception e) {
             e.printStackTrace();
             mMediaRecorder.release();
+            mMediaRecorder = null;
             throw new CameraOpenException(e.getMessage());
         }
         return path;
@@ -476,22 +489,20 @@ public class OriginVideoCapture implements IVideoCapture {
     }
 
     private void initPreviewFpsRange(Camera.Parameters params) {
-        // Each range is {min, max} scaled by 1000, and the result spans the lowest and highest
-        // values of all ranges. Example: {15000,15000} and {7000,30000} give 7000 to 30000.
+        // Each range is {min, max} scaled by 1000, and the result is the listed range with the
+        // highest max, the lowest min breaking ties. Example: {15000,15000} and {7000,30000} give
+        // 7000 to 30000.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             List<int[]> fpsRanges = params.getSupportedPreviewFpsRange();
 
             if (fpsRanges != null && fpsRanges.size() > 0) {
                 minFps = fpsRanges.get(0)[0];
-                maxFps = fpsRanges.get(0)[0];
+                maxFps = fpsRanges.get(0)[1];
                 for (int i = 0; i < fpsRanges.size(); i++) {
-                    for (int j = 0; j < fpsRanges.get(i).length; j++) {
-                        if (fpsRanges.get(i)[j] < minFps) {
-                            minFps = fpsRanges.get(i)[j];
-                        }
-                        if (fpsRanges.get(i)[j] > maxFps) {
-                            maxFps = fpsRanges.get(i)[j];
-                        }
+                    int[] range = fpsRanges.get(i);
+                    if (range[1] > maxFps || (range[1] == maxFps && range[0] < minFps)) {
+                        minFps = range[0];
+                        maxFps = range[1];
                     }
                 }
             } else {
