@@ -121,10 +121,11 @@ public class TaoVideoCapture implements IVideoCapture{
     private int _quality = 1;
     @Override
     public Camera initCamera(Activity activity, Camera camera) throws CameraOpenException {
+        Camera mCamera = null;
         try{
             // Ignores the camera argument and always opens a new one. A null result is returned as
             // is.
-            Camera mCamera = CameraHelper.openCamera(cameraPosition);//获得相机
+            mCamera = CameraHelper.openCamera(cameraPosition);//获得相机
             if (mCamera != null) {
                 Camera.Parameters params = mCamera.getParameters();
 
@@ -148,6 +149,9 @@ public class TaoVideoCapture implements IVideoCapture{
             }
             return mCamera;
         }catch(Exception e){
+            if (mCamera != null) {
+                mCamera.release();
+            }
             throw new CameraOpenException();
         }
     }
