@@ -58,13 +58,13 @@ public class VideoCaptureManager {
 		}
 		switch(type){
 		case NATIVE:
-			AppCacheSharedPreferences.putCacheBoolean(context, _VIDEO_CAPTURE_NATIVE_ERROR, false);
+			AppCacheSharedPreferences.putCacheBoolean(context, _VIDEO_CAPTURE_NATIVE_ERROR, true);
 			break;
 		case VIDEO:
-			AppCacheSharedPreferences.putCacheBoolean(context, _VIDEO_CAPTURE_VIDEO_ERROR, false);
+			AppCacheSharedPreferences.putCacheBoolean(context, _VIDEO_CAPTURE_VIDEO_ERROR, true);
 			break;
 		case TAO_RECORD:
-			AppCacheSharedPreferences.putCacheBoolean(context, _VIDEO_CAPTURE_TAO_ERROR, false);
+			AppCacheSharedPreferences.putCacheBoolean(context, _VIDEO_CAPTURE_TAO_ERROR, true);
 			break;
 		}
 	}
@@ -370,8 +370,11 @@ public class VideoCaptureManager {
 	        }
 	        String first_frame_path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(1, true);
 	        FileOutputStream fos = new FileOutputStream(first_frame_path);
-	        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-	        fos.close();
+	        try {
+	        	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+	        } finally {
+	        	fos.close();
+	        }
 	        config.setFirstFramePath(first_frame_path);
 	        MediaFileCapturedManager.getInstance(context).compressImage(config);
 	    } catch (IllegalArgumentException e) {
@@ -407,8 +410,11 @@ public class VideoCaptureManager {
 	        }
 	        String first_frame_path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(1, true);
 	        FileOutputStream fos = new FileOutputStream(first_frame_path);
-	        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-	        fos.close();
+	        try {
+	        	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+	        } finally {
+	        	fos.close();
+	        }
 	        compresspath = MediaFileCapturedManager.getInstance(context).compressImage(first_frame_path, true);
 	    } catch (IllegalArgumentException e) {
 	        
