@@ -246,6 +246,7 @@ public class DateRangePickViewer extends RecyclerView {
 
         public void setSelectRange(long current, long end) {
             mShowList.clear();
+            mSelected = 0;
 
             this.mCurrent = current;
             this.mEnd = end;
@@ -327,7 +328,7 @@ public class DateRangePickViewer extends RecyclerView {
             }
 
             if (inSameMonth) {
-                String endStr = simpleDateFormat.format(Long.valueOf(mEnd));
+                String endStr = simpleDateFormat.format(Long.valueOf(endCal.getTimeInMillis()));
 
                 currentVh = new DateVm(endStr);
                 mShowList.add(currentVh);
