@@ -105,7 +105,7 @@ public class UnitEditText extends LinearLayout {
     }
 
     public void setFilters(InputFilter[] inputFilter){
-        mUnitView.setFilters(inputFilter);
+        mEditText.setFilters(inputFilter);
     }
 
     /**
@@ -129,6 +129,8 @@ public class UnitEditText extends LinearLayout {
      */
     @Override
     public void setGravity(int gravity){
-        mEditText.setGravity(gravity);
+        if (mEditText != null) {
+            mEditText.setGravity(gravity);
+        }
     }
 }
