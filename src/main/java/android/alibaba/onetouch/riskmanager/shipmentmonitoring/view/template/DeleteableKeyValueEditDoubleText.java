@@ -182,6 +182,9 @@ public class DeleteableKeyValueEditDoubleText extends LinearLayout implements Vi
         if (mDeleteIcon != null) {
             mDeleteIcon.setEnabled(editable);
         }
+        if (mDeleteWrapper != null) {
+            mDeleteWrapper.setEnabled(editable);
+        }
         if (mEdits != null) {
             for (KeyValueEditWithLineText textView : mEdits) {
                 if (textView != null) {
