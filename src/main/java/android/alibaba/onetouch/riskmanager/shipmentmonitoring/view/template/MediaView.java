@@ -207,6 +207,7 @@ public class MediaView extends FrameLayout {
 			mItemViewUploadedIcon.setVisibility(View.GONE);
 			mItemSubject.setText("");
 			mDeleteView.setVisibility(View.GONE);
+			showWarning(false);
 		}
 
 	}
