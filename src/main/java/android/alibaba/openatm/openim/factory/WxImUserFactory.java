@@ -87,8 +87,11 @@ public class WxImUserFactory implements ImUser.ImUserFactory {
 
     @Override
     public ImUser createContact(String userId, String appKey, String source) {
-        WxImContactProfile profile = new WxImContactProfile().setAvatar(appKey).setFullName(source);
-        ImUser contact = new WxImContact().setId(userId).setImUserProfile(profile);
+        WxImContactProfile profile = new WxImContactProfile().setFullName(source);
+        WxImContact contact = new WxImContact();
+        contact.setId(userId);
+        contact.setAppKey(appKey);
+        contact.setImUserProfile(profile);
         return contact;
     }
 
