@@ -183,7 +183,8 @@ public class WxImContactProfile implements ImContactProfile {
     }
 
     /**
-     * Nine strings in a fixed order that the Parcel constructor must read back in the same order.
+     * Nine strings and then the extra-info map, in a fixed order that the Parcel constructor must
+     * read back in the same order.
      * Add any new field at the same position in both.
      */
     @Override
@@ -197,6 +198,7 @@ public class WxImContactProfile implements ImContactProfile {
         dest.writeString(this.mCompanyName);
         dest.writeString(this.mMobile);
         dest.writeString(this.mEmail);
+        dest.writeMap(this.mExtraInfo);
     }
 
     protected WxImContactProfile(Parcel in) {
@@ -209,6 +211,7 @@ public class WxImContactProfile implements ImContactProfile {
         this.mCompanyName = in.readString();
         this.mMobile = in.readString();
         this.mEmail = in.readString();
+        this.mExtraInfo = in.readHashMap(String.class.getClassLoader());
     }
 
 
