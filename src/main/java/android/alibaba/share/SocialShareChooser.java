@@ -92,7 +92,7 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
     public SocialShareChooser(Activity activity) {
         super(activity, R.style.CustomDialog);
         this.mActivity = activity;
-        this.mShareManager = new SocialShareManager(activity, this.mPageTrackInfo);
+        this.mShareManager = new SocialShareManager(activity);
         this.mExistsApps = new ArrayList<>();
         getShareAppPackageNames();
     }
@@ -101,7 +101,7 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
         super(activity, R.style.CustomDialog);
         this.mActivity = activity;
         this.mPageTrackInfo = pageTrackInfo;
-        this.mShareManager = new SocialShareManager(activity);
+        this.mShareManager = new SocialShareManager(activity, pageTrackInfo);
         this.mExistsApps = new ArrayList<>();
         getShareAppPackageNames();
     }
