@@ -73,7 +73,9 @@ public class SocialShareGridViewAdapter extends BaseAdapter {
             Resources resourcesForApplication = this.context.getPackageManager().getResourcesForApplication(packageInfo.packageName);
             // This changes the locale of the Resources object obtained for that other package.
             resourcesForApplication.updateConfiguration(configuration, this.context.getResources().getDisplayMetrics());
-            textView.setText(resourcesForApplication.getString(packageInfo.applicationInfo.labelRes));
+            textView.setText(packageInfo.applicationInfo.labelRes != 0
+                    ? resourcesForApplication.getString(packageInfo.applicationInfo.labelRes)
+                    : packageInfo.applicationInfo.loadLabel(this.context.getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
             // For the fixed keys, the key string itself is used as the label.
             if (shareAction.equals(SocialShareManager.SHARE_COPY)) {
@@ -85,6 +87,9 @@ public class SocialShareGridViewAdapter extends BaseAdapter {
             } else if (shareAction.equals(SocialShareManager.SHARE_MESSAGE)) {
                 textView.setText(shareAction);
                 imageView.setImageResource(R.drawable.ic_share_message);
+            } else {
+                textView.setText(shareAction);
+                imageView.setImageDrawable(null);
             }
         }
         return view;
