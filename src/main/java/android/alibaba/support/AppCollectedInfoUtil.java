@@ -331,6 +331,8 @@ public class AppCollectedInfoUtil {
 		if (!sHashCollectedInfo.containsKey(_KEY_COUNTRY_CODE)) {
 			countryCode = AndroidUtil.getCountry(context);
 			sHashCollectedInfo.put(_KEY_COUNTRY_CODE, countryCode);
+		} else {
+			countryCode = sHashCollectedInfo.get(_KEY_COUNTRY_CODE);
 		}
 		return countryCode;
 	}
@@ -423,6 +425,8 @@ public class AppCollectedInfoUtil {
 			// Read from Build.MODEL once and kept for the process.
 			deviceModel = Build.MODEL;
 			sHashCollectedInfo.put(_KEY_DEVICE_MODEL, deviceModel);
+		} else {
+			deviceModel = sHashCollectedInfo.get(_KEY_DEVICE_MODEL);
 		}
 
 		return deviceModel;
