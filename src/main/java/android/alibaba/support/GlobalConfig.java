@@ -162,7 +162,7 @@ public class GlobalConfig {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (url.contains("file:///android_asset/www/")) {
+        if (url.startsWith("file:///android_asset/www/")) {
             return true;
         }
         try {
@@ -248,10 +248,9 @@ public class GlobalConfig {
             if (domainMapping != null && !domainMapping.isEmpty()) {
                 // 采用域名映射
                 try {
-                    String rawUrlLower = rawUrlString.toLowerCase();
-                    URL rawUrl = new URL(rawUrlLower);
+                    URL rawUrl = new URL(rawUrlString);
                     URI dstUri = rawUrl.toURI();
-                    String rawHost = dstUri.getHost();
+                    String rawHost = dstUri.getHost() == null ? null : dstUri.getHost().toLowerCase(Locale.ENGLISH);
                     if (!TextUtils.isEmpty(rawHost)) {
                         for (String domain : domainMapping.keySet()) {
                             String dstDomain = domainMapping.get(domain);
