@@ -155,8 +155,8 @@ public class AwcnClient {
 
     /**
      * Any path other than success either falls back through doHttpRequest (bad URL, session error,
-     * body encoding error, interrupted wait) or throws SpdyErrorException (no network, empty
-     * body). SpdyErrorException is unchecked, since it is not in the throws clause.
+     * body encoding error, interrupted wait) or throws SpdyErrorException (no network, no final
+     * frame, empty body). SpdyErrorException is unchecked, since it is not in the throws clause.
      */
     private static HttpResponse doAWCNRequest(Session.Method method, final String strategyHost,
                                               RequestConfig config,
@@ -230,11 +230,11 @@ public class AwcnClient {
         LogUtil.d(TAG, "ready for request data---->>" + (System.currentTimeMillis() - response.start));
         session.a(url, method, headersMap, bytes, newRequestCb(response, syncLatch));
         InterruptedException syncTimeoutException = null;
+        boolean completed = false;
         try {
-            // Returns after a final frame, an exception callback or 20 s. A timeout is not told
-            // apart here: it falls through to the result branch, where an empty body raises
-            // AE_NOT_RESPONSE.
-            syncLatch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
+            // Returns after a final frame, an exception callback or 20 s. A timeout falls through
+            // to the result branch, where a reply without a final frame raises AE_NOT_RESPONSE.
+            completed = syncLatch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             syncTimeoutException = e;
         }
@@ -250,6 +250,10 @@ public class AwcnClient {
             // and apiTime 330.
             response.apiTime = System.currentTimeMillis() - response.start - response.connectTime;
             LogUtil.d(TAG, "response.status: " + response.status + " ,apiTime: " + response.apiTime + ", connectTime: " + response.connectTime);
+
+            if ((!completed && syncTimeoutException == null) || !response.isFin) {
+                throw new SpdyErrorException("accs error " + AE_NOT_RESPONSE, AE_NOT_RESPONSE);
+            }
 
             if (response.writer != null) {
                 // recvSize is the total buffered across all chunks, taken before decoding.
@@ -270,8 +274,7 @@ public class AwcnClient {
                 response.writer = null;
             }
 
-            // This covers no data, a timeout, or an exception callback before any data arrived;
-            // there is no fallback here.
+            // This covers a finished reply with no data; there is no fallback here.
             if (TextUtils.isEmpty(response.body)) {
                 throw new SpdyErrorException("accs error " + AE_NOT_RESPONSE, AE_NOT_RESPONSE);
             }
@@ -283,8 +286,8 @@ public class AwcnClient {
             // A success breaks the failure streak that isAvailable checks.
             sFailedCount.set(0);
 
-            // The result always carries 200; the status from onResponseCode is only logged.
-            HttpResponse httpResponse = new HttpResponse(200, null, response.body);
+            // The result carries the status from onResponseCode, or 200 when none was reported.
+            HttpResponse httpResponse = new HttpResponse(response.status != null ? Integer.parseInt(response.status) : 200, null, response.body);
             return httpResponse;
         }
     }
@@ -395,8 +398,8 @@ public class AwcnClient {
             public void onException(int errorCode, String emsg) {
                 LogUtil.d(TAG, "onException--->errorCode: " + errorCode + ", errorMsg: " + emsg);
 
-                // Counts toward the downgrade threshold; the caller then sees whatever data
-                // arrived before the error.
+                // Counts toward the downgrade threshold; without a final frame the caller then
+                // raises AE_NOT_RESPONSE.
                 sFailedCount.incrementAndGet();
 
                 if (syncLatch != null) {
@@ -412,20 +415,22 @@ public class AwcnClient {
      */
     private static Session getAwcnSession(String hostStr, final Response response) throws Exception {
         // The cached session is reused for any hostStr while mSession.g() holds.
-        if (null != mSession && mSession.g()) {
-            return mSession;
+        Session session = mSession;
+        if (null != session && session.g()) {
+            return session;
         }
 
         // Cleared first so that a failed lookup leaves no session cached.
         mSession = null; //clear session
         try {
-            mSession = SessionCenter.getInstance().getThrowsException(hostStr, DEFAULT_TIMEOUT);
-            LogUtil.d(TAG, "create accs session " + mSession);
+            session = SessionCenter.getInstance().getThrowsException(hostStr, DEFAULT_TIMEOUT);
+            mSession = session;
+            LogUtil.d(TAG, "create accs session " + session);
         } catch (Exception e) {
             throw e;
         }
 
-        return mSession;
+        return session;
     }
 
     /**
