@@ -108,7 +108,7 @@ public class AwcnDelegate extends BaseRequestTask {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // 1. 构造请求URL
         String requestUrl = request.getUrl();
-        if ("Get" == request.getMethod()) {
+        if ("Get".equals(request.getMethod())) {
             requestUrl = UrlQueryBuilder.appendParams(requestUrl, request.getParameters());
         }
         URL url = null;
@@ -197,11 +197,11 @@ public class AwcnDelegate extends BaseRequestTask {
         RequestCb cb = newRequestCb(response, latch);
         session.a(requestBuilder.a(), cb);
         InterruptedException e = null;
+        boolean done = false;
         try {
             // The wait ends at the first countDown, from onFinish or the final data chunk, or
-            // after 20 seconds. A timeout is not handled here and reaches the empty-body check
-            // below.
-            latch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
+            // after 20 seconds. A timeout before the final chunk falls back below.
+            done = latch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
         } catch (InterruptedException ie) {
             e = ie;
         }
@@ -219,6 +219,9 @@ public class AwcnDelegate extends BaseRequestTask {
                     break;
             }
             onFailLocalExceptionTrack(e, trackTag, type);
+            return doHttpRequestWithLowerHttpDelegate(request);
+        }
+        if (!done && !response.isFin) {
             return doHttpRequestWithLowerHttpDelegate(request);
         }
 
@@ -243,8 +246,7 @@ public class AwcnDelegate extends BaseRequestTask {
             }
             response.writer = null;
         }
-        // An empty body, including the case where no data arrived before the timeout, counts as
-        // error -9002 and triggers a fallback request.
+        // An empty body counts as error -9002 and triggers a fallback request.
         if (TextUtils.isEmpty(response.body)) {
             LogUtil.d(TAG, "accs error -9002");
             // 做降级处理
