@@ -53,16 +53,10 @@ public class ConnStrategyCenter {
 			// Environment types 2 and 1 each yield one fixed address and ignore any list passed to
 			// notifyIPChanged. Other types use that list as it stands.
 			if(environmentType == 2) {
-				if(l == null) {
-					l = new ArrayList<String>();
-				}
-				l.clear();
+				l = new ArrayList<String>();
 				l.add("203.0.113.10");
 			} else if(environmentType == 1) {
-				if(l == null) {
-					l = new ArrayList<String>();
-				}
-				l.clear();
+				l = new ArrayList<String>();
 				l.add("203.0.113.20");
 			}
         }
@@ -133,7 +127,9 @@ public class ConnStrategyCenter {
     public void notifyIPChanged(List<String> ipList) {
     	boolean debug = AccsUtil.isDebug();
     	if(debug) {
-			AccsUtil.d("notifyIPChanged--->>", " NO NEW IP! Is there old ipList", mIpList == null? " NO": mIpList.toString());
+			synchronized (this) {
+				AccsUtil.d("notifyIPChanged--->>", " NO NEW IP! Is there old ipList", mIpList == null? " NO": mIpList.toString());
+			}
 		}
     	// A null or empty list keeps the previous addresses and skips the session manager
     	// callback.
