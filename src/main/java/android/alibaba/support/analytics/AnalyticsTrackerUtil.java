@@ -203,7 +203,7 @@ public class AnalyticsTrackerUtil {
 		StringBuilder sb = new StringBuilder();
 		// Uses the current mStep without incrementing it, so clicks carry the step of the latest
 		// page enter.
-		sb.append("step=").append(mStep).append(splitTag).append(arg2);
+		sb.append("step=").append(mStep).append(splitTag).append(arg2 == null ? "" : arg2);
 		if (isTaobaoAnalytics) {
 			TaobaoAnalyticsTrackerUtil.onUserClick(arg1, sb.toString());
 		}
@@ -316,7 +316,7 @@ public class AnalyticsTrackerUtil {
 			splitTag = sAndSymbol;//以免传过来格式是col1=xxx;col2=yyy.
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append("step=").append(mStep).append(splitTag).append(arg2);
+		sb.append("step=").append(mStep).append(splitTag).append(arg2 == null ? "" : arg2);
 		if (isTaobaoAnalytics) {
 			TaobaoAnalyticsTrackerUtil.onUserClickOnPage(arg0, arg1, sb.toString());
 		}
