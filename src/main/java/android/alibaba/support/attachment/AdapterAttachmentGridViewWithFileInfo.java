@@ -248,6 +248,7 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 	private HashMap<Attachment, Fs2DownloadTask> mTaskQueue = new HashMap<Attachment, Fs2DownloadTask>();
 
 	public void onAttachmentClick(final String fileUrl, final RoundProgressBar progressbar, final ImageView downloadAttachmentIcon) {
+		final Attachment attachment = mAttachmentInfo;
 		final String ext = getFileExtension(mAttachmentInfo.oraginalFileName);
 		final AttachFileGenerator generator = new AttachFileGenerator(ext);
 		File file = DiskManager.getInstance().getFile("attachment_download_temp", fileUrl, generator);
@@ -309,10 +310,10 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 					// A length of -1 means the total is unknown. Using currentSize keeps the bar
 					// at full rather than dividing by -1.
 					lenght = lenght == -1 ? currentSize : lenght;
-					mAttachmentInfo.length = lenght;
-					mAttachmentInfo.currentSize = currentSize;
+					attachment.length = lenght;
+					attachment.currentSize = currentSize;
 					// Progress is drawn only after onStart has set status 2.
-					if(mAttachmentInfo.attachStatus == 2){
+					if(attachment.attachStatus == 2){
 						progressbar.setVisibility(View.VISIBLE);
 						progressbar.setMax(lenght);
 						progressbar.setProgress(currentSize);
@@ -324,19 +325,25 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 					downloadAttachmentIcon.setVisibility(View.GONE);
 					// Drop the task before opening so the next click sees status 3 and opens the
 					// cached file.
-					mTaskQueue.remove(mAttachmentInfo);
-					mAttachmentInfo.attachStatus = 3;
+					mTaskQueue.remove(attachment);
+					attachment.attachStatus = 3;
+					mAttachmentInfo = attachment;
 					openAttachmentAction(file);
 				}
 				@Override
 				public void onStart(FileTask task, String url) {
-					mAttachmentInfo.attachStatus = 2;
+					attachment.attachStatus = 2;
 				}
 				@Override
 				public void onFailure(FileTask task, String url, Throwable error) {
 					// Status 1 lets the next click retry the download.
-					mTaskQueue.remove(mAttachmentInfo);
-					mAttachmentInfo.attachStatus = 1;
+					mTaskQueue.remove(attachment);
+					attachment.attachStatus = 1;
+					progressbar.setVisibility(View.GONE);
+					int iconWidth = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_attachment_office_icon_width);
+					downloadAttachmentIcon.setImageBitmap(ImageTools.zoomBitmap(BitmapFactory.decodeResource(mContext.getResources(),
+							R.drawable.ic_attachment_download), iconWidth));
+					downloadAttachmentIcon.setVisibility(View.VISIBLE);
 				}
 			});
 			downloadTask.asyncStart();
