@@ -281,10 +281,11 @@ public class RfqAttachFileManage implements AttachFileManage,Parcelable{
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // The write order must match the read order in the Parcel constructor: images, videos,
-        // audio, then baseDir.
+        // audio, other, then baseDir.
         parcel.writeList(imagePaths);
         parcel.writeList(videoPaths);
         parcel.writeList(audioPaths);
+        parcel.writeList(otherPaths);
         parcel.writeString(baseDir);
     }
 
@@ -308,6 +309,7 @@ public class RfqAttachFileManage implements AttachFileManage,Parcelable{
         parcel.readList(imagePaths, classLoader);
         parcel.readList(videoPaths, classLoader);
         parcel.readList(audioPaths, classLoader);
+        parcel.readList(otherPaths, classLoader);
         baseDir = parcel.readString();
     }
 
