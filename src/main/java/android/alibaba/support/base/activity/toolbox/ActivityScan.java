@@ -288,10 +288,13 @@ public class ActivityScan extends ActivityParentBase implements Camera.PreviewCa
                 try {
                     cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     // The file path is read from the DATA column of the first row; the cursor is
-                    // closed in finally on every path.
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    // closed in finally on every path. Without a path the decoder gets null and
+                    // reports nothing recognized.
+                    String picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                    }
                     executeDecodeQrImageFromPath(picturePath);
                 } finally {
                     if (cursor != null && !cursor.isClosed()) {
