@@ -127,6 +127,7 @@ public class AdapterAttachmentGridView extends AdapterParentBase<AttachmentInfo>
 					holder.sItemRefresh.setVisibility(View.GONE);
 					holder.sItemProgressBar.setVisibility(View.GONE);
 					holder.sItemFrameLayout.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+					holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.transparent_background));
 				}else{
 					// Non-picture remote files show a type icon chosen from the original file
 					// name, not a thumbnail.
