@@ -111,7 +111,11 @@ public class CircleImageView extends LoadableImageView {
                     }
                 } else if (mDrawLetter != null || mDrawString != null) {
                     drawLetterText(canvas, rdW);
+                } else {
+                    super.onDraw(canvas);
                 }
+            } else if (mDrawLetter != null || mDrawString != null) {
+                drawLetterText(canvas, rdW);
             } else {
                 super.onDraw(canvas);
             }
@@ -177,19 +181,18 @@ public class CircleImageView extends LoadableImageView {
     }
 
     private void drawCircleBorder(Canvas canvas, int radius, int borderColor) {
-        // Colour and stroke width are captured when the paint is first created. Calling
-        // setBorderInsiderColor or setBorderWidth after the first border draw does not change this
-        // paint.
+        // The paint is created on first use; colour and stroke width are applied on every draw,
+        // so setBorderInsiderColor and setBorderWidth take effect on the next draw.
         if (mPaintCircleBorder == null) {
             mPaintCircleBorder = new Paint();
             mPaintCircleBorder.setAntiAlias(true);
             mPaintCircleBorder.setFilterBitmap(true);
             mPaintCircleBorder.setAlpha(mAlpha);
             mPaintCircleBorder.setDither(true);
-            mPaintCircleBorder.setColor(borderColor);
             mPaintCircleBorder.setStyle(Style.FILL_AND_STROKE);
-            mPaintCircleBorder.setStrokeWidth(mBorderThickness);
         }
+        mPaintCircleBorder.setColor(borderColor);
+        mPaintCircleBorder.setStrokeWidth(mBorderThickness);
         /** 正中间的坐标距离左边间距为图片的一半，距离顶部也为图片的一半 **/
         float cx = defaultWidth / 2;
         float cy = defaultHeight / 2;
