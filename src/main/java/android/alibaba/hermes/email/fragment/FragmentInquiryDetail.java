@@ -415,6 +415,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
                     FragmentInquiryDetail.this.mChargement = listFeedbackMessagesBySubject.chargement;
 
                     if (listFeedbackMessagesBySubject.messageList != null) {
+                        int received = listFeedbackMessagesBySubject.messageList.size();
                         // An empty page leaves the adapter and mMessage as they were.
                         if (listFeedbackMessagesBySubject.messageList.size() > 0) {
 
@@ -455,9 +456,9 @@ public class FragmentInquiryDetail extends FragmentParentBase
                             }
                             mAdapterMessageList.notifyDataSetChanged();
                         }
-                        // The count is taken after filtering, e.g. 20 messages returned with 3
-                        // removed reports 18.
-                        mListMessages.onLoadCompletedAction(mPageIndex, mPageSize, listFeedbackMessagesBySubject.messageList.size());
+                        // The count is taken before filtering, e.g. 20 messages returned with 3
+                        // removed still reports 20.
+                        mListMessages.onLoadCompletedAction(mPageIndex, mPageSize, received);
                     } else {
                         // With no message list, a full page count is reported.
                         mListMessages.onLoadCompletedAction(mPageIndex, mPageSize, mPageSize);
