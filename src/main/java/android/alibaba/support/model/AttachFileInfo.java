@@ -90,14 +90,14 @@ public class AttachFileInfo implements Parcelable{
 	@Override
 	public boolean equals(Object o)
 	{
-		// With an empty path, only type and length are compared. Otherwise path, type and length
-		// must all match. state is never part of equality.
+		// With an empty path, the other path must be empty too and type and length decide.
+		// Otherwise path, type and length must all match. state is never part of equality.
 		if(o != null && (o instanceof AttachFileInfo))
 		{
 			AttachFileInfo attachFile = (AttachFileInfo)o;
 			if(TextUtils.isEmpty(path))
 			{
-				if(type == attachFile.type && length == attachFile.length)
+				if(TextUtils.isEmpty(attachFile.path) && type == attachFile.type && length == attachFile.length)
 				{
 					return true;
 				}

@@ -64,11 +64,11 @@ public class AttachFileInfo implements Parcelable {
 		boolean ret = false;
 		if (null != o && o instanceof AttachFileInfo) {
 			AttachFileInfo atm = (AttachFileInfo) o;
-			// With an empty path here, any other info with the same type and length is equal,
-			// whatever its path.
+			// With an empty path here, another info without a path and with the same type and
+			// length is equal.
 			if (TextUtils.isEmpty(path)) {
 				// 没有路径时只比较类型和长度
-				if (type == atm.type && length == atm.length) {
+				if (TextUtils.isEmpty(atm.path) && type == atm.type && length == atm.length) {
 					ret = true;
 				}
 			} else {
