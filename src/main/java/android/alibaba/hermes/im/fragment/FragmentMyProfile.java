@@ -144,7 +144,7 @@ public class FragmentMyProfile extends FragmentParentBase implements View.OnClic
             mPhotoImageView.setClickable(false);
         }
 
-        mNameText.setText(mAccountInfo.firstName + " " + mAccountInfo.lastName);
+        mNameText.setText((mAccountInfo.firstName != null ? mAccountInfo.firstName : "") + " " + (mAccountInfo.lastName != null ? mAccountInfo.lastName : ""));
         mGenderText.setText(mAccountInfo.gender);
         mEmailText.setText(mAccountInfo.email);
         mAlternativeText.setText(mAccountInfo.altEmail);
