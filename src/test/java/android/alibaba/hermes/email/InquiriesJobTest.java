@@ -161,6 +161,23 @@ public class InquiriesJobTest {
     }
 
     @Test
+    public void pickerWithNoOwnerMarkedListsTheAccounts() throws Exception {
+        ActivityInquiryAssign marked = picker(firstThread(inquiries()));
+        Intent intent = new Intent(marked.getIntent());
+        marked.finish();
+        FeedbackSubAccountInfo info = (FeedbackSubAccountInfo) intent.getSerializableExtra("_name_feedback_assign_sub_account_info");
+        for (FeedbackSubAccount account : info.subAccountList) {
+            account.isFeedbackOwner = false;
+        }
+        intent.putExtra("_name_feedback_assign_sub_account_info", info);
+        Activity from = HermesJobs.from();
+        from.startActivity(intent);
+        final ActivityInquiryAssign assign = HermesJobs.next(from, ActivityInquiryAssign.class);
+        await(() -> texts(assign).contains("Tao Liu"));
+        assertTrue(texts(assign).toString(), texts(assign).containsAll(Arrays.asList("Lei Wang", "Mei Chen", "Tao Liu")));
+    }
+
+    @Test
     public void assignedThreadsAreListedInTheSubAccountsInquiries() throws Exception {
         final ActivityInquiryList list = inquiries();
         assign(firstThread(list), "Mei Chen");
