@@ -237,6 +237,21 @@ public class InquiriesJobTest {
     }
 
     @Test
+    public void detailWhoseLoadFailedLoadsWhenPulledDown() throws Exception {
+        final ActivityInquirySubList thread = firstThread(inquiries(), "Could you quote 5000 pairs with our logo?");
+        // signed out, the detail's first load brings nothing
+        HermesJobs.signOut();
+        row(thread, "Could you quote 5000 pairs with our logo?").performClick();
+        final ActivityInquiryDetail detail = HermesJobs.next(thread, ActivityInquiryDetail.class);
+        final String error = detail.getString(R.string.common_error);
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        HermesJobs.signIn();
+        ((SwipeRefreshLayout.OnRefreshListener) detail.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        await(() -> texts(detail).contains("Anna Berg"));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("Could you quote 5000 pairs with our logo?", "Anna Berg")));
+    }
+
+    @Test
     public void composedInquiryIsListedAsSent() throws Exception {
         final ActivityInquiryList list = sent("Rubber gloves", "Do you make nitrile gloves too?");
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Anna Berg", "Do you make nitrile gloves too?")));
