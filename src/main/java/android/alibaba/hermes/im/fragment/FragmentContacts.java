@@ -285,7 +285,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 				// Only the first trimmed character decides the group. A letter A to Z keys that
 				// letter, and anything else, such as a digit or CJK character, is keyed "#". An
 				// empty name leaves the sort letter unset.
-				String pinghead = displayName.trim().substring(0, 1).toUpperCase(Locale.ENGLISH);
+				String pinghead = displayName.trim().length() == 0 ? "#" : displayName.trim().substring(0, 1).toUpperCase(Locale.ENGLISH);
 				// 正则表达式，判断首字母是否是英文字母
 				if (pinghead.matches("[A-Z]")) {
 					contactDataH.setSortLetters(pinghead.toUpperCase(Locale.ENGLISH));
