@@ -13,6 +13,7 @@ import android.alibaba.hermes.im.ActivityGroupContactList;
 import android.alibaba.hermes.im.ActivityGroupMembers;
 import android.alibaba.hermes.im.ActivityGroupProfile;
 import android.alibaba.hermes.im.ActivityPublicServiceList;
+import android.alibaba.hermes.im.ReceiverImReply;
 import android.alibaba.hermes.im.ActivitySysFriendRequest;
 import android.alibaba.hermes.im.control.InputView;
 import android.alibaba.hermes.im.fragment.FragmentChatting;
@@ -29,7 +30,9 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.RemoteInput;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -307,6 +310,31 @@ public class HermesImJobTest {
             assertTrue(texts(list), texts(list).contains("[host][Mei Chen]") && texts(list).contains("[L][Lei Wang]"));
             ListView shown = (ListView) list.findViewById(R.id.id_list_fragment_hermes_contacts);
             assertTrue(shown.isFastScrollEnabled() && shown.getWidth() == list.getWindow().getDecorView().getWidth());
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aReplyFromTheNotificationWhileImIsLoggedOutLogsInAndReachesThePeer() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
+        try {
+            // the IM session has ended, the member is still signed in
+            ImContext.getInstance().getImService().logout(null);
+            android.alibaba.hermes.HermesJobs.await(() -> !ImContext.getInstance().isLogin());
+            assertFalse(ImContext.getInstance().isLogin());
+            // the reply typed into the message notification, as its reply action hands it over
+            Intent reply = new Intent(home, ReceiverImReply.class).putExtra("key_id", peer.account).putExtra("key_name", "Mei Chen");
+            Bundle typed = new Bundle();
+            typed.putCharSequence(ReceiverImReply.KEY_TEXT_REPLY, "Coming at nine");
+            RemoteInput.addResultsToIntent(new RemoteInput[] {new RemoteInput.Builder(ReceiverImReply.KEY_TEXT_REPLY).build()}, reply, typed);
+            new ReceiverImReply().onReceive(home, reply);
+            assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
+            idle(1000);
+            assertEquals("Coming at nine", peer.nextPush("p2p").getJSONObject("message").getString("content"));
         } finally {
             peer.close();
             AppStartTest.imLogout();
