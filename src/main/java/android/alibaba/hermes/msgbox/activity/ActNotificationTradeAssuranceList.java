@@ -188,9 +188,9 @@ public class ActNotificationTradeAssuranceList extends ActivityParentSecondary i
                 dismissDialogLoading();
                 mListView.onRefreshComplete();
 
-                // A non-empty page 0 replaces the adapter contents, as after a pull-down; later
+                // Page 0, even empty, replaces the adapter contents, as after a pull-down; later
                 // pages are appended.
-                if (arrayList != null && arrayList.size() > 0) {
+                if (arrayList != null && (arrayList.size() > 0 || currentPage == 0)) {
                     if (currentPage == 0) {
                         mAdapterNotiMsg.setArrayList(arrayList);
                     } else {
