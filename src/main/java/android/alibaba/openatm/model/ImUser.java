@@ -96,7 +96,7 @@ public interface ImUser extends ImBaseModel {
          * Builds a user from plain ids, with no SDK object. createTribe with strings does the same
          * for a tribe.
          */
-        ImUser createContact(String appKey, String userId, String nickname);
+        ImUser createContact(String userId, String appKey, String source);
 
         ImUser createTribe(YWTribe contact);
 

@@ -240,7 +240,7 @@ public class ContactsServiceImpl extends AbstractBaseImService implements Contac
 
     @Override
     public void deleteUser(String userId, ImCallback callback) {
-        ImUser user = WxImUserFactory.getInstance().createContact(appKey(), userId, null);
+        ImUser user = WxImUserFactory.getInstance().createContact(userId, appKey(), null);
         contactManager().delContact(longId(userId), stateRelay(user, ImUserStateChangedListener._ACTION_DELETE_USER, callback));
     }
 
