@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -138,6 +139,19 @@ public class MemberSignInTest {
         assertFalse(button.isEnabled());
         ((EditText) activity.findViewById(R.id.id_edit_account_frag_member_signin)).setText("partner@example.com");
         assertFalse(button.isEnabled());
+        ((EditText) activity.findViewById(R.id.id_edit_password_frag_member_signin)).setText("onetouch2017");
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void signInButtonFollowsTheFieldsWhenTheFormComesBack() {
+        ActivityMemberSignIn activity = start();
+        // the form's view goes and comes back, as when the form is left on the back stack and returned to
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.id_container_activity_member_sign_in);
+        activity.getSupportFragmentManager().beginTransaction().detach(form).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(form).commitNow();
+        Button button = (Button) activity.findViewById(R.id.id_button_sign_frag_member_signin);
+        ((EditText) activity.findViewById(R.id.id_edit_account_frag_member_signin)).setText("partner@example.com");
         ((EditText) activity.findViewById(R.id.id_edit_password_frag_member_signin)).setText("onetouch2017");
         assertTrue(button.isEnabled());
     }
