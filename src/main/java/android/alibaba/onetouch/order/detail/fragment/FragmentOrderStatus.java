@@ -517,8 +517,10 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
                     }
                     displayItem.eventCode = stateFlowBean.eventCode;
                     displayItem.eventDesc = stateFlowBean.eventDesc;
-                    displayItem.eventDate = TimeUtil.convertDisplayFreecallWeekTime(stateFlowBean.eventTimeStamp);
-                    displayItem.eventTime = TimeUtil.convertLongFormat("HH:mm", stateFlowBean.eventTimeStamp);
+                    if (stateFlowBean.eventTimeStamp != null) {
+                        displayItem.eventDate = TimeUtil.convertDisplayFreecallWeekTime(stateFlowBean.eventTimeStamp);
+                        displayItem.eventTime = TimeUtil.convertLongFormat("HH:mm", stateFlowBean.eventTimeStamp);
+                    }
                     displayItem.eventName = stateFlowBean.eventName;
                     mOrderStatusDisplayItemList.add(displayItem);
                     index++;
