@@ -206,9 +206,14 @@ public class FragmentClientList extends FragmentParentBase implements SwipeRefre
             if (fragment.isActivityAvaiable()) {
                 fragment.dismisLoadingControl();
                 if (fragment.isAdded()) {
-                    // A null or empty response goes to emptyView, not bindData.
+                    // A null or empty response goes to emptyView, not bindData, unless it answers a
+                    // load-more, which only steps the page back.
                     if (clientList != null && clientList.list != null && clientList.list.size() > 0) {
                         fragment.bindData(clientList);
+                    } else if (fragment.isUpPulling) {
+                        fragment.mPageIndex--;
+                        fragment.isUpPulling = false;
+                        fragment.mPullListView.onLoadError(fragment.mPageIndex);
                     } else {
                         fragment.emptyView();
                     }
@@ -228,6 +233,11 @@ public class FragmentClientList extends FragmentParentBase implements SwipeRefre
         } else {
             // When offline, the swipe indicator is stopped and the unavailable view is shown over
             // the root view.
+            if (isUpPulling) {
+                mPageIndex--;
+                isUpPulling = false;
+                mPullListView.onLoadError(mPageIndex);
+            }
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
         }
