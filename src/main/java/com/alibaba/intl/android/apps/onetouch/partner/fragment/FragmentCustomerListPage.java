@@ -168,10 +168,14 @@ public class FragmentCustomerListPage extends FragmentParentBase implements Swip
             if (fragment.isActivityAvaiable()) {
                 fragment.dismisLoadingControl();
                 if (fragment.isAdded()) {
-                    // A null or empty response goes to emptyView, so bindData gets only a
-                    // non-empty list from here.
+                    // A null or empty response goes to emptyView, or only steps the page back when
+                    // it answers a load-more, so bindData gets only a non-empty list from here.
                     if (customerList != null && customerList.resultList != null && customerList.resultList.size() > 0) {
                         fragment.bindData(customerList);
+                    } else if (fragment.isUpPulling) {
+                        fragment.mPageIndex--;
+                        fragment.isUpPulling = false;
+                        fragment.mCustomerListRecyclerView.onLoadError(fragment.mPageIndex);
                     } else {
                         fragment.emptyView();
                     }
@@ -248,6 +252,11 @@ public class FragmentCustomerListPage extends FragmentParentBase implements Swip
             // The array is empty. The request reads the fragment fields when it runs.
             new FragmentCustomerListPage.CustomerListLoadTask(this).execute(2, new String[0]);
         } else {
+            if (isUpPulling) {
+                mPageIndex--;
+                isUpPulling = false;
+                mCustomerListRecyclerView.onLoadError(mPageIndex);
+            }
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
         }
