@@ -267,6 +267,11 @@ public class FragmentNotificationList extends FragmentParentBase implements
         if (isNetworkConnected()) {
             new NotificationListTask(this).execute(2, new String[0]);
         } else {
+            if (isUpPulling) {
+                mPageIndex--;
+                isUpPulling = false;
+                mPullListView.onLoadError(mPageIndex);
+            }
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
         }
@@ -339,7 +344,8 @@ public class FragmentNotificationList extends FragmentParentBase implements
 
         /**
          * Stops if the activity is gone, and after dismissing the loading control, also if the
-         * fragment is detached. A null or empty result shows the empty view.
+         * fragment is detached. A null or empty result shows the empty view, or only steps the
+         * page back when it answers a load-more.
          */
         protected void finishLoad(FragmentNotificationList fragment, NotificationList result) {
             super.onPostExecute(fragment, result);
@@ -358,6 +364,10 @@ public class FragmentNotificationList extends FragmentParentBase implements
                     && result.messageList.size() > 0) {
                 // bind data
                 fragment.bindData(result);
+            } else if (fragment.isUpPulling) {
+                fragment.mPageIndex--;
+                fragment.isUpPulling = false;
+                fragment.mPullListView.onLoadError(fragment.mPageIndex);
             } else {
                 fragment.emptyView();
             }
