@@ -196,6 +196,11 @@ public class FragmentMyEmployee extends FragmentParentBase implements SwipeRefre
         if(isNetworkConnected()){
             new EmployeeListLoadTask(this).execute(2);
         }else{
+            if (isUpPulling) {
+                mPageIndex--;
+                isUpPulling = false;
+                mEmployeeListRecyclerView.onLoadError(mPageIndex);
+            }
             onCompleteLoadAsyncTask();
             displayNetworkUnavailable(mRootView);
         }
@@ -262,9 +267,14 @@ public class FragmentMyEmployee extends FragmentParentBase implements SwipeRefre
 
             fragment.dismisLoadingControl();
             if (fragment.isAdded()) {
-                // A null or empty result goes to emptyView instead of bindData.
+                // A null or empty result goes to emptyView instead of bindData, or only steps the
+                // page back when it answers a load-more.
                 if(null != result && null != result.employeeOverview && null != result.employeeOverview.list && result.employeeOverview.list.size() > 0){
                     fragment.bindData(result);
+                }else if(fragment.isUpPulling){
+                    fragment.mPageIndex--;
+                    fragment.isUpPulling = false;
+                    fragment.mEmployeeListRecyclerView.onLoadError(fragment.mPageIndex);
                 }else{
                     fragment.emptyView();
                 }
