@@ -223,6 +223,11 @@ public class FragmentNoticeList extends FragmentParentBase implements
         if (isNetworkConnected()) {
             new NoticeListTask(this).execute(2, new String[0]);
         } else {
+            if (this.isUpPulling) {
+                this.mPageIndex--;
+                this.isUpPulling = false;
+                this.mRecyclerView.onLoadError(this.mPageIndex);
+            }
             onCompleteLoadAsyncTask();
             this.displayNetworkUnavailable(mRootView);
         }
@@ -319,6 +324,10 @@ public class FragmentNoticeList extends FragmentParentBase implements
 
              if (notices != null && notices.list != null && notices.list.size() > 0) {
                 fragment.bindData(notices);
+            } else if (fragment.isUpPulling) {
+                fragment.mPageIndex--;
+                fragment.isUpPulling = false;
+                fragment.mRecyclerView.onLoadError(fragment.mPageIndex);
             } else {
                 fragment.emptyView();
             }
