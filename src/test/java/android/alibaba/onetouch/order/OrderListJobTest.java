@@ -249,4 +249,25 @@ public class OrderListJobTest {
         assertEquals("WAIT_DECLARE", bill("9001").get("stateCode"));
         assertEquals("Entrust letter signed", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aSignedLetterTellsTheListThatTheBillChanged() throws Exception {
+        ActivityOrderList page = openList();
+        row(page, "OT1712000901").findViewById(R.id.tv_order_info).performClick();
+        org.robolectric.android.controller.ActivityController<ActivityOrderStatus> controller =
+                Robolectric.buildActivity(ActivityOrderStatus.class, shadowOf(page).getNextStartedActivity()).setup();
+        final ActivityOrderStatus status = controller.get();
+        final TextView sign = (TextView) status.findViewById(R.id.tv_button_right);
+        waitFor(status, () -> "Sign".equals(sign.getText().toString()));
+        sign.performClick();
+        final ActivitySignLetter letter = next(status, ActivitySignLetter.class);
+        letter.findViewById(R.id.id_button_confirm_sign_letter).performClick();
+        waitFor(letter, letter::isFinishing);
+
+        // back on the status page, which reloads the bill: Remind is still offered, Sign no longer
+        controller.pause().resume();
+        waitFor(status, () -> shadowOf(status).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
+        assertEquals("Remind", text(status.getWindow().getDecorView(), R.id.tv_button_right_normal));
+    }
 }
