@@ -263,6 +263,24 @@ public class FactoryJobsTest {
         assertFalse(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Partner not found"));
     }
 
+    @Test
+    public void theCustomerIsCalledOnTheirOwnNumberWhateverTheirName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShipmentMonitoringTaskDetailOld.class);
+        intent.putExtra("task_id", "1003");
+        final ActivityShipmentMonitoringTaskDetailOld page =
+                Robolectric.buildActivity(ActivityShipmentMonitoringTaskDetailOld.class, intent).setup().get();
+        final TextView phones = (TextView) page.findViewById(R.id.task_phone_number);
+        waitFor(page, () -> phones.getText().length() > 0);
+        assertEquals("Anna Weber  13600000003、0575-8800003", phones.getText().toString());
+
+        phones.performClick();
+        android.widget.ListView menu = (android.widget.ListView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.id_listview_dialog_bottom_menu);
+        assertEquals(2, menu.getAdapter().getCount());
+        menu.performItemClick(null, 0, 0);
+        assertEquals("tel:13600000003", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
     /** The first shown EditText whose hint is the given one. */
     private static EditText input(View root, String hint) {
         if (root instanceof EditText && root.isShown() && hint.equals(String.valueOf(((EditText) root).getHint()))) {
