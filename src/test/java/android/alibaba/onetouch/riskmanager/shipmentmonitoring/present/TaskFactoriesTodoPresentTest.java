@@ -107,6 +107,24 @@ public class TaskFactoriesTodoPresentTest {
     }
 
     @Test
+    public void aTaskWithoutASubStateCodeIsListedUnderItsStateName() throws Exception {
+        FakeListView view = new FakeListView();
+        TaskFactoriesTodoPresent present = presentServing(view, "{\"totalNumber\":2,\"resultList\":["
+                + "{\"taskId\":\"f-5\",\"taskName\":\"New Dawn\",\"mobileSubStateName\":\"Pending\"},"
+                + "{\"taskId\":\"f-1\",\"taskName\":\"Ningbo Bright Tools\",\"mobileSubStateCode\":\"WAIT_FOR_APPOINTMENT\",\"mobileSubStateName\":\"To book\"}]}");
+
+        TaskPartListViewModel list = present.initial();
+
+        assertEquals(TaskPartListViewModel.TYPE_NORMAL, list.getType());
+        assertEquals(2, list.getItemViewModels().size());
+        assertEquals("New Dawn", list.getItemViewModels().get(0).name.toString());
+        assertEquals("Pending", list.getItemViewModels().get(0).status.toString());
+        assertFalse(list.getItemViewModels().get(0).showArrow);
+        present.processItem(0);
+        assertTrue(view.jumps.isEmpty());
+    }
+
+    @Test
     public void anEmptyPageShowsTheEmptyTabAndAFailedLoadTheErrorOne() throws Exception {
         FakeListView view = new FakeListView();
         TaskPartListViewModel empty = presentServing(view, "{\"totalNumber\":0,\"resultList\":[]}").initial();
