@@ -197,11 +197,11 @@ public class AwcnDelegate extends BaseRequestTask {
         RequestCb cb = newRequestCb(response, latch);
         session.a(requestBuilder.a(), cb);
         InterruptedException e = null;
-        boolean done = false;
         try {
             // The wait ends at the first countDown, from onFinish or the final data chunk, or
-            // after 20 seconds. A timeout before the final chunk falls back below.
-            done = latch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
+            // after 20 seconds. A timeout or a failed reply without the final chunk falls back
+            // below.
+            latch.await(REQUEST_TIME_OUT, TimeUnit.SECONDS);
         } catch (InterruptedException ie) {
             e = ie;
         }
@@ -221,7 +221,7 @@ public class AwcnDelegate extends BaseRequestTask {
             onFailLocalExceptionTrack(e, trackTag, type);
             return doHttpRequestWithLowerHttpDelegate(request);
         }
-        if (!done && !response.isFin) {
+        if (!response.isFin) {
             return doHttpRequestWithLowerHttpDelegate(request);
         }
 
@@ -255,9 +255,8 @@ public class AwcnDelegate extends BaseRequestTask {
 
         LogUtil.d(TAG, "doAWCNRequest body:" + response.body);
         onSuccessTrackForNetworkProfile(sessionId, response, trackTag);
-        // Once a body exists, the status is always reported as 200, whatever code onResponseCode
-        // recorded.
-        return new HttpResponse(200, null, response.body);
+        // The status is the one onResponseCode recorded, or 200 when none was.
+        return new HttpResponse(response.status != null ? Integer.parseInt(response.status) : 200, null, response.body);
     }
 
     /**
