@@ -48,14 +48,15 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
     }
 
     /**
-     * Reads the fields in the order writeToParcel writes them. otherPaths, context and
-     * fileNameGenerator are not carried over.
+     * Reads the fields in the order writeToParcel writes them. context and fileNameGenerator are
+     * not carried over.
      */
     public RfqAttachFileManage(Parcel in) {
         final ClassLoader cls = RfqAttachmentInfo.class.getClassLoader();
         in.readList(this.imagePaths, cls);
         in.readList(this.videoPaths, cls);
         in.readList(this.audioPaths, cls);
+        in.readList(this.otherPaths, cls);
         baseDir = in.readString();
     }
 
@@ -296,6 +297,7 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
         dest.writeList(this.imagePaths);
         dest.writeList(this.videoPaths);
         dest.writeList(this.audioPaths);
+        dest.writeList(this.otherPaths);
         dest.writeString(this.baseDir);
     }
 
