@@ -74,8 +74,9 @@ public class CircleImageView2 extends LoadableImageView {
             Bitmap fromBitmap = ((BitmapDrawable) drawable).getBitmap();
             roundBitmap = fromBitmap;
         }
-        // Drawables that are not bitmaps leave the canvas empty.
+        // Drawables that are not bitmaps are drawn by the superclass, uncropped.
         if (roundBitmap == null) {
+            super.onDraw(canvas);
             return;
         }
 
