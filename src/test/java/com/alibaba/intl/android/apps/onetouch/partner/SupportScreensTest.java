@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.alibaba.hermes.HermesJobs;
 import android.alibaba.member.base.MemberInterface;
 import android.alibaba.support.base.ctrl.SideBar;
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
@@ -31,6 +32,7 @@ import com.alibaba.android.intl.hybrid.interfaces.HybridInterface;
 import com.alibaba.android.intl.hybrid.models.HybridRequest;
 import com.alibaba.android.intl.weex.activity.WeexPageActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.nirvana.core.bus.route.RouteBus;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.os.Looper;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -262,6 +265,21 @@ public class SupportScreensTest {
         assertTrue(importPicture.isShown() && importPicture.getWidth() > 0);
         importPicture.performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(scan).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void scanTellsWhenThePickedPictureHasNoPath() throws Exception {
+        Activity signIn = last(StartHelper.start(1500));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityScan scan = Robolectric.buildActivity(ActivityScan.class, new Intent(signIn, ActivityScan.class)).setup().get();
+        scan.findViewById(R.id.import_pic).performClick();
+        // the gallery hands back a picture the media store gives no row for
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        String nothing = scan.getString(R.string.scan_nothing_recognized);
+        HermesJobs.await(() -> ShadowDialog.getLatestDialog() != null
+                && HermesJobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(nothing));
+        assertTrue(HermesJobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(nothing));
     }
 
     @Test
