@@ -214,6 +214,9 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
     private void openVideoSystemPlayer() {
         // The file must exist on external storage before the viewer is asked to open it.
         writeToSD();
+        if (!isExist()) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(mp4FilePath+"/ot_lock.mp4")), "video/mp4");
         startActivity(intent);
