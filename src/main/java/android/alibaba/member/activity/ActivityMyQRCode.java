@@ -129,7 +129,7 @@ public class ActivityMyQRCode extends ActivityParentSecondary {
 
         // bind data;
         if (mAccountInfo != null) {
-            mTextName.setText(mAccountInfo.firstName + " " + mAccountInfo.lastName);
+            mTextName.setText((mAccountInfo.firstName != null ? mAccountInfo.firstName : "") + " " + (mAccountInfo.lastName != null ? mAccountInfo.lastName : ""));
             // The company name is shown first; bindData replaces it with the looked-up job title.
             mTextJobTitle.setText(mAccountInfo.companyName);
             // Avatar fallback order: portrait, then first-name letter, then last-name letter, then
