@@ -7,6 +7,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.vm.AdapterShipmen
 import android.alibaba.support.util.TimeUtil;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -80,6 +81,7 @@ public class AdapterShipmentMonitoringTaskList extends RecyclerViewBaseAdapter<A
         public TextView mItemStatus;
         public View mItemArrow;
         public ProgressBar mProgressBar;
+        private Drawable mDefaultStatusBack;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -93,6 +95,7 @@ public class AdapterShipmentMonitoringTaskList extends RecyclerViewBaseAdapter<A
             mItemStatus = (TextView) itemView.findViewById(R.id.task_status);
             mItemArrow = itemView.findViewById(R.id.task_arrow);
             mProgressBar = (ProgressBar) itemView.findViewById(R.id.task_progress);
+            mDefaultStatusBack = mItemStatus.getBackground();
         }
 
         @Override
@@ -122,6 +125,8 @@ public class AdapterShipmentMonitoringTaskList extends RecyclerViewBaseAdapter<A
             }
             if (model.statusBackRes != 0) {
                 mItemStatus.setBackgroundResource(model.statusBackRes);
+            } else {
+                mItemStatus.setBackgroundDrawable(mDefaultStatusBack);
             }
 
             mItemTime.setText(model.time);
