@@ -26,6 +26,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.EditText;
 
@@ -222,6 +223,26 @@ public class HermesCardsJobTest {
         try {
             assertCards(HermesImJobTest.openChat(home, "partner@example.com"));
         } finally {
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void aChatStillDrawsItsSentRowsOnceTheMemberHasSignedOut() throws Exception {
+        Activity home = AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            ActivityChatting chat = HermesImJobTest.openChat(home, "inspector2@example.com");
+            ((EditText) chat.findViewById(R.id.id_edit_view_input)).setText("Arriving at nine");
+            chat.findViewById(R.id.quick_send).performClick();
+            idle(1000);
+            // the member signs out while the chat stays open, and its rows are drawn again
+            signOut();
+            ((RecyclerView) chat.findViewById(R.id.id_list_view_fragment_hermes_chatting)).getAdapter().notifyDataSetChanged();
+            String shown = texts(chat);
+            assertTrue(shown, shown.contains("[Arriving at nine]"));
+        } finally {
+            AppStartTest.awaitImLogin();
             AppStartTest.imLogout();
         }
     }
