@@ -10,6 +10,7 @@ import android.alibaba.support.minitor.AliMonitorConfig;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.nirvana.core.cache.utils.IOUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -192,17 +192,7 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
             e.printStackTrace();
             new File(mp4FilePath+"/ot_lock.mp4").delete();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(ims);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            IOUtils.closeStream(fos, ims);
         }
     }
 

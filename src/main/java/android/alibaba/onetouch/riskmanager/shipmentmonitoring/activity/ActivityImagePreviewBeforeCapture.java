@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.nirvana.core.cache.utils.IOUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import com.alibaba.intl.android.picture.model.CacheFile;
 import com.alibaba.intl.android.picture.widget.LoadableGalleryImageView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -309,20 +309,8 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outputStream);
-			closeQuietly(inputStream);
+			IOUtils.closeStream(outputStream, inputStream);
 			tmpFile.delete();
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

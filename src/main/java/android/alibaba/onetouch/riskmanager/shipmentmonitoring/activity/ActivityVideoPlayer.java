@@ -23,6 +23,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaPlayer.OnVideoSizeChangedListener;
+import android.nirvana.core.cache.utils.IOUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,11 +178,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					IOUtils.closeStream(in);
 				}
 				mVideoPreview.setImageBitmap(bitmap);
 			} else {
