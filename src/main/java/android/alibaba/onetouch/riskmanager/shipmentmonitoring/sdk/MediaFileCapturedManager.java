@@ -561,8 +561,6 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
         AMediaFile mediaFileCapture = null;
         Throwable mUploadError;
         ISubmit onFileUploadCompletedCallback;
-        AMediaFile mUploadFileMedia;
-        UploadFileException mUploadFileException;
         private final Queue<Object[]> mFileErrors = new ConcurrentLinkedQueue<Object[]>();
         VideoPicModifier videoPicModifier = new VideoPicModifier();
         VideoVideoModifier videoVideoModifier = new VideoVideoModifier();
@@ -850,8 +848,6 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
          * order.
          */
         public void postSaveFileError(AMediaFile mediaCapture, UploadFileException e) {
-            mUploadFileException = e;
-            mUploadFileMedia = mediaCapture;
             mFileErrors.offer(new Object[]{mediaCapture, e});
             this.publishProgress(FILE_ERROR_SKIP);
         }
