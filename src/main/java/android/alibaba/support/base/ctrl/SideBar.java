@@ -275,9 +275,13 @@ public class SideBar extends ImageView {
 
             if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (idx == 0 && isNeedSearchIcon) {
-
+                    if (!onTouch && tDrawable != null) {
+                        tDrawable.reverseTransition(ANIMATION_DURATION);
+                    }
+                    onTouch = true;
                     list.setSelection(0);
                     showTipOverlay(SEARCH_SHOW);
+                    invalidate();
                     return true;
 
                 } else {
@@ -367,6 +371,14 @@ public class SideBar extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tipLayoutParams != null && mImageIndexIcon.getParent() == null) {
+            mWindowManager.addView(mImageIndexIcon, tipLayoutParams);
+        }
     }
 
     @Override
