@@ -105,6 +105,9 @@ public class StateCircleImageView extends CircleImageView {
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		// The color original is kept so that switching back online needs no reload.
+		if(bitmap != colorBitmap) {
+			isChanged = true;
+		}
 		colorBitmap = bitmap;
 		invokeSuperSetImageBitmap();
 	}
@@ -134,7 +137,7 @@ public class StateCircleImageView extends CircleImageView {
 			super.setImageBitmap(colorBitmap);
 		} else {
 		    // The gray copy is built lazily, only while offline, and rebuilt once after each URL
-		    // change.
+		    // or color bitmap change.
 		    if(grayBitmap == null || isChanged) {
 		        if(grayBitmap != null) {
 		            // Frees the old gray pixels before the replacement is made.
