@@ -128,6 +128,9 @@ public class TextViewRemainingCharacter extends TextView {
     }
 
     public void setEditText(EditText editText) {
+        if (mEditText != null && mEditText != editText) {
+            mEditText.removeTextChangedListener(mTextWatcher);
+        }
         mEditText = editText;
         // Removing first keeps the watcher from being registered twice when the same EditText is
         // set again.
