@@ -67,7 +67,7 @@ public class DialogBottomMenu extends DialogBottom implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
             dex2jar2.b(dex2jar2.a() ? 1 : 0);
             ViewHolder vh = null;
-            if (convertView == null) {
+            if (convertView == null || styleResources != null) {
                 convertView = inflater.inflate(R.layout.item_bottom_menu, null);
 
                 vh = new ViewHolder();
