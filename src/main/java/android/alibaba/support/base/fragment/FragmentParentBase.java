@@ -575,8 +575,8 @@ public class FragmentParentBase extends Fragment implements AnalyticsTrackerUtil
                     // listener is told.
                     showPermissionDeniedSnackBar(permissions);
                     if (mPermissionListener != null) {
-                        boolean isAllGranted = true;
-                        boolean isNotAskAgain = true;
+                        boolean isAllGranted = grantResults.length > 0;
+                        boolean isNotAskAgain = grantResults.length > 0;
 
                         // All granted gives onSucceed. A denial whose rationale can still be shown
                         // stops the loop and gives onFailed. Denials whose rationale cannot be
