@@ -358,6 +358,7 @@ public class AliSourcingBaseService {
                             ObjectMapper mapper = new ObjectMapper();
                             fs2UploadResult = mapper.readValue(fs2UploadResponseString, Fs2UploadResult.class);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return fs2UploadResult;
