@@ -15,7 +15,7 @@ public class ScApiConfig {
 
     public final static String _APP_BUCKET_ABTEST_CONFIG = "https://gateway.example/openapi/param2/10/intl.mobile/getBucketTestResult/APP_KEY";
 
-    public final static String _APP_COLLECT_APP_INFO = "http://gateway.example/openapi/param2/10/intl.mobile/collectAppInfo/APP_KEY";
+    public final static String _APP_COLLECT_APP_INFO = "https://gateway.example/openapi/param2/10/intl.mobile/collectAppInfo/APP_KEY";
     public final static String _APP_DYNAMIC_CERTIFICATE = "https://gateway.example/openapi/param2/10/intl.mobile/getClientCredentials/APP_KEY";
 
     public final static String _APP_VERSION_UPDATE_CHECK = "https://gateway.example/openapi/param2/10/intl.mobile/getAppUpateInfo/APP_KEY";
