@@ -60,10 +60,9 @@ public class ImageInfo implements Serializable{
 
     @Override
     public int hashCode() {
-        // For example, with both URLs null, height 2 and width 3, the result is (0*31+2)*31+3 =
-        // 65.
-        int result = this.imgUrl != null ? this.imgUrl.hashCode() : 0;
-        result = 31 * result + (this.webpImgUrl != null ? this.webpImgUrl.hashCode() : 0);
+        // For example, with height 2 and width 3, the result is (0*31+2)*31+3 =
+        // 65. URLs are left out since equals accepts a match on either one.
+        int result = 0;
         result = 31 * result + height;
         result = 31 * result + width;
         return result;
