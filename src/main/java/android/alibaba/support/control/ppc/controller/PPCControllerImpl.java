@@ -12,6 +12,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import pnf.this_.object.does.not.Exist;
 
@@ -34,7 +35,7 @@ public class PPCControllerImpl implements PPCController {
      * Starts true, and start() only acts while stopped, so repeated calls do not launch extra
      * loops.
      */
-    private boolean isStopped = true;
+    private volatile boolean isStopped = true;
     private Random mRandom = new Random();
 
     private ArrayList<PPCEntry> runningCache;
@@ -57,9 +58,9 @@ public class PPCControllerImpl implements PPCController {
                     continue;
                 }
 
-                // Blocks until an entry is ready, so the stop flag is only checked again after one
+                // Waits up to 500 ms for an entry, so the stop flag is checked again even when none
                 // arrives.
-                PPCEntry ppcEntry = mSubmittingQueue.take();
+                PPCEntry ppcEntry = mSubmittingQueue.poll(500, TimeUnit.MILLISECONDS);
                 if (ppcEntry == null) {
                     continue;
                 }
@@ -194,7 +195,10 @@ public class PPCControllerImpl implements PPCController {
                         stop();
                         continue;
                     }
-                    PPCEntry ppcEntry = mWaitingQueue.take();
+                    PPCEntry ppcEntry = mWaitingQueue.poll(600, TimeUnit.MILLISECONDS);
+                    if (ppcEntry == null) {
+                        continue;
+                    }
                     if (!isStopped) {
                         // A null delay counts as 0, so the entry is due at once.
                         if (ppcEntry.getDelayMillis(0) <= System.currentTimeMillis()) {
