@@ -163,6 +163,7 @@ public class PPCControllerPresenter {
 		if (ppcEntries == null || ppcEntries.size() == 0) {
 			return;
 		}
+		mDatabase.acquireReference();
 		THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -221,6 +222,7 @@ public class PPCControllerPresenter {
 					mDatabase.setTransactionSuccessful();
 				} finally {
 					mDatabase.endTransaction();
+					mDatabase.releaseReference();
 				}
 			}
 		});
@@ -289,6 +291,7 @@ public class PPCControllerPresenter {
 		if (ppcEntries == null || ppcEntries.length == 0) {
 			return;
 		}
+		mDatabase.acquireReference();
 		THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -317,6 +320,7 @@ public class PPCControllerPresenter {
 					mDatabase.setTransactionSuccessful();
 				} finally {
 					mDatabase.endTransaction();
+					mDatabase.releaseReference();
 				}
 			}
 		});
@@ -326,6 +330,7 @@ public class PPCControllerPresenter {
 		if (ppcEntries == null || ppcEntries.length == 0) {
 			return;
 		}
+		mDatabase.acquireReference();
 		THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -356,6 +361,7 @@ public class PPCControllerPresenter {
 					mDatabase.setTransactionSuccessful();
 				} finally {
 					mDatabase.endTransaction();
+					mDatabase.releaseReference();
 				}
 			}
 		});
@@ -364,8 +370,8 @@ public class PPCControllerPresenter {
 	/* presenter */
 
 	public void onDestroy() {
-		// Queued tasks use mDatabase after this returns, so they would run against a closed
-		// database.
+		// Queued write tasks hold their own reference, so the database only closes once the
+		// last of them has finished.
 		if (mDatabase != null && mDatabase.isOpen()) {
 			mDatabase.close();
 		}
