@@ -127,15 +127,19 @@ public class DnsManager {
                 String host = uri.getHost();
                 String ip = selectIp(host);
                 if (!TextUtils.isEmpty(ip)) {
-                    uri = new URI(
+                    String rawQuery = uri.getRawQuery();
+                    String rawFragment = uri.getRawFragment();
+                    originUrl = new URI(
                             uri.getScheme(),
                             uri.getUserInfo(),
                             ip,
                             uri.getPort(),
-                            uri.getPath(),
-                            uri.getQuery(),
-                            uri.getFragment());
-                    originUrl = uri.toString();
+                            null,
+                            null,
+                            null).toString()
+                            + uri.getRawPath()
+                            + (rawQuery != null ? "?" + rawQuery : "")
+                            + (rawFragment != null ? "#" + rawFragment : "");
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
