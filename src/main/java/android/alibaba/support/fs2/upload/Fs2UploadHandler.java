@@ -226,11 +226,14 @@ public class Fs2UploadHandler implements UploadHandler<Fs2UploadResult> {
             }
         } else {
             try {
-                is = new BufferedInputStream(connection.getInputStream());
-                br = new BufferedReader(new InputStreamReader(is, "utf-8"), 1024 * 8);
-                String line = null;
-                while ((line = br.readLine()) != null) {
-                    errorSb.append(line).append("\n");
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    is = new BufferedInputStream(errorStream);
+                    br = new BufferedReader(new InputStreamReader(is, "utf-8"), 1024 * 8);
+                    String line = null;
+                    while ((line = br.readLine()) != null) {
+                        errorSb.append(line).append("\n");
+                    }
                 }
             } finally {
                 IOUtils.closeStream(is, br);
