@@ -78,12 +78,14 @@ public class Fs2UploadTask implements Handler.Callback,FileUploadTask {
         // The Handler binds to the calling thread's Looper, so callbacks arrive on that thread;
         // the caller must have a Looper.
         handler = new Handler(this);
+        isAsync = true;
         PriorityThreadExecutor.getInstance().execute(this);
     }
 
     @Override
     public void asyncStart(Executor executor) {
         handler = new Handler(this);
+        isAsync = true;
         executor.execute(this);
     }
 
