@@ -39,7 +39,7 @@ public class Fs2UploadTaskImpl implements Fs2UploadTask, Handler.Callback {
     private volatile boolean isRunning;
     private int secureLevel;
     /**
-     * Only start() changes this, and nothing sets it back to true.
+     * start() sets this to false and asyncStart sets it back to true.
      */
     boolean isAsync = true;
     
@@ -71,6 +71,7 @@ public class Fs2UploadTaskImpl implements Fs2UploadTask, Handler.Callback {
 
         // Bound to the Looper of the thread calling asyncStart. That thread must have one, and the
         // callbacks run there.
+        isAsync = true;
         handler = new Handler(this);
         executor.execute(this);
     }
@@ -89,11 +90,18 @@ public class Fs2UploadTaskImpl implements Fs2UploadTask, Handler.Callback {
     long startTime = 0;
     long fileSize = -1;
 
+    private synchronized boolean tryClaim() {
+        if (isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
+    }
+
     @Override
     public void run() {
         dex2jar2.setState(dex2jar2.isActive() ? 1 : 0);
-        if (!isRunning) {
-            isRunning = true;
+        if (tryClaim()) {
             onUploadStart();
 
             try {
