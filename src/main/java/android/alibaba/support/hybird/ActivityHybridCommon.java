@@ -234,6 +234,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
             titleBar = JsonNodeMapper.toObject(jsonStr, HybridTitleBar.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         if (titleBar == null) {
             return false;
@@ -262,8 +263,12 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         super.onPostExecute(result);
+                        if (result == null) {
+                            return;
+                        }
                         mButtonOpt1.setText("");
                         ViewHelper.setBackground(mButtonOpt1,new BitmapDrawable(getResources(),result));
+                        mButtonOpt1.setVisibility(View.VISIBLE);
                     }
 
                 }.execute(2, titleBar.rightButtonJson.buttonIcon);
@@ -547,6 +552,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
             if (hybridView.getWebView().canGoBack()) {
                 if (titleBar != null && titleBar.leftButtonType == 1) {
                     onReallyBackPressed();
+                    return;
                 }
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "_buttonBack", "", 0);
                 hybridView.getWebView().goBack();
