@@ -130,7 +130,7 @@ public class FragmentHybridCommon extends FragmentParentBase implements HybridCo
         super.onActivityCreated(savedInstanceState);
         HybridFacade.getInstance().onActivityCreated(this, savedInstanceState);
         // The callback slot is static, so only the most recently created fragment receives plugin
-        // callbacks. onDestroy clears it again.
+        // callbacks. onDestroy clears it again if this fragment still holds it.
         AliCommHybridPlugin.setAliCallback(this);
     }
 
@@ -205,6 +205,9 @@ public class FragmentHybridCommon extends FragmentParentBase implements HybridCo
      */
     @Override
     public boolean setShareButtonOnTitleBar(String shareJSON) {
+        if (mButtonOpt2 == null) {
+            return false;
+        }
         boolean isTrue = true;
         try {
             JSONObject jb = new JSONObject(shareJSON);
@@ -238,9 +241,10 @@ public class FragmentHybridCommon extends FragmentParentBase implements HybridCo
 
     @Override
     public void onDestroy() {
-        // The static callback is cleared first so no plugin call reaches this fragment while it is
-        // torn down. The hybrid view is destroyed only after the superclass.
-        AliCommHybridPlugin.setAliCallback(null);
+        // The static callback is cleared first, if this fragment still holds it, so no plugin call
+        // reaches this fragment while it is torn down. The hybrid view is destroyed only after the
+        // superclass.
+        AliCommHybridPlugin.clearAliCallback(this);
         HybridFacade.getInstance().onActivityDestroyed(this);
         super.onDestroy();
         if (hybridView != null) {

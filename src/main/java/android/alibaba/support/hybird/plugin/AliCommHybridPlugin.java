@@ -61,6 +61,13 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 		callback = aliHybridCallback;
 	}
 
+	/** Clears the callback only while it is still the given one. */
+	public static void clearAliCallback(AliHybridCallback aliHybridCallback) {
+		if (callback == aliHybridCallback) {
+			callback = null;
+		}
+	}
+
     public static void registerHybridViewHandler(HybridViewHandler handler) {
         mHybridViewHandlers.add(handler);
     }
