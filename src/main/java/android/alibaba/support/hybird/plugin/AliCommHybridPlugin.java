@@ -348,7 +348,9 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 	@Override
 	public HybridResult autoSignIn(String params) {
 		synchronized (this) {
-			HybridFacade.getInstance().getAliPlugin().signIn(mContext, params);
+			if (HybridFacade.getInstance().getAliPlugin() != null) {
+				HybridFacade.getInstance().getAliPlugin().signIn(mContext, params);
+			}
 			if (callback != null) {
 				callback.finishActivity();
 			}
@@ -371,8 +373,10 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 			}
 			jumpUrl = nextGoToUrl;
 
-			if (HybridFacade.getInstance().getAliPlugin().isUserSignIn()) {// 已经登录
-				callback.loadWebUrl(nextGoToUrl);
+			if (HybridFacade.getInstance().getAliPlugin() != null && HybridFacade.getInstance().getAliPlugin().isUserSignIn()) {// 已经登录
+				if (callback != null) {
+					callback.loadWebUrl(nextGoToUrl);
+				}
 				return new HybridResult().success();
 			} else {// 未登录
 				if (HybridFacade.getInstance().getAliPlugin() != null) {
@@ -658,10 +662,12 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 			HashMap<String, String> otherParams = new HashMap<String, String>();
 
 			JSONObject jsonOtherParams = jsonObject.optJSONObject("otherParam");
-			Iterator<?> iter = jsonOtherParams.keys();
-			while (iter.hasNext()) {
-				String key = iter.next().toString();
-				otherParams.put(key, jsonOtherParams.optString(key));
+			if (jsonOtherParams != null) {
+				Iterator<?> iter = jsonOtherParams.keys();
+				while (iter.hasNext()) {
+					String key = iter.next().toString();
+					otherParams.put(key, jsonOtherParams.optString(key));
+				}
 			}
 
 			String aopSignature = OceanApiUtil.generateSignature(true, urlPath, otherParams);
@@ -740,13 +746,19 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 										callfbackContext.error(e.getMessage());
 									}
 								});
+					} else {
+						callfbackContext.error(new WVResult());
 					}
 
+				} else {
+					callfbackContext.error(new WVResult());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				callfbackContext.error(e.getMessage());
 			}
+		} else {
+			callfbackContext.error(new WVResult());
 		}
 	}
 
@@ -846,6 +858,7 @@ public class AliCommHybridPlugin extends WVApiPlugin implements HybridPlugin {
 			if(aliPlugin!=null)
 			{
 				aliPlugin.openPage(mContext,pageName,param);
+				return new HybridResult().success();
 			}
 
 		}catch (JSONException e)
