@@ -162,7 +162,7 @@ public class ApkUtils {
     public static Resources addResourcesExtra(Context context, Resources resources, String apkPath) {
         if (resources == null) return null;
         if (!checkApkFile(apkPath)) return null;
-        if (METHOD_ADD_ASSET == null) return null;
+        if (METHOD_ADD_ASSET == null || FIELD_ASSETS == null) return null;
         // An archive without resources.arsc is rejected before any AssetManager is built.
         if (!hasResources(apkPath)) return null;
 
@@ -193,10 +193,13 @@ public class ApkUtils {
             }
             catch (InstantiationException e) {
                 e.printStackTrace();
+                return null;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                return null;
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                return null;
             }
 
             Log.d(TAG, "resources[" + resources + "] old assets[" + resources.getAssets() + "]");
@@ -225,7 +228,7 @@ public class ApkUtils {
         if (resources == null) return null;
         if (apkPath == null) return null;
         if (!checkApkFile(apkPath)) return null;
-        if (METHOD_ADD_ASSET == null) return null;
+        if (METHOD_ADD_ASSET == null || FIELD_ASSETS == null) return null;
         if (!hasResources(apkPath)) return null;
 
         try {
