@@ -26,8 +26,9 @@ public class ResourcesUtils {
 
 
 	static {
-		// All lookups share one catch. The first missing field leaves it and every later field
-		// null. Only mTypedArrayPool and mAccessLock are null-checked; using any other null field
+		// All lookups except mTypedArrayPool share one catch. Apart from mTypedArrayPool, the first
+		// missing field leaves it and every later field null. Only mTypedArrayPool and mAccessLock
+		// are null-checked; using any other null field
 		// ends in IllegalStateException.
 		try {
 			s_mAssetsField = Resources.class.getDeclaredField("mAssets");
@@ -57,9 +58,14 @@ public class ResourcesUtils {
 				s_mColorStateListCacheField.setAccessible(true);
 			}
 
-			s_mTypedArrayPoolField = Resources.class.getDeclaredField("mTypedArrayPool");
-			if (!s_mTypedArrayPoolField.isAccessible()) {
-				s_mTypedArrayPoolField.setAccessible(true);
+			try {
+				s_mTypedArrayPoolField = Resources.class.getDeclaredField("mTypedArrayPool");
+				if (!s_mTypedArrayPoolField.isAccessible()) {
+					s_mTypedArrayPoolField.setAccessible(true);
+				}
+			} catch (final NoSuchFieldException noPool) {
+				// Not present on every platform version; left null.
+				s_mTypedArrayPoolField = null;
 			}
 
 			s_mAccessLockField = Resources.class.getDeclaredField("mAccessLock");
