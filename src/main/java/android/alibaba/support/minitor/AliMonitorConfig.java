@@ -17,7 +17,7 @@ public class AliMonitorConfig {
 
 	/**************list Favorite*******************/
 	public static void listFavoriteFailed(String errorMsg,String preReadCompanyCount) {
-		new AliMonitorBuilder().add("errorMsg", errorMsg).add("preReadCompanyCount ",preReadCompanyCount)
+		new AliMonitorBuilder().add("errorMsg", errorMsg).add("preReadCompanyCount",preReadCompanyCount)
 				.send("listFavoriteFailed");
 	}
 
@@ -54,7 +54,7 @@ public class AliMonitorConfig {
 	}
 	
 	public static void messageReplyFailed(String errorMsg,String sessionId) {
-		new AliMonitorBuilder().add("errorMsg", errorMsg)
+		new AliMonitorBuilder().add("errorMsg", errorMsg).add("sessionId", sessionId)
 				.send("messageReplyFailed");
 	}	
 	
