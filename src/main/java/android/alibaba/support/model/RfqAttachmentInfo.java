@@ -93,7 +93,8 @@ public class RfqAttachmentInfo extends AttachFileInfo{
 	public boolean deleteTempFile(AttachFileManage attachFileManage,
 			Context context) {
 		boolean successFul = true;
-		if(!super.deleteTempFile(attachFileManage, context));
+		if(!super.deleteTempFile(attachFileManage, context))
+			successFul = false;
 		
 		if(!TextUtils.isEmpty(thumbnailImagePath))
 		{
@@ -105,11 +106,11 @@ public class RfqAttachmentInfo extends AttachFileInfo{
 			{
 				if(attachFileManage.isTempFile(thumbnailImagePath))
 				{
-					return file.delete();
+					return file.delete() && successFul;
 				}
 			}
 		}
-		// True unless a thumbnail temp-file delete was attempted and failed.
+		// True unless the base temp-file delete failed.
 		return successFul;
 	}
 	
