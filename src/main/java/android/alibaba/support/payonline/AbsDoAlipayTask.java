@@ -141,12 +141,9 @@ public abstract class AbsDoAlipayTask implements Handler.Callback, Runnable {
 						}
 
 						break;
-					// On 4000, failure is reported only when goto is "homepage". Otherwise no
-					// final callback fires.
+					// On 4000, failure is always reported and routes home, whatever goto says.
 					case 4000:
-						if ("homepage".equals(goTo)) {
-							onDoPayFail(ACTION_GO_HOME_PAGE);
-						}
+						onDoPayFail(ACTION_GO_HOME_PAGE);
 						break;
 					case 4004:
 						onCancelPay();
