@@ -73,7 +73,12 @@ public class CertificateManager {
             return;
         }
         File temp = File.createTempFile(name, ".tmp", mContext.getCacheDir());
-        download(certificate.fileLink, temp);
+        try {
+            download(certificate.fileLink, temp);
+        } catch (IOException e) {
+            temp.delete();
+            throw e;
+        }
         if (!isSigned(md5(temp), certificate.md5) || !temp.renameTo(target)) {
             temp.delete();
             return;
