@@ -119,6 +119,7 @@ public class AudioFunc implements OnCompletionListener, OnPreparedListener,
 	public void startPlay(String filePath) throws IllegalArgumentException,
 			SecurityException, IllegalStateException, IOException {
 		if (!TextUtils.isEmpty(filePath)) {
+			handler.removeCallbacks(playerRun);
 			initPlayer();
 			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepareAsync();
@@ -254,6 +255,7 @@ public class AudioFunc implements OnCompletionListener, OnPreparedListener,
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		isPlaying = false;
 		// Adds one tick to cover the part of an interval since the last update.
 		if (onPlayUpdateListener != null) {
 			onPlayUpdateListener.onPlayerStop(mediaPlayer, playDuration
@@ -331,6 +333,7 @@ public class AudioFunc implements OnCompletionListener, OnPreparedListener,
 			// The maxLength limit was reached. The reported duration adds one tick for the time
 			// since the last update.
 			mr.stop();
+			isRecording = false;
 			handler.removeCallbacks(recorderRun);
 			if (onRecordUpdateListener != null) {
 				onRecordUpdateListener.onRecorderEnd(recordDuraton + STATE_UPDATE_INTERVAL);
