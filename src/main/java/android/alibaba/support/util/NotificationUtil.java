@@ -25,7 +25,7 @@ public class NotificationUtil {
      */
     public static Notification buildNotifcation(Context context,
             String title, String text, String ticker, PendingIntent intent) {
-        return buildNotifcation(context, title, text, "", null,false, intent, null);
+        return buildNotifcation(context, title, text, ticker, null,false, intent, null);
     }
 
     /**
@@ -33,7 +33,7 @@ public class NotificationUtil {
      */
     public static Notification buildNotifcation(Context context,
             String title, String text, String ticker, String groupKey, boolean isGroupSummary, PendingIntent intent, NotificationCompat.Action action) {
-        return buildNotifcation(context, title, text, "", null, false, intent, action, null);
+        return buildNotifcation(context, title, text, ticker, groupKey, isGroupSummary, intent, action, null);
     }
 
 
