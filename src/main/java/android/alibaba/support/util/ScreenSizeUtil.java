@@ -2,6 +2,7 @@ package android.alibaba.support.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -59,7 +60,9 @@ public class ScreenSizeUtil {
      * Height of the window's display area, without the system bars.
      */
     public static int getDisplayHeight(Activity activity) {
-        return getMetrics(activity).heightPixels;
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return getMetrics(activity).heightPixels - frame.top;
     }
 
     public static int getStatusBarHeight(Context context) {
