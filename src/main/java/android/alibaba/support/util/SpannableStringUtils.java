@@ -115,17 +115,16 @@ public class SpannableStringUtils {
         int len = content.length();
         if(paramInt1 < 0){
             paramInt1 = 0;
-        }else {
-            if(paramInt1 > len){
-                paramInt1 = len - 1;
-            }
-            // An end before start is raised to start, giving an empty range.
-            if(paramInt1 > paramInt2){
-                paramInt2 = paramInt1;
-            }
-            if(paramInt2 > len){
-                paramInt2 = len - 1;
-            }
+        }
+        if(paramInt1 > len){
+            paramInt1 = len;
+        }
+        // An end before start is raised to start, giving an empty range.
+        if(paramInt1 > paramInt2){
+            paramInt2 = paramInt1;
+        }
+        if(paramInt2 > len){
+            paramInt2 = len;
         }
         SpannableString spannableString = new SpannableString(content);
         // EXCLUSIVE_EXCLUSIVE keeps text later inserted at either edge outside the span.
