@@ -97,8 +97,8 @@ public class TimeUtil {
         Long dayNumber = 0L;
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY 24 rolls the lenient Calendar over to tomorrow's 00:00, so todayOClock is
-        // the end of today. dayNumber is then the whole hours from time to that moment, truncated.
-        // For example, 09:15 today gives 14.75 h, truncated to 14, shown as HH:mm. 168 is 7 * 24
+        // the end of today. dayNumber is then the whole hours from time to that moment, rounded up.
+        // For example, 09:15 today gives 14.75 h, rounded up to 15, shown as HH:mm. 168 is 7 * 24
         // hours. A time after the end of today gives a negative count and falls to the full-date
         // branch.
         calendar.set(Calendar.HOUR_OF_DAY, 24);
@@ -107,7 +107,7 @@ public class TimeUtil {
         calendar.set(Calendar.MILLISECOND, 000);
         long todayOClock = calendar.getTimeInMillis();
 
-        dayNumber = (todayOClock - time) / (1000 * 60 * 60);
+        dayNumber = (todayOClock - time + HOUR_IN_MILLISECOND - 1) / HOUR_IN_MILLISECOND;
 
         if (dayNumber <= 24 && dayNumber >= 0) {
             return convertLongFormat("HH:mm", time);
@@ -138,7 +138,7 @@ public class TimeUtil {
 
         // Same hour buckets as convertSystemFreecallFormat, plus a 168 to 8760 (365 * 24) hour
         // band that splits on calendar year.
-        dayNumber = (todayOClock - time) / (1000 * 60 * 60); // X hours
+        dayNumber = (todayOClock - time + HOUR_IN_MILLISECOND - 1) / HOUR_IN_MILLISECOND; // X hours
         if (dayNumber <= 24 && dayNumber >= 0) {
             return convertLongFormat("HH:mm", time);
         } else if (dayNumber > 24 && dayNumber <= 48) {
@@ -149,7 +149,7 @@ public class TimeUtil {
             // Inside the year band, an earlier calendar year shows the full localized date and the
             // same year shows only MM/dd.
             int year = Integer.parseInt(convertYearFormat(time));
-            int currentYear = Integer.parseInt(convertYearFormat(calendar.getTimeInMillis()));
+            int currentYear = Integer.parseInt(convertYearFormat(todayOClock - 1));
             if (year < currentYear) {
                 if (TextUtils.isEmpty(sDateFormat)) {
                     sDateFormat = context.getString(R.string.common_date_format);
