@@ -156,7 +156,7 @@ public class BizVoc {
         }
 
         String rsp = HttpRequestClient
-                .uploadFile("http://upload.example/mupload", rule, project, f);
+                .uploadFile("https://upload.example/mupload", rule, project, f);
         Fs2UploadResult ret = null;
         // Any Jackson parse error yields null rather than an exception.
         if (!StringUtil2.isEmpty(rsp)) {
