@@ -50,9 +50,9 @@ public class TrackModule extends WeexPlugin {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         Context context = application.getApplicationContext();
         TackingChannelUtil.initChannel(context);
-        // Reads the field, not getCacheService(), so setCacheService must have been called before
-        // onLoad. With DefaultCacheServiceImpl this is always null.
-        String channel = mCacheService.getCacheString(context, "_sp_key_channel");
+        // Uses getCacheService(), so DefaultCacheServiceImpl is used when no service was set
+        // before onLoad.
+        String channel = getCacheService().getCacheString(context, "_sp_key_channel");
 
         // A null or empty cached channel becomes "unknown" before the referrer step. That step
         // therefore always receives a non-empty value.
