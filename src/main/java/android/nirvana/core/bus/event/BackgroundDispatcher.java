@@ -34,19 +34,17 @@ class BackgroundDispatcher implements Runnable {
             EventBus.Task task;
             synchronized (mTaskQueue) {
                 task = mTaskQueue.poll();
-            }
 
-            // Empty queue: block until dispatchEvent notifies, then poll again.
-            if (task == null) {
-                synchronized (mTaskQueue) {
+                // Empty queue: block until dispatchEvent notifies, then poll again.
+                if (task == null) {
                     try {
                         mTaskQueue.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                }
 
-                continue;
+                    continue;
+                }
             }
 
             // A callback exception is rethrown and ends this thread's loop; the task is still
