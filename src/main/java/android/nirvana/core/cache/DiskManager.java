@@ -75,7 +75,11 @@ public class DiskManager
     {
         SimpleDiskLruCacheInfo info = new SimpleDiskLruCacheInfo(null,
                 fileType, maxMB);
-        fileTypeMap.put(fileType, info);
+        SimpleDiskLruCacheInfo old = fileTypeMap.put(fileType, info);
+        if (old != null)
+        {
+            IOUtils.closeStream(old.mDiskLruCache);
+        }
     }
 
     public List<String> getRegistedFileType()
@@ -107,16 +111,30 @@ public class DiskManager
 
         // For an unregistered fileType the map lookup yields null, and this call throws
         // NullPointerException.
-        SimpleDiskLruCache manager = getSimpleDiskLruCache(fileType);
-        if (generator == null)
-        {
-            generator = defaultFileNameGenerator;
-        }
-        String encodeName = generator.generate(fileName);
+        SimpleDiskLruCache manager;
         SimpleDiskLruCache.Editor edit = null;
+        OutputStream os;
+        try
+        {
+            manager = getSimpleDiskLruCache(fileType);
+            if (generator == null)
+            {
+                generator = defaultFileNameGenerator;
+            }
+            String encodeName = generator.generate(fileName);
 
-        edit = manager.edit(encodeName);
-        OutputStream os = edit.newOutputStream();
+            edit = manager.edit(encodeName);
+            os = edit.newOutputStream();
+        }
+        catch (IOException e)
+        {
+            if (edit != null)
+            {
+                edit.abort();
+            }
+            IOUtils.closeStream(is);
+            throw e;
+        }
 
         byte[] buff = new byte[8 * 1024];
         long positon = 0;
