@@ -9,10 +9,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A disk cache of one file a key, kept under its bare key name in one directory (no journal; the
@@ -33,6 +35,9 @@ public final class SimpleDiskLruCache implements Closeable {
 
     /** key -> file length, oldest first. */
     private final LinkedHashMap<String, Long> entries = new LinkedHashMap<String, Long>(0, 0.75f, true);
+
+    /** Keys that have an open editor. */
+    private final Set<String> editing = new HashSet<String>();
 
     private SimpleDiskLruCache(File directory, int appVersion, int valueCount, long maxSizeMB) {
         this.directory = directory;
@@ -128,6 +133,9 @@ public final class SimpleDiskLruCache implements Closeable {
         if (key == null || key.length() == 0 || key.contains("/") || key.endsWith(TMP_SUFFIX)) {
             throw new IllegalArgumentException("bad cache key: " + key);
         }
+        if (!editing.add(key)) {
+            throw new IOException("entry is already being edited: " + key);
+        }
         return new Editor(key);
     }
 
@@ -142,6 +150,7 @@ public final class SimpleDiskLruCache implements Closeable {
     }
 
     private synchronized void completeEdit(Editor editor, boolean success) throws IOException {
+        editing.remove(editor.key);
         File tmp = editor.tmpFile;
         File target = new File(directory, editor.key);
         if (!success || closed) {
