@@ -139,6 +139,15 @@ public class TaoX509TrustManager implements X509TrustManager {
                 TaoLog.d("https", "--- verify success:" + cert.getSubjectDN());
                 break;
             }
+            try{
+                if (i + 1 >= chain.length || chain[i + 1].getBasicConstraints() < 0){
+                    break;
+                }
+                cert.verify(chain[i + 1].getPublicKey());
+            } catch(Exception ex){
+                info = ex.getMessage();
+                break;
+            }
         }
         
         if (hasError){
