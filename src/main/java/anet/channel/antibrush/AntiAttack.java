@@ -88,7 +88,7 @@ public class AntiAttack {
             @Override
             public void run() {
                 ALog.d("anti attack timeout",null);
-                // validateCheckCode cancels this once a response is read. If it still fires after
+                // validateCheckCode cancels this before reporting a result. If it still fires after
                 // a result, notifyResult finds no listener and only clears running.
                 notifyResult(false, null);
             }
@@ -105,6 +105,13 @@ public class AntiAttack {
             listener = null;
         }
         running.compareAndSet(true, false);
+    }
+
+    private static void cancelTimeout() {
+        if (timeoutFuture != null) {
+            timeoutFuture.cancel(false);
+            timeoutFuture = null;
+        }
     }
 
     private static CheckCodeDO fetchCheckCodeDO(String url) {
@@ -212,6 +219,7 @@ public class AntiAttack {
             String url = buildValidateUrl(checkCodeDO.checkPath, checkCodeDO.checkParams);
             if (TextUtils.isEmpty(url)) {
                 ALog.d("parseCheckCodeValidateResult url null", null);
+                cancelTimeout();
                 notifyResult(false, null);
                 result = false;
             } else {
@@ -224,6 +232,7 @@ public class AntiAttack {
                         if ("true".equals(success)) {
                             String setCookie = HttpUtils.getHeaderValue(response.headers, SET_COOKIE_HEADER);
                             if (!TextUtils.isEmpty(setCookie)) {
+                                cancelTimeout();
                                 notifyResult(true, setCookie);
                             }
                         } else {
@@ -234,12 +243,8 @@ public class AntiAttack {
                         ALog.d("parseCheckCodeValidateResult fail.", null,  "result", response.statusCode);
                         result = false; 
                     }
-                    // Cancelling stops the timeout from reporting failure. If the request throws,
-                    // the timeout stays armed.
-                    if (timeoutFuture != null) {
-                        timeoutFuture.cancel(false);
-                        timeoutFuture = null;
-                    }
+                    // Only a success cancels the timeout. Otherwise, or if the request throws,
+                    // the timeout stays armed and ends the run.
                 } catch (Throwable e) {
                     result = false;
                     ALog.b("get getCheckCodeDO error",null, e);
@@ -248,6 +253,7 @@ public class AntiAttack {
         } else {
 
             ALog.d("parseCheckCodeValidateResult param error",null);
+            cancelTimeout();
             notifyResult(false, null);
             result = false;
         }
@@ -279,8 +285,8 @@ public class AntiAttack {
                     }
                 }
                 String params = paramSb.toString();
-                if (!TextUtils.isEmpty(params) && initUrl.indexOf("?") == -1) {
-                    url.append("?").append(paramSb);
+                if (!TextUtils.isEmpty(params)) {
+                    url.append(initUrl.indexOf("?") == -1 ? "?" : "&").append(paramSb);
                 }
             }
 
