@@ -35,8 +35,8 @@ public class HybridInterfaceImpl extends HybridInterface {
             return false;
         }
 
-        if (GlobalConfig.getInstance() != null && GlobalConfig.getInstance().isWeexEnabled()) {
-            return true;
+        if (GlobalConfig.getInstance() == null || !GlobalConfig.getInstance().isWeexEnabled()) {
+            return false;
         }
 
         return url.contains("_wx_tpl=");
