@@ -80,6 +80,8 @@ public class WeexPageFragment extends FragmentParentBase {
 
     public static WeexPageFragment newWeexPageFragment(Context context, WeexData weexData) {
         WeexPageFragment fragment = new WeexPageFragment();
+        fragment.mContext = context;
+        fragment.mWeexData = weexData;
         return fragment;
     }
 
@@ -120,6 +122,8 @@ public class WeexPageFragment extends FragmentParentBase {
         if (TextUtils.isEmpty(mCurrentWeexText) || TextUtils.isEmpty(mCurrentBundleUrl)) {
             return;
         }
+        mScreenWidth = 0;
+        mScreenHeight = 0;
         internalRenderByTextContent(mCurrentBundleUrl, mCurrentWeexText, true);
     }
 
@@ -154,6 +158,16 @@ public class WeexPageFragment extends FragmentParentBase {
             // do nothing
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mInstance != null) {
+            mInstance.registerRenderListener(null);
+            mInstance.destroy();
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
