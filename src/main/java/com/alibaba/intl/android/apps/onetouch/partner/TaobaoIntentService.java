@@ -139,9 +139,9 @@ public class TaobaoIntentService extends BaseIntentService {
         intent.setClass(context, ActivityHome.class);
         // Tapping opens ActivityHome on the messenger tab.
         intent.putExtra("_name_target_tab", "messenger");
-        // The request code and intent are the same every time, so FLAG_CANCEL_CURRENT replaces the
-        // previous PendingIntent on each notification.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+        // The request code is the notification id, so each notification keeps its own PendingIntent.
+        int notificationId = mNotificationIndex.incrementAndGet();
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager mNM = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -156,7 +156,7 @@ public class TaobaoIntentService extends BaseIntentService {
         if (isSoundOpen(context)) {
             notification.defaults |= Notification.DEFAULT_SOUND;
         }
-        mNM.notify(mNotificationIndex.incrementAndGet(), notification);
+        mNM.notify(notificationId, notification);
     }
 
     @Override
