@@ -74,6 +74,10 @@ public class AdapterEmployeeOverview extends RecyclerViewBaseAdapter<EmployeeIte
                         iv_face_image.setVisibility(View.GONE);
                         tv_face_name.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    tv_face_name.setText(null);
+                    iv_face_image.setVisibility(View.GONE);
+                    tv_face_name.setVisibility(View.VISIBLE);
                 }
                 tv_name.setText(data.loginId);
                 tv_server_count.setText(MessageFormat.format(mContext.getString(R.string.server_customer_count), data.custCnt));
