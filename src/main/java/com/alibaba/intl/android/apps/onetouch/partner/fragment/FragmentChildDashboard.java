@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.intl.android.apps.onetouch.partner.R;
 import com.alibaba.intl.android.apps.onetouch.partner.adapter.AdapterDashBoard;
@@ -196,6 +197,8 @@ public class FragmentChildDashboard extends FragmentParentBase implements Recycl
     }
 
     public static class AsyncLoadDashboard extends FragmentAsyncTask {
+        private Exception mError;
+
         public AsyncLoadDashboard(FragmentChildDashboard fragment){
             super(fragment);
         }
@@ -226,6 +229,7 @@ public class FragmentChildDashboard extends FragmentParentBase implements Recycl
                 result = DashboardApi.getInstance().fetchDashboardData(fragment.periodCode,fragment.employeeItem.aliId);
             } catch (Exception e) {
                 e.printStackTrace();
+                mError = e;
             }
             return result;
         }
@@ -233,7 +237,11 @@ public class FragmentChildDashboard extends FragmentParentBase implements Recycl
         protected void applyResult(FragmentChildDashboard fragment,DashboardData dashboardData){
             super.onPostExecute(fragment, dashboardData);
             if(fragment.isAdded()) {
-                fragment.bindData(dashboardData);
+                if (dashboardData == null && mError != null) {
+                    fragment.showToastMessage(R.string.otp_my_onetouch_load_faild, Toast.LENGTH_SHORT);
+                } else {
+                    fragment.bindData(dashboardData);
+                }
                 fragment.dismisLoadingControl();
             }
         }
