@@ -194,6 +194,7 @@ public class FragmentDashboard extends FragmentParentBase implements ObservableS
                             mCurrentPosition = position;
 
                             if(null != FragmentDashboard.this.dashboardData && null != FragmentDashboard.this.dashboardData.timePeriodList &&
+                                    position < FragmentDashboard.this.dashboardData.timePeriodList.size() &&
                                     null != FragmentDashboard.this.dashboardData.timePeriodList.get(position)){
                                 // loadDashboard reads periodCode, so it must be set before
                                 // asyncGetDashBoard. The adapter gets the same code so its items
@@ -202,11 +203,11 @@ public class FragmentDashboard extends FragmentParentBase implements ObservableS
                                 mAdapterDashBoard.setPeriodCode(periodCode);
                                 setFirstRequest(false);
                                 asyncGetDashBoard();
-                            }
 
-                            Map<String, String> trackInfo = new HashMap<>(1);
-                            trackInfo.put("time", FragmentDashboard.this.dashboardData.timePeriodList.get(position).desc);
-                            AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "timeSelect", trackInfo, 0);
+                                Map<String, String> trackInfo = new HashMap<>(1);
+                                trackInfo.put("time", FragmentDashboard.this.dashboardData.timePeriodList.get(position).desc);
+                                AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "timeSelect", trackInfo, 0);
+                            }
                         }
                     }
 
@@ -342,6 +343,7 @@ public class FragmentDashboard extends FragmentParentBase implements ObservableS
         // The adapter starts empty and is filled from the first successful response in bindData.
         spAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
         spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        setFirstRequest(true);
 
         mDashboardList = (RecyclerViewExtended) view.findViewById(R.id.id_dashboard_overview);
         mAdapterDashBoard = new AdapterDashBoard(getActivity());
