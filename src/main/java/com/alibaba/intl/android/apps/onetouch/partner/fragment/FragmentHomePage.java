@@ -492,7 +492,9 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
                 fragment.onCompleteLoadAsyncTask();
 
                 // The cache is written after binding, so the next start shows this result first.
-                fragment.cacheHomeData(result);
+                if (null != result) {
+                    fragment.cacheHomeData(result);
+                }
             } else {
                 fragment.onCompleteLoadAsyncTask();
             }
