@@ -158,7 +158,7 @@ public class HybridAuthDelegate {
 				returnUrl = GlobalConfig.getInstance().processUrlByDomainMapping("http://m.alibaba.com");
 			}
 			if (returnUrl.startsWith("//")) {
-				returnUrl = uri.getScheme() + returnUrl;
+				returnUrl = uri.getScheme() + ":" + returnUrl;
 			}
 			if (MemberApiDelegate.getInstance().getLoginAccountInfo() != null) {
 				fetchPassAuthInfo();
