@@ -126,7 +126,7 @@ public class AppConfigContentProvider extends ContentProvider {
    * nothing.
    */
   @Override
-  public int delete(Uri uri, String selection, String[] selectionArgs) {
+  public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
     if (ProviderContract.matches(uri) && !StringUtils.isEmpty(selection)) {
       if (selection.equals("provider_push_type_feedback_msg")) {
         AppCacheSharedPreferences.putCacheInteger(getContext(),
@@ -147,7 +147,8 @@ public class AppConfigContentProvider extends ContentProvider {
    * 5 is returned. Values is ignored, and an unknown selection returns 0.
    */
   @Override
-  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+  public synchronized int update(Uri uri, ContentValues values, String selection,
+                                 String[] selectionArgs) {
     int ret = 0;
     if (ProviderContract.matches(uri) && !StringUtils.isEmpty(selection)) {
       try {
