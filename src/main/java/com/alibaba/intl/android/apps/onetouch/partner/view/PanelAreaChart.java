@@ -120,6 +120,7 @@ public class PanelAreaChart extends View {
             // A null list keeps the previous labels.
             if (mCoordinates != null) {
                 this.mCoordinates = mCoordinates;
+                dateMeasure = null;
             }
             mPointsNum = mDatas.size();
             invalidate(); //重绘
@@ -169,7 +170,7 @@ public class PanelAreaChart extends View {
                 path.reset();
                 if (mPointsNum > 1) {
                     //x轴间隔
-                    mXSpace = mXWidth / (mPointsNum - 1);
+                    mXSpace = mXWidth / (float) (mPointsNum - 1);
                     path.moveTo(start_x, start_y);//左下角
 
 
@@ -219,8 +220,8 @@ public class PanelAreaChart extends View {
                         //x轴坐标
                         paintText.setColor(mDataColor);
                         if (mCoordinates != null && mCoordinates.size() >= mDatas.size()) {
-                            // Measured once from the last label and never reset, not even by
-                            // setDatas. Every label is centred using that one width.
+                            // Measured once from the last label and reset when setDatas receives
+                            // new labels. Every label is centred using that one width.
                             if (dateMeasure == null) {
                                 dateMeasure = (int) paintText.measureText(mCoordinates.get(mPointsNum - 1));
                             }
