@@ -74,8 +74,9 @@ public class ScrollBanner extends RelativeLayout {
                 // The scroll runnable steps from this value, so a manual swipe changes where the
                 // next auto step lands.
                 mCurrentPosition = position;
-                if (isAutoScroll) {
-                    startAutoScrollAction();
+                if (isAutoScroll && sRunnableScroll != null) {
+                    mHandler.removeCallbacks(sRunnableScroll);
+                    mHandler.postDelayed(sRunnableScroll, getAutoScrollFrequency());
                 }
             }
 
@@ -214,6 +215,7 @@ public class ScrollBanner extends RelativeLayout {
                     // chain.
                     if (mViewPager != null && isAutoScroll) {
                         mViewPager.setCurrentItem(position, true);
+                        mHandler.removeCallbacks(sRunnableScroll);
                         mHandler.postDelayed(sRunnableScroll, getAutoScrollFrequency());
                     }
                 }
