@@ -158,10 +158,10 @@ public class IncrementNumView extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * A negative argument or max < min disables the whole view and keeps the old bounds.
+     * A negative argument, a zero step or max < min disables the whole view and keeps the old bounds.
      */
     public void setMinMaxPerSize(int minSize, int maxSize, int perSize, final boolean checkZeroSize) {
-        if (perSize < 0) {
+        if (perSize <= 0) {
             setEnabled(false);
             return;
         }
@@ -208,8 +208,8 @@ public class IncrementNumView extends LinearLayout implements View.OnClickListen
      * 跟上面那个函数区别就是 检测传入的minSize ,maxSize perSize 如果有问题 抛出异常
      */
     public void setMinMaxPerSizeValidateNumbers(final int minSize, final int maxSize, final int perSize, final boolean checkZeroSize) {
-        if (perSize < 0) {
-            throw new RuntimeException(" per size must bigger than -1");
+        if (perSize <= 0) {
+            throw new RuntimeException(" per size must bigger than 0");
         }
         if (maxSize < 0) {
             throw new RuntimeException(" maxSize must bigger or equals 0");
