@@ -424,7 +424,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         if (doScroll) {
             if (mShowViewWhileRefreshing) {
-                int target = mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout.getContentSize()
+                int target = mCurrentMode == Mode.PULL_FROM_END || mCurrentMode == Mode.MANUAL_REFRESH_ONLY
+                        ? mFooterLayout.getContentSize()
                         : -mHeaderLayout.getContentSize();
                 smoothScrollTo(target, new Runnable() {
                     @Override
@@ -496,18 +497,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             removeView(mHeaderLayout);
         }
         if (mMode.showHeaderLoadingLayout()) {
-            super.addView(mHeaderLayout, 0, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            super.addView(mHeaderLayout, 0, getLoadingLayoutLayoutParams());
         }
         if (this == mFooterLayout.getParent()) {
             removeView(mFooterLayout);
         }
         if (mMode.showFooterLoadingLayout()) {
-            super.addView(mFooterLayout, -1, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            super.addView(mFooterLayout, -1, getLoadingLayoutLayoutParams());
         }
         refreshLoadingViewsSize();
         mCurrentMode = mMode != Mode.BOTH ? mMode : Mode.PULL_FROM_START;
+    }
+
+    private LinearLayout.LayoutParams getLoadingLayoutLayoutParams() {
+        if (isVertical()) {
+            return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
