@@ -56,6 +56,7 @@ public class TextDrawable extends ShapeDrawable {
 
     @Override
     public void setAlpha(int alpha) {
+        super.setAlpha(alpha);
         textPaint.setAlpha(alpha);
     }
 
