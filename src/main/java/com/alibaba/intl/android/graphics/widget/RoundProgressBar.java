@@ -51,7 +51,7 @@ public class RoundProgressBar extends View {
     }
 
     public synchronized long getProgress() {
-        return mProgress;
+        return Math.min(mProgress, mMax);
     }
 
     /**
@@ -61,7 +61,7 @@ public class RoundProgressBar extends View {
         if (progress < 0) {
             throw new IllegalArgumentException("progress not less than 0");
         }
-        mProgress = Math.min(progress, mMax);
+        mProgress = progress;
         postInvalidate();
     }
 
@@ -78,7 +78,7 @@ public class RoundProgressBar extends View {
         long progress;
         synchronized (this) {
             max = mMax;
-            progress = mProgress;
+            progress = Math.min(mProgress, mMax);
         }
         int percent = max > 0 ? (int) (progress * 100 / max) : 0;
         canvas.drawArc(mOval, -90, 360f * percent / 100f, false, mArcPaint);
