@@ -92,9 +92,10 @@ public class NavigationMenuItemTextView extends TextView {
 	public void setIcon(Drawable icon) {
         dex2jar3.mark(dex2jar3.check() ? 1 : 0);
         if (icon != null) {
-            // A fresh drawable is made from the constant state and mutated, so the bounds and tint
-            // here do not reach other drawables sharing that state.
-            icon = DrawableCompat.wrap(icon.getConstantState().newDrawable()).mutate();
+            // When there is a constant state, a fresh drawable is made from it and mutated, so the
+            // bounds and tint here do not reach other drawables sharing that state.
+            Drawable.ConstantState state = icon.getConstantState();
+            icon = DrawableCompat.wrap(state == null ? icon : state.newDrawable()).mutate();
             icon.setBounds(0, 0, mIconSize, mIconSize);
             DrawableCompat.setTintList(icon, mIconTintList);
         }
