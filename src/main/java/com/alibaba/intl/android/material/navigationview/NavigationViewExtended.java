@@ -186,8 +186,8 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	    MenuItem2 menuItem = null;
 	    // Needs changeMenuItemList to have been called first, or mMenuItemList is null.
 	    for (int i = 0; i < mMenuItemList.size(); i++) {
-	        menuItem = mMenuItemList.get(i);
-	        if(tag.equals(menuItem.getTitle())) {
+	        if(tag.equals(mMenuItemList.get(i).getTitle())) {
+	            menuItem = mMenuItemList.get(i);
 	            break;
 	        }
 	    }
@@ -461,7 +461,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 		public void setIconColor(Drawable icon, boolean checked){
 			dex2jar3.mark(dex2jar3.check() ? 1 : 0);
 			TypedValue value = new TypedValue();
-			if (mContext.getTheme().resolveAttribute(android.R.attr.textColorSecondary, value, true)) {
+			if (icon != null && mContext.getTheme().resolveAttribute(android.R.attr.textColorSecondary, value, true)) {
 				icon.setColorFilter(mContext.getResources().getColor(value.resourceId), PorterDuff.Mode.MULTIPLY);
 				 if (icon != null) {
 		                Drawable drawable = DrawableCompat.wrap(icon.getConstantState().newDrawable()).mutate();
@@ -510,7 +510,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 	            if (menuItem.count > 0) {
 	            	String countText = (menuItem.count > 99) ? "99+"
 							: String.valueOf(menuItem.count);
-					if (menuItem.count > 10) {
+					if (menuItem.count >= 10) {
 			            viewHolder.badgeView.setBackgroundResource(R.drawable.bg_navigation_notify_unread_dual);
 					}else {
 			            viewHolder.badgeView.setBackgroundResource(R.drawable.bg_navigation_notify_unread);
