@@ -281,7 +281,7 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
 
 	/**
 	 * Returns false only when external storage is not mounted writable. An IOException from
-	 * createNewFile goes to the caller.
+	 * createNewFile or from writing the picture goes to the caller.
 	 */
 	public boolean saveMyBitmap(Bitmap mBitmap, String fileName) throws IOException {
 		boolean result = false;
@@ -301,16 +301,21 @@ public class ActGalleryBrowser extends AppCompatActivity implements View.OnClick
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			boolean written = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			try {
 				fOut.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				written = false;
 			}
 			try {
 				fOut.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				written = false;
+			}
+			if (!written) {
+				throw new IOException("Failed to write " + file);
 			}
 			result = true;
 		}
