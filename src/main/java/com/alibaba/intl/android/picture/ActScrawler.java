@@ -23,8 +23,11 @@ public class ActScrawler extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The picture comes from the "CacheFile" extra; only its local path is loaded.
-		mCacheFile = (CacheFile) getIntent().getSerializableExtra("CacheFile");
+		Object extra = getIntent().getSerializableExtra("CacheFile");
+		mCacheFile = extra instanceof CacheFile ? (CacheFile) extra : null;
 		if (mCacheFile == null) {
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}
 
