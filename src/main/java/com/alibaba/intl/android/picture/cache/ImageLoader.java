@@ -195,11 +195,14 @@ public class ImageLoader implements Handler.Callback {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int length = 0;
-		while ((length = inSt.read(buffer)) != -1) {
-			outStream.write(buffer, 0, length);
+		try {
+			while ((length = inSt.read(buffer)) != -1) {
+				outStream.write(buffer, 0, length);
+			}
+			outStream.close();
+		} finally {
+			inSt.close();
 		}
-		outStream.close();
-		inSt.close();
 		return outStream.toByteArray();
 	}
 
@@ -252,8 +255,8 @@ public class ImageLoader implements Handler.Callback {
 	}
 
 	/**
-	 * Blocks the caller on disk and network I/O. After a successful download it calls itself to
-	 * decode and cache the new file.
+	 * Blocks the caller on disk and network I/O. After a successful download it decodes and
+	 * caches the new file once.
 	 */
 	public Bitmap loadBitmap(String url, int priority) {
 		Bitmap bmp = null;
@@ -270,7 +273,10 @@ public class ImageLoader implements Handler.Callback {
 					String cachePath = ImageCacheUtils.getCacheFilePath(url);
 					boolean result = downloadToFile(url, null, new File(cachePath), null);
 					if (result) {
-						bmp = loadBitmap(url, priority);
+						bmp = decodeFileBitmap(url);
+						if (bmp != null) {
+							putMemoryCache(url, bmp);
+						}
 					}
 				}
 			}
@@ -293,7 +299,10 @@ public class ImageLoader implements Handler.Callback {
 					String cachePath = ImageCacheUtils.getCacheFilePath(url);
 					boolean result = downloadToFile(url, null, new File(cachePath), null);
 					if (result) {
-						bmp = loadBitmapSampled(url, priority);
+						bmp = decodeFileBitmapLarge(url);
+						if (bmp != null) {
+							putMemoryCache(url, bmp);
+						}
 					}
 				}
 			}
@@ -441,7 +450,8 @@ public class ImageLoader implements Handler.Callback {
 	}
 
 	/**
-	 * Workers are restarted only after stop(). The dispatch thread is always woken.
+	 * Workers are restarted only after stop() or a start skipped while paused. The dispatch thread
+	 * is always woken.
 	 */
 	public void resume() {
 		if (stopped) {
@@ -453,12 +463,13 @@ public class ImageLoader implements Handler.Callback {
 	}
 
 	/**
-	 * stopped stays true until handleMessage runs on the main thread, so calls made before then
-	 * post nothing more.
+	 * stopped stays true until handleMessage runs on the main thread while not paused, so calls
+	 * made before then post nothing more.
 	 */
 	private void startWorkers() {
 		if (!stopped) {
 			stopped = true;
+			handler.removeCallbacks(cacheCleaner);
 			handler.post(cacheCleaner);
 			handler.sendEmptyMessage(MSG_START_WORKERS);
 		}
@@ -473,10 +484,11 @@ public class ImageLoader implements Handler.Callback {
 		boolean handled = true;
 		switch (msg.what) {
 		case MSG_START_WORKERS: {
-			stopped = false;
 			if (paused) {
 				break;
-			} else if (workerThreads.size() > 0) {
+			}
+			stopped = false;
+			if (workerThreads.size() > 0) {
 				break;
 			}
 
@@ -698,6 +710,8 @@ public class ImageLoader implements Handler.Callback {
 						downloader.execute();
 						resCode = downloader.getResponseCode();
 						recycle++;
+					} else {
+						break;
 					}
 				} else {
 					throw new IOException("image url redirect count more than 3");
