@@ -198,7 +198,7 @@ public class LoadableBackgroundImageView extends ImageView implements ImageCacha
             // Only a result for the current url is applied. A recycled bitmap is never displayed;
             // a load is started again instead.
             if (bitmap != null && bitmap.isRecycled()) {
-                load(url);
+                doLoad();
                 AppLog.info(LOG_TAG,"loaded a recyced LoadableImageView");
             } else {
                 // The bitmap goes to the background. The foreground keeps whatever image resource
