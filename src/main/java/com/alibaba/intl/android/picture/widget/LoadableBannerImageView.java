@@ -209,7 +209,7 @@ public class LoadableBannerImageView extends ImageView implements ImageCachable 
             // Results for other urls are ignored. A recycled bitmap triggers a new load instead of
             // being shown.
             if (bitmap != null && bitmap.isRecycled()) {
-                load(url);
+                doLoad();
                 AppLog.info(LOG_TAG,"loaded a recyced LoadableImageView");
             } else {
 
