@@ -91,8 +91,8 @@ public class LoadableImageView extends ImageView implements ImageCachable {
             width = ta.getInt(R.styleable.LoadableImageView_maxWidth, 120);
             height = ta.getInt(R.styleable.LoadableImageView_maxHeight, width);
             // The -1 default means "unset"; the getters map any value <= 0 to ic_no_pic.
-            defaultImage = ta.getInt(R.styleable.LoadableImageView_defaultImageRes, -1);
-            emptyImage = ta.getInt(R.styleable.LoadableImageView_emptyImageRes, -1);
+            defaultImage = ta.getResourceId(R.styleable.LoadableImageView_defaultImageRes, -1);
+            emptyImage = ta.getResourceId(R.styleable.LoadableImageView_emptyImageRes, -1);
             mAnimatorEnabled = ta.getBoolean(R.styleable.LoadableImageView_animatorEnabled, true);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
@@ -284,7 +284,7 @@ public class LoadableImageView extends ImageView implements ImageCachable {
             if (bitmap != null && bitmap.isRecycled()) {
                 // A recycled bitmap cannot be drawn, so the image is requested again instead of
                 // being shown.
-                load(imageUrl);
+                doLoad();
                 AppLog.info(LOG_TAG, "loaded a recycled LoadableImageView");
             } else {
                 setImageBitmap(bitmap);
