@@ -90,14 +90,16 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 	 */
 	@Override
 	public void onFail(String url) {
-		// Only a failure for the currently bound key shows ic_err_pic; failures for keys this view
-		// has moved off are ignored.
+		// Only a failure for the currently bound key shows the broken image; failures for keys
+		// this view has moved off are ignored.
 		if (this.url == null && url == null) {
 			// nothing to do
 		} else if (this.url == null || (!this.url.equals(url))) {
 			// thread issue
 		} else if (this.url != null && this.url.equals(url)) {
-			setImageResource(R.drawable.ic_err_pic);
+			setImageResource(getBrokenImage());
+			state = STATE_ERROR;
+			invalidate();
 		}
 	}
 
@@ -148,7 +150,17 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return super.onTouchEvent(event);
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		boolean handled = super.onTouchEvent(event);
+		if (action == MotionEvent.ACTION_DOWN) {
+			// Only a view that takes the press gets the later lift or cancel that clears it.
+			isTouchDown = handled;
+			invalidate();
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			isTouchDown = false;
+			invalidate();
+		}
+		return handled;
 	}
 	
 	private void drawOverlay(Canvas canvas) {
@@ -259,7 +271,7 @@ public class LoadableImageView_240_240 extends ImageView implements ImageCachabl
 
 			if (bitmap != null && bitmap.isRecycled()) {
 				// A recycled bitmap cannot be drawn, so the image is requested again.
-				load(imageUrl);
+				doLoad();
 				AppLog.info(LOG_TAG, "loaded a recyced LoadableImageView");
 			} else {
 				setImageBitmap(bitmap);
