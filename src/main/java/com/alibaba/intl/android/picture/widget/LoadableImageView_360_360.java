@@ -91,13 +91,14 @@ public class LoadableImageView_360_360 extends ImageView implements ImageCachabl
 	 */
 	@Override
 	public void onFail(String url) {
-		// Only a failure for the currently bound key shows ic_err_pic; other keys are ignored.
+		// Only a failure for the currently bound key shows the broken image; other keys are ignored.
 		if (this.url == null && url == null) {
 			// nothing to do
 		} else if (this.url == null || (!this.url.equals(url))) {
 			// thread issue
 		} else if (this.url != null && this.url.equals(url)) {
-			setImageResource(R.drawable.ic_err_pic);
+			setImageResource(getBrokenImage());
+			state = STATE_ERROR;
 		}
 	}
 
@@ -245,7 +246,7 @@ public class LoadableImageView_360_360 extends ImageView implements ImageCachabl
 
 			if (bitmap != null && bitmap.isRecycled()) {
 				// A recycled bitmap cannot be drawn, so the image is requested again.
-				load(imageUrl);
+				doLoad();
 				AppLog.info(LOG_TAG, "loaded a recyced LoadableImageView");
 			} else {
 				setImageBitmap(bitmap);
