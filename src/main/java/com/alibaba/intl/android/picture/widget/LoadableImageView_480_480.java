@@ -97,7 +97,7 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
         // leave the view alone.
         if (url != null && url.equals(requestedUrl))
         {
-            setImageResource(R.drawable.ic_err_pic);
+            setImageResource(getBrokenImage());
         }
     }
 
@@ -246,7 +246,8 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
         }
         else
         {
-            load(requestUrl);
+            setImageResource(getDefaultImage());
+            doLoad();
             AppLog.info(LOG_TAG, "loaded a recyced LoadableImageView");
         }
     }
@@ -255,9 +256,9 @@ public class LoadableImageView_480_480 extends ImageView implements ImageCachabl
     public String getDownLoadUrl(String url)
     {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
-        // Every "gallery_" in the string is removed, not just the leading one. For example,
+        // Only the leading "gallery_" is removed. For example,
         // "gallery_a.jpg" becomes "a.jpg".
-        return url.replace("gallery_", "");
+        return url.startsWith("gallery_") ? url.substring("gallery_".length()) : url;
     }
 
     @Override
