@@ -241,6 +241,10 @@ public class ScrawlerImageView extends LoadableGalleryImageView
                 onTouchUpAction();
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mPath = null;
+                invalidate();
+                break;
         }
         return true;
     }
