@@ -161,8 +161,9 @@ public class ScrollBanner extends RelativeLayout {
             if (mViewPager != null && totalLen > 1) {
                 // The pager starts deep in the virtual range so the user can swipe backward as
                 // well as forward. With 3 items, 1680 % 3 = 0, so the first item shows.
-                mDefaultPosition = 1680;
+                mDefaultPosition = 1680 - 1680 % totalLen;
                 mViewPager.setCurrentItem(mDefaultPosition);
+                onPageIndicatorChangedAction(mViewPager.getCurrentItem() % totalLen);
             }
         }
     }
@@ -407,6 +408,11 @@ public class ScrollBanner extends RelativeLayout {
         public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page object is its image view, so equality of the two decides the match.
             return arg0.equals(arg1);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
