@@ -130,8 +130,8 @@ public class AdapterWaterfall extends AbsWaterfallAdapter {
     public int getItemHeight(int position) {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
         View view = null;
-        // Heights are cached per position. Only removeFlowTags and clearFlowTags drop the cache;
-        // setFlowTags and addFlowTags keep the heights already cached for existing positions.
+        // Heights are cached per position. Only setFlowTags, removeFlowTags and clearFlowTags drop
+        // the cache; addFlowTags keeps the heights already cached for existing positions.
         if (mColHeightMap.get(position) == null) {
             // A single cell, never added to the grid, is created on the first call, marked for
             // measuring and reused for every position.
@@ -151,7 +151,7 @@ public class AdapterWaterfall extends AbsWaterfallAdapter {
                     mWaterfallGridView.getColumnWidth(),
                     View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.EXACTLY);
+                    0, View.MeasureSpec.UNSPECIFIED);
             view.forceLayout();
             view.measure(widthSpec, heightSpec);
 
@@ -173,6 +173,9 @@ public class AdapterWaterfall extends AbsWaterfallAdapter {
         // adapter.
         checkNull(flowTags);
         this.flowTags = flowTags;
+        // Drop the cached heights and rects so the layout is calculated again
+        mColHeightMap = new SparseArray<Integer>();
+        mItemRects = new ArrayList<Rect>();
     }
 
     private void checkNull(List<CacheAdsWaterfall> flowTags) {
