@@ -555,8 +555,9 @@ public class WaterfallGridCell extends View implements View.OnClickListener {
 				mPublishNamePaint.setColor(getResources().getColor(R.color.water_fall_publisher_name_color));
 				canvas.drawText(title, 0, 0, mPublishNamePaint);
 				if (subFobPrice.length == 2) {
-					translateX += (int) mDescPaint.measureText(subFobPrice[0]);
-					canvas.translate(translateX, 0);
+					final int firstWidth = (int) mPublishNamePaint.measureText(title);
+					translateX += firstWidth;
+					canvas.translate(firstWidth, 0);
 					maxWidth = Math.max(30, mMeasuredWidth - mPaddingSide * 2 - translateX);
 					title = TextUtils.ellipsize(subFobPrice[1], mPublishNamePaint, maxWidth, TextUtils.TruncateAt.END).toString();
 					mPublishNamePaint.setColor(getResources().getColor(R.color.water_fall_publisher_time_color));
@@ -723,8 +724,8 @@ public class WaterfallGridCell extends View implements View.OnClickListener {
 				} else {
 					rate = 1f;
 				}
-				canvas.translate(getMeasuredWidth() / 2 - width / 2 + mCellPadding.top, mFlowTagHeight / 2 - height / 2 + mCellPadding.left);
-				canvas.scale(rate, rate);
+				canvas.translate(getMeasuredWidth() / 2 - width / 2 + mCellPadding.left, mFlowTagHeight / 2 - height / 2 + mCellPadding.top);
+				canvas.scale(1f / rate, 1f / rate);
 				canvas.drawBitmap(mLoadErrBitmap, mx, mBlankPaint);
 				canvas.restore();
 			}
