@@ -90,7 +90,7 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
 
     public WaterfallGridView(Context context) {
         super(context);
-
+        mNumColumns = 2;
         init();
     }
 
@@ -141,6 +141,7 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
             public void onInvalidated() {
                 // Column heights and attached tags are reset at once, before the layout pass runs.
                 resetList();
+                mDataChanged = true;
                 requestLayout();
             }
         };
@@ -172,6 +173,7 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
         }
 
         resetList();
+        mDataChanged = true;
     }
 
     /** Adapter is reset: reset column heights and the attached view tags */
@@ -260,13 +262,13 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
 
         mFillDisplayRect = getDisplayRect();
 
-        // The flag is cleared only on the adapter branch; with no adapter it stays set and later
-        // passes skip filling.
+        // The flag is cleared again on both branches, so later passes keep filling.
         if (!mBlockLayoutRequests) {
             mBlockLayoutRequests = true;
 
             if (mAdapter == null) {
                 resetList();
+                mBlockLayoutRequests = false;
             } else {
                 if (mDataChanged) {
 
@@ -452,9 +454,9 @@ public class WaterfallGridView extends AdapterView<AbsWaterfallAdapter> {
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // 1 << 30 is MeasureSpec.EXACTLY. In any other width mode the size set by super.onMeasure
-        // stands and no bricks are placed.
-        if ((widthMode == 1 << 30)) {
+        // 1 << 30 is MeasureSpec.EXACTLY. In any other width mode, or with no adapter, the size set
+        // by super.onMeasure stands and no bricks are placed.
+        if ((widthMode == 1 << 30) && mAdapter != null) {
             // The column width must be updated before placing, because item lefts are derived from
             // it. placeBricks also needs an adapter set.
             updateColumnWidth(widthSize);
