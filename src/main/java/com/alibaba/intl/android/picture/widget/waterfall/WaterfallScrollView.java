@@ -160,7 +160,7 @@ public class WaterfallScrollView extends ScrollView{
                 // Within 20 px of the content end counts as the bottom.
                 if (view.getMeasuredHeight() - 20 <= getScrollY() + getHeight()) {
                     onScrollListener.onBottom();
-                } else if (getScrollY() == 150) {
+                } else if (getScrollY() == 0) {
                     onScrollListener.onTop();
                 } else {
                     onScrollListener.onScroll();
