@@ -497,7 +497,10 @@ public final class IMChannel implements DumpCenter.IDumpListener {
             public void run() {
                 TBSWrapper.commitTBSEvent(65144, "onServiceConnect", "onServiceConnect");
                 WxLog.i(APITAG, "notify serviceConnected appId:" + sAppId);
-                Iterator<IServiceConnectListener> iter = sServiceListeners.iterator();
+                Iterator<IServiceConnectListener> iter;
+                synchronized (sServiceListeners) {
+                    iter = new HashSet<IServiceConnectListener>(sServiceListeners).iterator();
+                }
                 while (iter.hasNext()) {
                     IServiceConnectListener l = iter.next();
                     l.onServiceConnected();
@@ -724,13 +727,19 @@ public final class IMChannel implements DumpCenter.IDumpListener {
                 // The HTTP channel's comm type is updated before the listeners are told about the
                 // change.
                 HttpChannel.getInstance().setCommuType(WXType.WXCommuType.valueOf(value));
-                Iterator<ICommuStateListener> iter = sCommuListeners.iterator();
+                Iterator<ICommuStateListener> iter;
+                synchronized (sCommuListeners) {
+                    iter = new HashSet<ICommuStateListener>(sCommuListeners).iterator();
+                }
                 while (iter.hasNext()) {
                     ICommuStateListener l = iter.next();
                     l.onCommuTypeChange(WXType.WXCommuType.valueOf(value));
                 }
             } else if (WXType.WXSysEventType.net_strength.getValue() == type) {
-                Iterator<ICommuStateListener> iter = sCommuListeners.iterator();
+                Iterator<ICommuStateListener> iter;
+                synchronized (sCommuListeners) {
+                    iter = new HashSet<ICommuStateListener>(sCommuListeners).iterator();
+                }
                 while (iter.hasNext()) {
                     ICommuStateListener l = iter.next();
                     l.onCommuStrengthChange(value);
@@ -744,7 +753,10 @@ public final class IMChannel implements DumpCenter.IDumpListener {
             // Login events are received but deliberately not handled; only logout is forwarded.
             if (WXType.WXSysEventType.account_login.getValue() == type) {
             } else if(WXType.WXSysEventType.account_logout.getValue() == type) {
-                Iterator<IAccountChangeListener> iter = sAccountListeners.iterator();
+                Iterator<IAccountChangeListener> iter;
+                synchronized (sAccountListeners) {
+                    iter = new HashSet<IAccountChangeListener>(sAccountListeners).iterator();
+                }
                 while (iter.hasNext()) {
                     IAccountChangeListener l = iter.next();
                     l.onAccountLogOut();
