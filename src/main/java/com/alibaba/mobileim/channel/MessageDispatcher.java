@@ -828,6 +828,7 @@ public class MessageDispatcher implements IChannelListener {
 						String log = "hasNotifyed uuid=" + uuid;
 						WxLog.d(TAG, log);
 					}
+					removeMsgFromDispatchedQueue(dispatchMsgWrapper);
 					bHandled = false;
 					for (IPublicMessageCallback publicMessageCallback : mPublicCallbacks) {
 						final boolean bresult = publicMessageCallback.onPushPublicMessage(strLinkDataName, new ArrayList<MessageItem>(
@@ -891,6 +892,7 @@ public class MessageDispatcher implements IChannelListener {
 						String log = "offlinePubMsg hasNotifyed uuid=" + uuid;
 						WxLog.d(TAG, log);
 					}
+					removeMsgFromDispatchedQueue(dispatchMsgWrapper);
 					for (IPublicMessageCallback publicMessageCallback : mPublicCallbacks) {
 						final boolean bresult = publicMessageCallback.onPushPublicMessages(new HashMap<String, List<IWxCallback>>(msgMapOnelongline),
 								false);
@@ -1194,7 +1196,7 @@ public class MessageDispatcher implements IChannelListener {
 
 	private boolean shouldPluginDing(List<NotifyPlugin> plugins, boolean dingdong) {
 		for (NotifyPlugin plugin : plugins) {
-			dingdong |= shouldPluginDing(plugin, dingdong);
+			dingdong &= shouldPluginDing(plugin, dingdong);
 		}
 		return dingdong;
 	}
