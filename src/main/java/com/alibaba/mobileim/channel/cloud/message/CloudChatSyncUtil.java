@@ -305,7 +305,7 @@ public class CloudChatSyncUtil {
                 }else{
                     msgType = 17;
                 }
-            } else {
+            } else if (singleMsgObj == null) {
                 array = msgObj.getJSONArray("msg");
                 if (array.length() <= 0) {
                     return list;
