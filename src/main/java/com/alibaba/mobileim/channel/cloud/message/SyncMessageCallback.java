@@ -37,6 +37,7 @@ abstract class SyncMessageCallback extends CloudRequestCallback {
 	protected volatile boolean isTimeOut;
 
 	private Handler handler = new Handler(Looper.getMainLooper());
+	private boolean mErrorReported;
 	/**
 	 * Runs on the main looper when the 60 s expire and reports error 9. It does not cancel work in
 	 * flight; the isTimeOut checks elsewhere stop later results.
@@ -44,7 +45,12 @@ abstract class SyncMessageCallback extends CloudRequestCallback {
 	private Runnable mTimeOunt = new Runnable() {
 		@Override
 		public void run() {
-			isTimeOut = true;
+			synchronized (SyncMessageCallback.this) {
+				if (mErrorReported) {
+					return;
+				}
+				isTimeOut = true;
+			}
 			if(mCallback != null){
 				mCallback.onError(9, "");
 			}
@@ -66,7 +72,14 @@ abstract class SyncMessageCallback extends CloudRequestCallback {
 	 */
 	@Override
 	public void onError(int errorCode, String msg) {
-		if(!isTimeOut) {
+		boolean report;
+		synchronized (this) {
+			report = !isTimeOut;
+			if (report) {
+				mErrorReported = true;
+			}
+		}
+		if(report) {
 			handler.removeCallbacks(mTimeOunt);
 			if(mCallback != null){
 				mCallback.onError(errorCode, msg);
