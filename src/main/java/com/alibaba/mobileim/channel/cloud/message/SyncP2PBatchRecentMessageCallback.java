@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback{
 	private Map<String, Long> mUidMap;
 	private int mCount ;
-	private boolean mIsTimeOut;
+	private volatile boolean mIsTimeOut;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -36,7 +36,9 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback{
      */
     private Runnable mTimeout = new Runnable() {
         public void run() {
-            mIsTimeOut = true;
+            if (!claimResult()) {
+                return;
+            }
             if (mCallback != null) {
                 mCallback.onError(0, "");
             }
@@ -81,6 +83,11 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback{
 			}
 			onError(0,"");
 		}
+	}
+	@Override
+	public void onError(int code, String info) {
+		handler.removeCallbacks(mTimeout);
+		super.onError(code, info);
 	}
 	@Override
 	protected void internalRequest(boolean sync){
@@ -160,7 +167,7 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback{
 						}
 						// Checked again because the timeout may fire during parsing. The timer is
 						// removed before onSuccess so the caller never gets both results.
-						if (!mIsTimeOut) {
+						if (claimResult()) {
 							handler.removeCallbacks(mTimeout);
 							// The TCP reply has no timestamp, so local server time in seconds is
 							// reported.
@@ -216,7 +223,7 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback{
 									recentMsgs.put(uid, CloudChatSyncUtil.parseCloudRecentMsgContent(localMessage, actor, uid));
 									nextKeyMaps.put(uid, nextKey);
 							}
-							if (!mIsTimeOut) {
+							if (claimResult()) {
 								handler.removeCallbacks(mTimeout);
 								mCallback.onSuccess(timestamp, recentMsgs, nextKeyMaps, size);
 							}
@@ -253,6 +260,14 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback{
 	private void onError(){
 		handler.removeCallbacks(mTimeout);
 		mCallback.onError(0, null);
+	}
+
+	private synchronized boolean claimResult(){
+		if (mIsTimeOut) {
+			return false;
+		}
+		mIsTimeOut = true;
+		return true;
 	}
 	/**
 	 * Codes 51001 and 51003 refresh the token and return true while the incremented
