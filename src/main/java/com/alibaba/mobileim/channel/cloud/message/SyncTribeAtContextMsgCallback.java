@@ -347,7 +347,7 @@ public class SyncTribeAtContextMsgCallback extends CloudRequestCallback {
 	        try {
 	        	mCloudMsgFastRootRequest.addKey(mSyncEnv.getCloudUniqKey());
 				mCloudMsgFastRootRequest.addToken(mSyncEnv.getCloudToken(), now, actor);
-				mCloudMsgFastRootRequest.addPwd(mSyncEnv.getCloudToken(), now, actor);
+				mCloudMsgFastRootRequest.addPwd(mSyncEnv.getCloudQToken(), now, actor);
 
 			} catch (Exception e) {
                 WxLog.e("WxException", e.getMessage(),e);
