@@ -56,7 +56,8 @@ public class VerifySyncPwdCallback extends CloudRequestCallback {
     @Override
     public void onSuccess(Object... results) {
         if (results != null && results.length == 1 && results[0] != null) {
-            parseResult(String.valueOf(results[0]));
+            String response = String.valueOf(results[0]);
+            parseResult(isUseTcpChannel() ? response : decryptCloudResponse(response.getBytes()));
         } else {
             onError(11, "");
         }
