@@ -107,7 +107,9 @@ public class AsyncGetMultiWWUserProfileByGroupTask implements Runnable {
 										}
 										// Pages use separate ids, so putAll only adds entries; a
 										// repeated key keeps the later page's value.
-										contactsMap.putAll(contacts);
+										synchronized (contactsMap) {
+											contactsMap.putAll(contacts);
+										}
 										if(SysUtil.isDebug()){
 											WxLog.d(TAG + "@CME@Profile", "latch.countDown()");
 										}
@@ -165,11 +167,16 @@ public class AsyncGetMultiWWUserProfileByGroupTask implements Runnable {
 					if (isFail) {
 						mListener.onError(errCode, errInfo);
 					} else {
-						mListener.onSuccess(contactsMap);
+						Map<String, IProfileContact> snapshot;
+						synchronized (contactsMap) {
+							snapshot = new HashMap<String, IProfileContact>(contactsMap);
+						}
+						mListener.onSuccess(snapshot);
 					}
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					mListener.onError(6, "");
 				}
 				return;
 			}
