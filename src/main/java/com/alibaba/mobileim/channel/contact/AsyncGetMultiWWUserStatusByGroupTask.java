@@ -88,7 +88,7 @@ public class AsyncGetMultiWWUserStatusByGroupTask implements Runnable {
 					if (responseStr.endsWith(";")) {
 						sb.append(responseStr);
 					} else {
-						sb.append(";").append(responseStr);
+						sb.append(responseStr).append(";");
 					}
 				}
 
