@@ -59,11 +59,15 @@ public class CardMessagPacker implements JsonPacker {
 	}
 
 	/**
-	 * Copies every field decoded by CardMsg into the message and always returns 0.
+	 * Copies every field decoded by CardMsg into the message and returns 0, or returns the
+	 * error code from CardMsg without changing the message if decoding fails.
 	 */
 	public int unpackData(byte[] data) {
 		CardMsg msg = new CardMsg();
-		msg.unpackData(data);
+		int ret = msg.unpackData(data);
+		if (ret != 0) {
+			return ret;
+		}
 		mMessage.setCardId(msg.getCardId());
 		mMessage.setCardAudioTime(msg.getAudioTime());
 		mMessage.setCardAudioUrl(msg.getAudioUrl());
