@@ -367,7 +367,7 @@ public class DataNetworkManager implements DumpCenter.IDumpListener {
 		}
 
 		try{
-			if (mnc == TelephonyManager.PHONE_TYPE_CDMA) {
+			if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 				CdmaCellLocation location = (CdmaCellLocation) tm.getCellLocation();
 	    		lac = location.getNetworkId();
 	    		// 返回 Base Station ID 或者 -1
