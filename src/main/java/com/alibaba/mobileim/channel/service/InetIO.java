@@ -146,6 +146,10 @@ public final class InetIO implements DumpCenter.IDumpListener{
                 WxLog.i(TAG, "lAccount:" + null + " ,mState:" + mState
                         + " ,msg.what=" + msg.what);
             }
+            if (ctx == null) {
+                WxLog.e(TAG, "handleMessage get a null ctx, msg.what=" + msg.what);
+                return;
+            }
             WxLog.i(TAG, "lAccount:" + ctx.getAccount() + " ,mState:" + mState
                     + " ,msg.what=" + msg.what);
 
@@ -930,7 +934,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
 					accounttype, tcpChannelType,loginId, channelshare, null);
 		} else {
 			// login fail
-			loginFail(lAccount, -3, null, null, null, null, null);
+			loginFail(Base64Util.fetchEcodeLongUserId(wxContext.getAccount()), -3, null, null, null, null, null);
 		}
 	}
 
@@ -956,7 +960,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
 		}
 
 		// 告知Native Env，需要释放账号账户相关资源
-		java_nlogout(Base64Util.fetchEcodeLongUserId(ctx.getAccount()));
+		java_nlogout(ctx.getAccount());
 
 		IChannelListener listener = ctx.mChannelListener;
 		if (listener == null) {
