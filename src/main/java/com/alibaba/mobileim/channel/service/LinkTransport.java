@@ -124,7 +124,7 @@ public class LinkTransport implements SocketChannel.Transport {
         // token a former session of the account left in the param (YWLoginServiceImpl resets it)
         String token = TextUtils.isEmpty(param.getToken()) || type == WXType.WXPwdType.password
                 || type == WXType.WXPwdType.havana_token ? param.getPassword() : param.getToken();
-        Link link;
+        Link link = null;
         JSONObject result;
         try {
             link = new Link(ctx);
@@ -142,6 +142,9 @@ public class LinkTransport implements SocketChannel.Transport {
             }
             result = reply.getJSONObject("result");
         } catch (IOException | JSONException e) {
+            if (link != null) {
+                link.close();
+            }
             WxLog.w(TAG, "login " + account, e);
             listener.loginFail(account, -1, "IM server not reachable: " + e.getMessage(), null, null);
             return;
