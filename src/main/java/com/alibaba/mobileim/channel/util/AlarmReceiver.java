@@ -61,6 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    // and then repeats weekly.
 	    c.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);  
 	    c.set(Calendar.HOUR_OF_DAY, 9);  
+	    c.set(Calendar.MINUTE, 0);  
 	    c.set(Calendar.SECOND, 0);  
 	    c.set(Calendar.MILLISECOND, 0);  
 	    long firstTime = c.getTimeInMillis();  
