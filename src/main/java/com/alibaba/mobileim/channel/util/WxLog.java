@@ -91,9 +91,11 @@ public class WxLog {
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
+                java.lang.Process process = null;
+                java.io.BufferedReader reader = null;
                 try {
-                    java.lang.Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
-                    java.io.BufferedReader reader = new java.io.BufferedReader(
+                    process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
+                    reader = new java.io.BufferedReader(
                             new java.io.InputStreamReader(process.getInputStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -102,6 +104,16 @@ public class WxLog {
                     reader.close();
                 } catch (Exception e) {
                     LogHelper.w("WxLog", "runLogcat: " + e);
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         });
