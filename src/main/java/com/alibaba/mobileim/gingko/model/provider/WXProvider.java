@@ -27,6 +27,7 @@ import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 import com.alibaba.wxlib.util.SysUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class WXProvider extends ContentProvider {
     private static UriMatcher uriMatcher = null;
     private static List<ProviderConstract.ConstractDao> daos = null;
     private static boolean initialized = false;
-    private Map<String, IYWSQLiteDatabase> databases = new HashMap();
+    private Map<String, IYWSQLiteDatabase> databases = Collections.synchronizedMap(new HashMap<String, IYWSQLiteDatabase>());
     public static Uri authorityUri = null;
 
 
@@ -383,6 +384,9 @@ public class WXProvider extends ContentProvider {
             }
 
             int rows1 = cur.update(tableName, values, selection, newSelectionArgs);
+            if(this.isInitialized()) {
+                this.getResolver().notifyChange(uri, null);
+            }
             return rows1;
         }
     }
@@ -442,6 +446,9 @@ public class WXProvider extends ContentProvider {
                     cur.setTransactionSuccessful();
                 } finally {
                     cur.endTransaction();
+                }
+                if(this.isInitialized()) {
+                    this.getResolver().notifyChange(uri, null);
                 }
                 return rows;
             }
