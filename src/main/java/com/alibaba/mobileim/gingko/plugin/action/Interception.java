@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.gingko.plugin.action;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -18,7 +19,11 @@ public class Interception{
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Forwards every call unchanged to the target. Subclasses override this to intercept.
-            return method.invoke(getTarget(),args);
+            try {
+                return method.invoke(getTarget(),args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
         protected T getTarget(){
             return target;
