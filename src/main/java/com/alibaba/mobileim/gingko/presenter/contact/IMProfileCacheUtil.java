@@ -82,8 +82,8 @@ public class IMProfileCacheUtil {
 					// The live cache entry is returned, so a later refresh changes this object in
 					// place.
 					resultInfo = entry;
-				} else if (!TextUtils.isEmpty(entry.icon)) {
-					if (!isFresh(entry)) {
+				} else {
+					if (!isFresh(entry) || TextUtils.isEmpty(entry.icon)) {
 						requestProfile(appKey, uid); 
 					}	
 				}			
@@ -128,7 +128,7 @@ public class IMProfileCacheUtil {
 						uidsNeedUpdate.add(entry.userId);
 					}
 				} else if (isStale(entry)) {
-					uidsNeedUpdate.add(entry.userId);
+					continue;
 				} else {
 					if (entry.status == ProfileEntry.STATUS_LOADING) {
 						continue;
@@ -174,7 +174,7 @@ public class IMProfileCacheUtil {
 						addContact(uidsNeedUpdate, entry);
 					}
 				} else if (isStale(entry)) {
-					addContact(uidsNeedUpdate, entry);
+					continue;
 				} else {
 					if (entry.status == ProfileEntry.STATUS_LOADING) {
 						continue;
