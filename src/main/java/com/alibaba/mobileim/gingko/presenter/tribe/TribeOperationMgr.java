@@ -293,10 +293,9 @@ public class TribeOperationMgr {
     }
 
     public  static void agreeTribeInvite2(EgoAccount account,final long tribeId, String inviter, String userId, String  cause, IWxCallback callback) {
-        // Double wrap. The outer TribeCallback checks the return code before the inner override
-        // sees the response.
+        // Single wrap. The override checks the return code and treats 0 and 2 as success.
         SocketChannel.getInstance().agreeTribeInvite(account, tribeId, inviter, userId, cause,
-                new TribeCallback(new TribeCallback(callback) {
+                new TribeCallback(callback) {
                     @Override
                     public void onSuccess(Object... result) {
                         if (super.callback != null) {
@@ -313,7 +312,7 @@ public class TribeOperationMgr {
                             }
                         }
                     }
-                }, 1));
+                });
     }
 
     public  static void modifyTribeUserNick2(EgoAccount account, long tribeId, String nick, String userId, IWxCallback callback) {
