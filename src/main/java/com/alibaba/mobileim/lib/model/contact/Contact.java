@@ -272,9 +272,6 @@ public class Contact extends AbstractContact implements Parcelable,IYWDBContact,
 			if (nameSpell != null) {
 				this.nameSpells = nameSpell.split("\r");
 			}
-			String name = getShowName();
-			//是中文名
-			this.isFirstCharChinese = !TextUtils.isEmpty(name) && name.length() > 0 && chinesePattern.matcher(String.valueOf(name.charAt(0))).matches();
 			this.selfDesc = cursor.getString(cursor
 					.getColumnIndex("selfDesc"));
 			this.hadHead = cursor.getInt(cursor.getColumnIndex("hadHead"));
@@ -294,6 +291,9 @@ public class Contact extends AbstractContact implements Parcelable,IYWDBContact,
 			this.shopName = cursor.getString(cursor.getColumnIndex("shopName"));
 			this.appKey = cursor.getString(cursor.getColumnIndex("appkey"));
 			this.userIdentity = cursor.getInt(cursor.getColumnIndex("userIdentity"));
+			String name = getShowName();
+			//是中文名
+			this.isFirstCharChinese = !TextUtils.isEmpty(name) && name.length() > 0 && chinesePattern.matcher(String.valueOf(name.charAt(0))).matches();
 			
 			this.isAliEmployee = cursor.getString(cursor.getColumnIndex("isAliEmployee"));
 			// The raw ext string is kept beside the parsed list so getContentValues can write it
@@ -772,7 +772,7 @@ public class Contact extends AbstractContact implements Parcelable,IYWDBContact,
 			// The text to spell joins show name, short user id, tribe nick and remark with spaces,
 			// so each of them contributes to the spellings.
 			String name = getShowName() + " " + AccountUtils.getShortUserID(userId) + " ";
-			name += getTribeNick();
+			name += TextUtils.isEmpty(getTribeNick()) ? "" : getTribeNick();
 			if (!TextUtils.isEmpty(contactName)) {
 				name = name + " " + contactName;
 			}
