@@ -208,7 +208,7 @@ public class Message extends YWMessage implements WXMsgSendHandler.ISendImageMsg
         values.put("conversationId", mConversationId);
         values.put("sendId", mAuthorId);
         values.put("content", getStoredContent());
-        values.put("duration", mSubType == 3 ? mDuration : mPlayTime);
+        values.put("duration", mSubType == 3 && mDuration > 0 ? mDuration : mPlayTime);
         values.put("mimeType", mSubType);
         values.put("mediamimetype", mMimeType);
         values.put("mediaSize", mSubType == 3 && mSize > 0 ? mSize : mFileSize);
