@@ -273,7 +273,7 @@ public class Constract implements ProviderConstract
          * Executed in array order by createIndexes after the table is created.
          */
         private final String[] indexSqls = new String[]{
-                "create index if not exists index_cvsId on " + AtMessagesTable.tableName + "(" + AtMsgRelatedColumns.AT_MSG_RELATED_MSGID + ")",
+                "create index if not exists index_atMsg_msgId on " + AtMessagesTable.tableName + "(" + AtMsgRelatedColumns.AT_MSG_RELATED_MSGID + ")",
                 "create index if not exists index_single on " + AtMessagesTable.tableName + "(" + AtMsgRelatedColumns.AT_MSG_RELATED_MSGID + "," + AtMsgRelatedColumns.AT_MSG_RELATED_CONVERSATIONID + "," + AtMsgRelatedColumns.AT_MSG_RELATED_SENDER_ID + ")",
         };
 
@@ -383,7 +383,7 @@ public class Constract implements ProviderConstract
          * check. Entries must therefore be non-null SQL.
          */
         private final String[] indexSqls = new String[]{
-                "create index if not exists index_cvsId on " + AtUserListTable.tableName + "(" + AtUserListColumns.AT_MSG_ID + "," + AtUserListColumns.USER_ID + ")",
+                "create index if not exists index_atUser_msgId_uid on " + AtUserListTable.tableName + "(" + AtUserListColumns.AT_MSG_ID + "," + AtUserListColumns.USER_ID + ")",
         };
         /**
          * uq spans (atMsgId, uid): one read state per user per @-message. uid is nullable, so rows
