@@ -517,9 +517,10 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 					YWMessage toRemove = null;
 					int count = this.messages.size();
 					for (int i = 0; i < count; i++) {
-						toRemove = this.messages.get(i);
-						if (msg.getAuthorId().equals(toRemove.getAuthorId())) {
+						YWMessage candidate = this.messages.get(i);
+						if (msg.getAuthorId().equals(candidate.getAuthorId())) {
 							this.messages.remove(i);
+							toRemove = candidate;
 							break;
 						}
 					}
@@ -590,14 +591,14 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 					WxLog.i(TAG, "tribeList ="+ sysTribeMessages.size());
 					WxLog.i(TAG, "key = " + msg.getFrom()+msg.getAuthorId()+msg.getSubType()+msg.getTribeExtraInfo());
 					authorIds.add(msg.getFrom()+msg.getAuthorId()+msg.getSubType());
-					// tribeKeys is keyed by from + author + sub type, but the existing entry is
-					// looked up by author + sub type only.
+					// tribeKeys is keyed by from + author + sub type, and the existing entry is
+					// looked up by the same from + author + sub type.
 					if (!tribeKeys.add(msg.getFrom()+msg.getAuthorId()+msg.getSubType())) {
 						YWMessage toRemove = null;
 						int count = this.messages.size();
 						for (int i = 0; i < count; i++) {
 							YWMessage old = this.messages.get(i);
-							if ((msg.getAuthorId() + msg.getSubType()).equals(old.getAuthorId() + old.getSubType())){
+							if (old instanceof SystemMessage && (msg.getFrom() + msg.getAuthorId() + msg.getSubType()).equals(((SystemMessage) old).getFrom() + old.getAuthorId() + old.getSubType())){
 								this.messages.remove(i);
 								toRemove = old;
 								break;
@@ -609,7 +610,7 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 							int count1 = this.sysTribeMessages.size();
 							for (int i = 0; i < count1; i++) {
 								YWMessage old = this.sysTribeMessages.get(i);
-								if ((msg.getAuthorId() + msg.getSubType()).equals(old.getAuthorId()+ old.getSubType())){
+								if (old instanceof SystemMessage && (msg.getFrom() + msg.getAuthorId() + msg.getSubType()).equals(((SystemMessage) old).getFrom() + old.getAuthorId()+ old.getSubType())){
 									this.sysTribeMessages.remove(i);
 									toRemove = old;
 									break;
@@ -879,10 +880,8 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 				cursor = ProviderHelper.query(context, TribesConstract.TribeUserTable.CONTENT_URI, accountId, new String[] { "user_id" }, 
 						"tribe_id=?", new String[] {String.valueOf(tribeId)}, null);
 				if (cursor != null && cursor.moveToFirst()) {
-				    ContentValues[] cvs = new ContentValues[cursor.getCount()-1];
+				    List<ContentValues> cvList = new ArrayList<ContentValues>();
 					msg.setReadCount(0);
-					msg.setUnreadCount(cursor.getCount()-1);
-					int i = 0;
 					do{
 						String targetId = cursor.getString(cursor.getColumnIndex("user_id"));
 						if(targetId.equals(accountId)){//自己不用插入数据读状态
@@ -892,8 +891,10 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 						atList.put("uid", targetId);
 						atList.put("atMsgId", msg.getMsgId());
 						atList.put("readState", 0);
-						cvs[i++] = atList;
+						cvList.add(atList);
 					}while(cursor.moveToNext());
+					ContentValues[] cvs = cvList.toArray(new ContentValues[cvList.size()]);
+					msg.setUnreadCount(cvs.length);
 					ProviderHelper.bulkInsert(context, Constract.AtUserListTable.contentUri, accountId, cvs);
 				}
 			} catch (Exception e) {
@@ -1039,6 +1040,7 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
                         || (messages.size() > index + 1 && (messages.get(index+1) == null || messages.get(index+1).getMessageBody().getContent() == null))
                         || (messages.size() > index + 1 && messages.get(index+1) != null && messages.get(index+1) instanceof IImageContentMsg && ((IImageContentMsg)messages.get(index+1)).getContent() != null && !messages.get(index+1).getMessageBody().getContent().equalsIgnoreCase(contents.get(i)))){
 
+                    notice = new Message();
                     notice.setMsgId(msg.getMsgId() + i + lengthOffset);
                     notice.setConversationId(((Message) msg).getConversationId());
                     notice.setTime(msg.getTime());
