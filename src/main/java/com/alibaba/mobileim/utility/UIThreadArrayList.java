@@ -111,7 +111,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
         boolean bRet = super.add(e);
         // Off the main thread, when the stored flag is already set and DEBUG is off, this logs and
         // posts the notify to the UI thread. Otherwise it sets the flag and throws; a throw that
-        // the catch below takes is logged and followed by a notify on the calling thread.
+        // the catch below takes is logged and followed by a notify on the UI thread.
         try {
             // 异常的时,直接通知列表通知,以免线程崩溃
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -137,10 +137,25 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             }
         } catch (Exception e1) {
             WxLog.e(TAG, e1.toString());
-            // This runs on the calling thread, which may be a background thread.
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
         return bRet;
+    }
+
+    /**
+     * Off the main thread, the notify is posted to the UI thread.
+     */
+    private void notifyOnUIThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            UIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     /**
@@ -149,6 +164,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
      */
     @Override
     public void add(int location, E object) {
+        int oldSize = size();
         if (bEnableCallstack) {
             callStackList.add(SysUtil.getCallStack(0, "android."));
         }
@@ -175,7 +191,9 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             }
         } catch (Exception e) {
             WxLog.e(TAG, e.toString());
-            super.add(location, object);
+            if (size() == oldSize) {
+                super.add(location, object);
+            }
             notifyDataSetChanged();
         }
     }
