@@ -112,7 +112,7 @@ public class StuckWatchDog extends Thread {
 
     public StuckWatchDog clearMessage() {
         Exist.b(Exist.a() ? 1 : 0);
-        message = null;
+        message = "";
         return this;
     }
 
