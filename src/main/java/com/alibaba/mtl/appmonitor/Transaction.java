@@ -38,7 +38,7 @@ public class Transaction implements Parcelable {
     }
 
     public Transaction() {
-
+        this.lock = new Object();
     }
 
     /**
