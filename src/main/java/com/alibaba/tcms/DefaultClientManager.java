@@ -127,10 +127,10 @@ public class DefaultClientManager {
 					result.p1 = jo.getString(P1);
 				}
 				if (jo.has(P2)) {
-					result.p1 = jo.getString(P2);
+					result.p2 = jo.getString(P2);
 				}
 				if (jo.has(P3)) {
-					result.p1 = jo.getString(P3);
+					result.p3 = jo.getString(P3);
 				}
 			} else {
 				result = null;
