@@ -124,6 +124,7 @@ public class WakeupAlarmManager {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, WAKEUP_INTERVAL + System.currentTimeMillis(),
 					this.alarmIntent);
 		} catch (Exception e) {
+			PushLog.w(TAG, "startAwake", e);
 		}
 	}
 
@@ -198,12 +199,16 @@ public class WakeupAlarmManager {
 	}
 
 	/**
-	 * Unregisters through the application context and drops every reference. getInstance returns
+	 * Unregisters through the registering context and drops every reference. getInstance returns
 	 * null afterwards until createInstance runs again.
 	 */
 	public synchronized static void destroy() {
 		if(instance != null) {
-			instance.context.getApplicationContext().unregisterReceiver(instance.wakeupReceiver);
+			try {
+				instance.context.unregisterReceiver(instance.wakeupReceiver);
+			} catch (IllegalArgumentException e) {
+				PushLog.w(TAG, "destroy", e);
+			}
 			instance.wakeupReceiver = null;
 			instance.alarmManager = null;
 			instance.tempWakeLock = null;
