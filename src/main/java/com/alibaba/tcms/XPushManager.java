@@ -539,7 +539,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 		checkContext();
 		throwIfOnMainThread();
 		TCMResult<Boolean> result = emptyBooleanResult;
-		if (TextUtils.isEmpty(appKey)) {
+		if (TextUtils.isEmpty(appkey)) {
 			result = new TCMResult<Boolean>();
 			result.setCode(98);
 		} else {
@@ -698,7 +698,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(SysUtil.sApp);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.clear();
+		editor.remove("push_client_id_key_" + appKey);
 		editor.commit();
 	}
 
