@@ -217,7 +217,7 @@ public class NetworkManager {
 
         }
         try {
-            if (mobileNetworkCode == 2) {
+            if (tm.getCellLocation() instanceof CdmaCellLocation) {
                 CdmaCellLocation cdmaCell = (CdmaCellLocation) tm
                         .getCellLocation();
                 locationAreaCode = cdmaCell.getNetworkId();
