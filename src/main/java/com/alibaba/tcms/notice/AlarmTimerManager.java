@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 
 import com.alibaba.tcms.utils.PushLog;
 
+import java.util.UUID;
+
 import unnamed.RequestCodeUtil;
 
 public class AlarmTimerManager {
@@ -22,6 +24,8 @@ public class AlarmTimerManager {
 
     private static final String  ALIBAB_ALARM_XPUSH_ACTION = "alibaba.alarm.xpush.action";
     private static final String  XPUSH_NOTICE_DATA         = "xpush_notice_data";
+    private static final String  ALARM_ACTION              = ALIBAB_ALARM_XPUSH_ACTION + "."
+                                                             + UUID.randomUUID().toString();
 
     private AlarmTimerManager() {
          
@@ -35,7 +39,7 @@ public class AlarmTimerManager {
                     .getSystemService(Context.ALARM_SERVICE);
             instance.alarmReceiver = new AlarmReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(ALIBAB_ALARM_XPUSH_ACTION);
+            intentFilter.addAction(ALARM_ACTION);
             instance.context.getApplicationContext().registerReceiver(instance.alarmReceiver,
                     intentFilter);
         }
@@ -49,7 +53,8 @@ public class AlarmTimerManager {
      * @param noticeData
      */
     public void setAlarmTimes(long alarmTimes, NoticeVO noticeData) {
-        Intent intent = new Intent(ALIBAB_ALARM_XPUSH_ACTION);
+        Intent intent = new Intent(ALARM_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(XPUSH_NOTICE_DATA, noticeData);
         PendingIntent pendingAlarmSender = PendingIntent.getBroadcast(context,
                 RequestCodeUtil.nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -69,7 +74,7 @@ public class AlarmTimerManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ALIBAB_ALARM_XPUSH_ACTION.equals(intent.getAction())) {
+            if (ALARM_ACTION.equals(intent.getAction())) {
                 NoticeVO pushNotify = (NoticeVO) intent.getSerializableExtra(XPUSH_NOTICE_DATA);
                 PushNotificationManager.getInstance(context).runNotification(pushNotify);
             }
