@@ -138,10 +138,16 @@ public class ListenerService extends TCMSIntentService {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (mMsgIds.contains(msgId)) {
+							final boolean seen;
+							synchronized (mMsgIds) {
+								seen = mMsgIds.contains(msgId);
+								if (!seen) {
+									mMsgIds.add(msgId);
+								}
+							}
+							if (seen) {
 								Log.i(TAG, "The msg:" + msgId + " had received before, so abandon it.");
 							} else {
-								mMsgIds.add(msgId);
 								switch (push_type2) {
 								case 0: // text类型,调用push data处理逻辑
 									EventTrackManager
