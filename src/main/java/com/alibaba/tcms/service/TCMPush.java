@@ -239,6 +239,10 @@ public class TCMPush {
 	}
 
 	public TCMPush() {
-		init();
+		try {
+			init();
+		} catch (Throwable t) {
+			Log.w(TAG, "init: " + t);
+		}
 	}
 }
