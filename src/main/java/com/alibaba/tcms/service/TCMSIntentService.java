@@ -61,7 +61,7 @@ public abstract class TCMSIntentService extends WXForegroundBaseService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		onStart(intent, startId);
-		return START_STICKY;
+		return mRedelivery ? START_REDELIVER_INTENT : START_STICKY;
 	}
 
 	@Override
