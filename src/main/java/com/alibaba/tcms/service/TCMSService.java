@@ -304,7 +304,7 @@ public class TCMSService extends TCMSIntentService {
                                         PushLog.i(TAG, "appName is empty for appKey:" + appKey);
                                         PushClient.getInstance().unregClientId(appKey);
                                         Properties properties = new Properties();
-                                        properties.setProperty("appname", appName);
+                                        properties.setProperty("appname", appName == null ? "" : appName);
                                         properties.setProperty("time", "" + PushClient.getInstance().getCurrentTime());
                                         EventTrackManager.getEventTrack().commitEvent("12", null, "" + msgId,
                                                 null, null, properties, true, null);
