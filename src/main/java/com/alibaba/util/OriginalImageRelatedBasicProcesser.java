@@ -36,7 +36,7 @@ public class OriginalImageRelatedBasicProcesser extends OriginalImageRelatedProt
 	  				return sb.append("YWShowOriginal=0").toString();
 				}
 			} 
-			else if(originalUrl != null && originalUrl.startsWith("http") && originalUrl.contains("taobaocdn") && !originalUrl.contains("_Q30.jpg")) { //接入了tae的cdn的
+			else if(originalUrl != null && originalUrl.startsWith("http") && originalUrl.contains("taobaocdn") && !originalUrl.contains("_Q30g.jpg")) { //接入了tae的cdn的
     			// The tag is stripped and re-added after the suffix, so it always follows "?". For
     			// example, "a.jpg?YWOriginalImage=1" becomes "a.jpg_Q30g.jpg?YWOriginalImage=1". A
     			// CDN URL with no tag falls through unchanged.
