@@ -140,7 +140,7 @@ public class OriginalImageRelatedProtocolProcesser {
 				// "&"-prefixed pairs, so repeated calls don't stack them. For example,
 				// "x?id=1&YWOriginalImage=1" becomes "x?id=1&YWOriginalImage=0&YWShowOriginal=1".
 				if(sendImageMsg.getContent().contains("taobaocdn")) { //如果是tae的大图的话
-					return new StringBuilder(sendImageMsg.getContent()).append("?YWOriginalImage=0&YWShowOriginal=1").toString();
+					return new StringBuilder(stripCdnResolutionQuery(sendImageMsg.getContent())).append("?YWOriginalImage=0&YWShowOriginal=1").toString();
 				} else { //如果不是阿里的
 					String url = sendImageMsg.getContent()
 							  .replaceAll("&YWOriginalImage=0", "")
@@ -151,7 +151,7 @@ public class OriginalImageRelatedProtocolProcesser {
 				}
 			} else if(resolutionType == YWEnum.SendImageResolutionType.ORIGINAL_IMAGE) {
 				if(sendImageMsg.getContent().contains("taobaocdn")) {
-					return new StringBuilder(sendImageMsg.getContent()).append("?YWOriginalImage=1&YWShowOriginal=1").toString();
+					return new StringBuilder(stripCdnResolutionQuery(sendImageMsg.getContent())).append("?YWOriginalImage=1&YWShowOriginal=1").toString();
 				} else {
 					String url = sendImageMsg.getContent()
 							  .replaceAll("&YWOriginalImage=0", "")
@@ -458,6 +458,11 @@ public class OriginalImageRelatedProtocolProcesser {
 			return true;
 		}
 		return false;
+	}
+	
+	private static String stripCdnResolutionQuery(String url) {
+		int index = url.indexOf("?YWOriginalImage");
+		return index >= 0 ? url.substring(0, index) : url;
 	}
 	
 }
