@@ -92,7 +92,7 @@ public class LogHelper {
 			iConsolelog.e(tag, msg);
 		}
 		if (logCallback != null) {
-			logCallback.log(Log.DEBUG, tag, msg);
+			logCallback.log(Log.ERROR, tag, msg);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class LogHelper {
 			iConsolelog.w(tag, msg);
 		}
 		if (logCallback != null) {
-			logCallback.log(Log.DEBUG, tag, msg);
+			logCallback.log(Log.WARN, tag, msg);
 		}
 	}
 	
