@@ -85,6 +85,8 @@ public class Tracker {
 					file.renameTo(file2);
 				try {
 					// Autoflush is on, so each println reaches the file without an explicit flush.
+					if (writer != null)
+						writer.close();
 					writer = new PrintWriter(new FileOutputStream(file), true);
 					writer.println("pid:"+android.os.Process.myPid());
 					writer.println("hardware info:");
@@ -144,8 +146,10 @@ public class Tracker {
 			// time is far above it.
 			if(startConsume < 1000000)
 				return;
-			session.put("consume", System.currentTimeMillis() - startConsume);
-			session.put("result", result);
+			synchronized (session) {
+				session.put("consume", System.currentTimeMillis() - startConsume);
+				session.put("result", result);
+			}
 		} catch (JSONException e) {
 			BaseLog.w(TAG, "endSession error.", e);
 		}
@@ -171,7 +175,9 @@ public class Tracker {
 			JSONObject step = new JSONObject();
 			step.put("name", stepName);
 			step.put("consume", System.currentTimeMillis());
-			steps.put(step);
+			synchronized (session) {
+				steps.put(step);
+			}
 			return step;
 		} catch (JSONException e) {
 			BaseLog.w(TAG, "beginStep error.", e);
@@ -197,8 +203,10 @@ public class Tracker {
 		JSONObject step = (JSONObject) stepObj;
 		try {
 			long start = step.getLong("consume");
-			step.put("consume", System.currentTimeMillis() - start);
-			step.put("result", result);
+			synchronized (session) {
+				step.put("consume", System.currentTimeMillis() - start);
+				step.put("result", result);
+			}
 		} catch (JSONException e) {
 			BaseLog.w(TAG, "endStep error", e);
 		}
@@ -228,13 +236,17 @@ public class Tracker {
 						return ;
 					}
 					for(JSONObject item : cs) {
-						if(writer!=null) {
-							writer.println(item.toString());
-							BaseLog.d(TAG, item.toString());
+						synchronized (item) {
+							if(!item.has("result"))
+								continue;
+							if(writer!=null) {
+								writer.println(item.toString());
+								BaseLog.d(TAG, item.toString());
+							}
 						}
+						cs.remove(item);
 					}
-					// Every session is removed after writing, including ones not yet ended.
-					sSessionMap.clear();
+					// Only ended sessions are removed after writing; running ones stay until they end.
 					BaseLog.d(TAG, "dump completed, sSessionMap.size="+sSessionMap.size());
 					timer = null;
 				}
