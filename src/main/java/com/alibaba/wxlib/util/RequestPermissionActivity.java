@@ -51,7 +51,7 @@ public class RequestPermissionActivity extends Activity {
             }
 
             // Each request carries its own code so the result handler can tell the answers apart.
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!needRequestPermission && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE_CODE);
                 BaseLog.d(TAG, "request permission: write external storage");
                 needRequestPermission = true;
@@ -81,7 +81,7 @@ public class RequestPermissionActivity extends Activity {
                     // failed
                     Toast.makeText(this, "存储权限被禁止,可以在应用设置中进行修改", Toast.LENGTH_LONG).show();
                 }
-                // Finishes on the first answer received, whichever request it belongs to.
+                // Finishes once no further request is pending.
                 finish();
                 break;
             case WRITE_STORAGE_CODE:
@@ -100,7 +100,12 @@ public class RequestPermissionActivity extends Activity {
                     // failed
                     Toast.makeText(this, "通话权限被禁止,可以在应用设置中进行修改", Toast.LENGTH_LONG).show();
                 }
-                finish();
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE_CODE);
+                    BaseLog.d(TAG, "request permission: write external storage");
+                } else {
+                    finish();
+                }
                 break;
             default:
                 finish();
