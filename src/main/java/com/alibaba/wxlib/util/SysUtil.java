@@ -278,8 +278,8 @@ public class SysUtil {
         {
             return "";
         }
-        // If the list is non-empty but holds no entry for this pid, the cached value is returned
-        // unchanged, which is null on a first call.
+        // If the list is non-empty but holds no entry for this pid and nothing is cached yet, the
+        // /proc name is returned without being cached.
         List<RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         if ((procInfos != null) && !procInfos.isEmpty())
         {
@@ -300,6 +300,10 @@ public class SysUtil {
             return getProcessNameFromProc();
         }
 
+        if (TextUtils.isEmpty(currentProcessName))
+        {
+            return getProcessNameFromProc();
+        }
         return currentProcessName;
     }
 
