@@ -84,9 +84,9 @@ public class StringUtil {
         }
         else {
             // Example: "a=1&request_dt=5&b=2&sign=x" hashes "a=1&&b=2&".
-            final String pattern = bizMsg.substring(temStr, bizMsg.indexOf("&", temStr));
+            final String pattern = bizMsg.indexOf("&", temStr) < 0 ? bizMsg.substring(temStr) : bizMsg.substring(temStr, bizMsg.indexOf("&", temStr));
             final String tempStr = bizMsg.replace(pattern, "");
-            final String str = tempStr.substring(tempStr.indexOf("sign="));
+            final String str = tempStr.contains("sign=") ? tempStr.substring(tempStr.indexOf("sign=")) : "";
             final String identity = tempStr.replace(str, "");
             hashCode = (TextUtils.isEmpty((CharSequence)identity) ? 0 : identity.hashCode());
         }
@@ -136,7 +136,9 @@ public class StringUtil {
      */
     public static String genMd5(final String text) {
         Exist.b(Exist.a() ? 1 : 0);
-        return new String(toHexChars(StringUtil.digest.digest(text.getBytes())));
+        synchronized (StringUtil.digest) {
+            return new String(toHexChars(StringUtil.digest.digest(text.getBytes())));
+        }
     }
 
     /**
