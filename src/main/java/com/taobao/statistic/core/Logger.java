@@ -26,7 +26,9 @@ public class Logger {
     }
 
     public static void setDev(boolean devMode) {
-        UTFunctionAdjuster.getInstance().turnOnDevLogMode();
+        if (devMode) {
+            UTFunctionAdjuster.getInstance().turnOnDevLogMode();
+        }
         Logger.devMode = devMode;
     }
 
