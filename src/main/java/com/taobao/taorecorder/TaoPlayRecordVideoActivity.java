@@ -152,10 +152,12 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 			}
 		});
 		mMediaPlayer.setDisplay(mSurfaceHolder);
-		// Failures here are only logged. start() below still runs on the same player.
+		// Failures here are logged, and the player is then released and the video treated as an error.
+		boolean prepared=false;
 		try {
 			mMediaPlayer.setDataSource(mTempVideoPath);
 			mMediaPlayer.prepare();
+			prepared=true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -164,6 +166,12 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(!prepared){
+			stopVideo();
+			isErrorVideo=true;
+			Toast.makeText(TaoPlayRecordVideoActivity.this, getString(R.string.taorecorder_videoerror), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// The animation is loaded once and reused each time the surface is recreated. When it
 		// ends, the play button hides unless playback has failed.
@@ -199,7 +207,11 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 	 */
 	private void stopVideo(){
 		if(mMediaPlayer!=null){
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer=null;
 		}
