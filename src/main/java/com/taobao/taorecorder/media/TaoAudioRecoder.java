@@ -18,7 +18,7 @@ public class TaoAudioRecoder
 	private TaoMediaRecorder mTaoMediaRecorder = null;
 	private AudioRecord audioRecord = null;
 
-	private boolean isRecording = false;//是否正在录制音频数据
+	private volatile boolean isRecording = false;//是否正在录制音频数据
 	private int bufferSizeInBytes = 0;
 	private int channelCount = 1;
 	private boolean _isAudioEncodeFinish = true;
@@ -59,6 +59,8 @@ public class TaoAudioRecoder
 					audioRecord.startRecording();//开始录制
 				}catch(Exception e)
 				{
+					audioRecord.release();
+					audioRecord = null;
 					// If recording cannot start, no thread is launched and the flags keep their
 					// previous values.
 					return;
@@ -191,6 +193,9 @@ public class TaoAudioRecoder
 			e.printStackTrace(); 
 		}catch(IOException e) { 
 			e.printStackTrace(); 
+		}finally {
+			try { if(in != null) in.close(); } catch(IOException e) {}
+			try { if(out != null) out.close(); } catch(IOException e) {}
 		} 
 	} 
 	
@@ -248,7 +253,7 @@ public class TaoAudioRecoder
 		header[30] = (byte)((byteRate >> 16) & 0xff); 
 		header[31] = (byte)((byteRate >> 24) & 0xff); 
 		// 确定系统一次要处理多少个这样字节的数据，确定缓冲区，通道数*采样到的数据位数 
-		header[32] = 4; // block align 
+		header[32] = (byte)(channels * 2); // block align 
 		header[33] = 0; 
 		//每个样本的数据位数 
 		header[34] = 16; // bits per sample 
