@@ -18,7 +18,7 @@ public class TaoVideoRecorder implements Camera.PreviewCallback
 	private TaoMediaRecorder mTaoMediaRecorder = null;
 	
 	private VideoBuffer frameBuffer = null;
-	private boolean isRecording = false;//是否正在录制视频数据
+	private volatile boolean isRecording = false;//是否正在录制视频数据
 	private boolean hasVideoData = false;
 
 	public TaoVideoRecorder(TaoMediaRecorder _taoplayer) {
@@ -125,9 +125,12 @@ public class TaoVideoRecorder implements Camera.PreviewCallback
 				}
 				
 				FileOutputStream fout = new FileOutputStream(file);
-				fout.write(streamData);
+				try {
+					fout.write(streamData);
+				} finally {
+					fout.close();
+				}
 				stream.close();
-				fout.close();
 			}
 		} catch (Exception e) {
 		}
