@@ -137,7 +137,8 @@ public class AccountInfoTools {
             loadedInfo.clear();
             // A null or empty result returns false with nothing saved. A non-numeric app id falls
             // back to APPID_OPENIM.
-            loadedInfo = ContactFilter.loadAppKeyMappings(userkey);
+            Map<String, String> loaded = ContactFilter.loadAppKeyMappings(userkey);
+            loadedInfo = loaded != null ? loaded : new HashMap<String, String>();
             if (loadedInfo != null && loadedInfo.size() > 0) {
                 Iterator iterator = loadedInfo.entrySet().iterator();
 
