@@ -123,12 +123,12 @@ public class ActionDispatcher {
 
 		this.callback = callback;
 
-		// After 101 is reported, the loop runs over an empty list, so the callback also receives
-		// 102.
+		// After 101 is reported, execution stops here.
 		if (!parseActions(action_json) || actions.isEmpty()) {
 			if (this.callback != null) {
 				this.callback.onError(101, "action is null");
 			}
+			return;
 		}
 
 		boolean hasCallBack = false;
