@@ -40,7 +40,7 @@ public class ActionExecutor {
                 public void run() {
                     executeNow(actionParams, actionCallback);
                 }
-            }).run();
+            }).start();
         } else {
             executeNow(actionParams, actionCallback);
         }
