@@ -16,6 +16,7 @@ import com.alibaba.wxlib.util.IMPrefsTools;
 import com.pnf.dex2jar3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -215,7 +216,8 @@ public class AllSettingsCallback extends JsonResponseCallback {
 		for(int i=0;i<settings.length;i++){
 			// A tribe's conversation id is "tribe" followed by the tribe id, e.g. "tribe225655".
 			// The first arg of each entry must be the tribe id.
-			params.add(new String[]{"tribe"+argsValues.get(i)[0]});
+			String[] args = argsValues.get(i);
+			params.add(args == null ? null : new String[]{"tribe"+args[0]});
 		}
 		
 		ProviderHelper.batchUpdate(IMChannel.getApplication(),
@@ -261,7 +263,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 					ContentValues receiveType = new ContentValues();
 					receiveType.put("receiveFlag",
 							receiveFlag);
-					values[i] = receiveType;
+					values[params.size()] = receiveType;
 					params.add(args);
 
 					// The receive-flag cache is keyed by the full user id. The settings model
@@ -280,6 +282,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
                     PersonalSettingsManager.getInstance().getContactSettingsCache().put(userId,
                             peerSettingsModel);
 				}
+				values = Arrays.copyOf(values, params.size());
 				// 保存数据至数据库
 				ProviderHelper.batchUpdate(IMChannel.getApplication(),
 						ContactsConstract.UserTable.contentUri,account.getLid(),
@@ -322,8 +325,10 @@ public class AllSettingsCallback extends JsonResponseCallback {
 		try {
 			if (commonKeys != null) {
 				for (String key : commonKeys) {
-					// getString throws when a key is missing. The keys written before that stay
-					// saved, and the rest are skipped.
+					// A key missing from the response is skipped, and the other keys are still saved.
+					if (!commonSettings.has(key)) {
+						continue;
+					}
 					String value = commonSettings.getString(key);
 					IMPrefsTools.setStringPrefs(
 							IMChannel.getApplication(),
@@ -345,8 +350,10 @@ public class AllSettingsCallback extends JsonResponseCallback {
 		try {
 			if (customKeys != null) {
 				for (String key : customKeys) {
-					// A missing custom key stops the loop here the same way, and only the earlier
-					// keys are saved.
+					// A custom key missing from the response is skipped the same way.
+					if (!customSettings.has(key)) {
+						continue;
+					}
 					String value = customSettings.getString(key);
 					IMPrefsTools.setStringPrefs(
 							IMChannel.getApplication(),
