@@ -11,8 +11,8 @@ import com.pnf.dex2jar3;
 public class AnimationThread extends Thread {
 	private GestureImageView view;
 	private Animation animation;
-	private boolean running = false;
-	private boolean active = false;
+	private volatile boolean running = false;
+	private volatile boolean active = false;
 	private long lastFrameTime = -1;
 
 	public AnimationThread(final GestureImageView view, final String name) {
@@ -47,7 +47,7 @@ public class AnimationThread extends Thread {
             synchronized (this) {
                 // Rechecked under the lock so a shutdown made before this point is not missed by
                 // wait().
-                if (running) {
+                if (running && !(active && this.animation != null)) {
                     try {
                         wait();
                     } catch (final InterruptedException e) {
