@@ -97,7 +97,7 @@ public class AppEntrancePresenter {
             if (useMainPageWhenLogged()) {
                 startMainActivity(activity);
             } else if (useGuidePageWhenLogged()) {
-                startMainActivity(activity);
+                startGuideActivity(activity);
             } else {
                 //start singIn page
                 startSignInActivity(activity);
