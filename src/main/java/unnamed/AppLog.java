@@ -14,12 +14,11 @@ public class AppLog {
 	private static boolean verboseEnabled = false;
 
 	public static void setEnabled(boolean enabled) {
-		// Each flag is ORed, so setEnabled(false) never turns a level off; only true has an
-		// effect.
-		debugEnabled = debugEnabled || enabled;
-		warnEnabled = warnEnabled || enabled;
-		infoEnabled = infoEnabled || enabled;
-		verboseEnabled = verboseEnabled || enabled;
+		// Sets debug, warn, info and verbose to the given value; error is left as it is.
+		debugEnabled = enabled;
+		warnEnabled = enabled;
+		infoEnabled = enabled;
+		verboseEnabled = enabled;
 	}
 
 	public static void debug(String tag, String msg) {
