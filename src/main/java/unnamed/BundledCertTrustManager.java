@@ -150,6 +150,10 @@ public class BundledCertTrustManager implements X509TrustManager {
                                 untrusted = true;
                             }
                         }
+                        if (!untrusted && !isChainLinked(chain, i)) {
+                            errMsg = "certificate chain does not link to trusted certificate";
+                            untrusted = true;
+                        }
                         if (!untrusted) {
                             Logger2.d(TAG, "https verify success!");
                             return; //this certificate is signed by a bundled ca
@@ -165,6 +169,21 @@ public class BundledCertTrustManager implements X509TrustManager {
         }
 
 
+    }
+
+    private static boolean isChainLinked(X509Certificate[] chain, int anchored) {
+        for (int j = anchored; j > 0; j--) {
+            try {
+                chain[j - 1].checkValidity();
+                if (chain[j].getBasicConstraints() < 0) {
+                    return false;
+                }
+                chain[j - 1].verify(chain[j].getPublicKey());
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
