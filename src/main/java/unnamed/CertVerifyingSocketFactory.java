@@ -20,6 +20,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -66,7 +67,16 @@ public class CertVerifyingSocketFactory implements LayeredSocketFactory
     public Socket createSocket(Socket socket, String host, int port,
                                boolean autoClose) throws IOException, UnknownHostException
     {
-        return (SSLSocket) socketFactory.createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(socket, host, port, autoClose);
+        try
+        {
+            new BrowserCompatHostnameVerifier().verify(host, sslSocket);
+        } catch (IOException e)
+        {
+            sslSocket.close();
+            throw e;
+        }
+        return sslSocket;
     }
 
     @Override
@@ -85,6 +95,8 @@ public class CertVerifyingSocketFactory implements LayeredSocketFactory
         }
 
         SSLSocket sslsock = (SSLSocket) ((socket != null) ? socket : createSocket());
+        try
+        {
         if ((localAddress != null) || (localPort > 0))
         {
             // we need to bind explicitly
@@ -102,6 +114,15 @@ public class CertVerifyingSocketFactory implements LayeredSocketFactory
         InetSocketAddress remoteAddress = new InetSocketAddress(host, port);
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
+        new BrowserCompatHostnameVerifier().verify(host, sslsock);
+        } catch (IOException e)
+        {
+            if (socket == null)
+            {
+                sslsock.close();
+            }
+            throw e;
+        }
         return sslsock;
     }
 
