@@ -461,10 +461,17 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 				if (serviceConnected) {
 					account = new ImAccount(IMChannel.createEgoAccount(accountId+appkey), accountId);
 				} else {
-					try {
-						INSTANCE.wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					boolean interrupted = false;
+					while (!serviceConnected) {
+						try {
+							INSTANCE.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+							interrupted = true;
+						}
+					}
+					if (interrupted) {
+						Thread.currentThread().interrupt();
 					}
 					account = new ImAccount(IMChannel.createEgoAccount(accountId+appkey), accountId);
 				}
@@ -493,10 +500,17 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 				if (serviceConnected) {
 					account = new ImAccount(IMChannel.createEgoAccount(accountId+suffix), accountId);
 				} else {
-					try {
-						INSTANCE.wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					boolean interrupted = false;
+					while (!serviceConnected) {
+						try {
+							INSTANCE.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+							interrupted = true;
+						}
+					}
+					if (interrupted) {
+						Thread.currentThread().interrupt();
 					}
 					account = new ImAccount(IMChannel.createEgoAccount(accountId+suffix), accountId);
 				}
