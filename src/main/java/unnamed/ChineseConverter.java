@@ -122,10 +122,11 @@ public class ChineseConverter {
 	 */
 	private List<Character> readTableFile() {
 		List<Character> array = new ArrayList<Character>();
+		BufferedReader bufferedReader = null;
 		try {
 			InputStream is = IMChannel.getApplication().getAssets()
 					.open("ts.tab");
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(is));
 			// Only the first line is used. A missing asset or empty file is swallowed and yields
 			// an empty list, which passes the even-length check.
@@ -133,8 +134,14 @@ public class ChineseConverter {
 			for (int i = 0; i < line.length(); ++i) {
 				array.add(line.charAt(i));
 			}
-			bufferedReader.close();
 		} catch (Exception e) {
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return array;
 	}
