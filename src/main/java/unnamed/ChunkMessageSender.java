@@ -85,7 +85,7 @@ public class ChunkMessageSender implements IMessagePresenter {
     }
 
     @Override
-    public void sendAutoReplyRsp(EgoAccount account, YWMessage message, long serviceId, IWxCallback callback) {
+    public void sendAutoReplyRsp(EgoAccount account, YWMessage message, long serviceId, final IWxCallback callback) {
         // The content must parse as a JSON object. If it does not, the stack trace is printed and
         // no request is sent. Missing string keys become empty strings and a missing data object
         // becomes null.
@@ -98,6 +98,9 @@ public class ChunkMessageSender implements IMessagePresenter {
                 @Override
                 public void onSuccess(Object... result) {
                     WxLog.d(TAG, "reqAutoReply success");
+                    if (callback != null) {
+                        callback.onSuccess(result);
+                    }
                 }
 
                 @Override
@@ -108,11 +111,17 @@ public class ChunkMessageSender implements IMessagePresenter {
                 @Override
                 public void onError(int errCode, String desc) {
                     WxLog.w(TAG, "reqAutoReply error" + errCode + "  info:" + desc);
+                    if (callback != null) {
+                        callback.onError(errCode, desc);
+                    }
                 }
             }, msgJson.optString("serviceType"), msgJson.optJSONObject("data"), msgJson.optString("fromId"),
                     msgJson.optString("toId"), (int) serviceId);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(0, "");
+            }
         }
     }
 
