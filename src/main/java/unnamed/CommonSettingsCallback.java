@@ -42,7 +42,7 @@ public class CommonSettingsCallback extends JsonResponseCallback {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			// getJSONObject throws if "common" is missing or is not an object. The catch below
-			// then logs the error without calling any callback.
+			// then logs the error and reports it to the callback.
 			JSONObject settingsObject = jsonObject.getJSONObject("common");
 			if (settingsObject == null) {
 				if (callback != null) {
@@ -77,6 +77,9 @@ public class CommonSettingsCallback extends JsonResponseCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (callback != null) {
+				callback.onError(0, e.getMessage());
+			}
 		}
 	}
 
