@@ -186,7 +186,7 @@ public class ConnectUrl {
 	
 	public boolean isHttps() {
 		dex2jar0.b(dex2jar0.a() ? 1 : 0);
-		return TextUtils.equals(this.url.getProtocol(), "https");
+		return this.url != null && TextUtils.equals(this.url.getProtocol(), "https");
 	}
 	
 	public boolean isTrustedHttps() {
@@ -194,12 +194,12 @@ public class ConnectUrl {
 	}
 	
 	/**
-	 * 从url里解析出相应的serviceName信息，解析不到时返回原url
+	 * 从url里解析出相应的serviceName信息，解析不到时返回defaultVal
 	 * @param url
 	 * @return
 	 */
 	public static String extractServiceName(String url,String defaultVal) {
-		String serviceName = url;
+		String serviceName = defaultVal;
 		
 		//url如果有问题，就直接略过
 		if(url != null && url.length() != 0) {
