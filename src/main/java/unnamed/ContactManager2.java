@@ -142,6 +142,10 @@ public class ContactManager2 {
         return version;
     }
 
+    private synchronized void bumpVersion() {
+        version++;
+    }
+
     public Contact findContact(String lid) {
         return lid == null ? null : contacts.get(lid);
     }
@@ -199,7 +203,7 @@ public class ContactManager2 {
     public void cacheContact(Contact contact) {
         if (contact != null && contact.getLid() != null) {
             contacts.put(contact.getLid(), contact);
-            version++;
+            bumpVersion();
         }
     }
 
@@ -209,7 +213,7 @@ public class ContactManager2 {
 
     public void removeContact(String lid) {
         if (lid != null && contacts.remove(lid) != null) {
-            version++;
+            bumpVersion();
         }
     }
 
@@ -242,7 +246,7 @@ public class ContactManager2 {
         msgRecFlags.clear();
         groups.clear();
         syncTimestamp = 0;
-        version++;
+        bumpVersion();
     }
 
     /**
@@ -266,7 +270,7 @@ public class ContactManager2 {
                 contacts.put(lid, contact);
                 msgRecFlags.put(lid, contact.getMsgRecFlag());
             }
-            version++;
+            bumpVersion();
         } catch (RuntimeException e) {
             WxLog.w(TAG, "loadFromDatabase", e);
         } finally {
