@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +84,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
      * Public and written from several threads, set on every onChange and every delete notice.
      */
     public long contactsChangeTimeStamp = 0;
-    private List<IContactListListener> contactListListeners = new ArrayList<>();
+    private List<IContactListListener> contactListListeners = new CopyOnWriteArrayList<>();
     // 某个yw联系人的操作 (verfiyYouRequest,rejedct, agree, del);
     private Set<IYWContactOperateNotifyListener> operateListeners = new CopyOnWriteArraySet<>();
     // 关于全网联系人的操作
@@ -444,7 +445,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
                             contact.setGroupId(chgContactInfo.getGroupId());
                             contact.setUserName(chgContactInfo.getNickName());
                             // 写数据库
-                            ProviderHelper.upsert(context, ContactsConstract.UserTable.contentUri, chgContactInfo.getContactId(), contact.getContentValues());
+                            ProviderHelper.upsert(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contact.getContentValues());
 
                             if (callback != null) {
                                 callback.onSuccess(contact);
@@ -1037,9 +1038,9 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
 
     @Override
     public void registerContactsListener(IContactListListener listener) {
-        // A plain ArrayList: the same listener can be added twice and then hears each event twice.
-        // Registering or removing from inside an onChange dispatch would throw
-        // ConcurrentModificationException.
+        // A copy-on-write list: the same listener can be added twice and then hears each event twice.
+        // Registering or removing from inside an onChange dispatch takes effect from the next
+        // dispatch.
         contactListListeners.add(listener);
     }
 
