@@ -155,7 +155,11 @@ public class ContentFetcher {
 				try {
 				    FetchResult rst = loadLocalFile(context, uri);
 				    if(observer != null) {
-				    	observer.onFetchContentSuccess(rst);
+				    	if(rst == null) {
+				    		observer.onFetchFromUnsupportAddress(uri.toString());
+				    	} else {
+				    		observer.onFetchContentSuccess(rst);
+				    	}
 				    }
 				} catch (IOException e) {
 					if(observer != null) {
@@ -170,15 +174,15 @@ public class ContentFetcher {
 	}
 	
 	/**
-	 * Tries an asset named by the path first, then a File named by the full uri text, scheme
-	 * included. Returns null when neither exists.
+	 * Tries an asset named by the path first, then a File named by the uri path, or by the full
+	 * uri text when there is no path. Returns null when neither exists.
 	 */
 	private FetchResult loadLocalFile(Context context, Uri uri) throws IOException {
 		BufferedReader reader = null;
 		String urlText = uri.toString();
 		String content = WXFileUtils.loadAsset(getPathFromUri(uri), context);
 		if(content == null) {
-		  File file = new File(urlText);
+		  File file = new File(uri.getPath() != null ? uri.getPath() : urlText);
 		  if(!file.exists()){
 			  return null;
 		  }
@@ -245,6 +249,7 @@ public class ContentFetcher {
 			
 			final String cachedJSBundle = CacheManager.getInstance().getCachedValue(context, tplUrl);
 			if(!TextUtils.isEmpty(cachedJSBundle)) {
+				result.content = cachedJSBundle;
 		    	if(observer != null) {
 		    		observer.onFetchCacheSuccess(result);
 		    	}
@@ -280,6 +285,20 @@ public class ContentFetcher {
 						return (values != null && values.size() > 0) ? values.get(0) : null;
 					}
 					
+					private String parseCharset(String type) {
+						if(type == null) {
+							return null;
+						}
+						for(String part : type.split(";")) {
+							String p = part.trim();
+							if(p.toLowerCase().startsWith("charset=")) {
+								String value = p.substring(8).trim().replace("\"", "");
+								return value.length() > 0 ? value : null;
+							}
+						}
+						return null;
+					}
+					
 					@Override
 					public void onHeadersReceived(int ret,
 							Map<String, List<String>> headers) {
@@ -290,6 +309,7 @@ public class ContentFetcher {
 							location = getHeader(headers, "Location");
 							contentType = getHeader(headers, "Content-Type");
 					        etag = getHeader(headers, "ETag");
+					        charset = parseCharset(contentType);
 						}
 						
 						if(Logger2.isDebugEnabled()) {
