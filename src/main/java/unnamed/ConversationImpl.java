@@ -1328,6 +1328,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                 } else {
                     msg = (IMsg) messageList.findLastVisibleMessage();
                 }
+                if (msg != null) {
                 conversationModel.setLatestAuthorId(msg.getAuthorId());
                 conversationModel.setLatestSenderName(msg.getAuthorName());
                 String notice = null;
@@ -1353,6 +1354,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                 conversationModel.setLatestMessage((YWMessage) msg);
                 conversationModel.setMessageTime(msg.getTime());
                 notifySelfAdded();
+                }
             }
             if (callback != null) {
                 callback.onSuccess(result);
@@ -1445,7 +1447,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
     @Override
     public String getShowName() {
-        return icon;
+        return getConversationName();
     }
 
     public void computePinyin(){
