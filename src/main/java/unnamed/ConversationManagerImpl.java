@@ -97,6 +97,12 @@ public class ConversationManagerImpl implements IYWConversationService {
             if (account != null) {
 
                 IConversationManager manager = account.getConversationManager();
+                if (messageLifeCycleListener != null) {
+                    manager.setMessageLifeCycleListener(messageLifeCycleListener);
+                }
+                if (blackListMessageListener != null) {
+                    manager.setSendMessageToContactInBlackListListener(blackListMessageListener);
+                }
                 for (IYWPushListener listener : pushListeners) {
                     manager.addConversationListener(listener);
                 }
@@ -394,6 +400,9 @@ public class ConversationManagerImpl implements IYWConversationService {
         final String rawUserId = AccountIdHelper.toMainAccountId(eServiceContact.userId);
         if (TextUtils.isEmpty(rawUserId)){
             WxLog.e(LOG_TAG, "eServiceSetting userId is empty!");
+            return null;
+        }
+        if (currentAccount == null) {
             return null;
         }
         // The cache key is the account lid, then "---", then the user id. For example, lid "a1"
@@ -713,7 +722,9 @@ public class ConversationManagerImpl implements IYWConversationService {
 
                     } catch (Exception e) {
                         WxLog.e(LOG_TAG, e.getMessage());
-
+                        if (callback != null) {
+                            callback.onError(0, "Error in query DB!");
+                        }
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -861,6 +872,10 @@ public class ConversationManagerImpl implements IYWConversationService {
             // This key is built from eServiceContact.userId as given.
             // getConversation(EServiceContact) builds its key from AccountIdHelper.toMainAccountId
             // of that id, so the two share a cache entry only when both ids are equal.
+            checkLoggedIn();
+            if (currentAccount == null) {
+                return null;
+            }
             final String key = currentAccount.getLid()+"---"+userId;
             Integer groupIdInHashMap = eServiceGroupIds.get(key);
             if(groupIdInHashMap ==null
@@ -967,7 +982,7 @@ public class ConversationManagerImpl implements IYWConversationService {
                 currentAccount.getConversationManager().setMessageLifeCycleListener(listener);
             }
 
-            // setCurrentAccount does not re-register this field. A null listener is ignored, so
+            // setCurrentAccount re-registers this field. A null listener is ignored, so
             // this method cannot clear the current one.
             this.messageLifeCycleListener = listener;
         }
@@ -981,8 +996,8 @@ public class ConversationManagerImpl implements IYWConversationService {
                 currentAccount.getConversationManager().setSendMessageToContactInBlackListListener(listener);
             }
 
-            // As with the life cycle listener, null is ignored and setCurrentAccount does not
-            // re-register this value.
+            // As with the life cycle listener, null is ignored and setCurrentAccount
+            // re-registers this value.
             this.blackListMessageListener = listener;
         }
     }
