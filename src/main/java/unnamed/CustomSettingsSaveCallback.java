@@ -39,10 +39,12 @@ public class CustomSettingsSaveCallback extends SettingsCallback {
 		PreferenceHelper.putStringSet(IMChannel.getApplication(), account.getLid()
 				+ "customSettingsKeySet", inputSet);
 
-		// This loop covers the merged set, so keys stored earlier but missing from this save are
-		// written with the value settings.get returns for them.
+		// This loop covers the merged set; keys stored earlier but missing from this save keep
+		// their stored values.
 		for (String key : inputSet) {
-			PreferenceHelper.putString(IMChannel.getApplication(), account.getLid() + key, settings.get(key));
+			if (settings.containsKey(key)) {
+				PreferenceHelper.putString(IMChannel.getApplication(), account.getLid() + key, settings.get(key));
+			}
 		}
 	}
 }
