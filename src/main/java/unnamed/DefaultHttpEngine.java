@@ -39,7 +39,7 @@ public class DefaultHttpEngine implements HttpEngine
 		builder.append(url);
 		
 		if(!url.endsWith("?") && !url.endsWith("&")) {
-			builder.append("?");
+			builder.append(url.contains("?") ? "&" : "?");
 		}
 		
 		for (Map.Entry<String, String> entry : params.entrySet()) {
