@@ -18,12 +18,15 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class DefaultSslSocketFactory implements LayeredSocketFactory {
 	private SSLContext sslContext;  
     private SSLSocketFactory socketFactory;
+    private final X509HostnameVerifier hostnameVerifier = new BrowserCompatHostnameVerifier();
     
     private static final DefaultSslSocketFactory instance = new DefaultSslSocketFactory();
     
@@ -36,7 +39,7 @@ public class DefaultSslSocketFactory implements LayeredSocketFactory {
 	 * 构造器私有，外部不能使用 new 构建实例
 	 */
 	private DefaultSslSocketFactory() {
-        TrustManager[] tm = { new TrustAllTrustManager() };  
+        TrustManager[] tm = null;  
         try{  
             sslContext = SSLContext.getInstance("TLS");  
             sslContext.init(null, tm, new SecureRandom());  
@@ -55,7 +58,9 @@ public class DefaultSslSocketFactory implements LayeredSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException, UnknownHostException {
-		return (SSLSocket) socketFactory.createSocket(socket, host, port, autoClose);   
+		SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(socket, host, port, autoClose);
+		hostnameVerifier.verify(host, sslSocket);
+		return sslSocket;   
     }
 
 	@Override
@@ -90,6 +95,7 @@ public class DefaultSslSocketFactory implements LayeredSocketFactory {
 	        InetSocketAddress remoteAddress = new InetSocketAddress(host, port);
 	        sslsock.connect(remoteAddress, connTimeout);
 	        sslsock.setSoTimeout(soTimeout);
+	        hostnameVerifier.verify(host, sslsock);
 	        return sslsock;
 	}
 
