@@ -30,7 +30,7 @@ public class DownloadLogger {
             String param = toText(msg);
 
             if (template.contains("{}")) {
-                template = template.replaceFirst("\\{\\}", param);
+                template = template.replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(param));
             } else {
                 template += ("|" + param);
             }
