@@ -146,7 +146,7 @@ public class DownloadManager implements Observer {
             dex2jar2.b(dex2jar2.a() ? 1 : 0);
             Log.d(TAG, "on result " + result);
             this.task.onResult(result);
-            downloaders.remove(result);
+            downloaders.remove(this.task);
         }
     }
 }
