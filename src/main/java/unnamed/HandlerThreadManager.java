@@ -22,7 +22,7 @@ public class HandlerThreadManager {
 		handler = new Handler(thread.getLooper());
 	}
 
-	public Handler getHandler() {
+	public synchronized Handler getHandler() {
 		// The thread starts on first use. It starts again after stopThread, because stopThread
 		// clears the handler.
 		if (handler == null) {
