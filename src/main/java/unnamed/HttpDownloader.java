@@ -34,8 +34,8 @@ public class HttpDownloader implements IDownloader {
     private String saveDir;
     private long progress = 0;
     private DownloadConfig2 config;
-    private boolean paused;
-    private boolean cancelled;
+    private volatile boolean paused;
+    private volatile boolean cancelled;
 
     public DownloadConfig2 getConfig() {
         // A null config falls back to one shared default instance, so callers never get null.
@@ -121,8 +121,9 @@ public class HttpDownloader implements IDownloader {
                     DownloadUtils.countMonitor(task.info.url, "retry " + retriedTimes);
                     Log.d(TAG, "retry download after wait " + retriedTimes * config.retryDelay);
                 } catch (InterruptedException ex) {
-                    // An interrupt is swallowed and the retry still runs.
-                    ex.printStackTrace();
+                    // An interrupt is restored on the thread and no further retry runs.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 break;
@@ -179,11 +180,12 @@ public class HttpDownloader implements IDownloader {
             }
 
             if (task.success) {
-                // If the md5 does not match, the temp file is kept and the task fails with -15.
+                // If the md5 does not match, the temp file is deleted and the task fails with -15.
                 if (DownloadUtils.matchesMd5(task.info.md5, downloading.getAbsolutePath())) {
                     downloading.renameTo(file);
                 } else {
                     DownloadUtils.countMonitor(task.info.url, "md5 error");
+                    downloading.delete();
                     task.success = false;
                     task.code = -15;
                 }
@@ -243,6 +245,10 @@ public class HttpDownloader implements IDownloader {
             if (respCode < HttpURLConnection.HTTP_OK || respCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
                 task.code = -12;
             } else {
+                if (HttpURLConnection.HTTP_OK == respCode && 0 < downloaded) {
+                    file.delete();
+                    downloaded = 0;
+                }
                 if (!debug) {
                     this.progress = downloaded;
                     notifyProgress();
