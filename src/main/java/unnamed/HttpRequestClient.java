@@ -151,7 +151,7 @@ public class HttpRequestClient {
         connection.setUseCaches(false);
 
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(!"GET".equals(requestMothd));
         connection.setRequestProperty("http.protocol.expect-continue", "false");
         // Because Accept-Encoding is set explicitly, HttpURLConnection leaves a gzip body
         // compressed, so callers check Content-Encoding and wrap the stream in GZIPInputStream
@@ -440,6 +440,7 @@ public class HttpRequestClient {
 		    outStream.write(sb1.append(LINE_END).toString().getBytes());
 
 		    InputStream is = new FileInputStream(file.getValue());
+		    try {
 
 
 		    byte[] buffer = new byte[1024];
@@ -448,7 +449,9 @@ public class HttpRequestClient {
 			outStream.write(buffer, 0, len);
 		    }
 		    outStream.write(LINE_END.getBytes());
+		    } finally {
 		    is.close();
+		    }
 		}
 	    }
 	    // 请求结束标志
@@ -460,14 +463,15 @@ public class HttpRequestClient {
 	    InputStream buff = null;
 	    BufferedReader buffer = null;
 	    StringBuilder reply = new StringBuilder("");
-	    // Only exactly 200 counts as success. For any other status, buffer stays null, so the
-	    // returned body is empty.
+	    // Only exactly 200 counts as success. For any other status, the error body is read when
+	    // the server sent one; otherwise the returned body is empty.
 	    if (res == 200) {// 当请求服务器返回200时,得到输入流
 		buff = new BufferedInputStream(conn.getInputStream());
 		buffer = new BufferedReader(new InputStreamReader(buff, "utf-8"), 8192);
 	    }else{
-		buff = new BufferedInputStream(conn.getErrorStream());
-		if(buff == null){
+		InputStream errorStream = conn.getErrorStream();
+		if(errorStream != null){
+		    buff = new BufferedInputStream(errorStream);
 		    buffer = new BufferedReader(new InputStreamReader(buff, "utf-8"), 8192);
 		}
 	    }
@@ -562,6 +566,7 @@ public class HttpRequestClient {
 	    outStream.write(fileUploadBuilder.append(LINE_END).toString().getBytes());
 
 	    InputStream is = new FileInputStream(file);
+	    try {
 
 
 	    byte[] buffer = new byte[1024];
@@ -570,7 +575,9 @@ public class HttpRequestClient {
 		outStream.write(buffer, 0, len);
 	    }
 	    outStream.write(LINE_END.getBytes());
+	    } finally {
 	    is.close();
+	    }
 
 	    // 请求结束标志
 	    byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
