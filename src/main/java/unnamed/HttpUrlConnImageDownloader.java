@@ -69,7 +69,7 @@ public class HttpUrlConnImageDownloader extends ImageDownloadWorker {
 			// the Host header, so the server still sees the name from the URL.
 			if(resolvedAddress != null) {
 				// construct HttpURLConnection based on IP address 
-            	url = new URL(url.getProtocol(), resolvedAddress.getHostAddress(), url.getPath());
+            	url = new URL(url.getProtocol(), resolvedAddress.getHostAddress(), url.getPort(), url.getFile());
             	connection = (HttpURLConnection) url.openConnection();
             	// set host in request header.
             	connection.addRequestProperty("HOST", host);
