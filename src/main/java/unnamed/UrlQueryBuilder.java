@@ -48,7 +48,7 @@ public class UrlQueryBuilder {
     public static String appendParams(String url, HashMap<String, String> params) {
         StringBuilder sb = new StringBuilder(url);
         if (!url.endsWith("?") && !url.endsWith("&")) {
-            sb.append("?");
+            sb.append(url.contains("?") ? "&" : "?");
         }
 
         Iterator entryIterator = params.entrySet().iterator();
