@@ -161,7 +161,7 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
 
         conn.setUseCaches(false);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(!"GET".equals(method));
         conn.setRequestProperty("http.protocol.expect-continue", "false");
         conn.setRequestProperty("Accept-Encoding", "gzip");
         conn.setRequestProperty("User-Agent", USER_AGENT);
