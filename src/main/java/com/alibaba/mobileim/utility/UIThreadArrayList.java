@@ -194,7 +194,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             if (size() == oldSize) {
                 super.add(location, object);
             }
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
     }
 
@@ -228,7 +228,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             }
         } catch (Exception e) {
             WxLog.e(TAG, e.toString());
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
         return bRet;
     }
@@ -260,7 +260,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             }
         } catch (Exception e) {
             WxLog.e(TAG, e.toString());
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
         return bRet;
     }
@@ -298,7 +298,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
         } catch (Exception e) {
             WxLog.e(TAG, e.toString());
             super.clear();
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
     }
 
@@ -333,7 +333,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             }
         } catch (Exception e1) {
             WxLog.e(TAG, e1.toString());
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
 
         return e;
@@ -370,7 +370,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
             }
         } catch (Exception e) {
             WxLog.e(TAG, e.toString());
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
         return bRet;
     }
@@ -408,7 +408,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
         } catch (Exception e) {
             WxLog.e(TAG, e.toString());
             super.removeRange(start, end);
-            notifyDataSetChanged();
+            notifyOnUIThread();
         }
     }
 
@@ -493,7 +493,7 @@ public class UIThreadArrayList<E> extends ArrayList<E> {
                 } catch (Exception e) {
                     WxLog.e(TAG, e.toString());
                     delegate.remove();
-                    notifyDataSetChanged();
+                    notifyOnUIThread();
                 }
             }
         };
