@@ -40,6 +40,7 @@ public class SyncTribeAtContextMsgCallback extends CloudRequestCallback {
     private int rangeFlag;
 	private volatile boolean isParamErrorNotFirst;
 	private Handler handler = new Handler(Looper.getMainLooper());
+	private boolean mErrorReported;
 
 	/**
 	 * Runs on the main looper. It sets isTimeOut first, so any reply that arrives later is
@@ -48,7 +49,12 @@ public class SyncTribeAtContextMsgCallback extends CloudRequestCallback {
 	private Runnable mTimeOut = new Runnable() {
 		@Override
 		public void run() {
-			isTimeOut = true;
+			synchronized (SyncTribeAtContextMsgCallback.this) {
+				if (mErrorReported) {
+					return;
+				}
+				isTimeOut = true;
+			}
 			if(mCallback != null){
 	            mCallback.onError(9, "");
 			}
@@ -108,7 +114,14 @@ public class SyncTribeAtContextMsgCallback extends CloudRequestCallback {
 	 */
 	@Override
 	public void onError(int errCode, String errInfo) {
-		if(!isTimeOut){
+		boolean report;
+		synchronized (this) {
+			report = !isTimeOut;
+			if (report) {
+				mErrorReported = true;
+			}
+		}
+		if(report){
 			handler.removeCallbacks(mTimeOut);
 			if(mCallback != null){
 				mCallback.onError(errCode, errInfo);
