@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
+import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
 import com.alibaba.mobileim.channel.message.card.CardMessagPacker;
 import com.alibaba.mobileim.channel.message.card.CardMessageItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 /** Messages as the channel carries them: a card message's JSON body, and items between processes. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,18 @@ public class ChannelMessageTest {
         assertEquals("http://img.example/voice.amr", received.getCardAudioUrl());
 
         assertEquals(-1, new CardMessagPacker(new CardMessageItem()).unpackData("{\"cardid\":\"x\"}"));
+    }
+
+    @Test
+    public void untypedAtMessageWithAnObjectBodySyncsAsOneItem() throws Exception {
+        JSONObject reply = new JSONObject("{\"msgs\":[{\"uuid\":5,\"msg\":{\"title\":\"QC report\"}}]}");
+        Method parse = CloudChatSyncUtil.class.getDeclaredMethod("parseAtCloudMsgContent", JSONObject.class, String.class, String.class);
+        parse.setAccessible(true);
+        List<IMsg> items = (List<IMsg>) parse.invoke(null, reply, "enaliintbuyer01", "enaliintpartner");
+
+        assertEquals(1, items.size());
+        assertEquals(-1, items.get(0).getSubType());
+        assertEquals("{\"title\":\"QC report\"}", items.get(0).getContent());
     }
 
     @Test
