@@ -541,7 +541,7 @@ public class ImageLoader implements Handler.Callback {
 	 */
 	private Bitmap loadForRequest(String key, LoadTask task) {
 		Bitmap result = null;
-		String realKey = key.replace(GALLERY_PREFIX, "");
+		String realKey = key.startsWith(GALLERY_PREFIX) ? key.substring(GALLERY_PREFIX.length()) : key;
 		ImageCachable cachable = task.cachableRef.get();
 
 		if (cachable != null) {
@@ -566,13 +566,13 @@ public class ImageLoader implements Handler.Callback {
 	}
 
 	/**
-	 * Runs on the dispatch thread because it touches the file system. Every occurrence of
-	 * GALLERY_PREFIX is stripped first. A collected cachable, a path under external storage, or
+	 * Runs on the dispatch thread because it touches the file system. A leading GALLERY_PREFIX is
+	 * stripped first. A collected cachable, a path under external storage, or
 	 * any existing file yields LOCAL. A non-empty cache file yields CACHE, and anything else
 	 * yields HTTP.
 	 */
 	private UrlType resolveUrlType(String key, LoadTask _task) {
-		key = key.replace(GALLERY_PREFIX, "");
+		key = key.startsWith(GALLERY_PREFIX) ? key.substring(GALLERY_PREFIX.length()) : key;
 		ImageCachable cachable = _task.cachableRef.get();
 
 		if (cachable == null) {
