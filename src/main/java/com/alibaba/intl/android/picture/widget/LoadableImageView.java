@@ -325,9 +325,8 @@ public class LoadableImageView extends ImageView implements ImageCachable {
     @Override
     public String getDownLoadUrl(String cacheUrl) {
         dex2jar0.check(dex2jar0.isEnabled() ? 1 : 0);
-        // Removes every "gallery_" occurrence, not just the prefix: "gallery_x/gallery_y.jpg"
-        // becomes "x/y.jpg".
-        return cacheUrl.replace("gallery_", "");
+        // Only the leading "gallery_" is removed; one inside the url itself stays.
+        return cacheUrl.startsWith("gallery_") ? cacheUrl.substring("gallery_".length()) : cacheUrl;
     }
 
     @Override
