@@ -265,8 +265,8 @@ public class LoadableImageView_360_360 extends ImageView implements ImageCachabl
 	@Override
 	public String getDownLoadUrl(String cacheUrl) {
 		dex2jar3.check(dex2jar3.isEnabled() ? 1 : 0);
-		// Removes every "gallery_" occurrence, not only the leading one.
-		return cacheUrl.replace("gallery_", "");
+		// Only the leading "gallery_" is removed; one inside the url itself stays.
+		return cacheUrl.startsWith("gallery_") ? cacheUrl.substring("gallery_".length()) : cacheUrl;
 	}
 
 	@Override
