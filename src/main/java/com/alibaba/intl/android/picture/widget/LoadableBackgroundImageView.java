@@ -214,8 +214,8 @@ public class LoadableBackgroundImageView extends ImageView implements ImageCacha
 
     @Override
     public String getDownLoadUrl(String url) {
-        // replace removes every occurrence of "gallery_", including any inside the url itself.
-        return url.replace("gallery_", "");
+        // Only the leading "gallery_" is removed; one inside the url itself stays.
+        return url.startsWith("gallery_") ? url.substring("gallery_".length()) : url;
     }
 
     @Override
