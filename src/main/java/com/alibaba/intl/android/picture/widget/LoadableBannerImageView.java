@@ -224,8 +224,8 @@ public class LoadableBannerImageView extends ImageView implements ImageCachable 
 
     @Override
     public String getDownLoadUrl(String url) {
-        // Strips every "gallery_" occurrence, not just the leading prefix.
-        return url.replace("gallery_", "");
+        // Only the leading "gallery_" is removed; one inside the url itself stays.
+        return url.startsWith("gallery_") ? url.substring("gallery_".length()) : url;
     }
 
     @Override
