@@ -212,8 +212,8 @@ public class LoadableGalleryImageView extends GestureImageView implements ImageC
 
     @Override
     public String getDownLoadUrl(String url) {
-        // Removes every "gallery_" occurrence, including any inside the url.
-        return url.replace("gallery_", "");
+        // Only the leading "gallery_" is removed; one inside the url itself stays.
+        return url.startsWith("gallery_") ? url.substring("gallery_".length()) : url;
     }
 
     @Override
