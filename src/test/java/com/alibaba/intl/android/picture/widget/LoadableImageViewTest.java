@@ -60,6 +60,8 @@ public class LoadableImageViewTest {
                 if (path.equals("/moved.png")) {
                     exchange.getResponseHeaders().add("Location", url("/red.png"));
                     exchange.sendResponseHeaders(302, -1);
+                } else if (path.equals("/lost.png")) {
+                    exchange.sendResponseHeaders(302, -1);
                 } else if (path.equals("/red.png")) {
                     exchange.getResponseHeaders().add("Content-Type", "image/png");
                     exchange.sendResponseHeaders(200, png.length);
@@ -142,5 +144,25 @@ public class LoadableImageViewTest {
         }
         assertEquals("broken image not shown", android.R.drawable.ic_delete, lastResource[0]);
         assertEquals(3, requests.get());
+    }
+
+    @Test
+    public void redirectWithoutLocationEndsAsBrokenPicture() throws Exception {
+        final int[] lastResource = {0};
+        LoadableImageView view = new LoadableImageView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void setImageResource(int resId) {
+                lastResource[0] = resId;
+                super.setImageResource(resId);
+            }
+        };
+        view.setBrokenImage(android.R.drawable.ic_delete);
+        view.load(url("/lost.png"));
+
+        for (int i = 0; i < 200 && lastResource[0] != android.R.drawable.ic_delete; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("loader hung on the redirect", android.R.drawable.ic_delete, lastResource[0]);
     }
 }
