@@ -62,7 +62,7 @@ public class LoadableImageViewTest {
                     exchange.sendResponseHeaders(302, -1);
                 } else if (path.equals("/lost.png")) {
                     exchange.sendResponseHeaders(302, -1);
-                } else if (path.equals("/red.png")) {
+                } else if (path.equals("/red.png") || path.equals("/shop/gallery_red.png")) {
                     exchange.getResponseHeaders().add("Content-Type", "image/png");
                     exchange.sendResponseHeaders(200, png.length);
                     OutputStream body = exchange.getResponseBody();
@@ -144,6 +144,15 @@ public class LoadableImageViewTest {
         }
         assertEquals("broken image not shown", android.R.drawable.ic_delete, lastResource[0]);
         assertEquals(3, requests.get());
+    }
+
+    @Test
+    public void addressHoldingThePrefixTextIsDownloadedUnchanged() throws Exception {
+        LoadableImageView view = new LoadableImageView(RuntimeEnvironment.getApplication());
+        view.load(url("/shop/gallery_red.png"));
+        Bitmap shown = waitForBitmap(view);
+        assertNotNull("no bitmap shown", shown);
+        assertEquals(Color.RED, shown.getPixel(0, 0));
     }
 
     @Test
