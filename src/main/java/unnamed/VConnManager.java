@@ -158,7 +158,7 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
         }).start();
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(SysUtil.sApp).edit();
-        ed.clear();
+        ed.remove("push_client_id_key_" + appKey);
         ed.commit();
     }
 
