@@ -105,7 +105,7 @@ public class StringUtil {
             if (fields.length != 0) {
                 resultMap = new HashMap<String, String>();
                 for (final String field : fields) {
-                    final String[] keyValue = field.split("=");
+                    final String[] keyValue = field.split("=", 2);
                     if (keyValue != null && keyValue.length > 1) {
                         resultMap.put(keyValue[0], keyValue[1]);
                     }
