@@ -160,15 +160,15 @@ public class FragmentChildDashboard extends FragmentParentBase implements Recycl
                     if (mCurrentPosition != position) {
                         mCurrentPosition = position;
 
-                        if(FragmentChildDashboard.this.dashboardData != null && FragmentChildDashboard.this.dashboardData.timePeriodList != null && FragmentChildDashboard.this.dashboardData.timePeriodList.get(position) != null) {
+                        if(FragmentChildDashboard.this.dashboardData != null && FragmentChildDashboard.this.dashboardData.timePeriodList != null && position < FragmentChildDashboard.this.dashboardData.timePeriodList.size() && FragmentChildDashboard.this.dashboardData.timePeriodList.get(position) != null) {
                             periodCode = FragmentChildDashboard.this.dashboardData.timePeriodList.get(position).code;
                             setFirstRequest(false);
                             asyncGetDashBoard();
-                        }
 
-                        Map<String,String>trackMap = new HashMap<>(1);
-                        trackMap.put("time",FragmentChildDashboard.this.dashboardData.timePeriodList.get(position).desc);
-                        AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "timeSelect", trackMap, 0);
+                            Map<String,String>trackMap = new HashMap<>(1);
+                            trackMap.put("time",FragmentChildDashboard.this.dashboardData.timePeriodList.get(position).desc);
+                            AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "timeSelect", trackMap, 0);
+                        }
                     }
                 }
 
