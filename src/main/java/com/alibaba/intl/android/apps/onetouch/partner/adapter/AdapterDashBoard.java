@@ -722,6 +722,10 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
                             iv_face_image.setVisibility(View.GONE);
                             tv_face_name.setVisibility(View.VISIBLE);
                         }
+                    }else{
+                        tv_face_name.setText(null);
+                        iv_face_image.setVisibility(View.GONE);
+                        tv_face_name.setVisibility(View.VISIBLE);
                     }
 
 
