@@ -79,8 +79,9 @@ public class ScrollBanner extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 mCurrentPosition = position;
-                if (isAutoScroll) {
-                    startAutoScrollAction();
+                if (isAutoScroll && sRunnableScroll != null) {
+                    mHandler.removeCallbacks(sRunnableScroll);
+                    mHandler.postDelayed(sRunnableScroll, getAutoScrollFrequency());
                 }
 
                 if (mIndicatorItems != null && mIndicatorItems.length > 1) {
@@ -250,6 +251,7 @@ public class ScrollBanner extends RelativeLayout {
                     // is cleared or its callback is removed.
                     if (mViewPager != null && isAutoScroll) {
                         mViewPager.setCurrentItem(currentItem, true);
+                        mHandler.removeCallbacks(sRunnableScroll);
                         mHandler.postDelayed(sRunnableScroll, getAutoScrollFrequency());
                     }
                 }
