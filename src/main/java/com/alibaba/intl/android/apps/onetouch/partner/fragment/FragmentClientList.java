@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.intl.android.apps.onetouch.partner.R;
 import com.alibaba.intl.android.apps.onetouch.partner.adapter.AdapterClientList;
@@ -206,7 +207,7 @@ public class FragmentClientList extends FragmentParentBase implements SwipeRefre
             if (fragment.isActivityAvaiable()) {
                 fragment.dismisLoadingControl();
                 if (fragment.isAdded()) {
-                    // A null or empty response goes to emptyView, not bindData, unless it answers a
+                    // An empty response goes to emptyView, not bindData, unless it answers a
                     // load-more, which only steps the page back.
                     if (clientList != null && clientList.list != null && clientList.list.size() > 0) {
                         fragment.bindData(clientList);
@@ -214,6 +215,10 @@ public class FragmentClientList extends FragmentParentBase implements SwipeRefre
                         fragment.mPageIndex--;
                         fragment.isUpPulling = false;
                         fragment.mPullListView.onLoadError(fragment.mPageIndex);
+                    } else if (clientList == null) {
+                        // A failed request keeps the loaded rows, so paging goes on from their last page.
+                        fragment.mPageIndex = (fragment.adapterClientList.getItemCount() - 1) / fragment.mPageSize;
+                        fragment.showToastMessage(R.string.otp_my_onetouch_load_faild, Toast.LENGTH_SHORT);
                     } else {
                         fragment.emptyView();
                     }
