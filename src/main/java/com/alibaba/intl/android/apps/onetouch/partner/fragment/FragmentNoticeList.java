@@ -344,9 +344,12 @@ public class FragmentNoticeList extends FragmentParentBase implements
 
         public String itemId;
 
+        private NoticeList.NoticeListItem item;
+
         public NoticeReadTask(FragmentNoticeList fragment, String itemId) {
             super(fragment);
             this.itemId = itemId;
+            this.item = fragment.clickItem;
         }
 
         @Override
@@ -405,6 +408,7 @@ public class FragmentNoticeList extends FragmentParentBase implements
 
             // noticeRead also needs success to be true before changing anything.
             if(result != null) {
+                fragment.clickItem = item;
                 fragment.noticeRead(result);
             }
 
