@@ -260,6 +260,9 @@ public class FragmentNotificationList extends FragmentParentBase implements
         if (adapterNotificationList != null) {
             adapterNotificationList.removeAll();
             mEmptyView.setVisibility(View.VISIBLE);
+            if (mReadAllMenu != null) {
+                mReadAllMenu.setVisible(false);
+            }
         }
     }
 
@@ -367,7 +370,12 @@ public class FragmentNotificationList extends FragmentParentBase implements
             } else if (fragment.isUpPulling) {
                 fragment.mPageIndex--;
                 fragment.isUpPulling = false;
-                fragment.mPullListView.onLoadError(fragment.mPageIndex);
+                if (result == null) {
+                    fragment.mPullListView.onLoadError(fragment.mPageIndex);
+                } else {
+                    // An empty page: the server has no more, so the list ends.
+                    fragment.mPullListView.onLoadCompletedAction(false);
+                }
             } else {
                 fragment.emptyView();
             }
