@@ -400,6 +400,34 @@ public class AppShellJobTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aPickAfterAPeriodAnsweredWithoutPeriodsDoesNotCrashTheDashboard() throws Exception {
+        final View tab = tab(ActivityHome.TAB_DASHBOARD);
+        await(() -> texts(tab).contains("USD 25,700"));
+        // the month's answer comes without its period list
+        List<Object> periods = null;
+        for (java.util.Map<String, Object> d : gateway().getStore("dashboards")) {
+            if ("m1".equals(d.get("periodCode")) && "2000001001".equals(d.get("aliId"))) {
+                periods = (List<Object>) d.get("timePeriodList");
+            }
+        }
+        List<Object> kept = new ArrayList<>(periods);
+        periods.clear();
+        try {
+            Spinner period = viewOf(tab, Spinner.class);
+            period.setSelection(1);
+            await(() -> texts(tab).contains("USD 96,400"));
+            // picking the week again keeps the page up
+            period.setSelection(0);
+            texts(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts(tab).contains("USD 96,400"));
+        } finally {
+            periods.addAll(kept);
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
     public void onAPhoneScreenScrollingReachesTheDashboardEmployeesAndTheLowerMyRows() throws Exception {
         final View tab = tab(ActivityHome.TAB_DASHBOARD);
