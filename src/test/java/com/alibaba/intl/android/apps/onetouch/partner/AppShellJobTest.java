@@ -611,6 +611,8 @@ public class AppShellJobTest {
             Intent open = shadowOf(n.contentIntent).getSavedIntent();
             assertEquals(ActivityHome.class.getName(), open.getComponent().getClassName());
             assertEquals(ActivityHome.TAB_MESSENGER, open.getStringExtra("_name_target_tab"));
+            // the older one still opens when tapped: the newer did not cancel its intent
+            assertTrue(!shadowOf(n.contentIntent).isCanceled());
         }
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(titles)));
     }
