@@ -10,6 +10,9 @@ import android.alibaba.openatm.model.ImLoginParam;
 import android.alibaba.openatm.model.ImMessage;
 import android.app.Application;
 
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.presenter.message.MessageList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -46,6 +50,25 @@ public class ImContextJobTest {
         assertEquals("cnalichnbuyer1", message.getConversationId());
         assertEquals("hello supplier", message.getMessageElement().content());
         assertEquals(ImMessage.SendStatus._SEND_NONE, message.getSendStatus());
+    }
+
+    @Test
+    public void aSentMessageHeldBackForTwoWordsIsFollowedByOneNoticePerWord() {
+        MessageList list = new MessageList(RuntimeEnvironment.getApplication(), "cnalichnbuyer1");
+        Message sent = new Message();
+        sent.setMsgId(500);
+        sent.setConversationId("cnalichnseller1");
+        sent.setAuthorId("cnalichnbuyer1");
+        sent.setContent("visit cheap-site");
+        list.addMessage(sent, false);
+
+        list.addBlockedNotice(500, Arrays.asList("cheap-site", "visit"), false, 1);
+
+        assertEquals(3, list.getMessages().size());
+        assertEquals("cheap-site", ((Message) list.getMessages().get(1)).getContent());
+        assertEquals(501, list.getMessages().get(1).getMsgId());
+        assertEquals("visit", ((Message) list.getMessages().get(2)).getContent());
+        assertEquals(502, list.getMessages().get(2).getMsgId());
     }
 
     @Test
