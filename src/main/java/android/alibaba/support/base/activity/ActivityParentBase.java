@@ -708,8 +708,8 @@ public class ActivityParentBase extends AppCompatActivity implements AnalyticsTr
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && !isFinishing()) {
             showPermissionDeniedSnackBar(permissions);
             if (mPermissionListener != null) {
-                boolean isAllSucceed = true;
-                boolean isNeverAsk = true;
+                boolean isAllSucceed = grantResults.length > 0;
+                boolean isNeverAsk = grantResults.length > 0;
                 // isNeverAsk stays true only if no denied permission still allows a rationale,
                 // which means the system will not show its prompt again. The loop stops at the
                 // first denied permission that does allow one.
