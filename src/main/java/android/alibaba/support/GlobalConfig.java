@@ -257,11 +257,13 @@ public class GlobalConfig {
                             if (!TextUtils.isEmpty(dstDomain) &&
                                     isHostMappingDomain(rawHost, domain)) {
                                 String dstHost = rawHost.replace(domain, dstDomain);
-                                dstUri = new URI(dstUri.getScheme(), dstUri.getUserInfo(),
-                                        dstHost, dstUri.getPort(),
-                                        dstUri.getPath(), dstUri.getQuery(),
-                                        dstUri.getFragment());
-                                rawUrlString = dstUri.toString();
+                                String rawQuery = dstUri.getRawQuery();
+                                String rawFragment = dstUri.getRawFragment();
+                                rawUrlString = new URI(dstUri.getScheme(), dstUri.getUserInfo(),
+                                        dstHost, dstUri.getPort(), null, null, null).toString()
+                                        + dstUri.getRawPath()
+                                        + (rawQuery != null ? "?" + rawQuery : "")
+                                        + (rawFragment != null ? "#" + rawFragment : "");
                                 break;
                             }
                         }
