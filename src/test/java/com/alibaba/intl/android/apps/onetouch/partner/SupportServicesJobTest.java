@@ -50,6 +50,7 @@ import com.taobao.accs.ACCSManager;
 
 import standin.gateway.GatewayStandIn;
 import unnamed.ApiEnvironment;
+import unnamed.HttpRequest;
 import unnamed.PriorityThreadExecutor;
 import unnamed.SslHttpDelegateBuilder;
 
@@ -107,6 +108,17 @@ public class SupportServicesJobTest {
         dns.startFetchIps();
         assertTrue(await(() -> "127.0.0.1".equals(dns.selectIp("gateway.sourcing.example"))));
         assertNull(dns.selectIp("upload.example"));
+    }
+
+    @Test
+    public void httpDnsKeepsTheEncodedQueryOfAGatewayRequest() throws Exception {
+        DnsManager dns = new DnsManager();
+        dns.startFetchIps();
+        assertTrue(await(() -> "127.0.0.1".equals(dns.selectIp("gateway.sourcing.example"))));
+        dns.setEnable(true);
+        HttpRequest request = new HttpRequest("https://gateway.sourcing.example/openapi/search?keywords=black%26white&page=1");
+        dns.getRequestInterceptor().intercept(request);
+        assertEquals("https://127.0.0.1/openapi/search?keywords=black%26white&page=1", request.getUrl());
     }
 
     @Test
