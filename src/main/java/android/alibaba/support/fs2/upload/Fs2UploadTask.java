@@ -96,11 +96,18 @@ public class Fs2UploadTask implements Handler.Callback,FileUploadTask {
         }
     }
 
+    private synchronized boolean tryClaim() {
+        if(isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
+    }
+
     @Override
     public void run() {
         // Guards against running the same task twice at once.
-        if(!isRunning) {
-            isRunning = true;
+        if(tryClaim()) {
 
             onUploadStart();
 
