@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.ApplicationAliSourcingSupport;
+import android.alibaba.support.base.listener.OnPermissionResultListener;
 import android.alibaba.support.control.ppc.service.PPCService;
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -64,6 +66,22 @@ public class ActivityParentSecondaryTest {
         assertEquals("Sample", String.valueOf(activity.getSupportActionBar().getTitle()));
         // a plain start is no ad launch
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestGrantsNothing() {
+        SampleActivity activity = Robolectric.buildActivity(SampleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SampleActivity.class)).setup().get();
+        final StringBuilder told = new StringBuilder();
+        activity.checkPermission(new OnPermissionResultListener() {
+            public void onSucceed(String[] permissions) { told.append("succeed"); }
+            public void onFailed(String[] permissions) { told.append("failed"); }
+            public void onNotAskAgain(String[] permissions) { told.append("notAskAgain"); }
+        }, Manifest.permission.CAMERA);
+        // the request is cancelled: the system answers with no permissions and no results
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        assertEquals("failed", told.toString());
     }
 
     @Test
