@@ -324,7 +324,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
 
     @Override
     public void onDestroy() {
-         AliCommHybridPlugin.setAliCallback(null);
+         AliCommHybridPlugin.clearAliCallback(this);
         AliCommHybridPlugin.unregisterHybridViewHandler(this);
          hybridView.destroy();
         HybridFacade.getInstance().onActivityDestroyed(this);
