@@ -74,13 +74,14 @@ public class RfqAttachmentInfo extends AttachFileInfo {
     }
 
     /**
-     * The parent's result is discarded: the return value only reports the thumbnail deletion, and
-     * is true when there is no thumbnail file to remove.
+     * False when the parent's or the thumbnail's deletion fails; true when there is nothing to
+     * remove.
      */
     @Override
     public boolean deleteTempFile(AttachFileManage attached, Context context) {
         boolean ret = true;
         if (!super.deleteTempFile(attached, context)) {
+            ret = false;
         }
         if (!TextUtils.isEmpty(thumbnailImagePath)) {
             // The media entry is removed for any non-empty thumbnail path, before the temp check
@@ -88,7 +89,7 @@ public class RfqAttachmentInfo extends AttachFileInfo {
             MediaUtil.deleteImageUri(context, thumbnailImagePath);
             File f = new File(thumbnailImagePath);
             if (f.exists() && attached.isTempFile(thumbnailImagePath)) {
-                ret = f.delete();
+                ret = f.delete() && ret;
             }
         }
         return ret;
