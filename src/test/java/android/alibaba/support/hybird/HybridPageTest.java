@@ -6,7 +6,13 @@ import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.hybird.view.HybridView;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.alibaba.support.hybird.plugin.AliCommHybridPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.webview.WVWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,4 +91,18 @@ public class HybridPageTest {
         assertTrue(handled);
         assertEquals("https://m.alibaba.com/new", shadowOf(view.getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    public void fetchDataWhileOfflineAnswersThePage() {
+        unnamed.AppContextHolder.getInstance().init(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WVWebView web = new WVWebView(app);
+        AliCommHybridPlugin plugin = new AliCommHybridPlugin();
+        plugin.initialize(app, web);
+
+        plugin.execute("fetchData", "{\"interface\":\"help.list\"}", new WVCallBackContext(web, "5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("WindVane.onFailure(\"5\""));
+    }
+
 }
