@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,4 +106,8 @@ public class HybridPageTest {
         assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("WindVane.onFailure(\"5\""));
     }
 
+    @Test
+    public void shareButtonOnAHybridFragmentWithoutOneIsRefused() {
+        assertFalse(new FragmentHybridCommon().setShareButtonOnTitleBar("{\"visible\":true}"));
+    }
 }
