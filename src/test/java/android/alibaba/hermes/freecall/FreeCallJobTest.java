@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -238,5 +239,14 @@ public class FreeCallJobTest {
         search.setText("ger");
         await(() -> list.getCount() == 1);
         assertEquals("Germany", ((GetSupportedCountryData) list.getItemAtPosition(0)).getCountryName());
+    }
+
+    @Test
+    public void aCallLateYesterdayIsListedAsYesterday() {
+        Calendar late = Calendar.getInstance();
+        late.add(Calendar.DAY_OF_MONTH, -1);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 30);
+        assertEquals("Yesterday", TimeUtil.convertSystemFreecallFormat(late.getTimeInMillis(), HermesJobs.from()));
     }
 }
