@@ -1,5 +1,6 @@
 package android.alibaba.support;
 
+import android.alibaba.support.dns.DnsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
@@ -257,13 +258,7 @@ public class GlobalConfig {
                             if (!TextUtils.isEmpty(dstDomain) &&
                                     isHostMappingDomain(rawHost, domain)) {
                                 String dstHost = rawHost.replace(domain, dstDomain);
-                                String rawQuery = dstUri.getRawQuery();
-                                String rawFragment = dstUri.getRawFragment();
-                                rawUrlString = new URI(dstUri.getScheme(), dstUri.getUserInfo(),
-                                        dstHost, dstUri.getPort(), null, null, null).toString()
-                                        + dstUri.getRawPath()
-                                        + (rawQuery != null ? "?" + rawQuery : "")
-                                        + (rawFragment != null ? "#" + rawFragment : "");
+                                rawUrlString = DnsManager.replaceHost(dstUri, dstHost);
                                 break;
                             }
                         }

@@ -127,19 +127,7 @@ public class DnsManager {
                 String host = uri.getHost();
                 String ip = selectIp(host);
                 if (!TextUtils.isEmpty(ip)) {
-                    String rawQuery = uri.getRawQuery();
-                    String rawFragment = uri.getRawFragment();
-                    originUrl = new URI(
-                            uri.getScheme(),
-                            uri.getUserInfo(),
-                            ip,
-                            uri.getPort(),
-                            null,
-                            null,
-                            null).toString()
-                            + uri.getRawPath()
-                            + (rawQuery != null ? "?" + rawQuery : "")
-                            + (rawFragment != null ? "#" + rawFragment : "");
+                    originUrl = replaceHost(uri, ip);
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -148,6 +136,18 @@ public class DnsManager {
             }
         }
         return originUrl;
+    }
+
+    /**
+     * The url with only its host changed; path, query and fragment keep their encoding.
+     */
+    public static String replaceHost(URI uri, String host) throws URISyntaxException {
+        String rawQuery = uri.getRawQuery();
+        String rawFragment = uri.getRawFragment();
+        return new URI(uri.getScheme(), uri.getUserInfo(), host, uri.getPort(), null, null, null).toString()
+                + uri.getRawPath()
+                + (rawQuery != null ? "?" + rawQuery : "")
+                + (rawFragment != null ? "#" + rawFragment : "");
     }
 
     /**
