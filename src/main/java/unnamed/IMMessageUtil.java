@@ -116,6 +116,8 @@ public class IMMessageUtil {
 					}
 				} catch (JSONException e) {
 					WxLog.w(TAG, e.toString());
+				} catch (NumberFormatException e) {
+					WxLog.w(TAG, e.toString());
 				}
 			}
 		}
@@ -180,6 +182,8 @@ public class IMMessageUtil {
 						}
 					}
 				} catch (JSONException e) {
+					WxLog.w(TAG, e.toString());
+				} catch (NumberFormatException e) {
 					WxLog.w(TAG, e.toString());
 				}
 			}
