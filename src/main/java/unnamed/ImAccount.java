@@ -1087,7 +1087,7 @@ public class ImAccount implements ILoginCallback, IAccount {
 
     public void addLoginCallback(IWxCallback callback) {
         if (callback != null) {
-            synchronized (loginCallbacks) {
+            synchronized (callbackLock) {
                 loginCallbacks.add(callback);
             }
         }
@@ -1095,7 +1095,7 @@ public class ImAccount implements ILoginCallback, IAccount {
 
     public void removeLoginCallback(IWxCallback callback) {
         if (callback != null) {
-            synchronized (loginCallbacks) {
+            synchronized (callbackLock) {
                 loginCallbacks.remove(callback);
             }
         }
@@ -1121,6 +1121,7 @@ public class ImAccount implements ILoginCallback, IAccount {
     private Runnable timeoutTask = new Runnable() {
         public void run() {
             synchronized(ImAccount.this) {
+            synchronized(ImAccount.this.timeoutLock) {
                 if (ImAccount.this.egoAccount.getLoginState() == WXLoginState.success) {
                     WxLog.d(TAG, "\u767b\u5f55\u8d85\u65f6\uff0c\u4f46\u662f\u767b\u5f55\u6210\u529f\uff0c\u6240\u4ee5\u4e0d\u5e94\u8be5\u81ea\u52a8\u8c03\u7528logout");
                     ImAccount.this.loggedIn = true;
@@ -1132,6 +1133,7 @@ public class ImAccount implements ILoginCallback, IAccount {
                     ImAccount.this.onFail(-2);
                 }
 
+            }
             }
         }
     };
