@@ -319,7 +319,7 @@ public class ImConfigPrefs implements IIMConfig {
 								contactDomain = json.getString("MobileImImageUrlRegex");
 								setCommonStringPrefs(ctx, "MobileImImageUrlRegex", contactDomain);
 							}
-							CloudChatSyncUtil.initDomainCache(tribeDomain, cdnDomain, contactDomain);
+							CloudChatSyncUtil.initDomainCache(cdnDomain, tribeDomain, contactDomain);
 							if(json.has("ShortcutPhraseTimestamp")){
 								setCommonIntPrefs(ctx, "ShortcutPhraseTimestamp", json.getInt("ShortcutPhraseTimestamp"));
 							}
