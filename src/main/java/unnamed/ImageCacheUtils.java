@@ -68,8 +68,8 @@ public class ImageCacheUtils {
 		// Note that this directory may not be available if external storage
 		// is ejected or missing.
 		Context mContext = ScrawlerManager.getApplication().getApplicationContext();
-		// Read-only external storage also counts as usable here, since the writable check is off.
-		String cachePath = isStorageUsable(false) ? StoragePaths.ANDROID_DATA_DIR : mContext.getCacheDir().getPath();
+		// Only external storage mounted for writing is used here; otherwise the internal cache is used.
+		String cachePath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? StoragePaths.ANDROID_DATA_DIR : mContext.getCacheDir().getPath();
 		return new File(cachePath);
 	}
 	
@@ -153,11 +153,15 @@ public class ImageCacheUtils {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(uri, null, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null || !cursor.moveToFirst()) {
+				return null;
+			}
 			// Column 1 is read by position, so the result depends on the provider's column order.
 			return cursor.getString(1);
 		}finally {
-	    	   cursor.close();
+	    	   if (cursor != null) {
+	    	       cursor.close();
+	    	   }
 	       }
 	}
 	 
