@@ -53,7 +53,7 @@ public class LeakHelperImpl implements LeakHelper {
                 }
                 Runtime.getRuntime().gc();
                 System.runFinalization();
-                if (!isGone(ref)) {
+                if (!isGone(ref) && ref.get() != null) {
                     Log.w(TAG, "possible leak: " + name + " is still reachable");
                     synchronized (mWatched) {
                         mWatched.remove(ref);
