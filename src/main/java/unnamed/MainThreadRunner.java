@@ -24,6 +24,9 @@ public class MainThreadRunner {
             if(Thread.currentThread().equals(Looper.getMainLooper().getThread())){
                 runnable.run();
             }else{
+                synchronized (MainThreadRunner.this) {
+                    done = false;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
