@@ -470,8 +470,8 @@ public class MessageFactory2 {
                     if (ywMessage instanceof Message) {
                         ((Message) ywMessage).setAtFlag(atFlag);
                         ((Message) ywMessage).setReadCount(0);
-                        ((Message) ywMessage).setUnreadCount(atIds.size());
-                        ((Message) ywMessage).setAtUserList(atIds);
+                        ((Message) ywMessage).setUnreadCount(atList.size());
+                        ((Message) ywMessage).setAtUserList(atList);
                     }
                 }
             }
