@@ -150,7 +150,7 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
             IYWContact contact = ((ContactConversation) getConversationInfo()).getContact();
 
             // For a blacklisted contact, sending goes on only if a registered listener returns
-            // true. Otherwise the send path below is skipped and the callback is never called.
+            // true. Otherwise the send path below is skipped and the callback gets code 101.
             boolean canSend = true;
             if (contactManager != null && contact != null) {
                 if (contactManager.isBlocked(contact.getUserId(), contact.getAppKey())) {
@@ -199,6 +199,8 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
                     }
                     messagePresenter.sendP2PChunkMessage(account.getWXContext(),  checkId, message,
                             timeout, new P2PSendMessageCallback(message, callback));
+                } else if (callback != null) {
+                    callback.onError(101, "");
                 }
                 return;
             } else {
@@ -379,10 +381,13 @@ public class P2PConversation extends ConversationImpl implements IP2PConversatio
                     final String USER_ACCOUNT_PREFIX_LENGTH = "cnhhupan";
                     String conversationId = conversationModel.getConversationId();
                     // A short id is logged and uploaded but still split. Exactly 8 characters
-                    // gives an empty user id, and fewer throws in substring.
+                    // gives an empty user id, and fewer gives no contact.
                     if (conversationId.length() <= USER_ACCOUNT_PREFIX_LENGTH.length()) {
                         WxLog.d("P2PConversation", "conversationId = " + conversationId);
                         WxLog.uploadIMLog(account.getLid() + "WrongCvsId", null);
+                        if (conversationId.length() < USER_ACCOUNT_PREFIX_LENGTH.length()) {
+                            return null;
+                        }
                     }
                     String userId = conversationId.substring(USER_ACCOUNT_PREFIX_LENGTH.length());
                     String appkey = conversationId.substring(0, USER_ACCOUNT_PREFIX_LENGTH.length());
