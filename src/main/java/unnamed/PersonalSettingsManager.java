@@ -251,8 +251,8 @@ public class PersonalSettingsManager {
     public void getExtraSettings(YWLoginServiceImpl loginService, List<String> keys, int configLevel,
                                  IWxCallback callback) {
 
-        // If none of the keys are in customSettings, every key in the stored key set for this
-        // login is loaded. The local answer is used only when the number of values equals
+        // If none of the keys are in customSettings, the requested keys found in the stored key
+        // set for this login are loaded. The local answer is used only when the number of values equals
         // keys.size(); the check compares counts, not key names.
         if (keys != null) {
             HashMap<String, Object> values = new HashMap<>();
@@ -269,7 +269,9 @@ public class PersonalSettingsManager {
                     for (String key : customSettingsKeySet) {
                         // Preference keys are the login id concatenated with the setting key, so
                         // login "abc" and key "k" read "abck".
-                        values.put(key, PreferenceHelper.getString2(IMChannel.getApplication(), loginService.getLoginLid() + key));
+                        if (keys.contains(key)) {
+                            values.put(key, PreferenceHelper.getString2(IMChannel.getApplication(), loginService.getLoginLid() + key));
+                        }
                     }
                 }
             }
