@@ -53,9 +53,12 @@ public class PluginQueryCallback extends JsonResponseCallback{
                     callback.onSuccess(constructers);
                 }
                 }catch (Exception e) {
-                    // Any failure is only logged, and the callback is not called.
+                    // Any failure is logged and reported to the callback as an error.
                     WxLog.w(TAG, "parseResult: ", e);
-                    
+                    if (callback != null)
+                    {
+                        callback.onError(0, e.getMessage());
+                    }
                 }
 	}
 
