@@ -279,6 +279,10 @@ public class ProductInfo implements IBaseType {
             // Discount "8.5" with price "9" gives 9.00. With price "0", or a price that fails to
             // parse, the discount is kept and gives 8.50.
             price = Double.parseDouble(this.getDiscountText());
+        } catch (Exception e) {
+
+        }
+        try {
             double parsedPrice = Double.parseDouble(this.getPrice());
             if (parsedPrice != 0) {
                 price = parsedPrice;
