@@ -396,7 +396,8 @@ public final class PushClient implements DumpCenter.IDumpListener{
             out.println(" commit:4cbd1799e3413ebf80108565e13213171c37e1dd");
             out.println(" branch:release-c-2.0.1");
             // Each status dump runs a new device registration through the native layer.
-            out.println(" did:" + registerWithPhoneInfo(SysUtil.sApp).getData().deviceId);
+            DeviceInfo didInfo = registerWithPhoneInfo(SysUtil.sApp).getData();
+            out.println(" did:" + (didInfo == null ? "" : didInfo.deviceId));
             out.println(" XpushCid:" + clientId);
             out.println(" Channel status:" + getTcmsStatus());
             out.println(" channel:" + SysUtil.getPrivateChannelNo());
