@@ -16,7 +16,7 @@ public class PushState {
     /**
      * 0 is below every STATE constant, so before the first setState all checks are false.
      */
-    private int state = 0;
+    private volatile int state = 0;
 
     public static PushState getInstance() {
         return INSTANCE;
