@@ -26,7 +26,7 @@ public class ServiceLocator {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         T t = null;
         if (clz != null) {
-            synchronized (clz) {
+            synchronized (instances) {
                 String clzName = clz.getName();
                 if (instances.get(clzName) != null) {
                     t = (T) instances.get(clzName);
