@@ -87,11 +87,13 @@ public class SpdyImageDownloader extends ImageDownloadWorker {
 			// pause before rethrowing
 			try {
 				// Waits 2 s before the lookup failure is passed on. An interrupt during the wait
-				// is ignored and the same exception is still thrown. This catch must precede the
+				// ends it, the interrupt status is kept and the same exception is still thrown. This catch must precede the
 				// IOException one, since UnknownHostException is a subclass, and it skips
 				// onConnectError.
 				Thread.sleep(2000);
-			} catch (InterruptedException e1) {}
+			} catch (InterruptedException e1) {
+				Thread.currentThread().interrupt();
+			}
 			throw e;
 		} catch(IOException e) {
 			onConnectError(e);
