@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -91,8 +92,9 @@ public class SslHttpDelegateBuilder implements CfgExtraHttpDelegateBuilder {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     // Accepts only hosts ending in ".alibaba.com", so the bare "alibaba.com" and
-                    // null are rejected. The SSL session is not consulted.
-                    return hostname != null && hostname.endsWith(".alibaba.com");
+                    // null are rejected. The session's certificate must also match the host name.
+                    return hostname != null && hostname.endsWith(".alibaba.com")
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
         }
