@@ -55,10 +55,10 @@ public class SystemUtils {
         }
         if (context != null && context.getResources() != null
                 && context.getResources().getDisplayMetrics() != null) {
-            // The 0.5 rounding term stays in the float result. For example, 10 dp at density 2.0
-            // returns 20.5.
+            // No rounding term is added to the float result. For example, 10 dp at density 2.0
+            // returns 20.0.
             return dp * context.getResources()
-                    .getDisplayMetrics().density + 0.5f;
+                    .getDisplayMetrics().density;
         }
         return dp;
     }
@@ -289,6 +289,9 @@ public class SystemUtils {
         boolean isHigh = false;
         if (context != null) {
             // 应该先判断wifi情况
+            if (isWifi(context)) {
+                return true;
+            }
             int netType = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE))
                     .getNetworkType();
@@ -420,9 +423,9 @@ public class SystemUtils {
             }
             final int type = networkInfo.getType();
             if (type == ConnectivityManager.TYPE_MOBILE) {
-                // On mobile, any extra info other than "cmnet" (compared in lower case) is
+                // On mobile, any extra info other than "cmnet" (compared in lower case), or none, is
                 // reported as "cmwap". Connection types other than mobile and Wi-Fi return null.
-                final String extra = networkInfo.getExtraInfo().toLowerCase();
+                final String extra = networkInfo.getExtraInfo() == null ? "" : networkInfo.getExtraInfo().toLowerCase();
                 if (extra.equals("cmnet")) {
                     apnName = "cmnet";
                 } else {
