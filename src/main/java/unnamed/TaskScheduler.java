@@ -48,13 +48,13 @@ public class TaskScheduler extends Observable implements NetworkManager.NetworkC
      */
     public void submit(List<DownloadTask> tasks, TaskParams p) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        dataSource.a(tasks, p);
         if (p.fileIds == null) {
             p.fileIds = new ArrayList<TaskId>();
             for (DownloadTask t : tasks) {
                 p.fileIds.add(t.id);
             }
         }
+        dataSource.a(tasks, p);
         reschedule();
     }
 
@@ -338,15 +338,18 @@ public class TaskScheduler extends Observable implements NetworkManager.NetworkC
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // This is a HashSet, so a params listed more than once is asked only once per pass.
         Set<TaskParams> wifiWaitingTasks = new HashSet<TaskParams>();
+        Set<DownloadTask> stoppedTasks = new HashSet<DownloadTask>();
         // Running tasks that lost network permission are stopped and reported as not running. Idle
         // ones are asked about the network only if waitForNetwork is set.
         for (TaskPair pair : networkWaitingTasks) {
             if (runningTasks.contains(pair.task)) {//running task now waits for network
-                TaskEvent.StopEvent event = new TaskEvent.StopEvent();
-                event.task = pair.task;
+                if (stoppedTasks.add(pair.task)) {
+                    TaskEvent.StopEvent event = new TaskEvent.StopEvent();
+                    event.task = pair.task;
 
-                setChanged();
-                notifyObservers(event);
+                    setChanged();
+                    notifyObservers(event);
+                }
                 pair.params.listener.onDownloadStateChange(pair.task.id.value, false);
             } else {
                 if (pair.params.downloadParams.waitForNetwork) {//need to wait for network
@@ -359,7 +362,7 @@ public class TaskScheduler extends Observable implements NetworkManager.NetworkC
         // This still reads the old runningTasks, so any task the filter or the sort dropped gets a
         // StopEvent.
         for (DownloadTask runningTask : runningTasks) {
-            if (!prepareRunning.contains(runningTask)) {
+            if (!prepareRunning.contains(runningTask) && !stoppedTasks.contains(runningTask)) {
                 TaskEvent.StopEvent event = new TaskEvent.StopEvent();
                 event.task = runningTask;
 
@@ -414,18 +417,33 @@ public class TaskScheduler extends Observable implements NetworkManager.NetworkC
                     @Override
                     public void run() {
                         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-                        task.run();
-                        // Keeps looping while requests arrived during the previous run, then
-                        // clears running.
-                        while (null != pendingTask) {
-                            Runnable run = pendingTask;
-                            pendingTask = null;
-                            run.run();
+                        Runnable run = task;
+                        try {
+                            // Keeps looping while requests arrived during the previous run, then
+                            // clears running.
+                            while (null != run) {
+                                run.run();
+                                run = takeNext();
+                            }
+                        } finally {
+                            if (null != run) {
+                                synchronized (SerialRunner.this) {
+                                    running = false;
+                                }
+                            }
                         }
-                        running = false;
                     }
                 });
             }
+        }
+
+        private synchronized Runnable takeNext() {
+            Runnable next = pendingTask;
+            pendingTask = null;
+            if (null == next) {
+                running = false;
+            }
+            return next;
         }
     }
 }
