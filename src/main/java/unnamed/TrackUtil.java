@@ -90,9 +90,9 @@ public class TrackUtil {
             @Override
             public void onSuccess(Object... result) {
                 // The first result is parsed as JSON. Code 0 forwards the raw result as success.
-                // Another code goes to onError with desc, which may be null. A missing code, a
-                // parse failure or an empty result is only logged, and the caller's callback is
-                // never called.
+                // Another code goes to onError with desc, which may be null. A parse failure goes
+                // to onError with ERROR_CODE. A missing code or an empty result is only logged,
+                // and the caller's callback is never called.
                 if (result != null && result.length > 0) {
                     int code;
                     String desc;
@@ -116,6 +116,7 @@ public class TrackUtil {
                         }
                     } catch (JSONException e) {
                         WxLog.w(LOG_TAG, e.toString());
+                        onError(ERROR_CODE, e.toString());
                     }
                 } else {
                     WxLog.w(LOG_TAG, "init Fail, result = null");
