@@ -81,9 +81,13 @@ public class TribeCache {
         return found;
     }
 
+    private static String nickKey(String userId, long tribeId) {
+        return tribeId + "_" + userId;
+    }
+
     public void updateUserNick(String userId, long tribeId, String nick) {
         if (!TextUtils.isEmpty(userId) && nick != null) {
-            nickCache.put(userId, nick);
+            nickCache.put(nickKey(userId, tribeId), nick);
         }
     }
 
@@ -92,7 +96,8 @@ public class TribeCache {
      * known the server is asked and the callback gets the nick once it comes.
      */
     public String fetchNick(final String userId, long tribeId, final IWxCallback callback) {
-        String nick = nickCache.get(userId);
+        final String key = nickKey(userId, tribeId);
+        String nick = nickCache.get(key);
         if (!TextUtils.isEmpty(nick)) {
             return nick;
         }
@@ -112,7 +117,7 @@ public class TribeCache {
             }
         }
         if (!TextUtils.isEmpty(nick)) {
-            nickCache.put(userId, nick);
+            nickCache.put(key, nick);
             return nick;
         }
         if (manager != null) {
@@ -125,7 +130,7 @@ public class TribeCache {
                             WXTribeMember member = (WXTribeMember) o;
                             if (userId.equals(member.getUid()) && !TextUtils.isEmpty(member.getNick())) {
                                 fetched = member.getNick();
-                                nickCache.put(userId, fetched);
+                                nickCache.put(key, fetched);
                             }
                         }
                     }
