@@ -1489,7 +1489,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 	tribeCache.getNickCache().put(userId, nick);
                 }
                 val.put("user_tribe_nick", nick);
-                ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, userId, "user_id=?", new String[]{userId},val);
+                ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, account.getID(), "user_id=?", new String[]{userId},val);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
