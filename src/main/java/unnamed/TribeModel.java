@@ -284,7 +284,7 @@ public class TribeModel extends IntHolder implements ITribe {
                 tribeBulletin = tribe.getBulletin();
                 bulletinLastModified = tribe.getBulletinLastModified();
             }
-            tribeIcon = tribe.getIcon() + ASYN_TAG_SUFFIX;
+            tribeIcon = TextUtils.isEmpty(tribe.getIcon()) ? tribe.getIcon() : tribe.getIcon() + ASYN_TAG_SUFFIX;
             infoLastModified = tribe.getInfolastModified();
             msgRecType = tribe.getRecvFlag();
             tribeDesc = tribe.getSign();
