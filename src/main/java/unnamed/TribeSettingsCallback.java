@@ -13,6 +13,7 @@ import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 						
 						ContentValues value = new ContentValues();
 						value.put("receiveFlag", receiveFlag);
-						cv[i] = value;
+						cv[keys.size()] = value;
 						keys.add(userId);
 						
 						account.getContactManager().getContactsCache().getMsgRecFlagCache().put(nick,receiveFlag);
@@ -85,11 +86,11 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 				}
 				
 				ProviderHelper.updateBatch(IMChannel.getApplication(),
-						ContactsConstract.UserTable.contentUri, account.getLid(), "userId=?", keys, cv);
+						ContactsConstract.UserTable.contentUri, account.getLid(), "userId=?", keys, Arrays.copyOf(cv, keys.size()));
 				// Conversation rows take the same flag as the contact rows, under the column name
 				// msgReceiveFlag.
-				ContentValues[] conversationValues = new ContentValues[peers.length()];
-				for(int i=0;i<peers.length();i++){
+				ContentValues[] conversationValues = new ContentValues[keys.size()];
+				for(int i=0;i<keys.size();i++){
 					ContentValues value = new ContentValues();
 					value.put("msgReceiveFlag", cv[i].getAsInteger("receiveFlag"));
 					conversationValues[i] = value;
