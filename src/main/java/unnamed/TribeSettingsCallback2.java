@@ -9,6 +9,7 @@ import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -92,7 +93,8 @@ public class TribeSettingsCallback2 extends JsonResponseCallback {
             if (jsonArray.length() > 0) {
                 ContentValues[] tribeUpdates = new ContentValues[jsonArray
                         .length()];
-                ContentValues[] convUpdates = new ContentValues[tribeIds.size()];
+                ContentValues[] convUpdates = new ContentValues[jsonArray.length()];
+                int count = 0;
                 List<String[]> selectionArgs = new ArrayList<String[]>(
                         jsonArray.length());
                 List<TribeSettingsModel> settingsList = new ArrayList<TribeSettingsModel>(
@@ -128,13 +130,18 @@ public class TribeSettingsCallback2 extends JsonResponseCallback {
                         // flag 1 gives 1. flag must stay below 256 or it spills into atFlag's
                         // bits.
                         cv.put("recType", (atFlag << 8) | flag);
-                        tribeUpdates[i] = cv;
+                        tribeUpdates[count] = cv;
                         selectionArgs.add(selectionArg);
 
                         ContentValues conv = new ContentValues();
                         conv.put("msgReceiveFlag", flag);
-                        convUpdates[i] = conv;
+                        convUpdates[count] = conv;
+                        count++;
                     }
+                }
+                if (count < tribeUpdates.length) {
+                    tribeUpdates = Arrays.copyOf(tribeUpdates, count);
+                    convUpdates = Arrays.copyOf(convUpdates, count);
                 }
                 if (callback != null) {
                     callback.onSuccess(settingsList);
