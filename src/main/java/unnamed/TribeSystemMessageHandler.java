@@ -69,6 +69,9 @@ public class TribeSystemMessageHandler extends CustomConversation {
 
                 @Override
                 public void onError(int code, String msg) {
+                    if (callback != null) {
+                        callback.onError(code, msg);
+                    }
 
                 }
 
@@ -197,8 +200,7 @@ public class TribeSystemMessageHandler extends CustomConversation {
                         final ImRspTribe rspTribe = (ImRspTribe) result[0];
                         // Retcodes 0 and 6 add the 0x40 bit and report plain onSuccess. Other
                         // codes add 0x50 and report onSuccess(3, retcode).
-                        if (rspTribe.getRetcode() != 0 && rspTribe.getRetcode() != 6
-                                || callback == null) {
+                        if (rspTribe.getRetcode() != 0 && rspTribe.getRetcode() != 6) {
                             msg.setSubType(msg.getSubType() | 0x50);
                             updateSubType(msg, type);
                             mainHandler.post(new Runnable() {
@@ -217,7 +219,9 @@ public class TribeSystemMessageHandler extends CustomConversation {
                                 @Override
                                 public void run() {
                                     dex2jar0.b(dex2jar0.a() ? 1 : 0);
-                                    callback.onSuccess();
+                                    if (callback != null) {
+                                        callback.onSuccess();
+                                    }
                                 }
                             });
                         }
