@@ -22,6 +22,8 @@ public class TrustAllTrustManager implements X509TrustManager {
 
 	private static TrustManager[] trustManagers;
 
+	private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
 	private X509TrustManager platformTrustManager;
 
 	private synchronized X509TrustManager platformTrustManager() throws CertificateException {
@@ -49,7 +51,7 @@ public class TrustAllTrustManager implements X509TrustManager {
 		
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
-                return false;
+                return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
             }
         });
 		
