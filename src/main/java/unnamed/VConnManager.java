@@ -126,8 +126,13 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
         }
 
         // 注册内部广播接收器
-        context.registerReceiver(new InternalBroadcastReceiver(),
-                new IntentFilter("ChannelNoAction"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(new InternalBroadcastReceiver(),
+                    new IntentFilter("ChannelNoAction"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new InternalBroadcastReceiver(),
+                    new IntentFilter("ChannelNoAction"));
+        }
 
     }
 
@@ -257,21 +262,21 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
         int check_id = random.nextInt();
         intent.putExtra(KEY_NET_STATUS_ID, check_id);
         PushLog.i(TAG, "sendTcmsStauts:" + status + ", check_id:" + check_id);
-        intent.putExtra(KEY_NET_STATUS_FROM, SysUtil.sApp.getPackageName());
 
         if (SysUtil.sApp == null) {
             PushLog.d(TAG, "sendTcmsStatus, ctx == null, return.");
             return;
         }
+        intent.putExtra(KEY_NET_STATUS_FROM, SysUtil.sApp.getPackageName());
         SysUtil.sApp.sendBroadcast(intent);
         PushLog.d(TAG, "sendTcmsStatus ok. stauts:" + status);
     }
 
     public void sendXpushEnableStatus(int enableStatus) {
         Intent intent = new Intent(ACTION_NOTIFY_XPUSH_ENABLE);
-        intent.putExtra(KEY_ACTION_FROM, SysUtil.sApp.getPackageName());
-        intent.putExtra(KEY_XPUSH_ENABLE_STATUS, enableStatus);
         if (SysUtil.sApp != null) {
+            intent.putExtra(KEY_ACTION_FROM, SysUtil.sApp.getPackageName());
+            intent.putExtra(KEY_XPUSH_ENABLE_STATUS, enableStatus);
             SysUtil.sApp.sendBroadcast(intent);
         }
     }
