@@ -145,6 +145,16 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 	private HttpURLConnection prepareConnection( final WXRequest request, OnHttpListener listener) throws IOException {
 		HttpURLConnection conn = openConnection(new URL(request.url));
 		 
+		 // HTTPS connections take the static factory and verifier set by setSslConfig, when set.
+		 if (conn instanceof HttpsURLConnection) {
+			   if (sslSocketFactory != null) {
+	               ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory);
+			   }
+			   if (hostnameVerifier != null) {
+	               ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
+			   }
+		 }
+		 
 	    // The same timeoutMs bounds both connecting and each read.
 	    conn.setConnectTimeout(request.timeoutMs);
 	    conn.setReadTimeout(request.timeoutMs);
@@ -184,12 +194,6 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 		   }
 	    }
 		 
-		 // HTTPS connections take the static factory and verifier set by setSslConfig.
-		 if (conn instanceof HttpsURLConnection) {
-	           ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory);
-	           ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
-		 }
-	    
 	    return conn;
 	}
 	
@@ -204,6 +208,7 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 			byte[] buffer = new byte[2048];
 			int r = 0;
 			int totalSize = 0;
+			try {
 			while((r = inputStream.read(buffer, 0, buffer.length)) != -1) {
 				
 				outputStream.write(buffer, 0, r);
@@ -211,6 +216,9 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 				if(listener != null) {
 				   listener.onHttpResponseProgress(totalSize);
 				}
+			}
+			} finally {
+				inputStream.close();
 			}
 			
 			outputStream.flush();
@@ -232,6 +240,7 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			char[] buffer = new char[2048];
 			int r = 0;
+			try {
 			while((r = reader.read(buffer)) != -1) {
 				
 				textBuilder.append(buffer, 0, r);
@@ -239,7 +248,9 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
 				   listener.onHttpResponseProgress(textBuilder.length());
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			
 			return textBuilder.toString();
 		}
