@@ -13,8 +13,10 @@ import com.taobao.weex.dom.WXImageQuality;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * This is the implementation class of {@link IWXImgLoaderAdapter} 
@@ -26,7 +28,12 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 	 * Maps a url to its in-flight task. Entries are added in onPreExecute and removed after
 	 * loading, on the background thread.
 	 */
-	private Map<String, ImageLoaderTask> pendingTasks = new HashMap<String, ImageLoaderTask>();
+	private Map<String, ImageLoaderTask> pendingTasks = Collections.synchronizedMap(new HashMap<String, ImageLoaderTask>());
+
+	/**
+	 * The url each view was last asked to show. Used on the UI thread only.
+	 */
+	private final Map<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
 	
 	/**
 	 * One load per url. Views attached later share the bitmap, each through its own
@@ -38,6 +45,11 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 		private Map<String, ImageLoaderTask> tasks;
 		private boolean finished = false;
 		private List<ImageView> extraTargets = new ArrayList<ImageView>();
+		private Map<ImageView, String> viewUrls;
+
+		private boolean isCurrent(ImageView view) {
+			return viewUrls == null || url.equals(viewUrls.get(view));
+		}
 		
         @Override
 		protected Object doInBackground(Object[] params) {
@@ -95,7 +107,9 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 			
 			if(result != null) {
 				BitmapDrawable drawable = new BitmapDrawable(target.getResources(), result);
-			    target.setImageDrawable(drawable);
+			    if(isCurrent(target)) {
+			        target.setImageDrawable(drawable);
+			    }
 			    if(Logger.isDebugEnabled()) {
 			       Logger.debug("WeexImageLoaderAdapter", "width:" + target.getWidth() + ", heigth::" + target.getHeight());
 			    }
@@ -105,6 +119,9 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 			    finished = true;
 			    synchronized(this) {
 			        for(ImageView view: extraTargets) {
+			            if(!isCurrent(view)) {
+			                continue;
+			            }
 				        drawable = new BitmapDrawable(view.getResources(), result);
 				        view.setImageDrawable(drawable);
 			        }
@@ -134,6 +151,7 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 		 * Display the placeholder bitmap until the image is loaded.
 		 */
 		view.setImageResource(ResourceIds.drawable.ic_weex_no_pic);
+		viewUrls.remove(view);
 		
 		if(!TextUtils.isEmpty(url)) {
 			
@@ -142,6 +160,7 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 			if(realUrl.startsWith(protocolRelativePrefix)) {
 				realUrl = "https:" + realUrl;
 			}
+			viewUrls.put(view, realUrl);
 		
 			
 			int imageWidth = view.getLayoutParams().width;
@@ -163,6 +182,7 @@ public class WeexImageLoaderAdapter implements IWXImgLoaderAdapter {
 			    
 			    if(!attached) {
 				    task = new ImageLoaderTask(view, realUrl, pendingTasks);
+				    task.viewUrls = viewUrls;
 				    task.execute(2, new String[]{realUrl});
 			    }
 			}
