@@ -143,7 +143,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
 
     public void setAutoReconnect(boolean enable) {
         if (wxAccount != null) {
-            wxAccount.setMsgReadedEnabled(enable);
+            ChannelManager.setAutoLoginEnabled(enable);
         }
     }
 
@@ -353,6 +353,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
 
                     }
                 });
+                return;
             }
 
         }
