@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.nirvana.core.cache.MemoryCache;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.intl.android.picture.ScrawlerManager;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,8 +29,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import unnamed.ImageCacheUtils;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -173,5 +178,12 @@ public class LoadableImageViewTest {
             Thread.sleep(50);
         }
         assertEquals("loader hung on the redirect", android.R.drawable.ic_delete, lastResource[0]);
+    }
+
+    @Test
+    public void readOnlyExternalStorageCachesInTheAppCacheDir() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        String path = ImageCacheUtils.getCacheFilePath(url("/red.png"));
+        assertTrue(path, path.startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath()));
     }
 }
