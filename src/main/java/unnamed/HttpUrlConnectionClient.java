@@ -63,8 +63,8 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
                 // The session id passed to tracking is always "0".
                 reportTrack(responseBody, ((Long)0L).toString(), endTimestamp-startTimestamp, requestSize, TRACK_GET);
             } else {
-                in = isGzipEncoding ? new GZIPInputStream(conn.getErrorStream()) : conn
-                        .getErrorStream();
+                in = conn.getErrorStream();
+                in = isGzipEncoding && in != null ? new GZIPInputStream(in) : in;
                 responseBody = StreamUtils.readString(in);
             }
 
@@ -132,8 +132,8 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
                 long endTimestamp = System.currentTimeMillis();
                 reportTrack(body, ((Long)0L).toString(), endTimestamp-startTimestamp, requestSize, TRACK_POST);
             } else {
-                in = isGzipEncoding ? new GZIPInputStream(conn.getErrorStream()) : conn
-                        .getErrorStream();
+                in = conn.getErrorStream();
+                in = isGzipEncoding && in != null ? new GZIPInputStream(in) : in;
                 body = StreamUtils.readString(in);
             }
 
