@@ -249,7 +249,7 @@ public class HttpRequestClient {
                 response = new HttpResponse(responseCode, null, string);
             } else {
                 // If it's a failed response, gets the error stream as body.
-                if (useGzip) {
+                if (useGzip && connection.getErrorStream() != null) {
                     inputStream = new GZIPInputStream(connection.getErrorStream());
                 } else {
                     inputStream = connection.getErrorStream();
@@ -348,7 +348,7 @@ public class HttpRequestClient {
                 response = new HttpResponse(responseCode, null, string);
             } else {
                 // If it's a failed response, gets the error stream as body.
-                if (useGzip) {
+                if (useGzip && connection.getErrorStream() != null) {
                     inputStream = new GZIPInputStream(connection.getErrorStream());
                 } else {
                     inputStream = connection.getErrorStream();
