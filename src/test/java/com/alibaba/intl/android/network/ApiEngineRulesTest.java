@@ -23,14 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.gateway.GatewayStandIn;
 import unnamed.ApiEnvironment;
 import unnamed.ClassRef;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
+import unnamed.HttpUrlConnectionClient;
 import unnamed.NetworkClient;
 import unnamed.ServiceCache;
 
@@ -160,6 +164,24 @@ public class ApiEngineRulesTest {
             fail("answered with the gateway down");
         } catch (InvokeException e) {
             assertEquals(1000, e.code);
+        }
+    }
+
+    @Test
+    public void aGzipErrorWithoutBodyGivesItsStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpRequest request = new HttpRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/openapi");
+            request.setParameters(new HashMap<String, String>());
+            assertEquals(401, new HttpUrlConnectionClient(request).get().getStatusCode());
+        } finally {
+            server.stop(0);
         }
     }
 }
