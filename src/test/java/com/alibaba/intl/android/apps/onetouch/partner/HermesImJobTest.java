@@ -52,6 +52,7 @@ import com.alibaba.intl.android.material.dialog.MaterialDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -59,6 +60,9 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.alibaba.tcms.service.TCMSService;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.tribe.IYWTribeService;
+import android.alibaba.openatm.openim.service.AbstractBaseImService;
 
 
 import org.junit.After;
@@ -72,6 +76,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import unnamed.HandlerThreadManager;
 import unnamed.PushClient;
 import unnamed.PushState;
+import unnamed.TribeSettingsModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -310,6 +315,43 @@ public class HermesImJobTest {
             assertTrue(texts(list), texts(list).contains("[host][Mei Chen]") && texts(list).contains("[L][Lei Wang]"));
             ListView shown = (ListView) list.findViewById(R.id.id_list_fragment_hermes_contacts);
             assertTrue(shown.isFastScrollEnabled() && shown.getWidth() == list.getWindow().getDecorView().getWidth());
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
+    public void oneTribesMessageSettingsArriveWhileTheServerListsTwoTribes() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        long first = ((JSONObject) peer.call("createTribe", new JSONObject().put("name", "Audits").put("bulletin", "")
+                .put("tribeType", 0).put("checkMode", 0).put("members", new JSONArray().put(ME)))).getLong("tid");
+        long second = ((JSONObject) peer.call("createTribe", new JSONObject().put("name", "Samples").put("bulletin", "")
+                .put("tribeType", 0).put("checkMode", 0).put("members", new JSONArray().put(ME)))).getLong("tid");
+        AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(String.valueOf(AppStartTest.im.getCalls()), AppStartTest.awaitImLogin());
+        try {
+            IYWTribeService tribes = ((AbstractBaseImService) ImContext.getInstance().getContactsService()).getOpenImContext().getImCore().getTribeService();
+            List<Object> got = new ArrayList<Object>();
+            IWxCallback answer = new IWxCallback() {
+                public void onSuccess(Object... result) { got.add(result.length > 0 ? result[0] : ""); }
+                public void onError(int code, String info) { got.add(code); }
+                public void onProgress(int progress) { }
+            };
+            tribes.getAllTribesFromServer(answer);
+            android.alibaba.hermes.HermesJobs.await(() -> got.size() == 1);
+            tribes.blockTribe(tribes.getTribe(first), answer);
+            tribes.receiveNotAlertTribeMsg(tribes.getTribe(second), answer);
+            android.alibaba.hermes.HermesJobs.await(() -> got.size() == 3);
+            // asked for one tribe, the server answers with the settings of both
+            tribes.getTribesMsgRecSettingsFromServer(java.util.Collections.singletonList(second), 10, answer);
+            android.alibaba.hermes.HermesJobs.await(() -> got.size() == 4);
+            assertEquals(4, got.size());
+            boolean found = false;
+            for (Object setting : (List<?>) got.get(3)) {
+                found |= ((TribeSettingsModel) setting).getTribeId() == second && ((TribeSettingsModel) setting).getFlag() == 1;
+            }
+            assertTrue(String.valueOf(got.get(3)), found);
         } finally {
             peer.close();
             AppStartTest.imLogout();
