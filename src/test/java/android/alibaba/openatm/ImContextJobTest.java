@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import unnamed.AccountInfoTools;
+import unnamed.ChannelManager;
+import unnamed.IMMessageUtil;
+import unnamed.MessageFactory2;
+
 /**
  * The IM client as the messenger sets it up (ImContext, then ImService.init), with no IM server
  * to reach.
@@ -94,5 +99,23 @@ public class ImContextJobTest {
         assertTrue(error.get() instanceof ImException);
         assertEquals(null, success.get());
         assertFalse(im.isLogin());
+    }
+
+    @Test
+    public void aReceivedMessageWithAnEmptyTransferFlagIsAnOrdinaryMessage() {
+        Message received = new Message();
+        received.setSubType(66);
+        received.setContent("{\"header\":{\"cstmMsgTrans\":\"\"}}");
+
+        assertFalse(IMMessageUtil.isCustomTransMessage(received));
+    }
+
+    @Test
+    public void anAtMessageKeepsItsUsersWithTheSitePrefix() {
+        AccountInfoTools.saveAppMapping(ChannelManager.getAppKey(), AccountInfoTools.getAppId(), "enaliint");
+
+        Message at = (Message) MessageFactory2.createAtMessage("@buyer1 hello", Arrays.asList("buyer1"), 1);
+
+        assertEquals(Arrays.asList("enaliintbuyer1"), at.getAtUserList());
     }
 }
