@@ -400,9 +400,9 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					}
 					m.setBulletinLastModified(tribe.getBulletinLastModified());
 					m.setTribeBulletin(tribe.getBulletin());
-					// The suffix is appended to whatever icon string the server sent, so the
-					// stored icon differs from the raw server value.
-					m.setTribeIcon(tribe.getIcon() + "&wxasynTag=1");
+					// The suffix is appended to the icon the server sent, so the stored icon
+					// differs from the raw server value.
+					m.setTribeIcon(TextUtils.isEmpty(tribe.getIcon()) ? tribe.getIcon() : tribe.getIcon() + "&wxasynTag=1");
 					m.setTribeName(tribe.getName());
 					m.setMemberCount(tribe.getMemberCount());
 					m.setCheckMode(tribe.getCheckMode());
@@ -1484,12 +1484,8 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 
                 // update database
                 ContentValues val = new ContentValues();
-                // The nick cache is keyed by user id only, not by tribe.
-                if (tribeCache != null && tribeCache.getNickCache() != null) {
-                	tribeCache.getNickCache().put(userId, nick);
-                }
                 val.put("user_tribe_nick", nick);
-                ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, account.getID(), "user_id=?", new String[]{userId},val);
+                ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, account.getID(), "user_id=? and tribe_id=?", new String[]{userId, String.valueOf(tribeId)},val);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -1648,7 +1644,6 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 
 
     private void updateMemberNick(long tribeId, final ITribeSysMsg sysMsg) {
-        TribeCache cache = this.getTribeCache();
         // The author id and name are the defaults. msgContent "uid"/"nick" override them. If the
         // JSON is bad, the defaults stay.
         String userId = sysMsg.getAuthorId();
@@ -1667,14 +1662,9 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
             // ignore
         }
 
-        if (cache != null) {
-            cache.getNickCache().put(userId, nick);
-        }
-
         ContentValues val = new ContentValues();
         val.put("user_tribe_nick", nick);
-        // Matches every member row of that user, across all tribes, not just tribeId.
-        ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, account.getID(), "user_id=?", new String[]{userId}, val);
+        ProviderHelper.update(context, TribesConstract.TribeUserTable.CONTENT_URI, account.getID(), "user_id=? and tribe_id=?", new String[]{userId, String.valueOf(tribeId)}, val);
 
         tribeCache.updateUserNick(userId, tribeId, nick);
     }
