@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,6 +63,8 @@ import org.json.JSONObject;
 import com.alibaba.tcms.service.TCMSService;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.tribe.IYWTribeService;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
+import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import android.alibaba.openatm.openim.service.AbstractBaseImService;
 
 
@@ -359,6 +362,28 @@ public class HermesImJobTest {
     }
 
     @Test
+    public void aNickAManagerGivesAMemberIsStoredWithTheTribesMembers() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        long tid = managedTribe(peer, "Audits");
+        AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            ITribeManager tribes = ((AbstractBaseImService) ImContext.getInstance().getContactsService()).getOpenImContext().getImCore().getTribeManager();
+            call(c -> tribes.syncTribes(c));
+            call(c -> tribes.getMembers(tid, c));
+            call(c -> tribes.modifyTribeUserNick(tid, INSPECTOR, "QA Tao", c));
+            StringBuilder stored = new StringBuilder();
+            for (Object member : (List<?>) call(c -> tribes.getLocalMembers(tid, c))) {
+                stored.append(((YWTribeMember) member).getUserId()).append('=').append(((YWTribeMember) member).getTribeNick()).append(' ');
+            }
+            assertTrue(stored.toString(), stored.toString().contains("inspector3@example.com=QA Tao "));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
     public void aReplyFromTheNotificationWhileImIsLoggedOutLogsInAndReachesThePeer() throws Exception {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
@@ -438,6 +463,27 @@ public class HermesImJobTest {
     }
 
     private static final String ME = "enaliintpartner@example.com";
+    private static final String INSPECTOR = "enaliintinspector3@example.com";
+
+    /** A tribe the peer makes with this member (made a manager) and the inspector in it; its id. */
+    static long managedTribe(ImPeer peer, String name) throws Exception {
+        long tid = ((JSONObject) peer.call("createTribe", new JSONObject().put("name", name).put("bulletin", "")
+                .put("tribeType", 0).put("checkMode", 0).put("members", new JSONArray().put(ME).put(INSPECTOR)))).getLong("tid");
+        peer.call("setMemberLevel", new JSONObject().put("tribeId", tid).put("memberId", ME).put("level", 2));
+        return tid;
+    }
+
+    /** Runs the IM step and waits (up to 10 s) for its answer: the first result, or the error's text. */
+    static Object call(Consumer<IWxCallback> step) throws Exception {
+        Object[] got = new Object[1];
+        step.accept(new IWxCallback() {
+            public void onSuccess(Object... result) { got[0] = result.length > 0 ? result[0] : ""; }
+            public void onError(int code, String info) { got[0] = "error " + code + ": " + info; }
+            public void onProgress(int progress) { }
+        });
+        android.alibaba.hermes.HermesJobs.await(() -> got[0] != null);
+        return got[0];
+    }
 
     /** Opens the chat with the member as the knock, inquiry and order pages do (the im_chatting route). */
     static ActivityChatting openChat(Activity from, String memberId) throws Exception {
