@@ -384,6 +384,26 @@ public class HermesImJobTest {
     }
 
     @Test
+    public void aMembersNickInOneTribeIsNotHisNickInAnother() throws Exception {
+        ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
+        long audits = managedTribe(peer, "Audits"), shipping = managedTribe(peer, "Shipping");
+        peer.call("modifyTribeUserNick", new JSONObject().put("tribeId", shipping).put("memberId", INSPECTOR).put("nick", "Tao"));
+        AppStartTest.signIn(StartHelper.start(1500));
+        assertTrue(AppStartTest.awaitImLogin());
+        try {
+            ITribeManager tribes = ((AbstractBaseImService) ImContext.getInstance().getContactsService()).getOpenImContext().getImCore().getTribeManager();
+            call(c -> tribes.syncTribes(c));
+            call(c -> tribes.getMembers(audits, c));
+            call(c -> tribes.getMembers(shipping, c));
+            call(c -> tribes.modifyTribeUserNick(audits, INSPECTOR, "QA Tao", c));
+            assertEquals("Tao", tribes.getTribeCache().fetchNick(INSPECTOR, shipping, null));
+        } finally {
+            peer.close();
+            AppStartTest.imLogout();
+        }
+    }
+
+    @Test
     public void aReplyFromTheNotificationWhileImIsLoggedOutLogsInAndReachesThePeer() throws Exception {
         ImPeer peer = new ImPeer(AppStartTest.gateway.getAddress(), AppStartTest.im.getAddress(), "inspector2@example.com", "second-pass");
         Activity home = AppStartTest.signIn(StartHelper.start(1500));
