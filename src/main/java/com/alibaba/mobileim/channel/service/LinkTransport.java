@@ -167,10 +167,11 @@ public class LinkTransport implements SocketChannel.Transport {
         Link link = links.remove(ctx.getAccount());
         if (link != null) {
             link.close();
-            // as the native link did (InetIO.handleLogout), the account's listener hears the logout
-            if (ctx.mChannelListener != null) {
-                ctx.mChannelListener.logout();
-            }
+        }
+        // as the native link did (InetIO.handleLogout), the account's listener hears the logout,
+        // whether or not a link was open
+        if (ctx.mChannelListener != null) {
+            ctx.mChannelListener.logout();
         }
     }
 
