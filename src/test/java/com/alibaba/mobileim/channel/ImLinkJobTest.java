@@ -19,6 +19,9 @@ import android.alibaba.support.AppApiConfig;
 import android.alibaba.support.security.SecurityManager;
 import android.app.Application;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.login.YWPwdType;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.gateway.GatewayStandIn;
@@ -36,7 +40,10 @@ import standin.im.ImStandIn;
 import unnamed.ApiEnvironment;
 import unnamed.AppContextHolder;
 import unnamed.ClassPathMap;
+import unnamed.ImApiFacade;
+import unnamed.LoginParam2;
 import unnamed.NetworkEnvInitializer;
+import unnamed.YWLoginServiceImpl;
 
 /**
  * Chatting through the IM stand-in as the messenger does it: a member signs in at the gateway,
@@ -120,6 +127,44 @@ public class ImLinkJobTest {
         assertTrue(error instanceof ImException);
         assertEquals(1, ((ImException) error).getErrorCode());
         assertFalse(imContext.isLogin());
+    }
+
+    @Test
+    public void aLoginOfAnotherUserAfterAFailedLoginCallsBackOnce() throws Exception {
+        // USER1's login is refused: its account stays on its login service, not logged in
+        assertTrue(doLogin(USER1, signIn(USER2, "second-pass")) instanceof ImException);
+        YWLoginServiceImpl service = ImApiFacade.createIMCore(USER1, imContext.getImService().getAppKey());
+
+        // USER2 on the same service: USER1's account is logged out first, then USER2 logs in
+        LoginParam2 param = new LoginParam2(USER2, BizMember.getInstance().getHavanaSsoToken(signIn(USER2, "second-pass")), null);
+        param.setPwdType(YWPwdType.havana_token);
+        final AtomicInteger calls = new AtomicInteger();
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        service.login(param, new IWxCallback() {
+            @Override
+            public void onSuccess(Object... data) {
+                calls.incrementAndGet();
+                result.set("ok");
+            }
+
+            @Override
+            public void onError(int code, String info) {
+                calls.incrementAndGet();
+                result.set(info);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        waitFor(result);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("ok", result.get());
+        assertEquals(1, calls.get());
+        assertEquals(USER2, service.getLoginUserId());
     }
 
     // ------------------------------------------------------------------ helpers
