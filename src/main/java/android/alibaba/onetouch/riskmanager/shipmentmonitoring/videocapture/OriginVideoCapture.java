@@ -215,21 +215,9 @@ public class OriginVideoCapture implements IVideoCapture {
             // The camera must be unlocked before MediaRecorder can use it, and setCamera has to
             // come before the sources are set.
             camera.unlock();
-            mMediaRecorder.setCamera(camera);
-            if (holder != null) {
-                mMediaRecorder.setPreviewDisplay(holder.getSurface());
-            }
-
-            // Falls back to the microphone source if DEFAULT is rejected.
-            try {
-                mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-            } catch (Exception e1) {
-                mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            }
-
             // In every branch below, the sources must already be set before setProfile or
             // setOutputFormat.
-            mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            setRecorderSources(camera, holder);
             CamcorderProfile mProfile = null;
             // Null below API 11, or when the device has neither a high nor a low profile.
             mProfile = initCamcorderProfile(mProfile);
@@ -293,16 +281,7 @@ public class OriginVideoCapture implements IVideoCapture {
                     // If any generic setting is rejected, the recorder is reset, its camera and
                     // sources are set again, and the profile from initCamcorderProfile is applied.
                     mMediaRecorder.reset();
-                    mMediaRecorder.setCamera(camera);
-                    if (holder != null) {
-                        mMediaRecorder.setPreviewDisplay(holder.getSurface());
-                    }
-                    try {
-                        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-                    } catch (Exception e2) {
-                        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                    }
-                    mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                    setRecorderSources(camera, holder);
                     mMediaRecorder.setProfile(mProfile);
                 }
 
@@ -486,6 +465,24 @@ public class OriginVideoCapture implements IVideoCapture {
         } else {
             isVideoSizeSupport = false;
         }
+    }
+
+    /**
+     * Gives the recorder the camera, the preview surface and its audio and video sources.
+     */
+    private void setRecorderSources(Camera camera, SurfaceHolder holder) {
+        mMediaRecorder.setCamera(camera);
+        if (holder != null) {
+            mMediaRecorder.setPreviewDisplay(holder.getSurface());
+        }
+
+        // Falls back to the microphone source if DEFAULT is rejected.
+        try {
+            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+        } catch (Exception e1) {
+            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        }
+        mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
     }
 
     private void initPreviewFpsRange(Camera.Parameters params) {
