@@ -1,10 +1,13 @@
 package unnamed;
 
 /**
- * String checks used by the onetouch capture and upload code.
+ * Small string checks.
  */
 public class StringUtil {
 
+    /**
+     * True for null or a zero-length string; white space counts as content.
+     */
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }

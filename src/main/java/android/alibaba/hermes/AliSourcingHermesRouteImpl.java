@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import pnf.this_.object.does.not.Exist;
 
 import unnamed.JsonUtil;
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
 
@@ -852,7 +852,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         }
         scheme.append("&supplierLogId=").append(orderId);
         scheme.append("&_from_chat=").append("true");
-        if (!StringUtil2.isEmpty(activityId)) {
+        if (!StringUtil.isEmpty(activityId)) {
             scheme.append("&").append("activity_id").append("=").append(activityId);
         }
         // This overload always sends a fresh Intent, so the target receives only what is in the
@@ -875,7 +875,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         }
         scheme.append("&supplierLogId=").append(orderId);
         scheme.append("&_from_chat=").append("true");
-        if (!StringUtil2.isEmpty(activityId)) {
+        if (!StringUtil.isEmpty(activityId)) {
             scheme.append("&").append("activity_id").append("=").append(activityId);
         }
         getRouteBus().jumpToPageByAnnotationSchemeHost(context, scheme.toString(), intent);

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.SoftInputUtil;
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class ActivityContactSearch extends ActivityAtmBase implements ImCallback<ImUser>,
         ContactsService.ContactSupplementListener, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -174,7 +174,7 @@ public class ActivityContactSearch extends ActivityAtmBase implements ImCallback
                         // Every editor action is consumed. The action only records the trimmed
                         // keyword for analytics; filtering is driven by the text watcher.
                         String strSearch = v.getText().toString().trim();
-                        if (!StringUtil2.isEmpty(strSearch)) {
+                        if (!StringUtil.isEmpty(strSearch)) {
                             mSearchKeyword = strSearch;
                             AnalyticsTrackerUtil.onAnalyticsTrackEventPierced("Search", "StartSearch", "keyword=" + mSearchKeyword, 0);
                         }

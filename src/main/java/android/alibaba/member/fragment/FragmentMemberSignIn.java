@@ -63,7 +63,7 @@ import java.util.LinkedList;
 import unnamed.SoftInputUtil;
 import unnamed.DeviceInfo2;
 import unnamed.CipherUtil;
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class FragmentMemberSignIn extends FragmentParentBase implements
 		GoogleSmartLockPresenter.OnSmartLockListener,
@@ -371,10 +371,10 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 		mButtonEditAccountClear.setVisibility(View.GONE);
 		mButtonEditPasswordClear.setVisibility(View.GONE);
 		if (mEditAccount.hasFocus()
-				&& !StringUtil2.isEmpty(mEditAccount.getText().toString())) {
+				&& !StringUtil.isEmpty(mEditAccount.getText().toString())) {
 			mButtonEditAccountClear.setVisibility(View.VISIBLE);
 		} else if (mEditPassword.hasFocus()
-				&& !StringUtil2.isEmpty(mEditPassword.getText().toString())) {
+				&& !StringUtil.isEmpty(mEditPassword.getText().toString())) {
 			mButtonEditPasswordClear.setVisibility(View.VISIBLE);
 		}
 		// A clear button shows only for the focused, non-empty field.
@@ -450,7 +450,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 
 		if (mErrorMessage != null) {
 			String errorCode = mErrorMessage.error_code;
-			if (!StringUtil2.isEmpty(errorCode)) {
+			if (!StringUtil.isEmpty(errorCode)) {
 				try {
 					// Only codes 40010 and 40099 put the form into verify-code mode. A non-numeric
 					// code is logged and counts as no code needed.
@@ -475,10 +475,10 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 		String password = mEditPassword.getText().toString();
 		// The verify code is required only while its layout is visible.
 		if (mVerifyLayout.getVisibility() == View.GONE) {
-			enabled = !(StringUtil2.isEmpty(account) || StringUtil2.isEmpty(password));
+			enabled = !(StringUtil.isEmpty(account) || StringUtil.isEmpty(password));
 		} else {
 			String verifyCode = mEditVeriCode.getText().toString();
-			enabled = !(StringUtil2.isEmpty(account) || StringUtil2.isEmpty(password) || StringUtil2
+			enabled = !(StringUtil.isEmpty(account) || StringUtil.isEmpty(password) || StringUtil
 					.isEmpty(verifyCode));
 		}
 		mButtonLogin.setEnabled(enabled);
@@ -527,7 +527,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 					ccUrl = errorMessageDatas[1];
 				}
 			}
-			if (!StringUtil2.isEmpty(ccUrl)) {
+			if (!StringUtil.isEmpty(ccUrl)) {
 				Uri imgUrl = Uri.parse(ccUrl);
 				mVerifyCodeView.setImageURI(imgUrl);
 			}
@@ -552,7 +552,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
                     ccId = errorMessageDatas[0];
                     ccUrl = errorMessageDatas[1];
                 }
-                if (ccUrl != null && !StringUtil2.isEmpty(ccUrl)) {
+                if (ccUrl != null && !StringUtil.isEmpty(ccUrl)) {
                     new AsyncLoadAuthCode().execute(0, ccUrl);
                 }
             }
@@ -611,18 +611,18 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 		mCurrentAccount = mEditAccount.getText().toString().trim();
 		mCurrentPassword = mEditPassword.getText().toString().trim();
 
-		if (StringUtil2.isEmpty(mCurrentAccount)) {
+		if (StringUtil.isEmpty(mCurrentAccount)) {
 			showErrorMessage(R.string.sign_in_please_enter_username);
 			return;
 		}
-		if (StringUtil2.isEmpty(mCurrentPassword)) {
+		if (StringUtil.isEmpty(mCurrentPassword)) {
 			showErrorMessage(R.string.sign_in_please_enter_password);
 			return;
 		}
 		if (checkVerifyCodeSignIn()) {
 			String verifyCode = mEditVeriCode.getText().toString();
 
-			if (StringUtil2.isEmpty(verifyCode)) {
+			if (StringUtil.isEmpty(verifyCode)) {
 				showErrorMessage(R.string.str_login_verify_code_empty);
 				return;
 			}
@@ -729,7 +729,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 		String email = mEditAccount.getText().toString();
 
 		// An empty account still opens the page, with an empty email parameter.
-		if (StringUtil2.isEmpty(email)) {
+		if (StringUtil.isEmpty(email)) {
 			email = "";
 		}
 
@@ -831,7 +831,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
                                 ccUrl = errorMessageDatas[1];
                             }
                         }
-                        if (!StringUtil2.isEmpty(ccUrl)) {
+                        if (!StringUtil.isEmpty(ccUrl)) {
                             new AsyncLoadAuthCode().execute(0, ccUrl);
                         }
                     }
@@ -1049,7 +1049,7 @@ public class FragmentMemberSignIn extends FragmentParentBase implements
 		protected Bitmap doInBackground(String... params) {
 			Bitmap result = null;
 			String url = params[0];
-			if(!StringUtil2.isEmpty(url)){
+			if(!StringUtil.isEmpty(url)){
 			try {
 				result = getImage(url);
 			} catch (Exception e) {

@@ -13,7 +13,7 @@ import java.util.TimeZone;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class TimeUtil {
     private static String sDateFormat = null;
@@ -543,7 +543,7 @@ public class TimeUtil {
         Exist.record(Exist.isEnabled() ? 1 : 0);
         // Empty input becomes "+0", and an unsigned value gets "+", so "8" becomes "GMT+8".
         // TimeZone.getTimeZone falls back to GMT for IDs it cannot read.
-        if (StringUtil2.isEmpty(timeZone)) {
+        if (StringUtil.isEmpty(timeZone)) {
             timeZone = "+0";
         }
 

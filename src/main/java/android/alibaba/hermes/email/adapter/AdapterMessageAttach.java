@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 /**
  * Grid of attachment thumbnails given as strings. An empty item or "add" renders as the add tile.
@@ -38,7 +38,7 @@ public class AdapterMessageAttach extends AdapterParentBase<String> {
 		}
 		String item = getItem(position);
 		// The add tile uses ic_photo_add_new for every state on a transparent background.
-		if (StringUtil2.isEmpty(item) || "add".equals(item)) {
+		if (StringUtil.isEmpty(item) || "add".equals(item)) {
 			itemViewHolder.sItemThumb.setDefaultImage(R.drawable.ic_photo_add_new);
 			itemViewHolder.sItemThumb.setBrokenImage(R.drawable.ic_photo_add_new);
 			itemViewHolder.sItemThumb.setEmptyImage(R.drawable.ic_photo_add_new);

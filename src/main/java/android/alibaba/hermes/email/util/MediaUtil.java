@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class MediaUtil {
 
@@ -16,7 +16,7 @@ public class MediaUtil {
     public static void deleteImageUri(String path) {
         Exist.b(Exist.a() ? 1 : 0);
 
-        if (!StringUtil2.isEmpty(path)) {
+        if (!StringUtil.isEmpty(path)) {
             try {
                 HermesManager.getApplication().getContentResolver()
                         .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});

@@ -29,7 +29,7 @@ import com.alibaba.intl.android.graphics.AsyncTask;
 import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshBase;
 import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshListView;
 
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 @RouteScheme(scheme_host = {"freecall_phonerecords"})
 public class PhoneRecordsActivity extends ActivityParentSecondary implements View.OnClickListener,AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -338,7 +338,7 @@ public class PhoneRecordsActivity extends ActivityParentSecondary implements Vie
                         // opened.
                         try {
                             if (null != response.getBody(GetUserVerifiedPhone.class)) {
-                                if (!StringUtil2.isEmpty((response
+                                if (!StringUtil.isEmpty((response
                                         .getBody(GetUserVerifiedPhone.class).getCountryAbbr()))) {
                                     AliSourcingHermesRouteImpl.getInstance()
                                             .jumpToPageHermsFromSetVerifiedPhone

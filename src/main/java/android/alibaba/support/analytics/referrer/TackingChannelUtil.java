@@ -9,7 +9,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class TackingChannelUtil {
 	
@@ -22,7 +22,7 @@ public class TackingChannelUtil {
 		if (ApkChannelContants._PLAY_CHANNEL.equals(channel)
 				|| ApkChannelContants._UNKNOW_CHANNEL.equals(channel)) {	
 			String refererFromPlay = getWebsiteReferrer(context);
-			if (!StringUtil2.isEmpty(refererFromPlay)) {
+			if (!StringUtil.isEmpty(refererFromPlay)) {
 				channel = channel + "_" + refererFromPlay.replaceAll("@", "");
 			}
 		}
@@ -47,14 +47,14 @@ public class TackingChannelUtil {
 
 		String channel_key = AppCacheSharedPreferences.getCacheString(context, ApkChannelContants._CHANNEL_KEY);
 		String channel = AppCacheSharedPreferences.getCacheString(context, ApkChannelContants._CHANNEL);
-		if (StringUtil2.isEmpty(channel)) {				
+		if (StringUtil.isEmpty(channel)) {				
 		    channel = channelManager.getChannel();
-		    channel = (StringUtil2.isEmpty(channel) ? ApkChannelContants._UNKNOW_CHANNEL : channel);  
+		    channel = (StringUtil.isEmpty(channel) ? ApkChannelContants._UNKNOW_CHANNEL : channel);  
 		    AppCacheSharedPreferences.putCacheString(context, ApkChannelContants._CHANNEL, channel);
 		}
 		// Downloads is scanned only for the mobile channel with no key. After a match the cached
 		// channel becomes mobile_<key>, so it never scans again.
-		if (ApkChannelContants._WEBSITE_CHANNEL.equals(channel) && StringUtil2.isEmpty(channel_key) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (ApkChannelContants._WEBSITE_CHANNEL.equals(channel) && StringUtil.isEmpty(channel_key) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator);
 			String[] siteFiles = dir.list(new FilenameFilter() {
 				@Override
@@ -74,7 +74,7 @@ public class TackingChannelUtil {
 						lastModifiedFileName = siteFile.getName();
 					}
 				}
-				if (!StringUtil2.isEmpty(lastModifiedFileName)) {
+				if (!StringUtil.isEmpty(lastModifiedFileName)) {
 					//Alibaba_20140410114802_dp_3da1092c2057fb8eb7a2adc49e823269727b961d_ck_10523-01_vc_(null)_3p.apk    Alibaba_20140408113956_dp_15a343e27d3c54d5f72fd5a224c290b34cb04283_ck_10004-01_vc_(null)_3p.apk
 					//Alibaba_20140410124739_dp_a08e279929e1a70c68ba3ceb25cc863c090abd71_ck_10005-02_vc_(null)_3p.apk
 					//Alibaba_20140408151255_dp_b289606f9f28fc7be0ce50e94bac816cc4dab35f_ck_10005-02_vc_(null)_3p.apk

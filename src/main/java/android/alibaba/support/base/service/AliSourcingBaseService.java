@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import unnamed.HttpRequestClient;
 import unnamed.NetworkClient;
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 /**
  * Location-to-country lookup, feedback posting with attachment upload, and simple API wrappers.
@@ -328,7 +328,7 @@ public class AliSourcingBaseService {
                         }
                     }
                 }
-                if (StringUtil2.isEmpty(fileRule)) {
+                if (StringUtil.isEmpty(fileRule)) {
                     for (String ext : AppApiConfig.FileServer2Constants.IImageFileRule.extensions) {
                         if (ext.equals(fileExt)) {
                             // The limit is 1,048,576 bytes, strictly less than. It applies only to
@@ -343,7 +343,7 @@ public class AliSourcingBaseService {
                         }
                     }
                 }
-                if (StringUtil2.isEmpty(fileRule)) {
+                if (StringUtil.isEmpty(fileRule)) {
                     throw new InvokeException(1011, "The file format invalid.");
                 } else {
                     String uploadUrl = "https://upload.example/mupload";
@@ -353,7 +353,7 @@ public class AliSourcingBaseService {
                     Fs2UploadResult fs2UploadResult = null;
                     // A parse failure is swallowed and gives null, the same result as an empty
                     // reply.
-                    if (!StringUtil2.isEmpty(fs2UploadResponseString)) {
+                    if (!StringUtil.isEmpty(fs2UploadResponseString)) {
                         try {
                             ObjectMapper mapper = new ObjectMapper();
                             fs2UploadResult = mapper.readValue(fs2UploadResponseString, Fs2UploadResult.class);

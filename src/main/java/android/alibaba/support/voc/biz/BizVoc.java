@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import unnamed.HttpRequestClient;
 import unnamed.NetworkClient;
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class BizVoc {
 
@@ -136,7 +136,7 @@ public class BizVoc {
                 }
             }
         }
-        if (StringUtil2.isEmpty(rule)) {
+        if (StringUtil.isEmpty(rule)) {
             for (String v : AppApiConfig.FileServer2Constants.IImageFileRule.extensions) {
                 if (v.equals(ext)) {
                     if (size < (1 * 1024 * 1024)) {
@@ -150,7 +150,7 @@ public class BizVoc {
                 }
             }
         }
-        if (StringUtil2.isEmpty(rule)) {
+        if (StringUtil.isEmpty(rule)) {
             throw new InvokeException(1011,
                     "The file format invalid.");
         }
@@ -159,7 +159,7 @@ public class BizVoc {
                 .uploadFile("https://upload.example/mupload", rule, project, f);
         Fs2UploadResult ret = null;
         // Any Jackson parse error yields null rather than an exception.
-        if (!StringUtil2.isEmpty(rsp)) {
+        if (!StringUtil.isEmpty(rsp)) {
             try {
                 ObjectMapper mapper = new ObjectMapper();
                 ret = mapper.readValue(rsp, Fs2UploadResult.class);

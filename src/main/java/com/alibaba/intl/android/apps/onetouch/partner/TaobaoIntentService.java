@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.android.agoo.control.BaseIntentService;
 
 import unnamed.JsonUtil;
-import unnamed.StringUtil2;
+import unnamed.StringUtil;
 
 public class TaobaoIntentService extends BaseIntentService {
 
@@ -91,7 +91,7 @@ public class TaobaoIntentService extends BaseIntentService {
                 }
             }
 
-            if (!StringUtil2.isEmpty(soundAlert)) {
+            if (!StringUtil.isEmpty(soundAlert)) {
                 result = Boolean.parseBoolean(soundAlert);
             }
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class TaobaoIntentService extends BaseIntentService {
                 }
             }
 
-            if (!StringUtil2.isEmpty(vibrateAlert)) {
+            if (!StringUtil.isEmpty(vibrateAlert)) {
                 result = Boolean.parseBoolean(vibrateAlert);
             }
         } catch (Exception e) {
