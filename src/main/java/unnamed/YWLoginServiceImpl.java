@@ -53,7 +53,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
     private WXWeakHashSet connectionListeners = new WXWeakHashSet();
 
     private ConversationManagerImpl conversationManager = new ConversationManagerImpl();
-    private CacheService2 cacheService = new CacheService2();
+    private CacheServiceImpl cacheService = new CacheServiceImpl();
     private TribeServiceImpl tribeService = new TribeServiceImpl();
     private ProfileManagerImpl profileManager = new ProfileManagerImpl();
     private ContactManagerImpl friendManager = new ContactManagerImpl();

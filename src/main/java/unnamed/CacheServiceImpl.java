@@ -5,5 +5,5 @@ import com.alibaba.mobileim.utils.IYWCacheService;
 /**
  * The cache service the IM core hands out.
  */
-public class CacheService2 implements IYWCacheService {
+public class CacheServiceImpl implements IYWCacheService {
 }
