@@ -131,9 +131,9 @@ public class ConnectUrl {
 				this.originalUrl = this.originalUrl.replaceFirst("http", "https");
 				this.url = new URL(this.originalUrl);
 			}
-			if(DeviceInfo3.isHttpsUpgradeEnabled() && !this.originalUrl.startsWith("https")) {
+			if(NetworkSwitches.isHttpsUpgradeEnabled() && !this.originalUrl.startsWith("https")) {
 				//host匹配列表中的后缀时转换到https
-				for(String item : DeviceInfo3.getHttpsHostSuffixes()) {
+				for(String item : NetworkSwitches.getHttpsHostSuffixes()) {
 					if(host.endsWith(item)) {
 						this.originalUrl = this.originalUrl.replaceFirst("http", "https");
 						this.url = new URL(this.originalUrl);

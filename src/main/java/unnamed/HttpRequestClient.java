@@ -242,7 +242,7 @@ public class HttpRequestClient {
                 // is given and the host is marked secure.
                 if (networkTrackListener != null && uuid != null && connectUrl.secureHost) {
                     networkTrackListener.networkProfile(connectUrl.getServiceName("0"), "0", "0", elapsed + "",
-                        "true", uuid, rate + "", param + "", length + "", "0", DeviceInfo3.isSpdyPostEnabled() ? "spdypost" : "spdyhttp", "", "0", connectUrl.flag, "");
+                        "true", uuid, rate + "", param + "", length + "", "0", NetworkSwitches.isSpdyPostEnabled() ? "spdypost" : "spdyhttp", "", "0", connectUrl.flag, "");
                 }
 
                 // Headers are passed as null, so getHeaders() on this response returns null.

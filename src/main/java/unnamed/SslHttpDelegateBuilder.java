@@ -70,11 +70,11 @@ public class SslHttpDelegateBuilder implements CfgExtraHttpDelegateBuilder {
 			// freshly built trust manager.
 			if (useGzSsl) {
 				sslSocketFactory = CertVerifyingSocketFactory
-						.create(getCertVerifyListener(), DeviceInfo3.getSslOption(), createTrustManager())
+						.create(getCertVerifyListener(), NetworkSwitches.getSslOption(), createTrustManager())
 						.getSocketFactory();
 			} else {
 				sslSocketFactory = VerifyingSocketFactory.getInstance(
-						getCertVerifyListener(), DeviceInfo3.getSslOption(), createTrustManager()).getSocketFactory();
+						getCertVerifyListener(), NetworkSwitches.getSslOption(), createTrustManager()).getSocketFactory();
 			}
 		}
 		return sslSocketFactory;

@@ -38,7 +38,7 @@ import com.alibaba.intl.android.picture.widget.LoadableImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 
 /**
  * Activity: My QR Code
@@ -186,8 +186,8 @@ public class ActivityMyQRCode extends ActivityParentSecondary {
             mProfileQrCodeUrl = "http://activities.market.example/market/app-open-or-download.php?goto=";
 
             String domain = Uri.parse(mProfileQrCodeUrl).getHost();
-            if (DeviceInfo3.isHttpsEnabled() && DeviceInfo3.getHttpsHostSuffixes() != null) {
-                String[] hosts = DeviceInfo3.getHttpsHostSuffixes().toArray(new String[0]);
+            if (NetworkSwitches.isHttpsEnabled() && NetworkSwitches.getHttpsHostSuffixes() != null) {
+                String[] hosts = NetworkSwitches.getHttpsHostSuffixes().toArray(new String[0]);
                 for (String host : hosts) {
                     // Suffix match: a registered host "market.example" also upgrades
                     // "activities.market.example". Any single match switches to https.

@@ -21,7 +21,7 @@ import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
 import unnamed.ApiEnvironment;
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 import unnamed.FlagHolder;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
@@ -91,10 +91,10 @@ public class DnsManager {
 
     private void addAliDomain(String ip) {
         if (!TextUtils.isEmpty(ip)) {
-            // The chosen IP is registered with DeviceInfo3 and the global IP white list before it
+            // The chosen IP is registered with NetworkSwitches and the global IP white list before it
             // goes into a URL.
-            DeviceInfo3.registerIp(ip);
-            DeviceInfo3.registerDomain(ip);
+            NetworkSwitches.registerIp(ip);
+            NetworkSwitches.registerDomain(ip);
             GlobalConfig.getInstance().addIpWhiteList(ip);
         }
     }

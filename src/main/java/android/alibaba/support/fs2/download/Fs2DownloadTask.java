@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 
 import unnamed.AppLog;
 import unnamed.DownloadResource;
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 import unnamed.PriorityThreadExecutor;
 import unnamed.UrlDownloader;
 
@@ -97,12 +97,12 @@ public class Fs2DownloadTask implements Handler.Callback, FileDownloadTask {
             }
         }
         // switch to https for hosts registered as https-capable
-        if (DeviceInfo3.isHttpsEnabled()) {
+        if (NetworkSwitches.isHttpsEnabled()) {
             // A URL that fails to parse, including a null one, is only logged and stored
             // unchanged.
             try {
                 URL u = new URL(url);
-                for (String host : DeviceInfo3.getHttpsHostSuffixes()) {
+                for (String host : NetworkSwitches.getHttpsHostSuffixes()) {
                     // The upgrade happens at most once, and only when the URL is not already https
                     // and its host ends with a registered host.
                     if (!url.startsWith("https") && u.getHost().endsWith(host)) {

@@ -17,7 +17,7 @@ import com.pnf.dex2jar2;
 
 import java.util.List;
 
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 
 /**
  * Adapter that forwards each AccsInterface call to the ACCS singletons and utilities; it keeps no
@@ -96,7 +96,7 @@ public class AccsInterfaceImpl extends AccsInterface {
   @Override
   public boolean isAccsRequestSupport(String url) {
     dex2jar2.b(dex2jar2.a() ? 1 : 0);
-    boolean isAccsEnabled = DeviceInfo3.isAccsEnabled();
+    boolean isAccsEnabled = NetworkSwitches.isAccsEnabled();
     if (isAccsEnabled) {
       // This is a plain prefix test, so any URL that begins with this text passes, including one
       // with a longer host name.

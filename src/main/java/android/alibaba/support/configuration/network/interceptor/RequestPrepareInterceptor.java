@@ -18,7 +18,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import unnamed.AppContextHolder;
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 import unnamed.HttpRequest;
 
 /**
@@ -38,8 +38,8 @@ public class RequestPrepareInterceptor implements RequestInterceptor {
             URL currentUrl = new URL(url);
             // Upgrades only hosts listed exactly in httpsDomains. currentUrl is rebuilt so the
             // suffix check below sees the new URL.
-            if(DeviceInfo3.isHttpsEnabled() || DeviceInfo3.isHttpsDebug()) {
-                if(!url.startsWith("https") && DeviceInfo3.httpsDomains.contains(currentUrl.getHost())) {
+            if(NetworkSwitches.isHttpsEnabled() || NetworkSwitches.isHttpsDebug()) {
+                if(!url.startsWith("https") && NetworkSwitches.httpsDomains.contains(currentUrl.getHost())) {
                     url = url.replaceFirst("http", "https");
                     currentUrl = new URL(url);
                 }
@@ -47,8 +47,8 @@ public class RequestPrepareInterceptor implements RequestInterceptor {
             
             // Second upgrade path, by host suffix. The startsWith check stops an already upgraded
             // URL from being rewritten again.
-            if(DeviceInfo3.isHttpsSuffixEnabled() && !url.startsWith("https")) {
-                for (String suffix : DeviceInfo3.getHttpsSuffixes()) {
+            if(NetworkSwitches.isHttpsSuffixEnabled() && !url.startsWith("https")) {
+                for (String suffix : NetworkSwitches.getHttpsSuffixes()) {
                     if(currentUrl.getHost().endsWith(suffix)) {
                         url = url.replaceFirst("http", "https");
                         break;

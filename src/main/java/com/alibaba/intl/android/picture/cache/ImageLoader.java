@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 import unnamed.StringUtils;
 import unnamed.StoragePaths;
 import unnamed.TransferTask;
@@ -669,11 +669,11 @@ public class ImageLoader implements Handler.Callback {
 
 		try {
 			// switch to https for the listed hosts
-			if (DeviceInfo3.isHttpsEnabled()) {
+			if (NetworkSwitches.isHttpsEnabled()) {
 				// When a url's host ends with a listed suffix, its leading "http" is replaced by
 				// "https". Urls already starting with "https" are left alone.
 				URL url = new URL(urlString);
-				List<String> httpsHosts = DeviceInfo3.getHttpsHostSuffixes();
+				List<String> httpsHosts = NetworkSwitches.getHttpsHostSuffixes();
 				for (String host : httpsHosts) {
 					if (!urlString.startsWith("https") && url.getHost().endsWith(host)) {
 						urlString = urlString.replaceFirst("http", "https");

@@ -106,7 +106,7 @@ import unnamed.ApiEnvironment;
 import unnamed.ActivityRouter;
 import unnamed.AppContextHolder;
 import unnamed.BaseRequestTask;
-import unnamed.DeviceInfo3;
+import unnamed.NetworkSwitches;
 import unnamed.DjangoUploadConfig;
 import unnamed.FactoryTaskMessageHandler;
 import unnamed.GoodsTaskMessageHandler;
@@ -373,7 +373,7 @@ public class ApplicationOneTouchPartner extends Application implements ImSetting
 
         // 配置HttpClient SSL证书信息
         HttpRequestClient.configureSsl(sslBuilder.getCertVerifyListener(),
-                DeviceInfo3.isUseGzSsl(), sslBuilder.createHostnameVerifier(), sslBuilder.getTrustManager());
+                NetworkSwitches.isUseGzSsl(), sslBuilder.createHostnameVerifier(), sslBuilder.getTrustManager());
 
         // 构建网络请求委托
         List<BaseRequestTask.Builder> delegates = new ArrayList<BaseRequestTask.Builder>();

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * The network switches of this install: https upgrade, SPDY, ACCS and certificate checks, and the
  * hosts they apply to. Hosts resolved by the DNS manager are added at run time.
  */
-public class DeviceInfo3 {
+public class NetworkSwitches {
 
     /** Hosts whose http URLs are upgraded to https while the https switch is on. */
     public static final Set<String> httpsDomains = new CopyOnWriteArraySet<String>(
