@@ -746,12 +746,12 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 					}
 
 					LoginServiceImpl Impl = ImApiFacade.createIMCore(userid,appkey);
-					LoginParam2 loginParam = LoginParam2.create(userid, password);
+					YWLoginParam loginParam = YWLoginParam.create(userid, password);
 					loginParam.setSecure(true);
 					// Login timeout in milliseconds (15 s).
 					loginParam.setTimeout(15000L);
 					// Stored havana_token, token and pwd types are all sent as token; any other
-					// type keeps the default of LoginParam2.
+					// type keeps the default of YWLoginParam.
 					if (pwdType == YWPwdType.havana_token.getValue() || pwdType ==  YWPwdType.token.getValue() || pwdType == YWPwdType.pwd.getValue()) {
 						loginParam.setPwdType(YWPwdType.token);
 					}

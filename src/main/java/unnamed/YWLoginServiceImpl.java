@@ -170,7 +170,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
     @Override
     public void login(String userId, String pwd, YWPwdType pwdType, long timeout,
                       IWxCallback listener) {
-        LoginParam2 param = LoginParam2.create(userId, pwd);
+        YWLoginParam param = YWLoginParam.create(userId, pwd);
         param.setPwdType(pwdType);
         param.setTimeout(timeout);
 
@@ -181,7 +181,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
      * 登录开放IM服务
      */
     @Override
-    public void login(LoginParam2 param, IWxCallback callback) {
+    public void login(YWLoginParam param, IWxCallback callback) {
 
         if(param!=null){
             LogHelper.i("im@login", "[Login-login]用户：" + param.getAppKey()+" 开始登录！");
@@ -193,7 +193,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
         loginImpl(param, callback);
     }
 
-    private void loginImpl(LoginParam2 param, IWxCallback callback) {
+    private void loginImpl(YWLoginParam param, IWxCallback callback) {
 
         // Login is refused outside the main process. No callback is invoked in that case, only a
         // monitor alarm is raised.
@@ -213,9 +213,9 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
         // A null param means an openID login that takes all credentials from ChannelManager.
         // The retry at the end of loginAccount relies on this.
         if (param == null) {
-            param = new LoginParam2("", "", "");
+            param = new YWLoginParam("", "", "");
             param.setPwdType(YWPwdType.openID);
-            LogHelper.d("im@login", "[Login-loginImpl]LoginParam2 is null sessionId empty=" + TextUtils.isEmpty(ChannelManager.getSessionId()) + " openId=" + ChannelManager.getOpenId());
+            LogHelper.d("im@login", "[Login-loginImpl]YWLoginParam is null sessionId empty=" + TextUtils.isEmpty(ChannelManager.getSessionId()) + " openId=" + ChannelManager.getOpenId());
             WxLog.d(TAG, " param is null");
         }
 
@@ -224,7 +224,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
         // openId.
         if (param.getPwdType() == YWPwdType.openID) {
 
-            WxLog.d(TAG, "LoginParam2 is null sessionId empty=" + TextUtils.isEmpty(ChannelManager.getSessionId()) + " openId=" + ChannelManager.getOpenId());
+            WxLog.d(TAG, "YWLoginParam is null sessionId empty=" + TextUtils.isEmpty(ChannelManager.getSessionId()) + " openId=" + ChannelManager.getOpenId());
             if (TextUtils.isEmpty(param.getAppKey())) {
                 if (TextUtils.isEmpty(ChannelManager.getOpenId())) {
                     if (callback != null) {
@@ -311,7 +311,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
                 //当前已有登录用户,并且不是正在登录或者已经登录用户，需调用logout接口进行登出
                 LogHelper.d("im@login", "[Login-loginImpl]currently logged user start logout");
 
-                final LoginParam2 finalLoginParam = param;
+                final YWLoginParam finalLoginParam = param;
                 // Any other state of the previous account is logged out first. The new account is
                 // created and logged in only from the logout success callback. The logout error
                 // callback does nothing.
@@ -358,7 +358,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
 
         }
 
-        final LoginParam2 finalLoginParam = param;
+        final YWLoginParam finalLoginParam = param;
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
@@ -491,7 +491,7 @@ public class YWLoginServiceImpl implements IYWLoginService, IWxCallback {
         inited = true;
     }
 
-    private void loginAccount(final ImAccount account, final LoginParam2 param, final IWxCallback callback) {
+    private void loginAccount(final ImAccount account, final YWLoginParam param, final IWxCallback callback) {
         if (account == null) {
             LogHelper.d("im@login", "[Login-loginAccount]fail loginAccount because wxAccount is null");
             if (callback != null) {

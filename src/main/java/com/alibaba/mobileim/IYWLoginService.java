@@ -3,7 +3,7 @@ package com.alibaba.mobileim;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.login.YWPwdType;
 
-import unnamed.LoginParam2;
+import unnamed.YWLoginParam;
 
 /**
  * sdk登录服务，提供IM的登录和退出功能
@@ -36,7 +36,7 @@ public interface IYWLoginService {
      * @param param 登录参数
      * @param cb    是登录结果回调。
      */
-    public void login(LoginParam2 param, IWxCallback cb);
+    public void login(YWLoginParam param, IWxCallback cb);
 
     /**
      * 退出登录

@@ -41,7 +41,7 @@ import unnamed.ApiEnvironment;
 import unnamed.AppContextHolder;
 import unnamed.ClassPathMap;
 import unnamed.ImApiFacade;
-import unnamed.LoginParam2;
+import unnamed.YWLoginParam;
 import unnamed.NetworkEnvInitializer;
 import unnamed.YWLoginServiceImpl;
 
@@ -136,7 +136,7 @@ public class ImLinkJobTest {
         YWLoginServiceImpl service = ImApiFacade.createIMCore(USER1, imContext.getImService().getAppKey());
 
         // USER2 on the same service: USER1's account is logged out first, then USER2 logs in
-        LoginParam2 param = new LoginParam2(USER2, BizMember.getInstance().getHavanaSsoToken(signIn(USER2, "second-pass")), null);
+        YWLoginParam param = new YWLoginParam(USER2, BizMember.getInstance().getHavanaSsoToken(signIn(USER2, "second-pass")), null);
         param.setPwdType(YWPwdType.havana_token);
         final AtomicInteger calls = new AtomicInteger();
         final AtomicReference<Object> result = new AtomicReference<Object>();

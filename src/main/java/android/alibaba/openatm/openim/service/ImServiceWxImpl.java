@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import unnamed.ImApiFacade;
-import unnamed.LoginParam2;
+import unnamed.YWLoginParam;
 
 public class ImServiceWxImpl extends AbstractBaseImService implements ImService {
 
@@ -104,15 +104,15 @@ public class ImServiceWxImpl extends AbstractBaseImService implements ImService 
     @Override
     public void login(final ImLoginParam loginParam, final ImCallback callback) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        LoginParam2 imLoginParam = null;
+        YWLoginParam imLoginParam = null;
         if (loginParam != null) {
             mLoginParam = loginParam;
             // 记录成功使用的对象
             getOpenImContext().setUserId(mLoginParam.getUsername());
             if (mThirdPartyAccount) {
-                imLoginParam = LoginParam2.create(mLoginParam.getUsername(), mLoginParam.getPassword());
+                imLoginParam = YWLoginParam.create(mLoginParam.getUsername(), mLoginParam.getPassword());
             } else {
-                imLoginParam = new LoginParam2(mLoginParam.getUsername(), mLoginParam.getPassword(), getOpenImContext().getAppKey());
+                imLoginParam = new YWLoginParam(mLoginParam.getUsername(), mLoginParam.getPassword(), getOpenImContext().getAppKey());
                 imLoginParam.setPwdType(YWPwdType.havana_token);
             }
             // 可以设置登陆超时时间,单位为毫秒,若超时则会返回登陆失败

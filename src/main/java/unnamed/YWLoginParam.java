@@ -12,7 +12,7 @@ import java.util.Map;
  *
  *
  */
-public class LoginParam2 {
+public class YWLoginParam {
     private static final String TAG = "YWLoginParam";
     /**
      * Two minutes in milliseconds: 2 * 60 * 1000 = 120000. This is both the default timeout and
@@ -62,7 +62,7 @@ public class LoginParam2 {
      * @param userId 用户帐号
      * @param token  登录Token
      */
-    public LoginParam2(String appKey, String userId,String token) {
+    public YWLoginParam(String appKey, String userId,String token) {
         // Lowercasing with Locale.US keeps the key the same whatever the device locale is. A null
         // key is kept as null.
         if(appKey != null){
@@ -86,12 +86,12 @@ public class LoginParam2 {
      *
      * @return YWLoginParam
      */
-    public static LoginParam2 create(String appKey, String userId) {
-        return new LoginParam2(appKey, userId,null);
+    public static YWLoginParam create(String appKey, String userId) {
+        return new YWLoginParam(appKey, userId,null);
     }
 
-    public static LoginParam2 create(String appKey, String userId,String token) {
-        return new LoginParam2(appKey, userId,token);
+    public static YWLoginParam create(String appKey, String userId,String token) {
+        return new YWLoginParam(appKey, userId,token);
     }
 
     /**
