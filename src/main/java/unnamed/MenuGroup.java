@@ -12,13 +12,13 @@ public class MenuGroup extends MenuNode {
 	 * Children are leaf items only, so groups nest one level deep. The list is null until
 	 * setChildren is called.
 	 */
-	private ArrayList<MenuItem2> children;
+	private ArrayList<MenuGroupItem> children;
 
-	public ArrayList<MenuItem2> getChildren() {
+	public ArrayList<MenuGroupItem> getChildren() {
 		return children;
 	}
 
-	public void setChildren(ArrayList<MenuItem2> children) {
+	public void setChildren(ArrayList<MenuGroupItem> children) {
 		this.children = children;
 	}
 

@@ -159,7 +159,7 @@ public class SelfHelpMenuConfig {
 			}
 			top.setSortOrder(0);
 			//子菜单
-			for (MenuItem2 sub : top.getChildren()){
+			for (MenuGroupItem sub : top.getChildren()){
 				sub.setSortOrder(0);
 			}
 		}

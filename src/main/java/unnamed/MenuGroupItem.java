@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Leaf menu node without children. It reports KIND_ITEM.
  */
-public class MenuItem2 extends MenuNode {
+public class MenuGroupItem extends MenuNode {
 
 	@Override
 	public int getKind() {
