@@ -16,10 +16,10 @@ public class AddBlackCallback implements IWxCallback {
     private IWxCallback callback;
     private Contact contact;
     private ImAccount account;
-    private ContactManager2 contactManager;
+    private ContactsCache contactManager;
     private ContactManagerImpl2 listener;
 
-    public AddBlackCallback(ImAccount account2, IWxCallback callback2, Contact contact2, ContactManager2 contactManager2, ContactManagerImpl2 listener2) {
+    public AddBlackCallback(ImAccount account2, IWxCallback callback2, Contact contact2, ContactsCache contactManager2, ContactManagerImpl2 listener2) {
         this.callback = callback2;
         this.contact = contact2;
         this.account = account2;

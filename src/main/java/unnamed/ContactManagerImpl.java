@@ -272,7 +272,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 		if (TextUtils.isEmpty(info.icon)) {
 			info.icon = "";
 		}
-		ContactManager2 contactsCache = wxAccount.getContactManager().getContactsCache();
+		ContactsCache contactsCache = wxAccount.getContactManager().getContactsCache();
 		final String contactid = new StringBuilder(AccountInfoTools.getAppKey(appKey)).append(info.userId).toString();
 		Contact contact = contactsCache.getCachedContact(contactid);
 		if(contact == null){
@@ -397,7 +397,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 							}
 							String blackId = rsp.getBlackId();
 							blackIds.add(blackId);
-							ContactManager2 contactsCache = getContactStore();
+							ContactsCache contactsCache = getContactStore();
 							contactsCache.setContactType(contactsCache.getCachedContact(blackId), 5);
 							if(callback!=null){
 								String shortAppkey=AccountInfoTools.getPrefixForUserId(blackId);
@@ -837,7 +837,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 				// Works on a copy, so later changes to the caller's list do not affect this pass.
 				List<IYWDBContact> list = new ArrayList<IYWDBContact>(contacts);
 				int size = list.size();
-				ContactManager2 contactStore = wxAccount.getContactManager().getContactsCache();
+				ContactsCache contactStore = wxAccount.getContactManager().getContactsCache();
 				// Change detection compares hashCodes of the three cache maps before and after. An
 				// edit that leaves all three hashes equal does not trigger onChange(1).
 				int contactMapBefore = contactStore.getContactMap().hashCode();
@@ -918,7 +918,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	}
 	
 	@Override
-	public ContactManager2 getContactStore(){
+	public ContactsCache getContactStore(){
 		return wxAccount != null?wxAccount.getContactManager().getContactsCache():null;
 	}
 
@@ -1038,7 +1038,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 
 		if(wxAccount!=null){
 
-			ContactManager2 contactsCache = wxAccount.getContactManager().getContactsCache();
+			ContactsCache contactsCache = wxAccount.getContactManager().getContactsCache();
 			IYWContact contact = this.findContact(appkey,uid);
 
 			if(contact == null){
@@ -1542,7 +1542,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 							}
 							String blackId = rsp.getBlackId();
 							blackIds.remove(blackId);
-							ContactManager2 contactsCache = getContactStore();
+							ContactsCache contactsCache = getContactStore();
 							contactsCache.setContactType(contactsCache.getCachedContact(blackId), 0);
 							if(callback!=null){
 								String shortAppkey=AccountInfoTools.getPrefixForUserId(blackId);
@@ -1587,7 +1587,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 					@Override
 					public void run() {
 						blackIds = cntRspGetblack.getBlackList();
-						ContactManager2 contactsCache = getContactStore();
+						ContactsCache contactsCache = getContactStore();
 						Map<String, Contact> typedContactMap = contactsCache.getTypedContactMap();
 						if (typedContactMap.size() > 0) {
 							for (Map.Entry<String, Contact> ent : typedContactMap.entrySet()) {

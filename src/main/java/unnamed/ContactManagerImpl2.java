@@ -74,7 +74,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
     public static final int DEFAULT_FLAG = 0;
 
     private Context context;
-    private ContactManager2 contactsCache;
+    private ContactsCache contactsCache;
     private ImAccount account;
     private EgoAccount egoAccount;
     private String feedbackAccount;
@@ -103,7 +103,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
         this.context = context;
         // The cache is chosen by the account's lid at construction. loadContactsCache selects it
         // again before loading.
-        contactsCache = ContactManager2.forLid(account.getLid());
+        contactsCache = ContactsCache.forLid(account.getLid());
         feedbackAccountName = PreferenceHelper.getStringOrDefault(context, "FeedbackAccountName", "");
         feedbackAccount = PreferenceHelper.getStringOrDefault(context, "FeedbackAccount", "");
     }
@@ -789,7 +789,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
     public void loadContactsCache() {
         // The cache is selected again for the current lid, then filled from the database and
         // online state.
-        contactsCache = ContactManager2.forLid(account.getLid());
+        contactsCache = ContactsCache.forLid(account.getLid());
         contactsCache.loadFromDatabase(context, egoAccount);
         contactsCache.loadOnlineState(context, egoAccount);
     }
@@ -1745,7 +1745,7 @@ public class ContactManagerImpl2 implements IContactCallback , IContactManager {
     }
 
     @Override
-    public ContactManager2 getContactsCache() {
+    public ContactsCache getContactsCache() {
         return contactsCache;
     }
 

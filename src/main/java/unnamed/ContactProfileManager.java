@@ -83,6 +83,6 @@ public abstract class ContactProfileManager extends ContactManager {
         return headClickListener;
     }
 
-    public abstract ContactManager2 getContactStore();
+    public abstract ContactsCache getContactStore();
 
 }

@@ -23,7 +23,7 @@ public class ContactSyncTask extends AsyncTask<Object, Void, Boolean> {
     private String logTag = "AsyncUpdateUserTask";
     private List<String> keepIds;
     private ImAccount imContext;
-    private ContactManager2 contactManager;
+    private ContactsCache contactManager;
     private ContactManagerImpl2 listener;
 
     @Override
@@ -39,7 +39,7 @@ public class ContactSyncTask extends AsyncTask<Object, Void, Boolean> {
     /**
      * @param  keepIds   需要保留的联系人id，其余的联系人更新为陌生人
      */
-    public ContactSyncTask(ImAccount imContext, List<String> keepIds, ContactManager2 contactManager, ContactManagerImpl2 listener) {
+    public ContactSyncTask(ImAccount imContext, List<String> keepIds, ContactsCache contactManager, ContactManagerImpl2 listener) {
         this.imContext = imContext;
         this.keepIds = keepIds;
         this.contactManager = contactManager;

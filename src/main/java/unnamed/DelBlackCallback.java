@@ -13,10 +13,10 @@ public class DelBlackCallback implements IWxCallback {
     private EgoAccount egoAccount;
     private IWxCallback callback;
     private Contact contact;
-    private ContactManager2 contactManager;
+    private ContactsCache contactManager;
     private ContactManagerImpl2 listener;
 
-    public DelBlackCallback(EgoAccount egoAccount2, IWxCallback callback2, Contact contact2, ContactManager2 contactManager2, ContactManagerImpl2 listener2) {
+    public DelBlackCallback(EgoAccount egoAccount2, IWxCallback callback2, Contact contact2, ContactsCache contactManager2, ContactManagerImpl2 listener2) {
         this.egoAccount = egoAccount2;
         this.callback = callback2;
         this.contact = contact2;

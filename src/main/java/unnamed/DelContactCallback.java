@@ -18,7 +18,7 @@ public class DelContactCallback implements IWxCallback {
 
     private ImAccount account;
 
-    private ContactManager2 contactManager;
+    private ContactsCache contactManager;
 
     private IWxCallback callback;
 
@@ -26,7 +26,7 @@ public class DelContactCallback implements IWxCallback {
 
     private ContactManagerImpl2 listener;
 
-    public DelContactCallback(ImAccount account, ContactManager2 contactManager, IWxCallback callback, Handler handler, ContactManagerImpl2 listener) {
+    public DelContactCallback(ImAccount account, ContactsCache contactManager, IWxCallback callback, Handler handler, ContactManagerImpl2 listener) {
         this.account = account;
         this.contactManager = contactManager;
         this.callback = callback;

@@ -20,12 +20,12 @@ import java.util.Map;
 public class GetBlackListCallback implements IWxCallback {
     private static final String TAG = GetBlackListCallback.class.getSimpleName();
     private IWxCallback callback;
-    private ContactManager2 contactManager;
+    private ContactsCache contactManager;
     private ImAccount account;
     private int lastTimestamp;
     private ContactManagerImpl2 listener;
 
-    public GetBlackListCallback(ContactManager2 contactManager2, ImAccount account2, ContactManagerImpl2 listener2, IWxCallback callback2, int lastTimestamp2) {
+    public GetBlackListCallback(ContactsCache contactManager2, ImAccount account2, ContactManagerImpl2 listener2, IWxCallback callback2, int lastTimestamp2) {
         this.contactManager = contactManager2;
         this.account = account2;
         this.lastTimestamp = lastTimestamp2;

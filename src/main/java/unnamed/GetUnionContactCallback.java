@@ -86,7 +86,7 @@ public class GetUnionContactCallback implements IWxCallback {
 
     }
 
-    public boolean syncContacts(final ContactManager2 contactManager, final ContactManagerImpl2 listener, final ImAccount account) {
+    public boolean syncContacts(final ContactsCache contactManager, final ContactManagerImpl2 listener, final ImAccount account) {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
 
         boolean ret = false;

@@ -14,7 +14,7 @@ import com.alibaba.mobileim.lib.model.contact.Contact;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ContactManager2;
+import unnamed.ContactsCache;
 import unnamed.GroupModel;
 
 /**
@@ -191,7 +191,7 @@ public interface IContactManager {
     public void getGroupListFromServer(final IWxCallback callback);
 
     //获取联系人列表缓存对象
-    public ContactManager2 getContactsCache();
+    public ContactsCache getContactsCache();
 
     public Map<String, Long> getOnlineCache();
 

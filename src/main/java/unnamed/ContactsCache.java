@@ -21,9 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * blacklisted ones (type 5), the cross-app contacts, the contact groups and the message receive
  * flags. Loaded from the account's contact table; every change counts up the version.
  */
-public class ContactManager2 {
+public class ContactsCache {
 
-    private static final String TAG = "ContactManager2";
+    private static final String TAG = "ContactsCache";
 
     /** Contact type of a friend. */
     public static final int TYPE_FRIEND = 1;
@@ -33,7 +33,7 @@ public class ContactManager2 {
     public static final int FLAG_FRIEND = 1;
     public static final int FLAG_BLACK = 256;
 
-    private static final Map<String, ContactManager2> sCaches = new HashMap<String, ContactManager2>();
+    private static final Map<String, ContactsCache> sCaches = new HashMap<String, ContactsCache>();
 
     private final Map<String, Contact> contacts = new ConcurrentHashMap<String, Contact>();
     private final Map<String, Contact> casContacts = new ConcurrentHashMap<String, Contact>();
@@ -45,11 +45,11 @@ public class ContactManager2 {
     /**
      * The cache of the account with this long user id; one per account.
      */
-    public static ContactManager2 forLid(String lid) {
+    public static ContactsCache forLid(String lid) {
         synchronized (sCaches) {
-            ContactManager2 cache = sCaches.get(lid);
+            ContactsCache cache = sCaches.get(lid);
             if (cache == null) {
-                cache = new ContactManager2();
+                cache = new ContactsCache();
                 sCaches.put(lid, cache);
             }
             return cache;
