@@ -297,7 +297,7 @@ public class TribeConversation2 extends ConversationImpl implements ITribeConver
 
 		HttpChannel.getInstance().syncTribeAtMsgReadUnReadList(
 				account.getWXContext(),
-				new AtMsgReadStatusCallback2(this.context, this, message, callback), getTribeId(),
+				new AtMsgReadMembersCallback(this.context, this, message, callback), getTribeId(),
 				resolveAuthorId(message), String.valueOf(message.getMsgId()));
 
 	}

@@ -22,7 +22,7 @@ import java.util.List;
  * Stores the read and unread user lists of one @-message in a tribe and reports them to the
  * wrapped callback as tribe members.
  */
-public class AtMsgReadStatusCallback2 implements IWxCallback {
+public class AtMsgReadMembersCallback implements IWxCallback {
     private Context context;
 
     private IWxCallback callback;
@@ -32,7 +32,7 @@ public class AtMsgReadStatusCallback2 implements IWxCallback {
     private String userId;
     private long tribeId;
 
-    public AtMsgReadStatusCallback2(Context context, TribeConversation2 conversation, YWMessage message,
+    public AtMsgReadMembersCallback(Context context, TribeConversation2 conversation, YWMessage message,
                                     IWxCallback callback) {
         this.context = context;
         this.message = message;
