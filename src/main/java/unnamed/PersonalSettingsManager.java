@@ -153,7 +153,7 @@ public class PersonalSettingsManager {
             } else if ("tribe".equals(key)) {
                 notesJsonResponseCallback = new TribeSettingsCallback2(account, params, callback);
             } else if ("peer".equals(key)) {
-                notesJsonResponseCallback = new TribeSettingsCallback(account, callback);
+                notesJsonResponseCallback = new PeerSettingsCallback(account, callback);
             } else if ("plugin".equals(key)) {
                 notesJsonResponseCallback = new PluginQueryCallback(account,callback);
             }

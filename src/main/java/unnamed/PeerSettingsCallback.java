@@ -24,12 +24,12 @@ import org.json.JSONObject;
  * Parses a "peer" array of per-contact receive flags, updates the in-memory caches and any loaded
  * Contact, then writes the flags to the contacts and conversations tables.
  */
-public class TribeSettingsCallback extends JsonResponseCallback{
+public class PeerSettingsCallback extends JsonResponseCallback{
 	final String authority = "com.alibaba.mobileim.gingko.model.provider";
 	final Uri contentUri = Uri.parse("content://" + authority);
 	private ImAccount account;
 	
-	public TribeSettingsCallback(ImAccount account, IWxCallback callback) {
+	public PeerSettingsCallback(ImAccount account, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 	}
