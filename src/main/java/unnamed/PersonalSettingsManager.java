@@ -151,7 +151,7 @@ public class PersonalSettingsManager {
                     notesJsonResponseCallback = new ExtraSettingsCallback(account, null, callback);
                 }
             } else if ("tribe".equals(key)) {
-                notesJsonResponseCallback = new TribeSettingsCallback2(account, params, callback);
+                notesJsonResponseCallback = new TribeSettingsCallback(account, params, callback);
             } else if ("peer".equals(key)) {
                 notesJsonResponseCallback = new PeerSettingsCallback(account, callback);
             } else if ("plugin".equals(key)) {

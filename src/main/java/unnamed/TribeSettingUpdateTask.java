@@ -43,7 +43,7 @@ public class TribeSettingUpdateTask extends SettingsCallback {
 		}
 		ContentValues cv = new ContentValues();
 		// atFlag goes in bits 8 and up, flag in the low byte. For example, atFlag 1 with flag 2
-		// gives 258. This must match TribeSettingsCallback2.
+		// gives 258. This must match TribeSettingsCallback.
 		cv.put("recType", (atFlag << 8) | flag);
 		ProviderHelper.update(IMChannel.getApplication(),
 				TribesConstract.TribeTable.CONTENT_URI, account.getLid(),

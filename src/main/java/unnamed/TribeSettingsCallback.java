@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * Parses a tribe settings response. It updates the in-memory tribe, the settings cache, the tribe
  * table and the conversation table.
  */
-public class TribeSettingsCallback2 extends JsonResponseCallback {
+public class TribeSettingsCallback extends JsonResponseCallback {
 
     private List<Object> tribeIds;
     private ImAccount account;
 
-    public TribeSettingsCallback2(ImAccount context,
+    public TribeSettingsCallback(ImAccount context,
                                   List<Object> tribeIds, IWxCallback callback) {
         super(callback);
         this.tribeIds = tribeIds;
