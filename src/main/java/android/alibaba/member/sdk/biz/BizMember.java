@@ -240,7 +240,7 @@ public class BizMember {
         if (accessToken != null) {
             // The profile result replaces mLoginAccount even when it is null, so a failed profile
             // fetch leaves no one logged in.
-            mLoginAccount = (AccountInfo) ((ApiMember)mApiMember).onMemberAskAccountInfo(
+            mLoginAccount = mApiMember.onMemberAskAccountInfo(
                     accessToken.getResourceOwnerId(), accessToken.getAccessToken(),
                     AppApiConfig._APP_KEY_PROXY_SET).getBody(AccountInfo.class);
 
@@ -287,7 +287,7 @@ public class BizMember {
             return null;
         }
         BizAuth.getInstance().onMemberAccessTokenGranted(accessToken);
-        AccountInfo accountInfo = (AccountInfo) ((ApiMember) mApiMember).onMemberAskAccountInfo(
+        AccountInfo accountInfo = mApiMember.onMemberAskAccountInfo(
                 accessToken.getResourceOwnerId(), accessToken.getAccessToken(),
                 AppApiConfig._APP_KEY_PROXY_SET).getBody(AccountInfo.class);
         if (accountInfo == null) {
@@ -343,7 +343,7 @@ public class BizMember {
 
         String accessToken = accountInfo.accessToken;
         // Server-side logout only; local state stays until memberAccountLogout is called.
-        OceanServerResponse oneWayResponse = ((ApiMember)mApiMember).onMemberLogout(accessToken,
+        OceanServerResponse oneWayResponse = mApiMember.onMemberLogout(accessToken,
                 type, AppApiConfig._APP_KEY_PROXY_SET);
         Boolean bool = oneWayResponse == null ? null
                 : (Boolean) oneWayResponse.getBody(Boolean.class, "isSuccess");
@@ -385,7 +385,7 @@ public class BizMember {
     public IdentityInfo getMemeberIdentityInfo(String accessToken) throws ServerStatusException,
             InvokeException {
 
-        OceanServerResponse response = ((ApiMember)mApiMember).onMemeberAskIdentityInfo(accessToken,
+        OceanServerResponse response = mApiMember.onMemeberAskIdentityInfo(accessToken,
                 AppApiConfig._APP_KEY_PROXY_SET);
         // Only code 200 yields a body; every other code returns null.
         if (response != null && response.responseCode == 200) {
@@ -405,7 +405,7 @@ public class BizMember {
         if (loginAccount == null) {
             return false;
         }
-        OceanServerResponse reponse = ((ApiMember)mApiMember).onMemeberOrderPermission(
+        OceanServerResponse reponse = mApiMember.onMemeberOrderPermission(
                 loginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
         if (reponse != null && reponse.responseCode == 200) {
             result = reponse.entity.getBooleanValue();
@@ -428,14 +428,14 @@ public class BizMember {
             return null;
         }
         String accessToken = loginAccount.accessToken;
-        OceanServerResponse<verifyCallAuthInfo> reponse = ((ApiMember)mApiMember).freecallAuth(
+        OceanServerResponse<verifyCallAuthInfo> reponse = mApiMember.freecallAuth(
                 accessToken, toPhone, toCountry);
         return reponse;
     }
 
     public ArrayList<RegisterCountryInfo> getRegisterCountryList(String country)
             throws ServerStatusException, InvokeException {
-        OceanServerResponse<RegisterCountryList> response = ((ApiMember)mApiMember)
+        OceanServerResponse<RegisterCountryList> response = mApiMember
                 .getRegisterCountryList(AppApiConfig._APP_KEY_PROXY_SET, country);
         if (response == null) {
             return null;
@@ -465,7 +465,7 @@ public class BizMember {
             uaToken = wua.getUaToken();
             actionTime = String.valueOf(wua.getActionTime());
         }
-        OceanServerResponse oneWayResponse = ((ApiMember)mApiMember).sendJoinInSms(
+        OceanServerResponse oneWayResponse = mApiMember.sendJoinInSms(
                 AppApiConfig._APP_KEY_PROXY_SET, phoneNumber, umidToken, uaToken, actionTime);
         if (oneWayResponse == null || oneWayResponse.entity == null) {
             return false;
@@ -487,7 +487,7 @@ public class BizMember {
             actionTime = String.valueOf(wua.getActionTime());
         }
 
-        OceanServerResponse response = ((ApiMember)mApiMember).validateJoinInSms(
+        OceanServerResponse response = mApiMember.validateJoinInSms(
                 AppApiConfig._APP_KEY_PROXY_SET, phoneNumber, captcha, umidToken, uaToken,
                 actionTime);
         if (response == null) {
@@ -510,7 +510,7 @@ public class BizMember {
             uaToken = wua.getUaToken();
             actionTime = String.valueOf(wua.getActionTime());
         }
-        OceanServerResponse response = ((ApiMember)mApiMember).submitCnfmJoinInForm(
+        OceanServerResponse response = mApiMember.submitCnfmJoinInForm(
                 AppApiConfig._APP_KEY_PROXY_SET, mail, password, cnfmPassword, loginId,
                 cnfmLoginId, confirmType, statCountry, umidToken, uaToken, actionTime);
         if (response == null) {
@@ -540,7 +540,7 @@ public class BizMember {
             uaToken = wua.getUaToken();
             actionTime = String.valueOf(wua.getActionTime());
         }
-        OceanServerResponse response = ((ApiMember)mApiMember).submitIfmJoinInForm(
+        OceanServerResponse response = mApiMember.submitIfmJoinInForm(
                 AppApiConfig._APP_KEY_PROXY_SET, companyName, fullAddress, country, firstName,
                 lastName, phoneNumber, contactTitle, password, loginId, umidToken, uaToken,
                 actionTime);
@@ -566,7 +566,7 @@ public class BizMember {
     public boolean postLoginErrorInfoToServer(String authResult, String package_name,
             String timestamp, String sign, String clientId, String registerCountry)
             throws ServerStatusException, InvokeException {
-        OceanServerResponse response = ((ApiMember)mApiMember).postLoginErrorInfoToServer(authResult,
+        OceanServerResponse response = mApiMember.postLoginErrorInfoToServer(authResult,
                 package_name, timestamp, sign, clientId, registerCountry);
         // Only code 200 counts as success.
         if (response == null || response.responseCode != 200) {
@@ -604,7 +604,7 @@ public class BizMember {
             throws ServerStatusException, InvokeException {
         AccountInfo loginAccount = mLoginAccount;
         if (loginAccount != null) {
-            OceanServerResponse response = ((ApiMember)mApiMember).editAccountInfo(params,
+            OceanServerResponse response = mApiMember.editAccountInfo(params,
                     updateArea, value, loginAccount.accessToken);
             if (response != null && response.responseCode == 200) {
                 return true;
@@ -624,7 +624,7 @@ public class BizMember {
         if (loginAccount == null) {
             return null;
         }
-        OceanServerResponse response = ((ApiMember)mApiMember).onMemberAskAccountInfo(loginId,
+        OceanServerResponse response = mApiMember.onMemberAskAccountInfo(loginId,
                 loginAccount.accessToken, AppApiConfig._APP_KEY_PROXY_SET);
         if (response != null && response.responseCode == 200) {
             AccountInfo ai = (AccountInfo) response.getBody(AccountInfo.class);
