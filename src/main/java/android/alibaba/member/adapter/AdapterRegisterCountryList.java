@@ -127,7 +127,7 @@ public class AdapterRegisterCountryList extends AdapterParentBase<RegisterCountr
             holder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(
                     R.layout.layout_activity_country_list_adapter, null);
-            holder.countryLine = (View) convertView
+            holder.countryLine = convertView
                     .findViewById(R.id.id_line_item_hermes_country);
             holder.countryLetter = (TextView) convertView
                     .findViewById(R.id.id_section_item_hermes_country);
