@@ -100,7 +100,7 @@ public class GetSupportedCountryListActivity extends ActivityParentSecondary
         };
         mEditSearchbox = (EditText) findViewById(R.id.id_search_item_hermes_contacts_header);
         mEditSearchbox.addTextChangedListener(mFilterTextWatcher);
-        mViewSearchClear = (View) findViewById(R.id.id_clear_item_hermes_contacts_header);
+        mViewSearchClear = findViewById(R.id.id_clear_item_hermes_contacts_header);
         mViewSearchClear.setOnClickListener(this);
         mViewSearchNoMatch = (TextView) findViewById(R.id.id_empty_fragment_hermes_freecall_country);
         

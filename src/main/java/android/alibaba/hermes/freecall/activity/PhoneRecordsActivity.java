@@ -110,7 +110,7 @@ public class PhoneRecordsActivity extends ActivityParentSecondary implements Vie
         freecallTime = (TextView) findViewById(R.id.id_list_activity_hermes_freecall_time);
         detailLayout = (RelativeLayout) findViewById(R.id.id_list_activity_hermes_freecall_time_detail_layout);
         detailLayout.setOnClickListener(this);
-        phonerecordsLine = (View) findViewById(R.id.id_list_activity_hermes_freecall_phonerecords_line);
+        phonerecordsLine = findViewById(R.id.id_list_activity_hermes_freecall_phonerecords_line);
         freecallStatus = (TextView) findViewById(R.id.id_list_activity_hermes_freecall_time_status);
         freecallMinute = (TextView) findViewById(R.id.id_list_activity_hermes_freecall_time_minute);
         listCallRecord = new ListCallRecordAdapter(this);

@@ -140,7 +140,7 @@ public class AdapterContactsFastScroll  extends AdapterParentBase<ContactDataH> 
 		if (convertView == null) {
         	holder = new ViewHolder();
         	convertView = LayoutInflater.from(getContext()).inflate(getLayoutContent(), null);
-        	holder.vLine = (View)convertView.findViewById(R.id.id_line_item_hermes_contacts);
+        	holder.vLine = convertView.findViewById(R.id.id_line_item_hermes_contacts);
         	holder.tvLetter = (TextView)convertView.findViewById(R.id.id_section_item_hermes_contacts);
         	holder.ivContactAvatar = (CircleImageView)convertView.findViewById(R.id.id_avatar_item_hermes_contacts);
         	holder.tvContactName = (TextView)convertView.findViewById(R.id.id_name_item_hermes_contacts);

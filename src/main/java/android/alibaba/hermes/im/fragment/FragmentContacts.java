@@ -134,7 +134,7 @@ public class FragmentContacts extends FragmentMaterialParentBase implements ImCo
 				mSideBar.setListView(mListViewContacts, mAdapterContacts);
 			}
 		}
-		mViewSearchNoMatch = (View) panelBody.findViewById(R.id.id_empty_fragment_hermes_contacts);
+		mViewSearchNoMatch = panelBody.findViewById(R.id.id_empty_fragment_hermes_contacts);
 	}
 
 	@Override
