@@ -6,7 +6,7 @@ package android.alibaba.share;
 public interface ShareCallback {
     void onCancel();
 
-    void onError(String str);
+    void onError(String message);
 
     void onSuccess();
 }

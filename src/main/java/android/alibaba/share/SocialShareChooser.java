@@ -49,7 +49,7 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
         OnGridViewItemClickListener() {
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // With no content there is nothing to share, so the dialog just closes, and dismiss()
             // records that as a cancel.
             if (SocialShareChooser.this.mShareContent == null) {
@@ -57,29 +57,29 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
                 return;
             }
             // The position indexes mExistsApps directly because the adapter shows that same list.
-            String str = SocialShareChooser.this.mExistsApps.get(i);
-            if (str.equals(SocialShareManager.SHARE_COPY)) {
+            String shareAction = SocialShareChooser.this.mExistsApps.get(position);
+            if (shareAction.equals(SocialShareManager.SHARE_COPY)) {
                 SocialShareChooser.this.mShareManager.shareToClipboard(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_copy", "social_media_click");
-            } else if (str.equals("com.facebook.katana")) {
+            } else if (shareAction.equals("com.facebook.katana")) {
                 SocialShareChooser.this.mShareManager.shareToFacebook(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_facebook", "social_media_click");
-            } else if (str.equals("com.google.android.apps.plus")) {
+            } else if (shareAction.equals("com.google.android.apps.plus")) {
                 SocialShareChooser.this.mShareManager.shareToGooglePlus(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_googleplus", "social_media_click");
-            } else if (str.equals("com.instagram.android")) {
+            } else if (shareAction.equals("com.instagram.android")) {
                 SocialShareChooser.this.mShareManager.shareToInstagram(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_instagram", "social_media_click");
-            } else if (str.equals("com.linkedin.android")) {
+            } else if (shareAction.equals("com.linkedin.android")) {
                 SocialShareChooser.this.mShareManager.shareToLinkedin(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_linkedin", "social_media_click");
-            } else if (str.equals("com.twitter.android")) {
+            } else if (shareAction.equals("com.twitter.android")) {
                 SocialShareChooser.this.mShareManager.shareToTwitter(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_twitter", "social_media_click");
-            } else if (str.equals(SocialShareManager.SHARE_MAIL)) {
+            } else if (shareAction.equals(SocialShareManager.SHARE_MAIL)) {
                 SocialShareChooser.this.mShareManager.shareToMail(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_mail", "social_media_click");
-            } else if (str.equals(SocialShareManager.SHARE_MESSAGE)) {
+            } else if (shareAction.equals(SocialShareManager.SHARE_MESSAGE)) {
                 SocialShareChooser.this.mShareManager.shareToSMS(SocialShareChooser.this.mShareContent);
                 SocialShareChooser.this.onAnalyticsTracker("social_media_message", "social_media_click");
             }
@@ -149,21 +149,21 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
     public void getShareAppPackageNames() {
         Exist.b(Exist.a() ? 1 : 0);
         this.mExistsApps.clear();
-        for (String str : this.SHARE_APPS) {
+        for (String packageName : this.SHARE_APPS) {
             // An app counts as present if it has an activity that accepts ACTION_SEND for any
             // type.
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("*/*");
-            intent.setPackage(str);
+            intent.setPackage(packageName);
             List<ResolveInfo> queryIntentActivities = this.mActivity.getPackageManager().queryIntentActivities(intent, 0);
             if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
-                this.mExistsApps.add(str);
+                this.mExistsApps.add(packageName);
             }
         }
-        Intent intent2 = new Intent("android.intent.action.SENDTO");
+        Intent mailIntent = new Intent("android.intent.action.SENDTO");
         // Any app that handles a mailto URI enables the mail item.
-        intent2.setData(Uri.parse("mailto:?subject=&body="));
-        if (this.mActivity.getPackageManager().queryIntentActivities(intent2, 0).size() != 0) {
+        mailIntent.setData(Uri.parse("mailto:?subject=&body="));
+        if (this.mActivity.getPackageManager().queryIntentActivities(mailIntent, 0).size() != 0) {
             this.mExistsApps.add(SocialShareManager.SHARE_MAIL);
         }
         this.mExistsApps.add(SocialShareManager.SHARE_MESSAGE);
@@ -207,11 +207,11 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
         return displayMetrics.density;
     }
 
-    private void onAnalyticsTracker(String str, String str2) {
+    private void onAnalyticsTracker(String label, String eventName) {
         Exist.b(Exist.a() ? 1 : 0);
         // Events are sent only when a page name is known; otherwise tracking is silently skipped.
         if (this.mPageTrackInfo != null && this.mPageTrackInfo.getPageName() != null) {
-            AnalyticsTrackerUtil.onAnalyticsTrackEventPierced(this.mPageTrackInfo.getPageName(), str2, str, 0);
+            AnalyticsTrackerUtil.onAnalyticsTrackEventPierced(this.mPageTrackInfo.getPageName(), eventName, label, 0);
         }
     }
 
@@ -234,7 +234,7 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
      * On every layout change, the container and the dialog window are both forced back to the full
      * display width.
      */
-    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Exist.b(Exist.a() ? 1 : 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mContainer.getLayoutParams();
         layoutParams.width = getDeviceWidth(this.mActivity);

@@ -39,29 +39,29 @@ public class SocialShareGridViewAdapter extends BaseAdapter {
         return this.shareActions.size();
     }
 
-    public String getShareAction(int i) {
+    public String getShareAction(int position) {
         Exist.b(Exist.a() ? 1 : 0);
-        return this.shareActions.get(i);
+        return this.shareActions.get(position);
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         Exist.b(Exist.a() ? 1 : 0);
-        return (long) i;
+        return (long) position;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         Exist.b(Exist.a() ? 1 : 0);
-        return getShareAction(i);
+        return getShareAction(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Exist.b(Exist.a() ? 1 : 0);
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_social_share, viewGroup, false);
         }
         TextView textView = (TextView) ViewHolder.get(view, R.id.id_text_item_social_share);
         ImageView imageView = (ImageView) ViewHolder.get(view, R.id.id_image_item_social_share);
-        String shareAction = getShareAction(i);
+        String shareAction = getShareAction(position);
         try {
             // Installed packages supply their own icon and label. A key that is not a package name
             // throws NameNotFoundException and falls through to the built-in icons below.
