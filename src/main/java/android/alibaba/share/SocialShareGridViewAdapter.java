@@ -46,7 +46,7 @@ public class SocialShareGridViewAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
         Exist.b(Exist.a() ? 1 : 0);
-        return (long) position;
+        return position;
     }
 
     public Object getItem(int position) {
