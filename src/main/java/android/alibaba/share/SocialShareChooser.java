@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -120,8 +121,8 @@ public class SocialShareChooser extends Dialog implements View.OnLayoutChangeLis
         super.onCreate(bundle);
         setContentView(R.layout.dialog_social_share);
         Window window = getWindow();
-        // 80 is Gravity.BOTTOM, so the dialog sits at the foot of the screen.
-        window.setGravity(80);
+        // The dialog sits at the foot of the screen.
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.CustomDialogBottomAnimation);
         // Must follow setContentView, since init() looks up views in that layout.
         init();

@@ -184,7 +184,7 @@ public class SocialShareManager {
 
             // Below API 9 the Facebook dialog is not attempted; the user only sees a toast and no
             // callback fires.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 Toast.makeText(activity, activity.getString(R.string.share_error_facebook_system_low), Toast.LENGTH_SHORT)
                         .show();
             } else {
