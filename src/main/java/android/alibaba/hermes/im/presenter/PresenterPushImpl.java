@@ -204,7 +204,7 @@ public class PresenterPushImpl implements PresenterPush {
         // with a conversation id or pid.
         if (mNotificationManager != null) {
             mNotificationManager.cancel(IM_NOTIFY_TAG, NOTIFY_MSG_ID);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (StatusBarNotification sbn : mNotificationManager.getActiveNotifications()) {
                     if (sbn.getId() == NOTIFY_MSG_ID && sbn.getTag() != null && sbn.getTag().startsWith(IM_NOTIFY_TAG)) {
                         mNotificationManager.cancel(sbn.getTag(), NOTIFY_MSG_ID);
@@ -284,7 +284,7 @@ public class PresenterPushImpl implements PresenterPush {
 
                 // API 24+ supports inline replies (RemoteInput), so each conversation gets its own
                 // notification. The text and intent built above are used only in the else branch.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ImConversation targetConversation = null;
 
                     //只发送消息对应的那个会话的推送

@@ -23,7 +23,7 @@ public class HGB2PINYIN {
     }
 
     public static PyData getPinyin(String text) {
-        if (text == null || !containsHan(text) || Build.VERSION.SDK_INT < 29) {
+        if (text == null || !containsHan(text) || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         synchronized (HGB2PINYIN.class) {
