@@ -355,17 +355,17 @@ public class ActivityRegisterCountryList extends ActivityParentSecondary
                 return 1;
             } else {
 
-                String str1 = o1.getCountryName();
+                String name1 = o1.getCountryName();
 
-                if (TextUtils.isEmpty(str1))
-                    str1 = "";
-                String str2 = o2.getCountryName();
+                if (TextUtils.isEmpty(name1))
+                    name1 = "";
+                String name2 = o2.getCountryName();
 
-                if (TextUtils.isEmpty(str2))
-                    str2 = "";
+                if (TextUtils.isEmpty(name2))
+                    name2 = "";
 
-                String pinyinA = str1.toUpperCase();
-                String pinyinB = str2.toUpperCase();
+                String pinyinA = name1.toUpperCase();
+                String pinyinB = name2.toUpperCase();
 
                 return pinyinA.equals(pinyinB) ? 0 : pinyinA.compareTo(pinyinB);
             }
