@@ -80,15 +80,15 @@ public class UrlImageGetter implements Html.ImageGetter {
     private void fillBitmap(UrlDrawable result, Bitmap bitmap) {
         Exist.b(Exist.a() ? 1 : 0);
         if (bitmap != null) {
-            Context context1 = context.get();
-            TextView textView1 = textView.get();
-            if (context1 != null && textView1 != null) {
+            Context currentContext = context.get();
+            TextView currentTextView = textView.get();
+            if (currentContext != null && currentTextView != null) {
                 // Bounds give the span its size; e.g. a 120x80 bitmap gives bounds (0,0,120,80).
                 result.setBounds(0, 0, 0 + bitmap.getWidth(), 0 + bitmap.getHeight());
                 result.bitmap = bitmap;
                 // Measuring again and requesting layout makes the text make room for the new size.
-                textView1.measure(0, 0);
-                textView1.requestLayout();
+                currentTextView.measure(0, 0);
+                currentTextView.requestLayout();
             }
         }
     }

@@ -249,14 +249,14 @@ public class GetSupportedCountryListActivity extends ActivityParentSecondary
                 || (o2.getSortLetters().equals("@") && !o1.getSortLetters().equals("@"))) {
             return 1;
         } else {
-          String str1 = o1.getCountryName();
-          if(TextUtils.isEmpty(str1))
-            str1 = "";
-          String str2 = o2.getCountryName();
-          if(TextUtils.isEmpty(str2))
-            str2 = "";
-            String s1 = str1.toUpperCase();
-            String s2 = str2.toUpperCase();
+          String name1 = o1.getCountryName();
+          if(TextUtils.isEmpty(name1))
+            name1 = "";
+          String name2 = o2.getCountryName();
+          if(TextUtils.isEmpty(name2))
+            name2 = "";
+            String s1 = name1.toUpperCase();
+            String s2 = name2.toUpperCase();
             if(s1.equals(s2)) {
                 return 0;
             } else {

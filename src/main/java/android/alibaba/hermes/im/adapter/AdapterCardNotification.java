@@ -63,13 +63,13 @@ public class AdapterCardNotification extends RecyclerViewBaseAdapter<MessageInfo
                 holder = new ItemViewHolderWholesale(viewWholesale);
                 break;
             case TYPE_CLC_IMAGE:
-                View view = mLayoutInflater.inflate(R.layout.item_clc_image, parent, false);
-                holder = new ItemViewHolderCLCImage(view);
+                View viewClcImage = mLayoutInflater.inflate(R.layout.item_clc_image, parent, false);
+                holder = new ItemViewHolderCLCImage(viewClcImage);
                 break;
 
             default:
-                View view2 = mLayoutInflater.inflate(R.layout.item_card_common, parent, false);
-                holder = new ItemViewHolderCommon(view2);
+                View viewCommon = mLayoutInflater.inflate(R.layout.item_card_common, parent, false);
+                holder = new ItemViewHolderCommon(viewCommon);
                 break;
         }
 

@@ -2058,8 +2058,8 @@ public class FragmentBusinessCard extends FragmentParentBase implements
                 Intent intent = new Intent(getActivity(), ActivityMyProfile.class);
                 startActivityForResult(intent, REQUEST_CODE_EDIT_PROFILE);
             } else {
-                Intent intent2 = new Intent(getActivity(), ActivityMyProfile.class);
-                startActivityForResult(intent2, REQUEST_CODE_EDIT_PROFILE);
+                Intent intent = new Intent(getActivity(), ActivityMyProfile.class);
+                startActivityForResult(intent, REQUEST_CODE_EDIT_PROFILE);
             }
         }
     }

@@ -192,10 +192,10 @@ public class FragmentMyProfile extends FragmentParentBase implements View.OnClic
                                 startActivityForResult(intent, PICK_FROM_CAMERA);
                             } else if(_position == 1) {
                                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Album", "", 0);
-                                Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                intent2 = new Intent("android.intent.action.GET_CONTENT", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                intent2.setType("image/*");
-                                startActivityForResult(intent2, PICK_FROM_FILE);
+                                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                intent = new Intent("android.intent.action.GET_CONTENT", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                intent.setType("image/*");
+                                startActivityForResult(intent, PICK_FROM_FILE);
                             }
                         }
                     }).show();

@@ -313,18 +313,18 @@ public class PresenterPushImpl implements PresenterPush {
                             detailIntent.putExtra("key_id", conversation.getId());
                             detailIntent.putExtra("key_name", fullName);
 
-                            Intent intent2 = new Intent();
-                            intent2.setClass(AppContextHolder.getInstance().getApplication(), ReceiverImReply.class);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent2.putExtra("key_id", conversation.getId());
-                            intent2.putExtra("key_name", fullName);
-                            intent2.putExtra("key_type", 2);
+                            Intent replyIntent = new Intent();
+                            replyIntent.setClass(AppContextHolder.getInstance().getApplication(), ReceiverImReply.class);
+                            replyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            replyIntent.putExtra("key_id", conversation.getId());
+                            replyIntent.putExtra("key_name", fullName);
+                            replyIntent.putExtra("key_type", 2);
 
                             String name = getDisplayContent(conversation);
                             // A random request code with FLAG_CANCEL_CURRENT keeps each
                             // conversation's reply PendingIntent separate. Intents that differ
                             // only in extras would otherwise share one PendingIntent.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.getInstance().getApplication(), new Random().nextInt(), intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.getInstance().getApplication(), new Random().nextInt(), replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                             String replyLabel = AppContextHolder.getInstance().getApplication().getResources().getString(R.string.messenger_chat_entermessage);
                             // ReceiverImReply must read the reply text under this same key.
                             RemoteInput remoteInput = new RemoteInput.Builder("key_text_reply")
