@@ -4,7 +4,6 @@ import android.alibaba.member.R;
 import android.alibaba.member.activity.ActivityRegisterCountryList;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.member.sdk.pojo.RegisterCaptcha;
-import android.alibaba.member.sdk.pojo.RegisterCaptchaValidateResult;
 import android.alibaba.member.sdk.pojo.RegisterCountryData;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
@@ -434,9 +433,9 @@ public class FragmentRegisterChinaVerify extends FragmentMaterialParentBase impl
             } else if (!registerCaptcha.isValid()) {
                 if (registerCaptcha.getValidateResult() != null && registerCaptcha.getValidateResult().size() != 0) {
                     if (mOnCaptchaVerifyListener != null) {
-                        mOnCaptchaVerifyListener.onCaptchaVerifyFailure(((RegisterCaptchaValidateResult) registerCaptcha.getValidateResult().get(0)).msg);
+                        mOnCaptchaVerifyListener.onCaptchaVerifyFailure(registerCaptcha.getValidateResult().get(0).msg);
                     }
-                    showSnackBar(((RegisterCaptchaValidateResult) registerCaptcha.getValidateResult().get(0)).msg, Snackbar.LENGTH_LONG);
+                    showSnackBar(registerCaptcha.getValidateResult().get(0).msg, Snackbar.LENGTH_LONG);
                 } else {
                     showSnackBar(getString(R.string.common_failed), Snackbar.LENGTH_LONG);
                     if (mOnCaptchaVerifyListener != null) {

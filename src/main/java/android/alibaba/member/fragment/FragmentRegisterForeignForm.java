@@ -3,7 +3,6 @@ package android.alibaba.member.fragment;
 import android.alibaba.member.R;
 import android.alibaba.member.activity.ActivityRegisterCountryList;
 import android.alibaba.member.sdk.biz.BizMember;
-import android.alibaba.member.sdk.pojo.RegisterCaptchaValidateResult;
 import android.alibaba.member.sdk.pojo.RegisterCountryData;
 import android.alibaba.member.sdk.pojo.RegisterJoinResult;
 import android.alibaba.member.widgets.NoCaptchaView;
@@ -273,7 +272,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
                     AliMonitorConfig.joinInFailed(null);
                     showSnackBar(getString(R.string.severerror), 0);
                 } else {
-                    errorMsg = ((RegisterCaptchaValidateResult) result.getValidateResult().get(0)).msg;
+                    errorMsg = result.getValidateResult().get(0).msg;
                     AliMonitorConfig.joinInFailed(errorMsg);
                     // A blank server message is logged as an empty errorMsg and replaced on screen
                     // by the generic error.
@@ -281,7 +280,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
                         errorMsg = "";
                         showSnackBar(getString(R.string.severerror), 0);
                     } else {
-                        showSnackBar(((RegisterCaptchaValidateResult) result.getValidateResult().get(0)).msg, -1);
+                        showSnackBar(result.getValidateResult().get(0).msg, -1);
                     }
                 }
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "registerIfmFailed", "errorMsg=" + errorMsg, 0);
