@@ -59,8 +59,8 @@ public class SocialShareGridViewAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_social_share, viewGroup, false);
         }
-        TextView textView = (TextView) ViewHolder.get(view, R.id.id_text_item_social_share);
-        ImageView imageView = (ImageView) ViewHolder.get(view, R.id.id_image_item_social_share);
+        TextView textView = ViewHolder.get(view, R.id.id_text_item_social_share);
+        ImageView imageView = ViewHolder.get(view, R.id.id_image_item_social_share);
         String shareAction = getShareAction(position);
         try {
             // Installed packages supply their own icon and label. A key that is not a package name
