@@ -59,7 +59,7 @@ public class AdapterContacts extends AdapterParentBase<ContactDataH> implements 
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		int position2 = ((ContactDataH)getArrayList().get(position)).getSortLetters().charAt(0);
+		int position2 = getArrayList().get(position).getSortLetters().charAt(0);
 		return position2;
 	}
 
@@ -67,7 +67,7 @@ public class AdapterContacts extends AdapterParentBase<ContactDataH> implements 
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = ((ContactDataH)getArrayList().get(i)).getSortLetters();
+			String sortStr = getArrayList().get(i).getSortLetters();
 			char firstChar = sortStr.charAt(0);
 			if (firstChar == section) {
 				return i;

@@ -50,7 +50,6 @@ import android.alibaba.support.base.dialog.DialogInput;
 import android.alibaba.support.base.fragment.FragmentParentBase;
 import android.alibaba.support.base.model.IMTAOrderMessage;
 import android.alibaba.support.base.model.ImQuoteMessage;
-import android.alibaba.support.base.service.pojo.ImageInfo;
 import android.alibaba.support.language.LanguageSettingUtil;
 import android.alibaba.support.ocean.api.OceanApiUtil;
 import android.alibaba.support.util.NetworkUtil;
@@ -368,7 +367,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                 if (mProductContent.product != null) {
                     productInfo.setSubject(Html.fromHtml(mProductContent.product.getSubject()).toString());
                     if (mProductContent.product.getFitImgUrls() != null && !mProductContent.product.getFitImgUrls().isEmpty()) {
-                        productInfo.setSummImagePath(((ImageInfo) mProductContent.product.getFitImgUrls().get(0)).imgUrl);
+                        productInfo.setSummImagePath(mProductContent.product.getFitImgUrls().get(0).imgUrl);
                     }
                 }
                 String contactSupplierDefaultContent = getString(R.string.contact_supplier_i_interested_in_your_product);
@@ -765,7 +764,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
         }
         ArrayList<ImMessage> chatting = new ArrayList<>(lastVisible - firstVisible + 1);
         for (int i = firstVisible; i <= lastVisible; i++) {
-            ChattingMultiItem<ImMessage> chattingItem = (ChattingMultiItem<ImMessage>) mAdapterChat.getItem(i);
+            ChattingMultiItem<ImMessage> chattingItem = mAdapterChat.getItem(i);
             if (chattingItem != null && chattingItem instanceof TextChattingItem) {
                 ImMessage imMessage = ((TextChattingItem) chattingItem).getData();
                 // Several rows can carry the same message, so it is added only once.
@@ -868,7 +867,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
 
     @Override
     public void onItemClick(View view, int position) {
-        ChattingMultiItem<ImMessage> chattingItem = (ChattingMultiItem<ImMessage>) mAdapterChat.getItem(position);
+        ChattingMultiItem<ImMessage> chattingItem = mAdapterChat.getItem(position);
         if (chattingItem != null) {
             chattingItem.onItemClick(view, position);
         }
@@ -876,7 +875,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        ChattingMultiItem<ImMessage> chatting = (ChattingMultiItem<ImMessage>) mAdapterChat.getItem(position);
+        ChattingMultiItem<ImMessage> chatting = mAdapterChat.getItem(position);
         if (chatting != null) {
             chatting.onItemLongClick(view, position);
             return true;
@@ -1013,7 +1012,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                     }
                     mFloatCardProductContentTV.setText(mProductContent.product.getFob_price());
                     if (mProductContent.product.getFitImgUrls() != null && !mProductContent.product.getFitImgUrls().isEmpty()) {
-                        mFloatCardProductLIV.load(((ImageInfo) mProductContent.product.getFitImgUrls().get(0)).imgUrl);
+                        mFloatCardProductLIV.load(mProductContent.product.getFitImgUrls().get(0).imgUrl);
                     }
                 } else {
                     mFloatCardProductContentTV.setText(getString(R.string.messenger_public_nodata));

@@ -291,7 +291,7 @@ public class FragmentMessageBoxNotification extends FragmentParentBase implement
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialogContextMenu.dismiss();
-                final String string = (String) dialogContextMenu.getItem(i);
+                final String string = dialogContextMenu.getItem(i);
                 // The menu holds only labels, so the choice is matched by its text.
                 if (string.equals(getString(R.string.messenger_plugin_deletenotification))) {
                     showDialogConfirm(messageInfo);//弹出删除消息框
