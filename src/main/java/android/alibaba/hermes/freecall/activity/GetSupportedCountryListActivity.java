@@ -118,8 +118,7 @@ public class GetSupportedCountryListActivity extends ActivityParentSecondary
    * "countryAbbr", and the activity then closes.
    */
   public void onItemClick(AdapterView<?> adapter, View convertView, int position, long id) {
-      Object obj = adapter.getItemAtPosition(position);
-      GetSupportedCountryData getCountryData = (GetSupportedCountryData)obj;
+      GetSupportedCountryData getCountryData = (GetSupportedCountryData) adapter.getItemAtPosition(position);
       Intent data = new Intent();
       data.putExtra("countryFlag",getCountryData.getcountryFlag());
       data.putExtra("countryCode",getCountryData.getcountryCode());

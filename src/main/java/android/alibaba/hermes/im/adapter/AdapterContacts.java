@@ -59,8 +59,7 @@ public class AdapterContacts extends AdapterParentBase<ContactDataH> implements 
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		int position2 = getArrayList().get(position).getSortLetters().charAt(0);
-		return position2;
+		return getArrayList().get(position).getSortLetters().charAt(0);
 	}
 
 	@SuppressLint("DefaultLocale")

@@ -1737,8 +1737,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
             ArrayList<ChattingMultiItem<ImMessage>> chattingMultiItems = mAdapterChat.getArrayList();
             // The last row of the list is treated as the previous message for the presenter.
             ChattingMultiItem<ImMessage> last = chattingMultiItems.get(mAdapterChat.getItemCount() - 1);
-            ImMessage message = last.getData();
-            return message;
+            return last.getData();
         }
 
         @Override

@@ -95,8 +95,7 @@ public class PresenterFastReplyImpl implements PresenterFastReply {
             new AsyncTask<String, Void, List<FastReplyModel>>() {
                 @Override
                 protected List<FastReplyModel> doInBackground(String... u) {
-                    List<FastReplyModel> fastReplyModelList = BizChat.getInstance().loadFastReplyList(mUserId);
-                    return fastReplyModelList;
+                    return BizChat.getInstance().loadFastReplyList(mUserId);
                 }
 
                 @Override

@@ -42,8 +42,7 @@ public class BusinessCardUtil {
     public static String getBusinessCardParams(String jsonContent) {
         // Returns the decoded query part, or null when there is none.
         Uri uri = Uri.parse(jsonContent);
-        String params = uri.getQuery();
-        return params;
+        return uri.getQuery();
     }
 
     public static int getBusinessCardType(String jsonContent) {

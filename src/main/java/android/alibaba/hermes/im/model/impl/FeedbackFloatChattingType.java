@@ -47,8 +47,7 @@ public class FeedbackFloatChattingType extends AbstractChattingType {
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage data, PresenterChat presenterChat, boolean isLeft, PageTrackInfo pageTrackInfo) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Unlike the message type, isLeft is not passed on to the item.
-        ChattingMultiItem<ImMessage> item = new FeedbackFloatChattingItem(context, data, type, presenterChat, pageTrackInfo);
-        return item;
+        return new FeedbackFloatChattingItem(context, data, type, presenterChat, pageTrackInfo);
     }
 
     public static class FeedbackViewHolder{

@@ -45,8 +45,7 @@ public class FeedbackMessageChattingType extends AbstractChattingType {
     public ChattingMultiItem<ImMessage> convertDataToItemView(Context context, ImMessage data, PresenterChat presenterChat, boolean isLeft, PageTrackInfo pageTrackInfo) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Passes isLeft through to the item constructor.
-        ChattingMultiItem<ImMessage> item = new FeedbackMessageChattingItem(context, data, type, presenterChat, pageTrackInfo, isLeft);
-        return item;
+        return new FeedbackMessageChattingItem(context, data, type, presenterChat, pageTrackInfo, isLeft);
     }
 
     /**

@@ -62,8 +62,7 @@ public class BizBusinessCard implements ApiTableClazzDeclare {
 		OceanServerResponse response = mApiChat.productContent(info == null ? "" : info.accessToken, targetId, targetType, currencyCode);
 		if (response != null) {
 			if (response.responseCode == 200) {
-				ProductContent productContent = (ProductContent) response.getBody(ProductContent.class);
-				return productContent;
+				return (ProductContent) response.getBody(ProductContent.class);
 			}
 		}
 		
