@@ -7,6 +7,7 @@ import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.alibaba.support.minitor.AliMonitorConfig;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -132,7 +133,7 @@ public class FragmentRegisterChinaForm extends FragmentRegisterForm implements T
             dismisLoadingControl();
             if (result == null ) {
                 AliMonitorConfig.joinInFailed(null);
-                showSnackBar(getString(R.string.severerror), 0);
+                showSnackBar(getString(R.string.severerror), Snackbar.LENGTH_LONG);
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "registerCnfmFailed", "", 0);
                 return;
             }
@@ -152,14 +153,14 @@ public class FragmentRegisterChinaForm extends FragmentRegisterForm implements T
                     AliMonitorConfig.joinInFailed(message);
                     if (TextUtils.isEmpty(message)) {
                         message = "";
-                        showSnackBar(getString(R.string.severerror), 0);
+                        showSnackBar(getString(R.string.severerror), Snackbar.LENGTH_LONG);
                     } else {
                         showSnackBar(result.getValidateResult()
-                                .get(0).msg, -1);
+                                .get(0).msg, Snackbar.LENGTH_SHORT);
                     }
                 } else {
                     AliMonitorConfig.joinInFailed(null);
-                    showSnackBar(getString(R.string.severerror), 0);
+                    showSnackBar(getString(R.string.severerror), Snackbar.LENGTH_LONG);
                 }
 
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "registerCnfmFailed",  "errorMsg=" + message, 0);

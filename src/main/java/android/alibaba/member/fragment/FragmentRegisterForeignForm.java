@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -255,7 +256,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
             //获取结果
             if (result == null) {
                 AliMonitorConfig.joinInFailed(null);
-                showSnackBar(getString(R.string.severerror), 0);
+                showSnackBar(getString(R.string.severerror), Snackbar.LENGTH_LONG);
                 mNoCaptchaViewGroup.initVerify();
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "registerIfmFailed", "", 0);
             } else if (result.isJoinSuccess()) { //注册成功
@@ -270,7 +271,7 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
                 // the first entry's message is ever shown.
                 if (result.getValidateResult() == null || result.getValidateResult().isEmpty()) {
                     AliMonitorConfig.joinInFailed(null);
-                    showSnackBar(getString(R.string.severerror), 0);
+                    showSnackBar(getString(R.string.severerror), Snackbar.LENGTH_LONG);
                 } else {
                     errorMsg = result.getValidateResult().get(0).msg;
                     AliMonitorConfig.joinInFailed(errorMsg);
@@ -278,9 +279,9 @@ public class FragmentRegisterForeignForm extends FragmentRegisterForm implements
                     // by the generic error.
                     if (TextUtils.isEmpty(errorMsg)) {
                         errorMsg = "";
-                        showSnackBar(getString(R.string.severerror), 0);
+                        showSnackBar(getString(R.string.severerror), Snackbar.LENGTH_LONG);
                     } else {
-                        showSnackBar(result.getValidateResult().get(0).msg, -1);
+                        showSnackBar(result.getValidateResult().get(0).msg, Snackbar.LENGTH_SHORT);
                     }
                 }
                 AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "registerIfmFailed", "errorMsg=" + errorMsg, 0);
