@@ -18,6 +18,7 @@ import android.alibaba.hermes.im.presenter.PresenterFastReplyImpl;
 import android.alibaba.hermes.im.presenter.PresenterTranslate;
 import android.alibaba.hermes.im.sdk.biz.BizChat;
 import android.alibaba.hermes.im.sdk.pojo.AccountPrivacyInfo;
+import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.view.PageControlView;
 import android.alibaba.hermes.im.view.ViewScroller;
 import android.alibaba.member.sdk.biz.BizMember;
@@ -1073,14 +1074,14 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
 
                             // Type 3 carries a product id, type 2 carries company and member ids,
                             // and any other type is sent with only its type set.
-                            case 3: {
+                            case BusinessCardInfo.PRODUCT_CARD_TYPE: {
 
                                 String productId = data.getStringExtra("_product_id");
 
                                 cardParam.mProductId = productId;
                             }
                             break;
-                            case 2: {
+                            case BusinessCardInfo.COMPANY_CARD_TYPE: {
 
                                 String companyId = data.getStringExtra("_company_id");
                                 String memberId = data.getStringExtra("_member_id");

@@ -1198,7 +1198,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                         ImQuoteMessage imQuoteMessage = JsonUtil.fromJson(extMsg, ImQuoteMessage.class);
                         // When the JSON has no matching info block, "-1" is used as the id.
                         cardParam.mQuoteId = imQuoteMessage.getCustomRfqInfo() != null ? imQuoteMessage.getCustomRfqInfo().quotationId : "-1";
-                        cardParam.mType = 8;
+                        cardParam.mType = BusinessCardInfo.QUOTE_CARD_TYPE;
                         onSendCard(cardParam);
                         break;
                     case "2":
@@ -1211,7 +1211,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                         }
                         cardParam.mEncryFeedbackId = encryFeedbackId;
                         cardParam.mEncryTradeId = encryTradeId;
-                        cardParam.mType = 6;
+                        cardParam.mType = BusinessCardInfo.INQUIRY_CARD_TYPE;
                         onSendCard(cardParam);
                         break;
                     case "1":
@@ -1223,7 +1223,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                             onCreation = imTAOrderMessage.getCustomOrderInfo().onCreation;
                         }
                         cardParam.mOrderId = orderId;
-                        cardParam.mType = 9;
+                        cardParam.mType = BusinessCardInfo.START_ORDER_CARD_TYPE;
                         cardParam.onCreation = onCreation;
                         onSendCard(cardParam);
                         // The order's content text follows the card as a separate message. When
@@ -1255,7 +1255,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                 if (hookMessage.getType() == 1) {
                     if (!TextUtils.isEmpty(hookMessage.getContent())) {
                         CardParam card = new CardParam();
-                        card.mType = 3;
+                        card.mType = BusinessCardInfo.PRODUCT_CARD_TYPE;
                         card.mProductId = hookMessage.getContent();
                         card.mKnockMsgId = mKnockId;
                         onSendCard(card);
@@ -1269,7 +1269,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
     @Override
     public boolean onSendProduct(String productId) {
         CardParam card = new CardParam();
-        card.mType = 3;
+        card.mType = BusinessCardInfo.PRODUCT_CARD_TYPE;
         card.mProductId = productId;
         onSendCard(card);
         return true;
@@ -1287,19 +1287,19 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                 .append("type=").append(cardParam.mType).append("&")
                 .append("from=" + selfId).append("&")
                 .append("to=" + (ImUtils.getUserIdByConversationId(mConversationId)));
-        if (cardParam.mType == 3) {
+        if (cardParam.mType == BusinessCardInfo.PRODUCT_CARD_TYPE) {
             sb.append("&").append("id=").append(cardParam.mProductId);
         }
-        if (cardParam.mType == 2) {
+        if (cardParam.mType == BusinessCardInfo.COMPANY_CARD_TYPE) {
             sb.append("&").append("id=").append(cardParam.mCompanyId).append("&").append("aliMemberId=").append(cardParam.mAliMemberId);
         }
-        if (cardParam.mType == 6) {
+        if (cardParam.mType == BusinessCardInfo.INQUIRY_CARD_TYPE) {
             sb.append("&").append("encryTradeId=").append(cardParam.mEncryTradeId).append("&").append("encryFeedbackId=").append(cardParam.mEncryFeedbackId);
         }
-        if (cardParam.mType == 8) {
+        if (cardParam.mType == BusinessCardInfo.QUOTE_CARD_TYPE) {
             sb.append("&").append("id=").append(cardParam.mQuoteId);
         }
-        if (cardParam.mType == 9) {
+        if (cardParam.mType == BusinessCardInfo.START_ORDER_CARD_TYPE) {
             sb.append("&").append("id=").append(cardParam.mOrderId).append("&").append("onCreation=").append(cardParam.onCreation);
         }
         String tagStr = "knock_messsageTag_flashquote";

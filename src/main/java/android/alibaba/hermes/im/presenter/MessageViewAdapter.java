@@ -7,6 +7,7 @@ import android.alibaba.hermes.im.model.ChattingMultiItem;
 import android.alibaba.hermes.im.model.ChattingMultiType;
 import android.alibaba.hermes.im.model.TranslateInfo;
 import android.alibaba.hermes.im.model.impl.InfoChattingItem;
+import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.im.util.BusinessCardUtil;
 import android.alibaba.openatm.ImContext;
 import android.alibaba.openatm.model.ImMessage;
@@ -222,19 +223,19 @@ public abstract class MessageViewAdapter implements PresenterChat.ChattingView {
             if (businessType > 0) {
                 ChattingMultiType multiType;
                 switch (businessType) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case BusinessCardInfo.NAME_CARD_TYPE:
+                    case BusinessCardInfo.COMPANY_CARD_TYPE:
+                    case BusinessCardInfo.PRODUCT_CARD_TYPE:
                         multiType = chatConfig.getChattingMultiTypeBySchema("3");
                         break;
-                    case 4:
-                    case 5:
+                    case BusinessCardInfo.TRADE_ASSURANCE_CARD_TYPE:
+                    case BusinessCardInfo.TRADE_RECORD_CARD_TYPE:
                         multiType = chatConfig.getChattingMultiTypeBySchema("6");
                         break;
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
+                    case BusinessCardInfo.INQUIRY_CARD_TYPE:
+                    case BusinessCardInfo.RFQ_CARD_TYPE:
+                    case BusinessCardInfo.QUOTE_CARD_TYPE:
+                    case BusinessCardInfo.START_ORDER_CARD_TYPE:
                         multiType = chatConfig.getChattingMultiTypeBySchema("7");
                         break;
                     default:

@@ -1,6 +1,7 @@
 package android.alibaba.hermes.im.util;
 
 import android.alibaba.hermes.R;
+import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.support.GlobalConfig;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class BusinessCardUtil {
         if (!isBusinessCardMessage(content)) {
             return content;
         }
-        return getBusinessCardType(content) == 3 ? "[product]" : "[business card]";
+        return getBusinessCardType(content) == BusinessCardInfo.PRODUCT_CARD_TYPE ? "[product]" : "[business card]";
     }
 
     /**
