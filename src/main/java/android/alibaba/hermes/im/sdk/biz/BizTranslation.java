@@ -47,9 +47,9 @@ public class BizTranslation implements ApiTableClazzDeclare {
     		return null;
     	}
     	String objJson = JsonNodeMapper.toJson(strList);
-    	OceanServerResponse<TranslateResult> resul = mApiLanguage.getTranslateMessage(objJson, destLangCode);
-    	if(resul != null){
-    		result = (TranslateResult)resul.getBody(TranslateResult.class);
+    	OceanServerResponse<TranslateResult> response = mApiLanguage.getTranslateMessage(objJson, destLangCode);
+    	if(response != null){
+    		result = (TranslateResult)response.getBody(TranslateResult.class);
     	}
     	return result;
     }
