@@ -49,7 +49,7 @@ public class BizTranslation implements ApiTableClazzDeclare {
     	String objJson = JsonNodeMapper.toJson(strList);
     	OceanServerResponse<TranslateResult> response = mApiLanguage.getTranslateMessage(objJson, destLangCode);
     	if(response != null){
-    		result = (TranslateResult)response.getBody(TranslateResult.class);
+    		result = response.getBody(TranslateResult.class);
     	}
     	return result;
     }
