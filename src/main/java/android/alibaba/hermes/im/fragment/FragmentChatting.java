@@ -975,21 +975,21 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                         // through string concatenation and matches no branch, so the default
                         // no-data title stays.
                         mHermesCustomInfo.customInfoType += customInfoTypeFloat;
-                        if (mHermesCustomInfo.customInfoType.equals("0" + customInfoTypeFloat)) {
+                        if (mHermesCustomInfo.customInfoType.equals(HermesCustomMessage.TYPE_RFQ + customInfoTypeFloat)) {
                             ImQuoteMessage msg = JsonUtil.fromJson(extMsg, ImQuoteMessage.class);
                             if (msg != null && msg.getCustomRfqInfo() != null && !TextUtils.isEmpty(msg.getCustomRfqInfo().productTitle)) {
                                 title = msg.getCustomRfqInfo().productTitle;
                             }
                             mFloatCardCommonIV.setImageResource(R.drawable.ic_float_quote);
                             mFloatCardSendTV.setText(getString(R.string.chat_attachment_send));
-                        } else if (mHermesCustomInfo.customInfoType.equals("2" + customInfoTypeFloat)) {
+                        } else if (mHermesCustomInfo.customInfoType.equals(HermesCustomMessage.TYPE_MESSAGE + customInfoTypeFloat)) {
                             IMFeedbackFloatChatMsg msg = JsonUtil.fromJson(extMsg, IMFeedbackFloatChatMsg.class);
                             if (msg != null && msg.getCustomFeedbackInfo() != null && !TextUtils.isEmpty(msg.getCustomFeedbackInfo().subject)) {
                                 title = msg.getCustomFeedbackInfo().subject;
                             }
                             mFloatCardCommonIV.setImageResource(R.drawable.ic_float_inquiry);
                             mFloatCardSendTV.setText(getString(R.string.chat_attachment_send));
-                        } else if (mHermesCustomInfo.customInfoType.equals("1" + customInfoTypeFloat)) {
+                        } else if (mHermesCustomInfo.customInfoType.equals(HermesCustomMessage.TYPE_TA + customInfoTypeFloat)) {
                             IMTAOrderMessage msg = JsonUtil.fromJson(extMsg, IMTAOrderMessage.class);
                             if (msg != null && msg.getCustomOrderInfo() != null && !TextUtils.isEmpty(msg.getCustomOrderInfo().orderId)) {
                                 title = "Example TA Order(No." + msg.getCustomOrderInfo().orderId + ")";
@@ -1194,14 +1194,14 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                 // catch below absorbs it and extMsg is left set. Only a dispatch that completes
                 // clears extMsg.
                 switch (mHermesCustomInfo.customInfoType) {
-                    case "0":
+                    case HermesCustomMessage.TYPE_RFQ:
                         ImQuoteMessage imQuoteMessage = JsonUtil.fromJson(extMsg, ImQuoteMessage.class);
                         // When the JSON has no matching info block, "-1" is used as the id.
                         cardParam.mQuoteId = imQuoteMessage.getCustomRfqInfo() != null ? imQuoteMessage.getCustomRfqInfo().quotationId : "-1";
                         cardParam.mType = BusinessCardInfo.QUOTE_CARD_TYPE;
                         onSendCard(cardParam);
                         break;
-                    case "2":
+                    case HermesCustomMessage.TYPE_MESSAGE:
                         IMFeedbackFloatChatMsg feedbackFloatChatMsg = JsonUtil.fromJson(extMsg, IMFeedbackFloatChatMsg.class);
                         String encryFeedbackId = "-1";
                         String encryTradeId = "-1";
@@ -1214,7 +1214,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
                         cardParam.mType = BusinessCardInfo.INQUIRY_CARD_TYPE;
                         onSendCard(cardParam);
                         break;
-                    case "1":
+                    case HermesCustomMessage.TYPE_TA:
                         IMTAOrderMessage imTAOrderMessage = JsonUtil.fromJson(extMsg, IMTAOrderMessage.class);
                         String orderId = "-1";
                         boolean onCreation = false;
