@@ -611,7 +611,7 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
 
                 if (isEdit) {
                     editMsg.setFastReplyContent(input.toString());
-                    editMsg.setType(0);
+                    editMsg.setType(FastReplyModel.TYPE_CUSTOM);
                     mPresenterFastReply.editFastReply(editMsg);
                 } else {
                     mPresenterFastReply.saveFastReply(input.toString());

@@ -257,7 +257,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
         // initRuntimeEnv always builds a type-1 hook from _product_id when arguments exist, so
         // this asks for product detail. The result arrives in onGetProductInfo and fills the float
         // card.
-        if (hookMessage != null && hookMessage.getType() == 1) {
+        if (hookMessage != null && hookMessage.getType() == HookMessage.TYPE_TRADE_FOCUS) {
             //获取产品详情
             mPresenterBusinessCard.requestProduct(hookMessage.getContent(), ScreenSizeUtil.getDeviceWidth(getActivity()), this);
         }
@@ -933,7 +933,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
             defaultMsg = arg.getString("_default_msg");
             String productId = arg.getString("_product_id");
             extMsg = arg.getString("_ext_msg");
-            hookMessage = new HookMessage(1, mConversationId, productId);
+            hookMessage = new HookMessage(HookMessage.TYPE_TRADE_FOCUS, mConversationId, productId);
 
             arg.getBoolean("_auto_ext");
             fromPage = arg.getString("_from_page");
@@ -1252,7 +1252,7 @@ public class FragmentChatting extends FragmentParentBase implements InputView.On
             // every case, so the product card goes out at most once per fragment.
             if (hookMessage.messageId == -1 && hookMessage.getTargetId().equals(mConversationId)) {
                 hookMessage.messageId = 0;
-                if (hookMessage.getType() == 1) {
+                if (hookMessage.getType() == HookMessage.TYPE_TRADE_FOCUS) {
                     if (!TextUtils.isEmpty(hookMessage.getContent())) {
                         CardParam card = new CardParam();
                         card.mType = BusinessCardInfo.PRODUCT_CARD_TYPE;

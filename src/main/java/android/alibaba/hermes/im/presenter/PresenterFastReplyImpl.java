@@ -39,7 +39,7 @@ public class PresenterFastReplyImpl implements PresenterFastReply {
                 fastReplyModel.setUserId(mUserId);
                 fastReplyModel.setFastReplyContent(content);
                 // Seeded defaults get type 1. Replies the user adds get type 0.
-                fastReplyModel.setType(1);
+                fastReplyModel.setType(FastReplyModel.TYPE_SYSTEM);
                 fastReplyModelList.add(fastReplyModel);
             }
 
@@ -61,7 +61,7 @@ public class PresenterFastReplyImpl implements PresenterFastReply {
     public void saveFastReply(String fastReplyContent) {
 
         FastReplyModel fastReplyModel = new FastReplyModel();
-        fastReplyModel.setType(0);
+        fastReplyModel.setType(FastReplyModel.TYPE_CUSTOM);
         fastReplyModel.setUserId(mUserId);
         fastReplyModel.setFastReplyContent(fastReplyContent);
 
