@@ -38,6 +38,7 @@ import android.alibaba.hermes.im.ActivityUserActionCard;
 import android.alibaba.hermes.im.ActivityUserActionHistory;
 import android.alibaba.hermes.im.AtmLoginActivity;
 import android.alibaba.hermes.im.model.PrivacyContent;
+import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.hermes.msgbox.activity.ActMessageBoxSettings;
 import android.alibaba.hermes.msgbox.activity.ActivityQuickQuotationList;
 import android.alibaba.hermes.msgbox.activity.ActNotificationList;
@@ -917,7 +918,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
     public void jumpToPageNameCard(Context context, String selfId, String fromId) {
         Exist.mark(Exist.check() ? 1 : 0);
         Intent intent = new Intent(context, ActivityTemplateWithIconsCard.class);
-        intent.putExtra("_name_type_card", 1);
+        intent.putExtra("_name_type_card", BusinessCardInfo.NAME_CARD_TYPE);
         intent.putExtra("_self_id", selfId);
         intent.putExtra("_target_id", fromId);
         ((Activity) context).startActivityForResult(intent, 7006);

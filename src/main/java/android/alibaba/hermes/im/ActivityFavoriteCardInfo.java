@@ -1,6 +1,7 @@
 package android.alibaba.hermes.im;
 
 import android.alibaba.hermes.R;
+import android.alibaba.hermes.im.sdk.pojo.BusinessCardInfo;
 import android.alibaba.support.analytics.PageTrackInfo;
 import android.content.Intent;
 import android.nirvana.core.bus.route.annotation.RouteScheme;
@@ -27,7 +28,7 @@ public class ActivityFavoriteCardInfo extends ActivityAtmBase implements View.On
     protected void initRuntimeEnv() {
         super.initRuntimeEnv();
         Intent intent = getIntent();
-        mType = intent.getIntExtra("_name_type_card", 3);
+        mType = intent.getIntExtra("_name_type_card", BusinessCardInfo.PRODUCT_CARD_TYPE);
         mProductId = intent.getStringExtra("_product_id");
         mCompanyId = intent.getStringExtra("_company_id");
         mMemberId = intent.getStringExtra("_member_id");
@@ -40,11 +41,11 @@ public class ActivityFavoriteCardInfo extends ActivityAtmBase implements View.On
 
     @Override
     public String getActivityNavTitle() {
-        return getString(mType == 2 ? R.string.hermes_company_card_preview_title : R.string.hermes_product_card_preview_title);
+        return getString(mType == BusinessCardInfo.COMPANY_CARD_TYPE ? R.string.hermes_company_card_preview_title : R.string.hermes_product_card_preview_title);
     }
 
     private boolean isAvailable() {
-        return mType == 2 ? !TextUtils.isEmpty(mCompanyId) : !TextUtils.isEmpty(mProductId);
+        return mType == BusinessCardInfo.COMPANY_CARD_TYPE ? !TextUtils.isEmpty(mCompanyId) : !TextUtils.isEmpty(mProductId);
     }
 
     @Override
@@ -54,8 +55,8 @@ public class ActivityFavoriteCardInfo extends ActivityAtmBase implements View.On
         TextView content = (TextView) findViewById(R.id.id_content_activity_favorite_card_info);
         Button send = (Button) findViewById(R.id.id_send_activity_favorite_card_info);
         if (isAvailable()) {
-            title.setText(mType == 2 ? R.string.hermes_company_card_preview_title : R.string.hermes_product_card_preview_title);
-            content.setText(mType == 2 ? R.string.str_favorite_company_content : R.string.str_favorite_product_content);
+            title.setText(mType == BusinessCardInfo.COMPANY_CARD_TYPE ? R.string.hermes_company_card_preview_title : R.string.hermes_product_card_preview_title);
+            content.setText(mType == BusinessCardInfo.COMPANY_CARD_TYPE ? R.string.str_favorite_company_content : R.string.str_favorite_product_content);
             send.setEnabled(true);
         } else {
             title.setText(R.string.str_favorite_unavailable);
@@ -70,7 +71,7 @@ public class ActivityFavoriteCardInfo extends ActivityAtmBase implements View.On
         if (v.getId() == R.id.id_send_activity_favorite_card_info && isAvailable()) {
             Intent data = new Intent();
             data.putExtra("_name_type_card", mType);
-            if (mType == 2) {
+            if (mType == BusinessCardInfo.COMPANY_CARD_TYPE) {
                 data.putExtra("_company_id", mCompanyId);
                 data.putExtra("_member_id", mMemberId);
             } else {

@@ -110,7 +110,7 @@ public class ActivityTemplateWithIconsCard extends ActivityAtmBase implements Vi
 
         if (getIntent() != null) {
             // A missing type extra falls back to 1, so the page then behaves as a personal card.
-            mType = getIntent().getIntExtra("_name_type_card", 1);
+            mType = getIntent().getIntExtra("_name_type_card", BusinessCardInfo.NAME_CARD_TYPE);
 
             mSelfId = getIntent().getStringExtra("_self_id");
             mTargetId = getIntent().getStringExtra("_target_id");
@@ -507,16 +507,16 @@ public class ActivityTemplateWithIconsCard extends ActivityAtmBase implements Vi
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "send_button", "", 0);
         } else {
             if (id == R.id.id_business_card_layout) {
-                if (mType == 1) {
+                if (mType == BusinessCardInfo.NAME_CARD_TYPE) {
                     AliSourcingHermesRouteImpl.getInstance().jumpToPageMemberProfile4Card(this, mSelfId, isChecked, mTargetId);
                 }
 
-                if (mType == 3) {
+                if (mType == BusinessCardInfo.PRODUCT_CARD_TYPE) {
                     // mProductId may be null when the intent carried no product extra.
                     AliSourcingHermesRouteImpl.getInstance().jumpToPageProductDetail(this, mProductId);
                 }
 
-                if (mType == 2) {
+                if (mType == BusinessCardInfo.COMPANY_CARD_TYPE) {
                     // The fallback id is -1. For example, "12345" parses to 12345, while a null or
                     // non-numeric mCompanyId makes parseLong throw and -1 is passed on.
                     long compayId = -1l;

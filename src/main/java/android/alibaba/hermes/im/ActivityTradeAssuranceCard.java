@@ -108,7 +108,7 @@ public class ActivityTradeAssuranceCard extends ActivityAtmBase {
      */
     public void sendCardAction() {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("_name_type_card", 4);
+        resultIntent.putExtra("_name_type_card", BusinessCardInfo.TRADE_ASSURANCE_CARD_TYPE);
         this.setResult(Activity.RESULT_OK, resultIntent);
         this.finishActivity();
     }
@@ -166,7 +166,7 @@ public class ActivityTradeAssuranceCard extends ActivityAtmBase {
      */
     private StringBuilder addDefaultParams(StringBuilder paramBuilder) {
         paramBuilder.append("type=");
-        paramBuilder.append(4);
+        paramBuilder.append(BusinessCardInfo.TRADE_ASSURANCE_CARD_TYPE);
         paramBuilder.append("&");
         paramBuilder.append("from=");
         paramBuilder.append(mSelfId);

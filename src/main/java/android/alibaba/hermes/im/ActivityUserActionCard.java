@@ -137,7 +137,7 @@ public class ActivityUserActionCard extends ActivityAtmBase implements View.OnCl
     public void sendNameCardAction() {
         Intent data = new Intent();
 
-        data.putExtra("_name_type_card", 5);
+        data.putExtra("_name_type_card", BusinessCardInfo.TRADE_RECORD_CARD_TYPE);
 
         setResult(RESULT_OK, data);
         finishActivity();
@@ -231,7 +231,7 @@ public class ActivityUserActionCard extends ActivityAtmBase implements View.OnCl
     private StringBuilder addDefaultParams(StringBuilder url) {
 
         // 卡片类型：5，用户轨迹
-        url.append("type=").append(5).append("&");
+        url.append("type=").append(BusinessCardInfo.TRADE_RECORD_CARD_TYPE).append("&");
 
         // 从哪里发送
         url.append("from=").append(mSelfId).append("&");

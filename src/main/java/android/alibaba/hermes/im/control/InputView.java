@@ -1067,7 +1067,7 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
                 case 7008:
                 case 7009:
                     if (data != null && data.hasExtra("_name_type_card")) {
-                        int typeCard = data.getIntExtra("_name_type_card", 1);
+                        int typeCard = data.getIntExtra("_name_type_card", BusinessCardInfo.NAME_CARD_TYPE);
                         CardParam cardParam = new CardParam();
                         cardParam.mType = typeCard;
                         switch (typeCard) {
