@@ -831,12 +831,12 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         Exist.mark(Exist.check() ? 1 : 0);
         // This method and jumpToSelectProduct share request code 7005. onActivityResult cannot
         // tell the two pages apart by code alone.
-        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://searchCompanyFinderOrder?", intent, 7005);
+        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://searchCompanyFinderOrder?", intent, HermesConstants.RequestCodeConstants._REQUEST_SC_SELECT_PRODUCT);
     }
 
     public void jumpToSelectProduct(Context context, Intent intent) {
         Exist.mark(Exist.check() ? 1 : 0);
-        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://searchCompanyFinder?", intent, 7005);
+        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://searchCompanyFinder?", intent, HermesConstants.RequestCodeConstants._REQUEST_SC_SELECT_PRODUCT);
 
     }
 
@@ -884,17 +884,17 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
 
     public void jumpToPageProductSelect(Context context, Intent intent) {
         Exist.mark(Exist.check() ? 1 : 0);
-        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://po_product_select?", intent, 7004);
+        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://po_product_select?", intent, HermesConstants.RequestCodeConstants._REQUEST_SELECT_PRODUCT);
     }
 
     public void jumpToPageAssuranceCardSend(Context context, Intent intent) {
         Exist.mark(Exist.check() ? 1 : 0);
-        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://trade_assurance_card_review?", intent, 7008);
+        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://trade_assurance_card_review?", intent, HermesConstants.RequestCodeConstants._REQUEST_ASSURANCE_CARD);
     }
 
     public void jumpToUserActionHistorySend(Context context, Intent intent) {
         Exist.mark(Exist.check() ? 1 : 0);
-        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://user_action_history_card_review?", intent, 7009);
+        getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://user_action_history_card_review?", intent, HermesConstants.RequestCodeConstants._REQUEST_USER_ACTION_HISTORY_CARD);
     }
 
     public void jumpToPagePrivacyContacts(Context context, PrivacyContent privacyContent) {
@@ -921,7 +921,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         intent.putExtra("_name_type_card", BusinessCardInfo.NAME_CARD_TYPE);
         intent.putExtra("_self_id", selfId);
         intent.putExtra("_target_id", fromId);
-        ((Activity) context).startActivityForResult(intent, 7006);
+        ((Activity) context).startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_NAME_CARD);
     }
 
     public void jumpToPageNameCardInfo(Context context) {
@@ -940,7 +940,7 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         intent.putExtra("_from_page", "fromChatting");
         intent.putExtra("_name_favorite_type", 1);
         getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://myFavorites?", intent,
-                7007);
+                HermesConstants.RequestCodeConstants._REQUEST_MY_FAVORITE);
     }
 
     public void jumpToPageMyFavoriteSelect(Context context, Intent intent, String fromPage) {
@@ -948,13 +948,13 @@ public class AliSourcingHermesRouteImpl extends SchemeRouteImpl {
         intent.putExtra("_from_page", fromPage);
         intent.putExtra("_name_favorite_type", 1);
         getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://myFavorites?", intent,
-                7007);
+                HermesConstants.RequestCodeConstants._REQUEST_MY_FAVORITE);
     }
 
     public void jumpToPageMyFavoriteIntroduce(Context context, Intent intent) {
         Exist.mark(Exist.check() ? 1 : 0);
         getRouteBus().jumpToPageForResultByAnnotationSchemeHost(context, "enalibaba://im_favorite_card_introduce?", intent,
-                7007);
+                HermesConstants.RequestCodeConstants._REQUEST_MY_FAVORITE);
     }
 
     public void jumpToPagePrivacyBehaivor(Context context, PrivacyContent privacyContent, String targetName) {

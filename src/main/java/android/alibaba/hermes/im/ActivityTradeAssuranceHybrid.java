@@ -76,7 +76,7 @@ public class ActivityTradeAssuranceHybrid extends ActivityAtmBase implements Vie
             switch (requestCode) {
                 // Only request 7005 with RESULT_OK, data and a non-empty mLoginId continues.
                 // mLoginId becomes the inquiry account of the order.
-                case 7005:
+                case HermesConstants.RequestCodeConstants._REQUEST_SC_SELECT_PRODUCT:
                     if (data != null && !TextUtils.isEmpty(mLoginId)) {
                         final String productId = data.getStringExtra("product_id");
                         final String productName = data.getStringExtra("product_name");

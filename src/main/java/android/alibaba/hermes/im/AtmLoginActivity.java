@@ -1,5 +1,6 @@
 package android.alibaba.hermes.im;
 
+import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.atm.AtmTaskManager;
 import android.alibaba.hermes.im.util.ThalloContext;
@@ -131,7 +132,7 @@ public class AtmLoginActivity extends Activity implements ImConnectionListener {
                     Intent intent = new Intent();
                     // 1st login
                     intent.setClass(AtmLoginActivity.this, ActivityMemberSignIn.class);
-                    startActivityForResult(intent, 9801);
+                    startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_ATM_LOGIN);
                     return;
                 }
 
@@ -300,7 +301,7 @@ public class AtmLoginActivity extends Activity implements ImConnectionListener {
         if (resultCode == RESULT_OK) {
             // Request 9801 is the member sign-in opened from the click listener or
             // setLoginByPwdType. Re-clicking retries the IM login with the new account.
-            if (requestCode == 9801){  //signin activity
+            if (requestCode == HermesConstants.RequestCodeConstants._REQUEST_ATM_LOGIN){  //signin activity
                 this.loginBtn.performClick();
                 return;
             }
@@ -331,7 +332,7 @@ public class AtmLoginActivity extends Activity implements ImConnectionListener {
         if (!BizMember.getInstance().isAccountLogin()) {
             Intent intent = new Intent();
             intent.setClass(AtmLoginActivity.this, ActivityMemberSignIn.class);
-            startActivityForResult(intent, 9801);
+            startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_ATM_LOGIN);
         }
 
 

@@ -1,6 +1,7 @@
 package android.alibaba.hermes.email.activity;
 
 import android.alibaba.hermes.AliSourcingHermesRouteImpl;
+import android.alibaba.hermes.HermesConstants;
 import android.alibaba.hermes.R;
 import android.alibaba.member.activity.ActivityMemberSignIn;
 import android.alibaba.member.sdk.biz.BizMember;
@@ -84,7 +85,7 @@ public class ActivityInquiryGLPResult extends ActivityParentSecondary {
         if (!BizMember.getInstance().isAccountLogin()) {
             Intent intent = new Intent();
             intent.setClass(this, ActivityMemberSignIn.class);
-            startActivityForResult(intent, 9801);
+            startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_ATM_LOGIN);
         } else {
             AliSourcingHermesRouteImpl.getInstance().jumpToPageContactChattingByMemberId(this, memberId, "", getString(R.string.feedback_card_send_card_indict), mProductId);
             finishActivity();

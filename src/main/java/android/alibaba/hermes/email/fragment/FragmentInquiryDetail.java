@@ -195,7 +195,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
             }
             intent.putExtra("_name_subject", this.mSubject);
             // Request code 8001 is handled in onActivityResult.
-            startActivityForResult(intent, 8001);
+            startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_MESSAGE_DETAIL);
         }
     }
 
@@ -203,7 +203,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 8001:
+            case HermesConstants.RequestCodeConstants._REQUEST_MESSAGE_DETAIL:
                 if (resultCode == Activity.RESULT_OK) {
                     // A successful reply passes RESULT_OK to the host activity and closes this
                     // page.
@@ -213,7 +213,7 @@ public class FragmentInquiryDetail extends FragmentParentBase
                 break;
 
             // When request 9801 returns OK, opening chat is tried again with the current message.
-            case 9801:
+            case HermesConstants.RequestCodeConstants._REQUEST_ATM_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
                     openAtmTalking(mMessage);
                 }

@@ -352,12 +352,12 @@ public class FragmentInquirySession extends FragmentParentBase implements
         // assigned to.
         Exist.touch(Exist.isSet() ? 1 : 0);
         // 从回复Email详情页返回
-        if (requestCode == 8001) {
+        if (requestCode == HermesConstants.RequestCodeConstants._REQUEST_MESSAGE_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
                 mPageIndex = 0;
                 loadFromNet();
             }
-        } else if (requestCode == 9801) {
+        } else if (requestCode == HermesConstants.RequestCodeConstants._REQUEST_ATM_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 openAtmTalking();
             }
@@ -443,7 +443,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
                         mListFeedbackMessagesBySubject.sender.feedbackDisplayName);
             }
             intent.putExtra("_name_subject", mSubject);
-            startActivityForResult(intent, 8001);
+            startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_MESSAGE_DETAIL);
         }
     }
 
@@ -517,7 +517,7 @@ public class FragmentInquirySession extends FragmentParentBase implements
             } else {
                 AliSourcingHermesRouteImpl.getInstance().jumpToPageInquiryDetail(this, position,
                         mSubject, mEncryFeedbackId, mEncryTradeId, mTradeId, mMobileEncryFeedbackId,
-                        mMobileEncryTradeId, mChargement, 8001);
+                        mMobileEncryTradeId, mChargement, HermesConstants.RequestCodeConstants._REQUEST_MESSAGE_DETAIL);
             }
 
             AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "Detail_Click",

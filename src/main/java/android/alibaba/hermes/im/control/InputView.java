@@ -640,7 +640,7 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
         intent.putExtra("_name_image_picked_max_size", 5);
         if (null != mOnSendCallback) {
             // 7001 is matched in onActivityResult. Nothing is launched without a callback.
-            mOnSendCallback.startActivityForResult(intent, 7001);
+            mOnSendCallback.startActivityForResult(intent, HermesConstants.RequestCodeConstants._REQUEST_TAKE_LIBRARY);
         }
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(mPageTrackInfo.getPageName(), "chat_photo", "", 0);
     }
@@ -1034,7 +1034,7 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
             switch (requestCode) {
                 // Request code used by takePhoto. Each picked path is compressed and sent
                 // separately.
-                case 7001:
+                case HermesConstants.RequestCodeConstants._REQUEST_TAKE_LIBRARY:
                     ArrayList<String> images = data.getStringArrayListExtra("_name_image_picked");
                     if (null != images && images.size() > 0) {
                         Iterator<String> iterator = images.iterator();
@@ -1046,14 +1046,14 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
                     break;
 
                 // The target id is passed as the main domain for the order page.
-                case 7005: {
+                case HermesConstants.RequestCodeConstants._REQUEST_SC_SELECT_PRODUCT: {
                     String productId = data.getStringExtra("product_id");
                     String productName = data.getStringExtra("product_name");
                     onSendOrder(productId, productName, mTargetId);
                 }
                     break;
 
-                case 7004:
+                case HermesConstants.RequestCodeConstants._REQUEST_SELECT_PRODUCT:
                     if (null != mOnSendCallback) {
                         String order = data.getStringExtra("productId");
                         if (null != order) {
@@ -1062,10 +1062,10 @@ public class InputView extends RelativeLayout implements PresenterFastReply.Fast
                     }
                     break;
                 // Card-picker results. The card type defaults to 1 when the extra is missing.
-                case 7006:
-                case 7007:
-                case 7008:
-                case 7009:
+                case HermesConstants.RequestCodeConstants._REQUEST_NAME_CARD:
+                case HermesConstants.RequestCodeConstants._REQUEST_MY_FAVORITE:
+                case HermesConstants.RequestCodeConstants._REQUEST_ASSURANCE_CARD:
+                case HermesConstants.RequestCodeConstants._REQUEST_USER_ACTION_HISTORY_CARD:
                     if (data != null && data.hasExtra("_name_type_card")) {
                         int typeCard = data.getIntExtra("_name_type_card", BusinessCardInfo.NAME_CARD_TYPE);
                         CardParam cardParam = new CardParam();
