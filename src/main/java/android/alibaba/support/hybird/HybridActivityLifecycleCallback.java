@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 public interface HybridActivityLifecycleCallback {
-    void onActivityBackPressed(HybridCommon hybridCommon, String str);
+    void onActivityBackPressed(HybridCommon hybridCommon, String actionName);
 
     void onActivityCreated(HybridCommon hybridCommon, Bundle bundle);
 
@@ -16,7 +16,7 @@ public interface HybridActivityLifecycleCallback {
 
     void onActivityReceiveIntent(HybridCommon hybridCommon, Intent intent);
 
-    void onActivityResult(HybridCommon hybridCommon, int i, int i2, Intent intent);
+    void onActivityResult(HybridCommon hybridCommon, int requestCode, int resultCode, Intent intent);
 
     void onActivityResumed(HybridCommon hybridCommon);
 

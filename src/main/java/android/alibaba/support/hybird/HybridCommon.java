@@ -8,9 +8,9 @@ public interface HybridCommon {
 
     HybridWebView getHybridWebView();
 
-    void loadBaseWebUrl(String str);
+    void loadBaseWebUrl(String url);
 
-    void setHideProgress(boolean z);
+    void setHideProgress(boolean isHide);
 
-    void setProhibitPull(boolean z);
+    void setProhibitPull(boolean isProhibitPull);
 }
