@@ -108,7 +108,7 @@ public class AccsUtil {
 			Set<String> keys = params.keySet();
 			for (String key : keys) {
 			
-				String value = (String) params.get(key);
+				String value = params.get(key);
 				try {
 					// Only values are encoded; keys are appended as given. For example {"q":"a b"}
 					// gives "q=a+b". A null or empty map returns null, not "".

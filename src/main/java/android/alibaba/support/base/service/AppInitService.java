@@ -227,7 +227,7 @@ public class AppInitService {
         if (!TextUtils.isEmpty(abTestCache)) {
             try {
                 // A corrupt cached value yields null instead of throwing.
-                appBucketAbtest = (AppBucketAbtest) JsonUtil.fromJson(abTestCache, AppBucketAbtest.class);
+                appBucketAbtest = JsonUtil.fromJson(abTestCache, AppBucketAbtest.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 appBucketAbtest = null;
@@ -322,7 +322,7 @@ public class AppInitService {
         if (response == null) {
             return null;
         }
-        return (AppUpdateInfo) response.getBody(AppUpdateInfo.class);
+        return response.getBody(AppUpdateInfo.class);
 
     }
 

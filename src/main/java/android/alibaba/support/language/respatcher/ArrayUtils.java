@@ -32,7 +32,7 @@ class ArrayUtils {
         }
         Class<?> componentType = array.getClass().getComponentType();
         int length = array.length + moreElements.length;
-        T[] merged = (T[]) (T[]) Array.newInstance(componentType, length);
+        T[] merged = (T[]) Array.newInstance(componentType, length);
         System.arraycopy(array, 0, merged, 0, array.length);
         try {
             System.arraycopy(moreElements, 0, merged, array.length, moreElements.length);

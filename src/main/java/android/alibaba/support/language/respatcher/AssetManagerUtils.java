@@ -166,7 +166,7 @@ public class AssetManagerUtils {
         Exist.b(Exist.a() ? 1 : 0);
         AssetManager assetManager;
         try {
-            assetManager = (AssetManager)AssetManager.class.newInstance();
+            assetManager = AssetManager.class.newInstance();
         } catch (Throwable e) {
             throw new IllegalStateException(e);
         }
