@@ -60,7 +60,7 @@ public final class TextUtils2 {
 
 		for (int i = 0; i < keys.size(); i++) {
 			String key = keys.get(i);
-			value = (String) map.get(key);
+			value = map.get(key);
 
 			sb.append(((i == 0) ? "" : "&") + key + "=" + value);
 		}

@@ -42,7 +42,7 @@ public class FileUtils {
     public static void putDataToPreferenceWithEncry(final String field, final String value) {
         Exist.b(Exist.a() ? 1 : 0);
         try {
-            accessPreference(field, TextUtils.isEmpty((CharSequence) value) ? "" : Base64.encode(TriDes.encrypt(TriDes.generateStoreDesKey(), value.getBytes())), false);
+            accessPreference(field, TextUtils.isEmpty(value) ? "" : Base64.encode(TriDes.encrypt(TriDes.generateStoreDesKey(), value.getBytes())), false);
         } catch (Throwable e) {
         }
     }
@@ -101,7 +101,7 @@ public class FileUtils {
         String value = "";
         try {
             value = accessPreference(field, "", true);
-            if (!TextUtils.isEmpty((CharSequence) value)) {
+            if (!TextUtils.isEmpty(value)) {
                 value = new String(TriDes.decrypt(TriDes.generateStoreDesKey(), Base64.decode(value)), "UTF-8");
             }
         }

@@ -23,7 +23,7 @@ public class GzipUtil {
     public static byte[] gzipData(final String toCompress) {
         Exist.b(Exist.a() ? 1 : 0);
         byte[] compressed = null;
-        if (!TextUtils.isEmpty((CharSequence) toCompress)) {
+        if (!TextUtils.isEmpty(toCompress)) {
             ByteArrayOutputStream byteArrayOutputStream = null;
             GZIPOutputStream gzipOutputStream = null;
             try {

@@ -22,7 +22,7 @@ public class NamedThreadFactory implements ThreadFactory {
         this.threadNumber = new AtomicInteger(1);
         final SecurityManager s = System.getSecurityManager();
         this.threadGroup = ((s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup());
-        if (TextUtils.isEmpty((CharSequence) poolName)) {
+        if (TextUtils.isEmpty(poolName)) {
             this.poolName = "ThreadPool";
         }
         else {

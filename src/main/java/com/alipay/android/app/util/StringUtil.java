@@ -88,7 +88,7 @@ public class StringUtil {
             final String tempStr = bizMsg.replace(pattern, "");
             final String str = tempStr.contains("sign=") ? tempStr.substring(tempStr.indexOf("sign=")) : "";
             final String identity = tempStr.replace(str, "");
-            hashCode = (TextUtils.isEmpty((CharSequence)identity) ? 0 : identity.hashCode());
+            hashCode = (TextUtils.isEmpty(identity) ? 0 : identity.hashCode());
         }
         return hashCode;
     }
@@ -99,7 +99,7 @@ public class StringUtil {
     public static String resolveExternalValue(final String filed, final String originStr) {
         Exist.b(Exist.a() ? 1 : 0);
         Map<String, String> resultMap = null;
-        if (!TextUtils.isEmpty((CharSequence)originStr)) {
+        if (!TextUtils.isEmpty(originStr)) {
             final String formatStr = originStr.replaceAll("\"", "");
             final String[] fields = formatStr.split("&");
             if (fields.length != 0) {
