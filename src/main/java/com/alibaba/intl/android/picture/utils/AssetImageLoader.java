@@ -57,7 +57,7 @@ public class AssetImageLoader {
             public void onSuccess(String url, Bitmap bitmap) {
                 if (!checkTag
                     || imageView.getTag(R.id.url) == null
-                    || !"bitmap".equals((String) imageView.getTag(R.id.url))) {
+                    || !"bitmap".equals(imageView.getTag(R.id.url))) {
                     imageView.setImageBitmap(bitmap);
                 }
             }

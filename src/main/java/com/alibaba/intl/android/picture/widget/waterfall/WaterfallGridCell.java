@@ -512,7 +512,7 @@ public class WaterfallGridCell extends View implements View.OnClickListener {
 		if (isNeedAuthor) {
 			canvas.save();
 			mNextY += 15;
-			canvas.translate((int) 10, mNextY);
+			canvas.translate(10, mNextY);
 			int translateX = 8;
 			if (isNeedAuthorAvatar) {
 				mResizePaint.setColor(Color.BLACK);
