@@ -95,13 +95,13 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
     public String createAttachmentPath(int type) {
         String filePath = "";
         switch (type) {
-            case 3:
+            case RFQ_ATTACHMENT_AUDIO:
                 filePath = RFQ_ATTACHMENT_AUDIO_SURFFIX;
                 break;
-            case 2:
+            case RFQ_ATTACHMENT_VIDEO:
                 filePath = RFQ_ATTACHMENT_VIDEO_SURFFIX;
                 break;
-            case 1:
+            case RFQ_ATTACHMENT_IMAGE:
                 filePath = RFQ_ATTACHMENT_IMAGE_SURFFIX;
                 break;
             default:
@@ -136,32 +136,32 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
         // Others share the image cap of three and have no cap of their own. Video and audio allow
         // one each. At the cap the method returns false.
         switch (rfqAttachmentInfo.getType()) {
-            case 1:
+            case RFQ_ATTACHMENT_IMAGE:
                 // 用户最多只能自己上传3张图片
-                if (imagePaths.size() + otherPaths.size() < 3) {
+                if (imagePaths.size() + otherPaths.size() < RFQ_ATTACHMENT_IMAGE_LIMIT) {
                     flag = imagePaths.contains(rfqAttachmentInfo);
                     if (!flag) {
                         flag = imagePaths.add(rfqAttachmentInfo);
                     }
                 }
                 break;
-            case 3:
-                if (audioPaths.size() < 1) {
+            case RFQ_ATTACHMENT_AUDIO:
+                if (audioPaths.size() < RFQ_ATTACHMENT_AUDIO_LIMIT) {
                     flag = audioPaths.contains(rfqAttachmentInfo);
                     if (!flag) {
                         flag = audioPaths.add(rfqAttachmentInfo);
                     }
                 }
                 break;
-            case 2:
-                if (videoPaths.size() < 1) {
+            case RFQ_ATTACHMENT_VIDEO:
+                if (videoPaths.size() < RFQ_ATTACHMENT_VIDEO_LIMIT) {
                     flag = videoPaths.contains(rfqAttachmentInfo);
                     if (!flag) {
                         flag = videoPaths.add(rfqAttachmentInfo);
                     }
                 }
                 break;
-            case 4:
+            case RFQ_ATTACHMENT_OTHER:
                 flag = otherPaths.contains(rfqAttachmentInfo);
                 if (!flag) {
                     flag = otherPaths.add(rfqAttachmentInfo);
@@ -176,28 +176,28 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
     @Override
     public void removeAttachments(int type) {
         switch (type) {
-            case 1: {
+            case RFQ_ATTACHMENT_IMAGE: {
                 for (AttachFileInfo item : imagePaths) {
                     item.deleteTempFile(this, context);
                 }
                 imagePaths.clear();
                 return;
             }
-            case 2: {
+            case RFQ_ATTACHMENT_VIDEO: {
                 for (AttachFileInfo item : videoPaths) {
                     item.deleteTempFile(this, context);
                 }
                 videoPaths.clear();
                 return;
             }
-            case 3: {
+            case RFQ_ATTACHMENT_AUDIO: {
                 for (AttachFileInfo item : audioPaths) {
                     item.deleteTempFile(this, context);
                 }
                 audioPaths.clear();
                 return;
             }
-            case 4: {
+            case RFQ_ATTACHMENT_OTHER: {
                 otherPaths.clear();
                 return;
             }
@@ -215,19 +215,19 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
 
         if (attachFileInfo.deleteTempFile(this, context)) {
             switch (attachFileInfo.getType()) {
-                case 1: {
+                case RFQ_ATTACHMENT_IMAGE: {
                     flag = imagePaths.remove(attachFileInfo);
                     return flag;
                 }
-                case 2: {
+                case RFQ_ATTACHMENT_VIDEO: {
                     flag = videoPaths.remove(attachFileInfo);
                     return flag;
                 }
-                case 3: {
+                case RFQ_ATTACHMENT_AUDIO: {
                     flag = audioPaths.remove(attachFileInfo);
                     return flag;
                 }
-                case 4: {
+                case RFQ_ATTACHMENT_OTHER: {
                     flag = otherPaths.remove(attachFileInfo);
                     return flag;
                 }
@@ -242,17 +242,17 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
     public List<AttachFileInfo> getAttachments(int type) {
         List<AttachFileInfo> result = null;
         switch (type) {
-            case 1:
+            case RFQ_ATTACHMENT_IMAGE:
                 result = imagePaths;
                 break;
-            case 2:
+            case RFQ_ATTACHMENT_VIDEO:
                 result = videoPaths;
                 break;
-            case 3:
+            case RFQ_ATTACHMENT_AUDIO:
                 result = audioPaths;
 
                 break;
-            case 4:
+            case RFQ_ATTACHMENT_OTHER:
                 result = otherPaths;
                 break;
             default:
@@ -265,10 +265,10 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
     @Override
     public void removeAll() {
 
-        removeAttachments(1);
-        removeAttachments(2);
-        removeAttachments(3);
-        removeAttachments(4);
+        removeAttachments(RFQ_ATTACHMENT_IMAGE);
+        removeAttachments(RFQ_ATTACHMENT_VIDEO);
+        removeAttachments(RFQ_ATTACHMENT_AUDIO);
+        removeAttachments(RFQ_ATTACHMENT_OTHER);
     }
 
     @Override
@@ -328,11 +328,11 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
         @Override
         public String getFileName(int type) {
             switch (type) {
-                case 3:
+                case RFQ_ATTACHMENT_AUDIO:
                     return "AUDIO" + format.format(new Date());
-                case 2:
+                case RFQ_ATTACHMENT_VIDEO:
                     return "VIDEO" + format.format(new Date());
-                case 1:
+                case RFQ_ATTACHMENT_IMAGE:
                     return "IMAGE" + format.format(new Date());
                 default:
                     throw new IllegalArgumentException("Unsupported attachment type");
