@@ -257,17 +257,17 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 			if(DEBUG){
 				Log.d(TAG_DOWNLOAD, "file path: " + file.getPath());
 			}
-			mAttachmentInfo.attachStatus = 3;
+			mAttachmentInfo.attachStatus = Attachment.STATE_LOADED;
 			downloadAttachmentIcon.setVisibility(View.GONE);
-		}else if(mAttachmentInfo.attachStatus == 3){
-			mAttachmentInfo.attachStatus = 1;
+		}else if(mAttachmentInfo.attachStatus == Attachment.STATE_LOADED){
+			mAttachmentInfo.attachStatus = Attachment.STATE_NONE;
 			downloadAttachmentIcon.setVisibility(View.VISIBLE);
 		}
 		
 		// By now a file on disk has forced status 3, and a status 3 whose file has gone from the
 		// cache has been set back to 1 so it downloads again.
 		switch (mAttachmentInfo.attachStatus) {
-		case 1:{
+		case Attachment.STATE_NONE:{
 			Fs2DownloadTask downloadTask = mTaskQueue.get(mAttachmentInfo);
 			// A second click while a task is still running starts nothing new.
 			if(downloadTask != null && downloadTask.isRunning()){
@@ -313,7 +313,7 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 					attachment.length = lenght;
 					attachment.currentSize = currentSize;
 					// Progress is drawn only after onStart has set status 2.
-					if(attachment.attachStatus == 2){
+					if(attachment.attachStatus == Attachment.STATE_LOADING){
 						progressbar.setVisibility(View.VISIBLE);
 						progressbar.setMax(lenght);
 						progressbar.setProgress(currentSize);
@@ -326,19 +326,19 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 					// Drop the task before opening so the next click sees status 3 and opens the
 					// cached file.
 					mTaskQueue.remove(attachment);
-					attachment.attachStatus = 3;
+					attachment.attachStatus = Attachment.STATE_LOADED;
 					mAttachmentInfo = attachment;
 					openAttachmentAction(file);
 				}
 				@Override
 				public void onStart(FileTask task, String url) {
-					attachment.attachStatus = 2;
+					attachment.attachStatus = Attachment.STATE_LOADING;
 				}
 				@Override
 				public void onFailure(FileTask task, String url, Throwable error) {
 					// Status 1 lets the next click retry the download.
 					mTaskQueue.remove(attachment);
-					attachment.attachStatus = 1;
+					attachment.attachStatus = Attachment.STATE_NONE;
 					progressbar.setVisibility(View.GONE);
 					int iconWidth = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_attachment_office_icon_width);
 					downloadAttachmentIcon.setImageBitmap(ImageTools.zoomBitmap(BitmapFactory.decodeResource(mContext.getResources(),
@@ -352,7 +352,7 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 			mTaskQueue.put(mAttachmentInfo, downloadTask);
 		}
 		break;
-		case 2:{
+		case Attachment.STATE_LOADING:{
 			Fs2DownloadTask downloadTask = mTaskQueue.get(mAttachmentInfo);
 			if(downloadTask != null && downloadTask.isRunning()){
 				// A click while downloading cancels the task. Status stays 2 until a callback or a
@@ -362,7 +362,7 @@ public class AdapterAttachmentGridViewWithFileInfo extends AdapterParentBase<Att
 			}
 		}
 		break;
-		case 3:{
+		case Attachment.STATE_LOADED:{
 			progressbar.setVisibility(View.GONE);
 			// Looked up again because the earlier lookup may have come before the file existed.
 			file = DiskManager.getInstance().getFile("attachment_download_temp", fileUrl, generator);

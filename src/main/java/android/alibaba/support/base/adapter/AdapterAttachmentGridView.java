@@ -93,19 +93,19 @@ public class AdapterAttachmentGridView extends AdapterParentBase<AttachmentInfo>
 				// For local files, state is the upload status: 0 pending, 1 running, 2 done, 3
 				// failed. Values 0 and 1 both show the progress bar.
 				switch (info.state) {
-				case 0://准备开始
-				case 1://正在进行
+				case AttachmentInfo.STATE_READY://准备开始
+				case AttachmentInfo.STATE_RUNNING://正在进行
 					holder.sItemRefresh.setVisibility(View.GONE);
 					holder.sItemProgressBar.setVisibility(View.VISIBLE);
 					holder.sItemProgressBar.setProgress(info.progress);
 					holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.bg_uploading));
 					break;
-				case 2://成功
+				case AttachmentInfo.STATE_SUCCESS://成功
 					holder.sItemRefresh.setVisibility(View.GONE);
 					holder.sItemProgressBar.setVisibility(View.GONE);
 					holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.transparent_background));
 					break;
-				case 3://失败
+				case AttachmentInfo.STATE_FAILED://失败
 					holder.sItemProgressBar.setVisibility(View.GONE);
 					holder.sItemRefresh.setVisibility(View.VISIBLE);
 					holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.bg_upload_fail));
@@ -139,12 +139,12 @@ public class AdapterAttachmentGridView extends AdapterParentBase<AttachmentInfo>
 					// therefore only ever sees 0, which shows the download icon, or 2, which hides
 					// it.
 					if(attachmentInterface.downloadAttachmentIsExist(info)){
-						info.state = 2;
+						info.state = AttachmentInfo.STATE_SUCCESS;
 					}else{
-						info.state = 0;
+						info.state = AttachmentInfo.STATE_READY;
 					}
 					switch (info.state) {
-					case 0://准备开始
+					case AttachmentInfo.STATE_READY://准备开始
 						holder.sItemProgressBar.setVisibility(View.GONE);
 						holder.sItemDownloadAttachment.setVisibility(View.VISIBLE);
 						holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.transparent_background));
@@ -153,18 +153,18 @@ public class AdapterAttachmentGridView extends AdapterParentBase<AttachmentInfo>
 						holder.sItemDownloadAttachment.setVisibility(View.VISIBLE);
 						holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.transparent_background));
 						break;
-					case 1://正在下载
+					case AttachmentInfo.STATE_RUNNING://正在下载
 						holder.sItemDownloadAttachment.setVisibility(View.GONE);
 						holder.sItemProgressBar.setVisibility(View.VISIBLE);
 						holder.sItemProgressBar.setProgress(info.progress);
 						holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.bg_uploading));
 						break;
-					case 2://下载成功
+					case AttachmentInfo.STATE_SUCCESS://下载成功
 						holder.sItemDownloadAttachment.setVisibility(View.GONE);
 						holder.sItemProgressBar.setVisibility(View.GONE);
 						holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.transparent_background));
 						break;
-					case 3://下载失败
+					case AttachmentInfo.STATE_FAILED://下载失败
 						holder.sItemProgressBar.setVisibility(View.GONE);
 						holder.sItemDownloadAttachment.setVisibility(View.VISIBLE);
 						holder.sItemFrameLayout.setForeground(mContext.getResources().getDrawable(R.drawable.bg_upload_fail));
