@@ -106,7 +106,7 @@ public class TaoPlayRecordVideoActivity extends Activity implements View.OnClick
 		sv_video=(SurfaceView)findViewById(R.id.sv_video);
 		mSurfaceHolder=sv_video.getHolder();
 		mSurfaceHolder.addCallback(surfaceCallback);
-		mSurfaceHolder.setType(3);
+		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		rl_center=findViewById(R.id.rl_center);
 		rl_center.setOnClickListener(this);
 		mSafeHandler=new Handler();

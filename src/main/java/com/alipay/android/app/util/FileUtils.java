@@ -1,5 +1,6 @@
 package com.alipay.android.app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -79,7 +80,7 @@ public class FileUtils {
         Exist.b(Exist.a() ? 1 : 0);
         String oldValue = null;
         if (FileUtils.preferences == null) {
-            FileUtils.preferences = GlobalConfig.getContext().getSharedPreferences(CommonConstants.INIT_SDK_PREFERENCE_NAME, 0);
+            FileUtils.preferences = GlobalConfig.getContext().getSharedPreferences(CommonConstants.INIT_SDK_PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         if (FileUtils.preferences != null) {
             if (!retOld) {
@@ -216,7 +217,7 @@ public class FileUtils {
     public static void clearResource() {
         Exist.b(Exist.a() ? 1 : 0);
         if (FileUtils.preferences == null) {
-            FileUtils.preferences = GlobalConfig.getContext().getSharedPreferences(CommonConstants.INIT_SDK_PREFERENCE_NAME, 0);
+            FileUtils.preferences = GlobalConfig.getContext().getSharedPreferences(CommonConstants.INIT_SDK_PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         if (FileUtils.preferences != null) {
             FileUtils.preferences.edit().clear().commit();
