@@ -94,7 +94,7 @@ public class HeartbeatManager {
             calendar.add(Calendar.MILLISECOND, interval);
             // From API 19 set() may be batched and delayed, so an exact alarm is tried first and
             // set() is the fallback if it throws.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 try {
 
@@ -104,7 +104,7 @@ public class HeartbeatManager {
                     e.printStackTrace();
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME, calendar.getTimeInMillis(), pendingIntent);
                 }
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME, calendar.getTimeInMillis(), pendingIntent);
             }
             scheduled = true;

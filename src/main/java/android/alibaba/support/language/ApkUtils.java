@@ -85,7 +85,7 @@ public class ApkUtils {
         String path = null;
         // From API level 8 the Context method is used; before that, sourceDir is read directly. On
         // the older path a null ApplicationInfo gives null.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             path = context.getPackageResourcePath();
         } else {
             ApplicationInfo applicationInfo = context.getApplicationInfo();

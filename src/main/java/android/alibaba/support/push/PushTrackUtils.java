@@ -31,7 +31,7 @@ public class PushTrackUtils {
         intent.putExtra(EXTRA_TRACK_NOTIFICATION_ID, notificationId);
         intent.putExtra(EXTRA_TRACK_TYPE, type);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         int requestCode = notificationId == null ? 0 : notificationId.hashCode();

@@ -10,7 +10,7 @@ public class DBUtils {
     public static int getType(Cursor cursor, int columnIndex) throws Exception {
         // Cursor.getType exists from API 11. Older releases query the window directly, which needs
         // the cursor to be an SQLiteCursor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return cursor.getType(columnIndex);
 
         } else {

@@ -46,7 +46,7 @@ public class NotificationUtil {
         Notification notification;
         // Only API 21 and up get the group, the action button, the large icon and max priority.
         // Older devices get a plain notification with the launcher icon as the small icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NotificationCompat.Builder pBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_push)
                     .setContentTitle(title)

@@ -169,7 +169,7 @@ public class DiskManager
             edit.abort();
             // The IOException constructor that takes a cause exists only from API 9, so older
             // devices rethrow the original exception.
-            if (Build.VERSION.SDK_INT > 8)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
             {
                 throw new IOException("create file failed for " + fileName, e);
             }

@@ -67,10 +67,10 @@ public class HybridWebView extends WVWebView {
         });
 
         // setAcceptThirdPartyCookies exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Content debugging needs API 19 and is turned on only for debuggable builds.
             if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 setWebContentsDebuggingEnabled(true);
@@ -88,7 +88,7 @@ public class HybridWebView extends WVWebView {
     @TargetApi(21)
     private void enableMixedContent() {
         // setMixedContentMode exists from API 21. Failures are logged, not thrown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Throwable t) {

@@ -200,7 +200,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<HybridWebView> {
             // 1.5 remains only on API 17+ when context, resources or metrics are missing. Below 17
             // the web view scale is used; from 17, scaledDensity.
             float scale = 1.5f;
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 scale = PullToRefreshWebView.this.getRefreshableView().getScale();
             } else {
                 if (context != null) {

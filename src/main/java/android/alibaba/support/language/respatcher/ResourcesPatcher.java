@@ -125,7 +125,7 @@ public abstract class ResourcesPatcher {
                 final Collection<WeakReference<Resources>> references;
                 // From API 19 the live Resources map sits in ResourcesManager (an ArrayMap);
                 // before that it is a HashMap in ActivityThread.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     final Class<?> resourcesManagerClass = Class.forName("android.app.ResourcesManager");
                     final Method mGetInstance = resourcesManagerClass.getDeclaredMethod("getInstance");
                     mGetInstance.setAccessible(true);
@@ -207,7 +207,7 @@ public abstract class ResourcesPatcher {
                                               final String externalResourceFile) {
         // This mutates the caller's list. Example: cookies ["/a.apk"] and file "/b.apk" give
         // ["/b.apk", "/a.apk"] from API 21 and ["/a.apk", "/b.apk"] before it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieNames.add(0, externalResourceFile);
         } else {
             cookieNames.add(externalResourceFile);

@@ -37,7 +37,7 @@ public class PreferencePersist implements IPersist {
     @SuppressLint("NewApi")
     public static void apply(SharedPreferences.Editor editor) {
         Exist.mark(Exist.isActive() ? 1 : 0);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             editor.apply();
         } else {
             editor.commit();

@@ -67,7 +67,7 @@ public class ImageLoader implements Handler.Callback {
 	static {
 		// Below API 8, HTTP keep-alive is switched off for the whole process, since connection
 		// reuse in HttpURLConnection was unreliable on those releases.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 	}

@@ -892,7 +892,7 @@ public class WaterfallGridCell extends View implements View.OnClickListener {
 
 		@Override
 		public void onStartLoad(final String url) {
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mAlpha = 60;
 			} else {
 				mAlpha = 0xFF;

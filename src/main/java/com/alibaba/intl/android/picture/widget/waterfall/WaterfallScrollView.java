@@ -35,7 +35,7 @@ public class WaterfallScrollView extends ScrollView{
     }
     
     private void init() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);
         }
     } 
