@@ -256,8 +256,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
                     @Override
                     protected Bitmap doInBackground(String... values) {
                         ImageLoader imageLoader = ImageLoader.getInstance(AppContextHolder.getInstance().getContext());
-                        Bitmap bitmap = imageLoader.loadBitmap(values[0], 10);
-                        return bitmap;
+                        return imageLoader.loadBitmap(values[0], 10);
                     }
 
                     @Override

@@ -39,7 +39,6 @@ public class SupportCardUtil {
         if (TextUtils.isEmpty(supportCard)) {
             return null;
         }
-        String[] card = supportCard.split(",");
-        return card;
+        return supportCard.split(",");
     }
 }

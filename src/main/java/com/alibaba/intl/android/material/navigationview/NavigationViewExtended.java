@@ -546,8 +546,7 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 
 	    @Override
 	    public int getItemViewType(int position) {
-	    	int type = mMenuItemList.get(position).type;
-	        return type;
+	        return mMenuItemList.get(position).type;
 	    }
 
 	    @Override
