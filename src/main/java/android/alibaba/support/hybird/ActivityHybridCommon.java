@@ -285,8 +285,8 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
     }
 
     @Override
-    public void onSetPullRefreshEnabled(boolean p0) {
-        hybridView.setRefreshable(p0);
+    public void onSetPullRefreshEnabled(boolean enabled) {
+        hybridView.setRefreshable(enabled);
     }
     
     @Override
@@ -622,7 +622,7 @@ public class ActivityHybridCommon extends ActivityParentSecondary implements Hyb
 
 
     @Override
-    public void doCustomAction(String p0) {
+    public void doCustomAction(String action) {
 
     }
 

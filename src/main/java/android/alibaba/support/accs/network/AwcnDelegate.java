@@ -288,9 +288,9 @@ public class AwcnDelegate extends BaseRequestTask {
             }
 
             @Override
-            public void onFinish(int arg0, String arg1, RequestStatistic rs) {
+            public void onFinish(int statusCode, String msg, RequestStatistic rs) {
                 dex2jar2.b(dex2jar2.a() ? 1 : 0);
-                LogUtil.d(TAG, "onFinish--->statusCode: " + arg0 + ", msg: " + arg1 + ", rs: " + rs);
+                LogUtil.d(TAG, "onFinish--->statusCode: " + statusCode + ", msg: " + msg + ", rs: " + rs);
                 // With a count of one, whichever of onFinish and the final chunk comes first
                 // releases the waiter; a second countDown has no effect.
                 if (latch != null) {

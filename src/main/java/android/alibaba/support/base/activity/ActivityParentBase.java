@@ -93,8 +93,8 @@ public class ActivityParentBase extends AppCompatActivity implements AnalyticsTr
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without an intent, the activity closes before anything is parsed.
         if (getIntent() == null) {
@@ -525,7 +525,7 @@ public class ActivityParentBase extends AppCompatActivity implements AnalyticsTr
     }
 
     @Override
-    public void setNeedTrack(boolean arg0) {
+    public void setNeedTrack(boolean needTrack) {
     }
 
     @Override

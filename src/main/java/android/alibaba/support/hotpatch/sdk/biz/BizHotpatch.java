@@ -99,9 +99,9 @@ public class BizHotpatch {
      */
     private final static int MAX_RETRY_TIMES = 2;
 
-    public void loadTestPatchInfo(String paramString) {
+    public void loadTestPatchInfo(String uri) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        new LoadPatchAsyncTask(paramString).execute(MAX_RETRY_TIMES);
+        new LoadPatchAsyncTask(uri).execute(MAX_RETRY_TIMES);
     }
 
     public static class LoadPatchAsyncTask extends AsyncTask<Void, Void, PatchInfo> {

@@ -402,14 +402,14 @@ public class ScrollBanner extends RelativeLayout {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its image view, so equality of the two decides the match.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override
