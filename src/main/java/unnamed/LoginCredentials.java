@@ -143,7 +143,7 @@ public class LoginCredentials {
 	
 	public static void setAppId(int appId) {
 		if(!WXSecurityStoreWrapper.putLong(KEY_APPID, appId)){
-			PreferenceHelper.putLong(IMChannel.getApplication(), KEY_APPID, (long) appId);
+			PreferenceHelper.putLong(IMChannel.getApplication(), KEY_APPID, appId);
 		}
 	}
 	

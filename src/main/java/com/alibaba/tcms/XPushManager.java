@@ -160,18 +160,18 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 							// so a rejected cid is never persisted.
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("push_client_id_key_" + appKey,
-									(String) result.getData());
+									result.getData());
 							PushLog.d(TAG,
 									"getClientId()->did:" + getDeviceId()
 											+ ", cid:"
-											+ (String) result.getData());
+											+ result.getData());
 							// The same 8-character prefix rule is applied to the id the service
 							// returns. A mismatch, a null cid or an id of 8 characters or fewer
 							// all clear the cache and return the empty result.
 							if ((result.getData() != null)
-									&& (((String) result.getData()).length() > 8)
+									&& (result.getData().length() > 8)
 									&& (getDeviceId().length() > 8)) {
-								String cidStart = ((String) result.getData())
+								String cidStart = result.getData()
 										.substring(0, 8);
 								String didStart = getDeviceId().substring(0, 8);
 								if (!cidStart.equals(didStart)) {
@@ -185,7 +185,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
 								}
 							} else {
 								AppMonitorWrapper.alarmCommitFail("XPush", "XPushIds", "-2", 
-										"did" + getDeviceId() + "或者cid" + (String) result.getData() + "为空!");
+										"did" + getDeviceId() + "或者cid" + result.getData() + "为空!");
 								result = emptyStringResult;
 								editor.putString("push_client_id_key_" + appKey,
 										"");

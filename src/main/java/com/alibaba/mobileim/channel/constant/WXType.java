@@ -11,7 +11,7 @@ public class WXType {
         private final int value;
 
         WXPwdType(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -35,7 +35,7 @@ public class WXType {
         private final int value;
 
         WXCommuType(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -59,7 +59,7 @@ public class WXType {
         private final int value;
 
         WXSysEventType(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -83,7 +83,7 @@ public class WXType {
         private final int value;
 
         WXEnvType(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -131,7 +131,7 @@ public class WXType {
         private final int value;
 
         WXLoginState(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -155,7 +155,7 @@ public class WXType {
         private final int value;
 
         WXInitState(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -203,7 +203,7 @@ public class WXType {
         private final int value;
 
         WXAddContactType(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -227,7 +227,7 @@ public class WXType {
         private final int value;
 
         WxContactOperate(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -251,7 +251,7 @@ public class WXType {
         private final int value;
 
         WXInpuState(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -275,7 +275,7 @@ public class WXType {
         private final int value;
 
         WxOrderStatus(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {
@@ -299,7 +299,7 @@ public class WXType {
         private final int value;
 
         WXTribeMsgType(int value) {
-            this.value = (int) value;
+            this.value = value;
         }
 
         public int getValue() {

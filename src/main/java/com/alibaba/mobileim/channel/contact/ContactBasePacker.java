@@ -78,7 +78,7 @@ public abstract class ContactBasePacker{
 
 			try {
 				if (jsb.has("region")) {
-					contact.setRegion((String) jsb.getString("region"));
+					contact.setRegion(jsb.getString("region"));
 				}
 			} catch (JSONException e) {
 				WxLog.w(TAG, e);

@@ -383,7 +383,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
                 bundle.putString("key", key);
                 bundle.putString("value", actionParam);
                 message.setData(bundle);
-                message.obj = (Object) WXContextManager.getInstance()
+                message.obj = WXContextManager.getInstance()
                         .getWXContext(currentAccount);
                 mHandler.sendMessage(message);
             } catch (Exception e) {
@@ -480,7 +480,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
             data.putString("newverUrl", newverUrl);
             data.putString("authUrl", authUrl);
             message.setData(data);
-            message.obj = (Object) WXContextManager.getInstance()
+            message.obj = WXContextManager.getInstance()
                     .getWXContext(Base64Util.fetchDecodeLongUserId(currentAccount));
             mHandler.sendMessage(message);
         } catch (Throwable e) {
@@ -530,7 +530,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
 			String hostName, long hostIP) {
 		try {
 			Message message = mHandler.obtainMessage(InetIO.WHAT_RSP_RELOGIN_SUCCESS);
-			message.obj = (Object) WXContextManager.getInstance()
+			message.obj = WXContextManager.getInstance()
 					.getWXContext(Base64Util.fetchDecodeLongUserId(currentAccount));
 			mHandler.sendMessage(message);
 		} catch (Throwable e) {
@@ -563,7 +563,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
     private void doLogining(final String currentAccount) {
         try {
             Message message = mHandler.obtainMessage(InetIO.WHAT_RSP_LOGINING);
-            message.obj = (Object) WXContextManager.getInstance()
+            message.obj = WXContextManager.getInstance()
                     .getWXContext(Base64Util.fetchDecodeLongUserId(currentAccount));
             mHandler.sendMessage(message);
         } catch (Throwable e) {
@@ -797,7 +797,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
     void login(WXContextDefault ctx, LoginParam loginParam) {
     	Message message = mHandler
 				.obtainMessage(InetIO.WHAT_DO_LOGIN);
-		message.obj = (Object) ctx;
+		message.obj = ctx;
 		Bundle data = new Bundle();
     	data.putParcelable("param", loginParam);
 		mLoginParams.put(ctx.getAccount(), loginParam);
@@ -942,7 +942,7 @@ public final class InetIO implements DumpCenter.IDumpListener{
         Message message = mHandler.obtainMessage(InetIO.WHAT_DO_LOGOUT);
         Bundle data = new Bundle();
 
-        message.obj = (Object) account;
+        message.obj = account;
         message.arg1 = appId;
         // arg2 carries the flag as 1 or 0, and handleMessage decodes it back.
         message.arg2 = isTriggedByUser ? 1 : 0;
