@@ -82,7 +82,7 @@ public class AccountInfoTools {
         } else {
             // "cntaobao" counts as ready with no lookup. Any other key needs both a stored mapping
             // and a non-zero app id.
-            return key == null || key.equals("cntaobao") || !TextUtils.isEmpty(prefs.getString("appkey" + key, (String) null)) && prefs.getInt("APPID_FROM_SRV" + key, 0) != 0;
+            return key == null || key.equals("cntaobao") || !TextUtils.isEmpty(prefs.getString("appkey" + key, null)) && prefs.getInt("APPID_FROM_SRV" + key, 0) != 0;
         }
     }
 
@@ -178,7 +178,7 @@ public class AccountInfoTools {
             throw new WXRuntimeException("should call prepareTargetKey first");
         } else {
             if (targetKey != null && !targetKey.equals("cntaobao")) {
-                cachedAppKey = prefs.getString("appkey" + targetKey, (String) null);
+                cachedAppKey = prefs.getString("appkey" + targetKey, null);
                 appId = prefs.getInt("APPID_FROM_SRV" + targetKey, 0);
                 if (!TextUtils.isEmpty(cachedAppKey) && appId != 0) {
                     return true;
@@ -219,7 +219,7 @@ public class AccountInfoTools {
      */
     public static String getPrefix(String appkey) {
         ensurePrefs();
-        String prefix = (String) prefixCache.get(appkey);
+        String prefix = prefixCache.get(appkey);
         if (prefix == null) {
             prefix = prefs.getString("prefix" + appkey, "");
             if (!TextUtils.isEmpty(prefix)) {
@@ -239,7 +239,7 @@ public class AccountInfoTools {
 
     public static String getAppKey(String targetPrefix) {
         ensurePrefs();
-        String appkey = (String) appKeyCache.get(targetPrefix);
+        String appkey = appKeyCache.get(targetPrefix);
         if (appkey == null) {
             appkey = prefs.getString("appkey" + targetPrefix, "");
             if (prefs != null && !TextUtils.isEmpty(appkey)) {

@@ -1020,7 +1020,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 
 				if (wxAccount.getContactManager().getContactsCache().getMsgRecFlagMap().containsKey(key)) {
 
-					result = (Integer) wxAccount.getContactManager().getContactsCache().getMsgRecFlagMap().get(key);
+					result = wxAccount.getContactManager().getContactsCache().getMsgRecFlagMap().get(key);
 				}
 			}
 		}
@@ -1060,7 +1060,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 			if(contact != null && contact instanceof IContact){
 				result = ((IContact) contact).getMsgRecFlag();
 			}else if(contactsCache!=null && contactsCache.getMsgRecFlagMap()!=null && contactsCache.getMsgRecFlagMap().containsKey(key)){
-				result = (Integer) contactsCache.getMsgRecFlagMap().get(key);
+				result = contactsCache.getMsgRecFlagMap().get(key);
 			}
 		}
 		return result;
@@ -1593,7 +1593,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 							for (Map.Entry<String, Contact> ent : typedContactMap.entrySet()) {
 								Contact value = ent.getValue();
 								value.setType(0);
-								((Map) contactsCache.getCasContactMap()).put(ent.getKey(), ent.getValue());
+								contactsCache.getCasContactMap().put(ent.getKey(), ent.getValue());
 							}
 						}
 						typedContactMap.clear();

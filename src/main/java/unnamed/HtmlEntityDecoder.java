@@ -305,7 +305,7 @@ public class HtmlEntityDecoder {
                         chr = Integer.parseInt(sub.substring(1), 10);
                     } else if (ENTITY_MAP.containsKey(sub)) {
                         // Unknown names leave chr at -1.
-                        chr = (Integer) ENTITY_MAP.get(sub);
+                        chr = ENTITY_MAP.get(sub);
                     }
                 } catch (NumberFormatException e) {
                 }

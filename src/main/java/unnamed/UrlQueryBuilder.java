@@ -23,7 +23,7 @@ public class UrlQueryBuilder {
 
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
-                String value = (String) params.get(key);
+                String value = params.get(key);
                 String encodedValue = null;
 
                 try {
