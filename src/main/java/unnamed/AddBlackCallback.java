@@ -19,12 +19,12 @@ public class AddBlackCallback implements IWxCallback {
     private ContactsCache contactManager;
     private ContactManagerImpl2 listener;
 
-    public AddBlackCallback(ImAccount account2, IWxCallback callback2, Contact contact2, ContactsCache contactManager2, ContactManagerImpl2 listener2) {
-        this.callback = callback2;
-        this.contact = contact2;
-        this.account = account2;
-        this.contactManager = contactManager2;
-        this.listener = listener2;
+    public AddBlackCallback(ImAccount account, IWxCallback callback, Contact contact, ContactsCache contactManager, ContactManagerImpl2 listener) {
+        this.callback = callback;
+        this.contact = contact;
+        this.account = account;
+        this.contactManager = contactManager;
+        this.listener = listener;
     }
 
     public void onSuccess(Object... objs) {
@@ -70,12 +70,12 @@ public class AddBlackCallback implements IWxCallback {
         }
     }
 
-    public void onError(int arg0, String arg1) {
+    public void onError(int errorCode, String info) {
         if (this.callback != null) {
-            this.callback.onError(arg0, arg1);
+            this.callback.onError(errorCode, info);
         }
     }
 
-    public void onProgress(int arg0) {
+    public void onProgress(int progress) {
     }
 }

@@ -16,12 +16,12 @@ public class DelBlackCallback implements IWxCallback {
     private ContactsCache contactManager;
     private ContactManagerImpl2 listener;
 
-    public DelBlackCallback(EgoAccount egoAccount2, IWxCallback callback2, Contact contact2, ContactsCache contactManager2, ContactManagerImpl2 listener2) {
-        this.egoAccount = egoAccount2;
-        this.callback = callback2;
-        this.contact = contact2;
-        this.contactManager = contactManager2;
-        this.listener = listener2;
+    public DelBlackCallback(EgoAccount egoAccount, IWxCallback callback, Contact contact, ContactsCache contactManager, ContactManagerImpl2 listener) {
+        this.egoAccount = egoAccount;
+        this.callback = callback;
+        this.contact = contact;
+        this.contactManager = contactManager;
+        this.listener = listener;
     }
 
     public void onSuccess(Object... objects) {

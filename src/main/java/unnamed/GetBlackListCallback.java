@@ -25,12 +25,12 @@ public class GetBlackListCallback implements IWxCallback {
     private int lastTimestamp;
     private ContactManagerImpl2 listener;
 
-    public GetBlackListCallback(ContactsCache contactManager2, ImAccount account2, ContactManagerImpl2 listener2, IWxCallback callback2, int lastTimestamp2) {
-        this.contactManager = contactManager2;
-        this.account = account2;
-        this.lastTimestamp = lastTimestamp2;
-        this.listener = listener2;
-        this.callback = callback2;
+    public GetBlackListCallback(ContactsCache contactManager, ImAccount account, ContactManagerImpl2 listener, IWxCallback callback, int lastTimestamp) {
+        this.contactManager = contactManager;
+        this.account = account;
+        this.lastTimestamp = lastTimestamp;
+        this.listener = listener;
+        this.callback = callback;
     }
 
     @Override
@@ -60,52 +60,52 @@ public class GetBlackListCallback implements IWxCallback {
         final int totalCount = cntRspGetblack.getTotalCount();
         if (cntRspGetblack.getRetcode() == 0) {
             Map allContacts = contactManager.getBlackContactMap();
-            List list = new ArrayList();
+            List formerBlackContacts = new ArrayList();
             for(Object contact : allContacts.values()) {
                 ((Contact) contact).setType(0);
                 contactManager.updateContact((Contact) contact);
-                list.add(contact);
+                formerBlackContacts.add(contact);
             }
             allContacts.clear();
             Context context = IMChannel.getApplication();
-            List arrayList2 = new ArrayList();
+            List contactsToStore = new ArrayList();
             EgoAccount egoAccount = this.account.getWXContext();
             if (blackList != null && blackList.size() > 0) {
                 for (int i = 0; i < blackList.size(); i++) {
-                    String str = (String) blackList.get(i);
-                    Contact contact2 = contactManager.getOrCreateContact(str, null);
-                    contactManager.updateContactType(contact2, 5);
-                    arrayList2.add(contact2);
-                    if (list.contains(contact2)) {
-                        list.remove(contact2);
+                    String blackId = (String) blackList.get(i);
+                    Contact blackContact = contactManager.getOrCreateContact(blackId, null);
+                    contactManager.updateContactType(blackContact, 5);
+                    contactsToStore.add(blackContact);
+                    if (formerBlackContacts.contains(blackContact)) {
+                        formerBlackContacts.remove(blackContact);
                     }
                 }
-                if (list.size() > 0) {
-                    for (Object contact3 : list) {
-                        if (!arrayList2.contains(contact3)) {
-                            arrayList2.add(contact3);
+                if (formerBlackContacts.size() > 0) {
+                    for (Object formerContact : formerBlackContacts) {
+                        if (!contactsToStore.contains(formerContact)) {
+                            contactsToStore.add(formerContact);
                         }
                     }
                 }
                 ProviderHelper.deleteValue(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), "type=5", null);
-                int size = arrayList2.size();
+                int size = contactsToStore.size();
                 if (size > 0) {
                     ContentValues[] contentValuesArr = new ContentValues[size];
-                    for (int i2 = 0; i2 < size; i2++) {
-                        contentValuesArr[i2] = ((Contact) arrayList2.get(i2)).getContentValues();
+                    for (int i = 0; i < size; i++) {
+                        contentValuesArr[i] = ((Contact) contactsToStore.get(i)).getContentValues();
                     }
                     ProviderHelper.replaceValues(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contentValuesArr);
                 }
             } else if (blackList != null && blackList.size() == 0) {
-                int size2 = list.size();
-                if (size2 > 0) {
-                    ContentValues[] contentValuesArr2 = new ContentValues[size2];
-                    for (int i3 = 0; i3 < size2; i3++) {
-                        Contact contact4 = (Contact) list.get(i3);
-                        contentValuesArr2[i3] = contact4.getContentValues();
-                        contactManager.updateContactType(contact4, 0);
+                int size = formerBlackContacts.size();
+                if (size > 0) {
+                    ContentValues[] contentValuesArr = new ContentValues[size];
+                    for (int i = 0; i < size; i++) {
+                        Contact formerContact = (Contact) formerBlackContacts.get(i);
+                        contentValuesArr[i] = formerContact.getContentValues();
+                        contactManager.updateContactType(formerContact, 0);
                     }
-                    ProviderHelper.replaceValues(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contentValuesArr2);
+                    ProviderHelper.replaceValues(context, ContactsConstract.UserTable.contentUri, egoAccount.getID(), contentValuesArr);
                 }
             }
             // step the timestamp back when the server counts black contacts but none are known locally
