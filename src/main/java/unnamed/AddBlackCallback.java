@@ -45,7 +45,7 @@ public class AddBlackCallback implements IWxCallback {
         }
         String blackId = cntRspAddblack.getBlackId();
         if (this.contact != null && this.contact.getLid().equals(blackId)) {
-            this.contactManager.updateContactType(this.contact, 5);
+            this.contactManager.updateContactType(this.contact, ContactsCache.TYPE_BLACK);
             ProviderHelper.replaceValue(IMChannel.getApplication(), ContactsConstract.UserTable.contentUri, this.account.getWXContext().getID(), this.contact.getContentValues());
             IConversationManager conversationProvider = this.account.getConversationManager();
             if (conversationProvider != null) {

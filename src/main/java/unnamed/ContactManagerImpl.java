@@ -1607,7 +1607,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 								Contact contact = contactsCache.getCachedContact(blackId);
 								if (contact == null) {
 									contact = new Contact(blackId);
-									contact.setType(5);
+									contact.setType(ContactsCache.TYPE_BLACK);
 									contactsCache.cacheContact(contact);
 								}else{
 									contactsCache.setContactType(contact, 5);

@@ -65,7 +65,7 @@ public class ContactSyncTask extends AsyncTask<Object, Void, Boolean> {
                     String contactId = item.getKey();
                     // Only entries with a non-null key, a non-null value and type 1 are looked at;
                     // other types are neither demoted nor written.
-                    if (contact != null && contact.getType() == 1 && contactId != null) {
+                    if (contact != null && contact.getType() == ContactsCache.TYPE_FRIEND && contactId != null) {
                         if (!keepIds.contains(contactId)) {
                             contactManager.updateContactType(contact, 0);
                             if (SysUtil.isDebug()) {

@@ -74,7 +74,7 @@ public class GetBlackListCallback implements IWxCallback {
                 for (int i = 0; i < blackList.size(); i++) {
                     String blackId = (String) blackList.get(i);
                     Contact blackContact = contactManager.getOrCreateContact(blackId, null);
-                    contactManager.updateContactType(blackContact, 5);
+                    contactManager.updateContactType(blackContact, ContactsCache.TYPE_BLACK);
                     contactsToStore.add(blackContact);
                     if (formerBlackContacts.contains(blackContact)) {
                         formerBlackContacts.remove(blackContact);

@@ -132,7 +132,7 @@ public class GetUnionContactCallback implements IWxCallback {
                 }
                 cnt.setGroupId(contact.getGroupId());
 
-                contactManager.updateContactType(cnt, 1);
+                contactManager.updateContactType(cnt, ContactsCache.TYPE_FRIEND);
                 if (TextUtils.isEmpty(cnt.getAvatarPath())) {
                     sb.append(cntId).append(",");
                 }
