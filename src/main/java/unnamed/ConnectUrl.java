@@ -110,7 +110,7 @@ public class ConnectUrl {
 			if(secureHost && serviceName != null) hasService = true;
 			
 			//判断是否高版本的API
-			boolean sdk16 = Build.VERSION.SDK_INT > 15;
+			boolean sdk16 = Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 			
 			
 			if(!sdk16) downgradeReason += "-sdk-";

@@ -78,7 +78,7 @@ public class ForegroundMonitor {
 
         // Activity lifecycle callbacks and ComponentCallbacks2 require API 14. Below it nothing is
         // registered, so no foreground or background switch happens here.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((Application) AppRuntime.getContext().getApplicationContext()).registerActivityLifecycleCallbacks(activityCallbacks);
             AppRuntime.getContext().registerComponentCallbacks(componentCallbacks);
         }

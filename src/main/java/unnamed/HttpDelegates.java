@@ -95,7 +95,7 @@ public class HttpDelegates {
                 URL url = new URL(request.getUrl());
                 // Needs Spdy enabled, SDK above 15 (Android 4.1 or later) and a supported URL. A
                 // malformed URL also counts as unsupported.
-                sockextOk = NetworkSwitches.isSpdyEnabled() && Build.VERSION.SDK_INT > 15 && NetworkSwitches.isSpdySupported(url);
+                sockextOk = NetworkSwitches.isSpdyEnabled() && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && NetworkSwitches.isSpdySupported(url);
                 if (!sockextOk) {
                     // A rejection is only logged as a warning; it is not an error.
                     Log.w(TAG, "[Spdy]Request is not supported, skipped. request: [" + request + "]");

@@ -32,7 +32,7 @@ public class PinyinHelper {
     }
 
     private static synchronized Transliterator transliterator() {
-        if (sTransliterator == null && Build.VERSION.SDK_INT >= 29) {
+        if (sTransliterator == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 sTransliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
             } catch (RuntimeException e) {

@@ -44,7 +44,7 @@ public abstract class WXForegroundBaseService extends Service {
         }
         try {
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
                     manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
