@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class AccountInfoTools {
 
     private static void ensurePrefs() {
         if (prefs == null) {
-            prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", 0);
+            prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", Context.MODE_PRIVATE);
         }
 
     }
@@ -114,7 +115,7 @@ public class AccountInfoTools {
         // stored under the current targetKey, not under each mapping.
         if (WXUtil.isMainProcess(IMChannel.getApplication())) {
             if (prefs == null) {
-                prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", 0);
+                prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", Context.MODE_PRIVATE);
             }
 
             saveInt("APPID_FROM_SRV" + targetKey, appId);
@@ -311,7 +312,7 @@ public class AccountInfoTools {
 
     public static void saveAnnoyAccount(String uid, String passowrd) {
         if (prefs == null) {
-            prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", 0);
+            prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", Context.MODE_PRIVATE);
         }
 
         Editor edit = prefs.edit();
@@ -326,7 +327,7 @@ public class AccountInfoTools {
 
     public static String[] getAnnoyAccount() {
         if (prefs == null) {
-            prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", 0);
+            prefs = IMChannel.getApplication().getSharedPreferences("ywAccount", Context.MODE_PRIVATE);
         }
 
         String[] uidInfo = new String[]{prefs.getString("annoy_uid", ""), prefs.getString("annoy_password", "")};

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.android.sourcingbase.BaseRuntimeHook;
@@ -192,7 +193,7 @@ public class RuntimeConfig {
      */
     public synchronized String getInstallId() {
         if (installId == null) {
-            SharedPreferences sp = AppContextHolder.getInstance().getApplication().getSharedPreferences("_runtime_config", 0);
+            SharedPreferences sp = AppContextHolder.getInstance().getApplication().getSharedPreferences("_runtime_config", Context.MODE_PRIVATE);
             installId = sp.getString("_install_id", null);
             if (installId == null) {
                 installId = UUID.randomUUID().toString();
