@@ -12,32 +12,32 @@ public class ImUtils {
     /**
      * A tribe id is a non-empty, all-digit string; null or "" is never a tribe.
      */
-    public static boolean isTribe(String str) {
+    public static boolean isTribe(String id) {
         Exist.b(Exist.a() ? 1 : 0);
-        return TextUtils.isEmpty(str) ? false : TextUtils.isDigitsOnly(str);
+        return TextUtils.isEmpty(id) ? false : TextUtils.isDigitsOnly(id);
     }
 
-    public static String getTribeConversationId(String str) {
+    public static String getTribeConversationId(String tribeId) {
         Exist.b(Exist.a() ? 1 : 0);
-        return "tribe" + str;
+        return "tribe" + tribeId;
     }
 
-    public static String getUserIdByConversationId(String str) {
+    public static String getUserIdByConversationId(String conversationId) {
         Exist.b(Exist.a() ? 1 : 0);
         // Tribe ids pass through unchanged; any other id is shortened by
         // AccountUtils.getShortUserID.
-        return !isTribe(str) ? AccountUtils.getShortUserID(str) : str;
+        return !isTribe(conversationId) ? AccountUtils.getShortUserID(conversationId) : conversationId;
     }
 
-    public static boolean isEnAliIntAccount(String str) {
+    public static boolean isEnAliIntAccount(String userId) {
         Exist.b(Exist.a() ? 1 : 0);
-        return AccountUtils.isEnAliIntUserId(str);
+        return AccountUtils.isEnAliIntUserId(userId);
     }
 
-    public static boolean isEnAliIntAccountByAppKey(String str) {
+    public static boolean isEnAliIntAccountByAppKey(String appKey) {
         Exist.b(Exist.a() ? 1 : 0);
         // Also matches the app key of the IM service held by ImContext.
-        return TextUtils.equals("enaliint", str) || TextUtils.equals(ImContext.getInstance().getImService().getAppKey(), str);
+        return TextUtils.equals("enaliint", appKey) || TextUtils.equals(ImContext.getInstance().getImService().getAppKey(), appKey);
     }
 
     public static boolean isEnAliIntAccount(ImUser imUser) {
@@ -46,9 +46,9 @@ public class ImUtils {
         return isEnAliIntAccount(imUser.getId()) || isEnAliIntAccountByAppKey(imUser.getAppKey());
     }
 
-    public static String addEnAliIntPrefix(String str) {
+    public static String addEnAliIntPrefix(String userId) {
         Exist.b(Exist.a() ? 1 : 0);
-        return AccountUtils.addEnAliIntPrefix(str);
+        return AccountUtils.addEnAliIntPrefix(userId);
     }
 
     /**
