@@ -207,14 +207,14 @@ public class HotpatchUtils {
     }
 
     public static final String getVersionName() {
-        String str = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(), 0);
-            str = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return versionName;
     }
 
     private static boolean isPatchTrusted(Context context, String patchApkPath) {

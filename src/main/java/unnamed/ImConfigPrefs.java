@@ -234,11 +234,11 @@ public class ImConfigPrefs implements IIMConfig {
 						// still counts as that day's sync and is not fetched again until the next
 						// day.
 						setCommonLongPrefs(ctx, INTERNAL_CONFIG_TIMESTAMP_KEY, System.currentTimeMillis());
-						String str = new String(remoteConfig);
+						String configJson = new String(remoteConfig);
 						if(IMChannel.DEBUG)
-							WxLog.d(TAG, "asyncUpdateConfig:" + str);
+							WxLog.d(TAG, "asyncUpdateConfig:" + configJson);
 						try {
-							JSONObject json = new JSONObject(str);
+							JSONObject json = new JSONObject(configJson);
 							// Only keys present in the response overwrite stored values. A value
 							// of the wrong type throws JSONException, which skips all the keys
 							// after it.
