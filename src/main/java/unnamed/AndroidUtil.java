@@ -72,8 +72,7 @@ public class AndroidUtil {
      * Always returns null; context is not read.
      */
     public static String getPlaceholder(Context context) {
-        String placeholder = null;
-        return placeholder;
+        return null;
     }
 
     /**

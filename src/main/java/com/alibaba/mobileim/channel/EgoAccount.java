@@ -233,8 +233,7 @@ public class EgoAccount {
 
 	public boolean isLoginSuccess() {
 		WXLoginState state = WXLoginState.valueOf(mEgo.getLoginState());
-		boolean ret = state == WXLoginState.success;
-		return ret;
+		return state == WXLoginState.success;
 	}
 
 	public long getServerTime() {
