@@ -42,9 +42,9 @@ public class AccountUtils {
 	public static final String SITE_ENALIINT="enaliint";
 
 	//正则表达式：验证邮箱 
-    private static final Pattern regex1 = Pattern.compile("[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+");
+    private static final Pattern EMAIL_PATTERN = Pattern.compile("[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+");
     //正则表达式：验证手机号 
-    private static final Pattern regex2 = Pattern.compile("^(1)\\d{10}$");
+    private static final Pattern MOBILE_PATTERN = Pattern.compile("^(1)\\d{10}$");
 	
 	/**
 	 * Every site prefix is 8 characters, and helpers here slice at index 8 on that basis. For
@@ -362,9 +362,9 @@ public class AccountUtils {
     	boolean result = false;
     	// A null userId throws NullPointerException here. Both patterns must match the whole
     	// string.
-    	Matcher m1 = regex1.matcher(userId);//邮箱 
+    	Matcher m1 = EMAIL_PATTERN.matcher(userId);//邮箱 
     	// Matches 11 digits starting with 1.
-    	Matcher m2 = regex2.matcher(userId);//手机号
+    	Matcher m2 = MOBILE_PATTERN.matcher(userId);//手机号
     	if(m1.matches())  
         {  
             WxLog.d("liming", userId + " is mail account.");
