@@ -14,7 +14,7 @@ import com.pnf.dex2jar3;
  * input status.
  */
 public class CustomConversation extends ConversationImpl implements ICustomConversation {
-    private static final String TAG2 = "CustomConversation";
+    private static final String TAG = "CustomConversation";
     protected String targetId;
 
     public CustomConversation(ImAccount account, IConversation.IConversationListListener listeners, ConversationModel conversationModel,
@@ -57,7 +57,7 @@ public class CustomConversation extends ConversationImpl implements ICustomConve
                 // Every occurrence of "custom" is removed, not only a leading one. For example,
                 // "custom123" becomes "123". A null conversation id throws here.
                 String id = conversationId.replace("custom", "");
-                WxLog.d(TAG2, "getIdentity: ConversationId = " + conversationId);
+                WxLog.d(TAG, "getIdentity: ConversationId = " + conversationId);
                 return id;
             }
 

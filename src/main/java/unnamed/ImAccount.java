@@ -103,7 +103,7 @@ public class ImAccount implements ILoginCallback, IAccount {
     private long serverTimeCache;
     private volatile boolean managersInitialized = false;
     private final Object timeoutLock = new Object();
-    private final Object lock1 = new Object();
+    private final Object managerDataLock = new Object();
     private SelfHelpMenuManager selfHelpMenuManager;
     private MsgReadedHandlerMgr msgReadedHandlerMgr;
     private int lastLoginErrorCode = -1;
@@ -904,7 +904,7 @@ public class ImAccount implements ILoginCallback, IAccount {
      */
     public void initManagerData() {
         if (!this.managersInitialized) {
-            synchronized(this.lock1) {
+            synchronized(this.managerDataLock) {
                 if (!this.managersInitialized) {
                     this.contactManager.loadContactsCache();
                     this.tribeManager.loadTribes();

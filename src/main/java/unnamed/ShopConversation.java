@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopConversation extends P2PConversation implements IShopConversation{
-	private static final String TAG4 = "ShopConversation";
+	private static final String TAG = "ShopConversation";
 	private boolean needNotify;
 
 	public ShopConversation(ImAccount account,
@@ -202,7 +202,7 @@ public class ShopConversation extends P2PConversation implements IShopConversati
 					}
 				}
 			} catch (JSONException e) {
-				WxLog.w(TAG4, e.toString());
+				WxLog.w(TAG, e.toString());
 			}
 		}
 	}
