@@ -760,26 +760,26 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 					// login starts still receives it.
 					Impl.login(loginParam, new IWxCallback() {
 						@Override
-						public void onSuccess(Object... arg0) {
+						public void onSuccess(Object... result) {
 							WxLog.d("YWChannel", "doAutoLoginImpl Success");
 							if (autoLoginCallback != null) {
-								autoLoginCallback.onSuccess(arg0);
+								autoLoginCallback.onSuccess(result);
 							}
 
 						}
 
 						@Override
-						public void onProgress(int arg0) {
+						public void onProgress(int progress) {
 							if (autoLoginCallback != null) {
-								autoLoginCallback.onProgress(arg0);
+								autoLoginCallback.onProgress(progress);
 							}
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
-							WxLog.d("YWChannel", "doAutoLoginImpl failed code="+arg0 + " info="+arg1);
+						public void onError(int code, String info) {
+							WxLog.d("YWChannel", "doAutoLoginImpl failed code="+code + " info="+info);
 							if (autoLoginCallback != null) {
-								autoLoginCallback.onError(arg0, arg1);
+								autoLoginCallback.onError(code, info);
 							}
 
 						}
@@ -810,8 +810,8 @@ public class ChannelManager implements DumpCenter.IDumpListener{
 
 	private static IMChannel.CustomPushDataListener customPushDataListener = new IMChannel.CustomPushDataListener() {
 		@Override
-		public void onCustomPushData(String arg0) {
-			WxLog.w("YWChannel", "onCustomPushData data=" + arg0 + " start AutoLogin");
+		public void onCustomPushData(String data) {
+			WxLog.w("YWChannel", "onCustomPushData data=" + data + " start AutoLogin");
 			IMChannel.handleDebugData("activeim", "activeim");
 			doAutoLoginImpl();
 		}

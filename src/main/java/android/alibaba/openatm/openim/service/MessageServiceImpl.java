@@ -44,14 +44,14 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 		getOpenImContext().getImCore().getCloudManager().setCloudState(isEnable, new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				if(callback != null){
-					callback.onSuccess(arg0);
+					callback.onSuccess(result);
 				}
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				
 			}
 			
@@ -69,14 +69,14 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 		getOpenImContext().getImCore().getCloudManager().getCloudState(new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				if(callback != null){
-					callback.onSuccess(arg0);
+					callback.onSuccess(result);
 				}
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				
 			}
 			
@@ -94,15 +94,15 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 		getOpenImContext().getImCore().getCloudManager().verifyCloudPassword(password, new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				if(callback != null){
-					callback.onSuccess(arg0);
+					callback.onSuccess(result);
 				}
 				
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				
 			}
 			
@@ -126,7 +126,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 	public void listMessages(final String conversationId, MessageAnchor anchor, final ImCallback<ArrayList<ImMessage>> callback) {
 		IWxCallback loadListener = new IWxCallback() {
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				Log.i(TAG, "listMessages#onSuccess");
 				if(callback != null){
 					callback.onSuccess(convertMessages(mUserMessages.get(conversationId)));
@@ -134,7 +134,7 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				
 			}
 			
@@ -201,10 +201,10 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 		getConversation(message.getConversationId()).getMessageHandler().applyMessageAt(aliMsg, getOpenImContext().getOptions().getTimeOut(), new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				Log.i(TAG, "doSendMessage#onSuccess");
 				//audio message element
-				Message msg=(Message)arg0[0];
+				Message msg=(Message)result[0];
 				if(message.getMessageElement() instanceof WxImAudioMessageElement){
 					((WxImAudioMessageElement)message.getMessageElement()).setAudioPath(msg.getContent());
 				} 
@@ -216,12 +216,12 @@ public class MessageServiceImpl extends AbstractBaseImService implements Message
 				msg.getContent();
 				message.setSendStatus(ImMessage.SendStatus._SEND_SUCCESS);
 				if(callback != null){
-					callback.onSuccess(arg0);
+					callback.onSuccess(result);
 				}
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				
 			}
 			
