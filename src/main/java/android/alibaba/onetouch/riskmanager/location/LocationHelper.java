@@ -9,11 +9,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
-
-import unnamed.vx;
 
 /**
  * Wraps a location client set to high accuracy by default and passes each callback to one
@@ -30,7 +29,7 @@ public class LocationHelper implements AMapLocationListener {
 		MODE_HIGH_ACCURACY;
 	}
 
-	private vx locationClient = null;
+	private AMapLocationClient locationClient = null;
 	private AMapLocationClientOption locationOption = null;
 	OnLocationListener mOnLocationListener = null;
 	Context mContext;
@@ -40,7 +39,7 @@ public class LocationHelper implements AMapLocationListener {
 		mTrackIdentity = trackIdentity;
 		// Results arrive in onLocationChanged because this helper is registered as the client's
 		// listener.
-		locationClient = new vx(mContext);
+		locationClient = new AMapLocationClient(mContext);
 		locationOption = new AMapLocationClientOption();
 		locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
 		locationClient.setLocationListener(this);

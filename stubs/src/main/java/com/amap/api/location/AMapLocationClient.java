@@ -1,4 +1,4 @@
-package unnamed;
+package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -7,18 +7,14 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.AMapLocationListener;
-
 /**
- * The location client of the capture screens (the AMap SDK's AMapLocationClient under its
- * shrunk name), working on Android's LocationManager: the option picks the provider (GPS for
+ * Stand-in for the AMap location SDK's location client, used by the capture screens, working on
+ * Android's LocationManager: the option picks the provider (GPS for
  * device sensors, network for battery saving, the best enabled one for high accuracy), one fix or
  * fixes every interval, and whether a last known fix may answer at once. Each fix, or the reason
  * there is none, goes to the listener as an AMapLocation.
  */
-public class vx {
+public class AMapLocationClient {
 
     /** Error codes of the location SDK: no permission, no provider to locate with. */
     static final int ERROR_NO_PERMISSION = 12;
@@ -29,7 +25,7 @@ public class vx {
     private AMapLocationClientOption mOption = new AMapLocationClientOption();
     private LocationListener mUpdates;
 
-    public vx(Context context) {
+    public AMapLocationClient(Context context) {
         mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
