@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.taobao.statistic.TBS;
@@ -17,7 +18,6 @@ import com.ut.device.UTDevice;
 import java.io.IOException;
 import java.util.UUID;
 
-import unnamed.AdvertisingIdHelper;
 import unnamed.AppVersionHelper;
 
 public class PPCHelper {
@@ -192,7 +192,7 @@ public class PPCHelper {
         // get null. Other runtime exceptions still propagate.
         String advertisingId = "";
         try {
-            advertisingId = AdvertisingIdHelper.getInfo(ApplicationAliSourcingSupport.getAppContext()).getId();
+            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(ApplicationAliSourcingSupport.getAppContext()).getId();
             if (advertisingId == null) {
                 advertisingId = "";
             }

@@ -11,12 +11,11 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
-
-import unnamed.AdvertisingIdHelper;
 
 /**
  * Started service that is never bound and is driven by the actions in Action. The advertising id
@@ -118,7 +117,7 @@ public class PPCService extends Service {
         String adId;
 
         try {
-            AdvertisingIdHelper.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdHelper.getInfo(ApplicationAliSourcingSupport.getAppContext());
+            AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(ApplicationAliSourcingSupport.getAppContext());
             adId = advertisingIdInfo.getId();
             isLimitAdTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled();
 

@@ -1,7 +1,7 @@
-// Stand-in for Google Play services' advertising-id client, which the code keeps under the shrunk name
-// unnamed.AdvertisingIdHelper. Play services are never available here, so getInfo fails the way the real
-// client does without them, and the callers take their fallback (an empty advertising id).
-package unnamed;
+// Stand-in for Google Play services' com.google.android.gms.ads.identifier.AdvertisingIdClient. Play services are
+// never available here, so getAdvertisingIdInfo fails the way the real client does without them, and the callers
+// take their fallback (an empty advertising id).
+package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
@@ -11,18 +11,18 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
-public class AdvertisingIdHelper {
+public class AdvertisingIdClient {
 
-    public static AdvertisingIdInfo getInfo(Context context)
+    public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
     }
 
-    public static class AdvertisingIdInfo {
+    public static class Info {
         private final String mId;
         private final boolean mLimitAdTrackingEnabled;
 
-        public AdvertisingIdInfo(String id, boolean limitAdTrackingEnabled) {
+        public Info(String id, boolean limitAdTrackingEnabled) {
             mId = id;
             mLimitAdTrackingEnabled = limitAdTrackingEnabled;
         }
