@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary implements View.OnClickListener{
     private String mType;
@@ -214,9 +214,9 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
 
     public void showTips() {
         String tips = getIntent().getStringExtra("_name_capture_tips");
-        // Nothing is shown while the activity is finishing or when the att.b check on the tips
+        // Nothing is shown while the activity is finishing or when the StringUtils.isNotEmpty check on the tips
         // text fails.
-        if (isFinishing() || !att.b((CharSequence) tips)) {
+        if (isFinishing() || !StringUtils.isNotEmpty(tips)) {
             return;
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_shipment_capture_tips, mContainer, false);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * 关于Capture的工具类
@@ -49,7 +49,7 @@ public class CaptureUtils {
             e.printStackTrace();
         }
         dest.itemName = src.getItemName();
-        dest.mediaType = att.a((CharSequence) src.getMediaType()) ? ("pic") : src.getMediaType();
+        dest.mediaType = StringUtils.isEmpty(src.getMediaType()) ? ("pic") : src.getMediaType();
         dest.address = src.getAddress();
         // An empty or null demo URL falls back to the bundled over-packaging asset.
         if (!TextUtils.isEmpty(src.getDemoURL())) {

@@ -28,7 +28,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 public class ActivityFactoryAllTemplate extends ActivityParentSecondary implements ITemplateFactoryAllConcat.ITemplateFactoryAllV, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public  static final String _TASK_DETAIL = "task_detail";
@@ -65,7 +65,7 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
 
         @Override
         public Object onDo() throws Exception {
-            if (att.b(mTaskId)) PlatformSupport.getBiz().deleteTaskFactory(mTaskId);
+            if (StringUtils.isNotEmpty(mTaskId)) PlatformSupport.getBiz().deleteTaskFactory(mTaskId);
             return null;
         }
 
@@ -585,7 +585,7 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
             String remark;
             // The checking reasons are used as the remark, and a default hint replaces them
             // otherwise.
-            if (att.b(detail.getReasonsOfChecking())) remark = detail.getReasonsOfChecking();
+            if (StringUtils.isNotEmpty(detail.getReasonsOfChecking())) remark = detail.getReasonsOfChecking();
             else remark = getString(R.string.otp_factoryTemp_all_default_hint);
             return new TemplateFactoryAllViewModel(title, infoF, mediaF, submitF, true, remark, infoTC);
         }

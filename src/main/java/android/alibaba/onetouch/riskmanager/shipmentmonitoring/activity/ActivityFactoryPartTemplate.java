@@ -79,7 +79,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * One screen for both parts of the factory task template, the info form and the media form, chosen
@@ -1630,16 +1630,16 @@ public class ActivityFactoryPartTemplate extends ActivityParentSecondary
             TemplateFactoryViewModel viewModel = new TemplateFactoryViewModel();
             viewModel.setTitle(getString(R.string.otp_factoryTemp_all_visitor));
             List<BaseTemplateVM> subVms = new ArrayList<BaseTemplateVM>();
-            if (att.b(data.getReasonsOfChecking())) {
+            if (StringUtils.isNotEmpty(data.getReasonsOfChecking())) {
                 subVms.add(new TemplateFailedReasonViewModel(_ID_HEADER, data.getReasonsOfChecking()));
             }
             //标题
             subVms.add(new TemplateHeaderViewModel(_ID_HEADER, getString(R.string.otp_factoryTemp_visitor_header_basic_info)));
             //注册/实际地址
             String actualAddress = data.getRegistAddress();
-            // Shows the actual address when att.b accepts it, otherwise the registered one.
+            // Shows the actual address when StringUtils.isNotEmpty accepts it, otherwise the registered one.
             // attachVmsToDetail writes the row back as the actual address.
-            if (att.b(data.getActualAddress())) {
+            if (StringUtils.isNotEmpty(data.getActualAddress())) {
                 actualAddress = data.getActualAddress();
             }
             subVms.add(new TemplateKeyValueHintViewModel(_ID_ADDRESS, false, editable,
@@ -1874,7 +1874,7 @@ public class ActivityFactoryPartTemplate extends ActivityParentSecondary
             TemplateFactoryViewModel viewModel = new TemplateFactoryViewModel();
             viewModel.setTitle(getString(R.string.otp_factoryTemp_media_title));
             List<BaseTemplateVM> subVms = new ArrayList<BaseTemplateVM>();
-            if (att.b(data.getReasonsOfChecking())) {
+            if (StringUtils.isNotEmpty(data.getReasonsOfChecking())) {
                 subVms.add(new TemplateFailedReasonViewModel(_ID_HEADER, data.getReasonsOfChecking()));
             }
             //标题 工厂照片

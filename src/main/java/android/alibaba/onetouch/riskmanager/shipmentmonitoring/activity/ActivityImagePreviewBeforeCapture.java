@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Shows the sample image for one media item before capture, starts photo or video capture, and
@@ -70,7 +70,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 		ArrayList<CacheFile> fileList = new ArrayList<>();
 		CacheFile file = new CacheFile();
 		String path = PojoHelper.getShowPic(mediaFile);
-		if(att.b((CharSequence)path)){
+		if(StringUtils.isNotEmpty(path)){
 			if(path.startsWith("assets://")){
 				file.setAssetPath(path.replace("assets://", ""));
 			}else{
@@ -104,7 +104,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
         ArrayList<CacheFile> fileList = new ArrayList<>();
         CacheFile file = new CacheFile();
         String path = PojoHelper.getShowPic(mediaFile);
-        if(att.b((CharSequence)path)){
+        if(StringUtils.isNotEmpty(path)){
             if(path.startsWith("assets://")){
                 file.setAssetPath(path.replace("assets://", ""));
             }else{
@@ -339,8 +339,8 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 
 	public void showTips(){
 		String desc = getIntent().getStringExtra(DESC);
-		// Skipped while finishing, and when att.b rejects the description.
-		if(isFinishing() || !att.b((CharSequence) desc)){
+		// Skipped while finishing, and when StringUtils.isNotEmpty rejects the description.
+		if(isFinishing() || !StringUtils.isNotEmpty(desc)){
 			return;
 		}
 

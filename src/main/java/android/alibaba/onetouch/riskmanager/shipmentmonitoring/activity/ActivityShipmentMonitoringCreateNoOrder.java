@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Asks for a name and then opens capture for a task with no order.
@@ -158,7 +158,7 @@ public class ActivityShipmentMonitoringCreateNoOrder extends ActivityParentSecon
 
 
     public boolean validate() {
-        // The entered name counts as valid only when att.b accepts it.
-        return att.b((CharSequence) mNameEt.getText().toString());
+        // The entered name counts as valid only when StringUtils.isNotEmpty accepts it.
+        return StringUtils.isNotEmpty(mNameEt.getText().toString());
     }
 }

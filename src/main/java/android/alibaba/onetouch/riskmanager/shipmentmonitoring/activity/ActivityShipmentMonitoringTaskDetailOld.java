@@ -46,7 +46,7 @@ import com.alibaba.intl.android.graphics.AsyncTask;
 
 import java.util.ArrayList;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 @RouteScheme(scheme_host = "task_goods_detail")
 public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecondary implements View.OnClickListener{
@@ -520,7 +520,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
 
             ArrayList<ListItemDesc> companyInfos = new ArrayList<>();
             if(this.mTaskDetail.drawerInfo != null) {
-                if(att.b(this.mTaskDetail.drawerInfo.drawerCompanyName)) {
+                if(StringUtils.isNotEmpty(this.mTaskDetail.drawerInfo.drawerCompanyName)) {
                     ListItemDesc companyName = new ListItemDesc();
                     companyName.setName(getString(R.string.message_shipment_task_customer_company_name));
                     companyName.setValue(this.mTaskDetail.drawerInfo.drawerCompanyName);
@@ -528,7 +528,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
                     companyName.setValueType("STRING");
                     companyInfos.add(companyName);
                 }
-                if(att.b(this.mTaskDetail.drawerInfo.drawerAddress)) {
+                if(StringUtils.isNotEmpty(this.mTaskDetail.drawerInfo.drawerAddress)) {
                     ListItemDesc companyArea = new ListItemDesc();
                     companyArea.setName(getString(R.string.message_shipment_task_customer_company_area));
                     companyArea.setActionType("NORMAL");
@@ -536,7 +536,7 @@ public class ActivityShipmentMonitoringTaskDetailOld extends ActivityParentSecon
                     companyArea.setValue(this.mTaskDetail.drawerInfo.drawerAddress);
                     companyInfos.add(companyArea);
                 }
-                if(att.b(this.mTaskDetail.drawerInfo.drawerName)) {
+                if(StringUtils.isNotEmpty(this.mTaskDetail.drawerInfo.drawerName)) {
                     ListItemDesc companyManager = new ListItemDesc();
                     companyManager.setName(getString(R.string.message_shipment_task_customer_company_man));
                     companyManager.setActionType("NORMAL");

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * 工厂验厂 任务详情
@@ -83,7 +83,7 @@ public class ActivityShipmentMonitoringTaskFactoryDetail extends BaseActivityShi
             // Only these three states still need the partner; the others are read only.
             boolean open = waitOrder || todo || checkFailed;
 
-            String title = att.b(detail.getMobileSubStateName()) ? detail.getMobileSubStateName() : getActivityTitle();
+            String title = StringUtils.isNotEmpty(detail.getMobileSubStateName()) ? detail.getMobileSubStateName() : getActivityTitle();
             String name = detail.getTaskName();
             String subName = getString(R.string.otp_factory_task_number).replace("{taskNumber}", String.valueOf(detail.getTaskId()));
 
@@ -156,7 +156,7 @@ public class ActivityShipmentMonitoringTaskFactoryDetail extends BaseActivityShi
         }
 
         private void addInfo(List<ListItemDesc> list, int nameRes, String value) {
-            if (att.b(value)) {
+            if (StringUtils.isNotEmpty(value)) {
                 ListItemDesc item = new ListItemDesc();
                 item.setName(getString(nameRes));
                 item.setValue(value);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 public class AdapterShipmentCapture extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<MediaFileCaptureGroup> mGroups;
@@ -413,9 +413,9 @@ public class AdapterShipmentCapture extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void render(MediaFileCaptureGroup mediaFileCaptureGroup, boolean updating) {
             if (mediaFileCaptureGroup != null) {
-                // The name is mapped only when att.b accepts it. The three stage keys get their
+                // The name is mapped only when StringUtils.isNotEmpty accepts it. The three stage keys get their
                 // Chinese labels, and any other name is shown unchanged.
-                if (mediaFileCaptureGroup != null && att.b(mediaFileCaptureGroup.name)) {
+                if (mediaFileCaptureGroup != null && StringUtils.isNotEmpty(mediaFileCaptureGroup.name)) {
                     switch (mediaFileCaptureGroup.name) {
                         case BEFORE_EN:
                             mHeader.setText(BEFORE_CN);
@@ -459,7 +459,7 @@ public class AdapterShipmentCapture extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void render(MediaFileCaptureGroup mediaFileCaptureGroup, boolean updating) {
-            if (mediaFileCaptureGroup != null && att.b(mediaFileCaptureGroup.name))
+            if (mediaFileCaptureGroup != null && StringUtils.isNotEmpty(mediaFileCaptureGroup.name))
                 switch (mediaFileCaptureGroup.name) {
                     case BEFORE_EN:
                         mHeader.setText(BEFORE_CN);

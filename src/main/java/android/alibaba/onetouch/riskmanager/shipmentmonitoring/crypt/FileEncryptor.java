@@ -11,7 +11,7 @@ import android.alibaba.support.minitor.AliMonitorConfig;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Produces a string digest for a file, choosing the md5, simple or empty implementation by type
@@ -25,7 +25,7 @@ public class FileEncryptor {
      * @return
      */
     public boolean isSupport(String type) {
-        if(!att.a(type)) {
+        if(!StringUtils.isEmpty(type)) {
             switch (type.toLowerCase()) {
                 case "md5":
                 case "simple":
@@ -42,7 +42,7 @@ public class FileEncryptor {
      */
     private IEncryptor getEncryptor(String type) {
         IEncryptor encryptor = null;
-        if(att.a(type)) {
+        if(StringUtils.isEmpty(type)) {
             encryptor = new EmptyEntryptor();
         } else {
             switch (type.toLowerCase()) {
@@ -63,7 +63,7 @@ public class FileEncryptor {
      * time is returned under "simple". An exception from that fallback reaches the caller.
      */
     public KeyValue<String,String> encrypt(String inputFile) throws FileNotFoundException, EncryptException {
-        if(att.a(inputFile)) {
+        if(StringUtils.isEmpty(inputFile)) {
             throw new FileNotFoundException("file empty");
         }
 
@@ -99,7 +99,7 @@ public class FileEncryptor {
             throw new UnSupportEncryptTypeException(type);
         }
 
-        if(att.a(inputFile)) {
+        if(StringUtils.isEmpty(inputFile)) {
             throw new FileNotFoundException("file empty");
         }
 

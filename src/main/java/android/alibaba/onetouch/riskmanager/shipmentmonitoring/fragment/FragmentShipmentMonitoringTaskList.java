@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * 出货验货
@@ -273,9 +273,9 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
                         AdapterShipmentMonitoringTaskListItemViewModel viewModel = (AdapterShipmentMonitoringTaskListItemViewModel) mAdapterTaskList.getItem(position);
                         final ShipmentMonitoringTaskInfo mShipmentMonitoringTaskInfo = viewModel.getShipmentShipInfo();
                         if (mShipmentMonitoringTaskInfo != null) {
-                            // When att.a rejects status or taskId, a server-data error toast is
+                            // When StringUtils.isEmpty rejects status or taskId, a server-data error toast is
                             // shown instead of any navigation.
-                            if (!att.a(mShipmentMonitoringTaskInfo.status) && !att.a(mShipmentMonitoringTaskInfo.taskId)) {
+                            if (!StringUtils.isEmpty(mShipmentMonitoringTaskInfo.status) && !StringUtils.isEmpty(mShipmentMonitoringTaskInfo.taskId)) {
                                 // Statuses not listed here do nothing on click.
                                 switch (mShipmentMonitoringTaskInfo.status) {
                                     case "done":

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * 任务详情
@@ -173,7 +173,7 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
         //电话
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        // If two entries pass att.b and both are digits only, ["123", "456"] displays as "123 ,456
+        // If two entries pass StringUtils.isNotEmpty and both are digits only, ["123", "456"] displays as "123 ,456
         // ". The comma follows the space.
         for (int i = 0; i < viewModel.getPhones().size(); i++) {
 
@@ -184,7 +184,7 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
                     stringBuilder.append(PHONE_SEP);
                 }
 
-                if (att.b(viewModel.getPhones().get(i))) {
+                if (StringUtils.isNotEmpty(viewModel.getPhones().get(i))) {
 
                     // endIndex is taken before the append, so the colour span covers only the
                     // number and not the trailing space.
@@ -274,13 +274,13 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
     }
 
     /**
-     * Null items and values that fail att.b are dropped. A null or empty list shows nothing.
+     * Null items and values that fail StringUtils.isNotEmpty are dropped. A null or empty list shows nothing.
      */
     protected void onCallPhones(List<ListItemDesc> phones) {
         if (phones != null && !phones.isEmpty()) {
             List<KeyValue<String, String>> phonesList = new ArrayList<>();
             for (ListItemDesc i : phones) {
-                if (i != null && att.b(i.getValue())) {
+                if (i != null && StringUtils.isNotEmpty(i.getValue())) {
                     phonesList.add(new KeyValue<>(i.getName(), i.getValue()));
                 }
             }
@@ -291,7 +291,7 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
 
     /**
      * names and valueNumbers are filled in step, so the menu index "which" picks the matching
-     * number. Only entries that pass att.b and are digits only are listed. If none qualify, no
+     * number. Only entries that pass StringUtils.isNotEmpty and are digits only are listed. If none qualify, no
      * dialog is shown.
      */
     protected void onCallPhoneAction(List<KeyValue<String, String>> numbers) {
@@ -299,7 +299,7 @@ public class ShipmentTaskDetailView<T extends ITaskDetailConcat.ITaskDetailContr
         ArrayList<String> names = new ArrayList<>();
         final List<String> valueNumbers = new ArrayList<>();
         for (int i = 0; i < numbers.size(); i++) {
-            if (att.b(numbers.get(i).getValue()) && TextUtils.isDigitsOnly(numbers.get(i).getValue())) {
+            if (StringUtils.isNotEmpty(numbers.get(i).getValue()) && TextUtils.isDigitsOnly(numbers.get(i).getValue())) {
                 names.add(numbers.get(i).getKey());
                 valueNumbers.add(numbers.get(i).getValue());
             }

@@ -16,7 +16,7 @@ import android.alibaba.support.minitor.AliMonitorConfig;
 import android.content.Intent;
 import android.widget.Toast;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Shared base for capture modes. It holds the hosting activity and the task id, forwards page
@@ -187,7 +187,7 @@ public abstract class BaseCaptureActionMode implements ICaptureAndSubmit {
             return;
         }
         String fileName = (null == media) ? "" : media.getName();
-        if(att.a(fileName)) {
+        if(StringUtils.isEmpty(fileName)) {
             fileName = "";
         }
         // These type values are the same ones onSubmitFailed tags: 1 as file_error and 0 as

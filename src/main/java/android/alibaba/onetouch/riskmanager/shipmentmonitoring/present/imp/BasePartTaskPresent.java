@@ -9,7 +9,7 @@ import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Presenter for one paged task list. mTaskInfo and the view model's item list are kept
@@ -140,7 +140,7 @@ public abstract class BasePartTaskPresent<T extends IStringID, K> implements ITa
 
     @Override
     public final void remove(String taskId) {
-        if(att.b((CharSequence) taskId)){
+        if(StringUtils.isNotEmpty(taskId)){
             if(mTaskInfo == null || mLastListViewModel == null || mLastListViewModel.getItemViewModels() == null){
                 return;
             }

@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateFactoryPresent<TaskFactoryTemplate> {
 
@@ -83,7 +83,7 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                     n = f.getName();
                 }
 
-                if (att.a(n)) {
+                if (StringUtils.isEmpty(n)) {
                     n = "";
                 }
 
@@ -232,7 +232,7 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                 }else{
                     n = f.getName();
                 }
-                if (att.a(n)) {
+                if (StringUtils.isEmpty(n)) {
                     n = "";
                 }
                 switch (e.getType()) {

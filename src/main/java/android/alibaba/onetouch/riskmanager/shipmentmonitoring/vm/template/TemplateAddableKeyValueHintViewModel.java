@@ -4,7 +4,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.P
 
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Holds a growing list of single string values. getValue is always null, so read them through
@@ -40,10 +40,10 @@ public class TemplateAddableKeyValueHintViewModel extends BaseTemplateVM impleme
 
     @Override
     public boolean validateValue() {
-        // A null list passes. Any entry for which att.a is true fails the whole list.
+        // A null list passes. Any entry for which StringUtils.isEmpty is true fails the whole list.
         if (values != null) {
             for (String value : values) {
-                if (att.a(value)) {
+                if (StringUtils.isEmpty(value)) {
                     return false;
                 }
             }

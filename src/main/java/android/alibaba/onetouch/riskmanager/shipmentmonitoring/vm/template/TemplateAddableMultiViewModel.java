@@ -4,7 +4,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.P
 
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Each entry of values is one added row of strings. getValue is always null, so rows are read
@@ -50,14 +50,14 @@ public class TemplateAddableMultiViewModel extends BaseTemplateVM implements IDi
                 List<String> list = values.get(i);
                 // Under atLeastShowOne only the first row must be non-null and non-empty; a later
                 // null or empty row passes. Example: rows [[], ["a"]] fail, while [["a"], []] pass
-                // when att.a is false for "a".
+                // when StringUtils.isEmpty is false for "a".
                 if (i == 0 && (list == null || list.isEmpty()) && atLeastShowOne) {
                     return false;
                 }
                 if (list != null) {
-                    // Any value in any row for which att.a is true fails validation.
+                    // Any value in any row for which StringUtils.isEmpty is true fails validation.
                     for (String value : list) {
-                        if (att.a(value)) {
+                        if (StringUtils.isEmpty(value)) {
                             return false;
                         }
                     }

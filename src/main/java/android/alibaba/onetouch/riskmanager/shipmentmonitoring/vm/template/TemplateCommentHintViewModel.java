@@ -2,7 +2,7 @@ package android.alibaba.onetouch.riskmanager.shipmentmonitoring.vm.template;
 
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.PojoHelper;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Multi-line text entry. limit and minLine are stored as given and are not checked here.
@@ -45,7 +45,7 @@ public class TemplateCommentHintViewModel extends BaseTemplateVM {
 
     @Override
     public boolean validateValue() {
-        // The result depends only on att.b applied to the current value, which may be null.
-        return att.b(this.value);
+        // The result depends only on StringUtils.isNotEmpty applied to the current value, which may be null.
+        return StringUtils.isNotEmpty(this.value);
     }
 }

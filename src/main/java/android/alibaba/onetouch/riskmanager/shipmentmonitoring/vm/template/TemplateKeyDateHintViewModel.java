@@ -2,7 +2,7 @@ package android.alibaba.onetouch.riskmanager.shipmentmonitoring.vm.template;
 
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.PojoHelper;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Date field whose value is held as a string.
@@ -39,8 +39,8 @@ public class TemplateKeyDateHintViewModel extends BaseTemplateVM {
 
     @Override
     public boolean validateValue() {
-        // The result depends only on att.b applied to the current value.
-        return att.b(this.value);
+        // The result depends only on StringUtils.isNotEmpty applied to the current value.
+        return StringUtils.isNotEmpty(this.value);
     }
 
 }

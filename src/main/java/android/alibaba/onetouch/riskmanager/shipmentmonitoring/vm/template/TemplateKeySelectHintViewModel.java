@@ -4,7 +4,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.KeyValue
 
 import java.util.List;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Value picked from getValueSelects. The listener interface nested here is shared by the other
@@ -58,7 +58,7 @@ public class TemplateKeySelectHintViewModel extends BaseTemplateVM {
 
     @Override
     public boolean validateValue() {
-        return att.b(this.value);
+        return StringUtils.isNotEmpty(this.value);
     }
 
     /**

@@ -3,7 +3,7 @@ package android.alibaba.onetouch.riskmanager.shipmentmonitoring.vm.template;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.PojoHelper;
 import android.text.InputType;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Free text field with an optional unit. inputType holds android.text.InputType flags.
@@ -52,8 +52,8 @@ public class TemplateKeyValueHintViewModel extends BaseTemplateVM {
 
     @Override
     public boolean validateValue() {
-        // The result depends only on att.b applied to the current value.
-        return att.b(this.value);
+        // The result depends only on StringUtils.isNotEmpty applied to the current value.
+        return StringUtils.isNotEmpty(this.value);
     }
 
 }

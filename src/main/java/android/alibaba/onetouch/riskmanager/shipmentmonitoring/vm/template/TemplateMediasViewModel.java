@@ -4,7 +4,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.MediaFil
 
 import java.util.ArrayList;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Holds captured media entries. getValue is always null; the list is read through getMedias.
@@ -44,7 +44,7 @@ public class TemplateMediasViewModel extends BaseTemplateVM {
         if (mediaViewModels != null) {
             for (MediaFileCaptureFactory medias : mediaViewModels) {
                 // a required media is missing when it has neither a local file nor a remote URL
-                if (medias.isNecessary() && att.a(medias.filePath) && att.a(medias.mediaURL)) {
+                if (medias.isNecessary() && StringUtils.isEmpty(medias.filePath) && StringUtils.isEmpty(medias.mediaURL)) {
                     return false;
                 }
             }

@@ -11,7 +11,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.helper.P
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.widget.Toast;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * Rejects a task with text input only. The template is built locally from string resources, so
@@ -38,7 +38,7 @@ public class FailedInputCaptureActionMode extends BaseCaptureActionMode {
     @Override
     public boolean validateNecessary() {
         //有任务id
-        return att.b(mTaskId);
+        return StringUtils.isNotEmpty(mTaskId);
     }
 
     @Override

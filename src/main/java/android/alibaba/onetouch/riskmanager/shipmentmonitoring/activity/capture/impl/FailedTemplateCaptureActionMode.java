@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 /**
  * 拒绝接单
@@ -50,7 +50,7 @@ public class FailedTemplateCaptureActionMode extends BaseCaptureActionMode {
     @Override
     public boolean validateNecessary() {
         //有任务id
-        return att.b(mTaskId);
+        return StringUtils.isNotEmpty(mTaskId);
     }
 
     @Override

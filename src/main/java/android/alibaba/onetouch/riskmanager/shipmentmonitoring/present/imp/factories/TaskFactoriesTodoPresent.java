@@ -10,7 +10,7 @@ import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TaskFact
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.TemplateFactoryUploadingSession;
 import android.alibaba.support.analytics.PageTrackInfo;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
  public  class TaskFactoriesTodoPresent extends BaseFactoriesTaskPresent {
 
@@ -55,7 +55,7 @@ import unnamed.att;
         String changeId = bean.taskId;
         // mTaskInfo and the row view models must be parallel lists, because the index i is used in
         // both. If their sizes differ, nothing is updated.
-        if(!att.b((CharSequence) changeId)
+        if(!StringUtils.isNotEmpty(changeId)
                 ||mTaskInfo==null||mLastListViewModel==null||mLastListViewModel.getItemViewModels()==null
                 ||mTaskInfo.size()!= mLastListViewModel.getItemViewModels().size())
             return;

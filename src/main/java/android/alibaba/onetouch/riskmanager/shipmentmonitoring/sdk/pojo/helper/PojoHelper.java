@@ -24,7 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.att;
+import unnamed.StringUtils;
 
 public class PojoHelper {
 
@@ -338,7 +338,7 @@ public class PojoHelper {
     }
 
     public static int[] getUploadAndTotalCount(MediaFileCaptureTemplate mediaFileCaptureTemplate) {
-        // Slot 0 is uploaded and slot 1 is total. An item passing the att.a test on mediaURL is
+        // Slot 0 is uploaded and slot 1 is total. An item passing the StringUtils.isEmpty test on mediaURL is
         // counted as uploaded and in the total. Otherwise it adds to the total only when its
         // filePath passes that test. Example: one uploaded item, one item with only a file and one
         // empty item give {1, 2}.
@@ -351,10 +351,10 @@ public class PojoHelper {
                 continue;
             }
             for (MediaFileCaptureWrapper item : mediaFileCaptureGroup.elementList) {
-                if (!att.a(item.mediaURL)) {
+                if (!StringUtils.isEmpty(item.mediaURL)) {
                     uploadAndTotal[0] += 1;
                     uploadAndTotal[1] += 1;
-                } else if (!att.a(item.filePath)) {
+                } else if (!StringUtils.isEmpty(item.filePath)) {
                     uploadAndTotal[1] += 1;
                 }
             }
@@ -380,7 +380,7 @@ public class PojoHelper {
                 && mediaFileCaptureTemplate.stepList != null
                 && mediaFileCaptureTemplate.stepList.size() == 1
                 && !mediaFileCaptureTemplate.stepList.get(0).isMedia
-                && att.b(mediaFileCaptureTemplate.stepList.get(0).localInput);
+                && StringUtils.isNotEmpty(mediaFileCaptureTemplate.stepList.get(0).localInput);
     }
 
 
@@ -434,7 +434,7 @@ public class PojoHelper {
             return false;
         }
         for (MediaFileCaptureGroup grp : mediaFileCaptureTemplate.stepList) {
-            if (null != grp && !grp.isMedia && att.b(grp.localInput)) {
+            if (null != grp && !grp.isMedia && StringUtils.isNotEmpty(grp.localInput)) {
                 return true;
             }
         }
@@ -453,7 +453,7 @@ public class PojoHelper {
         for (MediaFileCaptureGroup group : mediaFileCaptureTemplate.stepList) {
             if (group != null && group.elementList != null) {
                 for (MediaFileCaptureWrapper wrapper : group.elementList) {
-                    if (att.b(wrapper.filePath)) {
+                    if (StringUtils.isNotEmpty(wrapper.filePath)) {
                         return true;
                     }
                 }
@@ -496,9 +496,9 @@ public class PojoHelper {
             if (item == null) {
                 continue;
             }
-            // Items failing att.b on filePath are left out of both counts, so the result is
+            // Items failing StringUtils.isNotEmpty on filePath are left out of both counts, so the result is
             // {uploaded, withFile}.
-            if (!att.b(item.filePath)) {
+            if (!StringUtils.isNotEmpty(item.filePath)) {
                 continue;
             }
             uploadedAndAll[1]++;
@@ -526,7 +526,7 @@ public class PojoHelper {
     }
 
     /**
-     * A null mediaInfo, or one with no items passing att.b on filePath, counts as fully uploaded.
+     * A null mediaInfo, or one with no items passing StringUtils.isNotEmpty on filePath, counts as fully uploaded.
      */
     public static boolean isAllUpload(MediaInfoBean mediaInfo) {
         if (null == mediaInfo) {
@@ -537,7 +537,7 @@ public class PojoHelper {
             if (item == null) {
                 continue;
             }
-            if (!att.b(item.filePath)) {
+            if (!StringUtils.isNotEmpty(item.filePath)) {
                 continue;
             }
             if (!isUploadedPicComplete(item)) { // 没传完
@@ -578,10 +578,10 @@ public class PojoHelper {
                 for (MediaFileCaptureGroup grp : mediaFileCaptureTemplate.stepList) {
                     if (null != grp.elementList && grp.elementList.size() > 0) {
                         for (MediaFileCaptureWrapper item : grp.elementList) {
-                            if (att.b(item.filePath)) {
+                            if (StringUtils.isNotEmpty(item.filePath)) {
                                 //已经填好的照片
                                 hasFilledPicNum++;
-                                if (att.b(item.mediaURL)) {
+                                if (StringUtils.isNotEmpty(item.mediaURL)) {
                                     //已经传过的
                                     hasUploadedNum++;
                                 }
@@ -590,7 +590,7 @@ public class PojoHelper {
                     }
                 }
                 // An uploaded template stays at 32 (waiting to submit) while any item that has a
-                // file still lacks att.b on its mediaURL. Otherwise it is 64.
+                // file still lacks StringUtils.isNotEmpty on its mediaURL. Otherwise it is 64.
                 if (hasUploadedNum < hasFilledPicNum) { //还有没传的当做没结束
                     statusResult = 32;
                 }
@@ -622,7 +622,7 @@ public class PojoHelper {
                                 if (item.isNecessary) {
                                     necessaryNum += 1;
                                 }
-                                if (att.b(item.filePath)) {
+                                if (StringUtils.isNotEmpty(item.filePath)) {
                                     hasFilledPicNum++;
                                     if (item.isNecessary) {
                                         hasUploadedNecessaryNum++;
@@ -655,22 +655,22 @@ public class PojoHelper {
 
 
     public static String getShowPic(AMediaFile mediaFileCaptureFactory) {
-        if (null != mediaFileCaptureFactory && att.b(mediaFileCaptureFactory.mediaType)) {
+        if (null != mediaFileCaptureFactory && StringUtils.isNotEmpty(mediaFileCaptureFactory.mediaType)) {
             // Types other than "pic" and "video" show "". Each type prefers the local file, then
             // the demo URL, then the remote value, which may be null.
             switch (mediaFileCaptureFactory.mediaType) {
                 case "pic":
-                    if (att.b(mediaFileCaptureFactory.filePath)) {
+                    if (StringUtils.isNotEmpty(mediaFileCaptureFactory.filePath)) {
                         return mediaFileCaptureFactory.filePath;
-                    } else if (att.b(mediaFileCaptureFactory.demoURL)) {
+                    } else if (StringUtils.isNotEmpty(mediaFileCaptureFactory.demoURL)) {
                         return mediaFileCaptureFactory.demoURL;
                     } else {
                         return mediaFileCaptureFactory.mediaURL;
                     }
                 case "video":
-                    if (att.b(mediaFileCaptureFactory.firstFramePath)) {
+                    if (StringUtils.isNotEmpty(mediaFileCaptureFactory.firstFramePath)) {
                         return mediaFileCaptureFactory.firstFramePath;
-                    } else if (att.b(mediaFileCaptureFactory.demoURL)) {
+                    } else if (StringUtils.isNotEmpty(mediaFileCaptureFactory.demoURL)) {
                         return mediaFileCaptureFactory.demoURL;
                     } else {
                         return mediaFileCaptureFactory.firstFrame;
@@ -685,17 +685,17 @@ public class PojoHelper {
         if (null != mediaFileCaptureFactory && !TextUtils.isEmpty(mediaFileCaptureFactory.getMediaType())) {
             switch (mediaFileCaptureFactory.getMediaType()) {
                 case "pic":
-                    if (null != mediaFileCaptureFactory.getCaptureData() && att.b(mediaFileCaptureFactory.getCaptureData().getFilePath())) {
+                    if (null != mediaFileCaptureFactory.getCaptureData() && StringUtils.isNotEmpty(mediaFileCaptureFactory.getCaptureData().getFilePath())) {
                         return mediaFileCaptureFactory.getCaptureData().getFilePath();
-                    } else if (att.b(mediaFileCaptureFactory.getDemoURL())) {
+                    } else if (StringUtils.isNotEmpty(mediaFileCaptureFactory.getDemoURL())) {
                         return mediaFileCaptureFactory.getDemoURL();
                     } else {
                         return mediaFileCaptureFactory.getMediaURL();
                     }
                 case "video":
-                    if (null != mediaFileCaptureFactory.getCaptureData() && att.b(mediaFileCaptureFactory.getCaptureData().getFirstFramePath())) {
+                    if (null != mediaFileCaptureFactory.getCaptureData() && StringUtils.isNotEmpty(mediaFileCaptureFactory.getCaptureData().getFirstFramePath())) {
                         return mediaFileCaptureFactory.getCaptureData().getFirstFramePath();
-                    } else if (att.b(mediaFileCaptureFactory.getDemoURL())) {
+                    } else if (StringUtils.isNotEmpty(mediaFileCaptureFactory.getDemoURL())) {
                         return mediaFileCaptureFactory.getDemoURL();
                     } else {
                         return mediaFileCaptureFactory.getFirstFrame();
@@ -722,7 +722,7 @@ public class PojoHelper {
         if (mediaFileCaptureFactory == null) {
             return false;
         }
-        return att.b(mediaFileCaptureFactory.getMediaURL());
+        return StringUtils.isNotEmpty(mediaFileCaptureFactory.getMediaURL());
     }
 
     public static boolean isOnlyDemoPicValidate(CaptureComponentModel mediaFileCaptureFactory) {
@@ -740,7 +740,7 @@ public class PojoHelper {
         if (mediaFileCaptureFactory == null) {
             return false;
         }
-        return att.b(mediaFileCaptureFactory.mediaURL);
+        return StringUtils.isNotEmpty(mediaFileCaptureFactory.mediaURL);
     }
 
     public static void injectGPS(MediaFileCaptureWrapper mediaFileCaptureFactory, LocationResult locationResult) {
@@ -753,7 +753,7 @@ public class PojoHelper {
 
     public static boolean isUploading(AMediaFile mediaFileCaptureFactory) {
         // Upload is in progress when some progress has been reported but mediaURL still fails the
-        // att.a test, meaning no result address yet.
-        return mediaFileCaptureFactory != null && mediaFileCaptureFactory.progress > 0 && att.a(mediaFileCaptureFactory.mediaURL); // 已开始上传但还没有结果地址
+        // StringUtils.isEmpty test, meaning no result address yet.
+        return mediaFileCaptureFactory != null && mediaFileCaptureFactory.progress > 0 && StringUtils.isEmpty(mediaFileCaptureFactory.mediaURL); // 已开始上传但还没有结果地址
     }
 }
