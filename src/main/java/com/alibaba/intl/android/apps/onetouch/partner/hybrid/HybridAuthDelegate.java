@@ -24,7 +24,7 @@ import java.util.HashSet;
 import pnf.this_.object.does.not.Exist;
 
 import unnamed.AlipayPayTask;
-import unnamed.bv;
+import unnamed.BizHybridAuth;
 
 public class HybridAuthDelegate {
 
@@ -297,7 +297,7 @@ public class HybridAuthDelegate {
 			Exist.b(Exist.a()?1:0);
 			PassAuthInfo passAuthInfo = null;
 			try {
-				passAuthInfo = bv.getInstance().passAuthApp2Web(HybridAuthDelegate.this.returnUrl);
+				passAuthInfo = BizHybridAuth.getInstance().passAuthApp2Web(HybridAuthDelegate.this.returnUrl);
 			} catch (ServerStatusException e) {
 				e.printStackTrace();
 			} catch (InvokeException e) {

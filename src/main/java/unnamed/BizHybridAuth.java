@@ -13,14 +13,14 @@ import com.alibaba.intl.android.network.exception.ServerStatusException;
 /**
  * Web pages of the hybrid container: hands the app's sign-in over to a web page.
  */
-public class bv {
+public class BizHybridAuth {
 
-    private static bv instance;
+    private static BizHybridAuth instance;
     private ApiHybrid apiService = ServiceCache.getService(ApiHybrid.class);
 
-    public static synchronized bv getInstance() {
+    public static synchronized BizHybridAuth getInstance() {
         if (instance == null) {
-            instance = new bv();
+            instance = new BizHybridAuth();
         }
         return instance;
     }
