@@ -34,7 +34,7 @@ public class DialogFactory {
      */
     public static class Builder {
 
-        private final MaterialDialog.a dialogBuilder;
+        private final MaterialDialog.Builder dialogBuilder;
 
         /**
          * A later setNeutralButton, setNegativeButton or setPositiveButton call replaces the
@@ -46,98 +46,98 @@ public class DialogFactory {
         private DialogInterface.OnClickListener itemListener;
 
         public Builder(@NonNull Context context) {
-            this.dialogBuilder = new MaterialDialog.a(context);
+            this.dialogBuilder = new MaterialDialog.Builder(context);
         }
 
         public Builder setCancelable(boolean cancelable) {
-            dialogBuilder.c(cancelable);
+            dialogBuilder.canceledOnTouchOutside(cancelable);
             return this;
         }
 
         public Builder setTitle(@StringRes int titleId) {
-            dialogBuilder.j(titleId);
+            dialogBuilder.content(titleId);
             return this;
         }
 
         public Builder setTitle(@NonNull CharSequence title) {
-            dialogBuilder.b(title);
+            dialogBuilder.content(title);
             return this;
         }
 
         public Builder setMessage(@StringRes int messageId) {
-            dialogBuilder.a(messageId);
+            dialogBuilder.title(messageId);
             return this;
         }
 
         public Builder setMessage(@NonNull CharSequence message) {
-            dialogBuilder.a(message);
+            dialogBuilder.title(message);
             return this;
         }
 
         public Builder setIcon(@DrawableRes int iconId) {
-            dialogBuilder.h(iconId);
+            dialogBuilder.iconRes(iconId);
             return this;
         }
 
         public Builder setIcon(Drawable icon) {
-            dialogBuilder.a(icon);
+            dialogBuilder.icon(icon);
             return this;
         }
 
         public Builder setIconAttr(@AttrRes int iconAttr) {
-            dialogBuilder.i(iconAttr);
+            dialogBuilder.iconAttr(iconAttr);
             return this;
         }
 
         public Builder setNegativeButton(@StringRes int buttonsStringId, DialogInterface.OnClickListener listener) {
-            dialogBuilder.F(buttonsStringId);
+            dialogBuilder.negativeText(buttonsStringId);
             negativeListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(@NonNull CharSequence buttonsString, DialogInterface.OnClickListener listener) {
-            dialogBuilder.e(buttonsString);
+            dialogBuilder.negativeText(buttonsString);
             negativeListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(@StringRes int buttonsStringId, DialogInterface.OnClickListener listener) {
-            dialogBuilder.x(buttonsStringId);
+            dialogBuilder.positiveText(buttonsStringId);
             positiveListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(@NonNull CharSequence buttonsString, DialogInterface.OnClickListener listener) {
-            dialogBuilder.c(buttonsString);
+            dialogBuilder.positiveText(buttonsString);
             positiveListener = listener;
             return this;
         }
 
         public Builder setNeutralButton(@StringRes int stringId, DialogInterface.OnClickListener listener) {
-            dialogBuilder.B(stringId);
+            dialogBuilder.neutralText(stringId);
             neutralListener = listener;
             return this;
         }
 
         public Builder setNeutralButton(@NonNull CharSequence buttonsString, DialogInterface.OnClickListener listener) {
-            dialogBuilder.d(buttonsString);
+            dialogBuilder.neutralText(buttonsString);
             neutralListener = listener;
             return this;
         }
 
         public Builder setCanceledOnTouchOutside(boolean cancelable) {
-            dialogBuilder.b(cancelable);
+            dialogBuilder.cancelable(cancelable);
             return this;
         }
 
         public Builder setItems(@ArrayRes int itemsId, DialogInterface.OnClickListener listener) {
-            dialogBuilder.p(itemsId);
+            dialogBuilder.items(itemsId);
             itemListener = listener;
             return this;
         }
 
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-            dialogBuilder.a(items);
+            dialogBuilder.items(items);
             itemListener = listener;
             return this;
         }
@@ -158,8 +158,8 @@ public class DialogFactory {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
             // Unlike setItems, the adapter and its callback are stored at once rather than at
             // create().
-            dialogBuilder.S = adapter;
-            dialogBuilder.D = new MaterialDialog.ListCallback() {
+            dialogBuilder.adapter = adapter;
+            dialogBuilder.listCallback = new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                     if (listener != null) {
@@ -178,13 +178,13 @@ public class DialogFactory {
             // create() call binds new callback objects again.
             bindButtonListeners();
             bindItemListener();
-            return dialogBuilder.h();
+            return dialogBuilder.build();
         }
 
         private void bindItemListener() {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
             if (itemListener != null) {
-                dialogBuilder.a(new MaterialDialog.ListCallback() {
+                dialogBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // itemListener is read when an item is selected, not when this callback is
@@ -202,9 +202,9 @@ public class DialogFactory {
                 // One callback object serves all three buttons. Each method reads the field at
                 // call time, so a listener set after create() is still picked up if the slot was
                 // already non-null at bind time.
-                dialogBuilder.a(new MaterialDialog.b() {
+                dialogBuilder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                         dex2jar3.b(dex2jar3.a() ? 1 : 0);
                         if (neutralListener != null) {
                             // The platform button constants are used, so listeners written for
@@ -214,7 +214,7 @@ public class DialogFactory {
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dex2jar3.b(dex2jar3.a() ? 1 : 0);
                         if (positiveListener != null) {
                             positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -222,7 +222,7 @@ public class DialogFactory {
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dex2jar3.b(dex2jar3.a() ? 1 : 0);
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -242,29 +242,29 @@ public class DialogFactory {
 
         public Builder setCustomView(@NonNull View view) {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
-            dialogBuilder.a(view, false);
+            dialogBuilder.customView(view, false);
             return this;
         }
 
         public Builder setMultiChoiceItems(@ArrayRes int itemsId, @Nullable boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-            dialogBuilder.p(itemsId);
+            dialogBuilder.items(itemsId);
             bindMultiChoice(checkedItems, listener);
             return this;
         }
 
         public Builder setMultiChoiceItems(@NonNull String[] items, @Nullable boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-            dialogBuilder.a(items);
+            dialogBuilder.items(items);
             bindMultiChoice(checkedItems, listener);
             return this;
         }
 
         public Builder setNoTitle() {
-            dialogBuilder.d();
+            dialogBuilder.noTitle();
             return this;
         }
 
         public Builder setNoMessage() {
-            dialogBuilder.e();
+            dialogBuilder.noContent();
             return this;
         }
 
@@ -282,7 +282,7 @@ public class DialogFactory {
                 }
                 selectedIndexes = tempList.toArray(new Integer[tempList.size()]);
             }
-            dialogBuilder.a(selectedIndexes, new MaterialDialog.ListCallbackMultiChoice() {
+            dialogBuilder.itemsCallbackMultiChoice(selectedIndexes, new MaterialDialog.ListCallbackMultiChoice() {
 
                 @Override
                 public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
@@ -311,9 +311,9 @@ public class DialogFactory {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
             // The items are set before the choice callback. The two overloads differ only in where
             // the items come from.
-            dialogBuilder.a(items);
+            dialogBuilder.items(items);
             //noinspection Convert2Lambda
-            dialogBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+            dialogBuilder.itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     // listener must be non-null here; it gets the selected index.
@@ -326,8 +326,8 @@ public class DialogFactory {
 
         public Builder setSingleChoiceItems(@ArrayRes int itemsId, int checkedItem, final DialogInterface.OnClickListener listener) {
             dex2jar0.b(dex2jar0.a() ? 1 : 0);
-            dialogBuilder.p(itemsId);
-            dialogBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+            dialogBuilder.items(itemsId);
+            dialogBuilder.itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     listener.onClick(dialog, which);
@@ -338,22 +338,22 @@ public class DialogFactory {
         }
 
         public Builder setOnCancelListener(@NonNull DialogInterface.OnCancelListener listener) {
-            dialogBuilder.a(listener);
+            dialogBuilder.cancelListener(listener);
             return this;
         }
 
         public Builder setOnDismissListener(@NonNull DialogInterface.OnDismissListener listener) {
-            dialogBuilder.a(listener);
+            dialogBuilder.dismissListener(listener);
             return this;
         }
 
         public Builder setOnShowListener(@NonNull DialogInterface.OnShowListener listener) {
-            dialogBuilder.a(listener);
+            dialogBuilder.showListener(listener);
             return this;
         }
 
         public Builder setOnKeyListener(@NonNull DialogInterface.OnKeyListener listener) {
-            dialogBuilder.a(listener);
+            dialogBuilder.keyListener(listener);
             return this;
         }
 

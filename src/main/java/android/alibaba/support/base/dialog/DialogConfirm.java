@@ -43,7 +43,7 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
     public DialogConfirm setCustomTitle(String customTitle) {
         // A null or empty title leaves the current title as it is.
         if (!TextUtils.isEmpty(customTitle)) {
-            mBuilder.a(customTitle);
+            mBuilder.title(customTitle);
         }
         return this;
     }
@@ -55,7 +55,7 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
      */
     public DialogConfirm setCustomContent(View customView) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.a(customView, false);
+        mBuilder.customView(customView, false);
         return this;
     }
 
@@ -65,7 +65,7 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
      * @return
      */
     public DialogConfirm setTextContent(CharSequence content) {
-        mBuilder.b(content);
+        mBuilder.content(content);
         return this;
     }
 
@@ -74,7 +74,7 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
      */
     public DialogConfirm hideTextContent() {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.b("");
+        mBuilder.content("");
         return this;
     }
 
@@ -86,15 +86,15 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Null and empty labels are both passed on as "", so null never reaches the builder.
         if (TextUtils.isEmpty(confirmLabel)) {
-            mBuilder.c("");
+            mBuilder.positiveText("");
         } else {
-            mBuilder.c(confirmLabel);
+            mBuilder.positiveText(confirmLabel);
         }
         return this;
     }
 
     public DialogConfirm setConfirmPositiveColorRes(int textColorRes) {
-        mBuilder.z(textColorRes);
+        mBuilder.positiveColorRes(textColorRes);
         return this;
     }
 
@@ -106,9 +106,9 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Same rule as the confirm label: null becomes "".
         if (TextUtils.isEmpty(cancelLabel)) {
-            mBuilder.e("");
+            mBuilder.negativeText("");
         } else {
-            mBuilder.e(cancelLabel);
+            mBuilder.negativeText(cancelLabel);
         }
         return this;
     }
@@ -129,7 +129,7 @@ public class DialogConfirm extends DialogParent<DialogConfirm> {
     @Override
     public void show() {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.d(new MaterialDialog.SingleButtonCallback() {
+        mBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

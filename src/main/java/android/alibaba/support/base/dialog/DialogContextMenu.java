@@ -24,7 +24,7 @@ public class DialogContextMenu extends DialogParent<DialogContextMenu> {
 
     public DialogContextMenu(Context context) {
         super(context);
-        mBuilder.a(R.string.str_context_menu_title);
+        mBuilder.title(R.string.str_context_menu_title);
     }
 
     /**
@@ -54,7 +54,7 @@ public class DialogContextMenu extends DialogParent<DialogContextMenu> {
      * @return
      */
     public DialogContextMenu setTitleLabel(String title) {
-        mBuilder.a(title);
+        mBuilder.title(title);
         return this;
     }
 
@@ -68,7 +68,7 @@ public class DialogContextMenu extends DialogParent<DialogContextMenu> {
         // A null or empty list is ignored and the previous items stay.
         if (items != null && !items.isEmpty()) {
             mItems = items;
-            mBuilder.a(mItems.toArray(new String[mItems.size()]));
+            mBuilder.items(mItems.toArray(new String[mItems.size()]));
         }
         return this;
     }
@@ -80,7 +80,7 @@ public class DialogContextMenu extends DialogParent<DialogContextMenu> {
     @Override
     public void show() {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.a(new MaterialDialog.ListCallback() {
+        mBuilder.itemsCallback(new MaterialDialog.ListCallback() {
 
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {

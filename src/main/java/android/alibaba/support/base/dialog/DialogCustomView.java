@@ -21,7 +21,7 @@ public class DialogCustomView extends DialogParent<DialogConfirm> {
     public DialogCustomView setCustomView(View customView, boolean withScrollView) {
         // withScrollView is passed straight through. This class adds no button handling of its
         // own.
-        mBuilder.a(customView, withScrollView);
+        mBuilder.customView(customView, withScrollView);
         return this;
     }
 }

@@ -31,8 +31,8 @@ public class DialogInput extends DialogParent<DialogInput> {
 
     public DialogInput(Context context) {
         super(context);
-        mBuilder.x(R.string.common_ok);
-        mBuilder.F(R.string.common_cancel);
+        mBuilder.positiveText(R.string.common_ok);
+        mBuilder.negativeText(R.string.common_cancel);
     }
 
     public DialogInput setOnDialogClickListener(DialogConfirm.OnDialogClickListener listener) {
@@ -45,37 +45,37 @@ public class DialogInput extends DialogParent<DialogInput> {
      * Nothing here checks them.
      */
     public DialogInput inputRange(@IntRange(from = 0, to = Integer.MAX_VALUE) int minLength, @IntRange(from = 1, to = Integer.MAX_VALUE) int maxLength) {
-        mBuilder.c(minLength, maxLength);
+        mBuilder.inputRange(minLength, maxLength);
         return this;
     }
 
     public DialogInput inputRange(@IntRange(from = 0, to = Integer.MAX_VALUE) int minLength, @IntRange(from = 1, to = Integer.MAX_VALUE) int maxLength, @ColorInt int color) {
-        mBuilder.a(minLength, maxLength, color);
+        mBuilder.inputRange(minLength, maxLength, color);
         return this;
     }
 
     public DialogInput inputRangeRes(@IntRange(from = 0, to = Integer.MAX_VALUE) int minLength, @IntRange(from = 1, to = Integer.MAX_VALUE) int maxLength, @ColorRes int colorRes) {
-        mBuilder.b(minLength, maxLength, colorRes);
+        mBuilder.inputRangeRes(minLength, maxLength, colorRes);
         return this;
     }
 
     public DialogInput content(@NonNull CharSequence content) {
-        mBuilder.b(content);
+        mBuilder.content(content);
         return this;
     }
 
     public DialogInput content(@StringRes int contentRes) {
-        mBuilder.j(contentRes);
+        mBuilder.content(contentRes);
         return this;
     }
 
     public DialogInput contentColorRes(int colorRes) {
-        mBuilder.l(colorRes);
+        mBuilder.contentColorRes(colorRes);
         return this;
     }
 
     public DialogInput editContentColorRes(@ColorRes int colorRes) {
-        mBuilder.o(colorRes);
+        mBuilder.inputColorRes(colorRes);
         return this;
     }
 
@@ -85,7 +85,7 @@ public class DialogInput extends DialogParent<DialogInput> {
     public DialogInput input(@Nullable CharSequence hint, @Nullable CharSequence prefill,
                              boolean allowEmptyInput, final @NonNull InputCallback callback) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.a(hint, prefill, allowEmptyInput, new MaterialDialog.InputCallback() {
+        mBuilder.input(hint, prefill, allowEmptyInput, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                 if (callback != null) {
@@ -103,7 +103,7 @@ public class DialogInput extends DialogParent<DialogInput> {
     public DialogInput input(@Nullable CharSequence hint, @Nullable CharSequence prefill,
                              final InputCallback callback) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.a(hint, prefill, new MaterialDialog.InputCallback() {
+        mBuilder.input(hint, prefill, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                 if (callback != null) {
@@ -120,7 +120,7 @@ public class DialogInput extends DialogParent<DialogInput> {
     public DialogInput input(@StringRes int hintRes, @StringRes int prefillRes,
                              boolean allowEmptyInput, final InputCallback callback) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.a(hintRes, prefillRes, allowEmptyInput, new MaterialDialog.InputCallback() {
+        mBuilder.input(hintRes, prefillRes, allowEmptyInput, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                 if (callback != null) {
@@ -137,7 +137,7 @@ public class DialogInput extends DialogParent<DialogInput> {
     public DialogInput input(@StringRes int hintRes, @StringRes int prefillRes,
                              final InputCallback callback) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        mBuilder.a(hintRes, prefillRes, new MaterialDialog.InputCallback() {
+        mBuilder.input(hintRes, prefillRes, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                 if (callback != null) {
@@ -149,7 +149,7 @@ public class DialogInput extends DialogParent<DialogInput> {
     }
 
     public DialogInput inputType(int inputType) {
-        mBuilder.X(inputType);
+        mBuilder.inputType(inputType);
         return this;
     }
 
@@ -160,7 +160,7 @@ public class DialogInput extends DialogParent<DialogInput> {
     @Override
     public void show() {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
-        super.mBuilder.d(new MaterialDialog.SingleButtonCallback() {
+        super.mBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -28,8 +28,8 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
      */
     public DialogMultiChoiceList(Context context) {
         super(context);
-        mBuilder.x(R.string.common_ok);
-        mBuilder.F(R.string.common_cancel);
+        mBuilder.positiveText(R.string.common_ok);
+        mBuilder.negativeText(R.string.common_cancel);
     }
 
     public DialogMultiChoiceList setOnMultiChoiceListener(OnMultiChoiceListener listener) {
@@ -43,17 +43,17 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
     }
 
     public DialogMultiChoiceList title(String title) {
-        mBuilder.a((CharSequence) title);
+        mBuilder.title(title);
         return this;
     }
 
     public DialogMultiChoiceList items(CharSequence[] items) {
-        mBuilder.a(items);
+        mBuilder.items(items);
         return this;
     }
 
     public DialogMultiChoiceList setTextContent(CharSequence content) {
-        mBuilder.b(content);
+        mBuilder.content(content);
         return this;
     }
 
@@ -62,9 +62,9 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
      */
     public DialogMultiChoiceList setConfirmLabel(String label) {
         if (TextUtils.isEmpty(label)) {
-            mBuilder.c("");
+            mBuilder.positiveText("");
         } else {
-            mBuilder.c(label);
+            mBuilder.positiveText(label);
         }
 
         return this;
@@ -72,9 +72,9 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
 
     public DialogMultiChoiceList setCancelLabel(String label) {
         if (TextUtils.isEmpty(label)) {
-            mBuilder.e("");
+            mBuilder.negativeText("");
         } else {
-            mBuilder.e(label);
+            mBuilder.negativeText(label);
         }
         return this;
     }
@@ -90,7 +90,7 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
      */
     public DialogMultiChoiceList setMutilItemChangeListener(OnMultiItemChangeListener mOnMultiItemChangeListener) {
         this.mOnMultiItemChangeListener = mOnMultiItemChangeListener;
-        mBuilder.a(new MaterialDialog.ListMultiItemChangeCallback() {
+        mBuilder.itemsChangeCallbackMultiChoice(new MaterialDialog.ListMultiItemChangeCallback() {
             @Override
             public void onItemChange4Multi(int index, boolean checked, String text) {
                 if(DialogMultiChoiceList.this.mOnMultiItemChangeListener != null) {
@@ -106,7 +106,7 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
     public void show() {
         // Registered in show() rather than in setSelected, so the latest mSelected is used.
         // Returns true only when a listener took the selection, and false otherwise.
-        mBuilder.a(mSelected, new MaterialDialog.ListCallbackMultiChoice() {
+        mBuilder.itemsCallbackMultiChoice(mSelected, new MaterialDialog.ListCallbackMultiChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                 if (mOnMultiChoiceListener != null) {
@@ -119,7 +119,7 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
 
         // POSITIVE does nothing here because the choice is delivered through onSelection above.
         // Every other action goes to mOnDialogCancelListener.
-        mBuilder.d(new MaterialDialog.SingleButtonCallback() {
+        mBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 switch (which) {
@@ -135,7 +135,7 @@ public class DialogMultiChoiceList extends DialogParent<DialogMultiChoiceList> {
         });
 
         // Runs last so both callbacks are already set on mBuilder before the parent calls
-        // mBuilder.i().
+        // mBuilder.show().
         super.show();
     }
 

@@ -16,7 +16,7 @@ import com.alibaba.intl.android.material.dialog.Theme;
 public class DialogParent<P extends DialogParent> {
     protected Context mContext;
     protected MaterialDialog mDialog;
-    protected MaterialDialog.a mBuilder;
+    protected MaterialDialog.Builder mBuilder;
     /**
      * Cancelable by default. This and both listeners reach mBuilder only inside show().
      */
@@ -26,32 +26,32 @@ public class DialogParent<P extends DialogParent> {
 
     public DialogParent(Context context) {
         mContext = context;
-        mBuilder = new MaterialDialog.a(context);
-        mBuilder.a(Theme.LIGHT);
-        mBuilder.z(R.color.orange);
-        mBuilder.D(R.color.color_value_3);
-        mBuilder.N(R.color.orange);
+        mBuilder = new MaterialDialog.Builder(context);
+        mBuilder.theme(Theme.LIGHT);
+        mBuilder.positiveColorRes(R.color.orange);
+        mBuilder.negativeColorRes(R.color.color_value_3);
+        mBuilder.widgetColorRes(R.color.orange);
     }
 
     public P title(@NonNull CharSequence title) {
-        mBuilder.a(title);
+        mBuilder.title(title);
         return (P) this;
     }
 
     public P title(@StringRes int title) {
-        mBuilder.a(title);
+        mBuilder.title(title);
         return (P) this;
     }
 
     /**
-     * Each call assigns a new result of mBuilder.i() to mDialog, using the current cancelable flag
+     * Each call assigns a new result of mBuilder.show() to mDialog, using the current cancelable flag
      * and listeners.
      */
     public void show() {
-        mBuilder.b(mCancelable);
-        mBuilder.a(mOnDismissListener);
-        mBuilder.a(mOnCancelListener);
-        mDialog = mBuilder.i();
+        mBuilder.cancelable(mCancelable);
+        mBuilder.dismissListener(mOnDismissListener);
+        mBuilder.cancelListener(mOnCancelListener);
+        mDialog = mBuilder.show();
     }
 
     /**

@@ -19,7 +19,7 @@ public class DialogProgress extends DialogParent<DialogProgress> {
         super(context);
 
         // 150 is the max used when setMax is not called afterwards.
-        mBuilder.a(indeterminate, 150, true);
+        mBuilder.progress(indeterminate, 150, true);
     }
 
     /**
@@ -28,7 +28,7 @@ public class DialogProgress extends DialogParent<DialogProgress> {
      */
     public DialogProgress setMax(int val) {
         if(mDialog == null) {
-            mBuilder.a(false, val, true);
+            mBuilder.progress(false, val, true);
         } else {
             mDialog.setMaxProgress(val);
         }
@@ -36,7 +36,7 @@ public class DialogProgress extends DialogParent<DialogProgress> {
     }
 
     public DialogProgress content(@NonNull CharSequence content) {
-        mBuilder.b(content);
+        mBuilder.content(content);
         return this;
     }
 
@@ -52,9 +52,9 @@ public class DialogProgress extends DialogParent<DialogProgress> {
 
     public DialogProgress setConfirmLabel(String label) {
         if (TextUtils.isEmpty(label)) {
-            mBuilder.c("");
+            mBuilder.positiveText("");
         } else {
-            mBuilder.c(label);
+            mBuilder.positiveText(label);
         }
 
         return this;
@@ -62,9 +62,9 @@ public class DialogProgress extends DialogParent<DialogProgress> {
 
     public DialogProgress setCancelLabel(String label) {
         if (TextUtils.isEmpty(label)) {
-            mBuilder.e("");
+            mBuilder.negativeText("");
         } else {
-            mBuilder.e(label);
+            mBuilder.negativeText(label);
         }
         return this;
     }
@@ -80,7 +80,7 @@ public class DialogProgress extends DialogParent<DialogProgress> {
      */
     @Override
     public void show() {
-        mBuilder.d(new MaterialDialog.SingleButtonCallback() {
+        mBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 switch (which) {

@@ -28,7 +28,7 @@ public class DialogSingleChoiceList extends DialogParent<DialogSingleChoiceList>
     }
 
     public DialogSingleChoiceList items(CharSequence[] items) {
-        mBuilder.a(items);
+        mBuilder.items(items);
         return this;
     }
 
@@ -36,7 +36,7 @@ public class DialogSingleChoiceList extends DialogParent<DialogSingleChoiceList>
     public void show() {
         // Always returns true, even when no listener is set. The listener field is read at
         // selection time.
-        mBuilder.a(mSelected, new MaterialDialog.ListCallbackSingleChoice() {
+        mBuilder.itemsCallbackSingleChoice(mSelected, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 if(mOnSingleChoiceListener != null) {

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Material style dialog: optional title, content text, custom view, list (plain, single or multi
  * choice), text input or progress bar, and up to three buttons (neutral, negative, positive).
- * Built with {@link a}; a button is shown only when its text is not empty.
+ * Built with {@link Builder}; a button is shown only when its text is not empty.
  */
 public class MaterialDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -62,17 +62,17 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
     }
 
     /**
-     * Button callback: a = neutral, b = positive, c = negative.
+     * Button callback: one method for each of the neutral, positive and negative buttons.
      */
-    public static abstract class b {
-        public abstract void a(MaterialDialog dialog);
+    public static abstract class ButtonCallback {
+        public abstract void onNeutral(MaterialDialog dialog);
 
-        public abstract void b(MaterialDialog dialog);
+        public abstract void onPositive(MaterialDialog dialog);
 
-        public abstract void c(MaterialDialog dialog);
+        public abstract void onNegative(MaterialDialog dialog);
     }
 
-    private final a mBuilder;
+    private final Builder mBuilder;
     private TextView mTitle;
     private TextView mContent;
     private EditText mInput;
@@ -84,7 +84,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
     private TextView mNeutral;
     private int mSelectedIndex;
 
-    protected MaterialDialog(a builder) {
+    protected MaterialDialog(Builder builder) {
         super(builder.context);
         mBuilder = builder;
         mSelectedIndex = builder.selectedIndex;
@@ -159,7 +159,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
-        if (mBuilder.items != null || mBuilder.S != null) {
+        if (mBuilder.items != null || mBuilder.adapter != null) {
             root.addView(buildList(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     0, 1f));
         }
@@ -234,7 +234,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
 
     private ListView buildList(Context context) {
         mListView = new ListView(context);
-        ListAdapter adapter = mBuilder.S;
+        ListAdapter adapter = mBuilder.adapter;
         if (adapter == null) {
             int layout = android.R.layout.simple_list_item_1;
             if (mBuilder.multiChoiceCallback != null) {
@@ -315,8 +315,8 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
                 }
             }
         } else {
-            if (mBuilder.D != null) {
-                mBuilder.D.onSelection(this, view, position, text);
+            if (mBuilder.listCallback != null) {
+                mBuilder.listCallback.onSelection(this, view, position, text);
             }
             dismiss();
         }
@@ -354,17 +354,17 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
                 mBuilder.inputCallback.onInput(this, mInput.getText());
             }
             if (mBuilder.buttonCallback != null) {
-                mBuilder.buttonCallback.b(this);
+                mBuilder.buttonCallback.onPositive(this);
             }
             sendAny(DialogAction.POSITIVE);
         } else if (v == mNegative) {
             if (mBuilder.buttonCallback != null) {
-                mBuilder.buttonCallback.c(this);
+                mBuilder.buttonCallback.onNegative(this);
             }
             sendAny(DialogAction.NEGATIVE);
         } else if (v == mNeutral) {
             if (mBuilder.buttonCallback != null) {
-                mBuilder.buttonCallback.a(this);
+                mBuilder.buttonCallback.onNeutral(this);
             }
             sendAny(DialogAction.NEUTRAL);
         }
@@ -411,9 +411,9 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
     }
 
     /**
-     * Builder. Setters keep the single-letter names the callers use.
+     * Builder.
      */
-    public static class a {
+    public static class Builder {
         protected final Context context;
         protected Theme theme = Theme.LIGHT;
         protected CharSequence title;
@@ -432,16 +432,16 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
         protected boolean wrapInScrollView;
         protected CharSequence[] items;
         /** Adapter used instead of the items. */
-        public ListAdapter S;
+        public ListAdapter adapter;
         /** Plain list callback. */
-        public ListCallback D;
+        public ListCallback listCallback;
         protected ListCallbackSingleChoice singleChoiceCallback;
         protected int selectedIndex = -1;
         protected ListCallbackMultiChoice multiChoiceCallback;
         protected Integer[] selectedIndices;
         protected ListMultiItemChangeCallback multiItemChangeCallback;
         protected SingleButtonCallback onAnyCallback;
-        protected b buttonCallback;
+        protected ButtonCallback buttonCallback;
         protected InputCallback inputCallback;
         protected CharSequence inputHint;
         protected CharSequence inputPrefill;
@@ -460,186 +460,186 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
         protected DialogInterface.OnShowListener onShowListener;
         protected DialogInterface.OnKeyListener onKeyListener;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** theme */
-        public a a(Theme theme) {
+        public Builder theme(Theme theme) {
             this.theme = theme;
             return this;
         }
 
         /** title */
-        public a a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** title resource */
-        public a a(int titleRes) {
-            return a(context.getText(titleRes));
+        public Builder title(int titleRes) {
+            return title(context.getText(titleRes));
         }
 
         /** no title */
-        public a d() {
+        public Builder noTitle() {
             this.title = null;
             return this;
         }
 
         /** content */
-        public a b(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
         /** content resource */
-        public a j(int contentRes) {
-            return b(context.getText(contentRes));
+        public Builder content(int contentRes) {
+            return content(context.getText(contentRes));
         }
 
         /** no content */
-        public a e() {
+        public Builder noContent() {
             this.content = null;
             return this;
         }
 
         /** content colour resource */
-        public a l(int colorRes) {
+        public Builder contentColorRes(int colorRes) {
             this.contentColorRes = colorRes;
             return this;
         }
 
         /** icon */
-        public a a(Drawable icon) {
+        public Builder icon(Drawable icon) {
             this.icon = icon;
             return this;
         }
 
         /** icon resource */
-        public a h(int iconRes) {
-            return a(ContextCompat.getDrawable(context, iconRes));
+        public Builder iconRes(int iconRes) {
+            return icon(ContextCompat.getDrawable(context, iconRes));
         }
 
         /** icon from a theme attribute */
-        public a i(int iconAttr) {
+        public Builder iconAttr(int iconAttr) {
             TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{iconAttr});
             try {
-                return a(array.getDrawable(0));
+                return icon(array.getDrawable(0));
             } finally {
                 array.recycle();
             }
         }
 
         /** positive text */
-        public a c(CharSequence text) {
+        public Builder positiveText(CharSequence text) {
             this.positiveText = text;
             return this;
         }
 
         /** positive text resource */
-        public a x(int textRes) {
-            return c(context.getText(textRes));
+        public Builder positiveText(int textRes) {
+            return positiveText(context.getText(textRes));
         }
 
         /** negative text */
-        public a e(CharSequence text) {
+        public Builder negativeText(CharSequence text) {
             this.negativeText = text;
             return this;
         }
 
         /** negative text resource */
-        public a F(int textRes) {
-            return e(context.getText(textRes));
+        public Builder negativeText(int textRes) {
+            return negativeText(context.getText(textRes));
         }
 
         /** neutral text */
-        public a d(CharSequence text) {
+        public Builder neutralText(CharSequence text) {
             this.neutralText = text;
             return this;
         }
 
         /** neutral text resource */
-        public a B(int textRes) {
-            return d(context.getText(textRes));
+        public Builder neutralText(int textRes) {
+            return neutralText(context.getText(textRes));
         }
 
         /** positive colour resource */
-        public a z(int colorRes) {
+        public Builder positiveColorRes(int colorRes) {
             this.positiveColorRes = colorRes;
             return this;
         }
 
         /** negative colour resource */
-        public a D(int colorRes) {
+        public Builder negativeColorRes(int colorRes) {
             this.negativeColorRes = colorRes;
             return this;
         }
 
         /** widget (progress) colour resource */
-        public a N(int colorRes) {
+        public Builder widgetColorRes(int colorRes) {
             this.widgetColorRes = colorRes;
             return this;
         }
 
         /** custom view, optionally wrapped in a ScrollView */
-        public a a(View view, boolean wrapInScrollView) {
+        public Builder customView(View view, boolean wrapInScrollView) {
             this.customView = view;
             this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
         /** list items */
-        public a a(CharSequence... items) {
+        public Builder items(CharSequence... items) {
             this.items = items;
             return this;
         }
 
         /** list items from an array resource */
-        public a p(int itemsRes) {
-            return a(context.getResources().getTextArray(itemsRes));
+        public Builder items(int itemsRes) {
+            return items(context.getResources().getTextArray(itemsRes));
         }
 
         /** plain list callback */
-        public a a(ListCallback callback) {
-            this.D = callback;
+        public Builder itemsCallback(ListCallback callback) {
+            this.listCallback = callback;
             return this;
         }
 
         /** single choice with the preselected index (-1 for none) */
-        public a a(int selectedIndex, ListCallbackSingleChoice callback) {
+        public Builder itemsCallbackSingleChoice(int selectedIndex, ListCallbackSingleChoice callback) {
             this.selectedIndex = selectedIndex;
             this.singleChoiceCallback = callback;
             return this;
         }
 
         /** multi choice with the preselected indices (may be null) */
-        public a a(Integer[] selectedIndices, ListCallbackMultiChoice callback) {
+        public Builder itemsCallbackMultiChoice(Integer[] selectedIndices, ListCallbackMultiChoice callback) {
             this.selectedIndices = selectedIndices;
             this.multiChoiceCallback = callback;
             return this;
         }
 
         /** called on every check change of a multi choice list */
-        public a a(ListMultiItemChangeCallback callback) {
+        public Builder itemsChangeCallbackMultiChoice(ListMultiItemChangeCallback callback) {
             this.multiItemChangeCallback = callback;
             return this;
         }
 
         /** called for any button */
-        public a d(SingleButtonCallback callback) {
+        public Builder onAny(SingleButtonCallback callback) {
             this.onAnyCallback = callback;
             return this;
         }
 
         /** button callback */
-        public a a(b callback) {
+        public Builder callback(ButtonCallback callback) {
             this.buttonCallback = callback;
             return this;
         }
 
         /** text input */
-        public a a(CharSequence hint, CharSequence prefill, boolean allowEmptyInput, InputCallback callback) {
+        public Builder input(CharSequence hint, CharSequence prefill, boolean allowEmptyInput, InputCallback callback) {
             this.inputHint = hint;
             this.inputPrefill = prefill;
             this.inputAllowEmpty = allowEmptyInput;
@@ -648,53 +648,53 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
         }
 
         /** text input, empty input allowed */
-        public a a(CharSequence hint, CharSequence prefill, InputCallback callback) {
-            return a(hint, prefill, true, callback);
+        public Builder input(CharSequence hint, CharSequence prefill, InputCallback callback) {
+            return input(hint, prefill, true, callback);
         }
 
         /** text input from string resources (0 for none) */
-        public a a(int hintRes, int prefillRes, boolean allowEmptyInput, InputCallback callback) {
-            return a(hintRes == 0 ? null : context.getText(hintRes),
+        public Builder input(int hintRes, int prefillRes, boolean allowEmptyInput, InputCallback callback) {
+            return input(hintRes == 0 ? null : context.getText(hintRes),
                     prefillRes == 0 ? null : context.getText(prefillRes), allowEmptyInput, callback);
         }
 
         /** text input from string resources, empty input allowed */
-        public a a(int hintRes, int prefillRes, InputCallback callback) {
-            return a(hintRes, prefillRes, true, callback);
+        public Builder input(int hintRes, int prefillRes, InputCallback callback) {
+            return input(hintRes, prefillRes, true, callback);
         }
 
         /** input type */
-        public a X(int inputType) {
+        public Builder inputType(int inputType) {
             this.inputType = inputType;
             return this;
         }
 
         /** input text colour resource */
-        public a o(int colorRes) {
+        public Builder inputColorRes(int colorRes) {
             this.inputColorRes = colorRes;
             return this;
         }
 
         /** accepted input length */
-        public a c(int minLength, int maxLength) {
+        public Builder inputRange(int minLength, int maxLength) {
             this.inputMinLength = minLength;
             this.inputMaxLength = maxLength;
             return this;
         }
 
         /** accepted input length, with the colour of text out of range */
-        public a a(int minLength, int maxLength, int errorColor) {
+        public Builder inputRange(int minLength, int maxLength, int errorColor) {
             this.inputRangeErrorColor = errorColor;
-            return c(minLength, maxLength);
+            return inputRange(minLength, maxLength);
         }
 
         /** accepted input length, with the colour resource of text out of range */
-        public a b(int minLength, int maxLength, int errorColorRes) {
-            return a(minLength, maxLength, ContextCompat.getColor(context, errorColorRes));
+        public Builder inputRangeRes(int minLength, int maxLength, int errorColorRes) {
+            return inputRange(minLength, maxLength, ContextCompat.getColor(context, errorColorRes));
         }
 
         /** progress bar: indeterminate, or from 0 to max, optionally showing "progress/max" */
-        public a a(boolean indeterminate, int max, boolean showMinMax) {
+        public Builder progress(boolean indeterminate, int max, boolean showMinMax) {
             this.progressIndeterminate = indeterminate;
             this.progressMax = max;
             this.progressShowMinMax = showMinMax;
@@ -702,45 +702,45 @@ public class MaterialDialog extends Dialog implements View.OnClickListener, Adap
         }
 
         /** cancelable */
-        public a b(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** canceled on touch outside */
-        public a c(boolean canceledOnTouchOutside) {
+        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public a a(DialogInterface.OnDismissListener listener) {
+        public Builder dismissListener(DialogInterface.OnDismissListener listener) {
             this.onDismissListener = listener;
             return this;
         }
 
-        public a a(DialogInterface.OnCancelListener listener) {
+        public Builder cancelListener(DialogInterface.OnCancelListener listener) {
             this.onCancelListener = listener;
             return this;
         }
 
-        public a a(DialogInterface.OnShowListener listener) {
+        public Builder showListener(DialogInterface.OnShowListener listener) {
             this.onShowListener = listener;
             return this;
         }
 
-        public a a(DialogInterface.OnKeyListener listener) {
+        public Builder keyListener(DialogInterface.OnKeyListener listener) {
             this.onKeyListener = listener;
             return this;
         }
 
         /** builds the dialog */
-        public MaterialDialog h() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
 
         /** builds and shows the dialog */
-        public MaterialDialog i() {
-            MaterialDialog dialog = h();
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }
