@@ -86,18 +86,18 @@ public class UrlActionRouter {
         if (obj != null) {
 
             try {
-                Hack.a h = Hack.a(obj.getClass().getName());
-                Hack.d method;
+                Hack.HackedClass h = Hack.into(obj.getClass().getName());
+                Hack.HackedMethod method;
                 if (context != null) {
                     if (request.extra != null) {
-                        method = h.b(request.action, Context.class, Map.class, Object.class);
+                        method = h.method(request.action, Context.class, Map.class, Object.class);
                     } else {
-                        method = h.b(request.action, Context.class, Map.class);
+                        method = h.method(request.action, Context.class, Map.class);
                     }
                 } else {
-                    method = h.b(request.action, Map.class);
+                    method = h.method(request.action, Map.class);
                 }
-                Method _method = method.a();
+                Method _method = method.getMethod();
                 // The raw Class cast is needed because T is not bounded to Annotation.
                 if (_method.isAnnotationPresent((Class) annotationClass)) {
                     Class<?>[] params = _method.getParameterTypes();
@@ -131,14 +131,14 @@ public class UrlActionRouter {
 
     private ActionResult invokeWithParams(ActionRequest request) {
         Object target = request.target;
-        Hack.d method = request.method;
+        Hack.HackedMethod method = request.method;
 
         // Target and method are cleared from the request before the call, so the request no longer
         // references them.
         request.method = null;
         request.target = null;
 
-        Object result = method.a(target, request.params);
+        Object result = method.invoke(target, request.params);
         // A return value that is not an ActionResult, including null, becomes a default failed
         // result.
         return result instanceof ActionResult ? (ActionResult) result : new ActionResult();
@@ -146,7 +146,7 @@ public class UrlActionRouter {
 
     private ActionResult invokeWithContext(ActionRequest request) {
         Object target = request.target;
-        Hack.d method = request.method;
+        Hack.HackedMethod method = request.method;
         Context context = request.context;
 
         request.context = null;
@@ -155,9 +155,9 @@ public class UrlActionRouter {
 
         Object result;
         if (request.extra != null) {
-            result = method.a(target, context, request.params, request.extra);
+            result = method.invoke(target, context, request.params, request.extra);
         } else {
-            result = method.a(target, context, request.params);
+            result = method.invoke(target, context, request.params);
         }
         return result instanceof ActionResult ? (ActionResult) result : new ActionResult();
     }
@@ -246,6 +246,6 @@ public class UrlActionRouter {
         public Object extra;
         // 调用目标对象及方法，由invokeAnnotated设置
         Object target;
-        Hack.d method;
+        Hack.HackedMethod method;
     }
 }

@@ -4,15 +4,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Reflection helper of the action router: Hack.a(className) finds a class, its b(name, types)
- * a method of it (public or declared, up the class chain), and the method's a(target, args)
- * calls it. A class or method that isn't there is a HackAssertionException.
+ * Reflection helper of the action router: Hack.into(className) finds a class, its method(name,
+ * types) a method of it (public or declared, up the class chain), and the method's invoke(target,
+ * args) calls it. A class or method that isn't there is a HackAssertionException.
  */
 public class Hack {
 
-    public static a a(String className) throws HackDeclaration.HackAssertionException {
+    public static HackedClass into(String className) throws HackDeclaration.HackAssertionException {
         try {
-            return new a(Class.forName(className));
+            return new HackedClass(Class.forName(className));
         } catch (ClassNotFoundException e) {
             throw new HackDeclaration.HackAssertionException(e);
         }
@@ -35,47 +35,47 @@ public class Hack {
     }
 
     /** A class found by name. */
-    public static class a {
+    public static class HackedClass {
 
         private final Class<?> mClass;
 
-        a(Class<?> clazz) {
+        HackedClass(Class<?> clazz) {
             mClass = clazz;
         }
 
-        public Class<?> a() {
+        public Class<?> getHackedClass() {
             return mClass;
         }
 
         /** The method of that name and parameter types. */
-        public d b(String name, Class<?>... parameterTypes) throws HackDeclaration.HackAssertionException {
+        public HackedMethod method(String name, Class<?>... parameterTypes) throws HackDeclaration.HackAssertionException {
             for (Class<?> c = mClass; c != null; c = c.getSuperclass()) {
                 try {
                     Method method = c.getDeclaredMethod(name, parameterTypes);
                     method.setAccessible(true);
-                    return new d(method);
+                    return new HackedMethod(method);
                 } catch (NoSuchMethodException e) {
                     // look in the superclass
                 }
             }
             try {
-                return new d(mClass.getMethod(name, parameterTypes));
+                return new HackedMethod(mClass.getMethod(name, parameterTypes));
             } catch (NoSuchMethodException e) {
                 throw new HackDeclaration.HackAssertionException(e);
             }
         }
     }
 
-    /** A method found by b(). */
-    public static class d {
+    /** A method found by method(). */
+    public static class HackedMethod {
 
         private final Method mMethod;
 
-        d(Method method) {
+        HackedMethod(Method method) {
             mMethod = method;
         }
 
-        public Method a() {
+        public Method getMethod() {
             return mMethod;
         }
 
@@ -83,7 +83,7 @@ public class Hack {
          * Calls the method on target (null for a static one). What the method throws is thrown on as
          * it is when unchecked, wrapped otherwise; a call that can't be made gives null.
          */
-        public Object a(Object target, Object... args) {
+        public Object invoke(Object target, Object... args) {
             try {
                 return mMethod.invoke(target, args);
             } catch (IllegalAccessException e) {
