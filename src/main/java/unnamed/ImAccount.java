@@ -351,7 +351,7 @@ public class ImAccount implements ILoginCallback, IAccount {
             }
 
             AccountInfoTools.saveAccountInfo(this);
-            this.msgReadedHandlerMgr.a();
+            this.msgReadedHandlerMgr.requestReadTimes();
             this.messageDispatcher.getLoginTimeMap();
             // The key is prefixed with the login ID, so each account keeps its own time. Settings
             // are fetched again when never fetched (0) or when the stored time is more than one
@@ -761,7 +761,7 @@ public class ImAccount implements ILoginCallback, IAccount {
     }
 
     public void setMsgReadedEnabled(boolean enable) {
-        msgReadedHandlerMgr.a(enable);
+        msgReadedHandlerMgr.setEnabled(enable);
     }
 
     /**

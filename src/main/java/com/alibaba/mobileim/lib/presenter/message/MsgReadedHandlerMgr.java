@@ -41,7 +41,7 @@ public class MsgReadedHandlerMgr implements IMessgaeReadedCallback, IMsgReadedHa
     }
 
     /** After a login: asks the server for the read times of all conversations. */
-    public void a() {
+    public void requestReadTimes() {
         dataReady = false;
         offlineFinished = false;
         recentLoaded = false;
@@ -67,7 +67,7 @@ public class MsgReadedHandlerMgr implements IMessgaeReadedCallback, IMsgReadedHa
     }
 
     /** Turns sending this device's reads to the server on or off. */
-    public void a(boolean enable) {
+    public void setEnabled(boolean enable) {
         enabled = enable;
     }
 
