@@ -268,7 +268,7 @@ public class AllSettingsCallback extends JsonResponseCallback {
 
 					// The receive-flag cache is keyed by the full user id. The settings model
 					// stores the short id together with the app key taken from it.
-					account.getContactManager().getContactsCache().d().put(userId, receiveFlag);
+					account.getContactManager().getContactsCache().getMsgRecFlagCache().put(userId, receiveFlag);
 					// 更新内存
 					Contact contact = (Contact) account.getContactManager()
 							.getContact(userId);

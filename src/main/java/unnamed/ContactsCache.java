@@ -118,10 +118,6 @@ public class ContactsCache {
         return msgRecFlags;
     }
 
-    public Map<String, Integer> d() {
-        return msgRecFlags;
-    }
-
     public List<IGroup> getGroups() {
         return groups;
     }
