@@ -542,7 +542,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                     }
 
                     Map<String, String> map = DeviceInfoHelper.getDeviceInfo(IMChannel.getApplication());
-                    String feedbackCustomInfo =  PreferenceHelper.getString2(IMChannel.getApplication(), "FbCustomInfo");
+                    String feedbackCustomInfo =  PreferenceHelper.getString(IMChannel.getApplication(), "FbCustomInfo");
                     if(!TextUtils.isEmpty(feedbackCustomInfo)){
                         try {
                             JSONObject jsonObject = new JSONObject(feedbackCustomInfo);

@@ -29,7 +29,7 @@ public class CustomSettingsSaveCallback extends SettingsCallback {
 		}
 		// New keys are merged into the stored set. If no set is stored, the map's own key set is
 		// used.
-		Set<String> inputSet = PreferenceHelper.getStringSet2(IMChannel.getApplication(), account.getLid()
+		Set<String> inputSet = PreferenceHelper.getStringSet(IMChannel.getApplication(), account.getLid()
 				+ "customSettingsKeySet");
 		if (inputSet != null) {
 			inputSet.addAll(settings.keySet());

@@ -29,7 +29,7 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 		this.customKeys = keys;
 		this.account = account;
 		if (this.customKeys == null) {
-			Set<String> set = PreferenceHelper.getStringSet2(IMChannel.getApplication(), account.getLid()
+			Set<String> set = PreferenceHelper.getStringSet(IMChannel.getApplication(), account.getLid()
 					+ "customSettingsKeySet");
 			if (set != null) {
 				customKeys = new ArrayList<String>(set);

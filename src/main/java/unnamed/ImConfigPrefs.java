@@ -176,17 +176,17 @@ public class ImConfigPrefs implements IIMConfig {
 	 */
 	@Override
 	public long getCommonLongPrefs(Context ctx, String key) {
-		return PreferenceHelper.enabled ? PreferenceHelper.getLong2(ctx, key) : getPrefs(ctx).getLong(key, 0);
+		return PreferenceHelper.enabled ? PreferenceHelper.getLong(ctx, key) : getPrefs(ctx).getLong(key, 0);
 	}
 
 	@Override
 	public boolean getCommonBooleanPrefs(Context ctx, String key) {
-		return PreferenceHelper.enabled ? PreferenceHelper.getBoolean2(ctx, key) : getPrefs(ctx).getBoolean(key, false);
+		return PreferenceHelper.enabled ? PreferenceHelper.getBoolean(ctx, key) : getPrefs(ctx).getBoolean(key, false);
 	}
 
 	@Override
 	public String getCommonStringPrefs(Context ctx, String key) {
-		return PreferenceHelper.enabled ? PreferenceHelper.getString2(ctx, key) : getPrefs(ctx).getString(key, "");
+		return PreferenceHelper.enabled ? PreferenceHelper.getString(ctx, key) : getPrefs(ctx).getString(key, "");
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class LoginCredentials {
 	}
 
 	public static String getUserId() {
-		String userId = PreferenceHelper.getString2(IMChannel.getApplication(), KEY_USER_ID);
+		String userId = PreferenceHelper.getString(IMChannel.getApplication(), KEY_USER_ID);
 
 		// The preferences read yields an empty string, not null, for a missing key, so an empty
 		// result is what triggers the secure-store read.
@@ -54,7 +54,7 @@ public class LoginCredentials {
 	public static String getToken() {
 		String token = WXSecurityStoreWrapper.getString(KEY_TOKEN);
 
-		return TextUtils.isEmpty(token) ? PreferenceHelper.getString2(IMChannel.getApplication(), KEY_TOKEN) : token;
+		return TextUtils.isEmpty(token) ? PreferenceHelper.getString(IMChannel.getApplication(), KEY_TOKEN) : token;
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class LoginCredentials {
 	public static String getTokenFor(String userId) {
 		String token = WXSecurityStoreWrapper.getString(KEY_TOKEN+userId);
 
-		return TextUtils.isEmpty(token) ? PreferenceHelper.getString2(IMChannel.getApplication(), KEY_TOKEN+userId) : token;
+		return TextUtils.isEmpty(token) ? PreferenceHelper.getString(IMChannel.getApplication(), KEY_TOKEN+userId) : token;
 	}
 	
 	public static void setAppKey(String appkey) {
@@ -81,7 +81,7 @@ public class LoginCredentials {
 	}
 
 	public static String getAppKey() {
-		String appkey = PreferenceHelper.getString2(IMChannel.getApplication(), KEY_APPKEY);
+		String appkey = PreferenceHelper.getString(IMChannel.getApplication(), KEY_APPKEY);
 
 		return TextUtils.isEmpty(appkey) ? WXSecurityStoreWrapper.getString(KEY_APPKEY) : appkey;
 	}
@@ -123,7 +123,7 @@ public class LoginCredentials {
 	public static boolean hasLogout(){
 		String value = WXSecurityStoreWrapper.getString(KEY_HAS_LOGOUT);
 		
-		return VALUE_LOGOUT.equals(TextUtils.isEmpty(value) ? PreferenceHelper.getString2(IMChannel.getApplication(), KEY_HAS_LOGOUT) : value);
+		return VALUE_LOGOUT.equals(TextUtils.isEmpty(value) ? PreferenceHelper.getString(IMChannel.getApplication(), KEY_HAS_LOGOUT) : value);
 	}
 	
 	public static void setAccountType(long accountType) {

@@ -263,14 +263,14 @@ public class PersonalSettingsManager {
             }
             if (values.size() == 0) {
                 // 从SharedPreference中拿
-                Set<String> customSettingsKeySet = PreferenceHelper.getStringSet2(IMChannel.getApplication(),
+                Set<String> customSettingsKeySet = PreferenceHelper.getStringSet(IMChannel.getApplication(),
                         loginService.getLoginLid() + "customSettingsKeySet");
                 if (customSettingsKeySet != null) {
                     for (String key : customSettingsKeySet) {
                         // Preference keys are the login id concatenated with the setting key, so
                         // login "abc" and key "k" read "abck".
                         if (keys.contains(key)) {
-                            values.put(key, PreferenceHelper.getString2(IMChannel.getApplication(), loginService.getLoginLid() + key));
+                            values.put(key, PreferenceHelper.getString(IMChannel.getApplication(), loginService.getLoginLid() + key));
                         }
                     }
                 }
@@ -370,11 +370,11 @@ public class PersonalSettingsManager {
             int remindNoReceiveMsgType = 0;
             String remindNoReceiveMsgTimeStartStr = "0000";
             String remindNoReceiveMsgTimeEndStr = "0000";
-            int receiveWhenPcOnline = PreferenceHelper.getInt2(IMChannel.getApplication(), loginService.getLoginLid() + "receiveWwPcOL");
-            int isKeepAppOnline = PreferenceHelper.getInt2(IMChannel.getApplication(), loginService.getLoginLid() + "keepOnline");
-            int isPushWhenPcOnline = PreferenceHelper.getInt2(IMChannel.getApplication(), loginService.getLoginLid() + "pushWwPcOL");
-            int isReceiveMsgAtNight = PreferenceHelper.getInt2(IMChannel.getApplication(), loginService.getLoginLid() + "nonPushAtNight");
-            String remindNoDisturbStr = PreferenceHelper.getString2(IMChannel.getApplication(), loginService.getLoginLid() + "msgRemindNoDisturb");
+            int receiveWhenPcOnline = PreferenceHelper.getInt(IMChannel.getApplication(), loginService.getLoginLid() + "receiveWwPcOL");
+            int isKeepAppOnline = PreferenceHelper.getInt(IMChannel.getApplication(), loginService.getLoginLid() + "keepOnline");
+            int isPushWhenPcOnline = PreferenceHelper.getInt(IMChannel.getApplication(), loginService.getLoginLid() + "pushWwPcOL");
+            int isReceiveMsgAtNight = PreferenceHelper.getInt(IMChannel.getApplication(), loginService.getLoginLid() + "nonPushAtNight");
+            String remindNoDisturbStr = PreferenceHelper.getString(IMChannel.getApplication(), loginService.getLoginLid() + "msgRemindNoDisturb");
 
             JSONObject jsonObject = null;
             try {

@@ -103,7 +103,7 @@ public class PreferenceHelper {
 		SharedPreferencesCompat.apply(editor);
 	}
 
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		return getLongOrDefault(context, key, 0);
 	}
 	
@@ -119,7 +119,7 @@ public class PreferenceHelper {
 		SharedPreferencesCompat.apply(editor);
 	}
 	
-	public static boolean getBoolean2(Context context,String key) {
+	public static boolean getBoolean(Context context,String key) {
         return getBooleanOrDefault(context, key, false);
 	}
 	
@@ -146,7 +146,7 @@ public class PreferenceHelper {
 	/**
 	 * A missing key yields an empty string, never null.
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, "");
 	}
 	
@@ -168,7 +168,7 @@ public class PreferenceHelper {
 		SharedPreferencesCompat.apply(editor);
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
         return getIntOrDefault(context, key, 0);
 	}
 	
@@ -279,7 +279,7 @@ public class PreferenceHelper {
 	/**
 	 * Returns null when the key is absent.
 	 */
-	public static Set<String> getStringSet2(Context context,String key) {
+	public static Set<String> getStringSet(Context context,String key) {
 	    Set<String> result = null;
 	    result = getDefaultPrefs(context).getStringSet(key, null);
 	    return result;
