@@ -168,7 +168,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
                     && !messageImpl.getContent().startsWith("http")
             ) {
                 // there is no attachment, so we think the file does not exist
-                deleteMessage3(message);
+                deleteSingleMessage(message);
                 return;
             }
 
@@ -257,7 +257,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
         @Override
         public void deleteMessage(YWMessage message) {
-            deleteMessage3(message);
+            deleteSingleMessage(message);
 
         }
 
@@ -1007,7 +1007,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         conversationModel.setLatestMessage((YWMessage) null);
     }
 
-    public void deleteMessage3(YWMessage message) {
+    public void deleteSingleMessage(YWMessage message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new WXRuntimeException("deleteMessage 方法必须在UI线程调用");
         }

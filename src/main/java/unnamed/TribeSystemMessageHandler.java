@@ -263,7 +263,7 @@ public class TribeSystemMessageHandler extends CustomConversation {
      * 删除特定消息
      */
     @Override
-    public void deleteMessage3(YWMessage msg) {
+    public void deleteSingleMessage(YWMessage msg) {
         dex2jar0.b(dex2jar0.a() ? 1 : 0);
         if (msg instanceof YWSystemMessage) {
             YWSystemMessage tempMsg = (YWSystemMessage) msg;
@@ -284,7 +284,7 @@ public class TribeSystemMessageHandler extends CustomConversation {
                 }
             }
         }
-        super.deleteMessage3(msg);
+        super.deleteSingleMessage(msg);
     }
 
     /**
