@@ -212,7 +212,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
         @Override
         public void removeMessageListener(IYWMessageListener listener) {
-            removeMessageListener2(listener);
+            removeYWMessageListener(listener);
         }
 
         @Override
@@ -269,7 +269,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
         @Override
         public void addMessageListener(IYWMessageListener listener) {
-            addMessageListener2(listener);
+            addYWMessageListener(listener);
 
         }
 
@@ -1064,11 +1064,11 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     }
 
 
-    public void addMessageListener2(IYWMessageListener listener) {
+    public void addYWMessageListener(IYWMessageListener listener) {
         messageListeners.add(listener);
     }
 
-    public void removeMessageListener2(IYWMessageListener listener) {
+    public void removeYWMessageListener(IYWMessageListener listener) {
         messageListeners.remove(listener);
         if (messageListeners.size() == 0) {
             messageList.reset();
