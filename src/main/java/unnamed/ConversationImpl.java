@@ -240,7 +240,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
         @Override
         public void loadAtMessages(int count, IWxCallback callback) {
-            loadAtMessages2(count, callback);
+            loadAtMessagesUpTo(count, callback);
 
         }
 
@@ -985,7 +985,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         return messageList.getMessages();
     }
 
-    public void loadAtMessages2(int matchResultNum,
+    public void loadAtMessagesUpTo(int matchResultNum,
                                 IWxCallback callback) {
         messageList.loadAtMessages(matchResultNum, callback);
     }
