@@ -295,7 +295,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
         @Override
         public void loadLatestMessagesFromDB(int loadCount, long toTimeInMillis,
                                              IWxCallback callback) {
-            loadLatestMessagesFromDB2(loadCount, toTimeInMillis, callback);
+            loadLatestStoredMessages(loadCount, toTimeInMillis, callback);
         }
     };
     /**
@@ -1402,7 +1402,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
 
 
 
-    public void loadLatestMessagesFromDB2(int loadCount, long toTimeInMillis, final IWxCallback callback) {
+    public void loadLatestStoredMessages(int loadCount, long toTimeInMillis, final IWxCallback callback) {
         messageList.loadFromTimestamp(loadCount, toTimeInMillis, callback);
     }
 
