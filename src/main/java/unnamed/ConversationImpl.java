@@ -647,7 +647,7 @@ public class ConversationImpl extends Conversation implements ISearchable, IConv
     private void onUnusedEvent(int loadNum, int offlineIndex) {
     }
 
-    protected int getUnreadCount2() {
+    protected int getModelUnreadCount() {
         if (conversationModel != null) {
             return conversationModel.getUnreadCount();
         } else {
