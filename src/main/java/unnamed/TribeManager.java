@@ -333,7 +333,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					}
 
 				});
-		TribeOperationMgr.getTribeList2(account, wxcb, 0);
+		TribeOperationMgr.getTribeList(account, wxcb, 0);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			}
 
 		};
-		TribeOperationMgr.getTribeInfo2(account, wxcb, tribeId,
+		TribeOperationMgr.getTribeInfo(account, wxcb, tribeId,
 				bulletinLastModified);
 		return tribe;
 	}
@@ -1189,13 +1189,13 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			}
 
 		};
-		TribeOperationMgr.closeTribe2(account, wxcb, tribeId);
+		TribeOperationMgr.closeTribe(account, wxcb, tribeId);
 	}
 
 	@Override
 	public void setMemberLevel(long tribeId, String uid,
 			int memberlevel, IWxCallback callback) {
-		TribeOperationMgr.setMemberLevel2(account, tribeId, uid,
+		TribeOperationMgr.setMemberLevel(account, tribeId, uid,
 				memberlevel, callback);
 	}
 
@@ -1225,7 +1225,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                     }
                 }
             };
-            TribeOperationMgr.expelTribeMember2(account, wxCallback, tribeId, userId);
+            TribeOperationMgr.expelTribeMember(account, wxCallback, tribeId, userId);
         }
 	}
 
@@ -1240,7 +1240,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			callback.onError(-1, "无邀请记录.");
 			return;
 		}
-		TribeOperationMgr.agreeTribeInvite2(account, tribeId.longValue(), tribe.getMasterRaw(), authCode,
+		TribeOperationMgr.agreeTribeInvite(account, tribeId.longValue(), tribe.getMasterRaw(), authCode,
 				tribe.getValidateCode(), new DelegatingCallback(callback) {
 					@Override
 					public void onSuccess(Object... result) {
@@ -1337,13 +1337,13 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				}
 			}
 		};
-		TribeOperationMgr.createTribe2(account, wxcb, tribeName,
+		TribeOperationMgr.createTribe(account, wxcb, tribeName,
 				bulletin, userList, type, checkMode);
 	}
 
 	@Override
 	public void quitTribeFromServer(final long tribeId, final IWxCallback callback) {
-		TribeOperationMgr.quitTribe2(account, new DelegatingCallback(callback) {
+		TribeOperationMgr.quitTribe(account, new DelegatingCallback(callback) {
 			@Override
 			public void onSuccess(Object... result) {
 				// Local cleanup happens only after the server confirms.
@@ -1358,7 +1358,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	@Override
 	public void joinTribe(final long tribeId, YWTribeCheckMode checkMode,
 			String remark, final IWxCallback callback) {
-		TribeOperationMgr.joinTribe2(account, new DelegatingCallback(callback) {
+		TribeOperationMgr.joinTribe(account, new DelegatingCallback(callback) {
 			@Override
 			public void onSuccess(Object... result) {
 				// Only the id and the default receive settings are known at this point.
@@ -1390,7 +1390,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		// prefs keys as in onTribeSysMessage before the request goes out.
 		IMPrefsTools.setStringPrefs(context, account.getID() + tribeId + "name", getSingleTribe(tribeId).getTribeName());
 		IMPrefsTools.setStringPrefs(context, account.getID() +  tribeId + "notice", getSingleTribe(tribeId).getTribeBulletin());
-		TribeOperationMgr.modifyTribeInfo2(account, new DelegatingCallback(callback) {
+		TribeOperationMgr.modifyTribeInfo(account, new DelegatingCallback(callback) {
 			@Override
 			public void onSuccess(Object... result) {
 				TribeModel tribe = (TribeModel) getSingleTribe(tribeId);
@@ -1474,7 +1474,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 
     @Override
     public void modifyTribeUserNick(long tribeId, String userId, final String nick, IWxCallback callback) {
-        TribeOperationMgr.modifyTribeUserNick2(account, tribeId, userId, nick, new DelegatingCallback(callback) {
+        TribeOperationMgr.modifyTribeUserNick(account, tribeId, userId, nick, new DelegatingCallback(callback) {
             @Override
             public void onSuccess(Object... result) {
                 TribeModel tribe = (TribeModel) getSingleTribe(tribeId);
@@ -1534,7 +1534,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                 }
             }
         };
-        TribeOperationMgr.getMySelfInfoInTribe2(account, tribeId, wxcb);
+        TribeOperationMgr.getMySelfInfoInTribe(account, tribeId, wxcb);
     }
 
 
@@ -1672,7 +1672,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 
     @Override
     public void getTribeMemberNickFromServer(long tribeId, List<String> userIds, IWxCallback callback) {
-        TribeOperationMgr.getTribeMemberNickFromServer2(account, tribeId, userIds, new IWxCallback() {
+        TribeOperationMgr.getTribeMemberNickFromServer(account, tribeId, userIds, new IWxCallback() {
             @Override
             public void onSuccess(Object... arg) {
                 WxLog.i(TAG, "onSuccess");

@@ -165,9 +165,9 @@ public class TribeServiceImpl implements IYWTribeService {
         // Account type 0 passes the ids as given. Any other type lower-cases each one and puts the
         // login account id in front. For example, login id "p" turns "Bob" into "pbob".
         if(account.getLoginParam().getAccountType() == 0) {
-            TribeOperationMgr.inviteTribeUsers2(account, new TribeServiceImpl.CallbackWrapper(callback), tribeID, users);
+            TribeOperationMgr.inviteTribeUsers(account, new TribeServiceImpl.CallbackWrapper(callback), tribeID, users);
         } else {
-            TribeOperationMgr.inviteTribeUsers2(account, new TribeServiceImpl.CallbackWrapper(callback), tribeID, prefixAccounts(users));
+            TribeOperationMgr.inviteTribeUsers(account, new TribeServiceImpl.CallbackWrapper(callback), tribeID, prefixAccounts(users));
         }
 
     }
@@ -438,7 +438,7 @@ public class TribeServiceImpl implements IYWTribeService {
 
     @Override
     public void inviteMembers(long tribeId, List<IYWContact> users, IWxCallback callback) {
-        TribeOperationMgr.inviteTribeUsers2(this.account, new TribeServiceImpl.CallbackWrapper(callback), tribeId, this.buildFullUserIds(users));
+        TribeOperationMgr.inviteTribeUsers(this.account, new TribeServiceImpl.CallbackWrapper(callback), tribeId, this.buildFullUserIds(users));
     }
 
     @Override

@@ -96,13 +96,13 @@ public class TribeOperationMgr {
         , sysMsg, tribeMsg, tribeKill, tribeAck, quitTribe, updateInfo, invite, join, expel, setMemberLevel, atReadAck, updateMemberNick, getMySelfInfoInTribe, getMemberNick
     }
 
-    public  static void getTribeList2(EgoAccount account, IWxCallback callback,
+    public  static void getTribeList(EgoAccount account, IWxCallback callback,
                                       int loginState) {
         SocketChannel.getInstance().getTribeList(account,
                 new TribeCallback(callback), loginState, new int[]{0, 1});
     }
 
-    public  static void getTribeInfo2(EgoAccount account, IWxCallback callback,
+    public  static void getTribeInfo(EgoAccount account, IWxCallback callback,
                                       long tribeId, int kind) {
         SocketChannel.getInstance().getTribeInfo(account,
                 new TribeCallback(callback), tribeId, kind, 10);
@@ -114,7 +114,7 @@ public class TribeOperationMgr {
                 new TribeCallback(callback), tribeId, tribeType, 10);
     }
 
-    public  static void sendTribeMessage2(EgoAccount account,
+    public  static void sendTribeMessage(EgoAccount account,
                                           IWxCallback callback, long tribeId, IMsg msg) {
         // The raw callback is passed, so no return code is checked here and the caller receives
         // the channel's results unchanged.
@@ -122,7 +122,7 @@ public class TribeOperationMgr {
                 msg, 10);
     }
 
-    public  static void quitTribe2(EgoAccount account, IWxCallback callback,
+    public  static void quitTribe(EgoAccount account, IWxCallback callback,
                                    long tribeId) {
         // Double wrap. The outer TribeCallback filters the return code first, and the inner one
         // replaces the result array with a single true.
@@ -149,7 +149,7 @@ public class TribeOperationMgr {
                 }), tribeId);
     }
 
-    public  static void createTribe2(final EgoAccount account,
+    public  static void createTribe(final EgoAccount account,
                                      final IWxCallback outerCallback, final String tribeName, String tribeAnnounce,
                                      final List<String> users, int createType, int acceptMode) {
         // Progress 0 is reported before validation, so a caller may see onProgress followed by
@@ -164,7 +164,7 @@ public class TribeOperationMgr {
         }
 
         // Only null is rejected. An empty member list is still sent to the server, unlike in
-        // inviteTribeUsers2.
+        // inviteTribeUsers.
         if (users == null) {
             if (outerCallback != null)
                 outerCallback.onError(0, "tribe userList must not be null");
@@ -177,7 +177,7 @@ public class TribeOperationMgr {
         return;
     }
 
-    public  static void inviteTribeUsers2(EgoAccount account,
+    public  static void inviteTribeUsers(EgoAccount account,
                                           IWxCallback callback, long tribeId, List<String> users) {
         // Both a null and an empty list fail locally, without a server call.
         if (users != null && !users.isEmpty()) {
@@ -193,13 +193,13 @@ public class TribeOperationMgr {
         }
     }
 
-    public  static void joinTribe2(EgoAccount account, IWxCallback callback, long tribeId, YWTribeCheckMode checkMode, String cause) {
+    public  static void joinTribe(EgoAccount account, IWxCallback callback, long tribeId, YWTribeCheckMode checkMode, String cause) {
         // checkMode must not be null; reading checkMode.type throws before any request is sent.
         SocketChannel.getInstance().joinTribe(account,
                 new TribeCallback(callback, 2), tribeId, checkMode.type, cause);
     }
 
-    public  static void expelTribeMember2(EgoAccount account,
+    public  static void expelTribeMember(EgoAccount account,
                                           IWxCallback callback, final long tribeId, String userId) {
         SocketChannel.getInstance().expelTribeMember(account,
                 new TribeCallback(new TribeCallback(callback) {
@@ -223,7 +223,7 @@ public class TribeOperationMgr {
                 }, 2), tribeId, userId);
     }
 
-    public  static void modifyTribeInfo2(EgoAccount account,
+    public  static void modifyTribeInfo(EgoAccount account,
                                          IWxCallback callback, final long tribeId, String tribeName, String tribeAnnounce, int passwdType, String passwd) {
         // Rejected only when name and announce are both empty and passwdType is -1. Any other
         // passwdType lets empty texts through.
@@ -241,7 +241,7 @@ public class TribeOperationMgr {
                         tribeName, tribeAnnounce, passwdType, passwd);
     }
 
-    public  static void closeTribe2(EgoAccount account, IWxCallback callback,
+    public  static void closeTribe(EgoAccount account, IWxCallback callback,
                                     final long tribeId) {
         // Single wrap. The override replaces the base retcode handling, so failures report "rsp
         // error" without the GroupMessages text.
@@ -267,9 +267,9 @@ public class TribeOperationMgr {
                 }, tribeId);
     }
 
-    public  static void setMemberLevel2(EgoAccount account, final long tribeId, String userId,
+    public  static void setMemberLevel(EgoAccount account, final long tribeId, String userId,
                                         final int level, IWxCallback callback) {
-        // Same single-wrap pattern as closeTribe2, with the callback as the last channel argument.
+        // Same single-wrap pattern as closeTribe, with the callback as the last channel argument.
         SocketChannel.getInstance().setMemberLevel(account, tribeId, userId, level,
                 new TribeCallback(callback) {
                     @Override
@@ -292,7 +292,7 @@ public class TribeOperationMgr {
                 });
     }
 
-    public  static void agreeTribeInvite2(EgoAccount account,final long tribeId, String inviter, String userId, String  cause, IWxCallback callback) {
+    public  static void agreeTribeInvite(EgoAccount account,final long tribeId, String inviter, String userId, String  cause, IWxCallback callback) {
         // Single wrap. The override checks the return code and treats 0 and 2 as success.
         SocketChannel.getInstance().agreeTribeInvite(account, tribeId, inviter, userId, cause,
                 new TribeCallback(callback) {
@@ -315,17 +315,17 @@ public class TribeOperationMgr {
                 });
     }
 
-    public  static void modifyTribeUserNick2(EgoAccount account, long tribeId, String nick, String userId, IWxCallback callback) {
+    public  static void modifyTribeUserNick(EgoAccount account, long tribeId, String nick, String userId, IWxCallback callback) {
         // The raw callback is passed, so no return code translation happens here.
         SocketChannel.getInstance().modifyTribeUserNick(account, tribeId, nick, userId, callback);
     }
 
-    public  static void getMySelfInfoInTribe2(EgoAccount account, long tribeId, IWxCallback callback) {
+    public  static void getMySelfInfoInTribe(EgoAccount account, long tribeId, IWxCallback callback) {
         // The result array is forwarded unchanged on retcode 0, not reduced to true.
         SocketChannel.getInstance().getMySelfInfoInTribe(account, tribeId, new TribeCallback(callback));
     }
 
-    public static void getTribeMemberNickFromServer2(EgoAccount account, long tribeId, List<String> userids, IWxCallback callback){
+    public static void getTribeMemberNickFromServer(EgoAccount account, long tribeId, List<String> userids, IWxCallback callback){
         SocketChannel.getInstance().getTribeMemberNickFromServer(account, tribeId, userids, new TribeCallback(callback));
     }
 }
