@@ -30,7 +30,7 @@ public abstract class ContactManager {
     /**
      * Can only turn the blacklist on; nothing here turns it off again.
      */
-    public static void enableBlackList2() {
+    public static void enableBlackList() {
         blackListEnabled = true;
     }
 
@@ -111,7 +111,7 @@ public abstract class ContactManager {
     /**
      * Takes only an id, unlike getContactByUid and findContact, which also need an appKey.
      */
-    public abstract IYWContact getContact2(final String id);
+    public abstract IYWContact getContact(final String id);
 
     public abstract IYWContact getContactByUid(final String id, final String appKey);
 
@@ -119,7 +119,7 @@ public abstract class ContactManager {
 
     public abstract IYWContact findContact(String id, String appKey);
 
-    public abstract void syncContacts2(final IWxCallback callback);
+    public abstract void syncContacts(final IWxCallback callback);
 
     public abstract YWRichContentContact getRichContact(String uid, String appKey);
 

@@ -192,7 +192,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	}
 
 	@Override
-	public IYWContact getContact2(String aUserId) {
+	public IYWContact getContact(String aUserId) {
 		IWxContact contact = null;
 		if (wxAccount != null && !TextUtils.isEmpty(aUserId)) {
 			// Contact ids are the account prefix plus the user id; an empty id returns null
@@ -337,7 +337,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 	 * Returns the live list. GetBlackCallback swaps in a new list, so a reference kept by a caller
 	 * stops tracking after the next fetch.
 	 */
-	public List<String> getBlackList2() {
+	public List<String> getBlackList() {
 		return blackIds;
 	}
 
@@ -1274,7 +1274,7 @@ public class ContactManagerImpl extends ContactProfileManager {
 
 
 	@Override
-	public void syncContacts2(final IWxCallback callback){
+	public void syncContacts(final IWxCallback callback){
 
 		if(wxAccount !=null) {
 			wxAccount.getContactManager().syncContacts(4096, callback);

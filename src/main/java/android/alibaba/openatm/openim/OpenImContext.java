@@ -56,7 +56,7 @@ public class OpenImContext {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ContactManager.enableBlackList2();
+                    ContactManager.enableBlackList();
                     // A real core replaces the offline one, so switching back to an empty user id
                     // later creates a fresh offline core.
                     mYWIMCoreEmpty = null;
@@ -88,7 +88,7 @@ public class OpenImContext {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ContactManager.enableBlackList2();
+                    ContactManager.enableBlackList();
                     mYWIMCoreEmpty = null;
                 }
                 return mYWIMCore;

@@ -35,7 +35,7 @@ public abstract class AbstractBaseImService {
      */
     public ImUser getUser(String userId) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        IYWContact contact = getOpenImContext().getImCore().getLoginHelper().getContact2(userId);
+        IYWContact contact = getOpenImContext().getImCore().getLoginHelper().getContact(userId);
         return WxImUserFactory.getInstance().createContact(contact);
     }
     /**
