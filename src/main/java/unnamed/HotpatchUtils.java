@@ -121,14 +121,14 @@ public class HotpatchUtils {
         return isHotpatchEnabled;
     }
 
-    private static PackageInfo getPackageInfo3(Context ctx, String archiveFilePath) {
+    private static PackageInfo getPackageInfo(Context ctx, String archiveFilePath) {
         return parseApkInfo(ctx, archiveFilePath);
     }
 
     public static int getVersionCode(Application app, String patchApkPath) {
         if (!TextUtils.isEmpty(patchApkPath)) {
-            if (getPackageInfo3(app, patchApkPath) != null) {
-                return getPackageInfo3(app, patchApkPath).versionCode;
+            if (getPackageInfo(app, patchApkPath) != null) {
+                return getPackageInfo(app, patchApkPath).versionCode;
             }
         }
         return 1;
@@ -157,7 +157,7 @@ public class HotpatchUtils {
     }
 
     private static boolean matchesVersionRegex(Context ctx, String patchApkPath, String appVersionCode) {
-        PackageInfo pi = getPackageInfo3(ctx, patchApkPath);
+        PackageInfo pi = getPackageInfo(ctx, patchApkPath);
         if (pi != null) {
             ApplicationInfo appInfo = pi.applicationInfo;
             if (appInfo.enabled && appInfo.metaData != null) {
