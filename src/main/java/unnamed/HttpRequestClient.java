@@ -136,7 +136,7 @@ public class HttpRequestClient {
      * @return The connection that sets up to request.
      * @throws java.io.IOException If an error occurs while opening connection.
      */
-    private static HttpURLConnection openConnection2(String urlStr, String requestMothd,
+    private static HttpURLConnection openConnection(String urlStr, String requestMothd,
                                                      Map<String, String> headers) throws IOException {
         // Precondition for HTTPS urls: configureSsl has run. Otherwise both SSL fields are null,
         // HttpsURLConnection rejects null with IllegalArgumentException, and the callers'
@@ -210,7 +210,7 @@ public class HttpRequestClient {
             // This is the length of the url before resolveUrl. The post path instead reports the
             // resolved url plus the query length.
             int param = connectUrl.originalUrl.length();
-            connection = openConnection2(url, "GET", headers);
+            connection = openConnection(url, "GET", headers);
             connection.connect();
 
             int responseCode = connection.getResponseCode();
@@ -298,7 +298,7 @@ public class HttpRequestClient {
         try {
             long start = System.currentTimeMillis();
 
-            connection = openConnection2(url, "POST", headers);
+            connection = openConnection(url, "POST", headers);
             Uri.Builder builder = null;
             // Make sure the parameters is not null, or else validate the builder is null.
             if (parameters != null && !parameters.isEmpty()) {
