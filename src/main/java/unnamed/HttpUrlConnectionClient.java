@@ -43,7 +43,7 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
         try {
             long startTimestamp = System.currentTimeMillis();
             int requestSize = url.length();
-            HttpURLConnection conn = openConnection3(url, "GET", request.getHeaders());
+            HttpURLConnection conn = openConnection(url, "GET", request.getHeaders());
             conn.connect();
 
             int status = conn.getResponseCode();
@@ -95,7 +95,7 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
         HttpResponse httpResponse;
         try {
             long startTimestamp = System.currentTimeMillis();
-            conn = openConnection3(url, "POST", request.getHeaders());
+            conn = openConnection(url, "POST", request.getHeaders());
             String query = "";
             Uri.Builder queryBuilder = null;
             HashMap<String, String> queryParams = request.getParameters();
@@ -150,7 +150,7 @@ public class HttpUrlConnectionClient extends BaseRequestTask {
         return httpResponse;
     }
 
-    private HttpURLConnection openConnection3(final String url, final String method, final Map<String, String> headers)
+    private HttpURLConnection openConnection(final String url, final String method, final Map<String, String> headers)
         throws IOException {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
         URL u = new URL(url);
