@@ -61,7 +61,7 @@ public class NetworkManager {
         this.context = context;
 
         // 获取当前网络连接信息
-        commuType =fetchActiveDataNetworkType2();
+        commuType =fetchActiveDataNetworkType();
         SysUtil.setDataNetworkTypeOfTcp(this.commuType.getTypeCode());
     }
 
@@ -111,7 +111,7 @@ public class NetworkManager {
      * 使用android 逻辑获取当前的用户网络
      */
 
-    private CommuType fetchActiveDataNetworkType2() {
+    private CommuType fetchActiveDataNetworkType() {
         CommuType commuType = CommuType.COMMU_NULL;
         if (connectivityManager == null) {
             connectivityManager = (ConnectivityManager) SysUtil.sApp.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -259,7 +259,7 @@ public class NetworkManager {
                 return;
             }
 
-            searchedCommuType = fetchActiveDataNetworkType2();
+            searchedCommuType = fetchActiveDataNetworkType();
             PushLog.d(TAG, "searchCommuType = "+searchedCommuType);
             
                             
