@@ -238,7 +238,7 @@ public class NetworkManager {
         return result.toString();
     }
 
-    public int getNetworkType2() {
+    public int getNetworkType() {
         TelephonyManager mTelephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return mTelephonyManager.getNetworkType();
