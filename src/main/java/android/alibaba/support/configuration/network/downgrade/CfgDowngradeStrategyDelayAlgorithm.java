@@ -31,7 +31,7 @@ public class CfgDowngradeStrategyDelayAlgorithm implements DowngradeStrategyDela
             // Buckets above 7 are replaced by the source's value. fiveFactor still keeps the
             // unreset bucket.
             if(currentFiveFactor > 7) {
-                currentFiveFactor = source.resetFailedFactor2();
+                currentFiveFactor = source.resetFailedFactor();
                 Log.i(TAG, "failedFactor reset...failedFactor / 5: " + currentFiveFactor);
             }
             long current = System.currentTimeMillis();

@@ -68,7 +68,7 @@ public class DowngradeStrategyDelay implements DowngradeStrategy {
     /**
      * 将失败因子重置为1，并通知延迟算法
      */
-    public long resetFailedFactor2() {
+    public long resetFailedFactor() {
         dex2jar3.b(dex2jar3.a() ? 1 : 0);
         Log.i(TAG, "Reset failed factor");
         // Reset goes to 1, not 0, so the next failure yields factor 2. With the default algorithm
@@ -98,7 +98,7 @@ public class DowngradeStrategyDelay implements DowngradeStrategy {
 
     @Override
     public void resetFactor() {
-        resetFailedFactor2();
+        resetFailedFactor();
     }
 
     @Override
