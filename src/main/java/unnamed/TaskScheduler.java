@@ -77,7 +77,7 @@ public class TaskScheduler extends Observable implements NetworkManager.NetworkC
      */
     private void reschedule() {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        runner.execute2(new Runnable() {
+        runner.execute(new Runnable() {
             @Override
             public void run() {
                 dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -408,7 +408,7 @@ public class TaskScheduler extends Observable implements NetworkManager.NetworkC
         private Runnable pendingTask;
         private boolean running = false;
 
-        public synchronized void execute2(final Runnable task) {
+        public synchronized void execute(final Runnable task) {
             if (running) {
                 pendingTask = task;
             } else {
