@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class TrackUtil {
 
     /**
-     * Static state: initTrack sets trackUserId and addTrack2 sets currentTitle. Every other call
+     * Static state: initTrack sets trackUserId and addTrack sets currentTitle. Every other call
      * fails with ERROR_CODE until trackUserId is non-empty. There is no locking.
      */
     private static final String LOG_TAG = "YWTrackUtil";
@@ -145,7 +145,7 @@ public class TrackUtil {
      * @param extraParam “事件UI存在条件”扩展字段
      * @param CB        回调
      */
-    public static void updateExtraInfo2(String extraUi, String extraParam,
+    public static void updateExtraInfo(String extraUi, String extraParam,
                                         final IWxCallback CB) {
         if (TextUtils.isEmpty(trackUserId)) {
             WxLog.e(LOG_TAG, "updateExtraInfo fail, 请先调用init()方法");
@@ -217,7 +217,7 @@ public class TrackUtil {
      * @param url  页面url
      * @param CB  回调
      */
-    public static void addTrack2(String title, String url, final IWxCallback CB) {
+    public static void addTrack(String title, String url, final IWxCallback CB) {
         if (TextUtils.isEmpty(trackUserId)) {
             WxLog.e(LOG_TAG, "addTrack fail, 请先调用init()方法");
             if (CB != null) {
@@ -303,7 +303,7 @@ public class TrackUtil {
      * @param duration 停留时间（毫秒）
      * @param CB      回调
      */
-    public static void reportTrackTime2(long duration, final IWxCallback CB) {
+    public static void reportTrackTime(long duration, final IWxCallback CB) {
         if (TextUtils.isEmpty(trackUserId)) {
             WxLog.e(LOG_TAG, "reportTrackTime fail, 请先调用init()方法");
             if (CB != null) {
@@ -318,8 +318,8 @@ public class TrackUtil {
 
         Map<String, String> map = new HashMap<>();
         map.put(KEY_UID, trackUserId);
-        // This is the last title accepted by addTrack2, whatever that request's outcome. It is
-        // null if addTrack2 was never called.
+        // This is the last title accepted by addTrack, whatever that request's outcome. It is
+        // null if addTrack was never called.
         map.put(KEY_TITLE, currentTitle);
         map.put(KEY_DURATION, String.valueOf(duration));
 
