@@ -374,13 +374,13 @@ public class NavigationViewExtended extends ScrimInsetsFrameLayout implements Ad
 		public void setTitle(String title) {
 			this.title = title;
 		}
-		public int getItemId2() {
+		public int getItemId() {
 			return itemId;
 		}
 		public void setItemId(int itemId) {
 			this.itemId = itemId;
 		}
-		public int getCount2() {
+		public int getCount() {
 			return count;
 		}
 		public void setCount(int count) {
