@@ -2,7 +2,6 @@ package android.alibaba.onetouch.riskmanager.goods.activity;
 
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.base.component.Component;
-import android.alibaba.onetouch.riskmanager.base.component.model.CheckComponentModel;
 import android.alibaba.onetouch.riskmanager.base.component.model.StepComponentModel;
 import android.alibaba.onetouch.riskmanager.goods.model.OtherInfoForm;
 import android.alibaba.onetouch.riskmanager.goods.sdk.pojo.GoodsMixTemplate;
@@ -43,7 +42,7 @@ public class ActivityGoodsTaskMonitorOther extends ActivityGoodsTaskMonitorForm 
         if (mRemarkComponent != null){
             StepComponentModel model = (StepComponentModel)mRemarkComponent.saveData();
             if (model != null && model.getCheckList() != null && !model.getCheckList().isEmpty()){
-                getGoodsMixTemplate().riskRemark = ((CheckComponentModel) model.getCheckList().get(0)).getRemark();
+                getGoodsMixTemplate().riskRemark = model.getCheckList().get(0).getRemark();
             }
         }
     }

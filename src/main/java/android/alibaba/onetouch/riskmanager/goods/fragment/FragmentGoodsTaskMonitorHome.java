@@ -400,11 +400,11 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
         }
 
 
-        ((TaskMonitorSection) mAdapterTaskMonitorHome.getArrayList().get(0)).setCompleted(baseInfoCompleted);
-        ((TaskMonitorSection) mAdapterTaskMonitorHome.getArrayList().get(1)).setCompleted(otherInfoCompleted);
+        mAdapterTaskMonitorHome.getArrayList().get(0).setCompleted(baseInfoCompleted);
+        mAdapterTaskMonitorHome.getArrayList().get(1).setCompleted(otherInfoCompleted);
 
-        ((TaskMonitorSection) mAdapterTaskMonitorHome.getArrayList().get(0)).setProgress(baseDataProgress);
-        ((TaskMonitorSection) mAdapterTaskMonitorHome.getArrayList().get(1)).setProgress(otherDataProgress);
+        mAdapterTaskMonitorHome.getArrayList().get(0).setProgress(baseDataProgress);
+        mAdapterTaskMonitorHome.getArrayList().get(1).setProgress(otherDataProgress);
 
         postUpdate();
         // Submit stays disabled until both forms report a positive status. This is the only place

@@ -270,7 +270,7 @@ public class FragmentShipmentMonitoringTaskList extends FragmentParentBase
                         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "itemDone", "", 0);
                     }
                     if (mAdapterTaskList != null && mAdapterTaskList.getItem(position) != null) {
-                        AdapterShipmentMonitoringTaskListItemViewModel viewModel = (AdapterShipmentMonitoringTaskListItemViewModel) mAdapterTaskList.getItem(position);
+                        AdapterShipmentMonitoringTaskListItemViewModel viewModel = mAdapterTaskList.getItem(position);
                         final ShipmentMonitoringTaskInfo mShipmentMonitoringTaskInfo = viewModel.getShipmentShipInfo();
                         if (mShipmentMonitoringTaskInfo != null) {
                             // When StringUtils.isEmpty rejects status or taskId, a server-data error toast is

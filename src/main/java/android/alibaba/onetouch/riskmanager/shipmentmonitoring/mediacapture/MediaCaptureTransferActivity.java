@@ -284,7 +284,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      */
     public static boolean validateVideo(Context context, String videoPath, long videoLength, String videoFirstFrameImage, long videoFrameLength, long videoCaptureTime, double longitude, double latitude, String address, String encryptType, String encryptCode, String firstFrameEncryptType, String firstFrameEncryptCode) {
 
-        if (CharSequenceUtils.isEmpty((CharSequence) videoPath)) {
+        if (CharSequenceUtils.isEmpty(videoPath)) {
             AliMonitorConfig.videoCaptureError("videoPath empty ");
             return false;
         }
@@ -335,7 +335,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         }
 
 
-        if (CharSequenceUtils.isEmpty((CharSequence) videoFirstFrameImage)) {
+        if (CharSequenceUtils.isEmpty(videoFirstFrameImage)) {
             AliMonitorConfig.videoCaptureError("video first frame Path empty ");
             VideoCaptureManager.markNotSuggested(context, VideoCaptureManager.getVideoType(context));
             VideoCaptureManager.loopToNextVideoCapture(context);
@@ -397,13 +397,13 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
             return false;
         }
 
-        if (CharSequenceUtils.isEmpty((CharSequence) encryptType) || CharSequenceUtils.isEmpty((CharSequence) encryptCode)) {
+        if (CharSequenceUtils.isEmpty(encryptType) || CharSequenceUtils.isEmpty(encryptCode)) {
             AliMonitorConfig.videoCaptureError("video captured encrypt not set " + encryptType + "|" + encryptCode);
             return false;
         }
 
 
-        if (CharSequenceUtils.isEmpty((CharSequence) firstFrameEncryptType) || CharSequenceUtils.isEmpty((CharSequence) firstFrameEncryptCode)) {
+        if (CharSequenceUtils.isEmpty(firstFrameEncryptType) || CharSequenceUtils.isEmpty(firstFrameEncryptCode)) {
             AliMonitorConfig.videoCaptureError("video first frame encrypt not set " + firstFrameEncryptType + "|" + firstFrameEncryptCode);
             return false;
         }
@@ -417,7 +417,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      */
     public static boolean validatePic(Context context, String picPath, long picLength, long pictCaptureTime, double longitude, double latitude, String address, String encryptType, String encryptCode) {
 
-        if (CharSequenceUtils.isEmpty((CharSequence) picPath)) {
+        if (CharSequenceUtils.isEmpty(picPath)) {
             AliMonitorConfig.videoCaptureError("picPath empty ");
             return false;
         }
@@ -466,7 +466,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
             return false;
         }
 
-        if (CharSequenceUtils.isEmpty((CharSequence) encryptType) || CharSequenceUtils.isEmpty((CharSequence) encryptCode)) {
+        if (CharSequenceUtils.isEmpty(encryptType) || CharSequenceUtils.isEmpty(encryptCode)) {
             AliMonitorConfig.videoCaptureError("pic captured encrypt not set " + encryptType + "|" + encryptCode);
             return false;
         }
@@ -523,7 +523,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      */
     public boolean validate(String videoPath, String videoFrame) {
 
-        return CharSequenceUtils.isNotEmpty((CharSequence) videoPath) && CharSequenceUtils.isNotEmpty((CharSequence) videoFrame);
+        return CharSequenceUtils.isNotEmpty(videoPath) && CharSequenceUtils.isNotEmpty(videoFrame);
     }
 
 
@@ -1236,7 +1236,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         @Override
         protected String doInBackground(Object... params) {
             try {
-                if (CharSequenceUtils.isEmpty((CharSequence) originPath)) {
+                if (CharSequenceUtils.isEmpty(originPath)) {
                     return "video_empty";
                 }
                 File file = new File(originPath);
@@ -1287,7 +1287,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                     encryptType = encryptTypeArr.getKey();
                     encryptCode = encryptTypeArr.getValue();
 
-                    if (CharSequenceUtils.isEmpty((CharSequence) destFirstFramePath)) {
+                    if (CharSequenceUtils.isEmpty(destFirstFramePath)) {
                         destFirstFramePath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(1, true);
                     }
                     // The frame is extracted from the moved video at destPath. The origin may
@@ -1295,10 +1295,10 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                     String framePath = VideoCaptureManager.getBitmapsFromVideo(MediaCaptureTransferActivity.this, destPath);
 
 
-                    if (CharSequenceUtils.isEmpty((CharSequence) framePath)) {
+                    if (CharSequenceUtils.isEmpty(framePath)) {
                         return "video_build_first_frame_error";
                     }
-                    if (CharSequenceUtils.isEmpty((CharSequence) originPath)) {
+                    if (CharSequenceUtils.isEmpty(originPath)) {
                         return "video_empty";
                     }
 
@@ -1452,7 +1452,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         @Override
         protected String doInBackground(Object... params) {
             try {
-                if (CharSequenceUtils.isEmpty((CharSequence) originPath)) {
+                if (CharSequenceUtils.isEmpty(originPath)) {
                     return "video_empty";
                 }
                 File file = new File(originPath);
@@ -1499,7 +1499,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
                     encryptCode = encryptTypeArr.getValue();
 
-                    if (CharSequenceUtils.isEmpty((CharSequence) destFirstFramePath)) {
+                    if (CharSequenceUtils.isEmpty(destFirstFramePath)) {
                         destFirstFramePath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(1, true);
                     }
 

@@ -125,7 +125,7 @@ public class ShipmentCaptureItemMediaView extends FrameLayout {
             // when not uploading.
             if (isUpdatingAction) {
 
-                if (StringUtil.isNotEmpty((CharSequence) mCurrentMedia.mediaURL)) {
+                if (StringUtil.isNotEmpty(mCurrentMedia.mediaURL)) {
                     mItemViewUploadedIcon.setVisibility(VISIBLE);
                     mItemProgressBar.setVisibility(GONE);
                 } else {

@@ -90,7 +90,7 @@ public class BizGoodsMonitor {
         AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
         if (info == null) {
             // With no logged-in account, this fails without any network request.
-            return Observable.error((Throwable) new RuntimeException("login account is empty"));
+            return Observable.error(new RuntimeException("login account is empty"));
         }
 
         return mApiGoodsMonitor.getGoodsCheckMixTemplate(info.accessToken, oneTouchTaskId)
@@ -106,10 +106,10 @@ public class BizGoodsMonitor {
                             observable = Observable.just(classVo);
                         } catch (InvokeException e) {
                             e.printStackTrace();
-                            observable = Observable.error((Throwable) new RuntimeException("parse entity error", e));
+                            observable = Observable.error(new RuntimeException("parse entity error", e));
                         }
                     } else {
-                        observable = Observable.error((Throwable) new RuntimeException("response error"));
+                        observable = Observable.error(new RuntimeException("response error"));
                     }
 
                     return observable;
@@ -246,7 +246,7 @@ public class BizGoodsMonitor {
     public Observable<BoolResult> submitGoodsCheckMixTemplate(String oneTouchTaskId, GoodsMixTemplate mixTemplate) {
         AccountInfo info = MemberInterface.getInstance().getCurrentAccountInfo();
         if (info == null) {
-            return Observable.error((Throwable) new RuntimeException("login account is empty"));
+            return Observable.error(new RuntimeException("login account is empty"));
         }
 
         String mixTemplateDataString = null;
@@ -255,7 +255,7 @@ public class BizGoodsMonitor {
         } catch (Exception e) {
             e.printStackTrace();
             // Serialization failure ends here, before any token lookup or network call.
-            return Observable.error((Throwable) new RuntimeException("convert to json data error", e));
+            return Observable.error(new RuntimeException("convert to json data error", e));
         }
 
         String aoneToken = BizShipmentMonitoring.getInstance().getAopNonce();
@@ -281,10 +281,10 @@ public class BizGoodsMonitor {
                         observable = Observable.just(classVo);
                     } catch (InvokeException e) {
                         e.printStackTrace();
-                        observable = Observable.error((Throwable) new RuntimeException("parse entity error", e));
+                        observable = Observable.error(new RuntimeException("parse entity error", e));
                     }
                 } else {
-                    observable = Observable.error((Throwable) new RuntimeException("response error"));
+                    observable = Observable.error(new RuntimeException("response error"));
                 }
 
                 return observable;

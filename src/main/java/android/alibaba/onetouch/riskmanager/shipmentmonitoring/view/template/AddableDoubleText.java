@@ -155,7 +155,7 @@ public class AddableDoubleText extends LinearLayout implements View.OnClickListe
                         text.showDelete();
                     }
                 } else {
-                    removeDeleteable((DeleteableKeyValueEditDoubleText) mAddedText.get(i));
+                    removeDeleteable(mAddedText.get(i));
                     // A removal shifts the next row into index i, so i steps back to visit it.
                     i--;
                 }

@@ -89,7 +89,7 @@ public class MediaView extends FrameLayout {
 			// Flips false to true, so the inflation below runs only once.
 			inited = !inited;
 			// Caps the decoded image to the grid cell size in both dimensions.
-			imageSize = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dimen_grid_width);
+			imageSize = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_grid_width);
 			spanColor = getContext().getResources().getColor(R.color.color_standard_F2_3);
 			// Inflates into this view with attach set to true, so the findViewById lookups below
 			// search the inflated children.

@@ -66,7 +66,7 @@ public class MediasViewHolder extends ITemplateVH<TemplateMediasViewModel> imple
 			int position = 0;
 			for (int i = 0; i < vm.mediaViewModels.size(); i++) {
 				AMediaFile mfc = vm.mediaViewModels.get(i);
-				if (mfc.isNecessary() && StringUtils.isEmpty((CharSequence) mfc.filePath) && StringUtils.isEmpty((CharSequence) mfc.mediaURL)) {
+				if (mfc.isNecessary() && StringUtils.isEmpty(mfc.filePath) && StringUtils.isEmpty(mfc.mediaURL)) {
 					position = i;
 					break;
 				}
@@ -150,7 +150,7 @@ public class MediasViewHolder extends ITemplateVH<TemplateMediasViewModel> imple
 				// Positions at or past the list end, or any position when the list is null, are
 				// bound with a null item instead of throwing.
 				MediaFileCaptureFactory item = (position < (getArrayList() == null ? 0 : getArrayList().size())) ? getItem(position) : null;
-				mMediaView.render((AMediaFile) item, editable, mWarning);
+				mMediaView.render(item, editable, mWarning);
 
 			}
 		}
