@@ -553,7 +553,7 @@ public class AdapterOrderList extends RecyclerViewBaseAdapter<OrderListDisplayIt
 	 */
 	void isRemindButton(ButtonInfo remindButton, Button button,	OrderListDisplayItem item,int position) {
 		if (remindButton == item.remindButton) {
-			OrderListRemindTime remindTime = (OrderListRemindTime) mOrderList.getTimeMap().get(position);
+			OrderListRemindTime remindTime = mOrderList.getTimeMap().get(position);
 			if (remindTime != null && remindTime.getDownTimer() != null) {
 				if (mDecimalFormat == null) {
 					mDecimalFormat = new DecimalFormat("00");

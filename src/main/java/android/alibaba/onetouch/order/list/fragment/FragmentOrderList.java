@@ -703,7 +703,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
         if (mAdapterOrderList != null && mAdapterOrderList.getArrayList() != null) {
             if (position >= 0 && position < mAdapterOrderList.getArrayList().size()) {
                 if (mAdapterOrderList.getArrayList().get(position) != null) {
-                    return ((OrderListDisplayItem) mAdapterOrderList.getArrayList().get(position)).billId;
+                    return mAdapterOrderList.getArrayList().get(position).billId;
                 }
             }
         }
@@ -716,7 +716,7 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
                 if (mAdapterOrderList.getArrayList().get(position) != null) {
                     try {
                         // An unparsable value gives 0, which callers treat as no cooldown.
-                        return Long.parseLong(((OrderListDisplayItem) mAdapterOrderList.getArrayList().get(position)).remindTime);
+                        return Long.parseLong(mAdapterOrderList.getArrayList().get(position).remindTime);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -731,11 +731,11 @@ public class FragmentOrderList extends FragmentParentBase implements OnOrderClic
         mPosition = position;
         mView = (View) v.getParent();
         Intent intent = new Intent(getActivity(), ActivityOrderStatus.class);
-        intent.putExtra("_bill_id", ((OrderListDisplayItem) mAdapterOrderList.getItem(position)).billId);
+        intent.putExtra("_bill_id", mAdapterOrderList.getItem(position).billId);
         startActivityForResult(intent, 123);
 
         Map<String, String> map = new HashMap<>(1);
-        map.put("billId", ((OrderListDisplayItem) mAdapterOrderList.getItem(position)).billId);
+        map.put("billId", mAdapterOrderList.getItem(position).billId);
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "ItemClick", map, 0);
 
     }
