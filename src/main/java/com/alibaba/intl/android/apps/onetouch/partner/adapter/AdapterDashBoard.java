@@ -446,11 +446,11 @@ public class AdapterDashBoard extends RecyclerViewBaseAdapter<DashboardDisplayIt
          * run only when the data set is first built.
          */
         private void setData(ArrayList<Entry> arrayList, int count) {
-            if (dashboard_chart.getData() != null && ((LineData) dashboard_chart.getData()).getDataSetCount() > 0) {
-                LineDataSet lineDataSet = (LineDataSet) ((LineData) dashboard_chart.getData()).getDataSetByIndex(0);
+            if (dashboard_chart.getData() != null && dashboard_chart.getData().getDataSetCount() > 0) {
+                LineDataSet lineDataSet = (LineDataSet) dashboard_chart.getData().getDataSetByIndex(0);
                 lineDataSet.setEntryCountToDraw(count);
                 lineDataSet.setValues(arrayList);
-                ((LineData) dashboard_chart.getData()).notifyDataChanged();
+                dashboard_chart.getData().notifyDataChanged();
                 dashboard_chart.notifyDataSetChanged();
 
             } else {

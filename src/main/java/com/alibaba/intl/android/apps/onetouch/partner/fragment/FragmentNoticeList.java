@@ -98,7 +98,7 @@ public class FragmentNoticeList extends FragmentParentBase implements
         View root = inflater.inflate(R.layout.fragment_notice_list, container, false);
 
         mRootView = root;
-        mEmptyView = (View) root.findViewById(R.id.layout_no_item);
+        mEmptyView = root.findViewById(R.id.layout_no_item);
         mEmptyViewText = (TextView) mEmptyView.findViewById(R.id.id_title);
         mEmptyViewText.setText(getResources().getString(R.string.otp_notice_center_nodata));
 

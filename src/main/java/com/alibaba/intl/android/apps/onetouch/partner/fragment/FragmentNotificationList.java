@@ -151,7 +151,7 @@ public class FragmentNotificationList extends FragmentParentBase implements
         final View root = inflater.inflate(R.layout.fragment_notification_list, container, false);
 
         mRootView = root;
-        mEmptyView = (View) root.findViewById(R.id.layout_no_item);
+        mEmptyView = root.findViewById(R.id.layout_no_item);
         mEmptyViewText = (TextView) mEmptyView.findViewById(R.id.id_title);
         mEmptyViewText.setText(getResources().getString(R.string.common_noitem));
 
