@@ -155,7 +155,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
             setUploadSate(mGoodsMixTemplate.getFormStatus()[getFormIndex()]);
 
             getSubmitView().setVisibility(View.VISIBLE);
-            if (getUploadSate() == 4){
+            if (getUploadSate() == _STATE_UPLOAD_COMPLETED){
                 getSubmitView().setEnabled(false);
             }
             if (mGoodsMixTemplate.isSubmitted()){
@@ -209,7 +209,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
      * uploaded, it reads "<pause label> (3/5)".
      */
     void onUpdateUploadStatus(){
-        setUploadSate(2);// UPLOADING
+        setUploadSate(_STATE_UPLOADING);
         if (mStringBuilder == null){
             mStringBuilder = new StringBuilder(24);
         }else{
@@ -233,7 +233,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     }
 
     void onUpdatePauseStatus(){
-        setUploadSate(3);// PAUSED
+        setUploadSate(_STATE_PAUSED);
         if (mStringBuilder == null){
             mStringBuilder = new StringBuilder(24);
         }else{
@@ -262,7 +262,7 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
      * closes 2000 ms later.
      */
     void onUploadCaptureItemCompleted() {
-        setUploadSate(4);
+        setUploadSate(_STATE_UPLOAD_COMPLETED);
         getGoodsMixTemplate().getFormStatus()[getFormIndex()] = 4;
         onSaveForm();
 
@@ -342,8 +342,8 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
     @Override
     public void onLaterUploadFormCaptureItems(){
         // Only the initial state 0 moves to 1; every other state is kept.
-        if (getUploadSate() == 0){
-            setUploadSate(1);
+        if (getUploadSate() == _STATE_NONE){
+            setUploadSate(_STATE_START);
         }
         super.onLaterUploadFormCaptureItems();
     }
@@ -422,8 +422,8 @@ public abstract class ActivityGoodsTaskMonitorForm  extends ActivityTaskMonitorF
         super.checkFormChanged();
         // A detected change resets the slot to 0 unless it is uploaded (4), paused (3) or in state
         // 1.
-        if (mForm != null && mForm.isChanged() && getUploadSate() != 4
-                  && getUploadSate() != 3 && getUploadSate() != 1){
+        if (mForm != null && mForm.isChanged() && getUploadSate() != _STATE_UPLOAD_COMPLETED
+                  && getUploadSate() != _STATE_PAUSED && getUploadSate() != _STATE_START){
             getGoodsMixTemplate().getFormStatus()[getFormIndex()] = 0;
             onSaveForm();
         }

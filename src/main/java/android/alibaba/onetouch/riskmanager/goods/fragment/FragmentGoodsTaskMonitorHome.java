@@ -140,16 +140,16 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
                 getTrack().getItemBack(), getTrack().getItemTaskId(), getIntegerOneTouchTaskId());
         // upload states: 0 none, 1 uploading, 2 paused, 3 complete
         switch (getUploadSate()) {
-            case 2:
+            case _STATE_PAUSED:
                 showBackPausedNotice();
                 break;
-            case 1:
+            case _STATE_UPLOADING:
                 showBackUploadingNotice();
                 break;
-            case 3:
+            case _STATE_UPLOAD_COMPLETED:
                 onCallSuperBackPressed();
                 break;
-            case 0:
+            case _STATE_NONE:
                 // Before the template loads, both forms are null, so back leaves at once. A
                 // confirmation is shown only when both forms are completed but not yet uploaded.
                 if (mFormProductInfo != null && mFormOther != null && mFormProductInfo
@@ -469,10 +469,10 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
         switch (getUploadSate()) {
             // Form pages open only when idle (0) or paused (2). Taps while uploading (1) or
             // complete (3) are ignored.
-            case 0:
+            case _STATE_NONE:
                 onJumpTemplateFormPage(pos);
                 break;
-            case 2:
+            case _STATE_PAUSED:
                 onJumpTemplateFormPage(pos);
                 break;
         }
@@ -554,7 +554,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
 
     void onUpdateUploadStatus() {
         if (isActivityAvaiable()) {
-            setUploadSate(1);
+            setUploadSate(_STATE_UPLOADING);
             // One builder is reused across label updates and is cleared before each use.
             if (mStringBuilder == null) {
                 mStringBuilder = new StringBuilder(24);
@@ -605,7 +605,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
     void onUpdatePauseStatus() {
         // The state and the cached file counts are updated even when the activity is gone. Only
         // the button label needs a live activity.
-        setUploadSate(2);
+        setUploadSate(_STATE_PAUSED);
         getTemplate(new AFunc1<GoodsMixTemplate>() {
             @Override
             public void call(GoodsMixTemplate t) {
@@ -640,7 +640,7 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
 
     void onUploadCaptureItemCompleted() {
         // State 3 is set before the activity check, so a later back press leaves without a dialog.
-        setUploadSate(3);
+        setUploadSate(_STATE_UPLOAD_COMPLETED);
         if (isActivityAvaiable()) {
             getSubmitButton().setText(getString(R.string.otp_task_upload_success));
             onSubmitTemplate();
