@@ -912,18 +912,18 @@ public class FragmentGoodsTaskMonitorHome extends FragmentTaskMonitorHome {
                         // Types other than those listed leave the reason empty, and no toast is
                         // shown for them.
                         switch (((UploadFileException) e).getType()) {
-                            case 1:
+                            case UploadFileException.FILE_ERROR:
                                 reason = "file_error";
                                 break;
-                            case 0:
+                            case UploadFileException.FILE_SIZE_OVER_FLOW:
                                 reason = "file_over_flow";
                                 break;
-                            case 3:
+                            case UploadFileException.NET_WORK_ERROR:
                                 reason = "net";
                                 toast(getResources().getString(R.string
                                         .opt_task_upload_failed_with_network));
                                 break;
-                            case 9:
+                            case UploadFileException.OTHER_ERROR:
                                 reason = "unknown";
                                 toast(getResources().getString(R.string
                                         .opt_task_upload_failed_with_known_network));

@@ -1069,18 +1069,18 @@ public class ActivityFactoryPartTemplate extends ActivityParentSecondary
                     // Codes other than 0, 1, 3 and 9 leave type empty and show no toast; codes 0
                     // and 1 only set the type.
                     switch (((UploadFileException) e).getType()) {
-                        case 0://文件大小超限
+                        case UploadFileException.FILE_SIZE_OVER_FLOW://文件大小超限
                             type = "file_over_flow";
                             break;
-                        case 1://文件不存在|无读写权限|上传照片过程中，本地路径变化|录音过程中，本地路径变化|录音时间太短，报错
+                        case UploadFileException.FILE_ERROR://文件不存在|无读写权限|上传照片过程中，本地路径变化|录音过程中，本地路径变化|录音时间太短，报错
                             type = "file_error";
 
                             break;
-                        case 3://接口调用网络错误,重试机制后,还是网络错误
+                        case UploadFileException.NET_WORK_ERROR://接口调用网络错误,重试机制后,还是网络错误
                             type = "net";
                             toast(getResources().getString(R.string.opt_task_upload_failed_with_network));
                             break;
-                        case 9:
+                        case UploadFileException.OTHER_ERROR:
                             type = "unknown";
                             toast(getResources().getString(R.string.opt_task_upload_failed_with_known_network));
                             break;

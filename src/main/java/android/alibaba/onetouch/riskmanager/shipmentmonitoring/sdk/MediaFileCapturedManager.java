@@ -750,17 +750,17 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
                     // Types 0 and 1 report the file through FILE_ERROR_SKIP and go on to the next
                     // queued file. The file was already polled, so it is not retried in this pass.
                     // Every other type ends the loop with isSuccess false.
-                    if (e.getType() == 1) {
+                    if (e.getType() == UploadFileException.FILE_ERROR) {
                         postSaveFileError(mediaFileCapture, e);
                         continue;
-                    } else if (e.getType() == 0) {
+                    } else if (e.getType() == UploadFileException.FILE_SIZE_OVER_FLOW) {
                         postSaveFileError(mediaFileCapture, e);
                         continue;
-                    } else if (e.getType() == 3) {
+                    } else if (e.getType() == UploadFileException.NET_WORK_ERROR) {
                         isSuccess = false;
                         mSubmitException = e;
                         break;
-                    } else if (e.getType() == 9) {
+                    } else if (e.getType() == UploadFileException.OTHER_ERROR) {
                         isSuccess = false;
                         mSubmitException = e;
                         break;

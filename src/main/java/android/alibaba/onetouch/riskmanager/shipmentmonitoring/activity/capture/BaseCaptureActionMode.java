@@ -93,17 +93,17 @@ public abstract class BaseCaptureActionMode implements ICaptureAndSubmit {
             // Types 1 and 0 only set the tag here, with no toast. Any type not listed leaves
             // badCase empty and shows no toast.
             switch (uploadEx.getType()) {
-                case 1:
+                case UploadFileException.FILE_ERROR:
                     badCase = "file_error";
                     break;
-                case 0:
+                case UploadFileException.FILE_SIZE_OVER_FLOW:
                     badCase = "file_over_flow";
                     break;
-                case 9:
+                case UploadFileException.OTHER_ERROR:
                     badCase = "unknown";
                     Toast.makeText(activity, R.string.opt_task_upload_failed_with_known_network, Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case UploadFileException.NET_WORK_ERROR:
                     badCase = "net";
                     Toast.makeText(activity, R.string.opt_task_upload_failed_with_network, Toast.LENGTH_SHORT).show();
                     break;
@@ -193,10 +193,10 @@ public abstract class BaseCaptureActionMode implements ICaptureAndSubmit {
         // These type values are the same ones onSubmitFailed tags: 1 as file_error and 0 as
         // file_over_flow. Any other type gets the generic message.
         switch (uploadFileEx.getType()) {
-            case 1:
+            case UploadFileException.FILE_ERROR:
                 Toast.makeText(activity, fileName + " 文件不可用", Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case UploadFileException.FILE_SIZE_OVER_FLOW:
                 Toast.makeText(activity, fileName + " 文件太大", Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -91,11 +91,11 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                 // type shows a general file error. A missing file or name gives an empty name
                 // prefix.
                 switch (e.getType()) {
-                    case 1: {
+                    case UploadFileException.FILE_ERROR: {
                         mView.toast(n + " 文件不可用");
                         break;
                     }
-                    case 0: {
+                    case UploadFileException.FILE_SIZE_OVER_FLOW: {
                         mView.toast(n + " 文件太大");
                         break;
                     }
@@ -236,11 +236,11 @@ public class TemplateFactoryPresent implements ITemplateFactoryConcat.ITemplateF
                     n = "";
                 }
                 switch (e.getType()) {
-                    case 1: {
+                    case UploadFileException.FILE_ERROR: {
                         mView.toast(n + " 文件不可用");
                         break;
                     }
-                    case 0: {
+                    case UploadFileException.FILE_SIZE_OVER_FLOW: {
                         mView.toast(n + " 文件太大");
                         break;
                     }
