@@ -1139,7 +1139,7 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
     @Override
     public boolean isAlluploaded() {
         // Status 64 is the value treated as "all uploaded" here and in the button switches.
-        return PojoHelper.getStatus(mMediaFileCaptureTemplate) == 64;
+        return PojoHelper.getStatus(mMediaFileCaptureTemplate) == MediaFileCaptureTemplate.ALL_UPLOADED;
     }
 
     @Override
@@ -1212,14 +1212,14 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
                 // dialog's OK button starts the upload. Status 16 starts the upload. Statuses 32
                 // and 64 resume it.
                 switch (PojoHelper.getStatus(mMediaFileCaptureTemplate)) {
-                    case 8:
+                    case MediaFileCaptureTemplate.NO_UPLOADED_UPLOAD_ENABLE:
                         showAllUnfilled();
                         break;
-                    case 16:
+                    case MediaFileCaptureTemplate.NOT_UPLOAD_ALL_FILLED:
                         uploadStart();
                         break;
-                    case 32:
-                    case 64:
+                    case MediaFileCaptureTemplate.SOME_UPLOADED:
+                    case MediaFileCaptureTemplate.ALL_UPLOADED:
                         uploadResume();
                         break;
                     default:
@@ -1286,22 +1286,22 @@ public class ActivityShipmentMonitoringCapture extends ActivityParentSecondary i
                     // Status 1 keeps upload disabled. Save is enabled if the template has any
                     // media (total count > 0), a name, or a non-empty remark.
                     switch (PojoHelper.getStatus(mMediaFileCaptureTemplate)) {
-                        case 1: {
+                        case MediaFileCaptureTemplate.NOT_UPLOADED_UPLOAD_DISABLE: {
                             mTextViewUploadAction.setText(mCaptureActionMode.getButtonStringRes());
                             mTextViewUploadAction.setEnabled(false);
                             int[] status = PojoHelper.getUploadAndTotalCount(mMediaFileCaptureTemplate);
                             mSaveAction.setEnabled(status[1] > 0 || isTemplateNameNotEmpty() || isRemarkEmpty());
                             break;
                         }
-                        case 8:
-                        case 16:
+                        case MediaFileCaptureTemplate.NO_UPLOADED_UPLOAD_ENABLE:
+                        case MediaFileCaptureTemplate.NOT_UPLOAD_ALL_FILLED:
                             mTextViewUploadAction.setText(mCaptureActionMode.getButtonStringRes());
                             // Upload is enabled only once the template has a name.
                             mTextViewUploadAction.setEnabled(isTemplateNameNotEmpty());
                             mSaveAction.setEnabled(true);
                             break;
-                        case 32:
-                        case 64: {
+                        case MediaFileCaptureTemplate.SOME_UPLOADED:
+                        case MediaFileCaptureTemplate.ALL_UPLOADED: {
                             int[] status = PojoHelper.getUploadAndTotalCount(mMediaFileCaptureTemplate);
                             mTextViewUploadAction.setEnabled(true);
                             mSaveAction.setEnabled(true);

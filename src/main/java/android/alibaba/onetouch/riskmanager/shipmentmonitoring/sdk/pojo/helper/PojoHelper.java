@@ -568,10 +568,10 @@ public class PojoHelper {
         // null template throws at the first read.
         int statusResult = 0;
         if (mediaFileCaptureTemplate.hasBeenUploaded) {
-            statusResult = 64;
+            statusResult = MediaFileCaptureTemplate.ALL_UPLOADED;
             // An uploaded template with no steps is 32, not 64.
             if (isSetpListEmpty(mediaFileCaptureTemplate)) { //没东西需要传的
-                statusResult = 32;
+                statusResult = MediaFileCaptureTemplate.SOME_UPLOADED;
             } else {
                 int hasFilledPicNum = 0;
                 int hasUploadedNum = 0;
@@ -592,21 +592,21 @@ public class PojoHelper {
                 // An uploaded template stays at 32 (waiting to submit) while any item that has a
                 // file still lacks StringUtils.isNotEmpty on its mediaURL. Otherwise it is 64.
                 if (hasUploadedNum < hasFilledPicNum) { //还有没传的当做没结束
-                    statusResult = 32;
+                    statusResult = MediaFileCaptureTemplate.SOME_UPLOADED;
                 }
             }
 
         } else {
             if (isSetpListEmpty(mediaFileCaptureTemplate)) { //没有配置
-                statusResult = 1;
+                statusResult = MediaFileCaptureTemplate.NOT_UPLOADED_UPLOAD_DISABLE;
             } else {
                 // Counts below cover only groups with elements. Input-only steps in a mixed
                 // template do not affect the status.
                 if (isOnlyInputTemplate(mediaFileCaptureTemplate)) { //只有文字的
                     if (isOnlyInputTemplateInputFiled(mediaFileCaptureTemplate)) {
-                        statusResult = 16; // 填写了
+                        statusResult = MediaFileCaptureTemplate.NOT_UPLOAD_ALL_FILLED; // 填写了
                     } else {
-                        statusResult = 1; // 没填写
+                        statusResult = MediaFileCaptureTemplate.NOT_UPLOADED_UPLOAD_DISABLE; // 没填写
                     }
                 } else { //累积必填项的填写情况
                     int hasFilledPicNum = 0;
@@ -632,18 +632,18 @@ public class PojoHelper {
                         }
                     }
                     if (hasUploadedNecessaryNum < necessaryNum) { //还有必填的没完成
-                        statusResult = 1;
+                        statusResult = MediaFileCaptureTemplate.NOT_UPLOADED_UPLOAD_DISABLE;
                     } else { //必填的全部完成了
                         // Example: three items, one necessary and filled, one optional and filled,
                         // one optional and empty. The necessary count is met and 2 of 3 are
                         // filled, so the result is 8. Steps whose groups have no elements give
                         // totalNum 0, and that is reported as 16.
                         if (hasFilledPicNum == 0 && totalNum != 0) {
-                            statusResult = 1; //一个都没有填的时候
+                            statusResult = MediaFileCaptureTemplate.NOT_UPLOADED_UPLOAD_DISABLE; //一个都没有填的时候
                         } else if (hasFilledPicNum == totalNum) {
-                            statusResult = 16; // 所有都填了
+                            statusResult = MediaFileCaptureTemplate.NOT_UPLOAD_ALL_FILLED; // 所有都填了
                         } else {
-                            statusResult = 8;
+                            statusResult = MediaFileCaptureTemplate.NO_UPLOADED_UPLOAD_ENABLE;
                         }
                     }
                 }
