@@ -143,20 +143,20 @@ public class ActNoOrderGoodsTaskList extends ActivityParentSecondary implements 
                     View child = mRecyclerViewExtended.getChildAt(i);
                     int position = mRecyclerViewExtended.getChildAdapterPosition(child);
                     switch (mAdapter.getItemViewType(position)) {
-                        case 0: {
+                        case NoOrderGoodsTaskListAdapter._WARNING: {
                             int bottom = mLinearLayoutManager.getDecoratedBottom(child);
                             c.drawLine(0,bottom,right,bottom,b1_2dividePaint);
                             break;
                         }
                         // Type 3 gets a full-width N1_6 line; type 0 above uses B1_2.
-                        case 3: {
+                        case NoOrderGoodsTaskListAdapter._HEADER: {
                             int bottom = mLinearLayoutManager.getDecoratedBottom(child);
                             c.drawLine(0,bottom,right,bottom,n1_6dividePaint);
                             break;
                         }
                         // Type 4 uses the same colour as type 3 but starts dividerIndent pixels in
                         // from the left.
-                        case 4: {
+                        case NoOrderGoodsTaskListAdapter._NORMAL: {
                             int bottom = mLinearLayoutManager.getDecoratedBottom(child);
                             c.drawLine(dividerIndent,bottom,right,bottom,n1_6dividePaint);
                             break;

@@ -209,7 +209,7 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
         setActivityNavTitle(model.getTitle());
         switch (model.getType()) {
             // normal content
-            case 0:
+            case TemplateFactoryAllViewModel.TYPE_NORMAL:
                 mContentV.setVisibility(View.VISIBLE);
                 if (mErrorV != null) mErrorV.setVisibility(View.GONE);
                 if (mEmptyRefreshV != null) mEmptyRefreshV.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class ActivityFactoryAllTemplate extends ActivityParentSecondary implemen
                 mSubmitV.setEnabled(model.isSubmitEnable());
                 break;
             // empty content
-            case 1:
+            case TemplateFactoryAllViewModel.TYPE_EMPTY:
                 mContentV.setVisibility(View.INVISIBLE);
                 if (mEmptyRefreshV == null) {
                     // ViewStub.inflate() works only once, because the stub removes itself from its

@@ -119,7 +119,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
         // Type 0 shows the detail view. Type 1 shows the pull-to-refresh empty view and type 2 the
         // error view. Any other type hides all three.
         switch (viewModel.getType()) {
-            case 0:
+            case TaskDetailViewModel.TYPE_NORMAL:
                 mDetailView.render(viewModel);
                 mDetailView.setVisibility(View.VISIBLE);
                 if (mEmptyRefreshV != null) {
@@ -131,7 +131,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
                 }
 
                 break;
-            case 1:
+            case TaskDetailViewModel.TYPE_EMPTY:
                 mDetailView.setVisibility(View.INVISIBLE);
                 if (mEmptyRefreshV == null) {
                     // A ViewStub can inflate only once, so the empty and error views are inflated
@@ -148,7 +148,7 @@ public abstract class BaseActivityShipmentMonitoringTaskDetail<P extends ITaskDe
                     mErrorV.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case TaskDetailViewModel.TYPE_ERROR:
                 mDetailView.setVisibility(View.INVISIBLE);
                 if (mEmptyRefreshV != null) {
                     mEmptyRefreshV.setVisibility(View.GONE);

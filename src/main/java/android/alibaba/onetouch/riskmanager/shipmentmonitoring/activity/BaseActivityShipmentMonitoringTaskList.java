@@ -369,9 +369,9 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
             // The spinner mirrors the view model's loading flag on every render.
             mSwipeView.setRefreshing(vm.isLoading());
             // type 1: empty, type 0: list, anything else: error
-            if (vm.getType() == 1) {
+            if (vm.getType() == TaskPartListViewModel.TYPE_EMPTY) {
                 showEmptyView(vm.getEmptyString());
-            } else if(vm.getType() == 0){
+            } else if(vm.getType() == TaskPartListViewModel.TYPE_NORMAL){
                 hideBoth();
                 mAdapter.setArrayList(vm.getItemViewModels());
             } else {
