@@ -24,16 +24,16 @@ public class AdapterFlowStatus extends RecyclerViewBaseAdapter<FlowStatusDisplay
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder = null;
         switch (viewType){
-            case 0:
+            case FlowStatusDisplayItem.FLOW_STATUS_HEADER_SELLER:
                 viewHolder = new ItemFlowStatusBaseInfoViewHolder(getLayoutInflater().inflate(R.layout.item_flow_status_base_info,parent,false));
                 break;
-            case 2:
+            case FlowStatusDisplayItem.FLOW_STATUS_START:
                 viewHolder = new ItemFlowStatusBaseViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_start,parent,false));
                 break;
-            case 3:
+            case FlowStatusDisplayItem.FLOW_STATUS_MIDDLE:
                 viewHolder = new ItemFlowStatusBaseViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_middle,parent,false));
                 break;
-            case 4:
+            case FlowStatusDisplayItem.FLOW_STATUS_END:
                 viewHolder = new ItemFlowStatusBaseViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_end,parent,false));
                 break;
 
@@ -43,7 +43,7 @@ public class AdapterFlowStatus extends RecyclerViewBaseAdapter<FlowStatusDisplay
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position) != null ? getItem(position).type : 0;
+        return getItem(position) != null ? getItem(position).type : FlowStatusDisplayItem.FLOW_STATUS_HEADER_SELLER;
     }
 
     /**

@@ -322,11 +322,11 @@ public class FragmentFlowStatus extends FragmentParentBase implements SwipeRefre
                         // The first check wins, so a single event gets type 2 and never the end
                         // layout. Two events give 2,4; three give 2,3,4.
                         if(index == 1){
-                            mFlowStatusDisplayItem2.type = 2;
+                            mFlowStatusDisplayItem2.type = FlowStatusDisplayItem.FLOW_STATUS_START;
                         }else if(index == total){
-                            mFlowStatusDisplayItem2.type = 4;
+                            mFlowStatusDisplayItem2.type = FlowStatusDisplayItem.FLOW_STATUS_END;
                         }else{
-                            mFlowStatusDisplayItem2.type = 3;
+                            mFlowStatusDisplayItem2.type = FlowStatusDisplayItem.FLOW_STATUS_MIDDLE;
                         }
 
                         mFlowStatusDisplayItem2.eventCode = bean.eventCode;

@@ -61,23 +61,23 @@ public class AdapterOrderStatus extends RecyclerViewBaseAdapter<OrderStatusDispl
         ViewHolder viewHolder = null;
         // Any type outside 0 to 4 leaves viewHolder null.
         switch (viewType) {
-            case 0: {
+            case OrderStatusDisplayItem.ORDER_STATUS_HEADER_PARTNER: {
                 viewHolder = new ItemOrderStatusHeaderPartnerViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_abstract_partner, parent, false), mDescListenerProxy, mTelListenerProxy);
                 break;
             }
-            case 1: {
+            case OrderStatusDisplayItem.ORDER_STATUS_HEADER_SELLER: {
                 viewHolder = new ItemOrderStatusHeaderCustomerViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_abstract_customer, parent, false), mDescListenerProxy, mTelListenerProxy);
                 break;
             }
-            case 2: {
+            case OrderStatusDisplayItem.ORDER_STATUS_START: {
                 viewHolder = new ItemOrderStatusBaseViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_start, parent, false));
                 break;
             }
-            case 3: {
+            case OrderStatusDisplayItem.ORDER_STATUS_MIDDLE: {
                 viewHolder = new ItemOrderStatusBaseViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_middle, parent, false));
                 break;
             }
-            case 4: {
+            case OrderStatusDisplayItem.ORDER_STATUS_END: {
                 viewHolder = new ItemOrderStatusBaseViewHolder(getLayoutInflater().inflate(R.layout.item_order_status_end, parent, false));
                 break;
             }
@@ -88,7 +88,7 @@ public class AdapterOrderStatus extends RecyclerViewBaseAdapter<OrderStatusDispl
     @Override
     public int getItemViewType(int position) {
         // A null item is treated as type 0, the partner header.
-        return getItem(position) != null ? getItem(position).type : 0;
+        return getItem(position) != null ? getItem(position).type : OrderStatusDisplayItem.ORDER_STATUS_HEADER_PARTNER;
     }
 
     /**

@@ -509,11 +509,11 @@ public class FragmentOrderStatus extends FragmentParentBase implements SwipeRefr
                     displayItem = new OrderStatusDisplayItem();
                     // item types: 2 = first, 4 = last, 3 = in between
                     if (index == 1) {
-                        displayItem.type = 2;
+                        displayItem.type = OrderStatusDisplayItem.ORDER_STATUS_START;
                     } else if (index == size) {
-                        displayItem.type = 4;
+                        displayItem.type = OrderStatusDisplayItem.ORDER_STATUS_END;
                     } else {
-                        displayItem.type = 3;
+                        displayItem.type = OrderStatusDisplayItem.ORDER_STATUS_MIDDLE;
                     }
                     displayItem.eventCode = stateFlowBean.eventCode;
                     displayItem.eventDesc = stateFlowBean.eventDesc;

@@ -46,12 +46,12 @@ public class AdapterOrderList extends RecyclerViewBaseAdapter<OrderListDisplayIt
 		// Only types 0 and 1 get a holder.
 		switch (viewType) {
 		// seller item
-		case 0:
+		case OrderListDisplayItem.ORDER_LIST_SELLER_TYPE:
 			viewHolder = new ItemOrderListCustomerViewHolder(getLayoutInflater().inflate(
 					R.layout.item_order_list_seller, parent, false));
 			break;
 		// partner item
-		case 1:
+		case OrderListDisplayItem.ORDER_LIST_PARTNER_TYPE:
 			viewHolder = new ItemOrderListPartnerViewHolder(getLayoutInflater().inflate(
 					R.layout.item_order_list_partner, parent, false));
 			break;
@@ -65,7 +65,7 @@ public class AdapterOrderList extends RecyclerViewBaseAdapter<OrderListDisplayIt
 	@Override
 	public int getItemViewType(int position) {
 		// A null item falls back to type 0, the seller layout.
-		return getItem(position) != null ? getItem(position).type : 0;
+		return getItem(position) != null ? getItem(position).type : OrderListDisplayItem.ORDER_LIST_SELLER_TYPE;
 	}
 
 	class ItemOrderListCustomerViewHolder extends ViewHolder {
