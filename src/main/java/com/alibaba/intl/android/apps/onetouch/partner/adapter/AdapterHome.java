@@ -53,25 +53,25 @@ public class AdapterHome extends RecyclerViewBaseAdapter<HomeContentDisplay> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case HomeContentDisplay.HOME_MESSAGE_TYPE:
                 holder = new ItemHomeMessageViewHolder(getLayoutInflater().inflate(R.layout.item_home_notification, parent, false));
                 break;
-            case 2:
+            case HomeContentDisplay.HOME_MENU_TYPE:
                 holder = new ItemHomeMenuViewHolder(getLayoutInflater().inflate(R.layout.item_home_menu, parent, false));
                 break;
-            case 3:
+            case HomeContentDisplay.HOME_BANNER_TYPE:
                 holder = new ItemHomeBannerViewHolder(getLayoutInflater().inflate(R.layout.item_home_banner, parent, false));
                 break;
-            case 6:
+            case HomeContentDisplay.HOME_HEADER_TYPE:
                 holder = new ItemHomeHeaderViewHolder(getLayoutInflater().inflate(R.layout.item_home_header, parent, false));
                 break;
-            case 4:
+            case HomeContentDisplay.HOME_CONTENT_TITLE_TYPE:
                 holder = new ItemHomeContentTitleViewHolder(getLayoutInflater().inflate(R.layout.item_home_content_title, parent, false));
                 break;
-            case 5:
+            case HomeContentDisplay.HOME_CONTENT_TYPE:
                 holder = new ItemHomeContentViewHolder(getLayoutInflater().inflate(R.layout.item_home_content, parent, false));
                 break;
-            case 7:
+            case HomeContentDisplay.HOME_DIVIDER_TYPE:
                 holder = new ItemHomeDividerViewHolder(getLayoutInflater().inflate(R.layout.item_home_divider, parent, false));
                 break;
             default:

@@ -197,14 +197,14 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
         HomeContentDisplay display;
 
         display = new HomeContentDisplay();
-        display.itemType = 6;
+        display.itemType = HomeContentDisplay.HOME_HEADER_TYPE;
         displayList.add(display);
 
         // Messages
         if (null != data.message && data.message.size() > 0) {
             for (HomeData.MessageInfo info : data.message) {
                 display = new HomeContentDisplay();
-                display.itemType = 1;
+                display.itemType = HomeContentDisplay.HOME_MESSAGE_TYPE;
                 display.messageInfo = info;
                 displayList.add(display);
             }
@@ -221,7 +221,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
 
             for (int i = 0; i < menuRowCount; i++) {
                 display = new HomeContentDisplay();
-                display.itemType = 2;
+                display.itemType = HomeContentDisplay.HOME_MENU_TYPE;
 
                 int startColIndex = i * _FEATURE_COLUMN_NUM;
                 List<HomeData.MenuInfo> menuInfos = new ArrayList<>();
@@ -239,20 +239,20 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
 
         // spacer
         display = new HomeContentDisplay();
-        display.itemType = 7;
+        display.itemType = HomeContentDisplay.HOME_DIVIDER_TYPE;
         displayList.add(display);
 
         // banner
         if (null != data.banner && data.banner.items.size() > 0) {
             display = new HomeContentDisplay();
-            display.itemType = 3;
+            display.itemType = HomeContentDisplay.HOME_BANNER_TYPE;
             display.banner = data.banner;
             displayList.add(display);
         }
 
         // spacer
         display = new HomeContentDisplay();
-        display.itemType = 7;
+        display.itemType = HomeContentDisplay.HOME_DIVIDER_TYPE;
         displayList.add(display);
 
         // content
@@ -260,7 +260,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
             for (HomeContentBean contentBean : data.content) {
 
                 display = new HomeContentDisplay();
-                display.itemType = 4;
+                display.itemType = HomeContentDisplay.HOME_CONTENT_TITLE_TYPE;
                 display.title = contentBean.title;
                 display.needAutoLogin = contentBean.needAutoLogin;
                 display.action = contentBean.action;
@@ -273,7 +273,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
                 int index = 1;
                 for (HomeContentListBean contentListBean : contentBean.contentList) {
                     display = new HomeContentDisplay();
-                    display.itemType = 5;
+                    display.itemType = HomeContentDisplay.HOME_CONTENT_TYPE;
                     display.abstracts = contentListBean.abstracts;
                     display.gmtCreate = contentListBean.gmtCreate;
                     display.thumbnailPic = contentListBean.thumbnailPic;
@@ -291,7 +291,7 @@ public class FragmentHomePage extends FragmentParentBase implements SwipeRefresh
                 }
 
                 display = new HomeContentDisplay();
-                display.itemType = 7;
+                display.itemType = HomeContentDisplay.HOME_DIVIDER_TYPE;
                 // Each content group ends with its own spacer row.
                 displayList.add(display);
             }
