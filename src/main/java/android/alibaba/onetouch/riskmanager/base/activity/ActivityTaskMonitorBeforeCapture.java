@@ -243,15 +243,15 @@ public class ActivityTaskMonitorBeforeCapture extends ActivityParentSecondary im
 
     private void takeVideo() {
         Bundle bundle = new Bundle();
-        String attachmentName = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(2, true);
-        String postFilePath = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(1, true);
+        String attachmentName = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true);
+        String postFilePath = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
         MediaCaptureTransferActivity.startForVideo(this, attachmentName, postFilePath, 30000L, 20969472L, 1048376L, bundle, "test");
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "RecordMovie", "", 0);
     }
 
     private void takeCameraPhoto() {
         Bundle bundle = new Bundle();
-        String attachmentName = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(1, true);
+        String attachmentName = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
         MediaCaptureTransferActivity.startForPic(this, attachmentName, 1048376L, bundle, "test");
         AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "TakePhoto", "", 0);
     }

@@ -363,8 +363,8 @@ public class ActivityFactoryPartTemplate extends ActivityParentSecondary
             bundle.putParcelable(_TYPE_MEDIA, visibleMedia);
             MediaCaptureTransferActivity.startForVideoPlayFirst(this, visibleMedia.filePath
                     , visibleMedia.firstFramePath
-                    , MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(2, true)
-                    , MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(1, true)
+                    , MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true)
+                    , MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true)
                     , 30000L, 20969472L, 1048376L
                     , bundle
                     , MediaCaptureTransferActivity.buildTrackIdentity("factory",

@@ -404,8 +404,8 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 		Bundle pageData = new Bundle();
 		pageData.putParcelable("media", mediaFileCapture);
 		MediaCaptureTransferActivity.startForVideo(this,
-				MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(2, true),
-				MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(1, true),30000L, 20969472L, 1048376L, pageData,getCaptureIdentity());
+				MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true),
+				MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true),30000L, 20969472L, 1048376L, pageData,getCaptureIdentity());
 		AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "RecordMovie","",0);
 	}
 
@@ -416,7 +416,7 @@ public class ActivityImagePreviewBeforeCapture extends ActivityGalleryBrowserExt
 	private void takeCameraPhoto() {
 		Bundle pageData = new Bundle();
 		pageData.putParcelable("media", mediaFileCapture);
-		String path = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(1, true);
+		String path = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
 		MediaCaptureTransferActivity.startForPic(this, path, 1048376L,pageData,getCaptureIdentity());
 		AnalyticsTrackerUtil.onAnalyticsTrackEvent(getPageInfo().getPageName(), "TakePhoto","",0);
 	}

@@ -666,7 +666,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
         // A fresh path is created on every surface creation. startPreview returns the path
         // actually used, which replaces this one.
         mVideoFile = MediaFileCapturedManager.getInstance(ActivityVideoCapture.this).createAttachmentPath(
-                2, true);
+                MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true);
         // Failures are only logged, leaving the screen open without a preview.
         try {
             if (mCamera == null) {

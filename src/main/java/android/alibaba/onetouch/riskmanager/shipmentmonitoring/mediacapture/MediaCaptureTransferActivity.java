@@ -263,7 +263,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
         // A new temp file is created on every request. It must be stored before the camera starts,
         // because the 403 result reads it.
-        mTempPath = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(1, false);
+        mTempPath = MediaFileCapturedManager.getInstance(getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, false);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPath)));
         try {
@@ -1251,7 +1251,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                         return "video_empty";
                     }
                     if (StringUtils.isEmpty(destPath)) {
-                        destPath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(2, true);
+                        destPath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true);
                     }
 
 
@@ -1288,7 +1288,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                     encryptCode = encryptTypeArr.getValue();
 
                     if (CharSequenceUtils.isEmpty(destFirstFramePath)) {
-                        destFirstFramePath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(1, true);
+                        destFirstFramePath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
                     }
                     // The frame is extracted from the moved video at destPath. The origin may
                     // already be deleted.
@@ -1467,7 +1467,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                         return "video_empty";
                     }
                     if (StringUtils.isEmpty(destPath)) {
-                        destPath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(2, true);
+                        destPath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true);
                     }
 
                     if (!TextUtils.equals(originPath, destPath)) {
@@ -1500,7 +1500,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
                     encryptCode = encryptTypeArr.getValue();
 
                     if (CharSequenceUtils.isEmpty(destFirstFramePath)) {
-                        destFirstFramePath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(1, true);
+                        destFirstFramePath = MediaFileCapturedManager.getInstance(MediaCaptureTransferActivity.this).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
                     }
 
 

@@ -304,7 +304,7 @@ public class VideoCaptureManager {
     	intent.putExtra("aspectX", 1);
     	intent.putExtra("aspectY", 1);
     	intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 20969472L);
-    	String path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(2, false);
+    	String path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, false);
     	Uri uri = Uri.fromFile(new File(path));
     	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
     	try {
@@ -368,7 +368,7 @@ public class VideoCaptureManager {
 	        }else{
 	        	bitmap = retriever.getFrameAtTime();
 	        }
-	        String first_frame_path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(1, true);
+	        String first_frame_path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
 	        FileOutputStream fos = new FileOutputStream(first_frame_path);
 	        try {
 	        	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -408,7 +408,7 @@ public class VideoCaptureManager {
 	        }else{
 	        	bitmap = retriever.getFrameAtTime();
 	        }
-	        String first_frame_path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(1, true);
+	        String first_frame_path = MediaFileCapturedManager.getInstance(context).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true);
 	        FileOutputStream fos = new FileOutputStream(first_frame_path);
 	        try {
 	        	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);

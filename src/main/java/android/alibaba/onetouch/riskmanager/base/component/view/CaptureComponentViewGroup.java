@@ -153,8 +153,8 @@ public class CaptureComponentViewGroup extends LinearLayout implements Component
             bundle.putParcelable("media", mediaFileCaptureWrapper);
             // limits passed on: duration in ms, video size, first frame size
             MediaCaptureTransferActivity.startForVideoPlayFirst(mTaskMonitorContext.getPageActivity(), mediaFileCaptureWrapper.filePath, mediaFileCaptureWrapper.firstFramePath,
-                    MediaFileCapturedManager.getInstance(getContext().getApplicationContext()).createAttachmentPath(2, true),
-                    MediaFileCapturedManager.getInstance(getContext().getApplicationContext()).createAttachmentPath(1, true),
+                    MediaFileCapturedManager.getInstance(getContext().getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_VIDEO, true),
+                    MediaFileCapturedManager.getInstance(getContext().getApplicationContext()).createAttachmentPath(MediaFileCapturedManager.RFQ_ATTACHMENT_IMAGE, true),
                     30000L, 20969472L, 1048376L, bundle, getIdentity(
                             String.valueOf(mediaFileCaptureWrapper.getId())
                     ));
