@@ -735,7 +735,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
             if (!StringUtils.isEmpty(path)) {
                 retr.setDataSource(path);
                 //MediaMetadataRetriever.METADATA_KEY_DURATION 在api大于10存在
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (!StringUtils.isEmpty(duration)) {
                         // A non-numeric value throws NumberFormatException, caught below, which

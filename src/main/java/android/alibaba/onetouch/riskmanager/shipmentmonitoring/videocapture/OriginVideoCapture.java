@@ -252,14 +252,14 @@ public class OriginVideoCapture implements IVideoCapture {
                     mMediaRecorder.setAudioChannels(1);
                     // API 10 and above record AAC at 44.1 kHz and 96 kbit/s. Older levels use the
                     // default encoder at 8 kHz and 12.2 kbit/s.
-                    if (Build.VERSION.SDK_INT >= 10) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                         mMediaRecorder.setAudioSamplingRate(44100);
                         mMediaRecorder.setAudioEncodingBitRate(96000);
                     } else {
                         mMediaRecorder.setAudioSamplingRate(8000);
                         mMediaRecorder.setAudioEncodingBitRate(12200);
                     }
-                    if (Build.VERSION.SDK_INT >= 10) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     } else {
                         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
@@ -295,7 +295,7 @@ public class OriginVideoCapture implements IVideoCapture {
             mMediaRecorder.setOnInfoListener(listener);
 
             // setOrientationHint exists only from API 9, so older devices record without a hint.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 if (!Build.MODEL.equals("GT-S5690")) {
                     WindowManager mgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     int rotation = mgr.getDefaultDisplay().getRotation();

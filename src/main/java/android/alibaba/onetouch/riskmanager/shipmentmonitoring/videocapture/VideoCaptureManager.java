@@ -327,7 +327,7 @@ public class VideoCaptureManager {
 			}else{
 				return;
 			}
-		    if(android.os.Build.VERSION.SDK_INT >= 10){
+		    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1){
 		    	String duration_str = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		    	if(!StringUtils.isEmpty(duration_str)){
 		    		// The metadata value is in milliseconds and is truncated to whole seconds, for
@@ -363,7 +363,7 @@ public class VideoCaptureManager {
 	    		return;
 	    	}
 	        Bitmap bitmap = null;
-	        if (android.os.Build.VERSION.SDK_INT >= 10) {
+	        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 	        	bitmap = retriever.getFrameAtTime(1 * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	        }else{
 	        	bitmap = retriever.getFrameAtTime();
@@ -403,7 +403,7 @@ public class VideoCaptureManager {
 	    		return null;
 	    	}
 	        Bitmap bitmap = null;
-	        if (android.os.Build.VERSION.SDK_INT >= 10) {
+	        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 	        	bitmap = retriever.getFrameAtTime(1 * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	        }else{
 	        	bitmap = retriever.getFrameAtTime();
