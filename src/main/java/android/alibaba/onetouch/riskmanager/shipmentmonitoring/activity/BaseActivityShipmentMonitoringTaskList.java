@@ -288,7 +288,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
                 mErrorV = getLayoutInflater().inflate(R.layout.view_error, mRecyclerView, false);
                 mErrorV.findViewById(R.id.id_refresh_network_unavailable_tips).setOnClickListener(this);
                 // -1 is MATCH_PARENT, so the error view fills the header area.
-                mErrorV.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                mErrorV.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             return mErrorV;
         }
@@ -296,7 +296,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
         public View getEmptyV() {
             if (mEmptyV == null) {
                 mEmptyV = getLayoutInflater().inflate(R.layout.view_empty, mRecyclerView, false);
-                mEmptyV.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                mEmptyV.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             return mEmptyV;
         }
@@ -306,7 +306,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
                 mDivideV = new FrameLayout(mRecyclerView.getContext());
                 // -2 is WRAP_CONTENT: the header is as tall as the empty or error view it holds, and
                 // takes no room above the rows when it holds neither.
-                mDivideV.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                mDivideV.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             return mDivideV;
         }
@@ -346,7 +346,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
             mSwipeView.setColorSchemeResources(R.color.color_standard_B1_4);
             mSwipeView.setOnRefreshListener(onRefreshListener);
             mRecyclerView = new RecyclerViewExtended(context);
-            mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mOnLoadMoreListener = onLoadMoreListener;
             mRecyclerView.setOnLoadMoreListener(mOnLoadMoreListener);

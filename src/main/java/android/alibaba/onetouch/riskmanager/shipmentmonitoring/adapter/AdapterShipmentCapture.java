@@ -17,6 +17,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -627,7 +628,7 @@ public class AdapterShipmentCapture extends RecyclerView.Adapter<RecyclerView.Vi
             editText.setHintTextColor(editText.getContext().getResources().getColor(R.color.color_standard_N2_1));
             editText.setTextColor(editText.getContext().getResources().getColor(R.color.color_standard_N2_4));
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
-            editText.setTextSize(0, editText.getContext().getResources().getDimension(R.dimen.font_size_standard_body2));
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.getContext().getResources().getDimension(R.dimen.font_size_standard_body2));
             editText.setPadding(editText.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_standard_s3),
                     editText.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_standard_s2),
                     editText.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_standard_s3),
@@ -689,7 +690,7 @@ public class AdapterShipmentCapture extends RecyclerView.Adapter<RecyclerView.Vi
                     , (int) context.getResources().getDimension(R.dimen.dimen_standard_s2));
             textView.setTextColor(context.getResources().getColor(R.color.color_standard_N2_2));
             textView.setBackgroundColor(context.getResources().getColor(R.color.color_standard_N1_3));
-            textView.setTextSize(0, textView.getContext().getResources().getDimension(R.dimen.font_size_standard_body1));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getContext().getResources().getDimension(R.dimen.font_size_standard_body1));
             return new FullViewHolder(textView);
         }
 
