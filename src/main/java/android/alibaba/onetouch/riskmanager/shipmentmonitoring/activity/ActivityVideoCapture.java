@@ -6,6 +6,7 @@ import android.alibaba.onetouch.riskmanager.location.LocationHelper;
 import android.alibaba.onetouch.riskmanager.location.pojo.LocationError;
 import android.alibaba.onetouch.riskmanager.location.pojo.LocationResult;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.InnerMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.platform.PlatformSupport;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.videocapture.IVideoCapture;
@@ -867,7 +868,7 @@ public class ActivityVideoCapture extends ActivityParentBase implements Location
                 Intent intent = new Intent();
                 intent.putExtra("video_result", mVideoAttachFile);
                 // Callers must check for result code 204; the payload is under "video_result".
-                ActivityVideoCapture.this.setResult(204, intent);
+                ActivityVideoCapture.this.setResult(InnerMediaResultHelper._VIDEO_CAPTURE_RESPONSE_CODE, intent);
                 finishActivity();
             }
         });

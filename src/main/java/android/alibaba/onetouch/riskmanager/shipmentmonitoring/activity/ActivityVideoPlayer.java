@@ -3,6 +3,7 @@ package android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity;
 import android.Manifest;
 import android.alibaba.onetouch.riskmanager.R;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.InnerMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.platform.PlatformSupport;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -346,7 +347,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 							mVideoAttachFile);
 					// Result code 280 carries the config under "video_result". takeVideo uses 299
 					// with the same extra.
-					setResult(280, resultIntent);
+					setResult(InnerMediaResultHelper._VIDEO_PLAYED_RESPONSE_CODE, resultIntent);
 					finishActivity();
 				}
 			} else {
@@ -428,7 +429,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 			public void onSucceed(String... permissions) {
 				Intent intent = new Intent();
 				intent.putExtra("video_result", mVideoAttachFile);
-				setResult(299, intent);
+				setResult(InnerMediaResultHelper._VIDEO_RE_CAPTURE_RESPONSE_CODE, intent);
 				finishActivity();
 			}
 

@@ -8,6 +8,7 @@ import android.alibaba.onetouch.riskmanager.location.pojo.LocationResult;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.activity.ActivityVideoPlayer;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.crypt.FileEncryptor;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.pojo.VideoCaptureConfig;
+import android.alibaba.onetouch.riskmanager.shipmentmonitoring.mediacapture.result.InnerMediaResultHelper;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.MediaFileCapturedManager;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.biz.BizShipmentMonitoring;
 import android.alibaba.onetouch.riskmanager.shipmentmonitoring.sdk.pojo.KeyValue;
@@ -267,7 +268,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPath)));
         try {
-            startActivityForResult(intent, 403);
+            startActivityForResult(intent, InnerMediaResultHelper._PIC_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.activity_not_found_take_pic, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -507,7 +508,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
             VideoCaptureConfig config = new VideoCaptureConfig(videoDuration, videoLength, videoFrameLength, videoDest, videoFrameDest);
             // Caller extras ride along in the config so they can be returned with the result.
             config.setExtras(getIntent().getExtras());
-            ActivityVideoPlayer.start(this, config, playFirst, playFirstFrame, 102);
+            ActivityVideoPlayer.start(this, config, playFirst, playFirstFrame, InnerMediaResultHelper._VIDEO_REQUEST_CODE);
         } else {
 
             VideoCaptureConfig config = new VideoCaptureConfig(videoDuration, videoLength, videoFrameLength, videoDest, videoFrameDest);
@@ -537,7 +538,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
         config.setLatitude(mLocationGpsPosition.getLatitude());
         config.setAddress(mLocationGpsPosition.getAddress());
 
-        mTempPath = VideoCaptureManager.requestForVideo(this, config, mLocationGpsPosition, 102, getIntent().getStringExtra("track_identity"));
+        mTempPath = VideoCaptureManager.requestForVideo(this, config, mLocationGpsPosition, InnerMediaResultHelper._VIDEO_REQUEST_CODE, getIntent().getStringExtra("track_identity"));
 
 
     }
@@ -668,7 +669,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
     public void videoCaptureReplay(VideoCaptureConfig config) {
 
-        ActivityVideoPlayer.start(this, config, 102);
+        ActivityVideoPlayer.start(this, config, InnerMediaResultHelper._VIDEO_REQUEST_CODE);
 
 
     }
@@ -684,13 +685,13 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //from play
-        if (requestCode == 102 && resultCode == 299 && null != data && data.hasExtra("video_result")) {
+        if (requestCode == InnerMediaResultHelper._VIDEO_REQUEST_CODE && resultCode == InnerMediaResultHelper._VIDEO_RE_CAPTURE_RESPONSE_CODE && null != data && data.hasExtra("video_result")) {
             // capture again after checking location and server time
             VideoCaptureConfig config = data.getParcelableExtra("video_result");
             onCheckLocationAndTime(new VideoLocationTimeCallback(config));
 
 
-        } else if (requestCode == 102 && resultCode == 204 && null != data && data.hasExtra("video_result")) {
+        } else if (requestCode == InnerMediaResultHelper._VIDEO_REQUEST_CODE && resultCode == InnerMediaResultHelper._VIDEO_CAPTURE_RESPONSE_CODE && null != data && data.hasExtra("video_result")) {
             VideoCaptureConfig config = data.getParcelableExtra("video_result");
             // Replay requires both the video and first frame to exist with a non-zero length.
             // Otherwise the current video type is demoted, the next one is selected, and the
@@ -709,9 +710,9 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
 
 
             } else {
-                ActivityVideoPlayer.start(this, config, 102);
+                ActivityVideoPlayer.start(this, config, InnerMediaResultHelper._VIDEO_REQUEST_CODE);
             }
-        } else if (requestCode == 102 && resultCode == 280 && null != data && data.hasExtra("video_result")) {
+        } else if (requestCode == InnerMediaResultHelper._VIDEO_REQUEST_CODE && resultCode == InnerMediaResultHelper._VIDEO_PLAYED_RESPONSE_CODE && null != data && data.hasExtra("video_result")) {
 
             long videoDuration = getIntent().getLongExtra("max_duration", 30);
             if (videoDuration <= 0) {
@@ -740,7 +741,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
             // happened. The coordinates come from the config returned by the player.
             new VideoDone(videoDest, frameDest, config.getOutPutPath(), config.getFirstFramePath(), videoDuration, videoLength, videoFrameLength, config.getLongitude(), config.getLatitude(), config.getAddress(), getCurrentTimestamp(), config.getExtras()).execute(0x01);
 
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == InnerMediaResultHelper._VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             long videoDuration = getIntent().getLongExtra("max_duration", 30);
             if (videoDuration <= 0) {
@@ -765,7 +766,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
             new VideoCaptured(videoDest, frameDest, mTempPath, videoDuration, videoLength, videoFrameLength).execute(0x01);
 
 
-        } else if (requestCode == 403 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == InnerMediaResultHelper._PIC_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 
             String videoDest = getIntent().getStringExtra("out_put_path");
