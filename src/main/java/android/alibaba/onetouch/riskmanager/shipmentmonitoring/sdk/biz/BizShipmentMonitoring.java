@@ -161,13 +161,13 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         if (response != null && response.responseCode == 200) {
             return true;
         }
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         return false;
@@ -213,13 +213,13 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         if (response != null && response.responseCode == 200) {
             return true;
         }
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         return false;
@@ -259,13 +259,13 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         if (response != null && response.responseCode == 200) {
             return true;
         }
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         return false;
@@ -392,16 +392,16 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         if (response != null && response.responseCode == 200) {
             return true;
         }
-        if (response != null && response.responseCode == 250) {
+        if (response != null && response.responseCode == TaskFactoryTemplateWaitUploadException._RESPONSE_CODE) {
             throw new TaskFactoryTemplateWaitUploadException();
         }
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         return false;
@@ -436,13 +436,13 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             return true;
         }
 
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         return false;
@@ -469,7 +469,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         }
         // 1406 is checked before the general non-200 check, so it surfaces as
         // TaskFactoryNonAuthException rather than NetworkException.
-        if (response != null && response.responseCode == 1406) {
+        if (response != null && response.responseCode == TaskFactoryNonAuthException._RESPONSE_CODE) {
             throw new TaskFactoryNonAuthException();
         }
         if ( response == null || response.responseCode != 200 ) {
@@ -497,7 +497,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             e.printStackTrace();
             throw new NetworkException();
         }
-        if (response != null && response.responseCode == 1406) {
+        if (response != null && response.responseCode == TaskFactoryNonAuthException._RESPONSE_CODE) {
             throw new TaskFactoryNonAuthException();
         }
         if ( response == null || response.responseCode != 200 ) {
@@ -543,13 +543,13 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
                 e.printStackTrace();
             }
         }
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         throw new NetworkException();
@@ -580,13 +580,13 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
                 e.printStackTrace();
             }
         }
-        if (response != null && response.responseCode == 1403) {
+        if (response != null && response.responseCode == TaskFactoryExpiredException._RESPONSE_CODE) {
             throw new TaskFactoryExpiredException();
         }
-        if (response != null && response.responseCode == 1404) {
+        if (response != null && response.responseCode == TaskFactoryStatusChangedException._RESPONSE_CODE) {
             throw new TaskFactoryStatusChangedException();
         }
-        if (response != null && response.responseCode == 1405) {
+        if (response != null && response.responseCode == TaskFactoryNotFoundException._RESPONSE_CODE) {
             throw new TaskFactoryNotFoundException();
         }
         throw new NetworkException();
@@ -872,16 +872,16 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
                 ActionTime = String.valueOf( wua.getActionTime() );
             }
             OceanServerResponse response = mApiTasks.postForwardTaskFeedback( accessToken, taskId, feedback, aliId, umidToken, utdid, ActionTime );
-            if (response != null && response.responseCode == 1403) {
+            if (response != null && response.responseCode == TaskGoodExpiredException._RESPONSE_CODE) {
                 throw new TaskGoodExpiredException();
             }
-            if (response != null && response.responseCode == 1404) {
+            if (response != null && response.responseCode == TaskGoodStatusChangedException._RESPONSE_CODE) {
                 throw new TaskGoodStatusChangedException();
             }
-            if (response != null && response.responseCode == 1413) {
+            if (response != null && response.responseCode == TaskGoodFinishedException._RESPONSE_CODE) {
                 throw new TaskGoodFinishedException();
             }
-            if (response != null && response.responseCode == 1414) {
+            if (response != null && response.responseCode == TaskGoodStrongRelationException._RESPONSE_CODE) {
                 throw new TaskGoodStrongRelationException();
             }
             if ( response != null && response.responseCode == 200 )  {
@@ -997,10 +997,10 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
             OceanServerResponse response = mApiTasks.postSubmitTaskFailedInfo( accessToken, taskId, json, reason, reasonId, aliId, umidToken, utdid, ActionTime );
             if ( response != null && response.responseCode == 200 )
                 isPostSuccess = true;
-            if (response != null && response.responseCode == 1403) {
+            if (response != null && response.responseCode == TaskGoodExpiredException._RESPONSE_CODE) {
                 throw new TaskGoodExpiredException();
             }
-            if (response != null && response.responseCode == 1404) {
+            if (response != null && response.responseCode == TaskGoodStatusChangedException._RESPONSE_CODE) {
                 throw new TaskGoodStatusChangedException();
             }
         }
