@@ -64,8 +64,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      */
     public static String buildTrackTask(String task, String reqId) {
 
-        String identify = task + ":" + reqId + ";";
-        return identify;
+        return task + ":" + reqId + ";";
     }
 
     /**
@@ -73,8 +72,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
      */
     public static String appendWithItemId(String identify, String itemId) {
 
-        String finalIdentify = identify + "itemId:" + itemId;
-        return finalIdentify;
+        return identify + "itemId:" + itemId;
     }
 
     /**
@@ -83,8 +81,7 @@ public class MediaCaptureTransferActivity extends ActivityParentSecondary implem
     public static String buildTrackIdentity(String task, String reqId, String itemId) {
 
         String identify = task + ":" + reqId + ";";
-        String finalIdentify = identify + "itemId:" + itemId;
-        return finalIdentify;
+        return identify + "itemId:" + itemId;
     }
 
     /**

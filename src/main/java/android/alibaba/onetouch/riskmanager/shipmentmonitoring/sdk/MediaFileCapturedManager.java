@@ -874,8 +874,7 @@ public class MediaFileCapturedManager implements ApiTableClazzDeclare {
         public boolean validateEntrypt(String encryptType, String originCode, String filepath) throws FileNotFoundException, EncryptException, UnSupportEncryptTypeException {
             FileEncryptor encryptor = new FileEncryptor();
             String encryptCode = encryptor.encrypt(encryptType, filepath);
-            boolean isEncryptEquals = codeEquals(originCode, encryptCode);
-            return isEncryptEquals;
+            return codeEquals(originCode, encryptCode);
         }
 
         /**

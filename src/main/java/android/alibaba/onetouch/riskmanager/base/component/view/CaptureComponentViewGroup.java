@@ -438,8 +438,7 @@ public class CaptureComponentViewGroup extends LinearLayout implements Component
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             CaptureComponentView captureComponentView = new CaptureComponentView(getContext());
-            CaptureComponentHolder captureComponentHolder = new CaptureComponentHolder(captureComponentView);
-            return captureComponentHolder;
+            return new CaptureComponentHolder(captureComponentView);
         }
 
         public class CaptureComponentHolder extends ViewHolder {

@@ -197,8 +197,7 @@ public class BizGoodsNoOrderMonitor{
 				cursor = null;
 			}
         }
-		KeyValueDesc<MediaFileCaptureTemplate, Long, Long> result = new KeyValueDesc<>(template, modifyTime, taskId);
-		return result;
+		return new KeyValueDesc<>(template, modifyTime, taskId);
 		
 	}
 	

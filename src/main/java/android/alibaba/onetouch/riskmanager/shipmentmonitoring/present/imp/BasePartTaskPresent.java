@@ -123,8 +123,7 @@ public abstract class BasePartTaskPresent<T extends IStringID, K> implements ITa
 
     public final TaskListBaseEnvelope<T> fetchList(int currentPage) throws Exception {
         try {
-            TaskListBaseEnvelope<T> envelope = fetchData(currentPage);
-            return envelope;
+            return fetchData(currentPage);
         } catch (Exception e) {
             throw e;
         }

@@ -573,8 +573,7 @@ public class BizShipmentMonitoring implements IBizApi, ApiTableClazzDeclare  {
         }
         if ( response != null && response.responseCode == 200 ) {
             try {
-                TaskFactoryTemplate template = (TaskFactoryTemplate) response.getBody( TaskFactoryTemplate.class );
-                return template;
+                return (TaskFactoryTemplate) response.getBody( TaskFactoryTemplate.class );
             }
             catch (InvokeException e) {
                 e.printStackTrace();
