@@ -47,19 +47,14 @@ public abstract class BaseTaskDetailPresent<T extends IStringID> implements ITas
         PlatformSupport.getAsyncWork().startNetwork(new IAsyncWork.Task<T>() {
             @Override
             public T onDo() throws Exception {
-                T detail;
                 // The store reader runs in the same background step, before fetchDetail. A null
                 // reader leaves mHasStore unchanged, and a null result counts as false.
                 IAsyncWork.Task<Boolean> t = buildStoreReader();
                 if (t != null) {
-                    Boolean hasBoolean;
                     Boolean isStored = t.onDo();
-                    hasBoolean = isStored == null ? false : isStored;
-                    mHasStore = hasBoolean;
+                    mHasStore = isStored == null ? false : isStored;
                 }
-                detail = fetchDetail();
-
-                return detail;
+                return fetchDetail();
             }
 
             @Override
