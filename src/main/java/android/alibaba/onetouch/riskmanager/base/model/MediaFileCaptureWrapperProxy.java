@@ -22,8 +22,8 @@ public class MediaFileCaptureWrapperProxy extends MediaFileCaptureWrapper {
         }
 
         @Override
-        public MediaFileCaptureWrapperProxy[] newArray(int i) {
-            return new MediaFileCaptureWrapperProxy[i];
+        public MediaFileCaptureWrapperProxy[] newArray(int size) {
+            return new MediaFileCaptureWrapperProxy[size];
         }
     };
 
@@ -209,10 +209,10 @@ public class MediaFileCaptureWrapperProxy extends MediaFileCaptureWrapper {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The model is written after the wrapper's own fields, and the parcel constructor reads
         // them back in the same order.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeSerializable(mCaptureComponentModel);
     }
 

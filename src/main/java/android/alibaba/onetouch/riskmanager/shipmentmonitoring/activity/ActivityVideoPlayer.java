@@ -448,7 +448,7 @@ public class ActivityVideoPlayer extends ActivityParentBase implements
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 		mSurfaceHolder = surfaceholder;
 		if (Build.MODEL.equals("GT-S5690")) {
 			try {
