@@ -165,8 +165,8 @@ public class TaobaoIntentService extends BaseIntentService {
     }
 
     @Override
-    protected void onRegistered(Context context, String s) {
+    protected void onRegistered(Context context, String token) {
 
-        LogUtil.d(TAG, "onRegistered()[current-thread-name:" + Thread.currentThread().getName() + "][" + s + "]");
+        LogUtil.d(TAG, "onRegistered()[current-thread-name:" + Thread.currentThread().getName() + "][" + token + "]");
     }
 }
