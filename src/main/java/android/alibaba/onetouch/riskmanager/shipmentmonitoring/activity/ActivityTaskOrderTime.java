@@ -283,7 +283,7 @@ public class ActivityTaskOrderTime extends ActivityParentSecondary implements Da
             @Override
             public void onThen(Boolean result) {
                 // A null result counts as failure, the same as false.
-                if(Boolean.valueOf(result==null?false:result)){
+                if(result==null?false:result){
                     onOrderSuccess(upLoadAppointTime);
                 }else{
                     onOrderFailed();
