@@ -62,8 +62,8 @@ public class LogUpload {
      * @param eid 压缩包名称
      * */
     public static ProcessResult uploadLog(String eid) {
-        // The zip goes into the app cache directory, but the source is the whole log directory. On
-        // failure that log directory is deleted as well.
+        // The zip goes into the app cache directory, and the source is the whole log directory. On
+        // failure only the zip is deleted; the collected logs stay.
         String zipFileName = SysUtil.sApp.getCacheDir() + "/" + eid + ".zip";
         BaseLog.i(TAG, zipFileName);
         String logPathName = SysUtil.getLogPath();
@@ -71,7 +71,6 @@ public class LogUpload {
                 .process();
         if (!processResult.success) {
             WXFileTools.deleteFile(new File(zipFileName));
-            WXFileTools.deleteFile(new File(logPathName));
         }
         return processResult;
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.wxlib.log.LogHelper;
+import com.alibaba.wxlib.log.LogUpload;
 import com.alibaba.wxlib.util.SysUtil;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,5 +64,16 @@ public class WxLogTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(-1, result.get());
+    }
+
+    @Test
+    public void failedLogFileUploadKeepsTheCollectedLogs() throws Exception {
+        SysUtil.setApplication(RuntimeEnvironment.getApplication());
+        File log = new File(SysUtil.getLogPath(), "log_collected.txt");
+        FileWriter out = new FileWriter(log);
+        out.write("collected");
+        out.close();
+        assertFalse(LogUpload.uploadLogFile("client-id"));
+        assertTrue(log.exists());
     }
 }
