@@ -31,7 +31,7 @@ public interface ICloudConversationManager {
 	public static final int LOAD_READ_MESSAGE = 1;
 	
 	/** 没有会话需要加载 */
-	public static final int NO_CONVERSATION = 3;
+	public static final int NO_CONVERSATION = 2;
 	public static final int LOAD_ERROR = 3;
 	public static final int LOAD_BATCH_ERROR = 4;
 	public static final int LOAD_FAST_ERROR = 5;
