@@ -9,7 +9,10 @@ import android.alibaba.openatm.exception.ImException;
 import android.alibaba.openatm.model.ImLoginParam;
 import android.alibaba.openatm.model.ImMessage;
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
 
+import com.alibaba.mobileim.lib.model.message.CardMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 
@@ -117,5 +120,18 @@ public class ImContextJobTest {
         Message at = (Message) MessageFactory2.createAtMessage("@buyer1 hello", Arrays.asList("buyer1"), 1);
 
         assertEquals(Arrays.asList("enaliintbuyer1"), at.getAtUserList());
+    }
+
+    @Test
+    public void aCardMessageLoadedFromItsRowKeepsItsCard() {
+        ContentValues saved = ((CardMessage) MessageFactory2.createCardMessage("card1", "hello", null, null, "head.png", 0)).getContentValues();
+        MatrixCursor row = new MatrixCursor(new String[] {"content", "mimeType"});
+        row.addRow(new Object[] {saved.getAsString("content"), 20});
+        row.moveToFirst();
+
+        CardMessage loaded = new CardMessage(row);
+
+        assertEquals("card1", loaded.getCardID());
+        assertEquals(saved.getAsString("content"), loaded.getContentValues().getAsString("content"));
     }
 }

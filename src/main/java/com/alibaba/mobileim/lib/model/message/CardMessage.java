@@ -76,11 +76,13 @@ public class CardMessage extends Message implements ICardMsg,ICardPackerMessage{
 	}
 	
 	/**
-	 * Only the base fields are read from the cursor. The card fields keep their defaults (null, or
-	 * 0 for audio time).
+	 * The base fields are read from the cursor and the card fields are unpacked from its content.
 	 */
 	public CardMessage(Cursor cursor){
 		super(cursor);
+		if (getContent() != null) {
+			new CardMessagPacker(this).unpackData(getContent());
+		}
 	}
 
 	@Override
