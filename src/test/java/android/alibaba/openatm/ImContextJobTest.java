@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 
 import com.alibaba.mobileim.lib.model.message.CardMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.model.message.ShareMessage;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 
 import org.junit.Before;
@@ -133,5 +134,20 @@ public class ImContextJobTest {
 
         assertEquals("card1", loaded.getCardID());
         assertEquals(saved.getAsString("content"), loaded.getContentValues().getAsString("content"));
+    }
+
+    @Test
+    public void aShareMessageLoadedFromItsRowKeepsItsShare() {
+        ShareMessage share = new ShareMessage();
+        share.setTitle("New samples");
+        share.setLink("https://example.com/s");
+        MatrixCursor row = new MatrixCursor(new String[] {"content", "mimeType"});
+        row.addRow(new Object[] {share.getContentValues().getAsString("content"), 55});
+        row.moveToFirst();
+
+        ShareMessage loaded = new ShareMessage(row);
+
+        assertEquals("New samples", loaded.getTitle());
+        assertEquals("https://example.com/s", loaded.getLink());
     }
 }

@@ -31,11 +31,13 @@ public class ShareMessage extends Message implements ISharePackerMsg{
 	public ShareMessage(){};
 	
 	/**
-	 * Only the base fields are read from the cursor. All share fields keep their defaults (null or
-	 * 0).
+	 * The base fields are read from the cursor and the share fields are unpacked from its content.
 	 */
 	public ShareMessage(Cursor cursor){
 		super(cursor);
+		if (getContent() != null) {
+			new ShareMsgPacker(this).unpackData(getContent());
+		}
 	}
 
 	/**
