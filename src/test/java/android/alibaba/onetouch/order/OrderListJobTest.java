@@ -270,4 +270,18 @@ public class OrderListJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
         assertEquals("Remind", text(status.getWindow().getDecorView(), R.id.tv_button_right_normal));
     }
+
+    @Test
+    public void aBillPushHandledWithTheAppContextOpensTheBill() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.alibaba.support.push.pojo.PushObject push = new android.alibaba.support.push.pojo.PushObject();
+        push.messageId = "m-4001";
+        push.agooMessageType = "message_onetouch_bill_notify";
+        push.actionParam = new android.alibaba.support.push.pojo.PushObject.ActionParam();
+        push.actionParam.tid = "9001";
+        assertTrue(new android.alibaba.onetouch.order.config.push.OneTouchBillOrderMessageHandler().handleMessage(app, push));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityOrderStatus.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9001", opened.getStringExtra("_bill_id"));
+    }
 }

@@ -4,6 +4,7 @@ import android.alibaba.member.base.MemberInterface;
 import android.alibaba.onetouch.order.AliOneTouchOrderRouteImpl;
 import android.alibaba.support.push.MessageHandler;
 import android.alibaba.support.push.pojo.PushObject;
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -25,7 +26,11 @@ public class OneTouchBillOrderMessageHandler implements MessageHandler {
                 tid = pushObject.actionParam.tid;
             }
             if (!TextUtils.isEmpty(tid)) {
-                AliOneTouchOrderRouteImpl.getInstance().jumpToOrderStatusPage(context, tid);
+                if (context instanceof Activity) {
+                    AliOneTouchOrderRouteImpl.getInstance().jumpToOrderStatusPage(context, tid);
+                } else {
+                    AliOneTouchOrderRouteImpl.getInstance().jumpToOrderStatusPageWithNewTask(context, tid);
+                }
                 String msgId = pushObject.exts == null ? pushObject.messageId : String.valueOf(pushObject.exts.id);
                 String MT = pushObject.exts == null ? pushObject.agooMessageType : pushObject.exts.MT;
                 // With exts the message is always marked read; without, only when readStatus shows
