@@ -69,8 +69,8 @@ public class FragmentMyOneTouch extends FragmentParentBase implements SwipeRefre
 	private RelativeLayout rl_all_order;
 	private RelativeLayout rl_mo_profile;
 
-	public static FragmentNoticeList newInstance() {
-		return new FragmentNoticeList();
+	public static FragmentMyOneTouch newInstance() {
+		return new FragmentMyOneTouch();
 	}
 
 	@Override
