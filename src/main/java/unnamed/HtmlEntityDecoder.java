@@ -183,11 +183,11 @@ public class HtmlEntityDecoder {
         ENTITY_MAP.put("darr", 8595);
         ENTITY_MAP.put("harr", 8596);
         ENTITY_MAP.put("crarr", 8629);
-        ENTITY_MAP.put("larr", 8656);
-        ENTITY_MAP.put("uarr", 8657);
-        ENTITY_MAP.put("rarr", 8658);
-        ENTITY_MAP.put("darr", 8659);
-        ENTITY_MAP.put("harr", 8660);
+        ENTITY_MAP.put("lArr", 8656);
+        ENTITY_MAP.put("uArr", 8657);
+        ENTITY_MAP.put("rArr", 8658);
+        ENTITY_MAP.put("dArr", 8659);
+        ENTITY_MAP.put("hArr", 8660);
         ENTITY_MAP.put("forall", 8704);
         ENTITY_MAP.put("part", 8706);
         ENTITY_MAP.put("exist", 8707);
