@@ -28,8 +28,7 @@ public class ReadCountCallback implements IWxCallback {
 
     @Override
     public void onSuccess(Object... objects) {
-        // For any other conversation type, or a null first element, the wrapped callback is never
-        // called.
+        // For any other conversation type, or a null first element, the result passes on unchanged.
         if (conversation instanceof TribeConversation2) {
             TribeConversation2 tribeConversation = (TribeConversation2) conversation;
             lid = tribeConversation.account.getLid();
@@ -42,12 +41,11 @@ public class ReadCountCallback implements IWxCallback {
                         fillReadCounts(message);
                     }
                 }
-                if (callback != null) {
-                    callback.onSuccess(messages);
-                }
             }
         }
-
+        if (callback != null) {
+            callback.onSuccess(objects);
+        }
     }
 
     @Override
