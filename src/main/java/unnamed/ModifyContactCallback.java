@@ -56,8 +56,8 @@ public class ModifyContactCallback implements IWxCallback {
                         ModifyContactCallback.this.listener.onChange(4096);
                     }
                 });
-                this.callback.onSuccess();
             }
         }
+        this.callback.onSuccess();
     }
 }
