@@ -21,6 +21,9 @@ public class ActivityBusinessCardTag extends ActivityAtmBase {
     @Override
     protected void initRuntimeEnv() {
         super.initRuntimeEnv();
+        if (getIntent().hasExtra("_target_id")) {
+            mTargetId = getIntent().getStringExtra("_target_id");
+        }
         // The tag list is built from mTargetId, so without it the screen closes at once.
         if (TextUtils.isEmpty(mTargetId)) {
             finish();
