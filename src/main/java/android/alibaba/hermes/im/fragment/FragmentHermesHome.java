@@ -7,6 +7,8 @@ import android.alibaba.hermes.HermesSellerExt;
 import android.alibaba.hermes.R;
 import android.alibaba.hermes.atm.AtmLogStatusChangeListener;
 import android.alibaba.member.base.MemberInterface;
+import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.callback.ImConnectionListener;
 import android.alibaba.support.AppCacheSharedPreferences;
 import android.alibaba.support.analytics.AnalyticsTrackerUtil;
 import android.alibaba.support.analytics.PageTrackInfo;
@@ -50,6 +52,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
 
     protected TabPagerAdapter mAdapterTabPager;
     protected Handler mAtmHandler;
+    private ImConnectionListener mAtmConnectionListener;
     protected boolean mHasShowLoginNotice;
 
     /**
@@ -328,7 +331,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
             }
         });
 
-        new AtmLogStatusChangeListener() {
+        final AtmLogStatusChangeListener atmListener = new AtmLogStatusChangeListener() {
             @Override
             public void onAtmLogin() {
                 Message message = mAtmHandler.obtainMessage(MSG_ATM_LOGIN);
@@ -351,6 +354,25 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
                 mAtmHandler.sendMessage(message);
             }
         };
+        // The IM service reports the login state as ActivityAtmBase reads it: a dropped connection
+        // is a logout, a restored one a login. A view built again replaces the earlier listener.
+        ImContext.getInstance().getImService().unregisterConnectionListener(mAtmConnectionListener);
+        mAtmConnectionListener = new ImConnectionListener() {
+            @Override
+            public void onDisconnect(int code, String info) {
+                atmListener.onAtmLogout(true);
+            }
+
+            @Override
+            public void onReConnecting() {
+            }
+
+            @Override
+            public void onReConnected() {
+                atmListener.onAtmLogin();
+            }
+        };
+        ImContext.getInstance().getImService().registerConnectionListener(mAtmConnectionListener);
         LogUtil.d("atm_login", "addAtmLogStatusChangeListener" + FragmentHermesHome.class.getSimpleName());
     }
 
@@ -459,6 +481,7 @@ public class FragmentHermesHome extends FragmentMaterialParentBase implements Vi
     @Override
     public void onDestroy() {
         LogUtil.d("atm_login", "removeAtmLogStatusChangeListener" + FragmentHermesHome.class.getSimpleName());
+        ImContext.getInstance().getImService().unregisterConnectionListener(mAtmConnectionListener);
         super.onDestroy();
     }
 

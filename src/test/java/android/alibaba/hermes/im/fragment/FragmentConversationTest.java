@@ -2,6 +2,7 @@ package android.alibaba.hermes.im.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.alibaba.hermes.HermesManager;
 import android.alibaba.hermes.HermesModuleOptions;
@@ -9,6 +10,9 @@ import android.alibaba.hermes.R;
 import android.alibaba.hermes.im.presenter.AbstractConversationViewAdapter;
 import android.alibaba.hermes.injection.HermesModuleOptionsHook;
 import android.alibaba.hermes.msgbox.sdk.pojo.MessageInfo;
+import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.callback.ImConnectionListener;
+import android.alibaba.openatm.openim.service.ImServiceWxImpl;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -26,10 +30,12 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Set;
 
 /**
  * The messenger tab of the home screen: FragmentConversation in the app's layout
- * (fragment_hermes_one_touch_conversation) lists the OneTouch message groups newest first.
+ * (fragment_hermes_one_touch_conversation) lists the OneTouch message groups newest first, and the
+ * home screen that holds it hears when the IM connection drops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,5 +92,31 @@ public class FragmentConversationTest {
         assertEquals("Notices", ((TextView) list.getLayoutManager().findViewByPosition(1)
                 .findViewById(R.id.id_title_item_message_box)).getText().toString());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.id_empty_fragment_hermes_convesation).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theHomeScreenHearsTheImConnectionDrop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        HermesManager.initialize(app, null, new HermesModuleOptionsHook() {
+            public HermesModuleOptions buildHermesModuleOptions() {
+                return new HermesModuleOptions.Builder().build();
+            }
+            public void initAtmRuntimeEnv() { }
+            public void displayWidgetSettings(boolean b) { }
+            public void displayWidgetSettings(boolean b, boolean p) { }
+        });
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentHermesHome home = new FragmentHermesHome();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+
+        // the IM service tells its listeners that the account was pushed off: the home screen's logout message is queued
+        Field field = ImServiceWxImpl.class.getDeclaredField("mCacheConnectionListeners");
+        field.setAccessible(true);
+        for (ImConnectionListener listener : (Set<ImConnectionListener>) field.get(ImContext.getInstance().getImService())) {
+            listener.onDisconnect(0, "kicked");
+        }
+        assertTrue(home.mAtmHandler.hasMessages(1001));
     }
 }
