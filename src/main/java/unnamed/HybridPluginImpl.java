@@ -176,7 +176,6 @@ public class HybridPluginImpl implements AliPlugin {
         Context context = this.context;
 
         String mode = HybridFacade.getInstance().isDebugEnv() ? "debug" : "release";
-        String oceanSignatureKey = SecurityManager.getInstance().createSecurityStorageTool().getData("_74147");
 
         // Prefer the collected device id; fall back to the UT device id when it is null or empty.
         String deviceId2 = AppCollectedInfoUtil.getDeviceId(context, null);
@@ -206,8 +205,6 @@ public class HybridPluginImpl implements AliPlugin {
 
             appInfo.put("appKey", 74147);
             appInfo.put("mode", mode);
-            // This is the same stored value that getUserInfo uses as its decryption key.
-            appInfo.put("oceanSignatureKey", oceanSignatureKey);
             appInfo.put("deviceId", deviceId);
         } catch (JSONException e) {
         }
