@@ -25,6 +25,7 @@ import org.apache.commons.codec.binary.Base64;
 public class RSAEncrypt {
     private static final String TAG = "RSAEncrypt";
     private static final String ALGORITHM = "RSA";
+    private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
     private static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
 
     /**
@@ -36,7 +37,7 @@ public class RSAEncrypt {
             throw new Exception("公钥不能为空");
 
         try {
-            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(content);
 
@@ -80,7 +81,7 @@ public class RSAEncrypt {
         }
 
         try {
-            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
             return cipher.doFinal(keyBytes);
         } catch (NoSuchAlgorithmException e) {
