@@ -79,13 +79,11 @@ public class ListenerService extends TCMSIntentService {
 					PushLog.i(TAG, "receive type is empty!");
 				} else if (type.equals("NOTICE_TYPE")) { // 通知消息
 					String sign = XPushManager.getInstance().getMessageSign(intent);
-					if(!TextUtils.isEmpty(sign)){
-						String temp = data + app_key + msgId;
-						int check = TCMPush.getInstance().java_checkSign(temp, sign);
-						if(check == 0){
-							PushLog.e(TAG, "pushdata checksign error. appkey:" + app_key + " msgId:" + msgId + " sign:" + sign);
-							return;
-						}
+					String temp = data + app_key + msgId;
+					int check = TextUtils.isEmpty(sign) ? 0 : TCMPush.getInstance().java_checkSign(temp, sign);
+					if(check == 0){
+						PushLog.e(TAG, "pushdata checksign error. appkey:" + app_key + " msgId:" + msgId + " sign:" + sign);
+						return;
 					}
 					
 					PushLog.d(TAG, "begin---NOTICE_TYPE---data:" + data);

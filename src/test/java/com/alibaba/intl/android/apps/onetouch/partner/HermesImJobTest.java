@@ -482,6 +482,34 @@ public class HermesImJobTest {
         }
     }
 
+    @Test
+    public void aNoticeReachesTheAppOnlyWithItsSign() throws Exception {
+        List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.alibaba.tcms.PushListener before = unnamed.PushListenerManager.getInstance().getPushListener();
+        unnamed.PushListenerManager.getInstance().setPushListener(new com.alibaba.tcms.PushListener() {
+            public void onCustomPushData(android.content.Context context, String data) { got.add(data); }
+            public void onClientIdUpdate(String clientId) { }
+            public void onServiceStatus(boolean isEnabled) { }
+        });
+        try {
+            com.alibaba.tcms.service.ListenerService service = Robolectric.buildService(com.alibaba.tcms.service.ListenerService.class).create().get();
+            for (long msgId = 1; msgId <= 2; msgId++) {
+                String data = "{\"type\":0,\"data\":\"notice" + msgId + "\"}";
+                String sign = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                        .digest((data + com.alibaba.tcms.XPushManager.appKey + msgId).getBytes("UTF-8"))));
+                service.onStartCommand(new Intent("com.alibaba.tcms.TCMSRECEIVER").putExtra("xpush_data", data)
+                        .putExtra("xpush_type", "NOTICE_TYPE").putExtra("xpush_msg_id", msgId)
+                        .putExtra("xpush_msg_sign", msgId == 1 ? null : sign), 0, (int) msgId);
+            }
+            android.alibaba.hermes.HermesJobs.await(() -> got.contains("notice2"));
+            idle(300);
+            // the unsigned notice is dropped like a badly signed one
+            assertEquals("[notice2]", got.toString());
+        } finally {
+            unnamed.PushListenerManager.getInstance().setPushListener(before);
+        }
+    }
+
     private static final String ME = "enaliintpartner@example.com";
     private static final String INSPECTOR = "enaliintinspector3@example.com";
 
