@@ -65,6 +65,7 @@ public class RequestPrepareInterceptor implements RequestInterceptor {
             HashMap<String, String> parameters = request.getParameters();
             if (parameters == null) {
                 parameters = new HashMap<>();
+                request.setParameters(parameters);
             }
 
             String imei_imsi = "unknown";

@@ -122,6 +122,15 @@ public class SupportServicesJobTest {
     }
 
     @Test
+    public void aRequestWithoutParametersGetsTheTrackingParameters() {
+        unnamed.AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        HttpRequest request = new HttpRequest("https://gateway.sourcing.example/openapi/time");
+        new android.alibaba.support.configuration.network.interceptor.RequestPrepareInterceptor().intercept(request);
+        assertNotNull(request.getParameters());
+        assertTrue(request.getParameters().keySet().containsAll(java.util.Arrays.asList("utSessionId", "utImeisi", "utStep", "networkType")));
+    }
+
+    @Test
     public void theSignedCertificateIsFetchedCheckedKeptAndTrustedInPlaceOfATamperedCopy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File kept = new File(app.getFilesDir(), "cert/gateway-standin.cer");
