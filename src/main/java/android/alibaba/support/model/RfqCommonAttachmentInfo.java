@@ -125,10 +125,12 @@ public class RfqCommonAttachmentInfo extends AttachFileInfo{
 
     }
     /**
-     * Reads eight strings in the order imgUrl, fileName, fileSavePath, fileSize, fileHeight,
-     * fileWidth, fileDestOrder, fileSrcOrder. This must match writeToParcel exactly.
+     * After the base fields, reads eight strings in the order imgUrl, fileName, fileSavePath,
+     * fileSize, fileHeight, fileWidth, fileDestOrder, fileSrcOrder. This must match writeToParcel
+     * exactly.
      */
     public RfqCommonAttachmentInfo(Parcel source) {
+        super(source);
         imgUrl = source.readString();
         fileName = source.readString();
         fileSavePath = source.readString();
@@ -147,6 +149,7 @@ public class RfqCommonAttachmentInfo extends AttachFileInfo{
 	{
 		// Write order must stay identical to the Parcel constructor's read order; reordering
 		// either side shifts every field.
+		super.writeToParcel(dest, flags);
 		dest.writeString(imgUrl);
         dest.writeString(fileName);
         dest.writeString(fileSavePath);
