@@ -287,7 +287,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
             if (mErrorV == null) {
                 mErrorV = getLayoutInflater().inflate(R.layout.view_error, mRecyclerView, false);
                 mErrorV.findViewById(R.id.id_refresh_network_unavailable_tips).setOnClickListener(this);
-                // -1 is MATCH_PARENT, so the error view fills the header area.
+                // MATCH_PARENT: the error view fills the header area.
                 mErrorV.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             return mErrorV;
@@ -304,7 +304,7 @@ public abstract class BaseActivityShipmentMonitoringTaskList<P extends ITaskList
         public ViewGroup getDivideV() {
             if (mDivideV == null) {
                 mDivideV = new FrameLayout(mRecyclerView.getContext());
-                // -2 is WRAP_CONTENT: the header is as tall as the empty or error view it holds, and
+                // WRAP_CONTENT: the header is as tall as the empty or error view it holds, and
                 // takes no room above the rows when it holds neither.
                 mDivideV.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }

@@ -627,7 +627,7 @@ public class AdapterShipmentCapture extends RecyclerView.Adapter<RecyclerView.Vi
             editText.setHint(R.string.otp_pack_draftTitle_placeholder);
             editText.setHintTextColor(editText.getContext().getResources().getColor(R.color.color_standard_N2_1));
             editText.setTextColor(editText.getContext().getResources().getColor(R.color.color_standard_N2_4));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
+            // COMPLEX_UNIT_PX matches getDimension returning pixels.
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.getContext().getResources().getDimension(R.dimen.font_size_standard_body2));
             editText.setPadding(editText.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_standard_s3),
                     editText.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_standard_s2),
