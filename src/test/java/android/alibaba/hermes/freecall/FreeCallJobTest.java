@@ -24,7 +24,10 @@ import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.support.base.ctrl.SideBar;
 import android.alibaba.support.util.TimeUtil;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -125,6 +128,13 @@ public class FreeCallJobTest {
         await(() -> texts(records).contains("+49 15112345678"));
         assertTrue(texts(records).toString(), texts(records).contains("+49 15112345678"));
         assertFalse(texts(records).toString(), texts(records).contains("null null"));
+    }
+
+    @Test
+    public void aClosedWaitingScreenStopsListeningToCalls() {
+        CallWaitingActivity waiting = org.robolectric.Robolectric.buildActivity(CallWaitingActivity.class).setup().destroy().get();
+        TelephonyManager phone = (TelephonyManager) waiting.getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test

@@ -361,6 +361,12 @@ public class CallWaitingActivity extends ActivityParentBase implements View.OnCl
   }
 
   @Override
+  public void onDestroy() {
+	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+	super.onDestroy();
+  }
+
+  @Override
   public PageTrackInfo getPageInfo() {
 	if(mPageTrackInfo == null) {
 	  mPageTrackInfo = new PageTrackInfo("connecting");
