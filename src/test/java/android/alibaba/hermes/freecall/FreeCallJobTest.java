@@ -138,6 +138,22 @@ public class FreeCallJobTest {
     }
 
     @Test
+    public void aClosedWaitingScreenStopsUpdatingItsStatus() throws Exception {
+        Activity from = HermesJobs.from();
+        AliSourcingHermesRouteImpl.getInstance().jumpToPageHermsFromInner(from, "_name_free_call_from_chat", "86", "49",
+                "13900139000", "15112345678", "de1500000004", "1500000004", null, "Jonas", "Weber", "DE");
+        org.robolectric.android.controller.ActivityController<CallWaitingActivity> waiting =
+                org.robolectric.Robolectric.buildActivity(CallWaitingActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        TextView callback = (TextView) waiting.get().findViewById(R.id.id_activity_contact_callwaiting_callback_number);
+        await(() -> callback.getText().toString().contains("+1 650 555 0101"));
+        TextView status = (TextView) waiting.get().findViewById(R.id.id_activity_contact_callwaiting_failed);
+        waiting.pause().stop().destroy();
+        String shown = status.getText().toString();
+        idleFor(2);
+        assertEquals(shown, status.getText().toString());
+    }
+
+    @Test
     public void callRecordsShowTheCallsAndTimeLeftAndCallAgain() throws Exception {
         Activity from = HermesJobs.from();
         AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://freecall_phonerecords?");

@@ -363,6 +363,7 @@ public class CallWaitingActivity extends ActivityParentBase implements View.OnCl
   @Override
   public void onDestroy() {
 	((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+	mHandler.removeCallbacksAndMessages(null);
 	super.onDestroy();
   }
 
