@@ -154,6 +154,17 @@ public class FreeCallJobTest {
     }
 
     @Test
+    public void aClosedWaitingScreenLeavesNoTimerRunning() {
+        long timers = timerThreads();
+        org.robolectric.Robolectric.buildActivity(CallWaitingActivity.class).setup().destroy();
+        assertEquals(timers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void callRecordsShowTheCallsAndTimeLeftAndCallAgain() throws Exception {
         Activity from = HermesJobs.from();
         AliSourcingHermesRouteImpl.getInstance().getRouteBus().jumpToPageByAnnotationSchemeUrl(from, "enalibaba://freecall_phonerecords?");

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.alibaba.intl.android.graphics.AsyncTask;
 import com.alibaba.intl.android.picture.widget.LoadableImageView;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /** 
@@ -259,9 +258,7 @@ public class CallWaitingActivity extends ActivityParentBase implements View.OnCl
 		taskBack();
 		break;
 	    default:
-		Timer timer= new Timer();       
-		TimerTask task = new MyTask();
-		timer.schedule(task,1000*60);
+		mHandler.postDelayed(new MyTask(), 1000*60);
 		break;
 		 }
 	}
