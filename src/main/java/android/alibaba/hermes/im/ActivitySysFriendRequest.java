@@ -142,12 +142,14 @@ public class ActivitySysFriendRequest extends ActivityAtmBase implements LoadMor
     }
 
     /**
-     * Appends to mData. A null or empty result shows the empty layout and hides the list, even
-     * when mData already holds earlier items.
+     * Replaces mData, as the message service hands back the whole stored list each time. A null
+     * or empty result shows the empty layout and hides the list, even when mData already holds
+     * earlier items.
      */
     private void addMsgToList(List<ImMessage> msgList, boolean isRefresh) {
 
         if (msgList != null && msgList.size() > 0) {
+            mData.clear();
             for (ImMessage imMessage : msgList) {
                 mData.add(imMessage);
             }
