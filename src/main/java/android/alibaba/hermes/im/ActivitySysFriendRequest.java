@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshListView;
 
@@ -35,6 +36,7 @@ public class ActivitySysFriendRequest extends ActivityAtmBase implements LoadMor
     boolean isQuering = false;
     boolean isListRefresh = false;
     private static final int ATM_QUERY_RECENT_SYSFRDMSG = 1;
+    private static final int ATM_QUERY_SYSFRDMSG_FAILED = 2;
     /**
      * Built during activity construction, so the handler belongs to that thread's looper and
      * handleMessage runs there, not on the message-service callback.
@@ -105,7 +107,7 @@ public class ActivitySysFriendRequest extends ActivityAtmBase implements LoadMor
 
                 @Override
                 public void onError(Throwable error, String message) {
-
+                    uiHandler.sendEmptyMessage(ATM_QUERY_SYSFRDMSG_FAILED);
                 }
 
             });
@@ -137,6 +139,13 @@ public class ActivitySysFriendRequest extends ActivityAtmBase implements LoadMor
                 isQuering = false;
             }
             break;
+            case ATM_QUERY_SYSFRDMSG_FAILED:
+                showToastMessage(R.string.common_error, Toast.LENGTH_SHORT);
+                if (isListRefresh) {
+                    reqList.onRefreshComplete();
+                    isListRefresh = false;
+                }
+                break;
         }
         return true;
     }

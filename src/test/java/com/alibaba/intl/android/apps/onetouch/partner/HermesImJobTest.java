@@ -22,6 +22,9 @@ import android.alibaba.hermes.msgbox.activity.ActivityKnockMessageDetail;
 import android.alibaba.member.sdk.biz.BizAuth;
 import android.alibaba.member.sdk.biz.BizMember;
 import android.alibaba.openatm.ImContext;
+import android.alibaba.openatm.callback.ImCallback;
+import android.alibaba.openatm.openim.factory.OpenImServiceFactory;
+import android.alibaba.openatm.service.MessageService;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -46,6 +49,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.intl.android.apps.onetouch.partner.activity.ActivitySettings;
+import com.alibaba.intl.android.graphics.pulltorefresh.PullToRefreshListView;
 import com.alibaba.intl.android.material.dialog.DialogAction;
 import com.alibaba.intl.android.material.dialog.MaterialDialog;
 
@@ -55,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -75,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.HandlerThreadManager;
 import unnamed.PushClient;
@@ -268,6 +274,21 @@ public class HermesImJobTest {
             Activity requests = Robolectric.buildActivity(ActivitySysFriendRequest.class, shadowOf(home).getNextStartedActivity()).setup().get();
             idle(1500);
             assertTrue(texts(requests), texts(requests).matches(".*\\[Confirm\\]\\[(Mei Chen|inspector2@example.com)\\]\\[We inspect the same factory\\].*"));
+            PullToRefreshListView list = (PullToRefreshListView) requests.findViewById(R.id.id_list_activity_sysfriend_request_list);
+            // a refresh that fails (offline) ends the refresh and says so
+            Object im = field(ImContext.class, "mServiceFactory").get(ImContext.getInstance());
+            Object messages = field(OpenImServiceFactory.class, "mMessageService").get(im);
+            field(OpenImServiceFactory.class, "mMessageService").set(im, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MessageService.class},
+                    (proxy, method, args) -> { ((ImCallback<?>) args[2]).onError(new Exception("offline"), "load messages failed"); return null; }));
+            try {
+                list.setRefreshing();
+                ((ActivitySysFriendRequest) requests).onRefresh();
+                idle(500);
+            } finally {
+                field(OpenImServiceFactory.class, "mMessageService").set(im, messages);
+            }
+            assertFalse(list.isRefreshing());
+            assertEquals("Error", ShadowToast.getTextOfLatestToast());
             requests.findViewById(R.id.confirm_btn).performClick();
             idle(1000);
             assertTrue(texts(requests), texts(requests).contains("[New contact added]"));
@@ -554,6 +575,12 @@ public class HermesImJobTest {
         StringBuilder out = new StringBuilder();
         texts(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static void idle(long ms) throws InterruptedException {
