@@ -83,4 +83,24 @@ public class SimpleFormTest {
         form.buildData();
         assertEquals("1234", cartons.getRemark());
     }
+
+    @Test
+    public void anUntouchedCheckItemWithoutValueOrRemarkIsNotAChange() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckItems label = new CheckItems();
+        label.setItemType("EDIT_CHECKBOX");
+        label.setTitle("Label damaged");
+        label.setWordLimit(20);
+        CheckStep step = new CheckStep();
+        step.setName("Labels");
+        ArrayList<CheckItems> checks = new ArrayList<>();
+        checks.add(label);
+        step.setCheckList(checks);
+
+        Component component = new DefaultComponentFactory().buildComponent(new Context(activity), step);
+        SimpleForm form = new SimpleForm(activity).addComponent(component);
+        form.getView();
+
+        assertFalse(form.isChanged());
+    }
 }

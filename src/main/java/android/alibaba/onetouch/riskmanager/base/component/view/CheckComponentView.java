@@ -149,8 +149,8 @@ public class CheckComponentView extends LinearLayout implements ComponentView{
                 mExtContainer.setVisibility(GONE);
             }
             // Snapshot of the bound state that isChanged compares against.
-            mOriginValue = mCheckComponentModel.getValue();
-            mOriginData = mCheckComponentModel.getRemark();
+            mOriginValue = String.valueOf(mCheckBox.isChecked());
+            mOriginData = mEditText.getText().toString();
             // Reattached only after all model state is applied, so binding itself fires no change
             // callbacks.
             mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
