@@ -20,6 +20,13 @@ public class DialogInputFeedback extends DialogFragment {
     public String mDialogTitle;
     public OnFeedbackInputListener mOnFeedbackInputListener;
 
+    /**
+     * Used by the framework when it re-creates the dialog after a rotation or process restore. The
+     * title and listener are not kept, so onCreateDialog closes such a copy at once.
+     */
+    public DialogInputFeedback() {
+    }
+
     public DialogInputFeedback(String title, OnFeedbackInputListener onFeedbackInputListener) {
         mDialogTitle = title;
         mOnFeedbackInputListener = onFeedbackInputListener;
@@ -27,6 +34,9 @@ public class DialogInputFeedback extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // A null parent is passed because the AlertDialog supplies the container for this view.
