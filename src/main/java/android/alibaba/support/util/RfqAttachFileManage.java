@@ -1,5 +1,6 @@
 package android.alibaba.support.util;
 
+import android.alibaba.support.ApplicationAliSourcingSupport;
 import android.alibaba.support.R;
 import android.alibaba.support.model.AttachFileInfo;
 import android.alibaba.support.model.RfqAttachmentInfo;
@@ -48,8 +49,8 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
     }
 
     /**
-     * Reads the fields in the order writeToParcel writes them. context and fileNameGenerator are
-     * not carried over.
+     * Reads the fields in the order writeToParcel writes them. fileNameGenerator is not carried
+     * over, and context is the application's.
      */
     public RfqAttachFileManage(Parcel in) {
         final ClassLoader cls = RfqAttachmentInfo.class.getClassLoader();
@@ -58,6 +59,7 @@ public class RfqAttachFileManage implements AttachFileManage, Parcelable {
         in.readList(this.audioPaths, cls);
         in.readList(this.otherPaths, cls);
         baseDir = in.readString();
+        context = ApplicationAliSourcingSupport.getAppContext();
     }
 
     /**

@@ -1,5 +1,6 @@
 package android.alibaba.support.attachment.manager;
 
+import android.alibaba.support.ApplicationAliSourcingSupport;
 import android.alibaba.support.R;
 import android.alibaba.support.attachment.pojo.AttachFileInfo;
 import android.alibaba.support.attachment.pojo.RfqAttachmentInfo;
@@ -311,6 +312,7 @@ public class RfqAttachFileManage implements AttachFileManage,Parcelable{
         parcel.readList(audioPaths, classLoader);
         parcel.readList(otherPaths, classLoader);
         baseDir = parcel.readString();
+        context = ApplicationAliSourcingSupport.getAppContext();
     }
 
 
