@@ -113,10 +113,10 @@ public class BizHotpatch {
         protected PatchInfo doInBackground(Void... aVoid) {
             dex2jar2.b(dex2jar2.a() ? 1 : 0);
 
-            JSONObject jsonObject = JSON.parseObject(uri);
-            String url = jsonObject.getJSONObject("dynamicdeploy").getString("url");
             JSONObject obj = null;
             try {
+                JSONObject jsonObject = JSON.parseObject(uri);
+                String url = jsonObject.getJSONObject("dynamicdeploy").getString("url");
                 Uri uri = Uri.parse(url);
                 String apppVersion = uri.getQueryParameter("appVersion");
                 String patchVersion = uri.getQueryParameter("patchVersion");
