@@ -36,6 +36,8 @@ public class RecyclerViewExtended extends RecyclerView {
 
     private final List<View> mHeaderViews = new ArrayList<View>();
     private final List<View> mFooterViews = new ArrayList<View>();
+    /** Every footer ever added; its index here is its view type, which removing others does not shift. */
+    private final List<View> mFooterTypes = new ArrayList<View>();
 
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean mLoading = false;
@@ -129,6 +131,9 @@ public class RecyclerViewExtended extends RecyclerView {
             return;
         }
         mFooterViews.add(view);
+        if (!mFooterTypes.contains(view)) {
+            mFooterTypes.add(view);
+        }
         notifyWrapper();
     }
 
@@ -334,7 +339,7 @@ public class RecyclerViewExtended extends RecyclerView {
             }
             int footer = position - headers - inner - (empty ? 1 : 0);
             if (footer < mFooterViews.size()) {
-                return TYPE_FOOTER_BASE + footer;
+                return TYPE_FOOTER_BASE + mFooterTypes.indexOf(mFooterViews.get(footer));
             }
             return TYPE_LOAD_MORE;
         }
@@ -359,8 +364,8 @@ public class RecyclerViewExtended extends RecyclerView {
             if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
                 return new FixedViewHolder(detach(mHeaderViews.get(viewType - TYPE_HEADER_BASE)));
             }
-            if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterViews.size()) {
-                return new FixedViewHolder(detach(mFooterViews.get(viewType - TYPE_FOOTER_BASE)));
+            if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterTypes.size()) {
+                return new FixedViewHolder(detach(mFooterTypes.get(viewType - TYPE_FOOTER_BASE)));
             }
             return mInner.onCreateViewHolder(parent, viewType);
         }

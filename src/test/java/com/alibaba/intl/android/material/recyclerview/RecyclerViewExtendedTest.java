@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,5 +94,32 @@ public class RecyclerViewExtendedTest {
         assertEquals("c", row.mText.getText().toString());
         row.itemView.performClick();
         assertEquals(2, clicked[0]);
+    }
+
+    @Test
+    public void removingTheFirstFooterShowsTheSecondInItsPlace() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerViewExtended list = new RecyclerViewExtended(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        NameAdapter adapter = new NameAdapter(context);
+        list.setAdapter(adapter);
+        adapter.setArrayList(new ArrayList<String>(Arrays.asList("a")));
+        View first = new TextView(context);
+        View second = new TextView(context);
+        list.addFooterView(first);
+        list.addFooterView(second);
+        layout(list);
+        assertSame(first, list.getChildAt(1));
+
+        list.removeFooterView(first);
+        layout(list);
+        assertEquals(2, list.getChildCount());
+        assertSame(second, list.getChildAt(1));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 }
