@@ -525,11 +525,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         final int maximumPullScroll = (int) (getMaximumPullScroll() * 1.2f);
         int start = 0, end = 0;
         if (mMode.showHeaderLoadingLayout()) {
-            mHeaderLayout.setHeight(maximumPullScroll);
+            if (isVertical()) {
+                mHeaderLayout.setHeight(maximumPullScroll);
+            } else {
+                mHeaderLayout.setWidth(maximumPullScroll);
+            }
             start = -maximumPullScroll;
         }
         if (mMode.showFooterLoadingLayout()) {
-            mFooterLayout.setHeight(maximumPullScroll);
+            if (isVertical()) {
+                mFooterLayout.setHeight(maximumPullScroll);
+            } else {
+                mFooterLayout.setWidth(maximumPullScroll);
+            }
             end = -maximumPullScroll;
         }
         if (isVertical()) {

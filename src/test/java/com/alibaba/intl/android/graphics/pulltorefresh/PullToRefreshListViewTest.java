@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -77,6 +79,48 @@ public class PullToRefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(list.isRefreshing());
         assertEquals(0, list.getScrollY());
+    }
+
+    /** A sideways pull view: its loading layouts are as wide as the padding that hides them. */
+    static class SidewaysView extends PullToRefreshBase<View> {
+        SidewaysView(Context context) {
+            super(context, Mode.BOTH);
+        }
+
+        @Override
+        public Orientation getPullToRefreshScrollDirection() {
+            return Orientation.HORIZONTAL;
+        }
+
+        @Override
+        protected View createRefreshableView(Context context, AttributeSet attrs) {
+            return new View(context);
+        }
+
+        @Override
+        protected boolean isReadyForPullStart() {
+            return true;
+        }
+
+        @Override
+        protected boolean isReadyForPullEnd() {
+            return true;
+        }
+    }
+
+    @Test
+    public void sidewaysLoadingLayoutsAreAsWideAsTheirHiddenPadding() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SidewaysView view = new SidewaysView(activity);
+        activity.setContentView(view);
+        for (int i = 0; i < 2; i++) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 800);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(-view.getPaddingLeft(), view.getChildAt(0).getWidth());
+        assertEquals(-view.getPaddingRight(), view.getChildAt(2).getWidth());
     }
 
     private static void drag(View view, float fromY, float toY) {

@@ -98,6 +98,14 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
         }
     }
 
+    public final void setWidth(int width) {
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null) {
+            lp.width = width;
+            requestLayout();
+        }
+    }
+
     public final void onPull(float scaleOfLayout) {
         onPullImpl(scaleOfLayout);
     }
