@@ -228,7 +228,11 @@ public class ConversationModel extends IntHolder implements IYWConversationModel
 				WxLog.d(LOG_TAG, "this.unReadCount = "+ unreadCount +", unReadCount = "+unReadCount);
 				if (unreadCount != unReadCount)
 				{
+					int oldValue = unreadCount;
 					unreadCount = unReadCount;
+					for (IUnreadCountChangeListener listener : unreadCountListeners) {
+						listener.onUnreadCountChange(oldValue, unReadCount);
+					}
 					for(IYWConversationUnreadChangeListener listener : changeListeners){
 						listener.onUnreadChange();
 						WxLog.d(LOG_TAG, "消息未读数变化了@会话:"+conversationId+"/"+conversationName);
