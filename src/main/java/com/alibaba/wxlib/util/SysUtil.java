@@ -671,7 +671,7 @@ public class SysUtil {
     /*************hash code *************************/
     
     /**
-     * MD5 digest of the UTF-8 bytes, returned as a raw string
+     * MD5 digest of the UTF-8 bytes, returned as a raw string (ISO-8859-1: one char per byte)
      */
     public static String getMd5(String passwd)
     {
@@ -683,7 +683,7 @@ public class SysUtil {
             md5 = MessageDigest.getInstance("MD5");
             ret = md5.digest(passwd.getBytes("UTF-8"));
 
-            return new String(ret);
+            return new String(ret, "ISO-8859-1");
         }
         catch (Exception e)
         {
