@@ -37,17 +37,18 @@ public class OriginalImageRelatedBasicProcesser extends OriginalImageRelatedProt
 				}
 			} 
 			else if(originalUrl != null && originalUrl.startsWith("http") && originalUrl.contains("taobaocdn") && !originalUrl.contains("_Q30g.jpg")) { //接入了tae的cdn的
-    			// The tag is stripped and re-added after the suffix, so it always follows "?". For
-    			// example, "a.jpg?YWOriginalImage=1" becomes "a.jpg_Q30g.jpg?YWOriginalImage=1". A
-    			// CDN URL with no tag falls through unchanged.
+    			// The tag is stripped and re-added: after the suffix when it followed "?", else after
+    			// the rest of the query. For example, "a.jpg?YWOriginalImage=1" becomes
+    			// "a.jpg_Q30g.jpg?YWOriginalImage=1" and "a.jpg?id=2&YWOriginalImage=1" becomes
+    			// "a.jpg_Q30g.jpg?id=2&YWOriginalImage=1". A CDN URL with no tag falls through unchanged.
     			if(originalUrl.contains("?YWOriginalImage=1")) {
     				return new StringBuilder(originalUrl.replace("?YWOriginalImage=1", "").replace("?YWOriginalImage=0", "").replace(".jpg", ".jpg_Q30g.jpg?YWOriginalImage=1")).toString();
     			} else if(originalUrl.contains("?YWOriginalImage=0")) {
     				return new StringBuilder(originalUrl.replace("?YWOriginalImage=1", "").replace("?YWOriginalImage=0", "").replace(".jpg", ".jpg_Q30g.jpg?YWOriginalImage=0")).toString();
     			} else if(originalUrl.contains("&YWOriginalImage=1")) {
-    				return new StringBuilder(originalUrl.replace("&YWOriginalImage=1", "").replace("&YWOriginalImage=0", "").replace(".jpg", ".jpg_Q30g.jpg?YWOriginalImage=1")).toString();
+    				return new StringBuilder(originalUrl.replace("&YWOriginalImage=1", "").replace("&YWOriginalImage=0", "").replace(".jpg", ".jpg_Q30g.jpg")).append("&YWOriginalImage=1").toString();
     			} else if(originalUrl.contains("&YWOriginalImage=0")) {
-    				return new StringBuilder(originalUrl.replace("&YWOriginalImage=1", "").replace("&YWOriginalImage=0", "").replace(".jpg", ".jpg_Q30g.jpg?YWOriginalImage=0")).toString();
+    				return new StringBuilder(originalUrl.replace("&YWOriginalImage=1", "").replace("&YWOriginalImage=0", "").replace(".jpg", ".jpg_Q30g.jpg")).append("&YWOriginalImage=0").toString();
     			}
 			}
 		} else if(resolutionType == YWEnum.ShowImageResolutionType.THUMNAIL_IMAGE) { //缩略图模式
@@ -68,7 +69,7 @@ public class OriginalImageRelatedBasicProcesser extends OriginalImageRelatedProt
 					// tag, then becomes "a.jpg_g.jpg?YWOriginalImage=1".
 					return new StringBuilder(originalUrl.replace("_Q30g.jpg", "").replace("?YWOriginalImage=1", "").replace(".jpg", ".jpg_g.jpg?YWOriginalImage=1")).toString();
 				} else {
-					return new StringBuilder(originalUrl.replace("_Q30g.jpg", "").replace(".jpg", ".jpg_g.jpg?YWOriginalImage=1")).toString();
+					return new StringBuilder(originalUrl.replace("_Q30g.jpg", "").replace(".jpg", ".jpg_g.jpg")).toString();
 				}
 			}
 		} else {
