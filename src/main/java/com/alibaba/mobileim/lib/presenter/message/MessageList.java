@@ -244,10 +244,10 @@ public class MessageList extends SystemMessageKeyHelper implements AutoCloudChat
 	}
 
 	private void loadMoreMessages(final int lengthHint, int flag, final IWxCallback callback) {
-		// When fromTime is set, nothing is read. The current list is handed back on the main
-		// thread.
+		// Without fromTime the list starts over with the newest page. When fromTime is set, nothing
+		// is read and the current list is handed back on the main thread.
 		if (fromTime <= 0) {
-			super.reset();
+			reset();
 			loadFromDb(lengthHint, true, callback, false);
 		} else {
 			mainHandler.post(new Runnable() {

@@ -275,6 +275,12 @@ public class HermesImJobTest {
             idle(1500);
             assertTrue(texts(requests), texts(requests).matches(".*\\[Confirm\\]\\[(Mei Chen|inspector2@example.com)\\]\\[We inspect the same factory\\].*"));
             PullToRefreshListView list = (PullToRefreshListView) requests.findViewById(R.id.id_list_activity_sysfriend_request_list);
+            // a pull to refresh shows the request once again, not a second time below it
+            int rows = list.getRefreshableView().getAdapter().getCount();
+            list.setRefreshing();
+            ((ActivitySysFriendRequest) requests).onRefresh();
+            idle(1000);
+            assertEquals(texts(requests), rows, list.getRefreshableView().getAdapter().getCount());
             // a refresh that fails (offline) ends the refresh and says so
             Object im = field(ImContext.class, "mServiceFactory").get(ImContext.getInstance());
             Object messages = field(OpenImServiceFactory.class, "mMessageService").get(im);
